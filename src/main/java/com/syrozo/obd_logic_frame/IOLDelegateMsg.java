@@ -1,0 +1,13 @@
+package com.syrozo.obd_logic_frame;
+
+/**
+ * Like IOLDelegateDr, with finishRet as the completion result code.
+ */
+public interface IOLDelegateMsg {
+
+    // //////////////////////////////////////////////////////////////////
+    // ///////////////////////////OBD底层功能执行完成的回调函数///////////////////////////
+    // //////////////////////////////////////////////////////////////////
+    // retText是返回的附加信息
+    void OnFinished(int actionID, String retText, int finishRet);
+}

@@ -1,0 +1,15 @@
+package com.telsano.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ChatGPTRolesModel implements Serializable {
+
+    @Expose
+    @SerializedName("rows")
+    public List<ChatGPTRolesModelItem> rows;
+
+}

@@ -1,0 +1,62 @@
+package com.telsano.vehiclemgrui.listviewitems;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
+import com.telsano.vehiclemgrui.BaseViewHolder;
+
+public class LineChartItem extends ChartItem {
+
+    private Typeface mTf;
+
+    public LineChartItem(ChartData<?> cd, Context c) {
+        super(cd);
+
+        mTf = Typeface.createFromAsset(c.getResources().getAssets(), "OpenSans-Regular.ttf");
+    }
+
+    @Override
+    public int getItemType() {
+        return ChartItem.TYPE_LINECHART;
+    }
+
+    @Override
+    public void onBindView(BaseViewHolder holder, int position) {
+
+        // Empty texts keep the chart blank while no data is set.
+        holder.myLineChart.setNoDataText("");
+        holder.myLineChart.setDescription("");
+        holder.myLineChart.setNoDataTextDescription("");
+        holder.myLineChart.setDrawGridBackground(false);
+
+
+        XAxis xAxis = holder.myLineChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(mTf);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+
+        YAxis leftAxis = holder.myLineChart.getAxisLeft();
+        leftAxis.setTypeface(mTf);
+        leftAxis.setLabelCount(5, false);
+        // The left axis fits the data range instead of starting at zero. The right axis below
+        // stays pinned at 0.
+        leftAxis.setStartAtZero(false);
+
+        YAxis rightAxis = holder.myLineChart.getAxisRight();
+        rightAxis.setTypeface(mTf);
+        rightAxis.setLabelCount(5, false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisMinValue(0f);
+
+        // set data
+        holder.myLineChart.setData((LineData) mChartData);
+
+        // The line draws in from left to right over 750 ms on each bind.
+        holder.myLineChart.animateX(750);
+    }
+}

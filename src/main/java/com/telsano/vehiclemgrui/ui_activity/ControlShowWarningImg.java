@@ -1,0 +1,7 @@
+package com.telsano.vehiclemgrui.ui_activity;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ControlShowWarningImg {
+}

@@ -1,0 +1,11 @@
+package com.telsano.vehiclemgrui.ui_activity.diag
+
+import android.view.View
+
+/**
+ * Clicks are consumed and nothing happens.
+ */
+class FilterFragmentInitEvent36 :View.OnClickListener{
+    override fun onClick(p0: View?) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.telsano.vehiclemgrui.ui_activity.diag;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Topics page fixed to the OLSocialQAQueryType_ByOwnerId query type.
+ */
+public class VMPageMgrDiagTopicsInfomationMy extends VMPageMgrDiagTopicsInfomation {
+	
+	@Override
+	public void onCreate(View mView, Activity mActivity) {
+		super.onCreate(mView, mActivity, OLSocialQAQueryType_ByOwnerId);
+	}
+}

@@ -1,0 +1,7 @@
+package com.telsano.vehiclemgrui.ui_activity.diag.chatView;
+
+/**
+ * Has no members; being final, it cannot be subclassed at all.
+ */
+public final class ChatViewMarkerG {
+}

@@ -1,0 +1,26 @@
+package com.telsano.vehiclemgrui.ui_activity.other;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Reports page index 2. onCreate and onNotifyDataChanged do nothing here.
+ */
+public class VMPageMgrHomePageComment extends VMPageMgrHomePageSearchUnits {
+
+    @Override
+    public int getCurrentIdx() {
+        return 2;
+    }
+
+    @Override
+    public void onCreate(View contentView, Activity activity) {
+
+    }
+
+    @Override
+    public void onNotifyDataChanged() {
+
+    }
+
+}

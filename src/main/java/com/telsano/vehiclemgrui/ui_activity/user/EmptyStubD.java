@@ -1,0 +1,7 @@
+package com.telsano.vehiclemgrui.ui_activity.user;
+
+/**
+ * Final and memberless, so it carries no state and cannot be subclassed.
+ */
+public final class EmptyStubD {
+}

@@ -1,0 +1,16 @@
+package com.telsano.vehiclemgrui.ui_activity.vi;
+
+import android.content.Context;
+
+public class VMMeterRenderInclineVertical extends VMMeterRenderIncline {
+
+    public VMMeterRenderInclineVertical(Context context) { super(context); }
+
+    /**
+     * Only the draw type code differs from the parent incline renderer.
+     */
+    @Override
+    public int getGraphiceDrawType() {
+        return 6;
+    }
+}

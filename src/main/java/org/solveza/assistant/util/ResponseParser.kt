@@ -1,0 +1,7 @@
+package org.solveza.assistant.util
+
+/**
+ * Declares no members; every instance is stateless and behaves the same.
+ */
+class ResponseParser {
+}
