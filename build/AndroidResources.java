@@ -14,11 +14,11 @@ import java.util.zip.*;
 
 public class AndroidResources {
     static final String[] ID_TABLE = {
-        "src/main/java/com/telsano/vehiclemgrui/R.java",
-        "src/main/java/com/syrozo/obd_logic_frame/R.java",
-        "src/main/java/com/telsano/framespeech/R$string.java",
-        "src/main/java/com/telsano/engine_sound/R$string.java",
-        "src/main/java/com/bumptech/glide/R$string.java",
+        "src/main/ids/com/telsano/vehiclemgrui/R.java",
+        "src/main/ids/com/syrozo/obd_logic_frame/R.java",
+        "src/main/ids/com/telsano/framespeech/R$string.java",
+        "src/main/ids/com/telsano/engine_sound/R$string.java",
+        "src/main/ids/com/bumptech/glide/R$string.java",
     };
     static final Pattern DEP = Pattern.compile("<dependency>(.*?)</dependency>", Pattern.DOTALL);
     static final Pattern MEMBER = Pattern.compile("public static (?:final )?int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;");
@@ -135,7 +135,11 @@ public class AndroidResources {
                 if (type.equals("styleable") || !defined.getOrDefault(type, Set.of()).contains(name)) continue;
                 if (seen.putIfAbsent(type + "/" + name, "") != null) continue;
                 long id = m.group(2).startsWith("0x") ? Long.parseLong(m.group(2).substring(2), 16) : Long.parseLong(m.group(2));
+                // aapt 1 puts attr first (type 0x01): the table's attrs, and what it gives type 0x01, take aapt's ids
+                if (type.equals("attr") || (id >> 16 & 0xff) == 1) continue;
                 String resName = type.equals("style") ? styleNames.get(name) : name;
+                // aapt checks public ids before it reads the layouts' @+id: declare the id here too
+                if (type.equals("id")) xml.append(String.format("  <item type=\"id\" name=\"%s\" />\n", name));
                 xml.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\" />\n", type, resName, id));
             }
         }

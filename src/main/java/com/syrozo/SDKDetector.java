@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syrozo.DetectorFrame.Listener.IEnvListener;
 
-import f.o.c.b.d_2;
+import com.telsano.framespeech.synthesize.SpeakCtrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class SDKDetector {
      */
     public static class DCInitParam {
         public IEnvListener listener;
-        public d_2 speakCtrl;
+        public SpeakCtrl speakCtrl;
         public Context application;
         public int notificationIconId;
         public String backRunTishi;
@@ -100,7 +100,7 @@ public class SDKDetector {
             if (mStatus != STATUS_INITED)
                 return;
 
-            mInitParam.speakCtrl.a(11, content);
+            mInitParam.speakCtrl.speak(11, content);
         }
 
         public boolean init(DCInitParam initParam) {

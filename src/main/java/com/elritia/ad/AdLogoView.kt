@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.elritia.ad.other.AdNameType
+import com.telsano.vehiclemgrui.config.AdNameType
 
 class AdLogoView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTCustomController
 import com.qq.e.comm.managers.GDTAdSdk
 import com.qq.e.comm.managers.setting.GlobalSetting
-import com.elritia.ad.other.AdNameType
+import com.telsano.vehiclemgrui.config.AdNameType
 import com.elritia.ad.other.logd
 import com.elritia.ad.util.WritableNativeLibraryGuard
 

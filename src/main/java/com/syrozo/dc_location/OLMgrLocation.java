@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.syrozo.DetectorFrame.Listener.IOLMgr;
+import com.syrozo.obd_logic_frame.IOLMgr;
 import com.syrozo.OLDetecorCtrl;
 
 /**

@@ -373,7 +373,7 @@ public class HttpClient
 								{
 									try
 									{
-										result.setResponseObject(new JSONObject(jsonString));
+										result.setResponseObject((TOut) new JSONObject(jsonString));
 									}
 									catch (JSONException error)
 									{
@@ -382,7 +382,7 @@ public class HttpClient
 								}
 								else
 								{
-									result.setResponseObject(HttpEntityBuilder.fromJson2(jsonString, typeToken));
+									result.setResponseObject(HttpEntityBuilder.fromJson(jsonString, typeToken));
 
 								}
 
@@ -413,7 +413,7 @@ public class HttpClient
 							// contentType is non-null here because mimeType came from it. A null
 							// return counts as bad format and marks the result failed even on a
 							// 2xx status.
-							Object jsonError = HttpEntityBuilder.fromBytes(bytes, contentType.getCharset().name(), typeToken);
+							TOut jsonError = HttpEntityBuilder.fromBytes(bytes, contentType.getCharset().name(), typeToken);
 							if (jsonError == null)
 							{
 								result.setSuccessful(false);
@@ -507,7 +507,7 @@ public class HttpClient
 		String uriString = result.getRequestLine().getUri();
 		String s = strLog + "\r\n" + methodString + " " + uriString + " "
 				   + result.getRequestContentType() + "\n\n";
-		s += "status: " + result.getStatusLine().getStatusCode() + " " + result.isSuccessful() + "\n\n";
+		s += "status: " + (result.getStatusLine() != null ? result.getStatusLine().getStatusCode() : -1) + " " + result.isSuccessful() + "\n\n";
 		s += "response string: " + result.getResponseString() + "\n\n";
 		s += "response object: " + result.getResponseObject();
 	}

@@ -21,7 +21,9 @@ import com.telsano.http.QueryResult;
 import com.telsano.model.SocialAnswerQueryItemModelExtend;
 import com.telsano.model.SocialAttachmentModel;
 import com.telsano.model.SocialCategoryItemModel;
+import com.telsano.model.SocialAnswerCommitItemModel;
 import com.telsano.model.SocialQABaseResultModel;
+import com.telsano.model.SocialQuestionCommitItemModel;
 import com.telsano.model.SocialQuestionQueryItemModel;
 import com.telsano.model.SocialQuestionQueryOwnerModel;
 import com.telsano.service.SocialQAService;
@@ -890,7 +892,7 @@ public class OLMgrSocialQA implements IOLMgr {
                 public void onTotalFinish(OLSocialBaseResult result) {
                     // The upload's own onTotalFinish carries null and is consumed here. The
                     // caller's delegate gets onTotalFinish only once, from the server reply.
-                    baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+                    baseObjectCB<SocialQuestionCommitItemModel, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
                     // toModel() is called after the uploads so that each attachment's content
                     // already holds its public URL.
                     SocialQAService.commitQuestion(item.toModel(), cb);
@@ -912,7 +914,7 @@ public class OLMgrSocialQA implements IOLMgr {
                 }
             });
         } else {
-            baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+            baseObjectCB<SocialQuestionCommitItemModel, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
             SocialQAService.commitQuestion(item.toModel(), cb);
         }
     }
@@ -926,7 +928,7 @@ public class OLMgrSocialQA implements IOLMgr {
                 && item.getAttachments().size() > 0) {
             throw new Exception("包含附件的更新，请调用：updateQuestionContentAndAttachments");
         } else {
-            baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+            baseObjectCB<SocialQuestionCommitItemModel, Void> cb = new baseObjectCB<>(delegate);
             SocialQAService.updateQuestionContent(item.toModel(), cb);
         }
     }
@@ -941,7 +943,7 @@ public class OLMgrSocialQA implements IOLMgr {
             OssUploadAttachments(item.getAttachments(), new IOSocialQABaseDelegate() {
                 @Override
                 public void onTotalFinish(OLSocialBaseResult result) {
-                    baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+                    baseObjectCB<SocialQuestionCommitItemModel, Void> cb = new baseObjectCB<>(delegate);
                     SocialQAService.updateQuestionContentAndAttachments(item.toModel(), cb);
                 }
 
@@ -961,7 +963,7 @@ public class OLMgrSocialQA implements IOLMgr {
                 }
             });
         } else {
-            baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+            baseObjectCB<SocialQuestionCommitItemModel, Void> cb = new baseObjectCB<>(delegate);
             SocialQAService.updateQuestionContentAndAttachments(item.toModel(), cb);
         }
     }
@@ -975,7 +977,7 @@ public class OLMgrSocialQA implements IOLMgr {
         OssUploadAttachments(attachments, new IOSocialQABaseDelegate() {
             @Override
             public void onTotalFinish(OLSocialBaseResult result) {
-                baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+                baseObjectCB<List<SocialAttachmentModel>, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
                 List<SocialAttachmentModel> modellist = new ArrayList<>();
                 // Models are built inside onTotalFinish, after the uploads, so they carry the
                 // rewritten URLs.
@@ -1010,7 +1012,7 @@ public class OLMgrSocialQA implements IOLMgr {
         OssUploadAttachments(attachments, new IOSocialQABaseDelegate() {
             @Override
             public void onTotalFinish(OLSocialBaseResult result) {
-                baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+                baseObjectCB<List<SocialAttachmentModel>, Void> cb = new baseObjectCB<>(delegate);
                 List<SocialAttachmentModel> modellist = new ArrayList<>();
                 for(OLSocialAttachment a : attachments){
                     modellist.add(a.toModel());
@@ -1039,17 +1041,17 @@ public class OLMgrSocialQA implements IOLMgr {
      * Deletes only the server records; no stored object is removed here.
      */
     public void removeQuestionAttachments(int questionId, List<Integer> attachmentIdlist, IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<Void, Void> cb = new baseObjectCB<>(delegate);
         SocialQAService.removeQuestionAttachments(questionId, attachmentIdlist, cb);
     }
 
     public void removeQuestionAllAttachment(int questionId, IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<Void, Void> cb = new baseObjectCB<>(delegate);
         SocialQAService.removeQuestionAllAttachment(questionId, cb);
     }
 
     public void removeQuestion(int questionId, IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<Void, Void> cb = new baseObjectCB<>(delegate);
         SocialQAService.removeQuestion(questionId, cb);
     }
 
@@ -1057,7 +1059,7 @@ public class OLMgrSocialQA implements IOLMgr {
      * Often called with a null delegate; baseObjectCB substitutes one that only logs.
      */
     public void addQuestionLookupCnt(int questionId, IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<Integer, Void> cb = new baseObjectCB<>(delegate);
         SocialQAService.addQuestionLookupCnt(questionId, cb);
     }
 
@@ -1077,7 +1079,7 @@ public class OLMgrSocialQA implements IOLMgr {
                     // Once the request has been sent, any further onTotalFinish from the upload is
                     // ignored.
                     if (!isFinish) {
-                        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+                        baseObjectCB<SocialAnswerCommitItemModel, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
                         SocialQAService.commitAnswer(item.toModel(), cb);
                         isFinish = true;
                     }
@@ -1099,7 +1101,7 @@ public class OLMgrSocialQA implements IOLMgr {
                 }
             });
         } else {
-            baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+            baseObjectCB<SocialAnswerCommitItemModel, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
             SocialQAService.commitAnswer(item.toModel(), cb);
         }
     }
@@ -1109,7 +1111,7 @@ public class OLMgrSocialQA implements IOLMgr {
      */
     public void updateAnswerContent(OLSocialAnswerCommitItem item,
                                     IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<SocialAnswerCommitItemModel, Void> cb = new baseObjectCB<>(delegate);
         SocialQAService.updateAnswerContent(item.toModel(), cb);
     }
 
@@ -1125,7 +1127,7 @@ public class OLMgrSocialQA implements IOLMgr {
                 @Override
                 public void onTotalFinish(OLSocialBaseResult result) {
                     if (!isFinish) {
-                        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+                        baseObjectCB<SocialAnswerCommitItemModel, Void> cb = new baseObjectCB<>(delegate);
                         SocialQAService.updateAnswerContentAndAttachments(item.toModel(), cb);
                         isFinish = true;
                     }
@@ -1147,7 +1149,7 @@ public class OLMgrSocialQA implements IOLMgr {
                 }
             });
         } else {
-            baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+            baseObjectCB<SocialAnswerCommitItemModel, Void> cb = new baseObjectCB<>(delegate);
             SocialQAService.updateAnswerContentAndAttachments(item.toModel(), cb);
         }
     }
@@ -1158,7 +1160,7 @@ public class OLMgrSocialQA implements IOLMgr {
      */
     public void appendAnswerAttachments(final int questionId, final int answerId, final List<OLSocialAttachment> attachments,
                                         final IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<List<SocialAttachmentModel>, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
         final List<SocialAttachmentModel> modellist = new ArrayList<>();
         for(OLSocialAttachment a : attachments){
             modellist.add(a.toModel());
@@ -1191,7 +1193,7 @@ public class OLMgrSocialQA implements IOLMgr {
      */
     public void updateAnswerAttachments(final int questionId, int answerId, final List<OLSocialAttachment> attachments,
                                         final IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<List<SocialAttachmentModel>, Void> cb = new baseObjectCB<>(delegate);
         final List<SocialAttachmentModel> modellist = new ArrayList<>();
         for(OLSocialAttachment a : attachments){
             modellist.add(a.toModel());
@@ -1223,17 +1225,17 @@ public class OLMgrSocialQA implements IOLMgr {
      * Deletes only the server records for the listed ids; no stored object is removed here.
      */
     public void removeAnswerAttachments(int questionId, int answerId, List<Integer> attachmentIdlist, IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<Void, Void> cb = new baseObjectCB<>(delegate);
         SocialQAService.removeAnswerAttachments(questionId, answerId, attachmentIdlist, cb);
     }
 
     public void removeAnswerAllAttachment(int questionId, int answerId, IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<Void, Void> cb = new baseObjectCB<>(delegate);
         SocialQAService.removeAnswerAllAttachment(questionId, answerId, cb);
     }
 
     public void removeAnswer(int questionId, int answerId, IOSocialQABaseDelegate delegate){
-        baseObjectCB<Void, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
+        baseObjectCB<Void, Void> cb = new baseObjectCB<>(delegate);
         SocialQAService.removeAnswer(questionId, answerId, cb);
     }
 }

@@ -206,7 +206,7 @@ public class SpeakCtrl {
 	/** 当前引擎是否支持（未初始化时默认 true） */
 	public boolean isCurEngineSupport() {
 		if (worker != null) {
-			return worker.isAvailable;
+			return worker.ttsAvailable;
 		}
 		return true;
 	}

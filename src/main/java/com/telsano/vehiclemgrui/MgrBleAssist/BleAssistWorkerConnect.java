@@ -407,9 +407,11 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
                     }
                 }
             }
-            // The state is CONNECTING here, so end() cleans up synchronously.
+            // The state is CONNECTING here, so end() cleans up synchronously. end() also clears
+            // mListener, so the listener is taken first.
+            IOLBLEConnectListen listen = mListener;
             this.end();
-            mListener.onBegined(this, false);
+            listen.onBegined(this, false);
             mListener = null;
         } catch (Exception e) {
             e.printStackTrace();

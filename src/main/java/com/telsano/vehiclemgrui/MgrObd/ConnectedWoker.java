@@ -170,8 +170,9 @@ public class ConnectedWoker extends Thread {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("ACTION", 10);
         // The request code is the clock truncated to int, so each call usually gets its own
-        // PendingIntent; FLAG_UPDATE_CURRENT refreshes extras on a match.
-        return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent; FLAG_UPDATE_CURRENT refreshes extras on a match. FLAG_IMMUTABLE is
+        // required on Android 12 and later.
+        return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -234,7 +235,7 @@ public class ConnectedWoker extends Thread {
                     // A fixed id means a newer reminder replaces the earlier one instead of
                     // stacking.
                     notifyId = 1;
-                    Notification notification = new NotificationCompat.Builder(VehicleMgrApp.mApp.getContext(), "85461")
+                    Notification notification = new NotificationCompat.Builder(VehicleMgrApp.mApp.getContext(), "45615")
                             .setSmallIcon(mNotificationIconId)
                             .setContentTitle(strTittle)
                             .setContentText(strText)

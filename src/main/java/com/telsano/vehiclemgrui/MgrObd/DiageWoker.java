@@ -395,7 +395,7 @@ public class DiageWoker extends Thread {
             notificationManager.createNotificationChannel(new NotificationChannel("789451", VehicleMgrApp.mApp.getContext().getResources().getString(R.string.VehicleYearDiagerTittle), NotificationManager.IMPORTANCE_HIGH));
         }
         PendingIntent pendingIntent = getClickPendingIntent(VehicleMgrApp.mApp.getContext());
-        Notification notification = new NotificationCompat.Builder(VehicleMgrApp.mApp.getContext(), "15641")
+        Notification notification = new NotificationCompat.Builder(VehicleMgrApp.mApp.getContext(), "789451")
                 .setSmallIcon(mNotificationIconId)
                 .setContentTitle(VehicleMgrApp.mApp.getContext().getResources().getString(R.string.VehicleYearDiagerTittle))
                 .setContentText(msg)

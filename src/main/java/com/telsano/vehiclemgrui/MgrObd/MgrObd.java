@@ -667,7 +667,7 @@ public class MgrObd {
 
     /**
      * Returns the index of the sample whose noiseDB lies nearest to noiseDB. The search is seeded
-     * with the first sample's dB value and defaults to index 0, which is also the result for an
+     * with the first sample's difference and defaults to index 0, which is also the result for an
      * empty list. Example: samples [50, 60, 70] with target 62 give 1, because the difference of 2
      * beats 12 and 8.
      */
@@ -677,10 +677,10 @@ public class MgrObd {
         int needValue = 0;
         for (int i = 0; i < MgrObd.instance().getmItemNoiseModelList().size(); i++) {
             ItemNoiseModel itemNoiseModel = instance().getmItemNoiseModelList().get(i);
-            if (i == 0) {
-                minDifferenceOfNoiseDB = itemNoiseModel.noiseDB;
-            }
             differenceOfNoiseDB = Math.abs(itemNoiseModel.noiseDB - noiseDB);
+            if (i == 0) {
+                minDifferenceOfNoiseDB = differenceOfNoiseDB;
+            }
             if (differenceOfNoiseDB < minDifferenceOfNoiseDB) {
                 minDifferenceOfNoiseDB = differenceOfNoiseDB;
                 needValue = i;

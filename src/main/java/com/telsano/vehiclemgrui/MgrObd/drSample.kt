@@ -155,7 +155,7 @@ class drSample {
         mytourIdar = ArrayList<OLUuid>()
         mySearchTourIds = ArrayList<String>()
         // Samples left from the previous search are discarded before the new one starts.
-        OLMgrCtrl.GetCtrl().mMgrDR.mSrcSamples = ArrayList<OLMgrDRAnalytical.SetSample>()
+        OLMgrCtrl.GetCtrl().mMgrDR.mSrcSamples = ArrayList()
         // Any search still open for this vehicle is closed before a new one starts, so its
         // listener does not keep firing into this load.
         mMgrDR.EndSearchTours(mVehicleUuid)
@@ -462,7 +462,7 @@ class drSample {
         mytourIdar = ArrayList<OLUuid>()
         mySearchTourIds = ArrayList<String>()
         var TAG11 = "NextIdx：" + NextIdx
-        OLMgrCtrl.GetCtrl().mMgrDR.mSrcSamples = ArrayList<OLMgrDRAnalytical.SetSample>()
+        OLMgrCtrl.GetCtrl().mMgrDR.mSrcSamples = ArrayList()
         mMgrDR.EndSearchTours(mVehicleUuid)
         OLMgrCtrl.GetCtrl().mMgrDR.BeginSearchTours(mVehicleUuid, beginDate, endDate, SingleLoadNum * NextIdx, mSearchNextListening)
 

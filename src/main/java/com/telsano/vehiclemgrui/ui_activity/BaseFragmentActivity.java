@@ -296,6 +296,12 @@ public class BaseFragmentActivity extends FragmentActivity implements IOLGobalDe
         changeFontSize();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        StaticTools.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     @TargetApi(19)
     public void setTranslucentStatus(boolean on) {
         Window win = getWindow();

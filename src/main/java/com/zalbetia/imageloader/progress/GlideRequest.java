@@ -37,8 +37,8 @@ import java.net.URL;
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
   /**
-   * Takes builder state from other while switching the result type to transcodeClass. t() uses
-   * this to turn the current request into one typed as File.
+   * Takes builder state from other while switching the result type to transcodeClass.
+   * getDownloadOnlyRequest() uses this to turn the current request into one typed as File.
    */
   public GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
     super(transcodeClass, other);
@@ -55,10 +55,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @Override
   @CheckResult
-  public GlideRequest<File> t() {
-    // Builds a second builder typed as File from this one's state, then applies RequestBuilder.O
-    // to it. Going through apply_2 rather than apply keeps the result typed as a GlideRequest.
-    return new GlideRequest<>(File.class, this).apply_2(RequestBuilder.O);
+  public GlideRequest<File> getDownloadOnlyRequest() {
+    // Builds a second builder typed as File from this one's state, then applies
+    // RequestBuilder.DOWNLOAD_ONLY_OPTIONS to it. Going through apply_2 rather than apply keeps the
+    // result typed as a GlideRequest.
+    return new GlideRequest<>(File.class, this).apply_2(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
   }
 
   @Override

@@ -38,7 +38,7 @@ public class GlideRequests extends RequestManager {
     // Every request this manager creates is built here as a GlideRequest, with this manager passed
     // along. The casts in the as, download and load overrides below hold only while the superclass
     // creates its requests through as().
-    return new GlideRequest<>(a, this, resourceClass, b);
+    return new GlideRequest<>(glide, this, resourceClass, context);
   }
 
 
@@ -150,14 +150,14 @@ public class GlideRequests extends RequestManager {
 
   // 设置请求配置时统一转换为 GlideOptions
   @Override
-  public void d(@NonNull RequestOptions toSet) {
-    // Whatever reaches super.d through this override is a GlideOptions. A plain RequestOptions is
-    // first carried into a fresh GlideOptions via apply_2, while a GlideOptions is passed on as
-    // the same object.
+  public void setRequestOptions(@NonNull RequestOptions toSet) {
+    // Whatever reaches super.setRequestOptions through this override is a GlideOptions. A plain
+    // RequestOptions is first carried into a fresh GlideOptions via apply_2, while a GlideOptions is
+    // passed on as the same object.
     if(toSet instanceof GlideOptions ) {
-      super.d(toSet);
+      super.setRequestOptions(toSet);
     } else {
-      super.d(new GlideOptions().apply_2(toSet));
+      super.setRequestOptions(new GlideOptions().apply_2(toSet));
     }
   }
 

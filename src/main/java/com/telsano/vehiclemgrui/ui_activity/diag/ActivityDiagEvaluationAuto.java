@@ -580,7 +580,7 @@ public class ActivityDiagEvaluationAuto extends BaseActivity implements IOLDevic
         transition.setAnimator(LayoutTransition.APPEARING, animator);
         // Alpha from 0 to 0 hides a removed row at once, while the disappearing transition still
         // lasts 200 ms.
-        ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(null, PropertyValuesHolder.ofFloat("alpha", 0, 0));
+        ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder((Object) null, PropertyValuesHolder.ofFloat("alpha", 0, 0));
         animator1.setDuration(transition.getDuration(LayoutTransition.DISAPPEARING));
         // This 200 ms overrides the duration set on the previous line.
         animator1.setDuration(200);

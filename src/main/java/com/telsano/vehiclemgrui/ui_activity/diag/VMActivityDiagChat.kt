@@ -654,7 +654,7 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
             // Only the role "assistant" is shown as a bot message.
             for (i in itemList.size - 1 downTo 0) {
                 val msg = HashMap<String, Any>()
-                var content = itemList.get(i).getContent()
+                var content = itemList.get(i).content
                 msg["message"] = content
                if (itemList.get(i).role.equals("assistant")) {
                    msg["isBot"] = true

@@ -405,7 +405,7 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
         filterCondition.condition_MonitoringTime_begin = mBeginDate?.time
         filterCondition.condition_MonitoringTime_end = mEndDate?.time
         // This seeds the drawer fragment with the starting filter before it is attached below.
-        fragment.getMyFilterCondition().copyObject(filterCondition)
+        fragment.myFilterCondition.copyObject(filterCondition)
         tv_pidName  = findViewById(R.id.tv_pidName)
         tv_piddate  = findViewById(R.id.tv_piddate)
         tv_filter = findViewById(R.id.tv_filter)
@@ -430,8 +430,8 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
         ly_filter.setOnClickListener {
             // The fragment is reseeded with the current filter on every opening, so unconfirmed
             // edits from an earlier opening are dropped.
-            fragment.setSel_pid(filterCondition.sel_pid)
-            fragment.getMyFilterCondition().copyObject(filterCondition)
+            fragment.sel_pid = filterCondition.sel_pid
+            fragment.myFilterCondition.copyObject(filterCondition)
             fragment.buildView()
             mDrawerLayout!!.openDrawer(mDrawerContent!!)
         }
@@ -502,10 +502,10 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
         mDrawerLayout!!.setDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
-                // Only when fragment.isBtnClose() is true is the fragment's condition copied back
+                // Only when fragment.isBtnClose is true is the fragment's condition copied back
                 // and reloaded. Otherwise closing the drawer changes nothing.
-                if(fragment.isBtnClose()){
-                    filterCondition.copyObject(fragment.getMyFilterCondition())
+                if(fragment.isBtnClose){
+                    filterCondition.copyObject(fragment.myFilterCondition)
                     // The Date objects are changed in place, so mBeginDate and mEndDate follow the
                     // confirmed filter's time range.
                     mBeginDate?.time = filterCondition.condition_MonitoringTime_begin.toLong()

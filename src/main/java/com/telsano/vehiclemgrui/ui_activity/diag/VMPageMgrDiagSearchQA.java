@@ -63,6 +63,10 @@ public abstract class VMPageMgrDiagSearchQA implements IIndicatorPage, IOSocialQ
     public static final int VMUnitSearchKind_New = 2;// 最新
     public static final int VMUnitSearchKind_Hot = 3;//最热
     public static final int VMUnitSearchKind_My = 4;//我的
+    // The query kinds the pages pass through the IIndicatorPage form of onCreate
+    protected static final int OLSocialQAQueryType_ByRecommends = VMUnitSearchKind_Recommend;
+    protected static final int OLSocialQAQueryType_ByNewList = VMUnitSearchKind_New;
+    protected static final int OLSocialQAQueryType_ByOwnerId = VMUnitSearchKind_My;
     protected Activity mActivity;
     protected LayoutInflater mInflater;
     protected View mView;

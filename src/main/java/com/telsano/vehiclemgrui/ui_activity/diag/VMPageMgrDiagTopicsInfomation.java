@@ -70,6 +70,10 @@ public abstract class VMPageMgrDiagTopicsInfomation implements IIndicatorPage, I
     public static final int VMUnitSearchKind_New = 1;
     public static final int VMUnitSearchKind_Hot = 2;
     public static final int VMUnitSearchKind_My = 3;
+    // The query kinds the pages pass through the IIndicatorPage form of onCreate
+    protected static final int OLSocialQAQueryType_ByRecommends = VMUnitSearchKind_Recommend;
+    protected static final int OLSocialQAQueryType_ByNewList = VMUnitSearchKind_New;
+    protected static final int OLSocialQAQueryType_ByOwnerId = VMUnitSearchKind_My;
 
     @Override
     public String getShareContent() {

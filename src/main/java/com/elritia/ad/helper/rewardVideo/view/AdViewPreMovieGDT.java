@@ -8,7 +8,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 import com.elritia.ad.other.AdExtKt;
-import com.elritia.ad.other.AdNameType;
+import com.telsano.vehiclemgrui.config.AdNameType;
 
 import java.util.Map;
 

@@ -76,7 +76,7 @@ public class CustomReportSelectView extends BaseChartView {
                     intent.putExtra("reportType", VMActivityDiagChartAddReport.ReportType_trace);
                     intent.putExtra("parameter_DataSources_childs", parameter_DataSources_childs);
                 }
-                String myTXT = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
+                String myTXT = OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
                 // The context must be an Activity; its onActivityResult receives request code 668.
                 intent.putExtra("ReqParamVehicleUuid", myTXT);
                 ((Activity) context).startActivityForResult(intent, 668);

@@ -1,0 +1,8 @@
+package com.syrozo.obd_logic_frame;
+
+/**
+ * A proportion statistic message of the native core; the frame parses it and reads
+ * nothing from it.
+ */
+public class OLDelegateProportionStatMsg {
+}

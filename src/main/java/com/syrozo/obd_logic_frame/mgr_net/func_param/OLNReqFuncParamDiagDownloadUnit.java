@@ -1,0 +1,12 @@
+package com.syrozo.obd_logic_frame.mgr_net.func_param;
+
+import com.syrozo.obd_logic_frame.OLUuid;
+
+/**
+ * Download of a diagnosis unit into dataFilePath.
+ */
+public class OLNReqFuncParamDiagDownloadUnit extends OLNReqFuncParam
+{
+    public OLUuid unitUuid;
+    public String dataFilePath;
+}

@@ -1,0 +1,11 @@
+package com.syrozo.obd_logic_frame.mgr_net.func_param;
+
+/**
+ * Search of diagnosis units, a page of getCnt from startIdx in sortKind order.
+ */
+public class OLNReqFuncParamDiagSearchUnit extends OLNReqFuncParam
+{
+    public int sortKind;
+    public int startIdx;
+    public int getCnt;
+}

@@ -1,0 +1,14 @@
+package com.syrozo.obd_logic_frame.mgr_net.func_param;
+
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPMaintainSession;
+
+/**
+ * A maintenance appointment of a vehicle with a service provider.
+ */
+public class OLNReqFuncParamGroupCommitMaintainSession extends OLNReqFuncParam
+{
+    public OLUuid vehicleUuid;
+    public int sPID;
+    public OLNSPMaintainSession session;
+}

@@ -1,0 +1,17 @@
+package com.syrozo.obd_logic_frame.mgr_net.func_param;
+
+import com.syrozo.obd_logic_frame.OLUuid;
+
+/**
+ * A vehicle's repair appointments with a service provider, a page of getCnt from startIdx,
+ * between beginTime and endTime (s).
+ */
+public class OLNReqFuncParamGroupQueryRepairSessions extends OLNReqFuncParam
+{
+    public OLUuid vehicleUuid;
+    public int sPID;
+    public int startIdx;
+    public int getCnt;
+    public int beginTime;
+    public int endTime;
+}

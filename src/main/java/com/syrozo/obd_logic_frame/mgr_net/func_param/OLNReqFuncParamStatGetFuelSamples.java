@@ -1,0 +1,16 @@
+package com.syrozo.obd_logic_frame.mgr_net.func_param;
+
+import com.syrozo.obd_logic_frame.OLUuid;
+
+/**
+ * Fuel statistics of a vehicle between beginTime and endTime (s) in steps of timeSpan, into
+ * sampleBinaryDataFilePath.
+ */
+public class OLNReqFuncParamStatGetFuelSamples extends OLNReqFuncParam
+{
+    public OLUuid vehicleUuid;
+    public int beginTime;
+    public int endTime;
+    public int timeSpan;
+    public String sampleBinaryDataFilePath;
+}

@@ -1,0 +1,12 @@
+package com.syrozo.obd_logic_frame.mgr_net.func_param;
+
+import com.syrozo.obd_logic_frame.OLUuid;
+
+/**
+ * Upload of the picture of one of my warning units.
+ */
+public class OLNReqFuncParamWarnUploadMyUnitPic extends OLNReqFuncParam
+{
+    public OLUuid unitUuid;
+    public String picFilePath;
+}

@@ -1,0 +1,15 @@
+package com.syrozo.obd_logic_frame.mgr_user;
+
+import java.util.Date;
+
+/**
+ * An appointment for a repair with a service provider.
+ */
+public class OLSPRepairSession {
+    public Date bespeak;
+    public int curDistance = 0;
+    public String linkMan;
+    public String linktel;
+    public String remark;
+    public String status;
+}
