@@ -40,7 +40,12 @@ public class AndroidResources {
             String g = tag(dep, "groupId"), a = tag(dep, "artifactId"), v = tag(dep, "version");
             Path aar = repo.resolve(g.replace('.', '/')).resolve(a).resolve(v).resolve(a + "-" + v + ".aar");
             Path out = target.resolve("aar").resolve(g + "_" + a + "-" + v);
-            if (!Files.isDirectory(out)) unzip(aar, out);
+            if (!Files.isDirectory(out)) {
+                unzip(aar, out);
+                // aapt 1 reads an id only as <item type="id">, not as the newer <id name="x"/>
+                Path values = out.resolve("res/values/values.xml");
+                if (Files.exists(values)) Files.writeString(values, Files.readString(values).replaceAll("<id name=\"(\\w+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>"));
+            }
             Path classes = out.resolve("classes.jar");
             Path dest = target.resolve("test".equals(tag(dep, "scope")) ? "test-classes" : "classes");
             Path stamp = dest.resolve(".aar-" + g + "_" + a + "-" + v);

@@ -4,18 +4,19 @@ package com.zhy.view.flowlayout;
 
 import android.view.View;
 
+import java.util.Arrays;
 import java.util.List;
 
 public abstract class TagAdapter<T> {
 
     private final List<T> mTagDatas;
 
-    public TagAdapter(List<T> datas) {
-        mTagDatas = datas;
+    public TagAdapter(T[] datas) {
+        mTagDatas = Arrays.asList(datas);
     }
 
     public int getCount() {
-        return mTagDatas == null ? 0 : mTagDatas.size();
+        return mTagDatas.size();
     }
 
     public T getItem(int position) {

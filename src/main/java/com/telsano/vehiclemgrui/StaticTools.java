@@ -39,8 +39,6 @@ import androidx.core.text.BidiFormatter;
 
 import com.hjq.permissions.XXPermissions;
 import com.telsano.pngframe.PngCombiner;
-import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType;
-import com.telsano.vehiclemgrui.ui_activity.user.VMActivityVehicleDeviceBuy;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrMemberCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
@@ -79,6 +77,21 @@ public class StaticTools {
     public static int WX_PAY_CODE = 10;
 
     private static final String[] SUPPORTED_LOCALE_CODES = {"zh-CN", "zh-TW", "en"};
+
+    /** The membership offer and the device shop, named so that these helpers do not need the screens to build. */
+    private static final String MUMBER_TYPE_SCREEN = "com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType";
+    private static final String DEVICE_BUY_SCREEN = "com.telsano.vehiclemgrui.ui_activity.user.VMActivityVehicleDeviceBuy";
+
+    private static void startScreen(Context context, String screen, Bundle extras) {
+        Intent intent = new Intent().setClassName(context, screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     private static SharedPreferences settings(Context context) {
         return context.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
@@ -1108,12 +1121,7 @@ public class StaticTools {
         bundle.putParcelable("uuid", curVehicle());
         bundle.putString("type", "vip");
         bundle.putString("tip", tip);
-        Intent intent = new Intent(context, VMActivityMumberType.class);
-        intent.putExtras(bundle);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        startScreen(context, MUMBER_TYPE_SCREEN, bundle);
     }
 
     /** As above; with checkBindDevice, only once the current vehicle has a device bound. */
@@ -1127,11 +1135,7 @@ public class StaticTools {
     /** Records the click and opens the device shop. */
     public static void goBuyMobd(Context context, String eventCategory, String eventLabel) {
         OLMgrCtrl.GetCtrl().mMgrUser.SendClickEvent(eventCategory, eventLabel);
-        Intent intent = new Intent(context, VMActivityVehicleDeviceBuy.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        startScreen(context, DEVICE_BUY_SCREEN, null);
     }
 
     /** Tells why the device is needed, and offers the shop. */
@@ -1148,11 +1152,7 @@ public class StaticTools {
 
     /** Opens the membership offer, where the coupons are. */
     public static void goActivity(Context context) {
-        Intent intent = new Intent(context, VMActivityMumberType.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        startScreen(context, MUMBER_TYPE_SCREEN, null);
     }
 
     // ---------------------------------------------------------------- what the vehicle supports

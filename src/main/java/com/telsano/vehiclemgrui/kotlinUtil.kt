@@ -492,12 +492,12 @@ companion object {
                 // Max and min are read again from the samples at the recorded indices. If the max
                 // exceeds 255 it is then replaced by 255. The max is clamped only after the index
                 // lookup, so the clamp always wins.
-                model.max_value=getSampleByPid("Pid_$pid", list[maxi]).toInt() //最大值
+                model.max_value=getSampleByPid("Pid_$pid", list[maxi]).toInt().toDouble() //最大值
                 if (max_value>255) {//最大值必须小于255
                     max_value=255
-                    model.max_value=max_value
+                    model.max_value=max_value.toDouble()
                 }
-                model.min_value=getSampleByPid("Pid_$pid", list[lowi]).toInt()
+                model.min_value=getSampleByPid("Pid_$pid", list[lowi]).toInt().toDouble()
                 // Integer division happens before the conversion, so the average drops its
                 // fraction. A sum of 7 over 2 samples gives 3.0, not 3.5.
                 model.avg_value=(sum/list.size).toDouble()
@@ -794,18 +794,18 @@ companion object {
     @JvmStatic
     suspend fun getStaticModel(mVehicleUuid:String,pid: Int,myFilterCondition: OLMgrDRAnalytical.FilterCondition): ArrayList<AnalyticalDrSampleStatisticsModel> =
         withContext(Dispatchers.Default) {
-            getStaticModelBlock(myFilterCondition,mVehicleUuid,pid)
+            kotlinUtilGetStaticModel(myFilterCondition,mVehicleUuid,pid)
         }
 
     @JvmStatic
     suspend fun getStaticModelByTourId(mVehicleUuid:String,pid: Int,myFilterCondition: OLMgrDRAnalytical.FilterCondition,tourId:String): ArrayList<AnalyticalDrSampleStatisticsModel> =
         withContext(Dispatchers.Default) {
-             getStaticModelByTourIdBlock(myFilterCondition,mVehicleUuid,pid,tourId)
+             kotlinUtilGetStaticModelByTourId(myFilterCondition,mVehicleUuid,pid,tourId)
          }
     @JvmStatic
     suspend fun getStaticModelByTourIds(mVehicleUuid:String,pid: Int,myFilterCondition: OLMgrDRAnalytical.FilterCondition,tourIds:ArrayList<String>): ArrayList<AnalyticalDrSampleStatisticsModel> =
         withContext(Dispatchers.Default) {
-             getStaticModelByTourIdsBlock(myFilterCondition,mVehicleUuid,pid,tourIds)
+             kotlinUtilGetStaticModelByTourIds(myFilterCondition,mVehicleUuid,pid,tourIds)
          }
     //原生数据按开始时间分组
     @JvmStatic

@@ -1,7 +1,9 @@
 package com.syrozo.obd_logic_frame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +11,25 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel;
+import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
+import com.syrozo.obd_logic_frame.mgr_noise.NoiseReport;
+import com.telsano.service.ObdHttpClient;
 
+import org.json.JSONObject;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The frame started as the app starts it (SDKVehicleMgr.init with the app's init parameters),
@@ -58,6 +72,14 @@ public class OLMgrCtrlTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Stops the frame as the app does, so that the next test starts it anew. */
+    @After
+    public void stopFrame() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SDKVehicleMgr.isIdle());
+    }
+
     @Test
     public void frameComesUpWithItsManagers() {
         assertTrue(SDKVehicleMgr.isInited());
@@ -66,5 +88,101 @@ public class OLMgrCtrlTest {
         assertNotNull(ctrl.mMgrUser);
         assertNotNull(ctrl.mMgrNet);
         assertNotNull(ctrl.mMgrNoiseDB);
+    }
+
+    /** The noise manager keeps a report for upload until both its record and its file are sent. */
+    @Test
+    public void noiseReportsStayPendingUntilRecordAndFileAreUploaded() throws Exception {
+        OLMgrNoiseDB_insert("V1", 100, false, false, "r-none");
+        OLMgrNoiseDB_insert("V1", 300, true, false, "r-record");
+        OLMgrNoiseDB_insert("V1", 200, true, true, "r-both");
+        OLMgrNoiseDB_insert("V2", 400, false, false, "r-other");
+
+        List<NoiseReport> pending = OLMgrCtrl.GetCtrl().mMgrNoiseDB.getObjList("V1");
+        assertEquals(2, pending.size());
+        assertEquals("r-record", pending.get(0).getReportId());
+        assertEquals("r-none", pending.get(1).getReportId());
+        assertEquals(1, OLMgrCtrl.GetCtrl().mMgrNoiseDB.getObjByVehicleId("V1").size());
+
+        // the recording is kept compressed and comes back whole
+        JSONObject item = new JSONObject(new String(GZipUtils.uncompress(pending.get(1).getNoiseItem())));
+        assertEquals(100, item.getJSONObject("mNoiseRecording").getLong("start_time"));
+    }
+
+    private void OLMgrNoiseDB_insert(String vehicle, long start, boolean record, boolean file, String id) throws Exception {
+        JSONObject recording = new JSONObject().put("mNoiseRecording",
+                new JSONObject().put("vehicle_uuid", vehicle).put("start_time", start));
+        OLMgrCtrl.GetCtrl().mMgrNoiseDB.insert(recording, new JSONObject().put("is_public", false), record, file, id);
+    }
+
+    /** A range filter of the tour analysis takes its begin and leaves out its end; 0 leaves a side open. */
+    @Test
+    public void tourSamplesAreFilteredBySpeedRange() {
+        List<AnalyticalDrSampleModel> samples = new ArrayList<>();
+        samples.add(sample("V1", 1, 0.0));
+        samples.add(sample("V1", 2, 10.0));
+        samples.add(sample("V1", 3, 20.0));
+        samples.add(sample("V1", 4, 30.0));
+        samples.add(sample("V2", 5, 20.0));
+        OLMgrDRAnalytical.mLiteOrm.save(samples);
+
+        OLMgrDRAnalytical.FilterCondition condition = new OLMgrDRAnalytical.FilterCondition();
+        condition.condition_speed_all = false;
+        condition.condition_speed_begin = 10;
+        condition.condition_speed_end = 30;
+        assertArrayEquals(new double[]{10, 20}, speeds(OLMgrCtrl.GetCtrl().mMgrDRAnalyticalDB.getObjListByCondition("V1", "Pid_1052", condition)), 0);
+
+        condition.condition_speed_begin = 20;
+        condition.condition_speed_end = 0;
+        assertArrayEquals(new double[]{20, 30}, speeds(OLMgrCtrl.GetCtrl().mMgrDRAnalyticalDB.getObjListByCondition("V1", "Pid_1052", condition)), 0);
+
+        condition.condition_speed_Idie = true;
+        assertArrayEquals(new double[]{0}, speeds(OLMgrCtrl.GetCtrl().mMgrDRAnalyticalDB.getObjListByCondition("V1", "Pid_1052", condition)), 0);
+    }
+
+    private static AnalyticalDrSampleModel sample(String vehicle, long time, double speed) {
+        AnalyticalDrSampleModel m = new AnalyticalDrSampleModel();
+        m.setVehicle_id(vehicle);
+        m.setTour_id("T1");
+        m.setSample_date_time(time);
+        m.setPid_1052(speed);
+        m.setPid_1051(800.0);
+        m.setPid_1037(1.0);
+        m.setPid_4100(1.0);
+        m.setPid_4101(2.0);
+        return m;
+    }
+
+    private static double[] speeds(List<AnalyticalDrSampleModel> list) {
+        double[] out = new double[list.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = list.get(i).getPid_1052();
+        }
+        return out;
+    }
+
+    /** When the server can't be reached, adding a third-party account reports the failure, not a finish. */
+    @Test
+    public void unreachableServerFailsAddingAThirdPartyAccount() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ObdHttpClient.initialize("vehiclemgr-test", "http://127.0.0.1:" + port + "/api");
+        final String[] result = new String[2];
+        OLMgrCtrl.GetCtrl().mMgrNet.Add3rdAccount("wechat", "id-1", new OLMgrNet.IDelegateExtAccountCB() {
+            public void onAddAccountFinish(String type, String code) { result[0] = type; }
+            public void onAddAccountFail(String error) { result[1] = error == null ? "" : error; }
+            public void onGetInfoFinish(Map<String, String> userInfo) { }
+            public void onGetInfoFail(String error) { }
+            public void onRemoveAccountFinish() { }
+            public void onRemoveAccountFail(String error) { }
+        });
+        for (int i = 0; i < 100 && result[1] == null && result[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(result[0]);
+        assertNotNull(result[1]);
     }
 }

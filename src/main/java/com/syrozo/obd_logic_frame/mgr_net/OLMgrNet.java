@@ -1119,7 +1119,7 @@ public class OLMgrNet implements IOLMgr {
         demoLogoffThread.start();
     }
 
-    /**
+    /*
      * Sends user, vehicle and warning-unit requests to the server. The register and login callbacks
      * below report their results to the native layer through AdapterNet.
      */
@@ -1635,7 +1635,7 @@ public class OLMgrNet implements IOLMgr {
         return sendBytes;
     }
 
-    /**
+    /*
      * Network manager whose reply handlers are inner (non-static) classes, so each handler can check
      * this manager's state through OLMgrNet.this before reporting to the native adapter.
      */
@@ -2301,7 +2301,7 @@ public class OLMgrNet implements IOLMgr {
         }
     }
 
-    /**
+    /*
      * Network manager whose inner callbacks turn finished HTTP requests into result calls on the
      * native AdapterNet, each tagged with the ctx of the request it answers.
      */
@@ -2802,7 +2802,7 @@ public class OLMgrNet implements IOLMgr {
         }
     }
 
-    /**
+    /*
      * Completion callbacks for network requests. Each one turns an HTTP result into a result code and
      * hands it, with its request's ctx, to the native net adapter.
      */
@@ -3475,7 +3475,7 @@ public class OLMgrNet implements IOLMgr {
 		}
 	}
 
-    /**
+    /*
      * Holds the HTTP completion callbacks and the upload thread. Each one reports its result to the
      * native layer through JniCtrlLayer's AdapterNet, using the ctx of the request's parameter object.
      */
@@ -4202,7 +4202,7 @@ public class OLMgrNet implements IOLMgr {
         }
     }
 
-    /**
+    /*
      * Network manager whose inner callbacks turn finished HTTP requests into calls on the native
      * AdapterNet. Each call echoes the ctx of the request parameter the callback was built with.
      */

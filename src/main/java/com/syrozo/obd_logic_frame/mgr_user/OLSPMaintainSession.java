@@ -1,11 +1,12 @@
 package com.syrozo.obd_logic_frame.mgr_user;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * An appointment for maintenance with a service provider.
  */
-public class OLSPMaintainSession {
+public class OLSPMaintainSession implements Serializable {
     public Date bespeak;
     public int curDistance = 0;
     public String linkMan;

@@ -1,9 +1,11 @@
 package com.syrozo.obd_logic_frame.mgr_user;
 
+import java.io.Serializable;
+
 /**
  * A member of a service provider's team.
  */
-public class OLSPMember {
+public class OLSPMember implements Serializable {
     public String name;
     public String tel;
     public String brief;

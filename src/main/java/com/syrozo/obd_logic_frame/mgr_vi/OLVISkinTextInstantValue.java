@@ -10,7 +10,15 @@ import com.syrozo.obd_logic_frame.StaticUtil;
  */
 public class OLVISkinTextInstantValue {
     public float ratioTitleFontSize = 0.0f;
+    public float ratioTitlePosXPos = 0.0f;
+    public float ratioTitlePosYPos = 0.0f;
     public float ratioTitleMaxW = 0.0f;
+    public int titleAlignMode = 0;
+    public float ratioValueFontSize = 0.0f;
+    public float ratioValuePosXPos = 0.0f;
+    public float ratioValuePoxYPos = 0.0f;
+    public float ratioValuePosMaxW = 0.0f;
+    public int valueAlignMode = 0;
     public int clrTitleFont = 0;
     public int clrValueFont = 0;
     public int picCnt = 0;

@@ -67,15 +67,15 @@ public class MgrNavi extends MgrObject {
     public final static int naviDesType_Restroom = 4;
     public final static int naviDesType_Hotel = 5;
     public final static int naviDesType_ATM = 6;
-    public final int SPEECH_MODE_EASY = 0;
-    public final int SPEECH_MODE_Detailed = 1;
-    public final int CarHeadFace_Up = 0;
-    public final int CarHeadFace_NorthUp = 1;
-    public final int NaviVisualAngle_2D = 0;
-    public final int NaviVisualAngle_3D = 1;
-    public final int DayNightMode_Auto = 0;
-    public final int DayNightMode_Day = 1;
-    public final int DayNightMode_Night = 2;
+    public final static int MODE_SIMPLE_HINTS = 0;
+    public final static int MODE_DETAILED_HINTS = 1;
+    public final static int FACE_MODE_UP = 0;
+    public final static int FACE_MODE_NORTH_UP = 1;
+    public final static int ANGLE_MODE_2D = 0;
+    public final static int ANGLE_MODE_3D = 1;
+    public final static int DAY_NIGHT_MODE_AUTO = 0;
+    public final static int DAY_NIGHT_MODE_DAY = 1;
+    public final static int DAY_NIGHT_MODE_NIGHT = 2;
     public final static int NAVI_STATUS_IDEL = 0;
     public final static int NAVI_STATUS_RUNING = 2;
     public AMapModeCrossOverlay overlay;
@@ -1632,7 +1632,7 @@ public class MgrNavi extends MgrObject {
             AMapCongestionLink[] aMapCongestionLinks = aimLessModeCongestionInfo.getAmapCongestionLinks();
 
             for(AMapCongestionLink aMapCongestionLink : aMapCongestionLinks){
-                NaviLatLng[] naviLatLngs = aMapCongestionLink.getCoords();
+                List<NaviLatLng> naviLatLngs = aMapCongestionLink.getCoords();
                 for(NaviLatLng naviLatLng : naviLatLngs){
 
 

@@ -24,7 +24,7 @@ import java.util.Date;
  */
 public class ActivityTimeSelect extends Activity {
 
-    public final static String PICKED_TIME_EXT = "PICKED_TIME_EXT";
+    public final static String PICKED_TIME_EXT = "picked_time";
     public final static String DateTime = "DateTime";
 
     public final static String GetReqParamBeginDate = "GetReqParamBeginDate";

@@ -47,8 +47,8 @@ public class ItemSlideHelper implements RecyclerView.OnItemTouchListener {
             }
             case MotionEvent.ACTION_MOVE:
                 if (mTargetView != null && getRange() > 0 && Math.abs(x - mDownX) > mTouchSlop) {
+                    // mLastX stays at the touch-down point, so the row follows the finger from there.
                     mIsDragging = true;
-                    mLastX = x;
                     rv.getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }

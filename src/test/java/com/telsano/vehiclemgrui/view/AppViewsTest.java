@@ -21,6 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsano.vehiclemgrui.view.vehicleSelect.callback.OnBrandItemClickListener;
@@ -232,5 +234,70 @@ public class AppViewsTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 2000);
         return find(list.getChildAt(position), TextView.class).getText().toString();
+    }
+
+    @Test
+    public void itemSlideHelperOpensADraggedRowAndClosesItOnTheNextTouch() {
+        final RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                // a row as wide as the list, with a 150 px delete button beside it
+                LinearLayout row = new LinearLayout(activity);
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                row.addView(new View(activity), new LinearLayout.LayoutParams(600, 100));
+                row.addView(new Button(activity), new LinearLayout.LayoutParams(150, 100));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        list.addOnItemTouchListener(new ItemSlideHelper(activity, new ItemSlideHelper.Callback() {
+            @Override
+            public int getHorizontalRange(RecyclerView.ViewHolder holder) {
+                return ((ViewGroup) holder.itemView).getChildAt(1).getLayoutParams().width;
+            }
+
+            @Override
+            public RecyclerView.ViewHolder getChildViewHolder(View childView) {
+                return list.getChildViewHolder(childView);
+            }
+
+            @Override
+            public View findTargetView(float x, float y) {
+                return list.findChildViewUnder(x, y);
+            }
+        }));
+        show(list);
+        View first = list.getChildAt(0);
+
+        // dragged 60 px left: less than half the range, so it closes again
+        drag(list, 500, 50, 440);
+        assertEquals(0, first.getScrollX());
+        // dragged 100 px left: past half, so it opens fully
+        drag(list, 500, 50, 400);
+        assertEquals(150, first.getScrollX());
+        // a touch on another row closes the open one
+        drag(list, 300, 150, 300);
+        assertEquals(0, first.getScrollX());
+    }
+
+    private static void drag(View view, float fromX, float y, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, y, 0));
     }
 }

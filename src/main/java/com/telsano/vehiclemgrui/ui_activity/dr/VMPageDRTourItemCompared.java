@@ -34,7 +34,7 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.config.AdNameType;
 import com.telsano.vehiclemgrui.config.Config;
-import com.telsano.vehiclemgrui.listviewitems.LineChartItem;
+import com.telsano.vehiclemgrui.view.listviewitems.LineChartItem;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMonitorItemSel;
 import com.telsano.vehiclemgrui.view.CustomMarkerView;
 import com.telsano.vehiclemgrui.view.LineChartInViewPager;

@@ -68,8 +68,9 @@ class VMPageDiagSensorData(tourSample: OLTourSample?) : IIndicatorPage {
     private var mTourSample: OLTourSample? = null
     private var mVehicleUuid: OLUuid? = null
     private var mOLMgrDR: OLMgrDR? = null
-    override val shareContent: String
-        get() = ""
+    override fun getShareContent(): String {
+        return ""
+    }
 
     init {
         mTourSample = tourSample
@@ -347,7 +348,7 @@ class VMPageDiagSensorData(tourSample: OLTourSample?) : IIndicatorPage {
             var view = mInflater!!.inflate(R.layout.list_item_diag_sensor, parent, false);
             var holder = ItemHolder(view)
             // Holders are kept out of the recycled pool, so each bound row keeps its own views.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
 
             return holder
         }

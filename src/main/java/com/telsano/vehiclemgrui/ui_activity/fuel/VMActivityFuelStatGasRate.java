@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class VMActivityFuelStatGasRate extends VMActivityFuelStatBase {
     public String getTVTitle() {
-        return StaticTools.getString(this, R.string.VMFuelStatSegmentTitle_Money);
+        return StaticTools.getString(this, R.string.VMFuelStatSegmentTitle_GasRate);
     }
 
     public String getStatTitle() {

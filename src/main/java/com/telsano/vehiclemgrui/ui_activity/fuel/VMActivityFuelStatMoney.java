@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class VMActivityFuelStatMoney extends VMActivityFuelStatBase {
     public String getTVTitle() {
-        return StaticTools.getString(this, R.string.VMFuelStatSegmentTitle_GasRate);
+        return StaticTools.getString(this, R.string.VMFuelStatSegmentTitle_Money);
     }
 
     public String getStatTitle() {

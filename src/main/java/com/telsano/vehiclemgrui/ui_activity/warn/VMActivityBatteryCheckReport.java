@@ -773,7 +773,7 @@ public class VMActivityBatteryCheckReport extends BaseActivity implements IOLDel
         for (int i = 0; i <  mLogModel.artv_list.size(); i++) {
             artvModel model = mLogModel.artv_list.get(i);
             indexVal= "" + model.number;
-            val = (float) model.atrv;
+            val = (float) (double) model.atrv;
             rpmList_y.add(new Entry(val, i));
             // Pairs voltage sample i with engine-speed sample i minus the number of samples
             // already charted before the first engine-speed sample, so both series share the same

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -120,7 +121,11 @@ public class VMActivityWarnActionEditConds extends VMActivityWarnActionEdit {
         btn_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                String errmsg = updateData();
+                if (errmsg != null) {
+                    StaticTools.ShowToast(errmsg, Toast.LENGTH_LONG);
+                    return;
+                }
                 Intent intent = new Intent();
                 // Returns the edited action to the caller, along with the dashboard it was opened
                 // with.

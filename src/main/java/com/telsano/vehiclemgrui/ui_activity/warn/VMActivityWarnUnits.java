@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -75,6 +76,7 @@ public class VMActivityWarnUnits extends BaseActivity {
      * Set by every successful add, edit or remove. goExit reads it to decide the result.
      */
     private boolean mUnitsUpdated = false;
+    private ViewHolderMgr mViewHolderMgr;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,6 +87,7 @@ public class VMActivityWarnUnits extends BaseActivity {
         // 初始化 UI 相关变量
         mNaviBar = findViewById(R.id.ctv_navibar);
         mListItem = findViewById(R.id.list_unit);
+        mViewHolderMgr = new ViewHolderMgr();
 
         // 初始化参数
         if (null == savedInstanceState) {
@@ -414,6 +417,24 @@ public class VMActivityWarnUnits extends BaseActivity {
      */
     public final class WarnUnitHolder {
         public OLWarnUnitIdxInfo info = new OLWarnUnitIdxInfo();
+    }
+
+    /**
+     * Header bar above the list; ib_proc0 adds units.
+     */
+    public class ViewHolderMgr {
+        private ImageButton ib_proc0;
+
+        public ViewHolderMgr() {
+            View mgr = findViewById(R.id.include_mgr);
+            this.ib_proc0 = (ImageButton) mgr.findViewById(R.id.ib_proc0);
+            this.ib_proc0.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    doAddUnits();
+                }
+            });
+        }
     }
 
     public final class ViewHolder {

@@ -1,0 +1,83 @@
+package com.telsano.vehiclemgrui.MgrObd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
+import com.syrozo.obd_logic_frame.mgr_noise.ItemNoiseModel;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's OBD manager over the frame started as the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MgrObdTest {
+    private final MgrObd obd = MgrObd.instance();
+
+    @Before
+    public void startApp() {
+        VehicleMgrApp.mApp.initApp();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopFrame() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+        obd.getmItemNoiseModelList().clear();
+    }
+
+    @Test
+    public void tourStateFollowsTheFramesTourCallbacks() {
+        OLTourSample paused = new OLTourSample();
+        obd.myobdListen.OnTourBegined();
+        assertTrue(MgrObd.mRunning);
+        assertEquals(OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()), MgrObd.mRunVehicleUid);
+
+        obd.myobdListen.OnTourPause(paused);
+        assertFalse(MgrObd.mRunning);
+        assertSame(paused, MgrObd.mRunTourInfo);
+        obd.myobdListen.OnTourResume();
+        assertTrue(MgrObd.mRunning);
+
+        OLTourSample finished = new OLTourSample();
+        obd.myobdListen.OnTourFinished(finished);
+        assertFalse(MgrObd.mRunning);
+        assertSame(finished, MgrObd.mRunTourInfo);
+    }
+
+    @Test
+    public void theConnectedWorkerEndsTheConnectedProcessing() {
+        assertTrue(obd.beginConnectedUIProc());
+        obd.waitConnectedUIProcing();
+        assertFalse(obd.isConnectedUIProcing());
+        // once it has ended, a new connection may start it again
+        assertTrue(obd.beginConnectedUIProc());
+        obd.waitConnectedUIProcing();
+        assertFalse(obd.isConnectedUIProcing());
+    }
+
+    @Test
+    public void aQuartileTakesTheSpeedOfTheNearestSample() {
+        // the first sample is quiet, far from the quartile: the nearest one must still win
+        for (double db : new double[] {3, 50, 90}) {
+            ItemNoiseModel sample = new ItemNoiseModel();
+            sample.setNoiseDB(db);
+            obd.getmItemNoiseModelList().add(sample);
+        }
+        assertEquals(1, obd.getneedValue(45));
+        assertEquals(2, obd.getneedValue(80));
+        assertEquals(0, obd.getneedValue(10));
+    }
+}

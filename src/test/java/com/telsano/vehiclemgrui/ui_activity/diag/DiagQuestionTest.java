@@ -1,0 +1,35 @@
+package com.telsano.vehiclemgrui.ui_activity.diag;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.telsano.vehiclemgrui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Asking the community: a question title must be given and at least ten characters long. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagQuestionTest {
+
+    @Test
+    public void emptyAndShortTitlesAreRefused() {
+        VMActivityDiagCreatQuestion screen = Robolectric.buildActivity(VMActivityDiagCreatQuestion.class).setup().get();
+        EditText title = screen.findViewById(R.id.et_question_tittle);
+
+        title.setText("");
+        screen.new OnClickRBtn().onClick(screen.findViewById(R.id.ctv_navibar));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.VMDiag_QA_Question_tittle_Point),
+                ShadowToast.getTextOfLatestToast());
+
+        title.setText("Stalls");
+        screen.new OnClickRBtn().onClick(screen.findViewById(R.id.ctv_navibar));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.VMDiag_QA_Answer_tittle_word_number_short),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
