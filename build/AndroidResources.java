@@ -3,7 +3,7 @@
 //     (target/test-classes for test scope), its res/ joins aapt's run, its package aapt's extra packages;
 //  2. public.xml from the given R files (the id table), for each resource that the res dirs define;
 //  3. aapt: R for the app and the extra packages, and resources.ap_;
-//  4. com/android/tools/test_config.properties, which points Robolectric at them.
+//  4. com/android/tools/test_config.properties, which points Robolectric at them (and at src/main/assets).
 // Usage: java AndroidResources.java <basedir> <local repository> <framework-res.apk> <target dir> <extra packages, ':'>
 import java.io.*;
 import java.nio.file.*;
@@ -75,6 +75,8 @@ public class AndroidResources {
             "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", frameworkRes,
             "-J", gen.toString(), "-F", target.resolve("resources.ap_").toString()));
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
+        Path assets = base.resolve("src/main/assets");
+        if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         packages.remove("");
         if (!packages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", packages)); }
         Process aapt = new ProcessBuilder(cmd).inheritIO().start();
@@ -85,6 +87,7 @@ public class AndroidResources {
         Files.writeString(config,
             "android_resource_apk=" + target.resolve("resources.ap_") + "\n" +
             "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n" +
+            "android_merged_assets=" + base.resolve("src/main/assets") + "\n" +
             "android_custom_package=com.telsano.vehiclemgrui\n");
     }
 

@@ -1,7 +1,8 @@
-// Stand-in for the global part of the native OBD core (libobd_logic, not in this repo): its init and uninit succeed and report back, as the core does.
+// Stand-in for the global part of the native OBD core (libobd_logic, not in this repo): its init and uninit succeed and report back, as the core does, and it makes and reads the ids (uuids) of vehicles and records.
 package com.syrozo.shadows;
 
 import com.syrozo.obd_logic_frame.OLDelegateGlobalMsg;
+import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
 
 import org.robolectric.annotation.Implementation;
@@ -37,5 +38,35 @@ public class ShadowAdapterGlobal {
     @Implementation
     protected void OBDLogic_Global_ParseDelegateGlobalMsg(long nmsg, OLDelegateGlobalMsg data) {
         data.msgKind = (int) nmsg;
+    }
+
+    @Implementation
+    protected String OBDLogic_Global_CreateUuid() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** The text form is the GUID one: data1-data2-data3-data4[0..1]-data4[2..7], in hex. */
+    @Implementation
+    protected String OBDLogic_Global_GetUuidToString(OLUuid uuid) {
+        if (uuid == null) return null;
+        StringBuilder text = new StringBuilder(String.format("%08x-%04x-%04x-", uuid.data1, uuid.data2 & 0xffff, uuid.data3 & 0xffff));
+        for (int idx = 0; idx < 8; idx++) {
+            if (idx == 2) text.append('-');
+            text.append(String.format("%02x", uuid.data4[idx] & 0xff));
+        }
+        return text.toString();
+    }
+
+    @Implementation
+    protected OLUuid OBDLogic_Global_GetUuidFromString(String text) {
+        if (text == null || !text.matches("\\p{XDigit}{8}-\\p{XDigit}{4}-\\p{XDigit}{4}-\\p{XDigit}{4}-\\p{XDigit}{12}")) return null;
+        String hex = text.replace("-", "");
+        OLUuid uuid = new OLUuid();
+        uuid.data1 = (int) Long.parseLong(hex.substring(0, 8), 16);
+        uuid.data2 = (short) Integer.parseInt(hex.substring(8, 12), 16);
+        uuid.data3 = (short) Integer.parseInt(hex.substring(12, 16), 16);
+        for (int idx = 0; idx < 8; idx++)
+            uuid.data4[idx] = (char) Integer.parseInt(hex.substring(16 + idx * 2, 18 + idx * 2), 16);
+        return uuid;
     }
 }

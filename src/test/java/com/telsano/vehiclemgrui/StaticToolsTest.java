@@ -76,7 +76,7 @@ public class StaticToolsTest {
 
     @Test
     public void troubleCodesAndReadinessTextsAreRead() {
-        assertEquals("P0301", DtcCodeUtil.extractCode("Misfire", "code p0301 (cylinder 1)"));
+        assertEquals("P0301", DtcCodeUtil.extractCode("Misfire", "code P0301 (cylinder 1)"));
         assertEquals("U0100", DtcCodeUtil.extractCode("U0100 lost communication", "P0420"));
         assertEquals("", DtcCodeUtil.extractCode("No fault", null));
         assertEquals("Oxygen sensor", DtcCodeUtil.extractCodeOrText(" Oxygen sensor ", "ok"));

@@ -703,7 +703,7 @@ public class VMActivityOtherMergeDynamicState extends BaseActivity implements IO
                 public void onNoDoubleClick(View v) {
                     Intent intentDiagDetailedQuestion = new Intent();
                     intentDiagDetailedQuestion.setClass(VMActivityOtherMergeDynamicState.this, VMActivityDiagDetailedQuestion.class);
-                    String questionId = questionQueryItem.getId();
+                    int questionId = questionQueryItem.getId();
                     intentDiagDetailedQuestion.putExtra("QuestionQueryItemID", questionId);
                     startActivity(intentDiagDetailedQuestion);
                 }
@@ -796,7 +796,7 @@ public class VMActivityOtherMergeDynamicState extends BaseActivity implements IO
                 public void onNoDoubleClick(View v) {
                     Intent intentDiagDetailedQuestion = new Intent();
                     intentDiagDetailedQuestion.setClass(VMActivityOtherMergeDynamicState.this, VMActivityDiagDetailedQuestion.class);
-                    String questionId = questionQueryItem.getId();
+                    int questionId = questionQueryItem.getId();
                     intentDiagDetailedQuestion.putExtra("QuestionQueryItemID", questionId);
                     startActivity(intentDiagDetailedQuestion);
                 }

@@ -114,10 +114,9 @@ public class VMActivitySPCenterHelpRecord extends BaseActivity {
 
         if (succorSession != null) {
 
-        	String succorKind = succorSession.succorKind;
         	// The raw succorKind is turned into display text through StaticTools before it is
         	// shown.
-        	succorKind = StaticTools.getSuccorKind(VMActivitySPCenterHelpRecord.this, succorKind);
+        	String succorKind = StaticTools.getSuccorKind(VMActivitySPCenterHelpRecord.this, succorSession.succorKind);
 			tv_sp_help_kind.setText(succorKind);
 
 			String succorAddr = succorSession.succorAddr;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -46,6 +47,23 @@ public class VMActivityVIUnits extends BaseActivity {
      * state.
      */
     public final static String ReqVehicleUuid = "ReqVehicleUuid";
+
+    /**
+     * Header bar above the list; ib_proc0 adds units.
+     */
+    public class ViewHolderMgr {
+        private ImageButton ib_proc0;
+
+        public ViewHolderMgr() {
+            View mgr = findViewById(R.id.include_mgr);
+            this.ib_proc0 = (ImageButton) mgr.findViewById(R.id.ib_proc0);
+            this.ib_proc0.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    doAddUnits();
+                }
+            });
+        }
+    }
 
     public final class ViewHolder {
         LinearLayout ll_item;
@@ -192,6 +210,7 @@ public class VMActivityVIUnits extends BaseActivity {
     private ControlTitleView mNaviBar;
     private ListView mListItem;
     private UnitDataAdapter mListDataAdapter = null;
+    private ViewHolderMgr mViewHolderMgr;
 
     /**
      * Menu indices must match the title order built in getMenuTitles, because the menu reports
@@ -466,6 +485,7 @@ public class VMActivityVIUnits extends BaseActivity {
 
         mNaviBar = (ControlTitleView) findViewById(R.id.ctv_navibar);
         mListItem = (ListView) findViewById(R.id.list_unit);
+        mViewHolderMgr = new ViewHolderMgr();
 
         // First start reads the uuid from the Intent; a recreated activity reads it from the state
         // written in onSaveInstanceState.

@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 import com.telsano.vehiclemgrui.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,37 +21,71 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** The statistics pages that the stat list opens compute their totals from the samples they are handed. */
+/** The pages that the statistics list opens compute their totals from the samples they are handed. */
 @RunWith(RobolectricTestRunner.class)
 public class DrStatTest {
+    private static final long BEGIN = 1_600_000_000_000L;
 
-    private static OLDriveRecordSample sample(long begin, int meters) {
+    private static OLDriveRecordSample sample(long begin, int meters, float driveFuel, float idlingFuel) {
         OLDriveRecordSample s = new OLDriveRecordSample();
         s.beginTime = new Date(begin);
         s.endTime = new Date(begin + 3600_000L);
         s.driveDistance = meters;
+        s.driveFuel = driveFuel;
+        s.idlingFuel = idlingFuel;
         return s;
     }
 
+    private static ArrayList<OLDriveRecordSample> twoTrips() {
+        ArrayList<OLDriveRecordSample> samples = new ArrayList<>();
+        samples.add(sample(BEGIN, 12000, 1.0f, 0.25f));
+        samples.add(sample(BEGIN + 90_000_000L, 345, 0.5f, 0.25f));
+        return samples;
+    }
+
+    /** The intent the statistics list sends when one of its rows is tapped. */
     private static Intent statIntent(Class<?> page, ArrayList<OLDriveRecordSample> samples) {
-        long day = 24 * 3600_000L;
         return new Intent(RuntimeEnvironment.getApplication(), page)
-                .putExtra("MBEGINDATE", 1_600_000_000_000L)
-                .putExtra("MENDDATE", 1_600_000_000_000L + 3 * day)
+                .putExtra("MBEGINDATE", BEGIN)
+                .putExtra("MENDDATE", BEGIN + 3 * 24 * 3600_000L)
                 .putExtra("MTIMESPAN", 1)
                 .putExtra("MSRCSAMPLES", samples)
                 .putExtra("RAWMSRCSAMPLES", samples);
     }
 
-    @Test
-    public void mileagePageShowsTheSumOfTheDistances() {
-        ArrayList<OLDriveRecordSample> samples = new ArrayList<>();
-        samples.add(sample(1_600_000_000_000L, 12000));
-        samples.add(sample(1_600_090_000_000L, 345));
-        VMActivityDRStatMileage page = Robolectric.buildActivity(VMActivityDRStatMileage.class,
-                statIntent(VMActivityDRStatMileage.class, samples)).setup().get();
+    private static String total(android.app.Activity page) {
+        return ((TextView) page.findViewById(R.id.tv_total_value)).getText().toString();
+    }
 
-        assertEquals("12.345", ((TextView) page.findViewById(R.id.tv_total_value)).getText().toString());
+    @After
+    public void metric() {
+        OLMgrCtrl.GetCtrl().SettingSetMeteringType(StaticUtil.OL_UNTI_METRIC_SYSTEM);
+    }
+
+    @Test
+    public void mileagePageShowsTheSumOfTheDistancesAndOneRowATrip() {
+        VMActivityDRStatMileage page = Robolectric.buildActivity(VMActivityDRStatMileage.class,
+                statIntent(VMActivityDRStatMileage.class, twoTrips())).setup().get();
+
+        assertEquals("12.345", total(page));
         assertEquals(2, ((ListView) page.findViewById(R.id.list_sample)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theUnitSettingChangesTheMileageTotal() {
+        OLMgrCtrl.GetCtrl().SettingSetMeteringType(StaticUtil.OL_UNTI_BRITISH_SYSTEM);
+        VMActivityDRStatMileage page = Robolectric.buildActivity(VMActivityDRStatMileage.class,
+                statIntent(VMActivityDRStatMileage.class, twoTrips())).setup().get();
+
+        // 12345 m are 7.670 miles
+        assertEquals("7.670", total(page));
+    }
+
+    @Test
+    public void gasUsePageAddsDrivingAndIdlingFuel() {
+        VMActivityDRStatGasUse page = Robolectric.buildActivity(VMActivityDRStatGasUse.class,
+                statIntent(VMActivityDRStatGasUse.class, twoTrips())).setup().get();
+
+        assertEquals("2.00", total(page));
     }
 }

@@ -1,0 +1,168 @@
+package com.telsano.vehiclemgrui.ui_activity.bleassist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrozo.SDKVehicleMgr;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistConnectParam;
+import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistDeviceInfo;
+import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.UUID;
+
+/** The Bluetooth assistant's screens over Robolectric's Bluetooth: search, bind, the main page and its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class BleAssistScreensTest {
+    private static final String ADDRESS = "00:11:22:33:44:66";
+    private BleAssistMgr mgr;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() {
+        VehicleMgrApp.mApp.initApp();
+        idle();
+        adapter = ((BluetoothManager) VehicleMgrApp.mApp.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        mgr = BleAssistMgr.instance();
+        assertTrue(mgr.open(VehicleMgrApp.mApp));
+    }
+
+    @After
+    public void tearDown() {
+        mgr.disconnect();
+        mgr.setBindBleAssistDevice("", "");
+        mgr.close();
+        SDKVehicleMgr.uninit();
+        idle();
+    }
+
+    @Test
+    public void searchListsTheFoundFobAndPickingItOpensTheBindConfirmation() {
+        VMActivityBleAssistSearch search = Robolectric.buildActivity(VMActivityBleAssistSearch.class).setup().get();
+        BluetoothDevice fob = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(fob).setName(VehicleMgrApp.mApp.getString(R.string.BleAssistDeviceName));
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(fob, -50, new byte[0]);
+        idle();
+
+        ListView list = search.findViewById(R.id.device_list);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getChildCount());
+        ImageView signal = list.getChildAt(0).findViewById(R.id.iv_signal);
+        int intensity = mgr.getSearchedDeviceByIdx(0).mSignalIntensity;
+        int icon = intensity < 25 ? R.drawable.ble_ico_signal2_1 : intensity < 50 ? R.drawable.ble_ico_signal2_2
+                : intensity < 75 ? R.drawable.ble_ico_signal2_3 : R.drawable.ble_ico_signal2_4;
+        assertEquals(icon, shadowOf(signal.getDrawable()).getCreatedFromResId());
+
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(VMActivityBleAssistBindConfirm.class.getName(), next.getComponent().getClassName());
+        BleAssistDeviceInfo picked = next.getParcelableExtra(VMActivityBleAssistBindConfirm.REQ_DATA_DEVICE);
+        assertEquals(ADDRESS, picked.mAddress);
+    }
+
+    @Test
+    public void bindConfirmationBindsTheConnectedFobAndAnswersOk() {
+        BleAssistDeviceInfo info = new BleAssistDeviceInfo();
+        info.mName = "fob";
+        info.mAddress = ADDRESS;
+        Intent intent = new Intent(VehicleMgrApp.mApp, VMActivityBleAssistBindConfirm.class)
+                .putExtra(VMActivityBleAssistBindConfirm.REQ_DATA_DEVICE, info);
+        VMActivityBleAssistBindConfirm confirm = Robolectric.buildActivity(VMActivityBleAssistBindConfirm.class, intent).setup().get();
+        assertTrue(mgr.isConnecting());
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.rl_connect).getVisibility());
+
+        connectFob();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.INVISIBLE, confirm.findViewById(R.id.rl_connect).getVisibility());
+
+        confirm.findViewById(R.id.rv_bind).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ADDRESS, mgr.getBindBleAssistDeviceAddress());
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        assertTrue(confirm.isFinishing());
+    }
+
+    @Test
+    public void mainPageShowsTheLinkStateAndTheCallButtonOnlyWhileConnected() {
+        VMActivityBleAssistMain main = Robolectric.buildActivity(VMActivityBleAssistMain.class).setup().get();
+        TextView title = main.findViewById(R.id.tv_signal_title);
+        assertEquals(main.getString(R.string.BleAssistDisconnected), title.getText().toString());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.rv_call).getVisibility());
+
+        assertTrue(mgr.connect(new BleAssistConnectParam(), ADDRESS));
+        connectFob();
+        assertEquals(main.getString(R.string.BleSignalV), title.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rv_call).getVisibility());
+        TextView call = main.findViewById(R.id.tv_call);
+        assertEquals(main.getString(R.string.BleStartCall), call.getText().toString());
+
+        main.findViewById(R.id.rv_call).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(main.getString(R.string.BleStopCall), call.getText().toString());
+    }
+
+    @Test
+    public void settingTheDoubleClickActionMovesTheTick() {
+        VMActivityBleAssistSetting setting = Robolectric.buildActivity(VMActivityBleAssistSetting.class).setup().get();
+        setting.findViewById(R.id.rv_cut_screen).performClick();
+        assertEquals(2, mgr.getDoubleClickType());
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_yes_cut_screen).getVisibility());
+        assertEquals(View.INVISIBLE, setting.findViewById(R.id.tv_yes_find_phone).getVisibility());
+
+        setting.findViewById(R.id.rv_find_phone).performClick();
+        assertEquals(0, mgr.getDoubleClickType());
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_yes_find_phone).getVisibility());
+        assertEquals(View.INVISIBLE, setting.findViewById(R.id.tv_yes_cut_screen).getVisibility());
+    }
+
+    /** The fob answers the connect the manager started: it offers its two services and reports the link up. */
+    private void connectFob() {
+        BleAssistConnectParam param = new BleAssistConnectParam();
+        BluetoothDevice fob = adapter.getRemoteDevice(ADDRESS);
+        BluetoothGatt gatt = shadowOf(fob).getBluetoothGatts().get(0);
+        offer(gatt, param.mUuidServiceKeyState, param.mUuidCharacteristicReadKeyStateWatch);
+        offer(gatt, param.mUuidServiceImmediateAlert, param.mUuidCharacteristicWriteImmediateAlert);
+        shadowOf(fob).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        idle();
+        assertTrue(mgr.isConnected());
+    }
+
+    private static void offer(BluetoothGatt gatt, String service, String characteristic) {
+        BluetoothGattService s = new BluetoothGattService(UUID.fromString(service), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        s.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(characteristic),
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                        | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(s);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,31 @@
+package com.telsano.vehiclemgrui.ui_activity.dr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.telsano.vehiclemgrui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The full-screen trip board: the current trip's figures and the meter, one page each. */
+@RunWith(RobolectricTestRunner.class)
+public class TourDrTest {
+
+    @Test
+    public void theBoardHoldsTwoPagesAndTheMeterClosesIt() {
+        VMActivityTourDr board = Robolectric.buildActivity(VMActivityTourDr.class).setup().get();
+
+        assertEquals(2, ((ViewPager) board.findViewById(R.id.vp_container)).getAdapter().getCount());
+        assertEquals(2, ((LinearLayout) board.findViewById(R.id.ll_indcator)).getChildCount());
+
+        board.findViewById(R.id.btn_exit).performClick();
+        assertTrue(board.isFinishing());
+    }
+}

@@ -1,0 +1,84 @@
+package com.telsano.vehiclemgrui.ui_activity.warn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.syrozo.obd_logic_frame.mgr_warn.OLWarnAction;
+import com.syrozo.obd_logic_frame.mgr_warn.OLWarnLeafCond;
+import com.telsano.vehiclemgrui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** One action of a warning unit: its prompt text, then the conditions that trigger it. */
+@RunWith(RobolectricTestRunner.class)
+public class WarnActionEditTest {
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static Intent edit(Class<?> screen, OLWarnAction action) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ReqParamAction", action);
+    }
+
+    @Test
+    public void actionNeedsItsPromptBeforeItsConditions() {
+        VMActivityWarnActionEditInfo info = Robolectric.buildActivity(VMActivityWarnActionEditInfo.class,
+                edit(VMActivityWarnActionEditInfo.class, new OLWarnAction())).setup().get();
+
+        info.findViewById(R.id.btn_next).performClick();
+        assertEquals(text(R.string.WarnActionTishiInputError_Null), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(info).getNextStartedActivity());
+
+        ((EditText) info.findViewById(R.id.et_WarnContent)).setText("Battery low");
+        info.findViewById(R.id.btn_next).performClick();
+        Intent conds = shadowOf(info).getNextStartedActivity();
+        assertEquals(VMActivityWarnActionEditConds.class.getName(), conds.getComponent().getClassName());
+        OLWarnAction action = conds.getParcelableExtra("ReqParamAction");
+        assertEquals("Battery low", action.tixingContent);
+        assertEquals("Battery low", action.tixingContentFormat);
+    }
+
+    @Test
+    public void actionWithoutConditionIsRefused() {
+        OLWarnAction action = new OLWarnAction();
+        action.tixingContent = "Battery low";
+        VMActivityWarnActionEditConds conds = Robolectric.buildActivity(VMActivityWarnActionEditConds.class,
+                edit(VMActivityWarnActionEditConds.class, action)).setup().get();
+
+        conds.findViewById(R.id.btn_next).performClick();
+
+        assertEquals(text(R.string.WarnActionLeafCondNull), ShadowToast.getTextOfLatestToast());
+        assertFalse(conds.isFinishing());
+    }
+
+    @Test
+    public void actionWithConditionIsHandedBack() {
+        OLWarnAction action = new OLWarnAction();
+        action.tixingContent = "Battery low";
+        OLWarnLeafCond voltage = new OLWarnLeafCond();
+        voltage.unitId = 1044;
+        voltage.rel = 2;
+        action.cond.leafConds = new OLWarnLeafCond[]{voltage};
+        VMActivityWarnActionEditConds conds = Robolectric.buildActivity(VMActivityWarnActionEditConds.class,
+                edit(VMActivityWarnActionEditConds.class, action)).setup().get();
+
+        conds.findViewById(R.id.btn_next).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(conds).getResultCode());
+        OLWarnAction back = shadowOf(conds).getResultIntent().getParcelableExtra("ReturnParamAction");
+        assertEquals(1, back.cond.leafConds.length);
+        assertEquals(1044, back.cond.leafConds[0].unitId);
+    }
+}
