@@ -68,11 +68,24 @@ public class AndroidResources {
         resDirs.add(0, appRes);
         writePublic(base, resDirs, appRes.resolve("values/public.xml"));
 
+        // The app's id is BuildConfig's APPLICATION_ID; R stays in the manifest's package. As Android's
+        // build does, the packaged manifest carries the id, its relative class names made whole.
+        String manifestText = Files.readString(base.resolve("src/main/AndroidManifest.xml"));
+        Matcher pkg = Pattern.compile("package=\"([^\"]+)\"").matcher(manifestText);
+        pkg.find();
+        String rPackage = pkg.group(1);
+        Matcher appId = Pattern.compile("APPLICATION_ID = \"([^\"]+)\"").matcher(
+            Files.readString(base.resolve("src/main/java/rocket/vehiclemgr/android/obd2/BuildConfig.java")));
+        appId.find();
+        Path manifest = target.resolve("AndroidManifest.xml");
+        Files.writeString(manifest, manifestText.replace("package=\"" + rPackage + "\"", "package=\"" + appId.group(1) + "\"")
+            .replace("android:name=\".", "android:name=\"" + rPackage + "."));
+
         Path gen = target.resolve("generated-sources/r");
         deleteTree(gen);
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-            "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", frameworkRes,
+            "-M", manifest.toString(), "--custom-package", rPackage, "-I", frameworkRes,
             "-J", gen.toString(), "-F", target.resolve("resources.ap_").toString()));
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
         Path assets = base.resolve("src/main/assets");
@@ -86,9 +99,9 @@ public class AndroidResources {
         Files.createDirectories(config.getParent());
         Files.writeString(config,
             "android_resource_apk=" + target.resolve("resources.ap_") + "\n" +
-            "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n" +
+            "android_merged_manifest=" + manifest + "\n" +
             "android_merged_assets=" + base.resolve("src/main/assets") + "\n" +
-            "android_custom_package=com.telsano.vehiclemgrui\n");
+            "android_custom_package=" + rPackage + "\n");
     }
 
     /** public.xml: the given ids of the resources that the res dirs define. */

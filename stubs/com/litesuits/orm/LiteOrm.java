@@ -91,7 +91,7 @@ public class LiteOrm {
         return rowId;
     }
 
-    public int save(Collection<?> collection) {
+    public <T> int save(Collection<T> collection) {
         int count = 0;
         for (Object o : collection) {
             if (save(o) != -1) {

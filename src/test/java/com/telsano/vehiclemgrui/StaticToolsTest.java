@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.telsano.vehiclemgrui.ui_activity.VMActivityTimePicker;
 
@@ -107,6 +108,7 @@ public class StaticToolsTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
         reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 

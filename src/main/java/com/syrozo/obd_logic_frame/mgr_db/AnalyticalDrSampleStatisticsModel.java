@@ -60,6 +60,14 @@ public class AnalyticalDrSampleStatisticsModel {
     private long begin_sample_time;
     @Column("end_sample_time")
     private long end_sample_time;
+    @Column("pid_name")
+    private String pid_name;
+    @Column("pid_unit")
+    private String pid_unit;
+    @Column("collect_begin_time")
+    private String collect_begin_time;
+    @Column("collect_end_time")
+    private String collect_end_time;
     /**
      * Both lists start empty rather than null, but their setters accept null and keep whatever
      * list they are given.
@@ -273,5 +281,37 @@ public class AnalyticalDrSampleStatisticsModel {
 
     public void setVehicle_id(String vehicle_id) {
         this.vehicle_id = vehicle_id;
+    }
+
+    public String getPid_name() {
+        return pid_name;
+    }
+
+    public void setPid_name(String pid_name) {
+        this.pid_name = pid_name;
+    }
+
+    public String getPid_unit() {
+        return pid_unit;
+    }
+
+    public void setPid_unit(String pid_unit) {
+        this.pid_unit = pid_unit;
+    }
+
+    public String getCollect_begin_time() {
+        return collect_begin_time;
+    }
+
+    public void setCollect_begin_time(String collect_begin_time) {
+        this.collect_begin_time = collect_begin_time;
+    }
+
+    public String getCollect_end_time() {
+        return collect_end_time;
+    }
+
+    public void setCollect_end_time(String collect_end_time) {
+        this.collect_end_time = collect_end_time;
     }
 }

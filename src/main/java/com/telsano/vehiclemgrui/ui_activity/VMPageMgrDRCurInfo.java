@@ -315,6 +315,11 @@ public class VMPageMgrDRCurInfo implements IIndicatorFragmentPage, IOLGobalDeleg
     }
 
     @Override
+    public void onShake() {
+
+    }
+
+    @Override
     public void onScrolling(int position) {
 
     }
@@ -1012,6 +1017,12 @@ public class VMPageMgrDRCurInfo implements IIndicatorFragmentPage, IOLGobalDeleg
 
     public void OnVehicleMileageUpdate(OLUuid sel) {
         fillInfo();
+    }
+
+    public void OnRemainSecondEnterPause(int remainSecond) {
+    }
+
+    public void OnEnterPause() {
     }
 
     /**

@@ -496,7 +496,7 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = wxAppletsId; // 填小程序原始id
                                 req.path = wxUrl;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                                 api.sendReq(req);
                             }
                         }
@@ -1400,6 +1400,75 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
                 ly_activity.setVisibility(View.GONE);
                 if (getIsShowMenuActivity(VMPageMgrMenu.this)) {
                     ly_activity.setVisibility(View.GONE);
+                    // The menu activity's entry: what a tap opens depends on its show type.
+                    ly_activity.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // The click event is sent before branching, so every tap is counted, even when no branch
+                            // below runs.
+                            OLMgrCtrl.GetCtrl().mMgrUser.SendClickEvent("vip", "menu_into_shop");
+                            if (VMPageMgrMenu.getShowMenuType(VMPageMgrMenu.this).intValue() == 1) {
+                                Intent intent = new Intent();
+                                intent.setClass(VMPageMgrMenu.this.mActivity, VMActivityMgrAdv.class);
+                                intent.putExtra("url", VMPageMgrMenu.getShopMenuUrl(VMPageMgrMenu.this));
+                                VMPageMgrMenu.this.mActivity.startActivity(intent);
+                            } else if (VMPageMgrMenu.getShowMenuType(VMPageMgrMenu.this).intValue() == 0) {
+                                Uri uri = Uri.parse(VMPageMgrMenu.getShopMenuUrl(VMPageMgrMenu.this));
+                                Intent intent2 = new Intent("android.intent.action.VIEW");
+                                intent2.setData(uri);
+                                VMPageMgrMenu.this.mActivity.startActivity(intent2);
+                            } else if (VMPageMgrMenu.getShowMenuType(VMPageMgrMenu.this).intValue() == 2) {
+                                // Type 2 opens the member page only for a logged-in user. Otherwise the tap does
+                                // nothing past the click event.
+                                if (OLMgrCtrl.GetCtrl().IsLogined()) {
+                                    Bundle extras = new Bundle();
+                                    extras.putParcelable("uuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+                                    Intent intent3 = new Intent();
+                                    intent3.setClass(VMPageMgrMenu.this.mActivity, VMActivityMumberType.class);
+                                    intent3.putExtras(extras);
+                                    VMPageMgrMenu.this.mActivity.startActivity(intent3);
+                                }
+                            } else if (VMPageMgrMenu.getShowType(VMPageMgrMenu.this).intValue() == 3) {
+                                Uri uri2 = Uri.parse(VMPageMgrMenu.getShopMenuUrl(VMPageMgrMenu.this));
+                                Intent intent4 = new Intent("android.intent.action.VIEW", uri2);
+                                // Unlike type 0, any exception from starting the view intent is printed and swallowed,
+                                // such as when no app handles the URI.
+                                try {
+                                    VMPageMgrMenu.this.mActivity.startActivity(intent4);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } else if (VMPageMgrMenu.getShowType(VMPageMgrMenu.this).intValue() == 4) {
+                                String urlSocket = VMPageMgrMenu.getShopMenuUrl(VMPageMgrMenu.this);
+                                IWXAPI wxApi = WXAPIFactory.createWXAPI(VMPageMgrMenu.this.mActivity, "YOUR_WECHAT_APP_ID", false);
+                                // Both "?productId=" and "&AppletsId=" are 11 characters long, hence the +11. Without
+                                // an '&', the product id runs to the end of the url.
+                                String appID = urlSocket.substring(urlSocket.indexOf("?productId=") + 11, urlSocket.length());
+                                String microID = "YOUR_MINI_PROGRAM_ID";
+                                int AppletsIDStartIndex = urlSocket.indexOf("&AppletsId=");
+                                int firstAmpIndex = urlSocket.indexOf("&");
+                                // Example: "p?productId=42&AppletsId=abc" gives product id "42", mini program id "abc"
+                                // and path "p?productId=42".
+                                if (firstAmpIndex != -1) {
+                                    // The product id ends at the first '&'; the mini program id follows "&AppletsId="
+                                    int appletsIdValueIndex = AppletsIDStartIndex + 11;
+                                    microID = urlSocket.substring(appletsIdValueIndex, urlSocket.length());
+                                    String path = urlSocket.substring(0, urlSocket.indexOf("&AppletsId="));
+                                    appID = urlSocket.substring(urlSocket.indexOf("?productId=") + 11, firstAmpIndex);
+                                    urlSocket = path;
+                                }
+                                ProductClickItem productClickItem = new ProductClickItem();
+                                productClickItem.setProductId(appID);
+                                productClickItem.setAppletsId(microID);
+                                OLMgrCtrl.GetCtrl().mMgrUser.SendClickEventString("product", "ad_product_click", productClickItem);
+                                WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+                                req.userName = microID;
+                                req.path = urlSocket;
+                                req.miniprogramType = 0;
+                                wxApi.sendReq(req);
+                            }
+                        }
+                    });
                 } else {
                     ly_activity.setVisibility(View.GONE);
                 }
@@ -1472,7 +1541,7 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = wxAppletsId; // 填小程序原始id
                                 req.path = wxUrl;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                                 api.sendReq(req);
                             }
                         }

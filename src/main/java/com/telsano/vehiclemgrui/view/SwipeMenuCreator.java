@@ -1,5 +1,7 @@
 package com.telsano.vehiclemgrui.view;
 
+import com.yanzhenjie.recyclerview.SwipeMenu;
+
 /**
  * Called with a SwipeMenu so the implementer can populate it.
  */

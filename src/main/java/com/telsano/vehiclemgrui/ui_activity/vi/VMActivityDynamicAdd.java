@@ -384,8 +384,8 @@ public class VMActivityDynamicAdd extends BaseActivity {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		// Stored under the same key the intent uses, so onCreate reads it back the same way.
 		outState.putString("DynamicItem", DynamicItemJson);

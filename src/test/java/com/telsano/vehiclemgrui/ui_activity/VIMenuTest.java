@@ -1,0 +1,77 @@
+package com.telsano.vehiclemgrui.ui_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The instruments page's menu: each item answers the page with its own index. */
+@RunWith(RobolectricTestRunner.class)
+public class VIMenuTest {
+
+    @Before
+    public void startApp() {
+        VehicleMgrApp.mApp.initApp();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopFrame() {
+        OLMgrCtrl.GetCtrl().settingSetDynamicViOpen(false);
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int answer(int item) {
+        VMActivityMgrVIMenu menu = Robolectric.buildActivity(VMActivityMgrVIMenu.class).setup().get();
+        menu.findViewById(item).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+        return shadowOf(menu).getResultIntent().getIntExtra(VMActivityMgrVIMenu.ReturnIdxKey, -1);
+    }
+
+    /** Slides the switch to its "on" end and lets go. */
+    private static void slideOn(ControlSlidButton sw) {
+        sw.onTouch(sw, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000f, 1f, 0));
+    }
+
+    @Test
+    public void itemsAnswerTheIndexesThePageActsOn() {
+        assertEquals(0, answer(R.id.StyleChange));
+        assertEquals(1, answer(R.id.CreateMBFromNet));
+        assertEquals(3, answer(R.id.CreateMB));
+        assertEquals(5, answer(R.id.DelMB));
+        assertEquals(8, answer(R.id.vehicleTiltCorrecting));
+        assertEquals(12, answer(R.id.bg_change));
+    }
+
+    @Test
+    public void dynamicDashboardsNeedMembershipWhileTheSchemeIsOpen() {
+        VMActivityMgrVIMenu menu = Robolectric.buildActivity(VMActivityMgrVIMenu.class).setup().get();
+        ControlSlidButton sw = menu.findViewById(R.id.dynamic_switch_id);
+        slideOn(sw);
+        assertFalse(sw.isOn());
+        assertFalse(OLMgrCtrl.GetCtrl().SettingIsOpenDynamicVi());
+
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
+        slideOn(sw);
+        assertTrue(OLMgrCtrl.GetCtrl().SettingIsOpenDynamicVi());
+        menu = Robolectric.buildActivity(VMActivityMgrVIMenu.class).setup().get();
+        assertTrue(((ControlSlidButton) menu.findViewById(R.id.dynamic_switch_id)).isOn());
+    }
+}

@@ -1,0 +1,76 @@
+package com.telsano.vehiclemgrui.ui_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
+import com.telsano.vehiclemgrui.ui_activity.viskin.VMActivityVISkinSel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The instruments page, the main screen's first tab: a board for each unit of the vehicle. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ViCore.class)
+public class VIPageTest {
+
+    @After
+    public void stopFrame() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View page(VMActivityMgr main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("tag_vi").getView();
+    }
+
+    @Test
+    public void eachUnitGetsABoardAndTheFirstNamesThePage() {
+        ViCore.unit(1, "Race");
+        ViCore.unit(2, "City");
+        View page = page(Robolectric.buildActivity(VMActivityMgr.class).setup().get());
+
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.vp_container)).getAdapter().getCount());
+        assertEquals(2, ((LinearLayout) page.findViewById(R.id.ll_indcator)).getChildCount());
+        assertEquals("Race", ((TextView) page.findViewById(R.id.ctv_navibar).findViewById(R.id.base_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void theSkinChosenFromTheMenuBecomesTheSetting() {
+        ViCore.unit(1, "Race");
+        ViCore.skin(1, "Classic");
+        ViCore.skin(2, "Night");
+        VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
+        View page = page(main);
+
+        page.findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
+        ShadowActivity.IntentForResult menu = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VMActivityMgrVIMenu.class.getName(), menu.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra(VMActivityMgrVIMenu.ReturnIdxKey, 0));
+
+        ShadowActivity.IntentForResult skins = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VMActivityVISkinSel.class.getName(), skins.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(skins.intent, Activity.RESULT_OK, new Intent().putExtra(VMActivityVISkinSel.ReturnSkinIdxKey, 1));
+
+        assertTrue(ViCore.uuid(2).IsEqual(OLMgrCtrl.GetCtrl().SettingGetCurVISkin()));
+    }
+}

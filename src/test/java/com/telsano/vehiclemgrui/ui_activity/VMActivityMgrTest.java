@@ -1,0 +1,189 @@
+package com.telsano.vehiclemgrui.ui_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.syrozo.SDKVehicleMgr;
+import com.telsano.android.PackageUtils;
+import com.telsano.framespeech.recognize.action.InfoNavi;
+import com.telsano.service.ObdHttpClient;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.StartupPageHelper;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.VehicleMgrSetting;
+import com.telsano.vehiclemgrui.service.RecognizeService;
+import com.telsano.vehiclemgrui.ui_activity.navigation.ActivityLocationInMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import server.Backend;
+
+/** The main screen as the launcher opens it: its tab pages, its menu and the searches it hands on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VehicleMgrApp.class)
+public class VMActivityMgrTest {
+
+    @Before
+    public void startAppAndBackend() throws Exception {
+        VehicleMgrApp.mApp.initApp();
+        String base = Backend.start(0);
+        ObdHttpClient.url = base;
+        ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
+        idle();
+    }
+
+    @After
+    public void stop() {
+        SDKVehicleMgr.uninit();
+        idle();
+        Backend.stop();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the screen that the manifest names as the launcher. */
+    static ActivityController<VMActivityMgr> launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest names no launcher", launcher);
+        assertEquals(VMActivityMgr.class.getName(), launcher.getComponent().getClassName());
+        ActivityController<VMActivityMgr> controller = Robolectric.buildActivity(VMActivityMgr.class, launcher).setup();
+        idle();
+        return controller;
+    }
+
+    private static Fragment shown(VMActivityMgr mgr, String tag, Class<?> page) {
+        Fragment fragment = mgr.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag + " is not a " + page.getSimpleName(), page.isInstance(fragment));
+        assertTrue(tag + " is not shown", fragment.isVisible() && fragment.getView().isShown());
+        return fragment;
+    }
+
+    private static int segmentPages(Fragment fragment) {
+        ViewPager pager = fragment.getView().findViewById(R.id.vp_container);
+        return pager.getAdapter().getCount();
+    }
+
+    @Test
+    public void launcherOpensTheInstrumentsAndTheTabsSwitchThePages() {
+        VMActivityMgr mgr = launch().get();
+        assertSame(mgr, VMActivityMgr.msActivityMgr);
+        assertSame(mgr, VehicleMgrApp.mApp.getActivityMgr());
+        Fragment vi = shown(mgr, "tag_vi", VMActivityMgrVI.class);
+
+        mgr.findViewById(R.id.ll_tab_dr).performClick();
+        idle();
+        assertEquals(4, segmentPages(shown(mgr, "tag_driverecord", VMActivityMgrDR.class)));
+        assertFalse(vi.isVisible());
+
+        mgr.findViewById(R.id.ll_tab_diag).performClick();
+        idle();
+        assertEquals(5, segmentPages(shown(mgr, "tag_diag", VMActivityMgrDiag.class)));
+
+        mgr.findViewById(R.id.ll_tab_warn).performClick();
+        idle();
+        Fragment warn = shown(mgr, "tag_warn", VMActivityMgrWarn.class);
+        assertEquals(5, segmentPages(warn));
+
+        // Back to a page that exists: it is shown again, not built twice.
+        mgr.findViewById(R.id.ll_tab_vi).performClick();
+        idle();
+        assertSame(vi, shown(mgr, "tag_vi", VMActivityMgrVI.class));
+        assertFalse(warn.isVisible());
+    }
+
+    @Test
+    public void theMoreButtonOpensTheMenuOnceUntilTheMenuCloses() {
+        VMActivityMgr mgr = launch().get();
+        mgr.findViewById(R.id.ll_tab_dr).performClick();
+        idle();
+        Fragment dr = shown(mgr, "tag_driverecord", VMActivityMgrDR.class);
+        shadowOf(mgr).clearNextStartedActivities();
+
+        dr.getView().findViewById(R.id.cib_leftBtn).performClick();
+        Intent menuIntent = shadowOf(mgr).getNextStartedActivity();
+        assertEquals(VMActivityMgrMenu.class.getName(), menuIntent.getComponent().getClassName());
+        dr.getView().findViewById(R.id.cib_leftBtn).performClick();
+        assertNull("the menu opened twice", shadowOf(mgr).getNextStartedActivity());
+
+        ActivityController<VMActivityMgrMenu> menu = Robolectric.buildActivity(VMActivityMgrMenu.class, menuIntent).setup();
+        assertNotNull(menu.get().findViewById(R.id.list_menu));
+        menu.pause().stop().destroy();
+        idle();
+
+        dr.getView().findViewById(R.id.cib_leftBtn).performClick();
+        assertNotNull("the menu did not open again", shadowOf(mgr).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStartupPageStaysBehindTheMemberCheck() {
+        VehicleMgrSetting.instance().setStartupPageId(StartupPageHelper.ID_WARN_CAR);
+        int warnPage = VMActivityMgrWarn.currentPage;
+
+        assertFalse(StartupPageHelper.shouldApplyCustomPage());
+        assertEquals(0, StartupPageHelper.resolveColdStartTabIndex());
+        assertEquals(warnPage, VMActivityMgrWarn.currentPage);
+
+        VMActivityMgr mgr = launch().get();
+        shown(mgr, "tag_vi", VMActivityMgrVI.class);
+        assertNull(mgr.getSupportFragmentManager().findFragmentByTag("tag_warn"));
+    }
+
+    @Test
+    public void aSpokenDestinationIsSearchedAndItsAnswerGoesBackOnce() {
+        VMActivityMgr mgr = launch().get();
+        shadowOf(mgr).clearNextStartedActivities();
+        final List<Object> answers = new ArrayList<>();
+        RecognizeService.NaviSearchDest listener = new RecognizeService.NaviSearchDest() {
+            @Override
+            public void onFinish(List<InfoNavi> found) {
+                answers.add(found);
+            }
+
+            @Override
+            public void onError(String message) {
+                answers.add(message);
+            }
+        };
+
+        mgr.goNaviDest("Central Station", listener);
+        Intent search = shadowOf(mgr).getNextStartedActivity();
+        assertEquals(ActivityLocationInMap.class.getName(), search.getComponent().getClassName());
+        assertEquals("Central Station", search.getStringExtra(ActivityLocationInMap.ReqParamKeyString));
+
+        List<InfoNavi> found = Collections.singletonList(new InfoNavi());
+        mgr.NaviSearchDestFinish(found);
+        mgr.NaviSearchDestError("late");
+        assertEquals(Collections.<Object>singletonList(found), answers);
+
+        mgr.goNaviDest("Nowhere", listener);
+        mgr.NaviSearchDestError("no result");
+        assertEquals("no result", answers.get(1));
+    }
+}

@@ -1,0 +1,86 @@
+package com.telsano.vehiclemgrui.ui_activity.bleMater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsano.vehiclemgrui.R;
+import com.torvetec.cbt.utils.CbtDataProcess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** The meter link: the list of meters and the screen that sends the car's values to the one picked. */
+@RunWith(RobolectricTestRunner.class)
+public class MeterLinkTest {
+    private static final String ADDRESS = "00:11:22:33:44:77";
+
+    @Test
+    public void scanListShowsThePairedMeterAndOpensTheSenderForIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice meter = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(meter).setName("meter");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(meter));
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+
+        ScanListActivity scan = Robolectric.buildActivity(ScanListActivity.class).setup().get();
+        RecyclerView list = scan.findViewById(R.id.other_rv_devices);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("meter", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals(ADDRESS, ((TextView) row.itemView.findViewById(R.id.sub_title)).getText().toString());
+
+        row.itemView.performClick();
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(SendDataActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void compassHeadingIsKeptAsSentAndTheMissingMeterIsReported() throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        // the meter link starts at the list of meters, which hands the meter library its context
+        Robolectric.buildActivity(ScanListActivity.class).setup();
+        Robolectric.buildActivity(SendDataActivity.class).setup();
+
+        SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ORIENTATION);
+        event.values[0] = 90f;
+        shadowSensors.sendSensorEventToListeners(event);
+        assertEquals(app.getString(R.string.eastString), CbtDataProcess.getSaveStringDataByName("orientation"));
+
+        // the send fails on the library's thread and comes back on the main thread
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals("no meter connected", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,118 @@
+package com.telsano.vehiclemgrui.ui_activity.mumber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLMgrMemberCtrl;
+import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
+import com.telsano.service.ObdHttpClient;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.StaticTools;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Membership: the plans a vehicle can buy, and an order that is never paid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {UserCore.class, UserCore.SignedIn.class})
+public class MembershipTest {
+    private final String backend = ObdHttpClient.url;
+    private OLVehicleInfo car;
+
+    @Before
+    public void startApp() {
+        VehicleMgrApp.mApp.initApp();
+        shadowOf(Looper.getMainLooper()).idle();
+        car = UserCore.vehicle(1, "AB1234");
+        UserCore.current = car.uuid;
+    }
+
+    @After
+    public void stopFrame() {
+        ObdHttpClient.url = backend;
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static OLMgrMemberCtrl.ServiceItem plan(int id, String type, int days, int price, String name) {
+        OLMgrMemberCtrl.ServiceItem item = new OLMgrMemberCtrl.ServiceItem();
+        item.mServiceId = id;
+        item.mType = type;
+        item.mServiceVipDay = days;
+        item.mServicePrice = price;
+        item.mServiceDiscount = price;
+        item.mServiceName = name;
+        item.mServiceDescription = name;
+        return item;
+    }
+
+    @Test
+    public void membershipPlansAreListedAndTheTenYearPlanGoesOnToPayment() {
+        List<OLMgrMemberCtrl.ServiceItem> plans = new ArrayList<>();
+        plans.add(plan(11, "vip", 365, 9900, "One year"));
+        plans.add(plan(12, "vip", 3650, 49900, "Ten years"));
+        plans.add(plan(13, "sound", 0, 1900, "Engine sound"));
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mServiceItem = plans;
+
+        Bundle extras = new Bundle();
+        extras.putParcelable("uuid", car.uuid);
+        Intent open = new Intent(VehicleMgrApp.mApp, VMActivityMumberType.class).putExtras(extras);
+        VMActivityMumberType type = Robolectric.buildActivity(VMActivityMumberType.class, open).setup().get();
+        ListView list = type.findViewById(R.id.list_item);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Ten years", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        type.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(type).getNextStartedActivity();
+        assertEquals(VMActivityPayOrder.class.getName(), next.getComponent().getClassName());
+        assertEquals(12, next.getIntExtra("mServiceId", 0));
+        assertEquals(49900, next.getIntExtra("mServicePrice", 0));
+    }
+
+    @Test
+    public void anOrderTheBackendNeverTakesLeavesTheVehicleUnpaid() throws Exception {
+        ObdHttpClient.url = "http://127.0.0.1:9/api";
+        Bundle extras = new Bundle();
+        extras.putParcelable("uuid", car.uuid);
+        Intent open = new Intent(VehicleMgrApp.mApp, VMActivityPayOrder.class).putExtras(extras)
+                .putExtra("mServiceId", 12).putExtra("mServiceName", "Ten years").putExtra("mServicePrice", 49900);
+        VMActivityPayOrder pay = Robolectric.buildActivity(VMActivityPayOrder.class, open).setup().get();
+        assertEquals("Ten years", ((TextView) pay.findViewById(R.id.tv_orderDetail)).getText().toString());
+        assertTrue(((CheckBox) pay.findViewById(R.id.check_zfb)).isChecked());
+
+        pay.findViewById(R.id.payBtn).performClick();
+        View waiting = pay.findViewById(R.id.fl_progress);
+        assertEquals(View.VISIBLE, waiting.getVisibility());
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, waiting.getVisibility());
+        assertFalse(StaticTools.checkVehicleIsVIP(car.uuid));
+    }
+}

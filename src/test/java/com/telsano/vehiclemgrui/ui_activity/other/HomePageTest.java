@@ -1,0 +1,88 @@
+package com.telsano.vehiclemgrui.ui_activity.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telsano.vehiclemgrui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** An owner's home page, the pages of the owner's units, and what the owner writes: a comment and the self-description. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @Test
+    public void homepageListsItsSectionsAndOpensThePickedOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPersonalHomepage.class)
+                .putExtra(ActivityPersonalHomepage.REQ_OWNERID, 7);
+        ActivityPersonalHomepage home = Robolectric.buildActivity(ActivityPersonalHomepage.class, intent).setup().get();
+        RecyclerView list = home.findViewById(R.id.rv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        assertEquals(5, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder diag = list.findViewHolderForAdapterPosition(3);
+        assertEquals(home.getString(R.string.Home_page_about_diag),
+                ((TextView) diag.itemView.findViewById(R.id.tv_title)).getText().toString());
+
+        diag.itemView.findViewById(R.id.ry).performClick();
+        Intent units = shadowOf(home).getNextStartedActivity();
+        assertEquals(VMActivityHomePageAbout.class.getName(), units.getComponent().getClassName());
+        assertEquals(VMActivityHomePageAbout.VMUnitSearchKind_DiagUnit, units.getIntExtra(VMActivityHomePageAbout.REQ_TYPE, -1));
+
+        // following lists need an account
+        home.findViewById(R.id.ry_fans).performClick();
+        assertEquals("com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownersDiagnosisUnitsComeInThreePagesUnderTheirTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityHomePageAbout.class)
+                .putExtra(VMActivityHomePageAbout.REQ_OWNERID, 7)
+                .putExtra(VMActivityHomePageAbout.REQ_TYPE, VMActivityHomePageAbout.VMUnitSearchKind_DiagUnit);
+        VMActivityHomePageAbout about = Robolectric.buildActivity(VMActivityHomePageAbout.class, intent).setup().get();
+        assertEquals(about.getString(R.string.ActivityTittleDiag),
+                ((TextView) about.findViewById(R.id.base_title_tv)).getText().toString());
+        assertEquals(3, ((ViewPager) about.findViewById(R.id.vp_container)).getAdapter().getCount());
+    }
+
+    @Test
+    public void commentWrittenGoesBackToTheUnitPage() {
+        VMActivityCommentContent comment = Robolectric.buildActivity(VMActivityCommentContent.class).setup().get();
+        ((EditText) comment.findViewById(R.id.et_content)).setText("Works well");
+        comment.findViewById(R.id.btn_promulgate).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+        assertEquals("Works well", shadowOf(comment).getResultIntent().getStringExtra(VMActivityCommentContent.CommentContent));
+        assertTrue(comment.isFinishing());
+    }
+
+    @Test
+    public void selfDescriptionOverTwoHundredCharactersIsRefused() {
+        VMActivityOwnerCreatDio dio = Robolectric.buildActivity(VMActivityOwnerCreatDio.class).setup().get();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 201; i++) text.append('a');
+        ((EditText) dio.findViewById(R.id.et_question_tittle)).setText(text);
+        dio.findViewById(R.id.cib_rightBtn).performClick();
+        assertEquals(dio.getString(R.string.owner_dio_edit_word_number), ShadowToast.getTextOfLatestToast());
+        assertFalse(dio.isFinishing());
+
+        ((EditText) dio.findViewById(R.id.et_question_tittle)).setText("I drive a lot");
+        dio.findViewById(R.id.cib_rightBtn).performClick();
+        assertTrue(dio.isFinishing());
+    }
+}

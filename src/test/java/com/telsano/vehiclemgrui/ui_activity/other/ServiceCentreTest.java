@@ -1,0 +1,111 @@
+package com.telsano.vehiclemgrui.ui_activity.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrozo.obd_logic_frame.mgr_user.OLSPGroup;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPHotline;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPSuccorSession;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.StaticTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The service centre: its page of services, the hotlines, the request for help and its record. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCentreTest {
+
+    @Test
+    public void centreOpensItsServicesAndHandsItsGroupToTheHotlines() {
+        VMActivityOtherSPCenter centre = Robolectric.buildActivity(VMActivityOtherSPCenter.class).setup().get();
+
+        centre.findViewById(R.id.ll_sp_help).performClick();
+        assertEquals(VMActivitySPCenterHelp.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        centre.findViewById(R.id.ll_sp_repair).performClick();
+        assertEquals(VMActivitySPCenterRepair.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+        centre.findViewById(R.id.ll_sp_hotphone).performClick();
+        Intent hotlines = shadowOf(centre).getNextStartedActivity();
+        assertEquals(VMActivitySPCenterHotLine.class.getName(), hotlines.getComponent().getClassName());
+        assertEquals(OLSPGroup.class, hotlines.getSerializableExtra("olspgroup").getClass());
+
+        centre.findViewById(R.id.ll_sp_notice).performClick();
+        assertEquals(centre.getString(R.string.VMOtherSPCenter_sp_noNotice), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hotlinesListTheGroupsNumbersAndDialThePickedOne() {
+        OLSPGroup group = new OLSPGroup();
+        group.hotlines = new OLSPHotline[]{hotline("Rescue", "110"), hotline("Repair", "12345")};
+        Bundle extras = new Bundle();
+        extras.putSerializable("olspgroup", group);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterHotLine.class).putExtras(extras);
+        VMActivitySPCenterHotLine screen = Robolectric.buildActivity(VMActivitySPCenterHotLine.class, intent).setup().get();
+
+        ListView list = screen.findViewById(R.id.lv_sp_hotline);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getChildCount());
+        View second = list.getChildAt(1);
+        assertEquals("Repair", ((TextView) second.findViewById(R.id.tv_sp_hotline_title)).getText().toString());
+        assertEquals("12345", ((TextView) second.findViewById(R.id.tv_sp_hotline_tel)).getText().toString());
+
+        shadowOf(list).performItemClick(1);
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
+
+        // a group without hotlines hides the list
+        intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterHotLine.class);
+        screen = Robolectric.buildActivity(VMActivitySPCenterHotLine.class, intent).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.lv_sp_hotline).getVisibility());
+    }
+
+    @Test
+    public void helpRequestWithoutAVehicleTypeIsRefused() {
+        VMActivitySPCenterhelpInsert insert = Robolectric.buildActivity(VMActivitySPCenterhelpInsert.class).setup().get();
+        ((TextView) insert.findViewById(R.id.et_sp_linkman)).setText("Li");
+        insert.findViewById(R.id.cib_rightBtn).performClick();
+
+        assertEquals(insert.getString(R.string.VMSessionCommitInputError_VehicleTypeNull), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, insert.isFinishing());
+    }
+
+    @Test
+    public void helpRecordShowsTheKindOfHelpAsText() {
+        OLSPSuccorSession session = new OLSPSuccorSession();
+        session.succorKind = 2;
+        session.succorAddr = "Main street 1";
+        session.linkMan = "Li";
+        session.linktel = "13800000000";
+        Bundle extras = new Bundle();
+        extras.putSerializable("requestHelp", session);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterHelpRecord.class).putExtras(extras);
+        VMActivitySPCenterHelpRecord record = Robolectric.buildActivity(VMActivitySPCenterHelpRecord.class, intent).setup().get();
+
+        assertEquals(StaticTools.getSuccorKind(record, 2), text(record, R.id.tv_sp_help_kind));
+        assertEquals("Main street 1", text(record, R.id.tv_sp_help_addr));
+        assertEquals("13800000000", text(record, R.id.tv_sp_phone));
+    }
+
+    private static OLSPHotline hotline(String title, String tel) {
+        OLSPHotline h = new OLSPHotline();
+        h.title = title;
+        h.tel = tel;
+        return h;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

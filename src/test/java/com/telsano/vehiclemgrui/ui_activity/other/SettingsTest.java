@@ -1,0 +1,120 @@
+package com.telsano.vehiclemgrui.ui_activity.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
+import com.telsano.vehiclemgrui.view.TextRatingBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings list and the setting screens it opens: font size, units and the forced OBD protocol. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void settingsListOpensTheScreenOfTheRowTapped() {
+        VMActivityOtherSetting settings = Robolectric.buildActivity(VMActivityOtherSetting.class).setup().get();
+        ListView list = settings.findViewById(R.id.list_setting);
+        shadowOf(list).populateItems();
+
+        shadowOf(list).performItemClick(VMActivityOtherSetting.ListItemIdxFontSize);
+        assertEquals(ActivityOtherFontSize.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(list).performItemClick(VMActivityOtherSetting.ListItemIdxSetUnit);
+        assertEquals(VMActivityOtherSettingUnit.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(list).performItemClick(VMActivityOtherSetting.ListItemIdxObdProtocol);
+        assertEquals(VMActivityOtherOBDProtocol.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fontSizeChosenScalesTheNextScreenAndAsksForARestart() {
+        ActivityOtherFontSize font = Robolectric.buildActivity(ActivityOtherFontSize.class).setup().get();
+        assertEquals(1.0f, font.getFontScale(), 0.001f);
+        TextRatingBar bar = font.findViewById(R.id.fontSize);
+        // the third of the bar's steps
+        float x = bar.getWidth() * 0.5f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+
+        VMActivityOtherSettingUnit next = Robolectric.buildActivity(VMActivityOtherSettingUnit.class).setup().get();
+        assertEquals(1.3f, next.getFontScale(), 0.001f);
+
+        font.findViewById(R.id.cib_leftBtn).performClick();
+        assertFalse(font.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void unitSystemChosenRelabelsTheUnitsAndIsKeptForTheNextVisit() {
+        VMActivityOtherSettingUnit units = Robolectric.buildActivity(VMActivityOtherSettingUnit.class).setup().get();
+        assertEquals(units.getString(R.string.unit_cn_km_s), text(units, R.id.mileage_unit));
+
+        ListView list = units.findViewById(R.id.list_item);
+        shadowOf(list).populateItems();
+        // rows: temperature header, two temperatures, unit header, metric, British, US
+        shadowOf(list).performItemClick(5);
+        assertEquals(units.getString(R.string.unit_uk_mile_s), text(units, R.id.mileage_unit));
+        assertEquals(units.getString(R.string.unit_uk_mile_gal_s), text(units, R.id.oilWear_unit));
+
+        VMActivityOtherSettingUnit again = Robolectric.buildActivity(VMActivityOtherSettingUnit.class).setup().get();
+        assertEquals(units.getString(R.string.unit_uk_mile_h_s), text(again, R.id.travelSpeed_unit));
+        ListView list2 = again.findViewById(R.id.list_item);
+        shadowOf(list2).populateItems();
+        assertEquals(View.VISIBLE, list2.getChildAt(5).findViewById(R.id.iv_list_arrow).getVisibility());
+        assertEquals(View.INVISIBLE, list2.getChildAt(4).findViewById(R.id.iv_list_arrow).getVisibility());
+    }
+
+    @Test
+    public void obdProtocolChosenIsSavedOnlyWhenConfirmedAndShownAgain() {
+        VMActivityOtherOBDProtocol obd = Robolectric.buildActivity(VMActivityOtherOBDProtocol.class).setup().get();
+        View protocols = obd.findViewById(R.id.ly_protocol);
+        assertEquals(View.GONE, protocols.getVisibility());
+
+        slideOn(obd.findViewById(R.id.switch_id));
+        assertEquals(View.VISIBLE, protocols.getVisibility());
+        obd.findViewById(R.id.ll_item_ISO_15765_4_CAN_11_BIT_ID_500KBAUD).performClick();
+        assertEquals(View.VISIBLE, obd.findViewById(R.id.tv_seled_ISO_15765_4_CAN_11_BIT_ID_500KBAUD).getVisibility());
+
+        obd.findViewById(R.id.cib_rightBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.sweetalert.R.id.confirm_button).performClick();
+        assertTrue(obd.isFinishing());
+
+        VMActivityOtherOBDProtocol again = Robolectric.buildActivity(VMActivityOtherOBDProtocol.class).setup().get();
+        assertTrue(((ControlSlidButton) again.findViewById(R.id.switch_id)).isOn());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ly_protocol).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_seled_ISO_15765_4_CAN_11_BIT_ID_500KBAUD).getVisibility());
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.tv_SAE_J1850_PWM).getVisibility());
+    }
+
+    /** A finger that lands on the right half of the switch and lifts there turns it on. */
+    private static void slideOn(View slider) {
+        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = slider.getWidth() - 1;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

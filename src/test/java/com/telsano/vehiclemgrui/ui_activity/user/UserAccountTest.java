@@ -1,0 +1,138 @@
+package com.telsano.vehiclemgrui.ui_activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.syrozo.SDKVehicleMgr;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Sign-in, sign-up, the lost password and the profile, as the account screens lead from one to the next. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {UserCore.class, UserCore.SignedIn.class})
+public class UserAccountTest {
+
+    @Before
+    public void startApp() {
+        VehicleMgrApp.mApp.initApp();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopFrame() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void emptyAccountIsRefusedAndAnUnansweredLoginEndsInANetworkError() {
+        VMActivityUserLogin login = Robolectric.buildActivity(VMActivityUserLogin.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox_meat)).setChecked(true);
+
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.UserLoginInputError_AccountNull), toast());
+
+        type(login, R.id.et_username, "driver01");
+        type(login, R.id.et_password, "secret123");
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(login.getString(R.string.OLI_Ret_net_error), toast());
+    }
+
+    @Test
+    public void signUpFromTheLoginRefusesAConfirmationThatDiffers() {
+        VMActivityUserLogin login = Robolectric.buildActivity(VMActivityUserLogin.class).setup().get();
+        login.findViewById(R.id.btn_reg).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(VMActivityUserReg.class.getName(), next.getComponent().getClassName());
+
+        VMActivityUserReg reg = Robolectric.buildActivity(VMActivityUserReg.class, next).setup().get();
+        type(reg, R.id.et_account, "driver01");
+        type(reg, R.id.et_pw, "secret123");
+        type(reg, R.id.et_confpw, "secret124");
+        reg.findViewById(R.id.btn_reg).performClick();
+        assertEquals(reg.getString(R.string.ModifyPWInputError_SurePWRegule), toast());
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void lostPasswordAsksForTheCodeBeforeGoingOn() {
+        VMActivityUserLogin login = Robolectric.buildActivity(VMActivityUserLogin.class).setup().get();
+        login.findViewById(R.id.tv_reset_pw).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(VMActivityUserEmailCode.class.getName(), next.getComponent().getClassName());
+
+        VMActivityUserEmailCode code = Robolectric.buildActivity(VMActivityUserEmailCode.class, next).setup().get();
+        type(code, R.id.et_username, "driver01");
+        type(code, R.id.et_identifyingCode, "1234");
+        code.findViewById(R.id.btn_Next).performClick();
+        assertEquals(code.getString(R.string.UserLoginInputError_GetVerCode), toast());
+        assertTrue(shadowOf(code).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void profileEditIsSavedOnLeavingAndAWrongPhoneIsRefused() {
+        UserCore.account = "driver01";
+        UserCore.profile.nickName = "Old";
+        UserCore.profile.email = "old@example.com";
+        UserCore.profile.tel = "13800000000";
+        VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
+        assertEquals("Old", ((EditText) edit.findViewById(R.id.et_nickname)).getText().toString());
+
+        type(edit, R.id.et_tel, "12");
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(edit.getString(R.string.UserInfoInputError_TelRegule), toast());
+        assertFalse(edit.isFinishing());
+
+        type(edit, R.id.et_tel, "13912345678");
+        type(edit, R.id.et_nickname, "Driver");
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(edit.isFinishing());
+        assertEquals("Driver", UserCore.profile.nickName);
+        assertEquals("13912345678", UserCore.profile.tel);
+    }
+
+    @Test
+    public void cancellingAnAccountWithASocialLoginOnlyTellsHow() {
+        UserCore.account = "driver01";
+        VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
+        edit.findViewById(R.id.btn_cancelUser).performClick();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(VMActivityCancelUser.class.getName(), next.getComponent().getClassName());
+        assertEquals("driver01", next.getStringExtra("userName"));
+
+        next.putExtra("ishave3RD", true);
+        VMActivityCancelUser cancel = Robolectric.buildActivity(VMActivityCancelUser.class, next).setup().get();
+        cancel.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(cancel.getString(R.string.VMCancelUser_tip), toast());
+        assertFalse(cancel.isFinishing());
+    }
+}

@@ -1,0 +1,65 @@
+package com.telsano.vehiclemgrui.ui_activity.vi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A meter's pointer moving to the value it is handed, as the board hands the compass its heading. */
+@RunWith(RobolectricTestRunner.class)
+public class VIMeterMotionTest {
+    private static final int COMPASS = 8195;
+
+    @Before
+    public void startApp() {
+        VehicleMgrApp.mApp.initApp();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopFrame() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pass(int ms) throws InterruptedException {
+        Thread.sleep(ms);
+        SystemClock.sleep(ms);
+    }
+
+    @Test
+    public void theCompassPointerTakesTheShortWayRoundAndStopsAtTheHeading() throws Exception {
+        VMVIMeterMonitorValueMgr pointer = new VMVIMeterMonitorValueMgr(new OLUuid(), new OLUuid(), COMPASS);
+        VMVIMeterMonitorValue heading = new VMVIMeterMonitorValue();
+        heading.hasCur = true;
+        heading.curValue.dataValue.mvk = 0;
+        heading.curValue.dataValue.nValue = 350;
+
+        assertTrue(pointer.setMeterMonitorValue(heading, false));
+        assertTrue(pointer.meterMonitorValueIsNeedStepValue());
+
+        // stepped as the board's timer steps it: from north to 350 the pointer turns back
+        // through 0, not forward through 180, until it settles on the heading
+        for (int tick = 0; tick < 100 && pointer.meterMonitorValueIsNeedStepValue(); tick++) {
+            pass(30);
+            pointer.meterMonitorValueStepValue();
+            int at = pointer.curValue.curValue.dataValue.nValue;
+            assertTrue("at " + at, at == 350 || (at <= 0 && at >= -10));
+        }
+        assertFalse(pointer.meterMonitorValueIsNeedStepValue());
+        assertEquals(350, pointer.curValue.curValue.dataValue.nValue);
+    }
+}

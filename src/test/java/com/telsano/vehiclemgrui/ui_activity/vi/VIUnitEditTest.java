@@ -1,0 +1,85 @@
+package com.telsano.vehiclemgrui.ui_activity.vi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The unit editor, as the instruments page and the unit list open it, and the full-screen board. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ViCore.class)
+public class VIUnitEditTest {
+
+    @Before
+    public void startApp() {
+        VehicleMgrApp.mApp.initApp();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopFrame() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String tool(ListView toolBar, int position) {
+        return ((TextView) toolBar.getAdapter().getView(position, null, toolBar).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void aNewUnitIsCreatedAndHandedBackOnLeaving() {
+        VMActivityVIUnitEdit edit = Robolectric.buildActivity(VMActivityVIUnitEdit.class).setup().get();
+        assertEquals(1, ViCore.units.size());
+        ListView toolBar = edit.findViewById(R.id.list_tool_bar);
+        assertEquals(5, toolBar.getAdapter().getCount());
+        assertEquals(edit.getString(R.string.VMVIEditToolBar_AddMeterCell), tool(toolBar, 3));
+
+        // full screen hides the title bar and the first tool turns into its way back
+        toolBar.performItemClick(null, 0, 0);
+        assertEquals(View.GONE, edit.findViewById(R.id.ctv_navibar).getVisibility());
+        assertEquals(edit.getString(R.string.VMVIEditToolBar_ExitFullScreenCell), tool(toolBar, 0));
+
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        OLUuid created = shadowOf(edit).getResultIntent().getParcelableExtra(VMActivityVIUnitEdit.ReturnRetAddUnitUuid);
+        assertTrue(created.IsEqual(ViCore.units.get(0).uuid));
+    }
+
+    @Test
+    public void theFullScreenBoardSwitchesToTheHeadUpDisplayAndBack() {
+        Intent intent = new Intent().putExtra(VMActivityVIUnitFullScreen.ReqParamUnitUuid, ViCore.unit(1, "Race").uuid);
+        VMActivityVIUnitFullScreen board = Robolectric.buildActivity(VMActivityVIUnitFullScreen.class, intent).setup().get();
+        Button mode = board.findViewById(R.id.btn_changemode);
+
+        mode.performClick();
+        assertEquals(board.getString(R.string.VMVIMBNormalShow), mode.getText().toString());
+        assertTrue(OLMgrCtrl.GetCtrl().SettingIsHud());
+
+        mode.performClick();
+        assertEquals(board.getString(R.string.VMVIMBHudShow), mode.getText().toString());
+        assertFalse(OLMgrCtrl.GetCtrl().SettingIsHud());
+    }
+}
