@@ -3,6 +3,7 @@ package com.telsano.vehiclemgrui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ public class MainScreenStart {
     public void start() throws Exception {
         VehicleMgrApp app = VehicleMgrApp.mApp;
         app.initApp();
+        idle();
         String base = Backend.start(0);
         ObdHttpClient.url = base;
         ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
@@ -96,9 +98,9 @@ public class MainScreenStart {
         return null;
     }
 
-    /** The texts of the shown text views, in layout order, the first 30. */
+    /** The texts of the text views on screen, in layout order, the first 30. */
     private static void shownTexts(View view, List<String> out) {
-        if (out.size() >= 30 || !view.isShown()) {
+        if (out.size() >= 30 || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

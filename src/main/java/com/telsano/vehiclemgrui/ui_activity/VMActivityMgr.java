@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.IEnvListener;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.telsano.framespeech.recognize.action.InfoNavi;
 import com.telsano.framespeech.recognize.action.SpeechAction;
@@ -25,8 +26,9 @@ import java.util.List;
 
 /**
  * The main screen: the tab bar (ControlTab) over the tab pages, which it creates as fragments in
- * fl_content_container. It starts the frame when nothing has started it yet, opens the first page
- * that StartupPageHelper picks, and opens the left menu (VMActivityMgrMenu) for the pages.
+ * fl_content_container. It starts the frame when nothing has started it yet and, once the frame
+ * reports it is ready, opens the first page that StartupPageHelper picks; it opens the left menu
+ * (VMActivityMgrMenu) for the pages.
  */
 public class VMActivityMgr extends BaseFragmentActivity {
 
@@ -34,6 +36,7 @@ public class VMActivityMgr extends BaseFragmentActivity {
     public static VMActivityMgr msActivityMgr = null;
 
     private ControlTab mControlTab;
+    private boolean mPagesShown = false;
     private boolean mMenuShowing = false;
     private RecognizeService.NaviSearchDest mNaviSearchDest = null;
 
@@ -42,11 +45,38 @@ public class VMActivityMgr extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         msActivityMgr = this;
         VehicleMgrApp.mApp.pushActivity(this);
-        if (!SDKVehicleMgr.isInited()) {
-            VehicleMgrApp.mApp.initApp();
-        }
         setContentView(R.layout.top_activity_mgr);
         mControlTab = (ControlTab) findViewById(R.id.top_ctab);
+        // The pages read the frame's managers, which exist once the frame reports it is inited.
+        if (SDKVehicleMgr.isIdle()) {
+            VehicleMgrApp.mApp.initApp();
+        }
+        SDKVehicleMgr.AddListener(mEnvListener);
+        if (SDKVehicleMgr.isInited()) {
+            showPages();
+        }
+    }
+
+    private final IEnvListener mEnvListener = new IEnvListener() {
+        @Override
+        public void onInited() {
+            showPages();
+        }
+
+        @Override
+        public void onUninited() {
+        }
+
+        @Override
+        public void happenJniException() {
+        }
+    };
+
+    private void showPages() {
+        if (mPagesShown) {
+            return;
+        }
+        mPagesShown = true;
         FrameLayout tabContent = (FrameLayout) findViewById(R.id.fl_content_container);
         mControlTab.init(this, tabContent, StartupPageHelper.resolveColdStartTabIndex());
 
@@ -66,6 +96,7 @@ public class VMActivityMgr extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SDKVehicleMgr.RemoveListener(mEnvListener);
         VehicleMgrApp.mApp.popActivity(this);
         if (msActivityMgr == this) {
             msActivityMgr = null;

@@ -553,7 +553,7 @@ public class VMPageMgrDRCurInfo implements IIndicatorFragmentPage, IOLGobalDeleg
 
         }
         if (isLandScreen()) {
-            if ((temperatureValue.stringValue != null) && (temperatureValue.stringValue != "")) {
+            if ((temperatureValue.stringValue != null) && (!temperatureValue.stringValue.equals(""))) {
                 if (vehicle_temperature_text != null) {
                     vehicle_temperature_text.setText(temperatureValue.stringValue + StaticTools.GetTempUnitTiitle());
                 }
@@ -563,7 +563,7 @@ public class VMPageMgrDRCurInfo implements IIndicatorFragmentPage, IOLGobalDeleg
                 }
             }
 
-            if ((voltageValue.stringValue != null) && (voltageValue.stringValue != "")) {
+            if ((voltageValue.stringValue != null) && (!voltageValue.stringValue.equals(""))) {
                 // "#.00" always prints two decimals, but the integer digit is optional: 12.5
                 // prints "12.50" and 0.5 prints ".50".
                 NumberFormat format = new DecimalFormat("#.00");
@@ -583,7 +583,7 @@ public class VMPageMgrDRCurInfo implements IIndicatorFragmentPage, IOLGobalDeleg
         /**
          *转速表设置,如果有转速，就更新，如果没有转速才设置为0
          * */
-        if (EngineRPMValue.stringValue != null && EngineRPMValue.stringValue != "") {
+        if (EngineRPMValue.stringValue != null && !EngineRPMValue.stringValue.equals("")) {
             // parseFloat throws NumberFormatException if the value text is not numeric.
             float rpm = Float.parseFloat(EngineRPMValue.stringValue);
             // Maps RPM onto a 0..260 degree sweep: 1800 rpm gives 260 * 0.5 = 130; 3600 and above
@@ -631,7 +631,7 @@ public class VMPageMgrDRCurInfo implements IIndicatorFragmentPage, IOLGobalDeleg
         /**
          * 速度表
          * */
-        if (SpeedSensor.stringValue != null && SpeedSensor.stringValue != "") {
+        if (SpeedSensor.stringValue != null && !SpeedSensor.stringValue.equals("")) {
             float speed = Float.parseFloat(SpeedSensor.stringValue);
             // Speed uses the same 260 degree sweep over 0..180: 90 gives 130 degrees; 180 and
             // above is pinned at 260.
@@ -664,7 +664,7 @@ public class VMPageMgrDRCurInfo implements IIndicatorFragmentPage, IOLGobalDeleg
         /**
          * 平均速度
          * */
-        if (avgSpeedSensor.stringValue != null && avgSpeedSensor.stringValue != "") {
+        if (avgSpeedSensor.stringValue != null && !avgSpeedSensor.stringValue.equals("")) {
             Average_speed.setText(avgSpeedSensor.stringValue);
         } else {
             Average_speed.setText("0.00");

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.jni.AdapterUser;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 
@@ -20,10 +24,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** The instruments page's menu: each item answers the page with its own index. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VIMenuTest.SelectedVehicle.class)
 public class VIMenuTest {
+
+    /** The native user core's answer (the core is not in this repo): the demo vehicle is selected. */
+    @Implements(AdapterUser.class)
+    public static class SelectedVehicle {
+        @Implementation
+        protected OLUuid OBDLogic_User_GetCurSelVehicle() {
+            OLUuid vehicle = new OLUuid();
+            vehicle.data1 = 50;
+            return vehicle;
+        }
+    }
 
     @Before
     public void startApp() {
@@ -45,8 +64,9 @@ public class VIMenuTest {
         return shadowOf(menu).getResultIntent().getIntExtra(VMActivityMgrVIMenu.ReturnIdxKey, -1);
     }
 
-    /** Slides the switch to its "on" end and lets go. */
+    /** Slides the switch, once drawn, to its "on" end and lets go. */
     private static void slideOn(ControlSlidButton sw) {
+        sw.draw(new Canvas(Bitmap.createBitmap(sw.getWidth(), sw.getHeight(), Bitmap.Config.ARGB_8888)));
         sw.onTouch(sw, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000f, 1f, 0));
     }
 

@@ -20,6 +20,7 @@ import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
 import com.telsano.vehiclemgrui.ui_activity.viskin.VMActivityVISkinSel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ViCore.class)
 public class VIPageTest {
+
+    @Before
+    public void emptyCore() {
+        ViCore.reset();
+    }
 
     @After
     public void stopFrame() {

@@ -27,7 +27,6 @@ import com.telsano.vehiclemgrui.service.RecognizeService;
 import com.telsano.vehiclemgrui.ui_activity.navigation.ActivityLocationInMap;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +46,13 @@ import server.Backend;
 @Config(application = VehicleMgrApp.class)
 public class VMActivityMgrTest {
 
-    @Before
-    public void startAppAndBackend() throws Exception {
+    /** Starts the frame as the app does, then points the REST client at the backend's replacement. */
+    static void startFrameAndBackend() throws Exception {
         VehicleMgrApp.mApp.initApp();
+        idle();
         String base = Backend.start(0);
         ObdHttpClient.url = base;
         ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
-        idle();
     }
 
     @After
@@ -91,7 +90,16 @@ public class VMActivityMgrTest {
     }
 
     @Test
-    public void launcherOpensTheInstrumentsAndTheTabsSwitchThePages() {
+    public void theLauncherStartsTheFrameAndShowsTheInstrumentsOnceTheFrameIsReady() {
+        assertTrue(SDKVehicleMgr.isIdle());
+        VMActivityMgr mgr = launch().get();
+        assertTrue(SDKVehicleMgr.isInited());
+        shown(mgr, "tag_vi", VMActivityMgrVI.class);
+    }
+
+    @Test
+    public void theTabsSwitchThePages() throws Exception {
+        startFrameAndBackend();
         VMActivityMgr mgr = launch().get();
         assertSame(mgr, VMActivityMgr.msActivityMgr);
         assertSame(mgr, VehicleMgrApp.mApp.getActivityMgr());
@@ -119,7 +127,8 @@ public class VMActivityMgrTest {
     }
 
     @Test
-    public void theMoreButtonOpensTheMenuOnceUntilTheMenuCloses() {
+    public void theMoreButtonOpensTheMenuOnceUntilTheMenuCloses() throws Exception {
+        startFrameAndBackend();
         VMActivityMgr mgr = launch().get();
         mgr.findViewById(R.id.ll_tab_dr).performClick();
         idle();
@@ -142,7 +151,8 @@ public class VMActivityMgrTest {
     }
 
     @Test
-    public void aStartupPageStaysBehindTheMemberCheck() {
+    public void aStartupPageStaysBehindTheMemberCheck() throws Exception {
+        startFrameAndBackend();
         VehicleMgrSetting.instance().setStartupPageId(StartupPageHelper.ID_WARN_CAR);
         int warnPage = VMActivityMgrWarn.currentPage;
 
@@ -156,7 +166,8 @@ public class VMActivityMgrTest {
     }
 
     @Test
-    public void aSpokenDestinationIsSearchedAndItsAnswerGoesBackOnce() {
+    public void aSpokenDestinationIsSearchedAndItsAnswerGoesBackOnce() throws Exception {
+        startFrameAndBackend();
         VMActivityMgr mgr = launch().get();
         shadowOf(mgr).clearNextStartedActivities();
         final List<Object> answers = new ArrayList<>();

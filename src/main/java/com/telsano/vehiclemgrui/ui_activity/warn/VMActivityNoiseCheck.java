@@ -531,13 +531,13 @@ public class VMActivityNoiseCheck extends BaseActivity implements IOLDelegateMsg
 
         noise_value.setText(mNoiseValue);
 
-        if (SpeedSensor.stringValue != null && SpeedSensor.stringValue != "") {
+        if (SpeedSensor.stringValue != null && !SpeedSensor.stringValue.isEmpty()) {
             float speed = java.lang.Float.parseFloat(SpeedSensor.stringValue);
             tv_speed.setText(SpeedSensor.stringValue);
         } else {
             tv_speed.setText("0.00");
         }
-        if (EngineRPMValue.stringValue != null && EngineRPMValue.stringValue != "") {
+        if (EngineRPMValue.stringValue != null && !EngineRPMValue.stringValue.isEmpty()) {
             float rpm = java.lang.Float.parseFloat(EngineRPMValue.stringValue);
             tv_rpm.setText(EngineRPMValue.stringValue);
         } else {
@@ -859,13 +859,13 @@ public class VMActivityNoiseCheck extends BaseActivity implements IOLDelegateMsg
             // 数据赋值
             noiseValueText.setText(getNoiseValue(VMActivityNoiseCheck.this));
 
-            if (getSpeedSensor(VMActivityNoiseCheck.this).stringValue != null && getSpeedSensor(VMActivityNoiseCheck.this).stringValue != "") {
+            if (getSpeedSensor(VMActivityNoiseCheck.this).stringValue != null && !getSpeedSensor(VMActivityNoiseCheck.this).stringValue.isEmpty()) {
                 float speed = java.lang.Float.parseFloat(getSpeedSensor(VMActivityNoiseCheck.this).stringValue);
                 speedText.setText(getSpeedSensor(VMActivityNoiseCheck.this).stringValue);
             } else {
                 speedText.setText("0.00");
             }
-            if (getEngineRPMValue(VMActivityNoiseCheck.this).stringValue != null && getEngineRPMValue(VMActivityNoiseCheck.this).stringValue != "") {
+            if (getEngineRPMValue(VMActivityNoiseCheck.this).stringValue != null && !getEngineRPMValue(VMActivityNoiseCheck.this).stringValue.isEmpty()) {
                 float rpm = java.lang.Float.parseFloat(getEngineRPMValue(VMActivityNoiseCheck.this).stringValue);
                 rpmText.setText(getEngineRPMValue(VMActivityNoiseCheck.this).stringValue);
             } else {

@@ -422,7 +422,7 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
     public void updateLand() {
         noise_value.setText(mNoiseValue);
 
-        if (SpeedSensor.stringValue != null && (SpeedSensor.stringValue != "")) {
+        if (SpeedSensor.stringValue != null && (!SpeedSensor.stringValue.isEmpty())) {
             float value;
             value = Float.parseFloat(SpeedSensor.stringValue);
             tv_speed.setText(SpeedSensor.stringValue);
@@ -430,7 +430,7 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
             tv_speed.setText("0.00");
         }
 
-        if (EngineRPMValue.stringValue != null && (EngineRPMValue.stringValue != "")) {
+        if (EngineRPMValue.stringValue != null && (!EngineRPMValue.stringValue.isEmpty())) {
             float value;
             value = Float.parseFloat(EngineRPMValue.stringValue);
             tv_rpm.setText(EngineRPMValue.stringValue);
@@ -1847,7 +1847,7 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
          */
         public void updateView() {
             noiseValueView.setText(mNoiseValue);
-            if (SpeedSensor.stringValue != null && (SpeedSensor.stringValue != "")) {
+            if (SpeedSensor.stringValue != null && (!SpeedSensor.stringValue.isEmpty())) {
                 float value;
                 value = Float.parseFloat(SpeedSensor.stringValue);
                 speedView.setText(SpeedSensor.stringValue);
@@ -1855,7 +1855,7 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
                 speedView.setText("0.00");
             }
 
-            if (EngineRPMValue.stringValue != null && (EngineRPMValue.stringValue != "")) {
+            if (EngineRPMValue.stringValue != null && (!EngineRPMValue.stringValue.isEmpty())) {
                 float value;
                 value = Float.parseFloat(EngineRPMValue.stringValue);
                 rpmView.setText(EngineRPMValue.stringValue);

@@ -20,11 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telsano.vehiclemgrui.R;
 import com.torvetec.cbt.utils.CbtDataProcess;
 
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +38,9 @@ import java.util.Collections;
 /** The meter link: the list of meters and the screen that sends the car's values to the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterLinkTest {
+    @Rule
+    public final AppStarted started = new AppStarted();
+
     private static final String ADDRESS = "00:11:22:33:44:77";
 
     @Test
@@ -44,7 +51,7 @@ public class MeterLinkTest {
         BluetoothDevice meter = adapter.getRemoteDevice(ADDRESS);
         shadowOf(meter).setName("meter");
         shadowOf(adapter).setBondedDevices(Collections.singleton(meter));
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        shadowOf((android.app.Application) app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
 
         ScanListActivity scan = Robolectric.buildActivity(ScanListActivity.class).setup().get();
         RecyclerView list = scan.findViewById(R.id.other_rv_devices);
@@ -65,13 +72,13 @@ public class MeterLinkTest {
         Context app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
-        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowSensors.addSensor(compass);
         // the meter link starts at the list of meters, which hands the meter library its context
         Robolectric.buildActivity(ScanListActivity.class).setup();
         Robolectric.buildActivity(SendDataActivity.class).setup();
 
-        SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ORIENTATION);
-        event.values[0] = 90f;
+        SensorEvent event = SensorEventBuilder.newBuilder(compass, new float[]{90f, 0f, 0f}).build();
         shadowSensors.sendSensorEventToListeners(event);
         assertEquals(app.getString(R.string.eastString), CbtDataProcess.getSaveStringDataByName("orientation"));
 

@@ -20,15 +20,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syrozo.SDKVehicleMgr;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistConnectParam;
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistDeviceInfo;
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +45,11 @@ public class BleAssistScreensTest {
     private BleAssistMgr mgr;
     private BluetoothAdapter adapter;
 
+    @Rule
+    public final AppStarted started = new AppStarted();
+
     @Before
     public void setUp() {
-        VehicleMgrApp.mApp.initApp();
-        idle();
         adapter = ((BluetoothManager) VehicleMgrApp.mApp.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         mgr = BleAssistMgr.instance();
@@ -59,8 +61,6 @@ public class BleAssistScreensTest {
         mgr.disconnect();
         mgr.setBindBleAssistDevice("", "");
         mgr.close();
-        SDKVehicleMgr.uninit();
-        idle();
     }
 
     @Test
@@ -163,6 +163,6 @@ public class BleAssistScreensTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStarted.idle();
     }
 }

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telsano.vehiclemgrui.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** An owner's home page, the pages of the owner's units, and what the owner writes: a comment and the self-description. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
+    @Rule
+    public final AppStarted started = new AppStarted();
+
 
     @Test
     public void homepageListsItsSectionsAndOpensThePickedOne() {
@@ -81,6 +85,7 @@ public class HomePageTest {
         assertEquals(dio.getString(R.string.owner_dio_edit_word_number), ShadowToast.getTextOfLatestToast());
         assertFalse(dio.isFinishing());
 
+        dio = Robolectric.buildActivity(VMActivityOwnerCreatDio.class).setup().get();
         ((EditText) dio.findViewById(R.id.et_question_tittle)).setText("I drive a lot");
         dio.findViewById(R.id.cib_rightBtn).performClick();
         assertTrue(dio.isFinishing());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The messages: the list, a message's page and a message that is a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+    @Rule
+    public final AppStarted started = new AppStarted();
+
 
     @Test
     public void anEmptyMailboxSaysSo() {

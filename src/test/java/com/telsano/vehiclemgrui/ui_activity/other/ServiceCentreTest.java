@@ -15,6 +15,7 @@ import com.syrozo.obd_logic_frame.mgr_user.OLSPSuccorSession;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The service centre: its page of services, the hotlines, the request for help and its record. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCentreTest {
+    @Rule
+    public final AppStarted started = new AppStarted();
+
 
     @Test
     public void centreOpensItsServicesAndHandsItsGroupToTheHotlines() {

@@ -19,6 +19,7 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
 import com.telsano.vehiclemgrui.view.TextRatingBar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The settings list and the setting screens it opens: font size, units and the forced OBD protocol. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @Rule
+    public final AppStarted started = new AppStarted();
+
 
     @Test
     public void settingsListOpensTheScreenOfTheRowTapped() {
@@ -95,7 +99,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, obd.findViewById(R.id.tv_seled_ISO_15765_4_CAN_11_BIT_ID_500KBAUD).getVisibility());
 
         obd.findViewById(R.id.cib_rightBtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.sweetalert.R.id.confirm_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(obd.isFinishing());
 
         VMActivityOtherOBDProtocol again = Robolectric.buildActivity(VMActivityOtherOBDProtocol.class).setup().get();

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telsano.vehiclemgrui.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitSearchTest {
+    @Rule
+    public final AppStarted started = new AppStarted();
+
 
     @Test
     public void skinsComeInThreePagesAndUnitsAddTheUsersOwnShares() {

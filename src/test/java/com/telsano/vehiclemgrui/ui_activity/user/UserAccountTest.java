@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -33,6 +35,10 @@ public class UserAccountTest {
 
     @Before
     public void startApp() {
+        // The sign-in screen reads the app's signature; an installed app always has one.
+        PackageInfo app = shadowOf(VehicleMgrApp.mApp.getPackageManager())
+                .getInternalMutablePackageInfo(VehicleMgrApp.mApp.getPackageName());
+        if (app != null) app.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
         VehicleMgrApp.mApp.initApp();
         shadowOf(Looper.getMainLooper()).idle();
     }

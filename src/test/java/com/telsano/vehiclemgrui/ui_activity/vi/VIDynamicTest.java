@@ -37,6 +37,7 @@ public class VIDynamicTest {
 
     @Before
     public void startApp() {
+        ViCore.reset();
         VehicleMgrApp.mApp.initApp();
         shadowOf(Looper.getMainLooper()).idle();
     }

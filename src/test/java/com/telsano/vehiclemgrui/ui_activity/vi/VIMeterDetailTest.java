@@ -34,6 +34,7 @@ public class VIMeterDetailTest {
 
     @Before
     public void startApp() {
+        ViCore.reset();
         VehicleMgrApp.mApp.initApp();
         shadowOf(Looper.getMainLooper()).idle();
     }

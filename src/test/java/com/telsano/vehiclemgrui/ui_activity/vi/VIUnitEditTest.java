@@ -35,6 +35,7 @@ public class VIUnitEditTest {
 
     @Before
     public void startApp() {
+        ViCore.reset();
         VehicleMgrApp.mApp.initApp();
         shadowOf(Looper.getMainLooper()).idle();
     }

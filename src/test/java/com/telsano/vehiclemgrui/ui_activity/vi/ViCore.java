@@ -4,11 +4,11 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterVI;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIDashBoard;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinIdxInfo;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIUnitIdxInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class ViCore {
         return skin;
     }
 
-    @Resetter
+    /** Empties the core; a test calls it before it fills it. */
     public static void reset() {
         units.clear();
         skins.clear();
@@ -58,6 +58,7 @@ public class ViCore {
 
     @Implementation
     protected boolean OBDLogic_VI_GetUnitIdxInfoByIdx(int idx, OLVIUnitIdxInfo out) {
+        if (idx < 0 || idx >= units.size()) return false;
         OLVIUnitIdxInfo unit = units.get(idx);
         out.uuid = unit.uuid;
         out.title = unit.title;
@@ -87,10 +88,32 @@ public class ViCore {
 
     @Implementation
     protected boolean OBDLogic_VI_GetSkinIdxInfoByIdx(int idx, OLVISkinIdxInfo out) {
+        if (idx < 0 || idx >= skins.size()) return false;
         OLVISkinIdxInfo skin = skins.get(idx);
         out.uuid = skin.uuid;
         out.title = skin.title;
         return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetSkinIdxInfo(OLUuid skinUuid, OLVISkinIdxInfo out) {
+        for (int idx = 0; idx < skins.size(); idx++) {
+            if (skins.get(idx).uuid.IsEqual(skinUuid)) {
+                return OBDLogic_VI_GetSkinIdxInfoByIdx(idx, out);
+            }
+        }
+        return false;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetSkinInfo(OLUuid skinUuid, OLVISkinInfo out) {
+        for (OLVISkinIdxInfo skin : skins) {
+            if (skin.uuid.IsEqual(skinUuid)) {
+                out.idxInfo = skin;
+                return true;
+            }
+        }
+        return false;
     }
 
     @Implementation

@@ -36,6 +36,7 @@ public class VISkinTest {
 
     @Before
     public void startApp() {
+        ViCore.reset();
         VehicleMgrApp.mApp.initApp();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -18,11 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** One action of a warning unit: its prompt text, then the conditions that trigger it. */
 @RunWith(RobolectricTestRunner.class)
-public class WarnActionEditTest {
+public class WarnActionEditTest extends WarnApp {
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
@@ -38,7 +37,7 @@ public class WarnActionEditTest {
                 edit(VMActivityWarnActionEditInfo.class, new OLWarnAction())).setup().get();
 
         info.findViewById(R.id.btn_next).performClick();
-        assertEquals(text(R.string.WarnActionTishiInputError_Null), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.WarnActionTishiInputError_Null), toast());
         assertNull(shadowOf(info).getNextStartedActivity());
 
         ((EditText) info.findViewById(R.id.et_WarnContent)).setText("Battery low");
@@ -59,7 +58,7 @@ public class WarnActionEditTest {
 
         conds.findViewById(R.id.btn_next).performClick();
 
-        assertEquals(text(R.string.WarnActionLeafCondNull), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.WarnActionLeafCondNull), toast());
         assertFalse(conds.isFinishing());
     }
 

@@ -18,21 +18,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** The battery check and the garage of engine sounds, entered without an account. */
 @RunWith(RobolectricTestRunner.class)
-public class WarnChecksTest {
+@Config(shadows = WarnApp.NoVehicle.class)
+public class WarnChecksTest extends WarnApp {
     private static final String LOGIN = "com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin";
 
     @Test
-    public void batteryCheckOpensItsReportsAndAsksForAnAccountToStart() {
+    public void batteryReportsAreForMembersAndTheCheckNeedsAnAccount() {
         VMActivityBatteryCheck check = Robolectric.buildActivity(VMActivityBatteryCheck.class).setup().get();
 
         check.findViewById(R.id.ly_Report).performClick();
-        assertEquals(VMActivityBatteryReportsSearch.class.getName(),
+        assertEquals("com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType",
                 shadowOf(check).getNextStartedActivity().getComponent().getClassName());
 
         check.findViewById(R.id.begin_throttle).performClick();
@@ -63,7 +65,7 @@ public class WarnChecksTest {
                 .putExtra("engineSound", VMActivityGarage.engineSound[1])
                 .putExtra("car_name", "Ferrari 575")
                 .putExtra("car_icon", R.drawable.ferrari_575m);
-        VMActvityAuditionEngineSound audition = Robolectric.buildActivity(VMActvityAuditionEngineSound.class, intent).setup().get();
+        VMActvityAuditionEngineSound audition = Robolectric.buildActivity(VMActvityAuditionEngineSound.class, intent).create().start().resume().get();
         assertEquals("Ferrari 575", ((TextView) audition.findViewById(R.id.car_Type)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A refuelling entry: two of money, price and litres give the third; saving needs an account. */
 @RunWith(RobolectricTestRunner.class)
-public class WarnFuelTest {
+public class WarnFuelTest extends WarnApp {
 
     @Test
     public void moneyAndPriceGiveTheLitresAndLitresAndPriceTheMoney() {

@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The noise check's list of shared noise reports, as the noise manager hands it over. */
 @RunWith(RobolectricTestRunner.class)
-public class WarnNoiseTest {
+@Config(shadows = WarnApp.NoVehicle.class)
+public class WarnNoiseTest extends WarnApp {
 
     private static JSONObject record() throws Exception {
         return new JSONObject()
@@ -58,5 +60,17 @@ public class WarnNoiseTest {
         assertEquals(VMActivityNoiseReport.class.getName(), report.getComponent().getClassName());
         assertEquals("f1", report.getStringExtra("recordFileId"));
         assertEquals(7, report.getIntExtra("user_id", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeShowsTheLivePanelAtRestBesideTheList() {
+        VMActivityNoiseCheck screen = Robolectric.buildActivity(VMActivityNoiseCheck.class).setup().get();
+
+        assertEquals("0", ((TextView) screen.findViewById(R.id.noise_value)).getText().toString());
+        assertEquals("0.00", ((TextView) screen.findViewById(R.id.tv_speed)).getText().toString());
+        assertEquals(screen.getString(R.string.current_noise_begin_text),
+                ((TextView) screen.findViewById(R.id.noise_begin_btn)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.full_noise).getVisibility());
     }
 }

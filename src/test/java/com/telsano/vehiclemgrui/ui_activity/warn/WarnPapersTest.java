@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The driving licence check: the saved last check and period set what the check screen counts down. */
 @RunWith(RobolectricTestRunner.class)
-public class WarnPapersTest {
+public class WarnPapersTest extends WarnApp {
     private static final long DAY = 24L * 3600 * 1000;
     private static final int YEAR_SECONDS = 365 * 24 * 3600;
 

@@ -20,11 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** A new warning unit: its name and times, then its actions, handed back to the unit list. */
 @RunWith(RobolectricTestRunner.class)
-public class WarnUnitEditTest {
+public class WarnUnitEditTest extends WarnApp {
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
@@ -35,9 +34,11 @@ public class WarnUnitEditTest {
         VMActivityWarnUnitEditInfo info = Robolectric.buildActivity(VMActivityWarnUnitEditInfo.class).setup().get();
         ((EditText) info.findViewById(R.id.et_WarnName)).setText("Hot engine");
         ((EditText) info.findViewById(R.id.et_PointOutTime)).setText("30");
+        assertEquals("60", ((EditText) info.findViewById(R.id.et_DiagTime)).getText().toString());
 
+        info.findViewById(R.id.imv_DiagTime).performClick();
         info.findViewById(R.id.btn_next).performClick();
-        assertEquals(text(R.string.WarnCheckSecondError_Null), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.WarnCheckSecondError_Null), toast());
         assertNull(shadowOf(info).getNextStartedActivity());
 
         ((EditText) info.findViewById(R.id.et_DiagTime)).setText("10");
@@ -59,7 +60,7 @@ public class WarnUnitEditTest {
         VMActivityWarnUnitEditActions screen = Robolectric.buildActivity(VMActivityWarnUnitEditActions.class, start).setup().get();
 
         screen.findViewById(R.id.btn_next).performClick();
-        assertEquals(text(R.string.WarnActionNull), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.WarnActionNull), toast());
 
         ListView list = screen.findViewById(R.id.list_item);
         list.getAdapter().getView(0, null, list).findViewById(R.id.ib_proc0).performClick();

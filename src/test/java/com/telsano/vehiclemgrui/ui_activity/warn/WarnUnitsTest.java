@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telsano.vehiclemgrui.R;
 
@@ -11,10 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The list of warning units and the menu that adds to it. */
 @RunWith(RobolectricTestRunner.class)
-public class WarnUnitsTest {
+public class WarnUnitsTest extends WarnApp {
 
     @Test
     public void addingUnitsWithoutAccountOpensTheLogin() {
@@ -36,5 +39,15 @@ public class WarnUnitsTest {
         menu = Robolectric.buildActivity(VMActivityWarnMenu.class).setup().get();
         menu.findViewById(R.id.AddUnit_ry).performClick();
         assertEquals(1, shadowOf(menu).getResultIntent().getIntExtra(VMActivityWarnMenu.ReturnIdxKey, -1));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void unitWithoutTitleShowsItsPlaceholderBesideTheList() {
+        VMActivityWarnUnitInfo info = Robolectric.buildActivity(VMActivityWarnUnitInfo.class).setup().get();
+
+        assertEquals(info.getString(R.string.VMWarnNoTitleUnit),
+                ((TextView) info.findViewById(R.id.tv_report_title)).getText().toString());
+        assertEquals(1, ((ListView) info.findViewById(R.id.list_item)).getAdapter().getCount());
     }
 }
