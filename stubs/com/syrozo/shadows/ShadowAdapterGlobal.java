@@ -1,4 +1,4 @@
-// Stand-in for the global part of the native OBD core (libobd_logic, not in this repo): its init and uninit succeed and report back, as the core does, and it makes and reads the ids (uuids) of vehicles and records.
+// Stand-in for the global part of the native OBD core (libobd_logic, not in this repo): its init and uninit succeed and report back, as the core does; it makes and reads the ids (uuids) of vehicles and records, has no account signed in, and keeps its upload setting in memory.
 package com.syrozo.shadows;
 
 import com.syrozo.obd_logic_frame.OLDelegateGlobalMsg;
@@ -23,6 +23,8 @@ public class ShadowAdapterGlobal {
     @RealObject
     private AdapterGlobal realAdapter;
 
+    private boolean onlyWifiUpload;
+
     @Implementation
     protected boolean OBDLogic_Global_Init(String uri, String appKey, int appKind, int serverType, int deviceType) {
         realAdapter.postMsg(MSG_KIND_INITED, MSG_KIND_INITED);
@@ -38,6 +40,22 @@ public class ShadowAdapterGlobal {
     @Implementation
     protected void OBDLogic_Global_ParseDelegateGlobalMsg(long nmsg, OLDelegateGlobalMsg data) {
         data.msgKind = (int) nmsg;
+    }
+
+    /** Nobody has signed in: the core names no account. */
+    @Implementation
+    protected String OBDLogic_Global_GetCurAccount() {
+        return "";
+    }
+
+    @Implementation
+    protected void OBDLogic_Global_SetOnlyWifiUpload(boolean yes) {
+        onlyWifiUpload = yes;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_IsOnlyWifiUpload() {
+        return onlyWifiUpload;
     }
 
     @Implementation
@@ -59,6 +77,15 @@ public class ShadowAdapterGlobal {
 
     @Implementation
     protected OLUuid OBDLogic_Global_GetUuidFromString(String text) {
+        return uuidFromString(text);
+    }
+
+    /** A new id, as OBDLogic_Global_CreateUuid makes them; the other parts of the core use it too. */
+    static OLUuid createUuid() {
+        return uuidFromString(java.util.UUID.randomUUID().toString());
+    }
+
+    static OLUuid uuidFromString(String text) {
         if (text == null || !text.matches("\\p{XDigit}{8}-\\p{XDigit}{4}-\\p{XDigit}{4}-\\p{XDigit}{4}-\\p{XDigit}{12}")) return null;
         String hex = text.replace("-", "");
         OLUuid uuid = new OLUuid();

@@ -13,8 +13,10 @@ import android.os.Process;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.hjq.toast.ToastUtils;
 import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.IEnvListener;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.telsano.framespeech.synthesize.SpeakCtrl;
+import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -94,7 +96,30 @@ public class VehicleMgrApp extends Application implements Application.ActivityLi
         param.notifyClass = getLauncherClass();
         param.speakCtrl = mSpeakCtrl;
         SDKVehicleMgr.init(param);
+        SDKVehicleMgr.AddListener(msFrameListener);
     }
+
+    /**
+     * The Bluetooth assistant reads the frame's Bluetooth manager and sets its reconnect timer on
+     * the calling thread's looper: it opens when the frame reports it is ready (on the main
+     * looper) with the application that started the frame, and closes when the frame stops. One
+     * listener for the process, so a new start doesn't add a second one.
+     */
+    private static final IEnvListener msFrameListener = new IEnvListener() {
+        @Override
+        public void onInited() {
+            BleAssistMgr.instance().open(SDKVehicleMgr.getAppContext());
+        }
+
+        @Override
+        public void onUninited() {
+            BleAssistMgr.instance().close();
+        }
+
+        @Override
+        public void happenJniException() {
+        }
+    };
 
     private Class<?> getLauncherClass() {
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());

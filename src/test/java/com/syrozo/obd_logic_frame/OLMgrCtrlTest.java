@@ -2,6 +2,7 @@ package com.syrozo.obd_logic_frame;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,11 @@ import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
 import com.syrozo.obd_logic_frame.mgr_noise.NoiseReport;
+import com.syrozo.obd_logic_frame.mgr_user.OLMgrUser;
+import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.service.ObdHttpClient;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,5 +190,70 @@ public class OLMgrCtrlTest {
         }
         assertNull(result[0]);
         assertNotNull(result[1]);
+    }
+
+    /**
+     * The core starts with a vehicle of its own, selected. Choosing another vehicle tells the
+     * frame's listeners once; choosing the selected one again tells nobody.
+     */
+    @Test
+    public void choosingAnotherVehicleTellsTheListenersOnce() throws Exception {
+        final int[] changes = {0};
+        OLMgrCtrl.GetCtrl().AddListener(new WrapGobalDelegate() {
+            @Override
+            public void OnVehicleSelChanged() {
+                changes[0]++;
+            }
+        });
+        OLMgrUser user = OLMgrCtrl.GetCtrl().mMgrUser;
+        OLUuid first = user.GetCurSelVehicle();
+        assertEquals(1, user.GetVehicleCount());
+        OLVehicleInfo added = new OLVehicleInfo();
+        assertTrue(user.AddVehicle(added));
+        assertEquals(1, user.GetVehicleIdx(added.uuid));
+
+        assertTrue(user.SelCurVehicle(first));
+        waitForMain(changes, 1);
+        assertEquals(0, changes[0]);
+        assertTrue(user.SelCurVehicle(added.uuid));
+        waitForMain(changes, 1);
+        assertEquals(1, changes[0]);
+        assertTrue(user.IsCurVehicle(added.uuid));
+        // nothing is connected, to this vehicle or any other
+        assertFalse(user.IsConnectVehicle(added.uuid));
+    }
+
+    /** Waits (up to a second) for the count to reach the given value, running the main looper. */
+    private static void waitForMain(int[] count, int value) throws InterruptedException {
+        for (int i = 0; i < 20 && count[0] < value; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A click is reported to the server as an event of the selected vehicle. */
+    @Test
+    public void aClickIsReportedForTheSelectedVehicle() throws Exception {
+        final String[] query = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v2/visit", exchange -> {
+            query[0] = exchange.getRequestURI().getQuery();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ObdHttpClient.initialize("vehiclemgr-test", "http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+            OLMgrUser user = OLMgrCtrl.GetCtrl().mMgrUser;
+            assertTrue(user.SendClickEvent("year", "system_message_into_year"));
+            for (int i = 0; i < 100 && query[0] == null; i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertNotNull(query[0]);
+        assertTrue(query[0], query[0].contains("vehicle=" + StaticUtil.Uuid2Str(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())));
+        assertTrue(query[0], query[0].contains("event=system_message_into_year"));
     }
 }

@@ -3,13 +3,14 @@ package com.telsano.vehiclemgrui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syrozo.SDKVehicleMgr;
 import com.telsano.android.PackageUtils;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +29,11 @@ import server.Backend;
 
 /**
  * The start command (see README): starts the app in Robolectric from the launcher the manifest
- * names, with the backend's replacement running, switches through the main screen's tabs as a user
- * does and prints each page's title, its segments and the texts it shows.
+ * names, with the backend's replacement running, switches through the main screen's tabs and their
+ * segments as a user does and prints each page's title and the texts it shows.
  * Run: mvn -q test -Dtest=MainScreenStart -Dmaven.test.redirectTestOutputToFile=false
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VehicleMgrApp.class)
 public class MainScreenStart {
 
     private static final int[] TABS = {R.id.ll_tab_vi, R.id.ll_tab_dr, R.id.ll_tab_diag, R.id.ll_tab_warn};
@@ -64,19 +63,25 @@ public class MainScreenStart {
                 if (page == null) {
                     continue;
                 }
-                List<String> segments = new ArrayList<>();
+                View pager = page.getView().findViewById(R.id.vp_container);
+                if (pager == null || page.getView().findViewById(SEGMENTS[0]) == null) {
+                    List<String> texts = new ArrayList<>();
+                    shownTexts(page.getView(), texts);
+                    System.out.println("   shows: " + String.join(" | ", texts));
+                    continue;
+                }
+                // Each segment as a user taps it, and what its page shows.
                 for (int segment : SEGMENTS) {
                     View item = page.getView().findViewById(segment);
-                    if (item instanceof TextView) {
-                        segments.add(((TextView) item).getText().toString());
+                    if (!(item instanceof TextView)) {
+                        continue;
                     }
+                    item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    idle();
+                    List<String> texts = new ArrayList<>();
+                    shownTexts(currentPage((ViewPager) pager), texts);
+                    System.out.println("   [" + ((TextView) item).getText() + "] shows: " + String.join(" | ", texts));
                 }
-                if (!segments.isEmpty()) {
-                    System.out.println("   pages: " + String.join(" | ", segments));
-                }
-                List<String> texts = new ArrayList<>();
-                shownTexts(page.getView(), texts);
-                System.out.println("   shows: " + String.join(" | ", texts));
             }
         } finally {
             SDKVehicleMgr.uninit();
@@ -98,9 +103,20 @@ public class MainScreenStart {
         return null;
     }
 
-    /** The texts of the text views on screen, in layout order, the first 30. */
+    /** The pager's page for its current item: the pager lays its pages out side by side, one width each. */
+    private static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return child;
+            }
+        }
+        return pager;
+    }
+
+    /** The texts of the shown text views, in layout order, the first 30. */
     private static void shownTexts(View view, List<String> out) {
-        if (out.size() >= 30 || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (out.size() >= 30 || !view.isShown()) {
             return;
         }
         if (view instanceof TextView) {

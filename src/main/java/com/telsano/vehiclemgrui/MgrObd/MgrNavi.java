@@ -2059,8 +2059,10 @@ public class MgrNavi extends MgrObject {
         if (mStatus != 2)
             return false;
         mCtx = null;
-        if (mAMapNavi != null)
+        if (mAMapNavi != null) {
             AMapNavi.destroy();
+            mAMapNavi = null;
+        }
         mStatus = 0;
         return true;
     }

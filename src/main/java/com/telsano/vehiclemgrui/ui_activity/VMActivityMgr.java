@@ -124,6 +124,7 @@ public class VMActivityMgr extends BaseFragmentActivity {
     @Override
     public void procRecognizeCmdId(int cmdId) {
         mControlTab.procRecognizeCmdId(cmdId);
+        super.procRecognizeCmdId(cmdId);
     }
 
     /**

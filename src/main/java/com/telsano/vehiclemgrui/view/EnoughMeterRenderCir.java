@@ -195,8 +195,6 @@ public class EnoughMeterRenderCir extends ImageView
 			path.lineTo(bmpWidth / 2, 0);
 			canvas.drawPath(path, paint);
 
-			canvas.drawBitmap(bmp, 170, 10, paint);
-
 			canvas.save();
 			canvas.restore();
 		}

@@ -173,8 +173,6 @@ public class EnoughMeterRenderPMCir extends ImageView
 			path.lineTo(0, bmpWidth);
 			path.lineTo(bmpWidth / 2, 0);
 			canvas.drawPath(path, paint);
-
-			canvas.drawBitmap(bmp, 170, 10, paint);
 			
 			canvas.save();
 			canvas.restore();

@@ -2,6 +2,8 @@ package com.telsano.vehiclemgrui.MgrBleAssist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -37,23 +40,43 @@ public class BleAssistMgrTest implements BleAssistMgr.OnListen {
     private BleAssistMgr mgr;
     private BluetoothAdapter adapter;
 
+    /** The app starts as its main screen starts it; the assistant opens once the frame is ready. */
     @Before
     public void setUp() {
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
         adapter = ((BluetoothManager) VehicleMgrApp.mApp.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        VehicleMgrApp.mApp.initApp();
+        shadowOf(Looper.getMainLooper()).idle();
         mgr = BleAssistMgr.instance();
-        assertTrue(mgr.open(VehicleMgrApp.mApp));
         mgr.addOnListen(this);
     }
 
+    /** Stopping the frame closes the assistant too. */
     @After
     public void tearDown() {
         mgr.removeOnListen(this);
-        mgr.close();
         SDKVehicleMgr.uninit();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theStartOpensTheAssistantWhichReconnectsTheBoundFob() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(BleAssistMgr.getWorkerConnect(mgr));
+        assertFalse(mgr.connect(new BleAssistConnectParam(), ADDRESS));
+
+        // started again with a fob bound, it connects to it five seconds after the frame is ready
+        mgr.setBindBleAssistDevice("fob", ADDRESS);
+        VehicleMgrApp.mApp.initApp();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(BleAssistMgr.getWorkerConnect(mgr));
+        assertFalse(mgr.isConnecting());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(mgr.isConnecting());
+        assertEquals(1, shadowOf(adapter.getRemoteDevice(ADDRESS)).getBluetoothGatts().size());
+        assertTrue(mgr.disconnect());
+        mgr.setBindBleAssistDevice("", "");
     }
 
     @Test

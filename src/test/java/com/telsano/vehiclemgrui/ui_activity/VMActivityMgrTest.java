@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,6 @@ import server.Backend;
 
 /** The main screen as the launcher opens it: its tab pages, its menu and the searches it hands on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VehicleMgrApp.class)
 public class VMActivityMgrTest {
 
     /** Starts the frame as the app does, then points the REST client at the backend's replacement. */
@@ -84,9 +83,19 @@ public class VMActivityMgrTest {
         return fragment;
     }
 
-    private static int segmentPages(Fragment fragment) {
+    private static final int[] SEGMENTS = {R.id.tv_item0, R.id.tv_item1, R.id.tv_item2, R.id.tv_item3, R.id.tv_item4};
+
+    /** Taps each of the page's segments, last to first, as a user does; the pager follows. */
+    private static int tapSegments(Fragment fragment) {
         ViewPager pager = fragment.getView().findViewById(R.id.vp_container);
-        return pager.getAdapter().getCount();
+        int count = pager.getAdapter().getCount();
+        for (int i = count - 1; i >= 0; i--) {
+            fragment.getView().findViewById(SEGMENTS[i])
+                    .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            idle();
+            assertEquals(i, pager.getCurrentItem());
+        }
+        return count;
     }
 
     @Test
@@ -98,7 +107,7 @@ public class VMActivityMgrTest {
     }
 
     @Test
-    public void theTabsSwitchThePages() throws Exception {
+    public void theTabsAndTheirSegmentsSwitchThePages() throws Exception {
         startFrameAndBackend();
         VMActivityMgr mgr = launch().get();
         assertSame(mgr, VMActivityMgr.msActivityMgr);
@@ -107,17 +116,17 @@ public class VMActivityMgrTest {
 
         mgr.findViewById(R.id.ll_tab_dr).performClick();
         idle();
-        assertEquals(4, segmentPages(shown(mgr, "tag_driverecord", VMActivityMgrDR.class)));
+        assertEquals(4, tapSegments(shown(mgr, "tag_driverecord", VMActivityMgrDR.class)));
         assertFalse(vi.isVisible());
 
         mgr.findViewById(R.id.ll_tab_diag).performClick();
         idle();
-        assertEquals(5, segmentPages(shown(mgr, "tag_diag", VMActivityMgrDiag.class)));
+        assertEquals(5, tapSegments(shown(mgr, "tag_diag", VMActivityMgrDiag.class)));
 
         mgr.findViewById(R.id.ll_tab_warn).performClick();
         idle();
         Fragment warn = shown(mgr, "tag_warn", VMActivityMgrWarn.class);
-        assertEquals(5, segmentPages(warn));
+        assertEquals(5, tapSegments(warn));
 
         // Back to a page that exists: it is shown again, not built twice.
         mgr.findViewById(R.id.ll_tab_vi).performClick();

@@ -90,6 +90,22 @@ public class AppViewsTest {
     }
 
     @Test
+    public void engineSoundGaugesLayOutSquareAndDraw() {
+        EnoughMeterRenderPMCir speed = new EnoughMeterRenderPMCir(activity);
+        EnoughMeterRenderCir rpm = new EnoughMeterRenderCir(activity);
+        LinearLayout row = new LinearLayout(activity);
+        row.addView(speed, new LinearLayout.LayoutParams(300, 400));
+        row.addView(rpm, new LinearLayout.LayoutParams(240, 400));
+        show(row);
+        speed.updateDirection(120);
+        rpm.updateDirection(3000);
+        row.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+
+        assertEquals(300, speed.getHeight());
+        assertEquals(240, rpm.getHeight());
+    }
+
+    @Test
     public void myRadioGroupKeepsOneButtonCheckedAcrossItsRows() {
         MyRadioGroup group = new MyRadioGroup(activity);
         RadioButton[] buttons = new RadioButton[4];

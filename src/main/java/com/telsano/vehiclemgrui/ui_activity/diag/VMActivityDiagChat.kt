@@ -139,7 +139,7 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
             // getStringExtra returns null for a missing extra, and toString() on that null gives
             // the text "null". That is why myChatId is also compared with "null" later.
             rouleId = extras.getStringExtra("RoleItemID").toString()
-            myChatId = extras.getStringExtra(ChatItemID).toString()
+            myChatId = (extras.getStringExtra(ChatItemID) as String?).toString()
             question = extras.getStringExtra(questionStr).toString()
         } else {
             rouleId = savedInstanceState.getString("RoleItemID").toString()

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 /** The AI chat as the roles list opens it: its read-aloud switch is kept for the next chat. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagChatTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
 
     private Intent chatOfRoleOne() {
         return new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagChat.class)

@@ -10,7 +10,9 @@ import android.widget.EditText;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 /** The racing screen's settings panel: an end condition chosen there is saved and comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagEvaluationSettingTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
 
     @Test
     public void endTypeAndTargetSpeedAreSavedAndShownAgain() {

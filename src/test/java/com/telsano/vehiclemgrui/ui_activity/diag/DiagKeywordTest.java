@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The report's keywords: one tag each, and a tapped tag searches the community Q&A for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagKeywordTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
 
     @Test
     public void keywordsOfTheReportBecomeTagsThatSearchTheQuestions() {

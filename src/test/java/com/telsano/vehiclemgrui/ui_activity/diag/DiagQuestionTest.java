@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Asking the community: a question title must be given and at least ten characters long. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagQuestionTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
 
     @Test
     public void emptyAndShortTitlesAreRefused() {

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 /** A unit's report list needs an account: without one the login screen opens instead of a search. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagReportsSearchTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
 
     @Test
     public void reportListWithoutLoginOpensTheLogin() {

@@ -9,8 +9,10 @@ import android.widget.EditText;
 
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 /** A new check plan: shared only with a name and a description, then on to its check items. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagUnitEditTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
 
     @Test
     public void sharedPlanNeedsNameAndDescriptionBeforeItsItems() {

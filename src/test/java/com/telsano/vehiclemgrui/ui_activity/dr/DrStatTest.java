@@ -3,6 +3,7 @@ package com.telsano.vehiclemgrui.ui_activity.dr;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,8 +11,10 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,9 @@ import java.util.Date;
 /** The pages that the statistics list opens compute their totals from the samples they are handed. */
 @RunWith(RobolectricTestRunner.class)
 public class DrStatTest {
+    @Rule
+    public AppStarted app = new AppStarted();
+
     private static final long BEGIN = 1_600_000_000_000L;
 
     private static OLDriveRecordSample sample(long begin, int meters, float driveFuel, float idlingFuel) {
@@ -87,5 +93,42 @@ public class DrStatTest {
                 statIntent(VMActivityDRStatGasUse.class, twoTrips())).setup().get();
 
         assertEquals("2.00", total(page));
+    }
+
+    @Test
+    public void timePageAddsDrivingAndIdlingTimeInHours() {
+        ArrayList<OLDriveRecordSample> samples = twoTrips();
+        samples.get(0).driveTime = 3000;
+        samples.get(0).idlingTime = 600;
+        samples.get(1).driveTime = 1800;
+        VMActivityDRStatTime page = Robolectric.buildActivity(VMActivityDRStatTime.class,
+                statIntent(VMActivityDRStatTime.class, samples)).setup().get();
+
+        assertEquals("1.50", total(page));
+    }
+
+    @Test
+    public void gasSpendPageAddsDrivingAndIdlingSpend() {
+        ArrayList<OLDriveRecordSample> samples = twoTrips();
+        samples.get(0).driveFuelSpend = 10.5f;
+        samples.get(0).idlingFuelSpend = 1.25f;
+        samples.get(1).driveFuelSpend = 0.5f;
+        VMActivityDRStatGasSpend page = Robolectric.buildActivity(VMActivityDRStatGasSpend.class,
+                statIntent(VMActivityDRStatGasSpend.class, samples)).setup().get();
+
+        assertEquals("12.25", total(page));
+    }
+
+    @Test
+    public void timeSegmentPageListsTheHoursATripDroveIn() {
+        ArrayList<OLDriveRecordSample> samples = twoTrips();
+        samples.get(0).driveHour[8] = true;
+        samples.get(0).driveHour[17] = true;
+        VMActivityDRStatTimeSegment page = Robolectric.buildActivity(VMActivityDRStatTimeSegment.class,
+                statIntent(VMActivityDRStatTimeSegment.class, samples)).setup().get();
+
+        ListView list = (ListView) page.findViewById(R.id.list_sample);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("8,17", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
     }
 }

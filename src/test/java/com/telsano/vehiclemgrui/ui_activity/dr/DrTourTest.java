@@ -13,7 +13,9 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import java.util.Date;
 /** A tour opened from the trip list, and the menu of its title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class DrTourTest {
+    @Rule
+    public AppStarted app = new AppStarted();
+
 
     /** The intent the trip list sends for one tour. */
     private static Intent tourIntent() {

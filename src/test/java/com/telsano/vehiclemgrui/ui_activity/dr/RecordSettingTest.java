@@ -7,7 +7,9 @@ import android.view.View;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The trip recorder's settings, opened from its gear icon. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSettingTest {
+    @Rule
+    public AppStarted app = new AppStarted();
+
 
     private static ActivityRecordSetting open(boolean canDoubleCamera) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityRecordSetting.class)

@@ -8,7 +8,9 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The full-screen trip board: the current trip's figures and the meter, one page each. */
 @RunWith(RobolectricTestRunner.class)
 public class TourDrTest {
+    @Rule
+    public AppStarted app = new AppStarted();
+
 
     @Test
     public void theBoardHoldsTwoPagesAndTheMeterClosesIt() {

@@ -2,23 +2,38 @@ package com.telsano.vehiclemgrui.ui_activity.dr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
-/** The trip report: its period follows the day, week or month choice that the app keeps. */
+/** The trip report: it opens on this week, and the day, week or month list changes its period. */
 @RunWith(RobolectricTestRunner.class)
 public class TourStateTest {
+    @Rule
+    public AppStarted app = new AppStarted();
+
+    /** The report's pages stand in a static list; a new process starts with none. */
+    @Before
+    public void freshPages() {
+        ActivityTourState.mFragmenToursMainList.clear();
+    }
 
     @After
     public void week() {
@@ -29,20 +44,16 @@ public class TourStateTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aDayReportShowsTodayAndTheDayButtons() {
-        MgrObd.instance().timeSpanType = 1;
-        ActivityTourState screen = Robolectric.buildActivity(ActivityTourState.class).setup().get();
-
-        Date now = new Date();
-        assertEquals((1900 + now.getYear()) + "-" + (1 + now.getMonth()) + "-" + now.getDate(), text(screen, R.id.tv_tours_date_span));
-        assertEquals(screen.getString(R.string.lastDay), text(screen, R.id.tv_left));
-        assertEquals(screen.getString(R.string.NextDay), text(screen, R.id.tv_right));
+    /** Opens the day, week or month list and taps its row. */
+    private static void choose(ActivityTourState screen, int row) {
+        screen.findViewById(R.id.tv_AllChoose).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     @Test
-    public void aWeekReportSpansMondayToSunday() {
-        MgrObd.instance().timeSpanType = 7;
+    public void theReportOpensOnThisWeekFromMondayToSunday() {
         ActivityTourState screen = Robolectric.buildActivity(ActivityTourState.class).setup().get();
 
         Date now = new Date();
@@ -53,5 +64,19 @@ public class TourStateTest {
         assertTrue(span, span.contains((monday.getMonth() + 1) + "-" + monday.getDate() + "~"));
         assertTrue(span, span.endsWith((sunday.getMonth() + 1) + "-" + sunday.getDate()));
         assertEquals(screen.getString(R.string.lastWeak), text(screen, R.id.tv_left));
+    }
+
+    @Test
+    public void choosingTheDayShowsTodayAndTheDayButtons() {
+        ActivityTourState screen = Robolectric.buildActivity(ActivityTourState.class).setup().get();
+        // the list leaves out the entry it shows ("day" first): week, then day
+        choose(screen, 0);
+        choose(screen, 0);
+
+        assertEquals(1, MgrObd.instance().timeSpanType);
+        Date now = new Date();
+        assertEquals((1900 + now.getYear()) + "-" + (1 + now.getMonth()) + "-" + now.getDate(), text(screen, R.id.tv_tours_date_span));
+        assertEquals(screen.getString(R.string.lastDay), text(screen, R.id.tv_left));
+        assertEquals(screen.getString(R.string.NextDay), text(screen, R.id.tv_right));
     }
 }

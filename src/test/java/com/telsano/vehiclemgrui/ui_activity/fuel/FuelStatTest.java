@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.syrozo.obd_logic_frame.mgr_fuel.OLFuelGasSample;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.ControlTitleView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,9 @@ import java.util.Date;
 /** The fuel pages compute their totals from the fuel samples the statistics list hands them. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelStatTest {
+    @Rule
+    public AppStarted app = new AppStarted();
+
     private static final long BEGIN = 1_600_000_000_000L;
 
     private static OLFuelGasSample sample(long begin, int meters, float driveUse, float idleUse) {
@@ -70,6 +75,16 @@ public class FuelStatTest {
         VMActivityFuelStatGasRate page = open(VMActivityFuelStatGasRate.class, samples);
 
         assertEquals("50.00", text(page, R.id.tv_total_value));
+    }
+
+    @Test
+    public void gasUsePageAddsDrivingAndIdlingUse() {
+        ArrayList<OLFuelGasSample> samples = new ArrayList<>();
+        samples.add(sample(BEGIN, 20000, 2.5f, 0.5f));
+        samples.add(sample(BEGIN + 90_000_000L, 80000, 5f, 0.25f));
+        VMActivityFuelStatGasUse page = open(VMActivityFuelStatGasUse.class, samples);
+
+        assertEquals("8.25", text(page, R.id.tv_total_value));
     }
 
     @Test

@@ -8,7 +8,9 @@ import com.amap.api.navi.AMapNaviView;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.MgrObd.MgrNavi;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The navigation settings are stored and read back by the settings and the navigation screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviSettingTest {
+    @Rule
+    public AppStarted app = new AppStarted();
+
 
     @Test
     public void northUpChosenInTheSettingsTurnsTheNavigationMap() {

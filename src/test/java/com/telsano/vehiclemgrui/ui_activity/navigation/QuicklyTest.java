@@ -10,9 +10,11 @@ import android.widget.EditText;
 import com.amap.api.location.AMapLocation;
 import com.telsano.vehiclemgrui.MgrObd.MgrNavi;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The quick search sends a typed destination on to the search-in-map screen once the phone has a fix. */
 @RunWith(RobolectricTestRunner.class)
 public class QuicklyTest {
+    @Rule
+    public AppStarted app = new AppStarted();
+
 
     @Before
     public void naviReady() {

@@ -3,6 +3,7 @@ package com.telsano.vehiclemgrui.ui_activity.other;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -86,6 +87,33 @@ public class ServiceCentreTest {
     }
 
     @Test
+    public void repairBookingRefusesAMissingOrWrongFieldWithItsReason() {
+        VMActivitySPCenterRepair repair = Robolectric.buildActivity(VMActivitySPCenterRepair.class).setup().get();
+        repair.findViewById(R.id.cib_rightBtn).performClick();
+        Intent booking = shadowOf(repair).getNextStartedActivity();
+        assertEquals("RepairSession", booking.getStringExtra("requestActivity"));
+        VMActivitySPCenterRepairMaintainInsert insert = Robolectric.buildActivity(VMActivitySPCenterRepairMaintainInsert.class, booking).setup().get();
+        assertEquals(insert.getString(R.string.VMOtherSPCenter_sp_repair_title), text(insert, R.id.base_title_tv));
+
+        // the car type comes back from the type chooser
+        insert.findViewById(R.id.btn_sp_cartype).performClick();
+        Intent chooser = shadowOf(insert).getNextStartedActivityForResult().intent;
+        shadowOf(insert).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("vehicleType", 3));
+
+        TextView mileage = insert.findViewById(R.id.et_sp_cur_mil);
+        mileage.setText("");
+        insert.findViewById(R.id.cib_rightBtn).performClick();
+        assertEquals(insert.getString(R.string.VMSessionCommitInputError_MileNull), ShadowToast.getTextOfLatestToast());
+        mileage.setText("ten");
+        insert.findViewById(R.id.cib_rightBtn).performClick();
+        assertEquals(insert.getString(R.string.VMSessionCommitInputError_MileRegule), ShadowToast.getTextOfLatestToast());
+        mileage.setText("12000");
+        insert.findViewById(R.id.cib_rightBtn).performClick();
+        assertEquals(insert.getString(R.string.VMSessionCommitInputError_LinkManNull), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, insert.isFinishing());
+    }
+
+    @Test
     public void helpRecordShowsTheKindOfHelpAsText() {
         OLSPSuccorSession session = new OLSPSuccorSession();
         session.succorKind = 2;
@@ -109,7 +137,7 @@ public class ServiceCentreTest {
         return h;
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

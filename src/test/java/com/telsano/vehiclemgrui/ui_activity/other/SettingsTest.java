@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
 import com.telsano.vehiclemgrui.view.TextRatingBar;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings list and the setting screens it opens: font size, units and the forced OBD protocol. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,44 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ly_protocol).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_seled_ISO_15765_4_CAN_11_BIT_ID_500KBAUD).getVisibility());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.tv_SAE_J1850_PWM).getVisibility());
+    }
+
+    @Test
+    public void languagePickedIsKeptAndCheckedNextTime() {
+        VMActivityOtherSettinglanguage lang = Robolectric.buildActivity(VMActivityOtherSettinglanguage.class).setup().get();
+        ListView list = lang.findViewById(R.id.list_item);
+        shadowOf(list).populateItems();
+        // rows: region header, China, abroad, language header, then one row a language
+        String[] codes = StaticTools.getSupportedLocaleCodes();
+        int pick = codes[0].equals(StaticTools.getAppLocaleCode(lang)) ? 1 : 0;
+        shadowOf(list).performItemClick(4 + pick);
+        assertEquals(codes[pick], StaticTools.getAppLocaleCode(lang));
+        assertEquals(lang.getString(R.string.settingChange), ShadowToast.getTextOfLatestToast());
+
+        VMActivityOtherSettinglanguage again = Robolectric.buildActivity(VMActivityOtherSettinglanguage.class).setup().get();
+        ListView list2 = again.findViewById(R.id.list_item);
+        shadowOf(list2).populateItems();
+        assertEquals(View.VISIBLE, list2.getChildAt(4 + pick).findViewById(R.id.iv_list_arrow).getVisibility());
+        assertEquals(View.INVISIBLE, list2.getChildAt(5 - pick).findViewById(R.id.iv_list_arrow).getVisibility());
+    }
+
+    @Test
+    public void fiveTapsOnTheVersionOpenTheDeveloperRowsOfTheSettings() {
+        VMActivityOtherSetting settings = Robolectric.buildActivity(VMActivityOtherSetting.class).setup().get();
+        int rows = ((ListView) settings.findViewById(R.id.list_setting)).getAdapter().getCount();
+
+        VMActivityOtherHelpAbout about = Robolectric.buildActivity(VMActivityOtherHelpAbout.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            about.findViewById(R.id.btn_dev).performClick();
+        }
+        assertEquals("Opened Dev Mode", ShadowToast.getTextOfLatestToast());
+
+        settings = Robolectric.buildActivity(VMActivityOtherSetting.class).setup().get();
+        ListView list = settings.findViewById(R.id.list_setting);
+        assertTrue(list.getAdapter().getCount() > rows);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(VMActivityOtherSetting.ListItemIdxCount + 1);
+        assertEquals(VMActivityOtherNetState.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A finger that lands on the right half of the switch and lifts there turns it on. */

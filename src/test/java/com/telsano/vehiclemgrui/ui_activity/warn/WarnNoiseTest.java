@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The noise check's list of shared noise reports, as the noise manager hands it over. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,19 @@ public class WarnNoiseTest extends WarnApp {
         assertEquals(screen.getString(R.string.current_noise_begin_text),
                 ((TextView) screen.findViewById(R.id.noise_begin_btn)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.full_noise).getVisibility());
+    }
+
+    @Test
+    public void recorderReportsTheMicrophoneLevelUntilStopped() {
+        List<Double> levels = new ArrayList<>();
+        MediaRecorderDemo recorder = new MediaRecorderDemo(levels::add);
+
+        recorder.startRecord();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(3, levels.size());
+
+        recorder.stopRecord();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, levels.size());
     }
 }

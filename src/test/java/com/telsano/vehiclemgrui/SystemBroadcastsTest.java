@@ -1,0 +1,46 @@
+package com.telsano.vehiclemgrui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syrozo.SDKVehicleMgr;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The system's broadcasts that the manifest gives the app: the boot starts the frame, the charger sets isPower. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemBroadcastsTest {
+
+    @After
+    public void stopFrame() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void send(String action) {
+        VehicleMgrApp.mApp.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theBootStartsTheFrameAndTheChargerIsFollowed() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SDKVehicleMgr.isIdle());
+
+        send(Intent.ACTION_BOOT_COMPLETED);
+        assertTrue(SDKVehicleMgr.isInited());
+
+        send(Intent.ACTION_POWER_CONNECTED);
+        assertTrue(VehicleMgrApp.isPower);
+        send(Intent.ACTION_POWER_DISCONNECTED);
+        assertFalse(VehicleMgrApp.isPower);
+    }
+}

@@ -1,0 +1,73 @@
+package com.telsano.vehiclemgrui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.syrozo.SDKVehicleMgr;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityTimePicker;
+import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
+import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A link (mobd://open?activityName=…) opens the screen it names once the app runs and someone has signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class VMActivitySchemeTest {
+    private static final String LINK = "mobd://open?activityName=" + VMActivityTimePicker.class.getName()
+            + "&vehicle_uuid=v1&url=http://host/page";
+
+    @After
+    public void stopFrame() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent follow() {
+        VMActivityScheme scheme = Robolectric.buildActivity(VMActivityScheme.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).create().get();
+        assertTrue(scheme.isFinishing());
+        return shadowOf(scheme).getNextStartedActivity();
+    }
+
+    private static void startApp() {
+        VehicleMgrApp.mApp.initApp();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void beforeTheStartTheLinkGoesToTheMainScreenWhichFollowsItLater() {
+        Intent next = follow();
+        assertEquals(VMActivityMgr.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isOpenByUrl", false));
+        assertEquals(VMActivityTimePicker.class.getName(), next.getStringExtra("activityName"));
+        assertEquals("v1", next.getStringExtra("vehicle_uuid"));
+    }
+
+    @Test
+    public void withNobodySignedInTheLinkGoesToTheLogin() {
+        startApp();
+        assertEquals(VMActivityUserLogin.class.getName(), follow().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = LoggedIn.class)
+    public void signedInTheLinkOpensItsScreenForTheVehicleItNames() {
+        startApp();
+        Intent next = follow();
+        assertEquals(VMActivityTimePicker.class.getName(), next.getComponent().getClassName());
+        assertEquals("v1", next.getStringExtra("uuid"));
+        assertEquals("http://host/page?vehicle_uuid=v1", next.getStringExtra("url"));
+        assertEquals("scheme", next.getStringExtra("openType"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.telsano.vehiclemgrui.ui_activity.diag;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.mgr_user.OLVehicleDeviceInfo;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A sensor's history as a trip's sensor page opens it: for members only, so the membership offer opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoggedIn.class)
+public class DiagSensorHistoryTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
+
+    @Test
+    public void historyOfANonMemberOpensTheMembershipOffer() {
+        OLUuid vehicle = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
+        OLVehicleDeviceInfo device = new OLVehicleDeviceInfo();
+        device.btAddr = "00:11:22:33:44:55";
+        OLMgrCtrl.GetCtrl().mMgrUser.ModifyVehicleDeviceInfo(vehicle, device);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityHistoryDrStatus.class)
+                .putExtra("opendata_id", 0x041B).putExtra("endTime", System.currentTimeMillis());
+        VMActivityHistoryDrStatus screen = Robolectric.buildActivity(VMActivityHistoryDrStatus.class, intent).setup().get();
+        AppStarted.idle();
+
+        Intent offer = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType", offer.getComponent().getClassName());
+        assertEquals("vip", offer.getStringExtra("type"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.telsano.vehiclemgrui.ui_activity.dr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.jni.AdapterDR;
+import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Date;
+
+/** A tour that the core holds, opened from the trip list on the Google map. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DrTourGoogleTest.TourInCore.class)
+public class DrTourGoogleTest {
+    @Rule
+    public AppStarted app = new AppStarted();
+
+    /** The native trip core (not in this repo) holding the tour: it relates to it at once. */
+    @Implements(AdapterDR.class)
+    public static class TourInCore {
+        @Implementation
+        protected boolean OBDLogic_DR_BeginRelTour(OLUuid vehicleId, OLUuid tourId) {
+            return true;
+        }
+    }
+
+    @Test
+    public void aTourTheCoreHoldsOpensOnItsMapAmongFivePages() {
+        // location is allowed, so the map page loads its map at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        OLTourSample tour = new OLTourSample();
+        tour.tourId = new OLUuid();
+        tour.tourId.data1 = 7;
+        tour.beginTime = new Date(1_600_000_000_000L);
+        tour.endTime = new Date(1_600_003_600_000L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDRTourGoogle.class)
+                .putExtra(VMActivityDRTourGoogle.ReqParamVehicleUuid, OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
+                .putExtra(VMActivityDRTourGoogle.ReqParamTourInfo, tour);
+        VMActivityDRTourGoogle screen = Robolectric.buildActivity(VMActivityDRTourGoogle.class, intent).setup().get();
+        AppStarted.idle();
+
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_state_page);
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_progress).getVisibility());
+        assertEquals(5, pages.getAdapter().getCount());
+        assertEquals(0, pages.getCurrentItem());
+        // the map page, once it has drawn the track, passes the screen through pause and resume
+        assertEquals(VMActivityAutoClose.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
