@@ -18,6 +18,7 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The core always holds one vehicle at least (the vehicle list keeps the last one from being
@@ -126,36 +127,32 @@ public class ShadowAdapterUser {
         return curVehicle.IsEqual(vehicleUuid);
     }
 
-    @Implementation
-    protected boolean OBDLogic_User_ModifyVehicleBaseInfo(OLUuid vehicleUuid, OLVehicleBaseInfo vehicleBaseInfo) {
+    /** Changes the held record of the vehicle, if the core holds it. */
+    private boolean modify(OLUuid vehicleUuid, Consumer<OLVehicleInfo> change) {
         OLVehicleInfo vehicle = find(vehicleUuid);
         if (vehicle == null) return false;
-        vehicle.baseInfo = copy(vehicleBaseInfo, OLVehicleBaseInfo.CREATOR);
+        change.accept(vehicle);
         return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_ModifyVehicleBaseInfo(OLUuid vehicleUuid, OLVehicleBaseInfo vehicleBaseInfo) {
+        return modify(vehicleUuid, vehicle -> vehicle.baseInfo = copy(vehicleBaseInfo, OLVehicleBaseInfo.CREATOR));
     }
 
     @Implementation
     protected boolean OBDLogic_User_ModifyVehicleDeviceInfo(OLUuid vehicleUuid, OLVehicleDeviceInfo vehicleDeviceInfo) {
-        OLVehicleInfo vehicle = find(vehicleUuid);
-        if (vehicle == null) return false;
-        vehicle.deviceInfo = copy(vehicleDeviceInfo, OLVehicleDeviceInfo.CREATOR);
-        return true;
+        return modify(vehicleUuid, vehicle -> vehicle.deviceInfo = copy(vehicleDeviceInfo, OLVehicleDeviceInfo.CREATOR));
     }
 
     @Implementation
     protected boolean OBDLogic_User_ModifyVehicleDynaInfo(OLUuid vehicleUuid, OLVehicleDynaInfo vehicleDynaInfo) {
-        OLVehicleInfo vehicle = find(vehicleUuid);
-        if (vehicle == null) return false;
-        vehicle.dynaInfo = copy(vehicleDynaInfo, OLVehicleDynaInfo.CREATOR);
-        return true;
+        return modify(vehicleUuid, vehicle -> vehicle.dynaInfo = copy(vehicleDynaInfo, OLVehicleDynaInfo.CREATOR));
     }
 
     @Implementation
     protected boolean OBDLogic_User_ModifyVehicleMaintainInfo(OLUuid vehicleUuid, OLVehicleMaintainInfo vehicleMaintainInfo) {
-        OLVehicleInfo vehicle = find(vehicleUuid);
-        if (vehicle == null) return false;
-        vehicle.maintainInfo = copy(vehicleMaintainInfo, OLVehicleMaintainInfo.CREATOR);
-        return true;
+        return modify(vehicleUuid, vehicle -> vehicle.maintainInfo = copy(vehicleMaintainInfo, OLVehicleMaintainInfo.CREATOR));
     }
 
     /** No device has reported a warning: an empty record. */
@@ -164,12 +161,7 @@ public class ShadowAdapterUser {
         return new OLLastWarningInfo();
     }
 
-    /** No device is connected, so it has told no id and no version. */
-    @Implementation
-    protected String OBDLogic_User_DeviceGetID(OLVehicleDeviceInfo deviceInfo) {
-        return "";
-    }
-
+    /** No device is connected, so it has told no version. */
     @Implementation
     protected String OBDLogic_User_DeviceGetVersion(OLVehicleDeviceInfo deviceInfo) {
         return "";

@@ -10,10 +10,16 @@ import androidx.fragment.app.Fragment;
 
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.IEnvListener;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
+import com.syrozo.obd_logic_frame.mgr_user.OLConnectStatusContent;
 import com.telsano.framespeech.recognize.action.InfoNavi;
 import com.telsano.framespeech.recognize.action.SpeechAction;
+import com.telsano.vehiclemgrui.MgrObd.DiageWoker;
+import com.telsano.vehiclemgrui.MgrObd.MgrObd;
 import com.telsano.vehiclemgrui.MgrObd.MgrSpeech;
+import com.telsano.vehiclemgrui.MgrObd.SaveTourWoker;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StartupPageHelper;
 import com.telsano.vehiclemgrui.StaticTools;
@@ -28,7 +34,9 @@ import java.util.List;
  * The main screen: the tab bar (ControlTab) over the tab pages, which it creates as fragments in
  * fl_content_container. It starts the frame when nothing has started it yet and, once the frame
  * reports it is ready, opens the first page that StartupPageHelper picks; it opens the left menu
- * (VMActivityMgrMenu) for the pages.
+ * (VMActivityMgrMenu) for the pages. From then on it hears the frame (BaseFragmentActivity removes
+ * it in onDestroy) and starts the OBD workers of MgrObd: a finished tour is saved, a connected
+ * vehicle gets its connected checks, a finished auto diagnosis its report check.
  */
 public class VMActivityMgr extends BaseFragmentActivity {
 
@@ -77,6 +85,7 @@ public class VMActivityMgr extends BaseFragmentActivity {
             return;
         }
         mPagesShown = true;
+        OLMgrCtrl.GetCtrl().AddListener(this);
         FrameLayout tabContent = (FrameLayout) findViewById(R.id.fl_content_container);
         mControlTab.init(this, tabContent, StartupPageHelper.resolveColdStartTabIndex());
 
@@ -101,6 +110,24 @@ public class VMActivityMgr extends BaseFragmentActivity {
         if (msActivityMgr == this) {
             msActivityMgr = null;
         }
+    }
+
+    @Override
+    public void OnTourFinished(OLTourSample tour) {
+        new SaveTourWoker(tour).start();
+    }
+
+    @Override
+    public void OnVehicleStatusUpdated(OLUuid vin, OLConnectStatusContent status) {
+        // 3: connected (OLMgrCtrl.OnVehicleStatusUpdated)
+        if (status.status == 3) {
+            MgrObd.instance().beginConnectedUIProc();
+        }
+    }
+
+    @Override
+    public void OnAutoDiagFinish(int result, OLUuid uuid) {
+        new DiageWoker().start();
     }
 
     /** Opens the left menu, once, until the menu reports it is gone (hideMenu). */

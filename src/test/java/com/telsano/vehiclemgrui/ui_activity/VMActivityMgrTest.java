@@ -17,9 +17,13 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.telsano.android.PackageUtils;
 import com.telsano.framespeech.recognize.action.InfoNavi;
 import com.telsano.service.ObdHttpClient;
+import com.telsano.vehiclemgrui.MgrObd.SaveTourWoker;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StartupPageHelper;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
@@ -37,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import server.Backend;
@@ -205,5 +210,28 @@ public class VMActivityMgrTest {
         mgr.goNaviDest("Nowhere", listener);
         mgr.NaviSearchDestError("no result");
         assertEquals("no result", answers.get(1));
+    }
+
+    @Test
+    public void aTourTheFrameReportsFinishedIsSavedByTheMainScreen() throws Exception {
+        startFrameAndBackend();
+        launch();
+        OLMgrCtrl ctrl = OLMgrCtrl.GetCtrl();
+        OLTourSample tour = new OLTourSample();
+        tour.tourId = new OLUuid();
+        tour.tourId.data1 = 7;
+        tour.beginTime = new Date(1_600_000_000_000L);
+        tour.endTime = new Date(1_600_003_600_000L);
+        String vehicle = ctrl.GetUuidToString(ctrl.mMgrUser.GetCurSelVehicle());
+        String tourId = ctrl.GetUuidToString(tour.tourId);
+        assertEquals(0, ctrl.mMgrDRTourDB.getObjCountByTourId(vehicle, tourId));
+
+        ctrl.OnTourFinished(tour);
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (worker instanceof SaveTourWoker) {
+                worker.join(10000);
+            }
+        }
+        assertEquals(1, ctrl.mMgrDRTourDB.getObjCountByTourId(vehicle, tourId));
     }
 }

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.UUID;
 
-/** The Bluetooth assistant's screens over Robolectric's Bluetooth: search, bind, the main page and its settings. */
+/** The Bluetooth assistant's screens over Robolectric's Bluetooth: bind, search, the bind confirmation, the main page and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BleAssistScreensTest {
     private static final String ADDRESS = "00:11:22:33:44:66";
@@ -61,6 +61,19 @@ public class BleAssistScreensTest {
         mgr.disconnect();
         mgr.setBindBleAssistDevice("", "");
         mgr.close();
+    }
+
+    @Test
+    public void bindOpensTheSearchAndClosesWithTheBindsOk() {
+        VMActivityBleAssistBind bind = Robolectric.buildActivity(VMActivityBleAssistBind.class).setup().get();
+        bind.findViewById(R.id.rv_bind).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent search = shadowOf(bind).getNextStartedActivityForResult().intent;
+        assertEquals(VMActivityBleAssistSearch.class.getName(), search.getComponent().getClassName());
+
+        shadowOf(bind).receiveResult(search, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertTrue(bind.isFinishing());
     }
 
     @Test

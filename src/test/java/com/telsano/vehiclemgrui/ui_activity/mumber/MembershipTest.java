@@ -17,11 +17,13 @@ import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrMemberCtrl;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
+import com.telsano.android.PackageUtils;
 import com.telsano.service.ObdHttpClient;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
+import com.telsano.vehiclemgrui.ui_activity.user.VMActivityVehicleEdit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Membership: the plans a vehicle can buy, and an order that is never paid. */
+import server.Backend;
+
+/** Membership: the plans a vehicle can buy, an order that is never paid, and the payment records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UserCore.class, UserCore.SignedIn.class})
 public class MembershipTest {
@@ -46,8 +50,7 @@ public class MembershipTest {
     public void startApp() {
         VehicleMgrApp.mApp.initApp();
         shadowOf(Looper.getMainLooper()).idle();
-        car = UserCore.vehicle(1, "AB1234");
-        UserCore.current = car.uuid;
+        car = UserCore.vehicle("AB1234");
     }
 
     @After
@@ -55,6 +58,7 @@ public class MembershipTest {
         ObdHttpClient.url = backend;
         SDKVehicleMgr.uninit();
         shadowOf(Looper.getMainLooper()).idle();
+        Backend.stop();
     }
 
     private static OLMgrMemberCtrl.ServiceItem plan(int id, String type, int days, int price, String name) {
@@ -114,5 +118,39 @@ public class MembershipTest {
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, waiting.getVisibility());
         assertFalse(StaticTools.checkVehicleIsVIP(car.uuid));
+    }
+
+    @Test
+    public void paymentRecordsOfAVehicleNeverPaidForAreEmpty() throws Exception {
+        String base = Backend.start(0);
+        ObdHttpClient.url = base;
+        ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
+        VMActivityVehicleEdit edit = UserCore.openVehicle(car);
+        edit.findViewById(R.id.ly_payRecord).performClick();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(VMActivityPaymentRecord.class.getName(), next.getComponent().getClassName());
+
+        VMActivityPaymentRecord records = Robolectric.buildActivity(VMActivityPaymentRecord.class, next).setup().get();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("暂无缴费记录", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, records.findViewById(R.id.fl_progress).getVisibility());
+        assertEquals(0, ((ListView) records.findViewById(R.id.list_item)).getAdapter().getCount());
+    }
+
+    @Test
+    public void membershipOfAVehicleShowsItIsNotAMemberAndLeadsToThePlans() {
+        VMActivityVehicleEdit edit = UserCore.openVehicle(car);
+        edit.findViewById(R.id.iv_Plus).performClick();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(VMActivityMumberDetail.class.getName(), next.getComponent().getClassName());
+
+        VMActivityMumberDetail detail = Robolectric.buildActivity(VMActivityMumberDetail.class, next).setup().get();
+        assertEquals("AB1234", ((TextView) detail.findViewById(R.id.vehicle_id)).getText().toString());
+        assertEquals(detail.getString(R.string.string_Vipoff), ((TextView) detail.findViewById(R.id.vehicle_status)).getText().toString());
+        detail.findViewById(R.id.paymumber_ly).performClick();
+        assertEquals(VMActivityMumberType.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

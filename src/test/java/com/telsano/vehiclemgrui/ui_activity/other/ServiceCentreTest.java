@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.syrozo.obd_logic_frame.mgr_user.OLSPGroup;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPHotline;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPMember;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPSuccorSession;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The service centre: its page of services, the hotlines, the request for help and its record. */
+/** The service centre: its page of services, the hotlines, the team, the maintenance records, the request for help, the booking and the help record. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCentreTest {
     @Rule
@@ -74,6 +75,41 @@ public class ServiceCentreTest {
         intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterHotLine.class);
         screen = Robolectric.buildActivity(VMActivitySPCenterHotLine.class, intent).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.lv_sp_hotline).getVisibility());
+    }
+
+    @Test
+    public void teamListsTheGroupsMembersAndDialsThePickedOne() {
+        OLSPMember member = new OLSPMember();
+        member.name = "Wang";
+        member.tel = "13900000000";
+        member.brief = "Engines";
+        OLSPGroup group = new OLSPGroup();
+        group.members = new OLSPMember[]{member};
+        Bundle extras = new Bundle();
+        extras.putSerializable("olspgroup", group);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterTeam.class).putExtras(extras);
+        VMActivitySPCenterTeam team = Robolectric.buildActivity(VMActivitySPCenterTeam.class, intent).setup().get();
+
+        ListView list = team.findViewById(R.id.lv_sp_team);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getChildCount());
+        assertEquals("Wang", ((TextView) list.getChildAt(0).findViewById(R.id.tv_sp_team_name)).getText().toString());
+        assertEquals("Engines", ((TextView) list.getChildAt(0).findViewById(R.id.tv_sp_team_brief)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        assertEquals("tel:13900000000", shadowOf(team).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void maintenanceRecordsNeedAnAccountAndItsButtonBooksAMaintenance() {
+        VMActivitySPCenterMaintain maintain = Robolectric.buildActivity(VMActivitySPCenterMaintain.class).setup().get();
+        assertEquals("com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin",
+                shadowOf(maintain).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(maintain.getString(R.string.VMOtherSPCenter_sp_maintains_title), text(maintain, R.id.base_title_tv));
+
+        maintain.findViewById(R.id.cib_rightBtn).performClick();
+        Intent booking = shadowOf(maintain).getNextStartedActivity();
+        assertEquals(VMActivitySPCenterRepairMaintainInsert.class.getName(), booking.getComponent().getClassName());
+        assertEquals("MaintainSession", booking.getStringExtra("requestActivity"));
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.VehicleMgrSetting;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
 import com.telsano.vehiclemgrui.view.TextRatingBar;
@@ -28,7 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings list and the setting screens it opens: font size, units and the forced OBD protocol. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** The settings list and the setting screens it opens: font size, units, language, the forced OBD protocol, network use, the log, camera flash and tour merging. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule
@@ -147,6 +153,49 @@ public class SettingsTest {
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(VMActivityOtherSetting.ListItemIdxCount + 1);
         assertEquals(VMActivityOtherNetState.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void networkUseIsListedForFiveSpansFromThisMonthThenPerFunction() {
+        VMActivityOtherNetState net = Robolectric.buildActivity(VMActivityOtherNetState.class).setup().get();
+        ListView list = net.findViewById(R.id.list_view);
+        assertEquals(5 + 64, list.getAdapter().getCount());
+        View month = list.getAdapter().getView(0, null, list);
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(new Date()),
+                ((TextView) month.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) month.findViewById(R.id.tv_desc)).getText().toString().startsWith("Send:"));
+        View func = list.getAdapter().getView(5, null, list);
+        assertEquals(net.getString(R.string.WebFuncName0), ((TextView) func.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void logIsNotSentWithoutADescriptionOfTheFault() {
+        VMActivityOtherLog log = Robolectric.buildActivity(VMActivityOtherLog.class).setup().get();
+        log.findViewById(R.id.btn_send).performClick();
+        assertEquals(log.getString(R.string.ErrorDescription), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraFlashRowTappedIsStoredAndTheOnlyOneMarked() {
+        VMActivityOtherSettingCameraFlash flash = Robolectric.buildActivity(VMActivityOtherSettingCameraFlash.class).setup().get();
+        ListView list = flash.findViewById(R.id.list_setting);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(2);
+        assertEquals(2, VehicleMgrSetting.instance().getCameraFlashMode());
+        shadowOf(list).populateItems();
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.tv_seled).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.tv_seled).getVisibility());
+        assertEquals(flash.getString(R.string.CameraFlashClose),
+                ((TextView) list.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void tourMergeIntervalIsShownInMinutesAndSavedOnReturn() {
+        ActivityOtherMergeTour merge = Robolectric.buildActivity(ActivityOtherMergeTour.class).setup().get();
+        ((SeekBar) merge.findViewById(R.id.seekbar)).setProgress(25);
+        assertEquals("25" + merge.getString(R.string.unit_minute), text(merge, R.id.Timeinterval));
+        merge.findViewById(R.id.cib_leftBtn).performClick();
+        assertEquals(25, StaticTools.SettingGetMergeTourByIntervalTime(merge));
     }
 
     /** A finger that lands on the right half of the switch and lifts there turns it on. */

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinIdxInfo;
 import com.telsano.vehiclemgrui.R;
 
 import org.junit.Rule;
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth. */
+/** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth; a unit's page. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitSearchTest {
     @Rule
@@ -40,6 +42,27 @@ public class UnitSearchTest {
         long now = SystemClock.uptimeMillis();
         mine.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aSkinPickedFromTheSearchShowsItsTitlePublisherAndVersion() {
+        OLVISkinIdxInfo skin = new OLVISkinIdxInfo();
+        skin.uuid = new OLUuid();
+        skin.parentUuid = new OLUuid();
+        skin.title = "Night";
+        skin.ownerName = "telsano";
+        skin.version = 3;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySearchUnitDetail.class)
+                .putExtra(VMActivitySearchUnitDetail.ReqParamUnit, skin);
+        VMActivitySearchUnitDetail detail = Robolectric.buildActivity(VMActivitySearchUnitDetail.class, intent).setup().get();
+        assertEquals("Night", text(detail, R.id.tv_title));
+        assertEquals(detail.getString(R.string.Official), text(detail, R.id.tv_Publisher));
+        assertEquals("3", text(detail, R.id.tv_cur_version));
+        assertEquals(detail.getString(R.string.VMUnitSearchUnitNoVehicleTitle), text(detail, R.id.tv_vehicletype));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static VMActivitySearchUnits open(int kind) {

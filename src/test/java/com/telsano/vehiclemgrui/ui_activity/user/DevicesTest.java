@@ -1,19 +1,23 @@
 package com.telsano.vehiclemgrui.ui_activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The dongle of a vehicle: looking for one to bind, and its trip files when none answers. */
+/** The dongle of a vehicle: looking for one to bind, its trip files when none answers, and removing it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UserCore.class, UserCore.SignedIn.class})
 public class DevicesTest {
@@ -56,24 +61,15 @@ public class DevicesTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static VMActivityVehicleEdit openVehicle(OLVehicleInfo car) {
-        Bundle extras = new Bundle();
-        extras.putInt(VMActivityVehicleEdit.ReqParamKindKey, 2);
-        extras.putParcelable(VMActivityVehicleEdit.ReqParamVehicleUuidKey, car.uuid);
-        Intent open = new Intent(VehicleMgrApp.mApp, VMActivityVehicleEdit.class).putExtras(extras);
-        return Robolectric.buildActivity(VMActivityVehicleEdit.class, open).setup().get();
-    }
-
     @Test
     public void vehicleWithoutDongleHasNothingToSyncAndItsSearchListsThePairedDongle() {
         UserCore.account = "driver01";
-        OLVehicleInfo car = UserCore.vehicle(1, "AB1234");
-        UserCore.current = car.uuid;
+        OLVehicleInfo car = UserCore.vehicle("AB1234");
         BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(dongle).setName("OBDII");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(dongle));
 
-        VMActivityVehicleEdit edit = openVehicle(car);
+        VMActivityVehicleEdit edit = UserCore.openVehicle(car);
         edit.findViewById(R.id.btn_sync).performClick();
         assertEquals(edit.getString(R.string.VMVehicleDeviceNoSyncFile), toast());
 
@@ -96,12 +92,37 @@ public class DevicesTest {
 
     @Test
     public void tripFilesOfADongleThatNeverAnswersEndInAFailure() {
-        OLVehicleInfo car = UserCore.vehicle(1, "AB1234");
-        UserCore.current = car.uuid;
+        OLVehicleInfo car = UserCore.vehicle("AB1234");
         Intent open = new Intent(VehicleMgrApp.mApp, VMActivityVehicleDeviceSync.class)
                 .putExtra(VMActivityVehicleDeviceSync.ReqParamVehicleUuidKey, car.uuid);
         VMActivityVehicleDeviceSync sync = Robolectric.buildActivity(VMActivityVehicleDeviceSync.class, open).setup().get();
         assertEquals(sync.getString(R.string.OLI_Ret_failed), toast());
         assertEquals(0, ((ListView) sync.findViewById(R.id.list_file)).getAdapter().getCount());
+    }
+
+    @Test
+    public void removingTheDongleInItsSettingsUnbindsItFromTheVehicle() throws Exception {
+        OLVehicleInfo car = new OLVehicleInfo();
+        car.baseInfo.vehicleID = "AB1234";
+        car.deviceInfo.btAddr = "00:11:22:33:44:55";
+        UserCore.add(car);
+        VMActivityVehicleEdit edit = UserCore.openVehicle(car);
+        edit.findViewById(R.id.rv_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(VMActivityVehicleDeviceSetting.class.getName(), next.getComponent().getClassName());
+
+        VMActivityVehicleDeviceSetting setting = Robolectric.buildActivity(VMActivityVehicleDeviceSetting.class, next).setup().get();
+        setting.findViewById(R.id.rv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !setting.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(setting.isFinishing());
+        OLVehicleInfo saved = new OLVehicleInfo();
+        OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(car.uuid, saved);
+        assertEquals("", saved.deviceInfo.btAddr);
     }
 }

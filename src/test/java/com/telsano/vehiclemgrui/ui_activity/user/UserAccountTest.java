@@ -141,4 +141,38 @@ public class UserAccountTest {
         assertEquals(cancel.getString(R.string.VMCancelUser_tip), toast());
         assertFalse(cancel.isFinishing());
     }
+
+    @Test
+    public void passwordChangeFromTheProfileNeedsTheOldPassword() {
+        UserCore.account = "driver01";
+        VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
+        edit.findViewById(R.id.btn_modifypw).performClick();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(VMActivityUserModifyPW.class.getName(), next.getComponent().getClassName());
+
+        VMActivityUserModifyPW modify = Robolectric.buildActivity(VMActivityUserModifyPW.class, next).setup().get();
+        type(modify, R.id.et_newpw, "secret456");
+        type(modify, R.id.et_again_newpw, "secret456");
+        modify.findViewById(R.id.btn_ok).performClick();
+        assertEquals(modify.getString(R.string.ModifyPWOldPWInputError_PWNull), toast());
+        assertFalse(modify.isFinishing());
+    }
+
+    @Test
+    public void newAccountNameFromTheProfileIsCheckedBeforeItIsSent() {
+        UserCore.account = "driver01";
+        VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
+        edit.findViewById(R.id.btn_modifyup).performClick();
+        assertTrue(edit.isFinishing());
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(VMActivityUserResetUP.class.getName(), next.getComponent().getClassName());
+
+        VMActivityUserResetUP reset = Robolectric.buildActivity(VMActivityUserResetUP.class, next).setup().get();
+        type(reset, R.id.et_username, "driver02");
+        type(reset, R.id.et_newPW, "secret456");
+        type(reset, R.id.et_AgainNewPW, "secret457");
+        reset.findViewById(R.id.btn_ResetPW).performClick();
+        assertEquals(reset.getString(R.string.ModifyPWInputError_SurePWRegule), toast());
+        assertFalse(reset.isFinishing());
+    }
 }

@@ -1,40 +1,70 @@
 package com.telsano.vehiclemgrui.ui_activity.user;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLVehicleType;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
 import com.syrozo.obd_logic_frame.mgr_user.OLUserSecondaryInfo;
-import com.syrozo.obd_logic_frame.mgr_user.OLVehicleBaseInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.syrozo.shadows.ShadowAdapterGlobal;
+import com.syrozo.shadows.ShadowAdapterUser;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * What the native user core (not in this repo) would hold, as a test puts it there: the signed-in
- * account, the profile and the vehicles, with only the calls these screens make.
+ * What the native core (not in this repo) would hold beyond the build's stand-in, as a test puts
+ * it there: the signed-in account, its profile and the vehicle types. Vehicles go in through the frame.
  */
 @Implements(AdapterUser.class)
-public class UserCore {
+public class UserCore extends ShadowAdapterUser {
     public static String account = null;
     public static OLUserSecondaryInfo profile = emptyProfile();
-    public static final List<OLVehicleInfo> vehicles = new ArrayList<>();
-    public static OLUuid current = new OLUuid();
+    /** The core's vehicle types by the id they stand under: brands under 0, groups under their brand, types under their group. */
+    public static final Map<Integer, List<OLVehicleType>> vehicleTypes = new HashMap<>();
 
     @Resetter
     public static void reset() {
         account = null;
         profile = emptyProfile();
-        vehicles.clear();
-        current = new OLUuid();
+        vehicleTypes.clear();
+    }
+
+    public static void vehicleType(int parent, int id, String name) {
+        OLVehicleType type = new OLVehicleType();
+        type.typeID = id;
+        type.name = name;
+        List<OLVehicleType> under = vehicleTypes.get(parent);
+        if (under == null) vehicleTypes.put(parent, under = new ArrayList<>());
+        under.add(type);
+    }
+
+    private static int typeCnt(int parent) {
+        List<OLVehicleType> under = vehicleTypes.get(parent);
+        return under == null ? 0 : under.size();
+    }
+
+    private static boolean typeAt(int parent, int idx, OLVehicleType out) {
+        if (idx < 0 || idx >= typeCnt(parent)) return false;
+        OLVehicleType type = vehicleTypes.get(parent).get(idx);
+        out.typeID = type.typeID;
+        out.name = type.name;
+        out.picFilePath = type.picFilePath;
+        return true;
     }
 
     public static OLUserSecondaryInfo emptyProfile() {
@@ -46,12 +76,26 @@ public class UserCore {
         return info;
     }
 
-    public static OLVehicleInfo vehicle(int n, String plate) {
+    /** Adds a vehicle through the frame, as the registration does, and selects it. */
+    public static OLVehicleInfo vehicle(String plate) {
         OLVehicleInfo info = new OLVehicleInfo();
-        info.uuid.data1 = n;
         info.baseInfo.vehicleID = plate;
-        vehicles.add(info);
+        return add(info);
+    }
+
+    public static OLVehicleInfo add(OLVehicleInfo info) {
+        OLMgrCtrl.GetCtrl().mMgrUser.AddVehicle(info);
+        OLMgrCtrl.GetCtrl().mMgrUser.SelCurVehicle(info.uuid);
         return info;
+    }
+
+    /** The vehicle's own screen, as the vehicle list opens it. */
+    public static VMActivityVehicleEdit openVehicle(OLVehicleInfo car) {
+        Bundle extras = new Bundle();
+        extras.putInt(VMActivityVehicleEdit.ReqParamKindKey, 2);
+        extras.putParcelable(VMActivityVehicleEdit.ReqParamVehicleUuidKey, car.uuid);
+        Intent open = new Intent(VehicleMgrApp.mApp, VMActivityVehicleEdit.class).putExtras(extras);
+        return Robolectric.buildActivity(VMActivityVehicleEdit.class, open).setup().get();
     }
 
     private static <T extends Parcelable> T copy(T from, Parcelable.Creator<T> creator) {
@@ -61,15 +105,6 @@ public class UserCore {
         T to = creator.createFromParcel(parcel);
         parcel.recycle();
         return to;
-    }
-
-    private static void fill(OLVehicleInfo from, OLVehicleInfo out) {
-        OLVehicleInfo c = copy(from, OLVehicleInfo.CREATOR);
-        out.uuid = c.uuid;
-        out.baseInfo = c.baseInfo;
-        out.maintainInfo = c.maintainInfo;
-        out.dynaInfo = c.dynaInfo;
-        out.deviceInfo = c.deviceInfo;
     }
 
     @Implementation
@@ -88,49 +123,49 @@ public class UserCore {
         return true;
     }
 
-    @Implementation
-    protected int OBDLogic_User_GetVehicleCount() {
-        return vehicles.size();
-    }
-
-    @Implementation
-    protected boolean OBDLogic_User_GetVehicleInfoByIdx(int idx, OLVehicleInfo out) {
-        fill(vehicles.get(idx), out);
-        return true;
-    }
-
-    @Implementation
-    protected boolean OBDLogic_User_GetVehicleInfoById(OLUuid id, OLVehicleInfo out) {
-        for (OLVehicleInfo v : vehicles) {
-            if (v.uuid.IsEqual(id)) {
-                fill(v, out);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Implementation
-    protected boolean OBDLogic_User_ModifyVehicleBaseInfo(OLUuid id, OLVehicleBaseInfo baseInfo) {
-        for (OLVehicleInfo v : vehicles) {
-            if (v.uuid.IsEqual(id)) {
-                v.baseInfo = copy(baseInfo, OLVehicleBaseInfo.CREATOR);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Implementation
-    protected OLUuid OBDLogic_User_GetCurSelVehicle() {
-        OLUuid id = new OLUuid();
-        current.CopyTo(id);
-        return id;
-    }
-
-    /** The global core's account calls, on top of the build's stand-in. */
+    /** The global core's answers for a signed-in account and its vehicle types, on top of the build's stand-in. */
     @Implements(AdapterGlobal.class)
     public static class SignedIn extends ShadowAdapterGlobal {
+        @Implementation
+        protected int OBDLogic_Global_GetVehicleTypeBrandCnt() {
+            return typeCnt(0);
+        }
+
+        @Implementation
+        protected boolean OBDLogic_Global_GetVehicleTypeBrandByIdx(int idx, OLVehicleType vt) {
+            return typeAt(0, idx, vt);
+        }
+
+        @Implementation
+        protected int OBDLogic_Global_GetVehicleTypeGroupCntByBrandId(int brandId) {
+            return typeCnt(brandId);
+        }
+
+        @Implementation
+        protected boolean OBDLogic_Global_GetVehicleTypeGroupByBrandIdAndGroupIdx(int brandId, int groupIdx, OLVehicleType vt) {
+            return typeAt(brandId, groupIdx, vt);
+        }
+
+        @Implementation
+        protected int OBDLogic_Global_GetVehicleTypeCntByGroupId(int groupId) {
+            return typeCnt(groupId);
+        }
+
+        @Implementation
+        protected boolean OBDLogic_Global_GetVehicleTypeByGroupIdAndTypeIdx(int groupId, int typeIdx, OLVehicleType vt) {
+            return typeAt(groupId, typeIdx, vt);
+        }
+
+        @Implementation
+        protected boolean OBDLogic_Global_GetVehicleTypeById(int typeId, OLVehicleType vt) {
+            for (Map.Entry<Integer, List<OLVehicleType>> under : vehicleTypes.entrySet()) {
+                for (int i = 0; i < under.getValue().size(); i++) {
+                    if (under.getValue().get(i).typeID == typeId) return typeAt(under.getKey(), i, vt);
+                }
+            }
+            return false;
+        }
+
         @Implementation
         protected String OBDLogic_Global_GetCurAccount() {
             return account == null ? "" : account;

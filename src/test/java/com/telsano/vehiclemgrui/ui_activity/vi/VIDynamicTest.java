@@ -79,7 +79,7 @@ public class VIDynamicTest {
         save(add, add.getString(R.string.VMActivityDynamicItemRpmMaxthen));
         max.setText("120");
         save(add, add.getString(R.string.VMActivityDynamicItemVINameTip));
-        assertEquals("Race", pickFirst(add, R.id.btn_DynamicVIName));
+        assertEquals(add.getString(R.string.addDynamicItemVIHasName, 1, "Race"), pickFirst(add, R.id.btn_DynamicVIName));
         save(add, add.getString(R.string.VMActivityDynamicItemVISkinTip));
         assertEquals("Night", pickFirst(add, R.id.btn_DynamicVIKinName));
         save(add, add.getString(R.string.VMActivityDynamicSaveSuc));
