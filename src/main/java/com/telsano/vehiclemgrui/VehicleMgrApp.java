@@ -18,6 +18,7 @@ import com.syrozo.obd_logic_frame.StaticUtil;
 import com.telsano.framespeech.synthesize.SpeakCtrl;
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
+import com.telsano.vehiclemgrui.MgrObd.MgrSpeech;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -96,6 +97,7 @@ public class VehicleMgrApp extends Application implements Application.ActivityLi
         param.notifyClass = getLauncherClass();
         param.speakCtrl = mSpeakCtrl;
         SDKVehicleMgr.init(param);
+        MgrSpeech.instance().init(this, null);
         SDKVehicleMgr.AddListener(msFrameListener);
     }
 

@@ -227,11 +227,25 @@ public class VMActivityMgrTest {
         assertEquals(0, ctrl.mMgrDRTourDB.getObjCountByTourId(vehicle, tourId));
 
         ctrl.OnTourFinished(tour);
-        for (Thread worker : Thread.getAllStackTraces().keySet()) {
-            if (worker instanceof SaveTourWoker) {
-                worker.join(10000);
+        awaitSaveTourWoker();
+        assertEquals(1, ctrl.mMgrDRTourDB.getObjCountByTourId(vehicle, tourId));
+    }
+
+    /**
+     * Waits until SaveTourWoker, its thread and the checks it runs on a background coroutine, has
+     * ended (no thread runs its code for a while), so that the frame isn't stopped under it.
+     */
+    private static void awaitSaveTourWoker() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            quiet++;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().startsWith(SaveTourWoker.class.getName())) {
+                        quiet = 0;
+                    }
+                }
             }
         }
-        assertEquals(1, ctrl.mMgrDRTourDB.getObjCountByTourId(vehicle, tourId));
     }
 }

@@ -54,10 +54,7 @@ public class ServiceCentreTest {
     public void hotlinesListTheGroupsNumbersAndDialThePickedOne() {
         OLSPGroup group = new OLSPGroup();
         group.hotlines = new OLSPHotline[]{hotline("Rescue", "110"), hotline("Repair", "12345")};
-        Bundle extras = new Bundle();
-        extras.putSerializable("olspgroup", group);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterHotLine.class).putExtras(extras);
-        VMActivitySPCenterHotLine screen = Robolectric.buildActivity(VMActivitySPCenterHotLine.class, intent).setup().get();
+        VMActivitySPCenterHotLine screen = openWithGroup(VMActivitySPCenterHotLine.class, group);
 
         ListView list = screen.findViewById(R.id.lv_sp_hotline);
         shadowOf(list).populateItems();
@@ -72,7 +69,7 @@ public class ServiceCentreTest {
         assertEquals("tel:12345", dial.getDataString());
 
         // a group without hotlines hides the list
-        intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterHotLine.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterHotLine.class);
         screen = Robolectric.buildActivity(VMActivitySPCenterHotLine.class, intent).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.lv_sp_hotline).getVisibility());
     }
@@ -85,10 +82,7 @@ public class ServiceCentreTest {
         member.brief = "Engines";
         OLSPGroup group = new OLSPGroup();
         group.members = new OLSPMember[]{member};
-        Bundle extras = new Bundle();
-        extras.putSerializable("olspgroup", group);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterTeam.class).putExtras(extras);
-        VMActivitySPCenterTeam team = Robolectric.buildActivity(VMActivitySPCenterTeam.class, intent).setup().get();
+        VMActivitySPCenterTeam team = openWithGroup(VMActivitySPCenterTeam.class, group);
 
         ListView list = team.findViewById(R.id.lv_sp_team);
         shadowOf(list).populateItems();
@@ -164,6 +158,14 @@ public class ServiceCentreTest {
         assertEquals(StaticTools.getSuccorKind(record, 2), text(record, R.id.tv_sp_help_kind));
         assertEquals("Main street 1", text(record, R.id.tv_sp_help_addr));
         assertEquals("13800000000", text(record, R.id.tv_sp_phone));
+    }
+
+    /** A screen of the centre's group, opened as the centre hands the group on. */
+    private static <T extends Activity> T openWithGroup(Class<T> screen, OLSPGroup group) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("olspgroup", group);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static OLSPHotline hotline(String title, String tel) {
