@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrMemberCtrl;
@@ -39,7 +40,7 @@ import java.util.List;
 
 import server.Backend;
 
-/** Membership: the plans a vehicle can buy, an order that is never paid, and the payment records. */
+/** Membership: the plans a vehicle can buy, the AI chat's power packs, an order that is never paid, and the payment records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UserCore.class, UserCore.SignedIn.class})
 public class MembershipTest {
@@ -73,13 +74,18 @@ public class MembershipTest {
         return item;
     }
 
-    @Test
-    public void membershipPlansAreListedAndTheTenYearPlanGoesOnToPayment() {
+    /** What the backend has on sale: a one-year and a ten-year membership, and the other plan given. */
+    private static void offer(OLMgrMemberCtrl.ServiceItem other) {
         List<OLMgrMemberCtrl.ServiceItem> plans = new ArrayList<>();
         plans.add(plan(11, "vip", 365, 9900, "One year"));
         plans.add(plan(12, "vip", 3650, 49900, "Ten years"));
-        plans.add(plan(13, "sound", 0, 1900, "Engine sound"));
+        plans.add(other);
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mServiceItem = plans;
+    }
+
+    @Test
+    public void membershipPlansAreListedAndTheTenYearPlanGoesOnToPayment() {
+        offer(plan(13, "sound", 0, 1900, "Engine sound"));
 
         Bundle extras = new Bundle();
         extras.putParcelable("uuid", car.uuid);
@@ -152,5 +158,27 @@ public class MembershipTest {
         assertEquals(detail.getString(R.string.string_Vipoff), ((TextView) detail.findViewById(R.id.vehicle_status)).getText().toString());
         detail.findViewById(R.id.paymumber_ly).performClick();
         assertEquals(VMActivityMumberType.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aiChatsPlansListTheMembershipsThenThePowerPacksAndAPackGoesOnToPayment() {
+        offer(plan(21, "power", 0, 1900, "Power pack"));
+
+        // The AI chat opens it with no extras, for the selected vehicle.
+        VMActivityMumberChatAiType type = Robolectric.buildActivity(VMActivityMumberChatAiType.class).setup().get();
+        ListView list = type.findViewById(R.id.list_item);
+        assertEquals(2, list.getAdapter().getCount());
+
+        ((TabLayout) type.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Power pack", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        type.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(type).getNextStartedActivity();
+        assertEquals(VMActivityPayOrder.class.getName(), next.getComponent().getClassName());
+        assertEquals(VMActivityMumberChatAiType.PAY_order_TYPE_Power, next.getStringExtra("order_type"));
+        assertEquals(21, next.getIntExtra("mServiceId", 0));
+        assertEquals(1900, next.getIntExtra("mServicePrice", 0));
     }
 }

@@ -2,11 +2,13 @@ package com.telsano.vehiclemgrui.ui_activity.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.IntSupplier;
 
 /** The settings list and the setting screens it opens: font size, units, language, the forced OBD protocol, network use, the log, camera flash and tour merging. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +199,44 @@ public class SettingsTest {
         assertEquals("25" + merge.getString(R.string.unit_minute), text(merge, R.id.Timeinterval));
         merge.findViewById(R.id.cib_leftBtn).performClick();
         assertEquals(25, StaticTools.SettingGetMergeTourByIntervalTime(merge));
+    }
+
+    @Test
+    public void speechStreamPickedFromTheSettingsListIsSavedAndMarkedNextTime() {
+        Intent open = openedFromSettingsRow(() -> VMActivityOtherSetting.ListItemIdxTTSAudioStreamType);
+        assertEquals(ActivityOtherAudioStreamType.class.getName(), open.getComponent().getClassName());
+        ActivityOtherAudioStreamType stream = Robolectric.buildActivity(ActivityOtherAudioStreamType.class, open).setup().get();
+        stream.findViewById(R.id.speech_voice_call).performClick();
+
+        ActivityOtherAudioStreamType again = Robolectric.buildActivity(ActivityOtherAudioStreamType.class, open).setup().get();
+        int selected = again.getResources().getColor(R.color.white);
+        assertEquals(selected, ((TextView) again.findViewById(R.id.speech_voice_call)).getCurrentTextColor());
+        assertNotEquals(selected, ((TextView) again.findViewById(R.id.speech_music)).getCurrentTextColor());
+        assertNotEquals(selected, ((TextView) again.findViewById(R.id.speech_notification)).getCurrentTextColor());
+    }
+
+    @Test
+    public void speechVolumeSetFromTheSettingsListIsSavedAndShownNextTime() {
+        Intent open = openedFromSettingsRow(() -> VMActivityOtherSetting.ListItemIdxTTSVolume);
+        assertEquals(ActivityOtherTTSVolume.class.getName(), open.getComponent().getClassName());
+        ActivityOtherTTSVolume volume = Robolectric.buildActivity(ActivityOtherTTSVolume.class, open).setup().get();
+        ((SeekBar) volume.findViewById(R.id.seekbar)).setProgress(4);
+        assertEquals("4", text(volume, R.id.Timeinterval));
+        volume.findViewById(R.id.cib_leftBtn).performClick();
+        assertTrue(volume.isFinishing());
+
+        ActivityOtherTTSVolume again = Robolectric.buildActivity(ActivityOtherTTSVolume.class, open).setup().get();
+        assertEquals(4, ((SeekBar) again.findViewById(R.id.seekbar)).getProgress());
+        assertEquals("4", text(again, R.id.Timeinterval));
+    }
+
+    /** The intent that a tap on the settings list's row sends (the list places its rows as it opens). */
+    private static Intent openedFromSettingsRow(IntSupplier row) {
+        VMActivityOtherSetting settings = Robolectric.buildActivity(VMActivityOtherSetting.class).setup().get();
+        ListView list = settings.findViewById(R.id.list_setting);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(row.getAsInt());
+        return shadowOf(settings).getNextStartedActivity();
     }
 
     /** A finger that lands on the right half of the switch and lifts there turns it on. */

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The dongle of a vehicle: looking for one to bind, its trip files when none answers, and removing it. */
+/** The dongle of a vehicle: looking for one and binding it, its trip files when none answers, its software, removing it, buying one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UserCore.class, UserCore.SignedIn.class})
 public class DevicesTest {
@@ -100,19 +102,23 @@ public class DevicesTest {
         assertEquals(0, ((ListView) sync.findViewById(R.id.list_file)).getAdapter().getCount());
     }
 
+    /** The settings of a vehicle's bound dongle, as the vehicle's screen opens them. */
+    private static VMActivityVehicleDeviceSetting dongleSettings(OLVehicleInfo car) {
+        VMActivityVehicleEdit edit = UserCore.openVehicle(car);
+        edit.findViewById(R.id.rv_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(VMActivityVehicleDeviceSetting.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(VMActivityVehicleDeviceSetting.class, next).setup().get();
+    }
+
     @Test
     public void removingTheDongleInItsSettingsUnbindsItFromTheVehicle() throws Exception {
         OLVehicleInfo car = new OLVehicleInfo();
         car.baseInfo.vehicleID = "AB1234";
         car.deviceInfo.btAddr = "00:11:22:33:44:55";
         UserCore.add(car);
-        VMActivityVehicleEdit edit = UserCore.openVehicle(car);
-        edit.findViewById(R.id.rv_action).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(edit).getNextStartedActivity();
-        assertEquals(VMActivityVehicleDeviceSetting.class.getName(), next.getComponent().getClassName());
-
-        VMActivityVehicleDeviceSetting setting = Robolectric.buildActivity(VMActivityVehicleDeviceSetting.class, next).setup().get();
+        VMActivityVehicleDeviceSetting setting = dongleSettings(car);
         setting.findViewById(R.id.rv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -124,5 +130,102 @@ public class DevicesTest {
         OLVehicleInfo saved = new OLVehicleInfo();
         OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(car.uuid, saved);
         assertEquals("", saved.deviceInfo.btAddr);
+    }
+
+    /** Pairs a dongle of that name, looks for one from the vehicle's screen and taps it in the list. */
+    private static ShadowActivity.IntentForResult pickDongle(OLVehicleInfo car, String name) {
+        BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(dongle).setName(name);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(dongle));
+        VMActivityVehicleEdit edit = UserCore.openVehicle(car);
+        edit.findViewById(R.id.rv_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        VMActivityVehicleDeviceSearch search = Robolectric.buildActivity(VMActivityVehicleDeviceSearch.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = search.findViewById(R.id.device_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView shown = row.findViewById(R.id.tv_device_name);
+            if (shown != null && name.equals(shown.getText().toString())) list.performItemClick(row, i, i);
+        }
+        return shadowOf(search).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void bindingTheDongleTappedInTheSearchSavesItOnTheVehicle() {
+        OLVehicleInfo car = UserCore.vehicle("AB1234");
+        ShadowActivity.IntentForResult next = pickDongle(car, "OBDII");
+        assertEquals(VMActivityVehicleDeviceBind.class.getName(), next.intent.getComponent().getClassName());
+
+        VMActivityVehicleDeviceBind bind = Robolectric.buildActivity(VMActivityVehicleDeviceBind.class, next.intent).setup().get();
+        assertEquals("OBDII", ((TextView) bind.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("00-11-22-33-44-55", ((TextView) bind.findViewById(R.id.tv_addr)).getText().toString());
+        bind.findViewById(R.id.rv_bind).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bind.isFinishing());
+        assertEquals(VMActivityVehicleDeviceBind.RESULT_CODE_BIND_OK, shadowOf(bind).getResultCode());
+        OLVehicleInfo saved = new OLVehicleInfo();
+        OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(car.uuid, saved);
+        assertEquals("00-11-22-33-44-55", saved.deviceInfo.btAddr);
+        assertTrue(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle().IsEqual(car.uuid));
+    }
+
+    @Test
+    public void makersOwnDongleIsCheckedFirstThenOffersBindingOrAnotherSearch() {
+        OLVehicleInfo car = UserCore.vehicle("AB1234");
+        ShadowActivity.IntentForResult next = pickDongle(car, VMActivityVehicleDeviceSearch.DeviceNewDevice);
+        assertEquals(VMActivityVehicleDeviceMobdBind.class.getName(), next.intent.getComponent().getClassName());
+
+        VMActivityVehicleDeviceMobdBind bind = Robolectric.buildActivity(VMActivityVehicleDeviceMobdBind.class, next.intent).setup().get();
+        // The frame reads the maker's own dongle's address backwards.
+        assertEquals("55-44-33-22-11-00", ((TextView) bind.findViewById(R.id.tv_device_addr)).getText().toString());
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.rl_connect).getVisibility());
+        assertEquals(View.INVISIBLE, bind.findViewById(R.id.rl_bind).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VMActivityVehicleDeviceMobdBind.CONNECTING_WAIT_TIME));
+        assertEquals(View.INVISIBLE, bind.findViewById(R.id.rl_connect).getVisibility());
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.rl_bind).getVisibility());
+
+        bind.findViewById(R.id.tv_return).performClick();
+        assertTrue(bind.isFinishing());
+        assertEquals(VMActivityVehicleDeviceMobdBind.RESULT_CODE_RESEARCH, shadowOf(bind).getResultCode());
+    }
+
+    @Test
+    public void softwareInfoOfAConnectedDongleThatNeverWarnedShowsNoWarning() {
+        OLVehicleInfo car = new OLVehicleInfo();
+        car.baseInfo.vehicleID = "AB1234";
+        car.deviceInfo.btAddr = "00:11:22:33:44:55";
+        car.deviceInfo.btName = VMActivityVehicleDeviceSearch.DeviceNewDevice;
+        UserCore.add(car);
+        UserCore.connectStatus = 3;
+        UserCore.mobd = true;
+        VMActivityVehicleDeviceSetting setting = dongleSettings(car);
+        setting.findViewById(R.id.rv_info).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(VMActivityVehicleDeviceSoftwareInfo.class.getName(), next.getComponent().getClassName());
+
+        VMActivityVehicleDeviceSoftwareInfo info = Robolectric.buildActivity(VMActivityVehicleDeviceSoftwareInfo.class, next).setup().get();
+        assertEquals(info.getString(R.string.NoWarn), ((TextView) info.findViewById(R.id.tv_lastwarn)).getText().toString());
+        assertEquals(info.getString(R.string.NoWarn), ((TextView) info.findViewById(R.id.tv_lastwarn_time)).getText().toString());
+        assertEquals(info.getString(R.string.VMActivityVehicleDeviceSoftwareInfoTFCardTestFail),
+                ((TextView) info.findViewById(R.id.tv_deviceTFCardIsVaild)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.device_gps_status).getVisibility());
+    }
+
+    @Test
+    public void buyingADongleFromAVehicleWithoutOneOpensTheShopsPage() {
+        OLVehicleInfo car = UserCore.vehicle("AB1234");
+        VMActivityVehicleEdit edit = UserCore.openVehicle(car);
+        edit.findViewById(R.id.rv_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(VMActivityVehicleDeviceBuy.class.getName(), next.getComponent().getClassName());
+
+        VMActivityVehicleDeviceBuy buy = Robolectric.buildActivity(VMActivityVehicleDeviceBuy.class, next).setup().get();
+        String url = shadowOf((WebView) buy.findViewById(R.id.wv_content)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://h5.m.taobao.com/awp/core/detail.htm?"));
+        assertTrue(url, url.contains("id=41752450131"));
     }
 }

@@ -10,11 +10,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.syrozo.SDKVehicleMgr;
+import com.telsano.android.PackageUtils;
+import com.telsano.service.ObdHttpClient;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 
 import org.junit.After;
@@ -27,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import server.Backend;
 
 /** Sign-in, sign-up, the lost password and the profile, as the account screens lead from one to the next. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +180,40 @@ public class UserAccountTest {
         reset.findViewById(R.id.btn_ResetPW).performClick();
         assertEquals(reset.getString(R.string.ModifyPWInputError_SurePWRegule), toast());
         assertFalse(reset.isFinishing());
+    }
+
+    @Test
+    public void lostPasswordByPhoneNeedsThePhoneAndShowsTheBackendsRefusal() throws Exception {
+        StaticTools.setRegionType(VehicleMgrApp.mApp, 0);
+        String url = ObdHttpClient.url;
+        String base = Backend.start(0);
+        try {
+            ObdHttpClient.url = base;
+            ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
+            VMActivityUserLogin login = Robolectric.buildActivity(VMActivityUserLogin.class).setup().get();
+            login.findViewById(R.id.tv_reset_pw).performClick();
+            Intent next = shadowOf(login).getNextStartedActivity();
+            assertEquals(VMActivityUserVerCode.class.getName(), next.getComponent().getClassName());
+
+            VMActivityUserVerCode code = Robolectric.buildActivity(VMActivityUserVerCode.class, next).setup().get();
+            Button send = code.findViewById(R.id.btn_identifyingCode);
+            type(code, R.id.et_username, "driver01");
+            send.performClick();
+            assertEquals(code.getString(R.string.UserLoginInputError_TelNull), toast());
+
+            type(code, R.id.et_mobile, "13912345678");
+            send.performClick();
+            String asked = ShadowToast.getTextOfLatestToast();
+            for (int i = 0; i < 100 && asked.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("no such owner", ShadowToast.getTextOfLatestToast());
+            assertEquals("重新获取", send.getText().toString());
+            assertTrue(send.isClickable());
+        } finally {
+            ObdHttpClient.url = url;
+            Backend.stop();
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.OLVehicleType;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
@@ -28,7 +29,7 @@ import java.util.Map;
 
 /**
  * What the native core (not in this repo) would hold beyond the build's stand-in, as a test puts
- * it there: the signed-in account, its profile and the vehicle types. Vehicles go in through the frame.
+ * it there: the signed-in account, its profile, the vehicle types and the dongle's link. Vehicles go in through the frame.
  */
 @Implements(AdapterUser.class)
 public class UserCore extends ShadowAdapterUser {
@@ -36,12 +37,17 @@ public class UserCore extends ShadowAdapterUser {
     public static OLUserSecondaryInfo profile = emptyProfile();
     /** The core's vehicle types by the id they stand under: brands under 0, groups under their brand, types under their group. */
     public static final Map<Integer, List<OLVehicleType>> vehicleTypes = new HashMap<>();
+    /** The state of the vehicles' dongle link (3: connected), and whether the dongle is the maker's own. */
+    public static int connectStatus = 0;
+    public static boolean mobd = false;
 
     @Resetter
     public static void reset() {
         account = null;
         profile = emptyProfile();
         vehicleTypes.clear();
+        connectStatus = 0;
+        mobd = false;
     }
 
     public static void vehicleType(int parent, int id, String name) {
@@ -121,6 +127,16 @@ public class UserCore extends ShadowAdapterUser {
     protected boolean OBDLogic_User_SetSecondaryInfo(OLUserSecondaryInfo info) {
         profile = copy(info, OLUserSecondaryInfo.CREATOR);
         return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_User_GetVehicleConnectStatusFlag(OLUuid vehicleUuid) {
+        return connectStatus;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_IsVehicleMOBD(OLUuid vehicleUuid) {
+        return mobd;
     }
 
     /** The global core's answers for a signed-in account and its vehicle types, on top of the build's stand-in. */
