@@ -58,6 +58,7 @@ public class MembershipTest {
     public void stopFrame() {
         ObdHttpClient.url = backend;
         SDKVehicleMgr.uninit();
+        UserCore.reset();
         shadowOf(Looper.getMainLooper()).idle();
         Backend.stop();
     }

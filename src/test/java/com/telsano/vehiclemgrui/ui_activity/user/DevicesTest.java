@@ -55,6 +55,7 @@ public class DevicesTest {
     @After
     public void stopFrame() {
         SDKVehicleMgr.uninit();
+        UserCore.reset();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -132,8 +133,9 @@ public class DevicesTest {
         assertEquals("", saved.deviceInfo.btAddr);
     }
 
-    /** Pairs a dongle of that name, looks for one from the vehicle's screen and taps it in the list. */
+    /** Pairs a dongle of that name, signs in, looks for one from the vehicle's screen and taps it in the list. */
     private static ShadowActivity.IntentForResult pickDongle(OLVehicleInfo car, String name) {
+        UserCore.account = "driver01";
         BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(dongle).setName(name);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(dongle));

@@ -52,6 +52,7 @@ public class UserAccountTest {
     @After
     public void stopFrame() {
         SDKVehicleMgr.uninit();
+        UserCore.reset();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +40,7 @@ public class UserCore extends ShadowAdapterUser {
     public static int connectStatus = 0;
     public static boolean mobd = false;
 
-    @Resetter
+    /** Robolectric runs no resetter of a test's own shadow, so each test class that uses these calls this in its @After. */
     public static void reset() {
         account = null;
         profile = emptyProfile();

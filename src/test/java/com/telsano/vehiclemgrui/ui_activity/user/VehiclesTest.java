@@ -49,6 +49,7 @@ public class VehiclesTest {
     @After
     public void stopFrame() {
         SDKVehicleMgr.uninit();
+        UserCore.reset();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
