@@ -211,7 +211,7 @@ final class Accounts {
         JsonObject owner = blank(str(body, "n")) ? null : byName(str(body, "n"));
         if (sent == null || owner == null || num(sent, "owner") != id(owner) || !str(sent, "code").equals(str(vcode, "c"))
                 || num(sent, "e") < System.currentTimeMillis() || blank(str(body, "p")))
-            throw new Fail(403, "wrong or expired verification code");
+            throw new Fail(403, "wrong or expired verification code", "model.vcode.code");
         table("codes").remove(sent);
         owner.addProperty("pw", str(body, "p"));
         return null;
@@ -257,7 +257,8 @@ final class Accounts {
 
     /** OwnerModelExtend: the owner's card, with its follow counts and whether the caller follows it. */
     private static Object ownerInfo(Call c) {
-        JsonObject owner = found(byId(c.intVar("id")), "owner"), info = info(owner), me = c.ownerOrNull();
+        // id 0 asks for the signed-in owner
+        JsonObject owner = c.intVar("id") == 0 ? c.owner() : found(byId(c.intVar("id")), "owner"), info = info(owner), me = c.ownerOrNull();
         int id = id(owner);
         boolean following = me != null && find(table("follows"), f -> num(f, "owner") == id(me) && num(f, "follow") == id) != null;
         return obj("owner_id", id, "a", str(info, "a"), "g", info.get("g"), "n", str(info, "n"), "ln", str(owner, "name"),

@@ -33,7 +33,8 @@ import java.util.function.Predicate;
 /**
  * The wire is the client's (com.telsano.http): JSON bodies under the models' short names, "jsonex"
  * bodies (a JSON document and its binary attachments), multipart uploads, dates in GsonUtils' format,
- * lists as {"c": total, "i": items}, and a refusal as a status with {"message", "errorCode"}. Logon and
+ * lists as {"c": total, "i": items}, and a refusal as a status with {"message", "errorCode"} (and
+ * "modelState" for a refused field). Logon and
  * sign-up hand out a session cookie, which the client's cookie store sends back. Routes are kept by
  * service: Accounts, Vehicles, Units, Social, Reports, Paid. Records are JsonObjects under their wire
  * names; keys that start with "_" are the server's own and never go out.
@@ -42,10 +43,17 @@ public final class Backend {
     /** A refusal: the status and a message for the client's HttpError. */
     static final class Fail extends RuntimeException {
         final int status;
+        /** The sent field that is refused, answered in "modelState" as the services read it; may be null. */
+        final String field;
 
         Fail(int status, String message) {
+            this(status, message, null);
+        }
+
+        Fail(int status, String message, String field) {
             super(message);
             this.status = status;
+            this.field = field;
         }
     }
 
@@ -143,6 +151,11 @@ public final class Backend {
             JsonObject error = new JsonObject();
             error.addProperty("message", String.valueOf(e.getMessage()));
             error.addProperty("errorCode", status);
+            if (e instanceof Fail && ((Fail) e).field != null) {
+                JsonObject modelState = new JsonObject();
+                modelState.add(((Fail) e).field, GSON.toJsonTree(new String[] {e.getMessage()}));
+                error.add("modelState", modelState);
+            }
             type = "application/json; charset=utf-8";
             out = GSON.toJson(error).getBytes(StandardCharsets.UTF_8);
         }

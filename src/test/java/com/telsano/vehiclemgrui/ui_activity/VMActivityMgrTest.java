@@ -8,10 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -38,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -246,6 +252,91 @@ public class VMActivityMgrTest {
                     }
                 }
             }
+        }
+    }
+
+    @Test
+    public void theTiltMenusParallelChoiceBecomesTheInstrumentsTiltSetting() throws Exception {
+        startFrameAndBackend();
+        VMActivityMgr mgr = launch().get();
+        Fragment vi = shown(mgr, "tag_vi", VMActivityMgrVI.class);
+        assertEquals(-90, OLMgrCtrl.GetCtrl().SettingGetVehicleVerticalTiltValue());
+
+        vi.getView().findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
+        ShadowActivity.IntentForResult menu = shadowOf(mgr).getNextStartedActivityForResult();
+        shadowOf(mgr).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra(VMActivityMgrVIMenu.ReturnIdxKey, 8));
+        ShadowActivity.IntentForResult tiltIntent = shadowOf(mgr).getNextStartedActivityForResult();
+        assertEquals(VMActivityMgrTiltMenu.class.getName(), tiltIntent.intent.getComponent().getClassName());
+
+        VMActivityMgrTiltMenu tilt = Robolectric.buildActivity(VMActivityMgrTiltMenu.class, tiltIntent.intent).setup().get();
+        tilt.findViewById(R.id.re_Parallel).performClick();
+        assertTrue(tilt.isFinishing());
+        shadowOf(mgr).receiveResult(tiltIntent.intent, Activity.RESULT_OK, shadowOf(tilt).getResultIntent());
+        assertEquals(0, OLMgrCtrl.GetCtrl().SettingGetVehicleVerticalTiltValue());
+    }
+
+    @Test
+    public void theItemPickerTogglesTheTappedItemsAndAnswersTheChosenOnes() throws Exception {
+        startFrameAndBackend();
+        String[] items = {"Speed", "RPM", "Coolant"};
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMonitorItemSel.class)
+                .putExtra(VMActivityMonitorItemSel.ReqMenuItemKey, items)
+                .putExtra(VMActivityMonitorItemSel.ReqMenuItemDisplayKey, new String[]{"", "", ""})
+                .putExtra(VMActivityMonitorItemSel.ReqMenuItemIsNeedSupport, false)
+                .putExtra(VMActivityMonitorItemSel.ReqMenuItemMulSel, true);
+        VMActivityMonitorItemSel sel = Robolectric.buildActivity(VMActivityMonitorItemSel.class, open).setup().get();
+        ListView list = sel.findViewById(R.id.menu_list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Coolant", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_title)).getText().toString());
+
+        for (int row : new int[]{0, 2, 2, 1}) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        assertFalse(sel.isFinishing());
+        sel.findViewById(R.id.btn_ok).performClick();
+        assertTrue(sel.isFinishing());
+        assertEquals("[0, 1]", Arrays.toString(shadowOf(sel).getResultIntent().getIntArrayExtra(VMActivityMonitorItemSel.ReturnIdxsKey)));
+    }
+
+    @Test
+    public void theWebPageShowsItsTitleAndPageAndHandsAppLinksOn() throws Exception {
+        startFrameAndBackend();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMgrAdv.class)
+                .putExtra("url", ObdHttpClient.url + "/v2/static/coupons/index.html")
+                .putExtra("webTittle", "Coupons");
+        VMActivityMgrAdv page = Robolectric.buildActivity(VMActivityMgrAdv.class, open).setup().get();
+        WebView web = page.findViewById(R.id.wv_content);
+        assertEquals("Coupons", ((TextView) page.findViewById(R.id.base_title_tv)).getText().toString());
+        assertEquals(ObdHttpClient.url + "/v2/static/coupons/index.html", shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel://10086"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel://10086", dial.getDataString());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void theNewsScreensSegmentSwitchesItsPagesAndFiveQuickTapsOpenTheDevMode() throws Exception {
+        startFrameAndBackend();
+        try {
+            VMActivityDynamicState news = Robolectric.buildActivity(VMActivityDynamicState.class).setup().get();
+            ViewPager pages = news.findViewById(R.id.vp_container);
+            assertEquals(2, pages.getAdapter().getCount());
+            news.findViewById(R.id.mysegment).findViewById(R.id.tv_item1)
+                    .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            idle();
+            assertEquals(1, pages.getCurrentItem());
+            assertEquals(1, VMActivityDynamicState.currentPage);
+
+            assertFalse(OLMgrCtrl.GetCtrl().SettingIsOpenDevMode());
+            for (int i = 0; i < 4; i++) news.findViewById(R.id.btn_dev).performClick();
+            assertFalse(OLMgrCtrl.GetCtrl().SettingIsOpenDevMode());
+            news.findViewById(R.id.btn_dev).performClick();
+            assertTrue(OLMgrCtrl.GetCtrl().SettingIsOpenDevMode());
+        } finally {
+            VMActivityDynamicState.currentPage = 0;
+            OLMgrCtrl.GetCtrl().SettingSetOpenDevMode(false);
         }
     }
 }

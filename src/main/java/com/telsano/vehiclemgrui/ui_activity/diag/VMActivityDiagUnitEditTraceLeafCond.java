@@ -87,7 +87,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
 
     /**
      * Section header row. Type_Rel always has five sub items; Type_Value has one per enum value
-     * when valueMVK is 1, otherwise none.
+     * when valueMVK is 1, otherwise one, the value's text entry.
      */
     public class HolderViewGroup extends HolderViewBase {
         final static int Type_Rel = 0;
@@ -107,6 +107,8 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                 case Type_Value:
                     if (mMonitorItem.valueMVK == 1) {
                         nCount = mEnumMonitorItemValues.length;
+                    } else {
+                        nCount = 1;
                     }
                     break;
                 default:

@@ -1,8 +1,10 @@
 package com.telsano.vehiclemgrui.ui_activity.diag;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telsano.vehiclemgrui.R;
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The AI chat as the roles list opens it: its read-aloud switch is kept for the next chat. */
+/** The AI chat as the community page opens it: its roles, its past chats, and the chat's read-aloud switch. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagChatTest {
 
@@ -40,5 +42,30 @@ public class DiagChatTest {
 
         VMActivityDiagChat again = Robolectric.buildActivity(VMActivityDiagChat.class, chatOfRoleOne()).setup().get();
         assertEquals("OFF", ((TextView) again.findViewById(R.id.tv_speak)).getText().toString());
+    }
+
+    /** Lets the screen's request come back (posted to the main looper); answers the warning it then shows. */
+    private static String warningOnceShown(android.app.Activity screen) throws InterruptedException {
+        View warn = screen.findViewById(R.id.ly_warn);
+        for (int i = 0; i < 200 && warn.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            AppStarted.idle();
+        }
+        assertEquals(View.VISIBLE, warn.getVisibility());
+        return ((TextView) screen.findViewById(R.id.tv_warning)).getText().toString();
+    }
+
+    @Test
+    public void noRolesAndNoChatsShowNoResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagChatRoles.class).putExtra("currentPage", 0);
+        VMActivityDiagChatRoles roles = Robolectric.buildActivity(VMActivityDiagChatRoles.class, intent).setup().get();
+        String noResult = roles.getString(R.string.warn_Noresult);
+        assertEquals(noResult, warningOnceShown(roles));
+
+        roles.findViewById(R.id.cib_rightBtn).performClick();
+        Intent history = shadowOf(roles).getNextStartedActivity();
+        assertEquals(VMActivityDiagChatMessages.class.getName(), history.getComponent().getClassName());
+        VMActivityDiagChatMessages chats = Robolectric.buildActivity(VMActivityDiagChatMessages.class, history).setup().get();
+        assertEquals(noResult, warningOnceShown(chats));
     }
 }

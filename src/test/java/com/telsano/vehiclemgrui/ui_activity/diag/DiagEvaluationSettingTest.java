@@ -3,11 +3,16 @@ package com.telsano.vehiclemgrui.ui_activity.diag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
@@ -20,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The racing screen's settings panel: an end condition chosen there is saved and comes back. */
+/**
+ * The racing screen's settings panel: an end condition chosen there is saved and comes back; the
+ * racing page's banner opens the ranking of evaluations on its tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiagEvaluationSettingTest {
 
@@ -52,5 +60,22 @@ public class DiagEvaluationSettingTest {
         assertTrue(((CheckBox) again.findViewById(R.id.cb_end_type2)).isChecked());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ly_endtype2).getVisibility());
         assertEquals("80", ((EditText) again.findViewById(R.id.et_endtype2)).getText().toString());
+    }
+
+    @Test
+    public void racingBannerOpensTheRankingOnItsTab() {
+        VMActivityDiagRacing racing = Robolectric.buildActivity(VMActivityDiagRacing.class).setup().get();
+        RecyclerView records = racing.findViewById(R.id.Ry_Evaluation);
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 1080, 4000);
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_tourTop).performClick();
+
+        Intent ranking = shadowOf(racing).getNextStartedActivity();
+        assertEquals(VMActivityEvaluationRecord.class.getName(), ranking.getComponent().getClassName());
+        VMActivityEvaluationRecord screen = Robolectric.buildActivity(VMActivityEvaluationRecord.class, ranking).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tablayout);
+        assertEquals(10, tabs.getTabCount());
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(screen.getString(R.string.eva_fragment_title2), tabs.getTabAt(1).getText().toString());
     }
 }

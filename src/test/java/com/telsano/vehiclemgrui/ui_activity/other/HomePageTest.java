@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,14 +31,21 @@ public class HomePageTest {
     public final AppStarted started = new AppStarted();
 
 
-    @Test
-    public void homepageListsItsSectionsAndOpensThePickedOne() {
+    /** Owner 7's home page, its list of sections laid out. */
+    private static ActivityPersonalHomepage homepage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPersonalHomepage.class)
                 .putExtra(ActivityPersonalHomepage.REQ_OWNERID, 7);
         ActivityPersonalHomepage home = Robolectric.buildActivity(ActivityPersonalHomepage.class, intent).setup().get();
         RecyclerView list = home.findViewById(R.id.rv_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
+        return home;
+    }
+
+    @Test
+    public void homepageListsItsSectionsAndOpensThePickedOne() {
+        ActivityPersonalHomepage home = homepage();
+        RecyclerView list = home.findViewById(R.id.rv_list);
         assertEquals(5, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder diag = list.findViewHolderForAdapterPosition(3);
         assertEquals(home.getString(R.string.Home_page_about_diag),
@@ -89,5 +97,25 @@ public class HomePageTest {
         ((EditText) dio.findViewById(R.id.et_question_tittle)).setText("I drive a lot");
         dio.findViewById(R.id.cib_rightBtn).performClick();
         assertTrue(dio.isFinishing());
+    }
+
+    @Test
+    public void ownersQuestionsAndAnswersComeInTwoPagesTheSegmentSwitches() {
+        ActivityPersonalHomepage home = homepage();
+        RecyclerView list = home.findViewById(R.id.rv_list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ry).performClick();
+        Intent qaIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(VMActivityHomePageAboutQA.class.getName(), qaIntent.getComponent().getClassName());
+        assertEquals(7, qaIntent.getIntExtra(VMActivityHomePageAboutQA.REQ_OWNERID, 0));
+
+        VMActivityHomePageAboutQA qa = Robolectric.buildActivity(VMActivityHomePageAboutQA.class, qaIntent).setup().get();
+        ViewPager pages = qa.findViewById(R.id.vp_container);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(0, pages.getCurrentItem());
+        qa.findViewById(R.id.mysegment).findViewById(R.id.tv_item1)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppStarted.idle();
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(1, qa.currentPage);
     }
 }

@@ -10,10 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPGroup;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPHotline;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPMember;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPMaintainSession;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPRepairSession;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPSuccorSession;
+import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 
@@ -177,5 +181,38 @@ public class ServiceCentreTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bookedMaintenanceAndRepairShowTheVehicleAndTheMileageInKilometres() {
+        OLVehicleInfo car = new OLVehicleInfo();
+        car.baseInfo.vehicleID = "AB1234";
+        OLMgrCtrl.GetCtrl().mMgrUser.AddVehicle(car);
+        OLMgrCtrl.GetCtrl().mMgrUser.SelCurVehicle(car.uuid);
+
+        OLSPMaintainSession maintain = new OLSPMaintainSession();
+        maintain.bespeak = new java.util.Date(1600000000000L);
+        maintain.curDistance = 12500;
+        maintain.linkMan = "Li";
+        maintain.linktel = "13800000000";
+        Bundle extras = new Bundle();
+        extras.putSerializable("requestMaintain", maintain);
+        VMActivitySPCenterMaintainRecord maintainRecord = Robolectric.buildActivity(VMActivitySPCenterMaintainRecord.class,
+                new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterMaintainRecord.class).putExtras(extras)).setup().get();
+        assertEquals("AB1234", text(maintainRecord, R.id.tv_sp_car_number));
+        assertEquals("12.5", text(maintainRecord, R.id.tv_sp_cur_mil));
+        assertEquals("Li", text(maintainRecord, R.id.tv_sp_linkman));
+
+        OLSPRepairSession repair = new OLSPRepairSession();
+        repair.bespeak = new java.util.Date(1600000000000L);
+        repair.curDistance = 80000;
+        repair.linktel = "13900000000";
+        extras = new Bundle();
+        extras.putSerializable("requestRepair", repair);
+        VMActivitySPCenterRepairRecord repairRecord = Robolectric.buildActivity(VMActivitySPCenterRepairRecord.class,
+                new Intent(RuntimeEnvironment.getApplication(), VMActivitySPCenterRepairRecord.class).putExtras(extras)).setup().get();
+        assertEquals("AB1234", text(repairRecord, R.id.tv_sp_car_number));
+        assertEquals("80.0", text(repairRecord, R.id.tv_sp_cur_mil));
+        assertEquals("13900000000", text(repairRecord, R.id.tv_sp_phone));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.syrozo.SDKVehicleMgr;
 import com.telsano.android.PackageUtils;
+import com.telsano.model.VerificationCodeModel;
 import com.telsano.service.ObdHttpClient;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
@@ -212,6 +213,41 @@ public class UserAccountTest {
             assertEquals("no such owner", ShadowToast.getTextOfLatestToast());
             assertEquals("重新获取", send.getText().toString());
             assertTrue(send.isClickable());
+        } finally {
+            ObdHttpClient.url = url;
+            Backend.stop();
+        }
+    }
+
+    @Test
+    public void newPasswordAfterTheCodeIsCheckedThenSentAndAWrongCodeIsRefused() throws Exception {
+        String url = ObdHttpClient.url;
+        String base = Backend.start(0);
+        try {
+            ObdHttpClient.url = base;
+            ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
+            VerificationCodeModel code = new VerificationCodeModel();
+            code.setNoise("no-such-request");
+            code.setExpires(System.currentTimeMillis() + 60_000L);
+            code.setCode("123456");
+            Intent open = new Intent(VehicleMgrApp.mApp, VMActivityUserResetPW.class)
+                    .putExtra("username", "driver01").putExtra("num", code);
+            VMActivityUserResetPW reset = Robolectric.buildActivity(VMActivityUserResetPW.class, open).setup().get();
+
+            reset.findViewById(R.id.btn_ResetPW).performClick();
+            assertEquals(reset.getString(R.string.UserLoginInputError_PWNull), toast());
+
+            type(reset, R.id.et_newPW, "secret456");
+            type(reset, R.id.et_AgainNewPW, "secret456");
+            reset.findViewById(R.id.btn_ResetPW).performClick();
+            String asked = ShadowToast.getTextOfLatestToast();
+            for (int i = 0; i < 100 && asked.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the backend's refusal of the code, as the frame reads it from modelState
+            assertEquals("wrong or expired verification code", ShadowToast.getTextOfLatestToast());
+            assertFalse(reset.isFinishing());
         } finally {
             ObdHttpClient.url = url;
             Backend.stop();

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.syrozo.SDKVehicleMgr;
@@ -113,5 +116,47 @@ public class VIDynamicTest {
 
         assertEquals(unitName, text(controller.get(), R.id.btn_DynamicVIName));
         assertEquals("Night", text(controller.get(), R.id.btn_DynamicVIKinName));
+    }
+
+    private static DynamicCfgItem saved(String id, int min, int max, String skinId, String skinName) throws InterruptedException {
+        DynamicCfgItem item = new DynamicCfgItem();
+        item.setId(id);
+        item.setVehicleId(OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()));
+        item.setRpmMin(min);
+        item.setRpmMax(max);
+        item.setSelViUnitId(OLMgrCtrl.GetCtrl().GetUuidToString(ViCore.uuid(1)));
+        item.setSelSkinUnitId(skinId);
+        item.setSelSkinUnitName(skinName);
+        int before = DynamicCfgTool.getDynamic().getDynamicCfgItemArrayList().size();
+        DynamicCfgTool.saveDynamicItem(item);
+        // the configuration file is written by a thread of its own
+        for (int i = 0; i < 100 && DynamicCfgTool.getDynamic().getDynamicCfgItemArrayList().size() == before; i++) Thread.sleep(20);
+        return item;
+    }
+
+    @Test
+    public void savedDashboardsAreListedByRangeAndOneWhoseSkinIsGoneIsMarkedInvalid() throws Exception {
+        ViCore.unit(1, "Race");
+        ViCore.skin(2, "Night");
+        saved("b", 70, 120, "no-such-skin", "Gone");
+        saved("a", 20, 60, OLMgrCtrl.GetCtrl().GetUuidToString(ViCore.uuid(2)), "Night");
+
+        VMActivityDynamicVi list = Robolectric.buildActivity(VMActivityDynamicVi.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+
+        View first = rows.getLayoutManager().findViewByPosition(0);
+        assertEquals("20km/h ~ 60km/h", ((TextView) first.findViewById(R.id.tv_rpm)).getText().toString());
+        assertEquals(list.getString(R.string.addDynamicItemVIHasName, 1, "Race"),
+                ((TextView) first.findViewById(R.id.tv_vi_Name)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_staus).getVisibility());
+
+        View second = rows.getLayoutManager().findViewByPosition(1);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.tv_staus).getVisibility());
+        assertEquals("Gone" + list.getString(R.string.VMVehicledelNotExist),
+                ((TextView) second.findViewById(R.id.tv_skin_name)).getText().toString());
     }
 }

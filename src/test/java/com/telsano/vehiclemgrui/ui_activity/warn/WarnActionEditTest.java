@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.syrozo.obd_logic_frame.mgr_warn.OLWarnAction;
 import com.syrozo.obd_logic_frame.mgr_warn.OLWarnLeafCond;
@@ -79,5 +80,31 @@ public class WarnActionEditTest extends WarnApp {
         OLWarnAction back = shadowOf(conds).getResultIntent().getParcelableExtra("ReturnParamAction");
         assertEquals(1, back.cond.leafConds.length);
         assertEquals(1044, back.cond.leafConds[0].unitId);
+    }
+
+    @Test
+    public void conditionEditorNeedsItsValueAndHandsBackTheChosenRelationAndValue() {
+        OLWarnLeafCond voltage = new OLWarnLeafCond();
+        voltage.unitId = 1044;
+        voltage.rel = 1;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityWarnCondEdit.class)
+                .putExtra("ReqParamLeafCond", voltage);
+        VMActivityWarnCondEdit edit = Robolectric.buildActivity(VMActivityWarnCondEdit.class, open).setup().get();
+        ListView rows = edit.findViewById(R.id.menu_list);
+        int last = rows.getAdapter().getCount() - 1;
+        EditText value = rows.getAdapter().getView(last, null, rows).findViewById(R.id.et_input);
+
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+        value.setText("");
+        edit.findViewById(R.id.btn_ok).performClick();
+        assertEquals(text(R.string.VMWarnCondValueNull), toast());
+        assertFalse(edit.isFinishing());
+
+        value.setText("35");
+        edit.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        OLWarnLeafCond back = shadowOf(edit).getResultIntent().getParcelableExtra(VMActivityWarnCondEdit.ReturnParamLeafCond);
+        assertEquals(2, back.rel);
+        assertEquals(35, back.satisfyValue.nValue);
     }
 }

@@ -1,0 +1,97 @@
+package com.telsano.vehiclemgrui.ui_activity.diag;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.telsano.model.SocialQuestionQueryItemModel;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The car service guides and the knowledge base as the community page opens them: a listed guide opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoggedIn.class)
+public class DiagCarServiceTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
+
+    /** Membership is offered again after each test (tests share the frame). */
+    @After
+    public void membershipOfferedAgain() {
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = true;
+    }
+
+    /** Two guides on the backend, written by an editor; a guide's text stands under its title. */
+    @Before
+    public void guides() {
+        DiagCommunityTest.signUp("mechanic");
+        DiagCommunityTest.ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Replacing worn brake pads", " ");
+        DiagCommunityTest.ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Lean mixture on bank one", " ");
+    }
+
+    @Test
+    public void searchedGuideOpensItsDetail() throws Exception {
+        // membership not offered: a searched guide opens without the member's offer
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
+        VMActivityDiagCarService service = Robolectric.buildActivity(VMActivityDiagCarService.class).setup().get();
+        EditText key = service.findViewById(R.id.ed_search_qa);
+        key.setText("brake");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(service).getNextStartedActivity();
+        assertEquals(VMActivityDiagSearchCarService.class.getName(), search.getComponent().getClassName());
+
+        VMActivityDiagSearchCarService found = Robolectric.buildActivity(VMActivityDiagSearchCarService.class, search).setup().get();
+        RecyclerView list = found.findViewById(R.id.Ry_HelpEachOther);
+        DiagCommunityTest.await(() -> list.getAdapter().getItemCount() == 1);
+        DiagCommunityTest.layout(list);
+        list.getChildAt(0).findViewById(R.id.ry1).performClick();
+        Intent open = shadowOf(found).getNextStartedActivity();
+        assertEquals(VMActivityDiagDetailedCarService.class.getName(), open.getComponent().getClassName());
+
+        VMActivityDiagDetailedCarService detail = Robolectric.buildActivity(VMActivityDiagDetailedCarService.class, open).setup().get();
+        TextView title = detail.findViewById(R.id.tv_question);
+        DiagCommunityTest.await(() -> title.getText().toString().equals("Replacing worn brake pads"));
+    }
+
+    @Test
+    public void knowledgeBaseGuideOpensWithoutTheMembersOfferWhenNothingIsSearched() throws Exception {
+        // membership on and no VIP: only a searched guide waits for the offer
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagZhiKu.class).putExtra("currentPage", 0);
+        VMActivityDiagZhiKu guides = Robolectric.buildActivity(VMActivityDiagZhiKu.class, intent).setup().get();
+        RecyclerView list = guides.findViewById(R.id.Ry_HelpEachOther);
+        DiagCommunityTest.await(() -> list.getAdapter().getItemCount() == 2);
+        DiagCommunityTest.layout(list);
+        View lean = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_question)).getText().toString().equals("Lean mixture on bank one"))
+                lean = list.getChildAt(i);
+        lean.findViewById(R.id.ry1).performClick();
+
+        Intent open = shadowOf(guides).getNextStartedActivity();
+        assertEquals(VMActivityDiagDetailedCarService.class.getName(), open.getComponent().getClassName());
+        VMActivityDiagDetailedCarService detail = Robolectric.buildActivity(VMActivityDiagDetailedCarService.class, open).setup().get();
+        TextView title = detail.findViewById(R.id.tv_question);
+        DiagCommunityTest.await(() -> title.getText().toString().equals("Lean mixture on bank one"));
+    }
+}

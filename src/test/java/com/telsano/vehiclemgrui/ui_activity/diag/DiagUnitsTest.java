@@ -1,0 +1,341 @@
+package com.telsano.vehiclemgrui.ui_activity.diag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagModeCheckItem;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagModeDashBoard;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceLeafCond;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The check units: the settings' list of them, a plan's details, its removal, the picker and the add menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DiagCore.class)
+public class DiagUnitsTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
+
+    @Before
+    public void emptyCore() {
+        DiagCore.reset();
+    }
+
+    @After
+    public void clearCore() {
+        DiagCore.reset();
+    }
+
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Finishing with no item is refused; the list's add button then opens the item picker. */
+    private static ShadowActivity.IntentForResult refusedEmptyThenAdding(Activity items) {
+        items.findViewById(R.id.btn_finish).performClick();
+        assertEquals(items.getString(R.string.DiagCheckItem_Null), ShadowToast.getTextOfLatestToast());
+        assertFalse(items.isFinishing());
+        ListView list = items.findViewById(R.id.list_item);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ib_proc0).performClick();
+        return shadowOf(items).getNextStartedActivityForResult();
+    }
+
+    private static Intent info(OLUuid unit) {
+        return new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitInfoMode.class)
+                .putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
+                .putExtra("ReqParamUnitUuid", unit)
+                .putExtra("ReqParamNeedBeginRange", true);
+    }
+
+    @Test
+    public void everyUnitIsListedAndOpensTheDetailsOfItsKind() {
+        DiagCore.unit(1, "Cold start", 1, false);
+        DiagCore.unit(2, "", 2, false);
+        VMActivityDiagUnits units = Robolectric.buildActivity(VMActivityDiagUnits.class).setup().get();
+
+        ListView list = units.findViewById(R.id.list_unit);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Cold start", row(list, 0));
+        assertEquals(units.getString(R.string.VMDiagNoTitleUnit), row(list, 1));
+
+        list.performItemClick(null, 0, 0);
+        Intent plan = shadowOf(units).getNextStartedActivityForResult().intent;
+        assertEquals(VMActivityDiagUnitInfoMode.class.getName(), plan.getComponent().getClassName());
+        assertEquals(1, ((OLUuid) plan.getParcelableExtra("ReqParamUnitUuid")).data1);
+        list.performItemClick(null, 1, 1);
+        assertEquals(VMActivityDiagUnitInfoTrace.class.getName(),
+                shadowOf(units).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void planDetailsShowTitleStartConditionAndCheckItems() {
+        DiagCore.Unit unit = DiagCore.unit(1, "Cold start", 1, true);
+        unit.board.modeDB.startCond = 3;
+        unit.board.modeDB.startParam = 10;
+        OLDiagModeCheckItem item = new OLDiagModeCheckItem();
+        item.itemId = 5;
+        unit.board.modeDB.checkItems = new OLDiagModeCheckItem[]{item};
+        DiagCore.monitorItems.put(5, "Coolant temperature");
+
+        VMActivityDiagUnitInfoMode screen = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit.info.uuid)).setup().get();
+
+        ListView list = screen.findViewById(R.id.list_item);
+        assertEquals("Cold start", row(list, 1));
+        assertEquals(screen.getString(R.string.UnitNoDesc_title), row(list, 2));
+        assertEquals(String.format(screen.getString(R.string.VMDiagUnitDetailStartCondLoopTime), 10), row(list, 4));
+        assertEquals("Coolant temperature", row(list, 6));
+    }
+
+    @Test
+    @Config(shadows = {DiagCore.class, LoggedIn.class})
+    public void deletingFromTheDetailsMenuTakesThePlanOutOfTheVehicle() {
+        DiagCore.Unit unit = DiagCore.unit(1, "Cold start", 1, true);
+        VMActivityDiagUnitInfoMode screen = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit.info.uuid)).setup().get();
+
+        screen.findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(VMActivityDiagInfoEditMenu.class.getName(), more.intent.getComponent().getClassName());
+        VMActivityDiagInfoEditMenu menu = Robolectric.buildActivity(VMActivityDiagInfoEditMenu.class, more.intent).setup().get();
+        menu.findViewById(R.id.AddUnitFromMyUnits_ry).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+
+        shadowOf(screen).receiveResult(more.intent, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStarted.idle();
+
+        assertEquals(0, OLMgrCtrl.GetCtrl().mMgrDiag.GetUnitCntInVehicle(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(VMActivityDiagUnitInfo.ReturnParamOptKind_del,
+                shadowOf(screen).getResultIntent().getIntExtra(VMActivityDiagUnitInfo.ReturnParamOptKind, 0));
+    }
+
+    @Test
+    @Config(shadows = {DiagCore.class, LoggedIn.class})
+    public void editedStartConditionIsSavedAndShownInTheDetails() {
+        DiagCore.Unit unit = DiagCore.unit(1, "Cold start", 1, true);
+        OLDiagModeCheckItem item = new OLDiagModeCheckItem();
+        item.itemId = 5;
+        unit.board.modeDB.checkItems = new OLDiagModeCheckItem[]{item};
+        VMActivityDiagUnitInfoMode details = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit.info.uuid)).setup().get();
+        details.findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
+        Intent more = shadowOf(details).getNextStartedActivityForResult().intent;
+        shadowOf(details).receiveResult(more, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKey", 1));
+
+        ShadowActivity.IntentForResult editing = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(VMActivityDiagUnitEditModeInfo.class.getName(), editing.intent.getComponent().getClassName());
+        VMActivityDiagUnitEditModeInfo edit = Robolectric.buildActivity(VMActivityDiagUnitEditModeInfo.class, editing.intent).setup().get();
+        assertEquals("Cold start", ((TextView) edit.findViewById(R.id.et_DiagName)).getText().toString());
+        edit.findViewById(R.id.include_begincond).performClick();
+
+        ShadowActivity.IntentForResult choosing = shadowOf(edit).getNextStartedActivityForResult();
+        VMActivityDiagUnitEditModeBeginCond cond = Robolectric.buildActivity(VMActivityDiagUnitEditModeBeginCond.class, choosing.intent).setup().get();
+        ListView conditions = cond.findViewById(R.id.menu_list);
+        conditions.performItemClick(null, 2, 2); // every N seconds while connected
+        EditText seconds = conditions.getAdapter().getView(3, null, conditions).findViewById(R.id.et_input);
+        cond.findViewById(R.id.btn_ok).performClick();
+        assertEquals(cond.getString(R.string.DiagModeUnitBeginCondInputError_Null), ShadowToast.getTextOfLatestToast());
+        assertFalse(cond.isFinishing());
+        seconds.setText("30");
+        cond.findViewById(R.id.btn_ok).performClick();
+        shadowOf(edit).receiveResult(choosing.intent, shadowOf(cond).getResultCode(), shadowOf(cond).getResultIntent());
+        String every30 = String.format(edit.getString(R.string.VMDiagUnitDetailStartCondLoopTime), 30);
+        assertEquals(every30, ((TextView) edit.findViewById(R.id.tv_Begincond)).getText().toString());
+
+        edit.findViewById(R.id.btn_next).performClick();
+        ShadowActivity.IntentForResult itemsStep = shadowOf(edit).getNextStartedActivityForResult();
+        VMActivityDiagUnitEditModeItems items = Robolectric.buildActivity(VMActivityDiagUnitEditModeItems.class, itemsStep.intent).setup().get();
+        items.findViewById(R.id.btn_finish).performClick();
+        shadowOf(edit).receiveResult(itemsStep.intent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
+        shadowOf(details).receiveResult(editing.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        assertEquals(3, unit.board.modeDB.startCond);
+        assertEquals(30, unit.board.modeDB.startParam);
+        ListView list = details.findViewById(R.id.list_item);
+        assertEquals(every30, row(list, 4));
+    }
+
+    @Test
+    public void planNeedsACheckItemAndTakesTheOnesPickedFromTheCoresList() {
+        DiagCore.monitorItems.put(5, "Coolant temperature");
+        DiagCore.monitorItems.put(6, "Idle speed");
+        OLDiagUnitIdxInfo info = new OLDiagUnitIdxInfo();
+        info.title = "Cold start";
+        OLDiagDashBoard board = new OLDiagDashBoard();
+        board.kind = 1;
+        board.modeDB = new OLDiagModeDashBoard();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitEditModeItems.class)
+                .putExtra("ReqParamIdxInfo", info).putExtra("ReqParamDashBoard", board);
+        VMActivityDiagUnitEditModeItems items = Robolectric.buildActivity(VMActivityDiagUnitEditModeItems.class, intent).setup().get();
+
+        ShadowActivity.IntentForResult picking = refusedEmptyThenAdding(items);
+        ListView list = items.findViewById(R.id.list_item);
+        assertEquals(VMActivityDiagUnitEditModeCheckItems.class.getName(), picking.intent.getComponent().getClassName());
+        VMActivityDiagUnitEditModeCheckItems picker = Robolectric.buildActivity(VMActivityDiagUnitEditModeCheckItems.class, picking.intent).setup().get();
+        ListView offered = picker.findViewById(R.id.menu_list);
+        assertEquals(2, offered.getAdapter().getCount());
+        assertEquals("Idle speed", row(offered, 1));
+        offered.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.btn_ok).performClick();
+        shadowOf(items).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals("Idle speed", row(list, 1));
+        items.findViewById(R.id.btn_finish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(items).getResultCode());
+        OLDiagDashBoard saved = shadowOf(items).getResultIntent().getParcelableExtra("ReturnParamDashBoard");
+        assertEquals(1, saved.modeDB.checkItems.length);
+        assertEquals(6, saved.modeDB.checkItems[0].itemId);
+    }
+
+    @Test
+    public void newDetectorTakesABeginConditionWithItsValue() {
+        DiagCore.traceItems.put(13, "Vehicle speed");
+        DiagCore.traceItems.put(12, "Engine speed");
+        VMActivityDiagUnitEditTraceInfo info = Robolectric.buildActivity(VMActivityDiagUnitEditTraceInfo.class).setup().get();
+        ((EditText) info.findViewById(R.id.et_DiagName)).setText("Overspeed");
+        info.findViewById(R.id.btn_next).performClick();
+
+        ShadowActivity.IntentForResult beginStep = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(VMActivityDiagUnitEditTraceCondBegin.class.getName(), beginStep.intent.getComponent().getClassName());
+        VMActivityDiagUnitEditTraceCondBegin begin = Robolectric.buildActivity(VMActivityDiagUnitEditTraceCondBegin.class, beginStep.intent).setup().get();
+        ListView conds = begin.findViewById(R.id.list_item);
+        conds.getAdapter().getView(0, null, conds).findViewById(R.id.ib_proc0).performClick();
+        ShadowActivity.IntentForResult itemMenu = shadowOf(begin).getNextStartedActivityForResult();
+        assertEquals("Vehicle speed", itemMenu.intent.getStringArrayExtra("mMenuItems")[0]);
+        shadowOf(begin).receiveResult(itemMenu.intent, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKey", 0));
+
+        ShadowActivity.IntentForResult leafStep = shadowOf(begin).getNextStartedActivityForResult();
+        assertEquals(VMActivityDiagUnitEditTraceLeafCond.class.getName(), leafStep.intent.getComponent().getClassName());
+        VMActivityDiagUnitEditTraceLeafCond leaf = Robolectric.buildActivity(VMActivityDiagUnitEditTraceLeafCond.class, leafStep.intent).setup().get();
+        ListView rows = leaf.findViewById(R.id.menu_list);
+        rows.performItemClick(null, 1, 1); // greater than
+        EditText value = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.et_input);
+        value.setText("");
+        leaf.findViewById(R.id.btn_ok).performClick();
+        assertEquals(leaf.getString(R.string.VMDiagTraceCondValueNull), ShadowToast.getTextOfLatestToast());
+        assertFalse(leaf.isFinishing());
+        value.setText("80");
+        leaf.findViewById(R.id.btn_ok).performClick();
+        shadowOf(begin).receiveResult(leafStep.intent, shadowOf(leaf).getResultCode(), shadowOf(leaf).getResultIntent());
+
+        assertEquals(3, conds.getAdapter().getCount());
+        assertEquals("Vehicle speed", row(conds, 2));
+        begin.findViewById(R.id.btn_next).performClick();
+        Intent endStep = shadowOf(begin).getNextStartedActivityForResult().intent;
+        assertEquals(VMActivityDiagUnitEditTraceCondEnd.class.getName(), endStep.getComponent().getClassName());
+        OLDiagDashBoard board = endStep.getParcelableExtra("ReqParamDashBoard");
+        OLDiagTraceLeafCond cond = board.traceDB.beginCond.leafConds[0];
+        assertEquals(13, cond.itemId);
+        assertEquals(1, cond.rel);
+        assertEquals(80, cond.satisfyValue.nValue);
+        assertEquals("Overspeed", ((OLDiagUnitIdxInfo) endStep.getParcelableExtra("ReqParamIdxInfo")).title);
+    }
+
+    @Test
+    public void detectorNeedsARecordedItemAndTakesTheOnesChosen() {
+        DiagCore.traceItems.put(13, "Vehicle speed");
+        DiagCore.traceItems.put(12, "Engine speed");
+        OLDiagUnitIdxInfo info = new OLDiagUnitIdxInfo();
+        info.title = "Overspeed";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitEditTraceCheckItems.class)
+                .putExtra("ReqParamIdxInfo", info).putExtra("ReqParamDashBoard", new OLDiagDashBoard(2));
+        VMActivityDiagUnitEditTraceCheckItems items = Robolectric.buildActivity(VMActivityDiagUnitEditTraceCheckItems.class, intent).setup().get();
+
+        ShadowActivity.IntentForResult picking = refusedEmptyThenAdding(items);
+        ListView list = items.findViewById(R.id.list_item);
+        assertEquals("Engine speed", picking.intent.getStringArrayExtra("MenuItemKey")[1]);
+        shadowOf(items).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKeys", new int[]{1}));
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Engine speed", row(list, 1));
+        items.findViewById(R.id.btn_finish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(items).getResultCode());
+        OLDiagDashBoard saved = shadowOf(items).getResultIntent().getParcelableExtra("ReturnParamDashBoard");
+        assertEquals(1, saved.traceDB.checkItems.length);
+        assertEquals(12, saved.traceDB.checkItems[0]);
+    }
+
+    @Test
+    public void detectorDetailsShowItsConditionsAndRecordedItems() {
+        DiagCore.traceItems.put(13, "Vehicle speed");
+        DiagCore.traceItems.put(12, "Engine speed");
+        DiagCore.Unit unit = DiagCore.unit(2, "Overspeed", 2, true);
+        OLDiagTraceLeafCond fast = new OLDiagTraceLeafCond();
+        fast.itemId = 13;
+        fast.rel = 1;
+        fast.satisfyValue.nValue = 80;
+        unit.board.traceDB.endCond.leafConds = new OLDiagTraceLeafCond[]{fast};
+        unit.board.traceDB.checkItems = new int[]{13, 12};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitInfoTrace.class)
+                .putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
+                .putExtra("ReqParamUnitUuid", unit.info.uuid)
+                .putExtra("ReqParamNeedBeginRange", true);
+        VMActivityDiagUnitInfoTrace screen = Robolectric.buildActivity(VMActivityDiagUnitInfoTrace.class, intent).setup().get();
+
+        ListView list = screen.findViewById(R.id.list_item);
+        assertEquals("Overspeed", row(list, 1));
+        assertEquals(screen.getString(R.string.VMDiagInfoTrace_BeginCondNo), row(list, 4));
+        assertEquals("Vehicle speed " + screen.getString(R.string.OLI_DTLCR_Greater) + " 80", row(list, 6));
+        assertEquals("1. Vehicle speed\n2. Engine speed", row(list, 8));
+    }
+
+    @Test
+    public void pickerOffersOnlyUnitsOutsideTheVehicleAndAnswersTheChosenOne() {
+        DiagCore.unit(1, "Cold start", 1, true);
+        DiagCore.unit(2, "Idle drift", 2, false);
+        DiagCore.unit(3, "", 1, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitSel.class)
+                .putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
+                .putExtra("ReqParamUnitKind", 0);
+        VMActivityDiagUnitSel picker = Robolectric.buildActivity(VMActivityDiagUnitSel.class, intent).setup().get();
+
+        ListView list = picker.findViewById(R.id.list_unit);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Idle drift", row(list, 0));
+        assertEquals(picker.getString(R.string.VMDiagNoTitleUnit), row(list, 1));
+
+        list.performItemClick(null, 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        OLUuid chosen = shadowOf(picker).getResultIntent().getParcelableExtra(VMActivityDiagUnitSel.ReturnRetUnitUuid);
+        assertEquals(3, chosen.data1);
+    }
+
+    @Test
+    public void addMenuAnswersTheChosenWay() {
+        VMActivityDiagMenu menu = Robolectric.buildActivity(VMActivityDiagMenu.class).setup().get();
+
+        menu.findViewById(R.id.creatTrace_ly).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+        assertEquals(2, shadowOf(menu).getResultIntent().getIntExtra(VMActivityDiagMenu.ReturnIdxKey, -1));
+        assertEquals(true, menu.isFinishing());
+    }
+}

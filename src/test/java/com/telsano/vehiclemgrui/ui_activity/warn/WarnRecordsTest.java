@@ -1,0 +1,149 @@
+package com.telsano.vehiclemgrui.ui_activity.warn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrozo.obd_logic_frame.IOLDelegateMsg;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLMgrThrottleCheckCtrl;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityTimeFileterMenu;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityTimePicker2;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** A signed-in owner's records: the vehicle inspection, the refuelling list's time filter, the battery reports. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoggedIn.class)
+public class WarnRecordsTest {
+    private static final long DAY = 24L * 3600 * 1000;
+
+    @Rule
+    public AppStarted app = new AppStarted();
+
+    @After
+    public void forgetRecords() {
+        OLMgrThrottleCheckCtrl.mRecordList = new JSONArray();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Hands the search screen one report as the throttle manager does, and lays out its row. */
+    private static View listedRow(IOLDelegateMsg search, RecyclerView list, JSONObject report) {
+        OLMgrThrottleCheckCtrl.mRecordList = new JSONArray().put(report);
+        search.OnFinished(0, "", 2);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.getLayoutManager().findViewByPosition(0);
+    }
+
+    @Test
+    public void inspectionNeedsItsPeriodAndSavesTheDatePickedForTheNextVisit() {
+        VMActivityLicenseCareful screen = Robolectric.buildActivity(VMActivityLicenseCareful.class).setup().get();
+        assertEquals("----", text(screen, R.id.next_VehicleInspection));
+
+        ((EditText) screen.findViewById(R.id.et_InspectRegulation)).setText("");
+        screen.findViewById(R.id.cib_rightBtn).performClick();
+        AppStarted.idle();
+        assertEquals(screen.getString(R.string.VMActivityWarnRegulation), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.tv_InspectDate).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(VMActivityTimePicker2.class.getName(), picker.intent.getComponent().getClassName());
+        long picked = System.currentTimeMillis() - 400 * DAY;
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("picked_time", picked));
+        ((EditText) screen.findViewById(R.id.et_InspectRegulation)).setText("2");
+        screen.findViewById(R.id.cib_rightBtn).performClick();
+
+        long saved = OLMgrCtrl.GetCtrl().msaveProperty.getVehicleLastDate();
+        assertTrue(Math.abs(saved - picked) < 60_000);
+        VMActivityLicenseCareful again = Robolectric.buildActivity(VMActivityLicenseCareful.class).setup().get();
+        assertEquals("2", text(again, R.id.et_InspectRegulation));
+        assertEquals(again.getString(R.string.Remaining), text(again, R.id.tv_next_VehicleInspection_Prefix));
+    }
+
+    @Test
+    public void fuelRecordsTimeFilterSetsTheSpanItShows() {
+        VMActivityFuelRecord records = Robolectric.buildActivity(VMActivityFuelRecord.class).setup().get();
+        records.findViewById(R.id.go_search).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(records).getNextStartedActivityForResult();
+        assertEquals(VMActivityTimeFileterMenu.warnFuel, filter.intent.getIntExtra(VMActivityTimeFileterMenu.MENUTYPE, 0));
+
+        VMActivityTimeFileterMenu menu = Robolectric.buildActivity(VMActivityTimeFileterMenu.class, filter.intent).setup().get();
+        String threeMonths = menu.getString(R.string.VMStatDate03);
+        assertEquals(threeMonths, text(menu, R.id.ViewingConditions_AMonth));
+        menu.findViewById(R.id.ViewingConditions_AMonth).performClick();
+        assertTrue(menu.isFinishing());
+        Intent chosen = shadowOf(menu).getResultIntent();
+        long span = chosen.getLongExtra("ReqParamEndDate", 0) - chosen.getLongExtra("ReqParamBeginDate", 0);
+        assertTrue(span > 89 * DAY && span < 91 * DAY);
+
+        shadowOf(records).receiveResult(filter.intent, Activity.RESULT_OK, chosen);
+        assertTrue(text(records, R.id.timeCondition).contains(threeMonths));
+    }
+
+    @Test
+    public void batteryReportsFromTheManagerAreListedAndOpenTheirReport() throws Exception {
+        VMActivityBatteryReportsSearch search = Robolectric.buildActivity(VMActivityBatteryReportsSearch.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.Ry_HelpEachOther);
+        JSONObject report = new JSONObject().put("id", "b1").put("file_id", "fb1")
+                .put("start_time", 1600000000L).put("end_time", 1600000060L).put("create_at", 1600000000L)
+                .put("vehicle_name", "Golf")
+                .put("statistical", new JSONObject().put("battery_discharge_before_start_min", 12.4)
+                        .put("battery_discharge_start_load_min", 10.1).put("battery_status", 0));
+        View row = listedRow(search, list, report);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(search.getString(R.string.Battery_status_item_g), ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        row.findViewById(R.id.ry_record).performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(VMActivityBatteryCheckReport.class.getName(), open.getComponent().getClassName());
+        assertEquals("b1", open.getStringExtra("recordId"));
+        assertEquals("fb1", open.getStringExtra("recordFileId"));
+        assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void throttleReportsAreRatedFromTheirStatisticsAndOpenTheirReport() throws Exception {
+        VMActivityThrottleReportsSearch search = Robolectric.buildActivity(VMActivityThrottleReportsSearch.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.Ry_HelpEachOther);
+        JSONObject dirty = new JSONObject().put("id", "t1").put("file_id", "ft1")
+                .put("start_time", 1000L).put("end_time", 13500L).put("create_at", 1600000000L)
+                .put("vehicle_name", "Golf")
+                .put("statistical", new JSONObject().put("init_Throttle", 19.0)
+                        .put("fuel_engine_speed", 1100).put("end_rpm_Fluctuation", 100));
+        View row = listedRow(search, list, dirty);
+        assertEquals(search.getString(R.string.throttle_status_item_r), ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        row.findViewById(R.id.ry_record).performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(VMActivityThrottleCheckReport.class.getName(), open.getComponent().getClassName());
+        assertEquals("ft1", open.getStringExtra("recordFileId"));
+    }
+}
