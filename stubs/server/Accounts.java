@@ -257,8 +257,7 @@ final class Accounts {
 
     /** OwnerModelExtend: the owner's card, with its follow counts and whether the caller follows it. */
     private static Object ownerInfo(Call c) {
-        // id 0 asks for the signed-in owner
-        JsonObject owner = c.intVar("id") == 0 ? c.owner() : found(byId(c.intVar("id")), "owner"), info = info(owner), me = c.ownerOrNull();
+        JsonObject owner = named(c), info = info(owner), me = c.ownerOrNull();
         int id = id(owner);
         boolean following = me != null && find(table("follows"), f -> num(f, "owner") == id(me) && num(f, "follow") == id) != null;
         return obj("owner_id", id, "a", str(info, "a"), "g", info.get("g"), "n", str(info, "n"), "ln", str(owner, "name"),
@@ -299,9 +298,14 @@ final class Accounts {
         return null;
     }
 
+    /** The owner that the path's {id} names; the app asks for id 0 to mean the signed-in owner. */
+    private static JsonObject named(Call c) {
+        return c.intVar("id") == 0 ? c.owner() : found(byId(c.intVar("id")), "owner");
+    }
+
     /** AttentionUserModels: whom an owner follows (by "owner"), or who follows it (by "follow"). */
     private static Object follows(Call c, String by, String shown) {
-        int id = id(found(byId(c.intVar("id")), "owner"));
+        int id = id(named(c));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject f : select(table("follows"), f -> num(f, by) == id)) {
             JsonObject other = byId((int) num(f, shown));

@@ -1,0 +1,131 @@
+package com.telsano.vehiclemgrui.ui_activity.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.reflect.TypeToken;
+import com.syrozo.obd_logic_frame.StaticUtil;
+import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
+import com.telsano.model.LogonModel;
+import com.telsano.model.OwnerSignupModel;
+import com.telsano.model.PostAttentionModel;
+import com.telsano.model.SocialAnswerCommitItemModel;
+import com.telsano.model.SocialQABaseResultModel;
+import com.telsano.model.SocialQuestionCommitItemModel;
+import com.telsano.model.SocialQuestionQueryItemModel;
+import com.telsano.service.AuthService;
+import com.telsano.service.HomePageService;
+import com.telsano.service.ObdHttpClient;
+import com.telsano.service.OwnerService;
+import com.telsano.service.SocialQAService;
+import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMyAttention;
+import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagDetailedQuestion;
+import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** Whom an owner follows and what an owner did, as the personal home page opens them, on the backend's replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoggedIn.class)
+public class FollowsTest {
+
+    @Rule
+    public AppStarted app = new AppStarted();
+
+    /** Signs an owner up on the backend (the client's session is then this owner's); answers the owner's id. */
+    private static int signUp(String name) {
+        LogonModel logon = new LogonModel();
+        logon.setLogonName(name);
+        logon.setPassword("pw-" + name);
+        OwnerSignupModel signup = new OwnerSignupModel();
+        signup.setLogonModel(logon);
+        assertTrue(OwnerService.signup(signup).isSuccessful());
+        return Integer.parseInt(AuthService.logon(logon).responseObject.getInfo().getId());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            AppStarted.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+    }
+
+    @Test
+    public void followedOwnerIsListedAndOpensItsHomePage() throws Exception {
+        int mechanic = signUp("mechanic");
+        int driver = signUp("driver");
+        PostAttentionModel follow = new PostAttentionModel();
+        follow.setFollow_id(mechanic);
+        follow.setStatus(StaticUtil.FOLLOW_STATUS_FOLLOWED);
+        assertTrue(HomePageService.addAttention(follow, new OLMgrNet.WebBaseCB<PostAttentionModel, Void>() {}).get().isSuccessful());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMyAttention.class)
+                .putExtra(VMActivityMyAttention.OpenType, VMActivityMyAttention.Type_Attention)
+                .putExtra(VMActivityMyAttention.OwnerId, driver);
+        VMActivityMyAttention screen = Robolectric.buildActivity(VMActivityMyAttention.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals("m***c", ((TextView) list.getChildAt(0).findViewById(R.id.nickName)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityPersonalHomepage.class.getName(), home.getComponent().getClassName());
+        assertEquals(mechanic, home.getIntExtra("ownerId", 0));
+    }
+
+    @Test
+    public void ownersAnswerIsInItsActionsAndOpensTheQuestion() throws Exception {
+        SocialQuestionCommitItemModel question = new SocialQuestionCommitItemModel();
+        question.type = SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE;
+        question.title = "Engine stalls when idling";
+        question.content = "It stops at the lights";
+        question.attachments = java.util.Collections.emptyList();
+        signUp("driver");
+        int asked = ObdHttpClient.getInstance().execute(SocialQAService.RequestBuilder.builderForCommitQuestion(question),
+                new TypeToken<SocialQABaseResultModel>() {}).responseObject.id;
+        int mechanic = signUp("mechanic");
+        SocialAnswerCommitItemModel answer = new SocialAnswerCommitItemModel();
+        answer.question_id = asked;
+        answer.content = "Clean the idle air valve";
+        assertTrue(ObdHttpClient.getInstance().execute(SocialQAService.RequestBuilder.builderForCommitAnswer(answer),
+                new TypeToken<SocialQABaseResultModel>() {}).isSuccessful());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityOtherMergeDynamicState.class)
+                .putExtra("ownerId", mechanic);
+        VMActivityOtherMergeDynamicState screen = Robolectric.buildActivity(VMActivityOtherMergeDynamicState.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals("Engine stalls when idling",
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_question)).getText().toString());
+        assertEquals(screen.getString(R.string.homePageAnswerQA) + "Clean the idle air valve",
+                ((TextView) list.getChildAt(0).findViewById(R.id.commit)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.ry_content).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VMActivityDiagDetailedQuestion.class.getName(), detail.getComponent().getClassName());
+        assertEquals(asked, detail.getIntExtra("QuestionQueryItemID", 0));
+    }
+}
