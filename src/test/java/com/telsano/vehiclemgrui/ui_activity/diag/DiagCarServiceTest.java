@@ -44,7 +44,7 @@ public class DiagCarServiceTest {
     /** Two guides on the backend, written by an editor; a guide's text stands under its title. */
     @Before
     public void guides() {
-        DiagCommunityTest.signUp("mechanic");
+        AppStarted.signUp("mechanic");
         DiagCommunityTest.ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Replacing worn brake pads", " ");
         DiagCommunityTest.ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Lean mixture on bank one", " ");
     }
@@ -62,15 +62,15 @@ public class DiagCarServiceTest {
 
         VMActivityDiagSearchCarService found = Robolectric.buildActivity(VMActivityDiagSearchCarService.class, search).setup().get();
         RecyclerView list = found.findViewById(R.id.Ry_HelpEachOther);
-        DiagCommunityTest.await(() -> list.getAdapter().getItemCount() == 1);
-        DiagCommunityTest.layout(list);
+        AppStarted.await(() -> list.getAdapter().getItemCount() == 1);
+        AppStarted.layout(list);
         list.getChildAt(0).findViewById(R.id.ry1).performClick();
         Intent open = shadowOf(found).getNextStartedActivity();
         assertEquals(VMActivityDiagDetailedCarService.class.getName(), open.getComponent().getClassName());
 
         VMActivityDiagDetailedCarService detail = Robolectric.buildActivity(VMActivityDiagDetailedCarService.class, open).setup().get();
         TextView title = detail.findViewById(R.id.tv_question);
-        DiagCommunityTest.await(() -> title.getText().toString().equals("Replacing worn brake pads"));
+        AppStarted.await(() -> title.getText().toString().equals("Replacing worn brake pads"));
     }
 
     @Test
@@ -80,8 +80,8 @@ public class DiagCarServiceTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagZhiKu.class).putExtra("currentPage", 0);
         VMActivityDiagZhiKu guides = Robolectric.buildActivity(VMActivityDiagZhiKu.class, intent).setup().get();
         RecyclerView list = guides.findViewById(R.id.Ry_HelpEachOther);
-        DiagCommunityTest.await(() -> list.getAdapter().getItemCount() == 2);
-        DiagCommunityTest.layout(list);
+        AppStarted.await(() -> list.getAdapter().getItemCount() == 2);
+        AppStarted.layout(list);
         View lean = null;
         for (int i = 0; i < list.getChildCount(); i++)
             if (((TextView) list.getChildAt(i).findViewById(R.id.tv_question)).getText().toString().equals("Lean mixture on bank one"))
@@ -92,6 +92,6 @@ public class DiagCarServiceTest {
         assertEquals(VMActivityDiagDetailedCarService.class.getName(), open.getComponent().getClassName());
         VMActivityDiagDetailedCarService detail = Robolectric.buildActivity(VMActivityDiagDetailedCarService.class, open).setup().get();
         TextView title = detail.findViewById(R.id.tv_question);
-        DiagCommunityTest.await(() -> title.getText().toString().equals("Lean mixture on bank one"));
+        AppStarted.await(() -> title.getText().toString().equals("Lean mixture on bank one"));
     }
 }

@@ -1,5 +1,8 @@
 package com.telsano.vehiclemgrui.ui_activity.diag;
 
+import static com.telsano.vehiclemgrui.ui_activity.other.AppStarted.await;
+import static com.telsano.vehiclemgrui.ui_activity.other.AppStarted.layout;
+import static com.telsano.vehiclemgrui.ui_activity.other.AppStarted.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
-import com.telsano.model.LogonModel;
-import com.telsano.model.OwnerSignupModel;
 import com.telsano.model.SocialAnswerCommitItemModel;
 import com.telsano.model.SocialAttachmentModel;
 import com.telsano.model.SocialQABaseResultModel;
 import com.telsano.model.SocialQuestionCommitItemModel;
 import com.telsano.model.SocialQuestionQueryItemModel;
 import com.telsano.service.ObdHttpClient;
-import com.telsano.service.OwnerService;
 import com.telsano.service.SocialQAService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 /** The community as the diag tab opens it, for a signed-in owner, on the backend's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +51,6 @@ public class DiagCommunityTest {
     @Before
     public void signedUp() {
         signUp("asker");
-    }
-
-    /** Signs an owner up on the backend; the client's session is then this owner's. */
-    static void signUp(String name) {
-        LogonModel logon = new LogonModel();
-        logon.setLogonName(name);
-        logon.setPassword("pw-" + name);
-        OwnerSignupModel signup = new OwnerSignupModel();
-        signup.setLogonModel(logon);
-        assertTrue(OwnerService.signup(signup).isSuccessful());
     }
 
     /** Puts a question (or a guide) of the type on the backend as the signed-in owner; answers its id. */
@@ -81,20 +70,6 @@ public class DiagCommunityTest {
         answer.content = content;
         assertTrue(ObdHttpClient.getInstance().execute(SocialQAService.RequestBuilder.builderForCommitAnswer(answer),
                 new TypeToken<SocialQABaseResultModel>() {}).isSuccessful());
-    }
-
-    /** Lets the screen's requests come back: the answers are posted to the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            AppStarted.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static void layout(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class DiagOwnerReportsTest {
 
     @Test
     public void evaluationReportIsListedAndOpens() throws Exception {
-        DiagCommunityTest.signUp("racer");
+        AppStarted.signUp("racer");
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
         // the fields the evaluation's database step gives the report it commits
         JSONObject report = new JSONObject().put("is_public", false).put("report_type", 0).put("max_acc", 0.5)
@@ -47,8 +47,8 @@ public class DiagOwnerReportsTest {
 
         VMActivityDiagEvaluationReportsSearch screen = Robolectric.buildActivity(VMActivityDiagEvaluationReportsSearch.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.Ry_HelpEachOther);
-        DiagCommunityTest.await(() -> list.getAdapter().getItemCount() == 1);
-        DiagCommunityTest.layout(list);
+        AppStarted.await(() -> list.getAdapter().getItemCount() == 1);
+        AppStarted.layout(list);
         assertEquals(String.format(screen.getString(R.string.msx_spendTime), "83.50"),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_spend)).getText().toString());
         assertEquals(String.format(screen.getString(R.string.msx_G), "0.50"),

@@ -1,15 +1,23 @@
 package com.telsano.vehiclemgrui.ui_activity.other;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syrozo.SDKVehicleMgr;
 import com.telsano.android.PackageUtils;
+import com.telsano.model.LogonModel;
+import com.telsano.model.OwnerSignupModel;
 import com.telsano.service.ObdHttpClient;
+import com.telsano.service.OwnerService;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 
 import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
 
 import server.Backend;
 
@@ -44,5 +52,30 @@ public class AppStarted extends ExternalResource {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs an owner up on the backend; the client's session is then this owner's. Answers the logon used. */
+    public static LogonModel signUp(String name) {
+        LogonModel logon = new LogonModel();
+        logon.setLogonName(name);
+        logon.setPassword("pw-" + name);
+        OwnerSignupModel signup = new OwnerSignupModel();
+        signup.setLogonModel(logon);
+        assertTrue(OwnerService.signup(signup).isSuccessful());
+        return logon;
+    }
+
+    /** Lets the screen's requests come back: the answers are posted to the main looper. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
     }
 }

@@ -1,5 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.other;
 
+import static com.telsano.vehiclemgrui.ui_activity.other.AppStarted.await;
+import static com.telsano.vehiclemgrui.ui_activity.other.AppStarted.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
-import com.telsano.model.LogonModel;
-import com.telsano.model.OwnerSignupModel;
 import com.telsano.model.PostAttentionModel;
 import com.telsano.model.SocialAnswerCommitItemModel;
 import com.telsano.model.SocialQABaseResultModel;
@@ -22,7 +22,6 @@ import com.telsano.model.SocialQuestionQueryItemModel;
 import com.telsano.service.AuthService;
 import com.telsano.service.HomePageService;
 import com.telsano.service.ObdHttpClient;
-import com.telsano.service.OwnerService;
 import com.telsano.service.SocialQAService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMyAttention;
@@ -37,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 /** Whom an owner follows and what an owner did, as the personal home page opens them, on the backend's replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoggedIn.class)
@@ -49,26 +46,7 @@ public class FollowsTest {
 
     /** Signs an owner up on the backend (the client's session is then this owner's); answers the owner's id. */
     private static int signUp(String name) {
-        LogonModel logon = new LogonModel();
-        logon.setLogonName(name);
-        logon.setPassword("pw-" + name);
-        OwnerSignupModel signup = new OwnerSignupModel();
-        signup.setLogonModel(logon);
-        assertTrue(OwnerService.signup(signup).isSuccessful());
-        return Integer.parseInt(AuthService.logon(logon).responseObject.getInfo().getId());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            AppStarted.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
+        return Integer.parseInt(AuthService.logon(AppStarted.signUp(name)).responseObject.getInfo().getId());
     }
 
     @Test
