@@ -46,6 +46,8 @@ import com.syrozo.obd_logic_frame.OLVehicleType;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
+import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType;
+import com.telsano.vehiclemgrui.ui_activity.user.VMActivityVehicleDeviceBuy;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -78,12 +80,8 @@ public class StaticTools {
 
     private static final String[] SUPPORTED_LOCALE_CODES = {"zh-CN", "zh-TW", "en"};
 
-    /** The membership offer and the device shop, named so that these helpers do not need the screens to build. */
-    private static final String MUMBER_TYPE_SCREEN = "com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType";
-    private static final String DEVICE_BUY_SCREEN = "com.telsano.vehiclemgrui.ui_activity.user.VMActivityVehicleDeviceBuy";
-
-    private static void startScreen(Context context, String screen, Bundle extras) {
-        Intent intent = new Intent().setClassName(context, screen);
+    private static void startScreen(Context context, Class<?> screen, Bundle extras) {
+        Intent intent = new Intent(context, screen);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -1121,7 +1119,7 @@ public class StaticTools {
         bundle.putParcelable("uuid", curVehicle());
         bundle.putString("type", "vip");
         bundle.putString("tip", tip);
-        startScreen(context, MUMBER_TYPE_SCREEN, bundle);
+        startScreen(context, VMActivityMumberType.class, bundle);
     }
 
     /** As above; with checkBindDevice, only once the current vehicle has a device bound. */
@@ -1135,7 +1133,7 @@ public class StaticTools {
     /** Records the click and opens the device shop. */
     public static void goBuyMobd(Context context, String eventCategory, String eventLabel) {
         OLMgrCtrl.GetCtrl().mMgrUser.SendClickEvent(eventCategory, eventLabel);
-        startScreen(context, DEVICE_BUY_SCREEN, null);
+        startScreen(context, VMActivityVehicleDeviceBuy.class, null);
     }
 
     /** Tells why the device is needed, and offers the shop. */
@@ -1152,7 +1150,7 @@ public class StaticTools {
 
     /** Opens the membership offer, where the coupons are. */
     public static void goActivity(Context context) {
-        startScreen(context, MUMBER_TYPE_SCREEN, null);
+        startScreen(context, VMActivityMumberType.class, null);
     }
 
     // ---------------------------------------------------------------- what the vehicle supports
