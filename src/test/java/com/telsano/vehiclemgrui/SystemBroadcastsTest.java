@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.syrozo.SDKVehicleMgr;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SystemBroadcastsTest {
 
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     private static void send(String action) {
         VehicleMgrApp.mApp.sendBroadcast(new Intent(action));

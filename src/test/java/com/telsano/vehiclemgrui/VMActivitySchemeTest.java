@@ -11,10 +11,11 @@ import android.os.Looper;
 import com.syrozo.SDKVehicleMgr;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityTimePicker;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
 import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,8 @@ public class VMActivitySchemeTest {
     private static final String LINK = "mobd://open?activityName=" + VMActivityTimePicker.class.getName()
             + "&vehicle_uuid=v1&url=http://host/page";
 
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     private static Intent follow() {
         VMActivityScheme scheme = Robolectric.buildActivity(VMActivityScheme.class,
@@ -40,13 +38,10 @@ public class VMActivitySchemeTest {
         return shadowOf(scheme).getNextStartedActivity();
     }
 
-    private static void startApp() {
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void beforeTheStartTheLinkGoesToTheMainScreenWhichFollowsItLater() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = follow();
         assertEquals(VMActivityMgr.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isOpenByUrl", false));
@@ -56,14 +51,12 @@ public class VMActivitySchemeTest {
 
     @Test
     public void withNobodySignedInTheLinkGoesToTheLogin() {
-        startApp();
         assertEquals(VMActivityUserLogin.class.getName(), follow().getComponent().getClassName());
     }
 
     @Test
     @Config(shadows = LoggedIn.class)
     public void signedInTheLinkOpensItsScreenForTheVehicleItNames() {
-        startApp();
         Intent next = follow();
         assertEquals(VMActivityTimePicker.class.getName(), next.getComponent().getClassName());
         assertEquals("v1", next.getStringExtra("uuid"));

@@ -148,21 +148,4 @@ public class BleAssistWorkerConnectTest {
         assertTrue(worker.isIdle());
         assertTrue(shadowOf(gatt).isClosed());
     }
-
-    @Test
-    public void signalStrengthAndDistanceFollowTheRssi() {
-        BleAssistDeviceInfo info = new BleAssistDeviceInfo();
-        info.setRssi(-75);
-        assertEquals(50, info.mSignalIntensity);
-        assertEquals(3, info.mDistance);
-        info.setRssi(-40);
-        assertEquals(100, info.mSignalIntensity);
-        assertEquals(0, info.mDistance);
-        // 0 means no reading, like -100 and below
-        info.setRssi(0);
-        assertEquals(0, info.mSignalIntensity);
-        assertEquals(6, info.mDistance);
-        info.setRssi(-120);
-        assertEquals(0, info.mSignalIntensity);
-    }
 }

@@ -2,19 +2,15 @@ package com.telsano.vehiclemgrui.MgrObd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.kotlinUtil;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +22,10 @@ import java.util.List;
 /** A trip's analysis: the tour search's outcomes, and the samples grouped into time rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyzeTripDataTest implements AnalyzeTripData.LoadReportListening {
+    @Rule
+    public FrameStarted frame = new FrameStarted();
+
     private final List<String> heard = new ArrayList<>();
-
-    @Before
-    public void startApp() {
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void theSearchOutcomeReachesTheScreen() {

@@ -8,18 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
 import com.telsano.vehiclemgrui.R;
-import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +30,8 @@ import org.robolectric.annotation.Implements;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VIMenuTest.SelectedVehicle.class)
 public class VIMenuTest {
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     /** The native user core's answer (the core is not in this repo): the demo vehicle is selected. */
     @Implements(AdapterUser.class)
@@ -44,17 +44,9 @@ public class VIMenuTest {
         }
     }
 
-    @Before
-    public void startApp() {
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @After
-    public void stopFrame() {
+    public void dynamicOff() {
         OLMgrCtrl.GetCtrl().settingSetDynamicViOpen(false);
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int answer(int item) {

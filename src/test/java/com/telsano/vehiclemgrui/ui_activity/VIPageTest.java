@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
 import com.telsano.vehiclemgrui.ui_activity.viskin.VMActivityVISkinSel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +32,14 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ViCore.class)
 public class VIPageTest {
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     @Before
     public void emptyCore() {
         ViCore.reset();
     }
 
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static View page(VMActivityMgr main) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,6 @@ import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
-import com.telsano.android.PackageUtils;
 import com.telsano.framespeech.recognize.action.InfoNavi;
 import com.telsano.service.ObdHttpClient;
 import com.telsano.vehiclemgrui.MgrObd.SaveTourWoker;
@@ -34,8 +33,9 @@ import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.VehicleMgrSetting;
 import com.telsano.vehiclemgrui.service.RecognizeService;
 import com.telsano.vehiclemgrui.ui_activity.navigation.ActivityLocationInMap;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,27 +50,12 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import server.Backend;
-
 /** The main screen as the launcher opens it: its tab pages, its menu and the searches it hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class VMActivityMgrTest {
 
-    /** Starts the frame as the app does, then points the REST client at the backend's replacement. */
-    static void startFrameAndBackend() throws Exception {
-        VehicleMgrApp.mApp.initApp();
-        idle();
-        String base = Backend.start(0);
-        ObdHttpClient.url = base;
-        ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
-    }
-
-    @After
-    public void stop() {
-        SDKVehicleMgr.uninit();
-        idle();
-        Backend.stop();
-    }
+    @Rule
+    public AppStarted app = new AppStarted();
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,6 +96,8 @@ public class VMActivityMgrTest {
 
     @Test
     public void theLauncherStartsTheFrameAndShowsTheInstrumentsOnceTheFrameIsReady() {
+        SDKVehicleMgr.uninit();
+        idle();
         assertTrue(SDKVehicleMgr.isIdle());
         VMActivityMgr mgr = launch().get();
         assertTrue(SDKVehicleMgr.isInited());
@@ -119,7 +106,6 @@ public class VMActivityMgrTest {
 
     @Test
     public void theTabsAndTheirSegmentsSwitchThePages() throws Exception {
-        startFrameAndBackend();
         VMActivityMgr mgr = launch().get();
         assertSame(mgr, VMActivityMgr.msActivityMgr);
         assertSame(mgr, VehicleMgrApp.mApp.getActivityMgr());
@@ -148,7 +134,6 @@ public class VMActivityMgrTest {
 
     @Test
     public void theMoreButtonOpensTheMenuOnceUntilTheMenuCloses() throws Exception {
-        startFrameAndBackend();
         VMActivityMgr mgr = launch().get();
         mgr.findViewById(R.id.ll_tab_dr).performClick();
         idle();
@@ -172,7 +157,6 @@ public class VMActivityMgrTest {
 
     @Test
     public void aStartupPageStaysBehindTheMemberCheck() throws Exception {
-        startFrameAndBackend();
         VehicleMgrSetting.instance().setStartupPageId(StartupPageHelper.ID_WARN_CAR);
         int warnPage = VMActivityMgrWarn.currentPage;
 
@@ -187,7 +171,6 @@ public class VMActivityMgrTest {
 
     @Test
     public void aSpokenDestinationIsSearchedAndItsAnswerGoesBackOnce() throws Exception {
-        startFrameAndBackend();
         VMActivityMgr mgr = launch().get();
         shadowOf(mgr).clearNextStartedActivities();
         final List<Object> answers = new ArrayList<>();
@@ -220,7 +203,6 @@ public class VMActivityMgrTest {
 
     @Test
     public void aTourTheFrameReportsFinishedIsSavedByTheMainScreen() throws Exception {
-        startFrameAndBackend();
         launch();
         OLMgrCtrl ctrl = OLMgrCtrl.GetCtrl();
         OLTourSample tour = new OLTourSample();
@@ -257,7 +239,6 @@ public class VMActivityMgrTest {
 
     @Test
     public void theTiltMenusParallelChoiceBecomesTheInstrumentsTiltSetting() throws Exception {
-        startFrameAndBackend();
         VMActivityMgr mgr = launch().get();
         Fragment vi = shown(mgr, "tag_vi", VMActivityMgrVI.class);
         assertEquals(-90, OLMgrCtrl.GetCtrl().SettingGetVehicleVerticalTiltValue());
@@ -277,7 +258,6 @@ public class VMActivityMgrTest {
 
     @Test
     public void theItemPickerTogglesTheTappedItemsAndAnswersTheChosenOnes() throws Exception {
-        startFrameAndBackend();
         String[] items = {"Speed", "RPM", "Coolant"};
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMonitorItemSel.class)
                 .putExtra(VMActivityMonitorItemSel.ReqMenuItemKey, items)
@@ -300,7 +280,6 @@ public class VMActivityMgrTest {
 
     @Test
     public void theWebPageShowsItsTitleAndPageAndHandsAppLinksOn() throws Exception {
-        startFrameAndBackend();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMgrAdv.class)
                 .putExtra("url", ObdHttpClient.url + "/v2/static/coupons/index.html")
                 .putExtra("webTittle", "Coupons");
@@ -318,7 +297,6 @@ public class VMActivityMgrTest {
 
     @Test
     public void theNewsScreensSegmentSwitchesItsPagesAndFiveQuickTapsOpenTheDevMode() throws Exception {
-        startFrameAndBackend();
         try {
             VMActivityDynamicState news = Robolectric.buildActivity(VMActivityDynamicState.class).setup().get();
             ViewPager pages = news.findViewById(R.id.vp_container);

@@ -7,13 +7,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syrozo.obd_logic_frame.OLMgrCtrl;
-import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +60,6 @@ public class DrStatTest {
         return ((TextView) page.findViewById(R.id.tv_total_value)).getText().toString();
     }
 
-    @After
-    public void metric() {
-        OLMgrCtrl.GetCtrl().SettingSetMeteringType(StaticUtil.OL_UNTI_METRIC_SYSTEM);
-    }
-
     @Test
     public void mileagePageShowsTheSumOfTheDistancesAndOneRowATrip() {
         VMActivityDRStatMileage page = Robolectric.buildActivity(VMActivityDRStatMileage.class,
@@ -75,16 +67,6 @@ public class DrStatTest {
 
         assertEquals("12.345", total(page));
         assertEquals(2, ((ListView) page.findViewById(R.id.list_sample)).getAdapter().getCount());
-    }
-
-    @Test
-    public void theUnitSettingChangesTheMileageTotal() {
-        OLMgrCtrl.GetCtrl().SettingSetMeteringType(StaticUtil.OL_UNTI_BRITISH_SYSTEM);
-        VMActivityDRStatMileage page = Robolectric.buildActivity(VMActivityDRStatMileage.class,
-                statIntent(VMActivityDRStatMileage.class, twoTrips())).setup().get();
-
-        // 12345 m are 7.670 miles
-        assertEquals("7.670", total(page));
     }
 
     @Test

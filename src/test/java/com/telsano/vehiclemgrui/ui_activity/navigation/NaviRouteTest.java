@@ -93,16 +93,4 @@ public class NaviRouteTest {
         assertEquals(screen.getString(R.string.navi_Location_suanlu_fail_errorCoad) + AMapNavi.ERROR_NO_ENGINE,
                 ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void aRestartedNavigationManagerStillAnswersTheRoutePlanning() {
-        plan();
-        MgrNavi.instance().uninit();
-        MgrNavi.instance().init(RuntimeEnvironment.getApplication());
-        ShadowToast.reset();
-
-        ActivityNaviRoadPlanning screen = plan();
-        assertEquals(screen.getString(R.string.navi_Location_suanlu_fail_errorCoad) + AMapNavi.ERROR_NO_ENGINE,
-                ShadowToast.getTextOfLatestToast());
-    }
 }

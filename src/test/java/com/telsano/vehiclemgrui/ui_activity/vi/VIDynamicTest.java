@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,15 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
-import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.config.DynamicCfgItem;
 import com.telsano.vehiclemgrui.config.DynamicCfgTool;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ViCore.class, LoggedIn.class})
 public class VIDynamicTest {
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     @Before
-    public void startApp() {
+    public void emptyCore() {
         ViCore.reset();
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity screen, int id) {

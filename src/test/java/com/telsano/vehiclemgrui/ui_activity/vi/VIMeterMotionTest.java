@@ -3,17 +3,13 @@ package com.telsano.vehiclemgrui.ui_activity.vi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLUuid;
-import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 /** A meter's pointer moving to the value it is handed, as the board hands the compass its heading. */
 @RunWith(RobolectricTestRunner.class)
 public class VIMeterMotionTest {
+    @Rule
+    public FrameStarted frame = new FrameStarted();
+
     private static final int COMPASS = 8195;
-
-    @Before
-    public void startApp() {
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void pass(int ms) throws InterruptedException {
         Thread.sleep(ms);

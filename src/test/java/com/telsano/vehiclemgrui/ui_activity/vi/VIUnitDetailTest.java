@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIUnitIdxInfo;
 import com.telsano.vehiclemgrui.R;
-import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The unit's own details, as the unit editor opens them: title, description and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class VIUnitDetailTest {
-
-    @Before
-    public void startApp() {
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     private static VMActivityVIUnitDetail open(String title, String desc, int attr) {
         OLVIUnitIdxInfo info = new OLVIUnitIdxInfo();

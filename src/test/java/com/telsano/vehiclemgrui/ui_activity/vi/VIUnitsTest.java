@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.telsano.vehiclemgrui.R;
-import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMenu;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ViCore.class)
 public class VIUnitsTest {
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     @Before
-    public void startApp() {
+    public void emptyCore() {
         ViCore.reset();
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String row(ListView list, int position, int id) {

@@ -12,15 +12,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.syrozo.SDKVehicleMgr;
 import com.telsano.vehiclemgrui.R;
-import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
 import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
 import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ViCore.class)
 public class VISkinTest {
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     @Before
-    public void startApp() {
+    public void emptyCore() {
         ViCore.reset();
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String title(ListView list, int position) {

@@ -4,31 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
-import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app started as its main screen starts it, and its frame stopped after each test. */
 public abstract class WarnApp {
-
-    @Before
-    public void startApp() {
-        VehicleMgrApp.mApp.initApp();
-        idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        idle();
-    }
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
