@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
 import com.telsano.vehiclemgrui.ui_activity.viskin.VMActivityVISkinSel;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The instruments page, the main screen's first tab: a board for each unit of the vehicle. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +44,17 @@ public class VIPageTest {
         ViCore.reset();
     }
 
-
     private static View page(VMActivityMgr main) {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag("tag_vi").getView();
+    }
+
+    /** Taps the page's menu button and answers it with the item the user picked. */
+    private static void menu(VMActivityMgr main, View page, int item) {
+        page.findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
+        ShadowActivity.IntentForResult menu = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VMActivityMgrVIMenu.class.getName(), menu.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra(VMActivityMgrVIMenu.ReturnIdxKey, item));
     }
 
     @Test
@@ -65,15 +76,29 @@ public class VIPageTest {
         VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
         View page = page(main);
 
-        page.findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
-        ShadowActivity.IntentForResult menu = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(VMActivityMgrVIMenu.class.getName(), menu.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra(VMActivityMgrVIMenu.ReturnIdxKey, 0));
+        menu(main, page, 0);
 
         ShadowActivity.IntentForResult skins = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(VMActivityVISkinSel.class.getName(), skins.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(skins.intent, Activity.RESULT_OK, new Intent().putExtra(VMActivityVISkinSel.ReturnSkinIdxKey, 1));
 
         assertTrue(ViCore.uuid(2).IsEqual(OLMgrCtrl.GetCtrl().SettingGetCurVISkin()));
+    }
+
+    @Test
+    public void theBackgroundColourPickedFromTheMenuIsKeptAndShown() {
+        VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
+        View page = page(main);
+        menu(main, page, 12);
+
+        // the colour dialog: a preview, the swatches, then its OK button
+        ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        View swatch = ((ViewGroup) dialog.getChildAt(1)).getChildAt(3);
+        swatch.performClick();
+        dialog.getChildAt(2).performClick();
+
+        int colour = ((ColorDrawable) swatch.getBackground()).getColor();
+        assertEquals(colour, StaticTools.SettingGetBGColor(main));
+        assertEquals(colour, ((ColorDrawable) page.findViewById(R.id.pageView).getBackground()).getColor());
     }
 }
