@@ -10,27 +10,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.telsano.android.PackageUtils;
-import com.telsano.model.LogonModel;
-import com.telsano.model.OwnerSignupModel;
 import com.telsano.model.SocialQABaseResultModel;
 import com.telsano.model.SocialQuestionCommitItemModel;
 import com.telsano.model.SocialQuestionQueryItemModel;
 import com.telsano.service.ObdHttpClient;
-import com.telsano.service.OwnerService;
 import com.telsano.service.SocialQAService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.Backend;
 
 /** The trouble-code guide as the help page opens it: a code typed and searched lists the guides of that code. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +33,8 @@ public class DiagTroubleCodeGuideTest {
     public AppStarted app = new AppStarted();
 
     @Before
-    public void guidesOnTheBackend() throws Exception {
-        String base = Backend.start(0);
-        ObdHttpClient.url = base;
-        ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
-        LogonModel logon = new LogonModel();
-        logon.setLogonName("editor");
-        logon.setPassword("pw-editor");
-        OwnerSignupModel signup = new OwnerSignupModel();
-        signup.setLogonModel(logon);
-        assertTrue(OwnerService.signup(signup).isSuccessful());
+    public void guidesOnTheBackend() {
+        AppStarted.signUp("editor");
         guide("P0101 Mass air flow circuit range");
         guide("P0300 Random misfire detected");
     }
@@ -63,18 +48,8 @@ public class DiagTroubleCodeGuideTest {
                 new TypeToken<SocialQABaseResultModel>() {}).isSuccessful());
     }
 
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
-
-    /** Lets the screen's requests come back: the answers are posted to the main looper. */
     private static void awaitRows(RecyclerView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != rows; i++) {
-            Thread.sleep(25);
-            AppStarted.idle();
-        }
-        assertEquals(rows, list.getAdapter().getItemCount());
+        AppStarted.await(() -> list.getAdapter().getItemCount() == rows);
     }
 
     @Test
