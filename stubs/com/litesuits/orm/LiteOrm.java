@@ -4,6 +4,7 @@ package com.litesuits.orm;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -131,7 +132,13 @@ public class LiteOrm {
         String sql = qb.createSql(e.table);
         debug(sql);
         ArrayList<T> list = new ArrayList<>();
-        Cursor c = mHelper.getReadableDatabase().rawQuery(sql, qb.getArgs());
+        Cursor c;
+        try {
+            c = mHelper.getReadableDatabase().rawQuery(sql, qb.getArgs());
+        } catch (SQLiteException ex) {
+            Log.e(TAG, sql, ex);
+            return list;
+        }
         try {
             while (c.moveToNext()) {
                 list.add(fromCursor(e, qb.getQueryClass(), c));

@@ -124,6 +124,15 @@ public class ServiceObd extends Service
      * 创建前台通知
      */
     private void createNotification() {
+        // The status notifications of notifyVehicleStatusUpdated go through this manager, on the
+        // service's channel, and open the app.
+        mNotificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationMgr.createNotificationChannel(new NotificationChannel(YOUR_CHANNEL_ID,
+                    YOUR_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
+        }
+        mNotifyIntent = doStartApplicationWithPackageName("rocket.vehiclemgr.android.obd2");
+        mNotifyPendingIntent = PendingIntent.getActivity(this, 0, mNotifyIntent, PendingIntent.FLAG_IMMUTABLE);
         // The service enters the foreground only when the location permissions are granted.
         // Without them it runs with no foreground notification.
         if (XXPermissions.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -208,6 +217,14 @@ public class ServiceObd extends Service
 
 
         return notification;
+    }
+
+    /** A builder for a status notification, on the service's channel where channels exist. */
+    private Notification.Builder newStatusBuilder() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return new Notification.Builder(this, YOUR_CHANNEL_ID);
+        }
+        return new Notification.Builder(this);
     }
 
     /**
@@ -449,7 +466,7 @@ public class ServiceObd extends Service
                     {
                         switch (newStatus) {
                             default: {
-                                notification = new Notification.Builder(ServiceObd.this)
+                                notification = newStatusBuilder()
                                         .setContentTitle(StaticUtil.GetAppName(ServiceObd.this))
                                         .setContentText(
                                                 StaticUtil.getString(ServiceObd.this, "Obd2L_status_bar_vehicle_idle"))
@@ -461,7 +478,7 @@ public class ServiceObd extends Service
                             break;
 
                             case 1: {
-                                notification = new Notification.Builder(ServiceObd.this)
+                                notification = newStatusBuilder()
                                         .setContentTitle(StaticUtil.GetAppName(ServiceObd.this))
                                         .setContentText(StaticUtil.getString(ServiceObd.this,
                                                 "Obd2L_status_bar_vehicle_connect_chunnel_Building"))
@@ -473,7 +490,7 @@ public class ServiceObd extends Service
                             break;
 
                             case 2: {
-                                notification = new Notification.Builder(ServiceObd.this)
+                                notification = newStatusBuilder()
                                         .setContentTitle(StaticUtil.GetAppName(ServiceObd.this))
                                         .setContentText(
                                                 StaticUtil.getString(ServiceObd.this, "Obd2L_status_bar_vehicle_connect_Connecting"))
@@ -486,7 +503,7 @@ public class ServiceObd extends Service
                             break;
 
                             case 3: {
-                                notification = new Notification.Builder(ServiceObd.this)
+                                notification = newStatusBuilder()
                                         .setContentTitle(StaticUtil.GetAppName(ServiceObd.this))
                                         .setContentText(StaticUtil.getString(ServiceObd.this,
                                                 "Obd2L_status_bar_vehicle_connect_Connected"))

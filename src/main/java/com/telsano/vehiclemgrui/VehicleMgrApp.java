@@ -19,6 +19,7 @@ import com.telsano.framespeech.synthesize.SpeakCtrl;
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
 import com.telsano.vehiclemgrui.MgrObd.MgrSpeech;
+import com.telsano.vehiclemgrui.service.IntervalTaskManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -101,6 +102,9 @@ public class VehicleMgrApp extends Application implements Application.ActivityLi
         SDKVehicleMgr.AddListener(msFrameListener);
     }
 
+    /** Pulls the owner's push messages at once and then every interval while the frame runs. */
+    private static IntervalTaskManager msIntervalTaskManager;
+
     /**
      * The Bluetooth assistant reads the frame's Bluetooth manager and sets its reconnect timer on
      * the calling thread's looper: it opens when the frame reports it is ready (on the main
@@ -111,11 +115,14 @@ public class VehicleMgrApp extends Application implements Application.ActivityLi
         @Override
         public void onInited() {
             BleAssistMgr.instance().open(SDKVehicleMgr.getAppContext());
+            msIntervalTaskManager = new IntervalTaskManager(SDKVehicleMgr.getAppContext());
+            msIntervalTaskManager.start();
         }
 
         @Override
         public void onUninited() {
             BleAssistMgr.instance().close();
+            msIntervalTaskManager.stop();
         }
 
         @Override

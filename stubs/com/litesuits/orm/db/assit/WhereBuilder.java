@@ -52,8 +52,9 @@ public class WhereBuilder {
         return append(null, column + " < ?", value);
     }
 
+    /** the connector goes between clauses, none before the first */
     public WhereBuilder append(String connect, String where, Object... whereArgs) {
-        if (connect != null) {
+        if (connect != null && mWhere.length() > 0) {
             mWhere.append(connect);
         }
         if (where != null) {

@@ -44,12 +44,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
     public static final int EXTRA_ACTION_NOT_EXIST = -1;
     public static final int MessageType_background = 0;// 后台静默推送消息
-    public static final int MessageType_TEXT = 2;// 文本类型的消息
-    public static final int MessageType_URL = 3;// 网址类型的消息
-    public static final int MessageType_VI_DOWNLOAD = 4;// "仪表盘"下载类的消息
-    public static final int MessageType_VISKIN_DOWNLOAD = 5;// "换肤"下载类的消息
-    public static final int MessageType_DIAG_DOWNLOAD = 6;// "智能诊断"下载类的消息
-    public static final int MessageType_WARN_DOWNLOAD = 7;// "故障拦截"下载类的消息
+    public static final int MessageType_TEXT = 1;// 文本类型的消息
+    public static final int MessageType_URL = 2;// 网址类型的消息
+    public static final int MessageType_VI_DOWNLOAD = 3;// "仪表盘"下载类的消息
+    public static final int MessageType_VISKIN_DOWNLOAD = 4;// "换肤"下载类的消息
+    public static final int MessageType_DIAG_DOWNLOAD = 5;// "智能诊断"下载类的消息
+    public static final int MessageType_WARN_DOWNLOAD = 6;// "故障拦截"下载类的消息
     public static final int MessageType_scheme = 10;
     public static final String EXTRA_KEY_TASK_ID = "TASK_ID";// 任务的id
     public static final String EXTRA_KEY_MSG = "MSG";// 消息的body
