@@ -4,39 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.syrozo.SDKVehicleMgr;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagSensorData;
 import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagUnitYear;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityBatteryCheck;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivitySettingMaintenance;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.VMActivityPushMessageDetail;
+import com.telsano.vehiclemgrui.ui_activity.other.VMActivityPushMsgUrl;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityThrottleCheck;
+import com.telsano.vehiclemgrui.service.MyNotificationService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The workers' notifications, tapped, reach their receivers through the manifest, which open the screens. */
+/** The workers' and the pushed messages' notifications, tapped, reach their receivers through the manifest, which open the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationClicksTest {
 
-    @Before
-    public void startApp() {
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public final AppStarted started = new AppStarted();
 
     private static Intent tap(PendingIntent click) throws PendingIntent.CanceledException {
         click.send();
@@ -60,5 +56,28 @@ public class NotificationClicksTest {
                 tap(tour.getThrottleClickPendingIntent2(VehicleMgrApp.mApp)).getComponent().getClassName());
         assertEquals(VMActivityBatteryCheck.class.getName(),
                 tap(tour.getBatteryClickPendingIntent2(VehicleMgrApp.mApp)).getComponent().getClassName());
+    }
+
+    /** A pushed message's notification, tapped, opens (through a chooser) the page its "target" names: 1 the message, 2 the web page. */
+    @Test
+    public void pushedMessagesNotificationOpensItsPage() throws Exception {
+        Intent text = tap(pushed("{body: {title: 'Oil', text: 'Change the oil soon'}, extra: {target: '1'}}"))
+                .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(VMActivityPushMessageDetail.class.getName(), text.getComponent().getClassName());
+        assertEquals("Change the oil soon", text.getStringExtra("msgDetail"));
+
+        Intent web = tap(pushed("{body: {title: 'News', text: 'Read it'}, extra: {target: '2', url: 'https://example.org/news'}}"))
+                .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(VMActivityPushMsgUrl.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.org/news", web.getStringExtra("url"));
+    }
+
+    /** Hands a push to the app's push service, which shows it; answers the notification's tap. */
+    private static PendingIntent pushed(String message) {
+        NotificationManager manager = (NotificationManager) VehicleMgrApp.mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        Robolectric.buildService(MyNotificationService.class).create().get()
+                .onMessage(VehicleMgrApp.mApp, new Intent().putExtra("body", message));
+        return shadowOf(manager).getAllNotifications().get(0).contentIntent;
     }
 }

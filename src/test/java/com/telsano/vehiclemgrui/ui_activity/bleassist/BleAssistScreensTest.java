@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.bleassist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,12 +114,15 @@ public class BleAssistScreensTest {
         assertTrue(mgr.isConnecting());
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.rl_connect).getVisibility());
 
+        // while the fob has not answered, the connecting overlay takes a tap on bind
+        tap(confirm, confirm.findViewById(R.id.rv_bind));
+        assertFalse(confirm.isFinishing());
+
         connectFob();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.INVISIBLE, confirm.findViewById(R.id.rl_connect).getVisibility());
 
-        confirm.findViewById(R.id.rv_bind).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(confirm, confirm.findViewById(R.id.rv_bind));
         assertEquals(ADDRESS, mgr.getBindBleAssistDeviceAddress());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         assertTrue(confirm.isFinishing());
@@ -173,6 +179,18 @@ public class BleAssistScreensTest {
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                         | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(gatt).addDiscoverableService(s);
+    }
+
+    /** A finger's tap on the screen where the view shows. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void idle() {

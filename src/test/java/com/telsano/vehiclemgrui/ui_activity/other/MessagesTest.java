@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syrozo.obd_logic_frame.mgr_message.OLMgrPushMessage;
+import com.syrozo.obd_logic_frame.mgr_message.UMMessageModel;
+import com.telsano.service.AuthService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
+import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import server.Backend;
 
 /** The messages: the list, a message's page and a message that is a web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +50,34 @@ public class MessagesTest {
         VMActivityPushMessages messages = Robolectric.buildActivity(VMActivityPushMessages.class).setup().get();
         assertEquals(0, ((ListView) messages.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals(messages.getString(R.string.no_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The started app pulls the owner's messages from the backend (at once, then every 10 minutes) and lists them, newest first. */
+    @Test
+    @Config(shadows = LoggedIn.class)
+    public void messagesOnTheBackendAreListedAfterTheStart() throws Exception {
+        int owner = Integer.parseInt(AuthService.logon(AppStarted.signUp("reader")).responseObject.getInfo().getId());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String now = format.format(new Date()), before = format.format(new Date(System.currentTimeMillis() - 60000));
+        pushed(owner, "{id: 'm1', create_time: '" + before + "', json: {title: 'Oil', text: 'Change the oil soon', target: 1, extra: {target: '1'}}}");
+        pushed(owner, "{id: 'm2', create_time: '" + now + "', json: {title: 'News', text: 'Read it', target: 2, extra: {target: '2', url: 'https://example.org/news'}}}");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        AppStarted.await(() -> OLMgrPushMessage.mLiteOrm.query(UMMessageModel.class).size() == 2);
+
+        ListView list = Robolectric.buildActivity(VMActivityPushMessages.class).setup().get().findViewById(R.id.listView);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getChildCount());
+        assertEquals("News", ((TextView) list.getChildAt(0).findViewById(R.id.pushMsgTittle)).getText().toString());
+        assertEquals("Oil", ((TextView) list.getChildAt(1).findViewById(R.id.pushMsgTittle)).getText().toString());
+    }
+
+    /** The maker's push to an owner, as the backend keeps it (nothing in the app posts one). */
+    @SuppressWarnings("unchecked")
+    private static void pushed(int owner, String message) throws Exception {
+        Method table = Backend.class.getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        ((List<JsonObject>) table.invoke(null, "messages:" + owner)).add(JsonParser.parseString(message).getAsJsonObject());
     }
 
     @Test
