@@ -173,7 +173,8 @@ final class Accounts {
         String name = str(body, "n");
         JsonObject owner = blank(name) ? null : byName(name);
         if (owner == null || !str(owner, "pw").equals(str(body, "p")))
-            throw new Fail(401, "wrong logon name or password");
+            // the client tells a wrong logon name or password by this text
+            throw new Fail(401, "登录名或密码错误");
         return logonResult(c, owner);
     }
 

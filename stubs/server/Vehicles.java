@@ -6,7 +6,10 @@ import static server.Backend.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
@@ -66,9 +69,9 @@ final class Vehicles {
             mine(c, c.var("id")).addProperty("_city", str(c.obj(), "last_city"));
             return null;
         });
-        on("GET", "vehicles/brands", Vehicles::catalogue);
-        on("GET", "vehicles/brands/{b}/sub_brands", Vehicles::catalogue);
-        on("GET", "vehicles/brands/{b}/sub_brands/{s}/types", Vehicles::catalogue);
+        on("GET", "vehicles/brands", c -> catalogue(c, brands(), "sub_brands"));
+        on("GET", "vehicles/brands/{b}/sub_brands", c -> catalogue(c, under(brands(), c.var("b"), "sub_brands"), "types"));
+        on("GET", "vehicles/brands/{b}/sub_brands/{s}/types", c -> catalogue(c, under(under(brands(), c.var("b"), "sub_brands"), c.var("s"), "types"), null));
         on("GET", "vehicles/brands/{b}/sub_brands/{s}/types/{t}/vehicles", Vehicles::catalogue);
 
         on("POST", "vehicles/{id}/samples", c -> keep(c, "samples", "sample"));
@@ -215,9 +218,46 @@ final class Vehicles {
         return Backend.imageOf(c);
     }
 
-    /** The vehicle catalogue (brands, sub-brands, types, models): this server holds none. */
+    /** The vehicle catalogue's models (below its types): this server holds none. */
     private static Object catalogue(Call c) {
         return obj("total", 0, "offset", c.q("offset", 0), "limit", c.q("limit", 0), "items", new JsonArray());
+    }
+
+    /** The catalogue of vehicle_types.json: brands, each with its groups ("sub_brands"), each with its types. */
+    private static List<JsonObject> brands() throws Exception {
+        try (InputStream in = Vehicles.class.getResourceAsStream("vehicle_types.json")) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement brand : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray())
+                list.add(brand.getAsJsonObject());
+            return list;
+        }
+    }
+
+    /** The entries listed under one of these entries (by its id), each with its parent's id. */
+    private static List<JsonObject> under(List<JsonObject> entries, String id, String list) {
+        JsonObject parent = found(find(entries, e -> id.equals(str(e, "id"))), "vehicle type: " + id);
+        List<JsonObject> children = new ArrayList<>();
+        for (JsonElement child : parent.getAsJsonArray(list)) {
+            JsonObject entry = child.getAsJsonObject().deepCopy();
+            entry.addProperty("parent_id", num(parent, "id"));
+            children.add(entry);
+        }
+        return children;
+    }
+
+    /** A catalogue page (total, offset, limit, items); the entries' own lists are named "items", or left out. */
+    private static Object catalogue(Call c, List<JsonObject> entries, String list) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject entry : slice(entries, c)) {
+            JsonObject item = entry.deepCopy();
+            if (list != null) {
+                JsonElement children = item.remove(list);
+                if (list.equals("types"))
+                    item.add("items", children);
+            }
+            items.add(item);
+        }
+        return obj("total", entries.size(), "offset", c.q("offset", 0), "limit", c.q("limit", 0), "items", items);
     }
 
     /** Keeps a vehicle's jsonex record (a tour or a diagnosis report) with its data, in place of one with its id. */

@@ -198,7 +198,7 @@ public class BackendJobsTest {
         HttpRequestResult<LogonModel, LogonResultModel> refused = AuthService.logon(logon("careful", "guess"));
         assertFalse(refused.isSuccessful());
         assertEquals(401, refused.getStatusLine().getStatusCode());
-        assertEquals("wrong logon name or password", refused.getResponseJsonError().getMessage());
+        assertEquals("登录名或密码错误", refused.getResponseJsonError().getMessage());
         assertNull(refused.getResponseObject());
 
         // without a session the owner's data stays closed

@@ -1,29 +1,76 @@
-// Stand-in for the global part of the native OBD core (libobd_logic, not in this repo): its init and uninit succeed and report back, as the core does; it makes and reads the ids (uuids) of vehicles and records, has no account signed in, and keeps its upload setting in memory.
+// Stand-in for the global part of the native OBD core (libobd_logic, not in this repo): its init and uninit succeed and report back, as the core does; it makes and reads the ids (uuids) of vehicles and records, signs owners up, on and off through the backend, holds the vehicle-type catalogue the backend serves, and keeps its upload setting in memory.
 package com.syrozo.shadows;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.syrozo.obd_logic_frame.OLDelegateGlobalMsg;
+import com.syrozo.obd_logic_frame.OLDelegateMsg;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.OLVehicleType;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
+import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
+import com.syrozo.obd_logic_frame.mgr_net.OLNUserEssentialInfo;
+import com.syrozo.obd_logic_frame.mgr_net.OLNUserSecondaryInfo;
+import com.syrozo.obd_logic_frame.mgr_net.OLNVehicleInfo;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParam;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamUserLogin;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamUserReg;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
+import com.syrozo.obd_logic_frame.mgr_user.OLUserEncourageStatusInfo;
+import com.syrozo.obd_logic_frame.mgr_user.OLUserSecondaryInfo;
+import com.telsano.http.HttpRequestTask;
+import com.telsano.model.ServiceVehicleBrandsModel;
+import com.telsano.model.ServiceVehicleSubBrandsModel;
+import com.telsano.model.ServiceVehicleSubBrandsTypeModel;
+import com.telsano.model.VehicleBrandsModel;
+import com.telsano.model.VehicleSubBrandsModel;
+import com.telsano.service.VehiclesService;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
 /**
  * The core answers OBDLogic_Global_Init and later posts its "inited" message (kind 1), which
  * OLMgrCtrl turns into OnInited, where the frame's managers are made; OBDLogic_Global_Uninit
- * posts "uninited" (kind 2) the same way. Here a message's handle is its kind, and the parser
- * reads it back.
+ * posts "uninited" (kind 2) the same way. Here such a message's handle is its kind, and the parser
+ * reads it back; a message with more content is kept under a handle of its own until it is parsed.
+ * Sign-up, log-on and log-off go to the backend as requests (ShadowAdapterNet) and end in "logged
+ * on" (kind 4, online), "log-on failed" (kind 3, with the error) or "logged out" (kind 6).
  */
 @Implements(AdapterGlobal.class)
 public class ShadowAdapterGlobal {
     static final int MSG_KIND_INITED = 1;
     static final int MSG_KIND_UNINITED = 2;
+    static final int MSG_KIND_LOGIN_FAILED = 3;
+    static final int MSG_KIND_LOGINED_ONLINE = 4;
+    static final int MSG_KIND_LOGOUT = 6;
+    private static final long FIRST_KEPT_HANDLE = 1000;
+    private static final Map<Long, Object> kept = new HashMap<>();
+    private static long lastKept = FIRST_KEPT_HANDLE;
 
     @RealObject
     private AdapterGlobal realAdapter;
 
     private boolean onlyWifiUpload;
+    /** The signed-in account, or null. */
+    private volatile String account;
+    /** The vehicle-type catalogue: brands under 0, groups under their brand's id, types under their group's id. */
+    private final Map<Integer, List<OLVehicleType>> types = new HashMap<>();
+    private static ShadowAdapterGlobal current;
+
+    public ShadowAdapterGlobal() {
+        current = this;
+    }
 
     @Implementation
     protected boolean OBDLogic_Global_Init(String uri, String appKey, int appKind, int serverType, int deviceType) {
@@ -39,13 +86,211 @@ public class ShadowAdapterGlobal {
 
     @Implementation
     protected void OBDLogic_Global_ParseDelegateGlobalMsg(long nmsg, OLDelegateGlobalMsg data) {
-        data.msgKind = (int) nmsg;
+        if (nmsg < FIRST_KEPT_HANDLE) data.msgKind = (int) nmsg;
+        else parse(nmsg, data);
     }
 
-    /** Nobody has signed in: the core names no account. */
+    @Implementation
+    protected void OBDLogic_Global_ParseDelegateMsg(long nmsg, OLDelegateMsg data) {
+        parse(nmsg, data);
+    }
+
+    /** Keeps a message's content until a handler parses it; answers the handle to post it under. */
+    static long keep(Object message) {
+        synchronized (kept) {
+            kept.put(++lastKept, message);
+            return lastKept;
+        }
+    }
+
+    /** Fills the parser's message with the content kept under the handle (its public fields). */
+    static void parse(long handle, Object data) {
+        Object message;
+        synchronized (kept) {
+            message = kept.remove(handle);
+        }
+        if (message == null) return;
+        try {
+            for (Field field : message.getClass().getFields())
+                if (!Modifier.isStatic(field.getModifiers())) field.set(data, field.get(message));
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The global part of the core that the frame runs on now (the frame makes one for each start). */
+    static ShadowAdapterGlobal current() {
+        return current;
+    }
+
+    static boolean isSignedIn() {
+        return current().account != null;
+    }
+
+    private void post(int kind, int ret) {
+        OLDelegateGlobalMsg msg = new OLDelegateGlobalMsg();
+        msg.msgKind = kind;
+        msg.ret = ret;
+        msg.bOnline = kind == MSG_KIND_LOGINED_ONLINE;
+        msg.userEncourageStatusInfo = new OLUserEncourageStatusInfo();
+        realAdapter.postMsg(kind, keep(msg));
+    }
+
+    private static OLNUserEssentialInfo essential(String account, String password) {
+        OLNUserEssentialInfo info = new OLNUserEssentialInfo();
+        info.account = account;
+        info.password = password;
+        return info;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_RegisterAccount(String account, String password, OLUserSecondaryInfo usi) {
+        OLNReqFuncParamUserReg param = new OLNReqFuncParamUserReg();
+        param.userEssInfo = essential(account, password);
+        param.userSecInfo = ShadowAdapterUser.toNet(usi);
+        param.ctx = ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserRegister, p -> p.paramUserReg = param,
+                (nRes, reply) -> finishLogin(nRes, account, param.userSecInfo, null));
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_LoginAccount(String account, String password) {
+        OLNReqFuncParamUserLogin param = new OLNReqFuncParamUserLogin();
+        param.userEssInfo = essential(account, password);
+        param.ctx = ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserLogin, p -> p.paramUserLogin = param,
+                (nRes, reply) -> finishLogin(nRes, account, (OLNUserSecondaryInfo) reply[0], (OLNVehicleInfo[]) reply[1]));
+        return true;
+    }
+
+    /** On the main thread, as the frame's listeners run: the owner is signed in, with what the backend holds, or the error is told. */
+    private void finishLogin(int nRes, String name, OLNUserSecondaryInfo info, OLNVehicleInfo[] vehicles) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (nRes != 0) {
+                post(MSG_KIND_LOGIN_FAILED, nRes);
+                return;
+            }
+            account = name;
+            ShadowAdapterUser.current().signedIn(info, vehicles);
+            if (types.isEmpty()) loadTypes();
+            post(MSG_KIND_LOGINED_ONLINE, 0);
+        });
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_LogoutAccount() {
+        if (account == null) return false;
+        OLNReqFuncParam param = new OLNReqFuncParam();
+        param.ctx = ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserLogoff, p -> p.paramUserLogoff = param,
+                (nRes, reply) -> new Handler(Looper.getMainLooper()).post(() -> {
+                    account = null;
+                    ShadowAdapterUser.current().signedIn(null, null);
+                    post(MSG_KIND_LOGOUT, nRes);
+                }));
+        return true;
+    }
+
     @Implementation
     protected String OBDLogic_Global_GetCurAccount() {
-        return "";
+        return account == null ? "" : account;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_IsLogined() {
+        return account != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_IsOnlineLogined() {
+        return account != null;
+    }
+
+    /** Asks the backend for its catalogue: the brands, each brand's groups with their types. */
+    private void loadTypes() {
+        try {
+            for (ServiceVehicleBrandsModel brand : ShadowAdapterGlobal.<VehicleBrandsModel>answer(cb -> VehiclesService.getVehicleBrands(0, 100, cb)).data) {
+                type(0, brand.mid, brand.name, brand.logo);
+                for (ServiceVehicleSubBrandsModel group : ShadowAdapterGlobal.<VehicleSubBrandsModel>answer(cb -> VehiclesService.getVehicleSubBrands(brand.mid, 0, 100, cb)).data) {
+                    type(brand.mid, group.mid, group.name, null);
+                    for (ServiceVehicleSubBrandsTypeModel type : group.data) type(group.mid, type.mid, type.fullname, type.logo);
+                }
+            }
+        } catch (Exception e) {
+            types.clear();
+        }
+    }
+
+    /** Waits for the backend's answer to a request (the client runs its requests on a thread of its own). */
+    private static <T> T answer(Function<OLMgrNet.WebBaseCB<Void, T>, HttpRequestTask<Void, T>> ask) throws Exception {
+        return ask.apply(new OLMgrNet.WebBaseCB<Void, T>() { }).get().getResponseObject();
+    }
+
+    private void type(int parent, int id, String name, String pic) {
+        OLVehicleType type = new OLVehicleType();
+        type.typeID = id;
+        type.name = name;
+        type.picFilePath = pic;
+        types.computeIfAbsent(parent, k -> new ArrayList<>()).add(type);
+    }
+
+    private boolean typeAt(int parent, int idx, OLVehicleType vt) {
+        List<OLVehicleType> under = types.get(parent);
+        if (under == null || idx < 0 || idx >= under.size()) return false;
+        vt.typeID = under.get(idx).typeID;
+        vt.name = under.get(idx).name;
+        vt.picFilePath = under.get(idx).picFilePath;
+        return true;
+    }
+
+    private boolean typeById(int id, OLVehicleType vt) {
+        for (Map.Entry<Integer, List<OLVehicleType>> under : types.entrySet())
+            for (int idx = 0; idx < under.getValue().size(); idx++)
+                if (under.getValue().get(idx).typeID == id) return typeAt(under.getKey(), idx, vt);
+        return false;
+    }
+
+    @Implementation
+    protected int OBDLogic_Global_GetVehicleTypeBrandCnt() {
+        return types.getOrDefault(0, List.of()).size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_GetVehicleTypeBrandByIdx(int idx, OLVehicleType vt) {
+        return typeAt(0, idx, vt);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_GetVehicleTypeBrandById(int id, OLVehicleType vt) {
+        return typeById(id, vt);
+    }
+
+    @Implementation
+    protected int OBDLogic_Global_GetVehicleTypeGroupCntByBrandId(int brandId) {
+        return types.getOrDefault(brandId, List.of()).size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_GetVehicleTypeGroupByBrandIdAndGroupIdx(int brandId, int groupIdx, OLVehicleType vt) {
+        return typeAt(brandId, groupIdx, vt);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_GetVehicleTypeGroupById(int id, OLVehicleType vt) {
+        return typeById(id, vt);
+    }
+
+    @Implementation
+    protected int OBDLogic_Global_GetVehicleTypeCntByGroupId(int groupId) {
+        return types.getOrDefault(groupId, List.of()).size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_GetVehicleTypeByGroupIdAndTypeIdx(int groupId, int typeIdx, OLVehicleType vt) {
+        return typeAt(groupId, typeIdx, vt);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Global_GetVehicleTypeById(int id, OLVehicleType vt) {
+        return typeById(id, vt);
     }
 
     @Implementation

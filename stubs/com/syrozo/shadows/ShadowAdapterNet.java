@@ -64,4 +64,43 @@ public class ShadowAdapterNet {
 
     // Each kind's _OnFinished hands its answer on: finish(reqHandle, nRes, the reply's arguments).
 
+    @Implementation
+    protected void OBDLogicNetUserRegisterOnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNVehicleDevice[] pDeviceArray, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+        finish(reqHandle, nRes, pDeviceArray, encourage, nGpsStatus);
+    }
+
+    @Implementation
+    protected void OBDLogicNetUserLogin_OnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNUserSecondaryInfo userInfo, com.syrozo.obd_logic_frame.mgr_net.OLNVehicleInfo[] vehicles, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+        finish(reqHandle, nRes, userInfo, vehicles, encourage, nGpsStatus);
+    }
+
+    @Implementation
+    protected void OBDLogicNetUserLogoff_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetUserUpdatePW_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetUserUpdateUserSecdaryInfo_OnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+        finish(reqHandle, nRes, encourage, nGpsStatus);
+    }
+
+    @Implementation
+    protected void OBDLogicNetUserUpdateVehicleBaseInfo_OnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+        finish(reqHandle, nRes, encourage, nGpsStatus);
+    }
+
+    @Implementation
+    protected void OBDLogicNetUserDelVehicle_OnFinished(long reqHandle, int nRes, int deviceId) {
+        finish(reqHandle, nRes, deviceId);
+    }
+
+    @Implementation
+    protected void OBDLogicNetUserAddVehicle_OnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNVehicleDevice pDevice, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+        finish(reqHandle, nRes, pDevice, encourage, nGpsStatus);
+    }
 }

@@ -80,10 +80,10 @@ public class VMActivityUserModifyPW extends BaseActivity implements IOLDelegate 
                 return;
             }
 
-            // Arguments are new password first, then old. 0 only means the request was started and
+            // Arguments are old password first, then new. 0 only means the request was started and
             // the outcome arrives in OnFinished; -24 is shown as a wrong old password, and any
             // other value as a network error.
-            int nRet = OLMgrCtrl.GetCtrl().mMgrUser.ModifyPassword(getNewPassword().getText().toString(), getOldPassword().getText().toString(),VMActivityUserModifyPW.this);
+            int nRet = OLMgrCtrl.GetCtrl().mMgrUser.ModifyPassword(getOldPassword().getText().toString(), getNewPassword().getText().toString(),VMActivityUserModifyPW.this);
             switch (nRet) {
                 case 0:
                     setStatus(ACTIVITY_STATUS_MODFING);

@@ -6,56 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.syrozo.SDKVehicleMgr;
-import com.telsano.android.PackageUtils;
 import com.telsano.model.VerificationCodeModel;
-import com.telsano.service.ObdHttpClient;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-
-import server.Backend;
 
 /** Sign-in, sign-up, the lost password and the profile, as the account screens lead from one to the next. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {UserCore.class, UserCore.SignedIn.class})
 public class UserAccountTest {
-
-    @Before
-    public void startApp() {
-        // The sign-in screen reads the app's signature; an installed app always has one.
-        PackageInfo app = shadowOf(VehicleMgrApp.mApp.getPackageManager())
-                .getInternalMutablePackageInfo(VehicleMgrApp.mApp.getPackageName());
-        if (app != null) app.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        UserCore.reset();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public AppStarted app = new AppStarted();
 
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -66,24 +42,86 @@ public class UserAccountTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test
-    public void emptyAccountIsRefusedAndAnUnansweredLoginEndsInANetworkError() {
-        VMActivityUserLogin login = Robolectric.buildActivity(VMActivityUserLogin.class).setup().get();
-        ((CheckBox) login.findViewById(R.id.checkbox_meat)).setChecked(true);
+    private static void back(VMActivityUserEdit edit) {
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
 
+    @Test
+    public void ownersSignUpFromTheMenuAndOneLogsOnAfterAWrongPassword() throws Exception {
+        Robolectric.buildActivity(VMActivityMgr.class).setup();
+        TextView header = UserCore.menuHeader();
+        assertEquals(header.getContext().getString(R.string.RootMenuUser_RegLogin), header.getText().toString());
+        header.performClick();
+        VMActivityUserLogin login = UserCore.next((android.app.Activity) header.getContext(), VMActivityUserLogin.class);
+        ((CheckBox) login.findViewById(R.id.checkbox_meat)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.UserLoginInputError_AccountNull), toast());
 
-        type(login, R.id.et_username, "driver01");
-        type(login, R.id.et_password, "secret123");
-        login.findViewById(R.id.btn_login).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertEquals(login.getString(R.string.OLI_Ret_net_error), toast());
+        UserCore.signUp(login, "driver01", "secret123");
+        UserCore.signUp("driver02", "secret456");
+        assertEquals("driver02", UserCore.menuHeader().getText().toString());
+
+        login = UserCore.login();
+        UserCore.logOn(login, "driver01", "secret456");
+        assertEquals(login.getString(R.string.OLI_Ret_PW_error), toast());
+        assertFalse(login.isFinishing());
+        UserCore.logOn(login, "driver01", "secret123");
+        assertTrue(login.isFinishing());
+        assertEquals("driver01", UserCore.menuHeader().getText().toString());
+    }
+
+    @Test
+    public void aChangedPasswordRefusesTheOldOneAtTheNextLogOn() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
+        edit.findViewById(R.id.btn_modifypw).performClick();
+        VMActivityUserModifyPW modify = UserCore.next(edit, VMActivityUserModifyPW.class);
+        type(modify, R.id.et_newpw, "secret456");
+        type(modify, R.id.et_again_newpw, "secret456");
+        modify.findViewById(R.id.btn_ok).performClick();
+        assertEquals(modify.getString(R.string.ModifyPWOldPWInputError_PWNull), toast());
+        type(modify, R.id.et_oldpw, "secret123");
+        modify.findViewById(R.id.btn_ok).performClick();
+        AppStarted.await(modify::isFinishing);
+
+        VMActivityUserLogin login = UserCore.login();
+        UserCore.logOn(login, "driver01", "secret123");
+        assertEquals(login.getString(R.string.OLI_Ret_PW_error), toast());
+        UserCore.logOn(login, "driver01", "secret456");
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theNicknameReachesTheBackendAndLoggingOffShowsTheSignInAgain() throws Exception {
+        Robolectric.buildActivity(VMActivityMgr.class).setup();
+        UserCore.signUp("driver01", "secret123");
+        VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
+        assertEquals("", ((EditText) edit.findViewById(R.id.et_nickname)).getText().toString());
+        type(edit, R.id.et_nickname, "Driver");
+        type(edit, R.id.et_email, "driver@example.com");
+        type(edit, R.id.et_tel, "12");
+        back(edit);
+        assertEquals(edit.getString(R.string.UserInfoInputError_TelRegule), toast());
+        assertFalse(edit.isFinishing());
+        type(edit, R.id.et_tel, "13912345678");
+        back(edit);
+        assertTrue(edit.isFinishing());
+        assertEquals("Driver", UserCore.menuHeader().getText().toString());
+
+        edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
+        edit.findViewById(R.id.btn_logout).performClick();
+        AppStarted.await(edit::isFinishing);
+        TextView header = UserCore.menuHeader();
+        assertEquals(header.getContext().getString(R.string.RootMenuUser_RegLogin), header.getText().toString());
+
+        // the nickname comes back from the backend with the next log-on
+        UserCore.logOn(UserCore.login(), "driver01", "secret123");
+        assertEquals("Driver", UserCore.menuHeader().getText().toString());
     }
 
     @Test
     public void signUpFromTheLoginRefusesAConfirmationThatDiffers() {
-        VMActivityUserLogin login = Robolectric.buildActivity(VMActivityUserLogin.class).setup().get();
+        VMActivityUserLogin login = UserCore.login();
         login.findViewById(R.id.btn_reg).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(VMActivityUserReg.class.getName(), next.getComponent().getClassName());
@@ -99,7 +137,7 @@ public class UserAccountTest {
 
     @Test
     public void lostPasswordAsksForTheCodeBeforeGoingOn() {
-        VMActivityUserLogin login = Robolectric.buildActivity(VMActivityUserLogin.class).setup().get();
+        VMActivityUserLogin login = UserCore.login();
         login.findViewById(R.id.tv_reset_pw).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(VMActivityUserEmailCode.class.getName(), next.getComponent().getClassName());
@@ -113,30 +151,8 @@ public class UserAccountTest {
     }
 
     @Test
-    public void profileEditIsSavedOnLeavingAndAWrongPhoneIsRefused() {
-        UserCore.account = "driver01";
-        UserCore.profile.nickName = "Old";
-        UserCore.profile.email = "old@example.com";
-        UserCore.profile.tel = "13800000000";
-        VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
-        assertEquals("Old", ((EditText) edit.findViewById(R.id.et_nickname)).getText().toString());
-
-        type(edit, R.id.et_tel, "12");
-        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(edit.getString(R.string.UserInfoInputError_TelRegule), toast());
-        assertFalse(edit.isFinishing());
-
-        type(edit, R.id.et_tel, "13912345678");
-        type(edit, R.id.et_nickname, "Driver");
-        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(edit.isFinishing());
-        assertEquals("Driver", UserCore.profile.nickName);
-        assertEquals("13912345678", UserCore.profile.tel);
-    }
-
-    @Test
-    public void cancellingAnAccountWithASocialLoginOnlyTellsHow() {
-        UserCore.account = "driver01";
+    public void cancellingAnAccountWithASocialLoginOnlyTellsHow() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
         edit.findViewById(R.id.btn_cancelUser).performClick();
         Intent next = shadowOf(edit).getNextStartedActivity();
@@ -151,24 +167,8 @@ public class UserAccountTest {
     }
 
     @Test
-    public void passwordChangeFromTheProfileNeedsTheOldPassword() {
-        UserCore.account = "driver01";
-        VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
-        edit.findViewById(R.id.btn_modifypw).performClick();
-        Intent next = shadowOf(edit).getNextStartedActivity();
-        assertEquals(VMActivityUserModifyPW.class.getName(), next.getComponent().getClassName());
-
-        VMActivityUserModifyPW modify = Robolectric.buildActivity(VMActivityUserModifyPW.class, next).setup().get();
-        type(modify, R.id.et_newpw, "secret456");
-        type(modify, R.id.et_again_newpw, "secret456");
-        modify.findViewById(R.id.btn_ok).performClick();
-        assertEquals(modify.getString(R.string.ModifyPWOldPWInputError_PWNull), toast());
-        assertFalse(modify.isFinishing());
-    }
-
-    @Test
-    public void newAccountNameFromTheProfileIsCheckedBeforeItIsSent() {
-        UserCore.account = "driver01";
+    public void newAccountNameFromTheProfileIsCheckedBeforeItIsSent() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
         edit.findViewById(R.id.btn_modifyup).performClick();
         assertTrue(edit.isFinishing());
@@ -187,70 +187,52 @@ public class UserAccountTest {
     @Test
     public void lostPasswordByPhoneNeedsThePhoneAndShowsTheBackendsRefusal() throws Exception {
         StaticTools.setRegionType(VehicleMgrApp.mApp, 0);
-        String url = ObdHttpClient.url;
-        String base = Backend.start(0);
-        try {
-            ObdHttpClient.url = base;
-            ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
-            VMActivityUserLogin login = Robolectric.buildActivity(VMActivityUserLogin.class).setup().get();
-            login.findViewById(R.id.tv_reset_pw).performClick();
-            Intent next = shadowOf(login).getNextStartedActivity();
-            assertEquals(VMActivityUserVerCode.class.getName(), next.getComponent().getClassName());
+        VMActivityUserLogin login = UserCore.login();
+        login.findViewById(R.id.tv_reset_pw).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(VMActivityUserVerCode.class.getName(), next.getComponent().getClassName());
 
-            VMActivityUserVerCode code = Robolectric.buildActivity(VMActivityUserVerCode.class, next).setup().get();
-            Button send = code.findViewById(R.id.btn_identifyingCode);
-            type(code, R.id.et_username, "driver01");
-            send.performClick();
-            assertEquals(code.getString(R.string.UserLoginInputError_TelNull), toast());
+        VMActivityUserVerCode code = Robolectric.buildActivity(VMActivityUserVerCode.class, next).setup().get();
+        Button send = code.findViewById(R.id.btn_identifyingCode);
+        type(code, R.id.et_username, "driver01");
+        send.performClick();
+        assertEquals(code.getString(R.string.UserLoginInputError_TelNull), toast());
 
-            type(code, R.id.et_mobile, "13912345678");
-            send.performClick();
-            String asked = ShadowToast.getTextOfLatestToast();
-            for (int i = 0; i < 100 && asked.equals(ShadowToast.getTextOfLatestToast()); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("no such owner", ShadowToast.getTextOfLatestToast());
-            assertEquals("重新获取", send.getText().toString());
-            assertTrue(send.isClickable());
-        } finally {
-            ObdHttpClient.url = url;
-            Backend.stop();
+        type(code, R.id.et_mobile, "13912345678");
+        send.performClick();
+        String asked = ShadowToast.getTextOfLatestToast();
+        for (int i = 0; i < 100 && asked.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("no such owner", ShadowToast.getTextOfLatestToast());
+        assertEquals("重新获取", send.getText().toString());
+        assertTrue(send.isClickable());
     }
 
     @Test
     public void newPasswordAfterTheCodeIsCheckedThenSentAndAWrongCodeIsRefused() throws Exception {
-        String url = ObdHttpClient.url;
-        String base = Backend.start(0);
-        try {
-            ObdHttpClient.url = base;
-            ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
-            VerificationCodeModel code = new VerificationCodeModel();
-            code.setNoise("no-such-request");
-            code.setExpires(System.currentTimeMillis() + 60_000L);
-            code.setCode("123456");
-            Intent open = new Intent(VehicleMgrApp.mApp, VMActivityUserResetPW.class)
-                    .putExtra("username", "driver01").putExtra("num", code);
-            VMActivityUserResetPW reset = Robolectric.buildActivity(VMActivityUserResetPW.class, open).setup().get();
+        VerificationCodeModel code = new VerificationCodeModel();
+        code.setNoise("no-such-request");
+        code.setExpires(System.currentTimeMillis() + 60_000L);
+        code.setCode("123456");
+        Intent open = new Intent(VehicleMgrApp.mApp, VMActivityUserResetPW.class)
+                .putExtra("username", "driver01").putExtra("num", code);
+        VMActivityUserResetPW reset = Robolectric.buildActivity(VMActivityUserResetPW.class, open).setup().get();
 
-            reset.findViewById(R.id.btn_ResetPW).performClick();
-            assertEquals(reset.getString(R.string.UserLoginInputError_PWNull), toast());
+        reset.findViewById(R.id.btn_ResetPW).performClick();
+        assertEquals(reset.getString(R.string.UserLoginInputError_PWNull), toast());
 
-            type(reset, R.id.et_newPW, "secret456");
-            type(reset, R.id.et_AgainNewPW, "secret456");
-            reset.findViewById(R.id.btn_ResetPW).performClick();
-            String asked = ShadowToast.getTextOfLatestToast();
-            for (int i = 0; i < 100 && asked.equals(ShadowToast.getTextOfLatestToast()); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            // the backend's refusal of the code, as the frame reads it from modelState
-            assertEquals("wrong or expired verification code", ShadowToast.getTextOfLatestToast());
-            assertFalse(reset.isFinishing());
-        } finally {
-            ObdHttpClient.url = url;
-            Backend.stop();
+        type(reset, R.id.et_newPW, "secret456");
+        type(reset, R.id.et_AgainNewPW, "secret456");
+        reset.findViewById(R.id.btn_ResetPW).performClick();
+        String asked = ShadowToast.getTextOfLatestToast();
+        for (int i = 0; i < 100 && asked.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        // the backend's refusal of the code, as the frame reads it from modelState
+        assertEquals("wrong or expired verification code", ShadowToast.getTextOfLatestToast());
+        assertFalse(reset.isFinishing());
     }
 }

@@ -1,41 +1,47 @@
 package com.telsano.vehiclemgrui.ui_activity.user;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.OLVehicleType;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
-import com.syrozo.obd_logic_frame.mgr_user.OLUserSecondaryInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.syrozo.shadows.ShadowAdapterGlobal;
 import com.syrozo.shadows.ShadowAdapterUser;
+import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrMenu;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
 import org.robolectric.Robolectric;
-
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.time.Duration;
 
 /**
  * What the native core (not in this repo) would hold beyond the build's stand-in, as a test puts
- * it there: the signed-in account, its profile, the vehicle types and the dongle's link. Vehicles go in through the frame.
+ * it there: a signed-in account without a backend and the dongle's link. Vehicles go in through the
+ * frame; owners sign up and on through the account screens.
  */
 @Implements(AdapterUser.class)
 public class UserCore extends ShadowAdapterUser {
     public static String account = null;
-    public static OLUserSecondaryInfo profile = emptyProfile();
-    /** The core's vehicle types by the id they stand under: brands under 0, groups under their brand, types under their group. */
-    public static final Map<Integer, List<OLVehicleType>> vehicleTypes = new HashMap<>();
     /** The state of the vehicles' dongle link (3: connected), and whether the dongle is the maker's own. */
     public static int connectStatus = 0;
     public static boolean mobd = false;
@@ -43,42 +49,8 @@ public class UserCore extends ShadowAdapterUser {
     /** Robolectric runs no resetter of a test's own shadow, so each test class that uses these calls this in its @After. */
     public static void reset() {
         account = null;
-        profile = emptyProfile();
-        vehicleTypes.clear();
         connectStatus = 0;
         mobd = false;
-    }
-
-    public static void vehicleType(int parent, int id, String name) {
-        OLVehicleType type = new OLVehicleType();
-        type.typeID = id;
-        type.name = name;
-        List<OLVehicleType> under = vehicleTypes.get(parent);
-        if (under == null) vehicleTypes.put(parent, under = new ArrayList<>());
-        under.add(type);
-    }
-
-    private static int typeCnt(int parent) {
-        List<OLVehicleType> under = vehicleTypes.get(parent);
-        return under == null ? 0 : under.size();
-    }
-
-    private static boolean typeAt(int parent, int idx, OLVehicleType out) {
-        if (idx < 0 || idx >= typeCnt(parent)) return false;
-        OLVehicleType type = vehicleTypes.get(parent).get(idx);
-        out.typeID = type.typeID;
-        out.name = type.name;
-        out.picFilePath = type.picFilePath;
-        return true;
-    }
-
-    public static OLUserSecondaryInfo emptyProfile() {
-        OLUserSecondaryInfo info = new OLUserSecondaryInfo();
-        info.nickName = "";
-        info.email = "";
-        info.tel = "";
-        info.portraitFilePath = "";
-        return info;
     }
 
     /** Adds a vehicle through the frame, as the registration does, and selects it. */
@@ -103,29 +75,74 @@ public class UserCore extends ShadowAdapterUser {
         return Robolectric.buildActivity(VMActivityVehicleEdit.class, open).setup().get();
     }
 
-    private static <T extends Parcelable> T copy(T from, Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        from.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        T to = creator.createFromParcel(parcel);
-        parcel.recycle();
-        return to;
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
-    @Implementation
-    protected boolean OBDLogic_User_GetSecondaryInfo(OLUserSecondaryInfo out) {
-        OLUserSecondaryInfo c = copy(profile, OLUserSecondaryInfo.CREATOR);
-        out.nickName = c.nickName;
-        out.email = c.email;
-        out.tel = c.tel;
-        out.portraitFilePath = c.portraitFilePath;
-        return true;
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        signed();
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    @Implementation
-    protected boolean OBDLogic_User_SetSecondaryInfo(OLUserSecondaryInfo info) {
-        profile = copy(info, OLUserSecondaryInfo.CREATOR);
-        return true;
+    /** The main screen's menu (the main screen must be up), and the owner's header on it. */
+    static TextView menuHeader() {
+        VMActivityMgrMenu menu = Robolectric.buildActivity(VMActivityMgrMenu.class).setup().get();
+        ListView list = menu.findViewById(R.id.list_menu);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView welcome = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_welcome);
+            if (welcome != null) return welcome;
+        }
+        throw new AssertionError("the menu has no owner's header");
+    }
+
+    /** Signs an owner up from the sign-in screen's register button; answers once the sign-up screen is gone. */
+    static void signUp(VMActivityUserLogin login, String name, String password) throws InterruptedException {
+        login.findViewById(R.id.btn_reg).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(VMActivityUserReg.class.getName(), next.getComponent().getClassName());
+        ActivityController<VMActivityUserReg> screen = Robolectric.buildActivity(VMActivityUserReg.class, next).setup();
+        VMActivityUserReg reg = screen.get();
+        type(reg, R.id.et_account, name);
+        type(reg, R.id.et_pw, password);
+        type(reg, R.id.et_confpw, password);
+        ((CheckBox) reg.findViewById(R.id.checkbox_meat)).setChecked(true);
+        reg.findViewById(R.id.btn_reg).performClick();
+        AppStarted.await(reg::isFinishing);
+        // the screen's state is shared by its instances: a closed one must not hear the next sign-up
+        screen.pause().stop().destroy();
+    }
+
+    /** The sign-in screen reads the app's signature, which an installed app always has. */
+    private static void signed() {
+        PackageInfo info = shadowOf(VehicleMgrApp.mApp.getPackageManager())
+                .getInternalMutablePackageInfo(VehicleMgrApp.mApp.getPackageName());
+        if (info != null) info.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
+    }
+
+    static VMActivityUserLogin login() {
+        signed();
+        return Robolectric.buildActivity(VMActivityUserLogin.class).setup().get();
+    }
+
+    /** Signs an owner up from a sign-in screen of its own. */
+    static void signUp(String name, String password) throws InterruptedException {
+        signUp(login(), name, password);
+    }
+
+    /** Logs on from the sign-in screen; answers once it has shown a refusal or, logged on, has closed. */
+    static void logOn(VMActivityUserLogin login, String name, String password) throws InterruptedException {
+        ((CheckBox) login.findViewById(R.id.checkbox_meat)).setChecked(true);
+        type(login, R.id.et_username, name);
+        type(login, R.id.et_password, password);
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.btn_login).performClick();
+        // the screen closes 3 s after the frame's "logged on"
+        for (int i = 0; i < 200 && !login.isFinishing() && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     @Implementation
@@ -138,62 +155,22 @@ public class UserCore extends ShadowAdapterUser {
         return mobd;
     }
 
-    /** The global core's answers for a signed-in account and its vehicle types, on top of the build's stand-in. */
+    /** The global core's answers for an account a test names signed in, on top of the build's stand-in. */
     @Implements(AdapterGlobal.class)
     public static class SignedIn extends ShadowAdapterGlobal {
         @Implementation
-        protected int OBDLogic_Global_GetVehicleTypeBrandCnt() {
-            return typeCnt(0);
-        }
-
-        @Implementation
-        protected boolean OBDLogic_Global_GetVehicleTypeBrandByIdx(int idx, OLVehicleType vt) {
-            return typeAt(0, idx, vt);
-        }
-
-        @Implementation
-        protected int OBDLogic_Global_GetVehicleTypeGroupCntByBrandId(int brandId) {
-            return typeCnt(brandId);
-        }
-
-        @Implementation
-        protected boolean OBDLogic_Global_GetVehicleTypeGroupByBrandIdAndGroupIdx(int brandId, int groupIdx, OLVehicleType vt) {
-            return typeAt(brandId, groupIdx, vt);
-        }
-
-        @Implementation
-        protected int OBDLogic_Global_GetVehicleTypeCntByGroupId(int groupId) {
-            return typeCnt(groupId);
-        }
-
-        @Implementation
-        protected boolean OBDLogic_Global_GetVehicleTypeByGroupIdAndTypeIdx(int groupId, int typeIdx, OLVehicleType vt) {
-            return typeAt(groupId, typeIdx, vt);
-        }
-
-        @Implementation
-        protected boolean OBDLogic_Global_GetVehicleTypeById(int typeId, OLVehicleType vt) {
-            for (Map.Entry<Integer, List<OLVehicleType>> under : vehicleTypes.entrySet()) {
-                for (int i = 0; i < under.getValue().size(); i++) {
-                    if (under.getValue().get(i).typeID == typeId) return typeAt(under.getKey(), i, vt);
-                }
-            }
-            return false;
-        }
-
-        @Implementation
         protected String OBDLogic_Global_GetCurAccount() {
-            return account == null ? "" : account;
+            return account == null ? super.OBDLogic_Global_GetCurAccount() : account;
         }
 
         @Implementation
         protected boolean OBDLogic_Global_IsLogined() {
-            return account != null;
+            return account != null || super.OBDLogic_Global_IsLogined();
         }
 
         @Implementation
         protected boolean OBDLogic_Global_IsOnlineLogined() {
-            return account != null;
+            return account != null || super.OBDLogic_Global_IsOnlineLogined();
         }
     }
 }

@@ -18,40 +18,30 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The owner's vehicles: the list, adding one and its type, editing one and choosing one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {UserCore.class, UserCore.SignedIn.class})
 public class VehiclesTest {
-
-    @Before
-    public void startApp() {
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        UserCore.reset();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public AppStarted app = new AppStarted();
 
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,30 +132,69 @@ public class VehiclesTest {
         return row;
     }
 
-    @Test
-    public void vehicleTypeIsChosenByBrandThenTypeAndShownOnTheRegistration() {
-        UserCore.vehicleType(0, 1, "Alpha");
-        UserCore.vehicleType(0, 2, "Beta");
-        UserCore.vehicleType(1, 10, "Alpha A");
-        UserCore.vehicleType(10, 100, "Alpha A 1.6");
-        Intent open = new Intent(VehicleMgrApp.mApp, VMActivityVehicleReg.class).putExtra(VMActivityVehicleReg.ReqParamIsAddVehicle, true);
-        VMActivityVehicleReg reg = Robolectric.buildActivity(VMActivityVehicleReg.class, open).setup().get();
+    /** Adds a vehicle from the list's add row: the type by its brand's and its own place in the catalogue, then the rest. */
+    private static void addVehicle(int brand, int type) {
+        VMActivityVehicleMgr mgr = Robolectric.buildActivity(VMActivityVehicleMgr.class).setup().get();
+        RecyclerView list = mgr.findViewById(R.id.list_vehicle);
+        RecyclerView.ViewHolder add = row(list, list.getAdapter().getItemCount() - 1);
+        long now = SystemClock.uptimeMillis();
+        add.itemView.findViewById(R.id.addVehicler).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        VMActivityVehicleReg reg = UserCore.next(mgr, VMActivityVehicleReg.class);
+
         reg.findViewById(R.id.btn_vehicletype).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(reg).getNextStartedActivityForResult();
-        assertEquals(VMActivityNewVehicleType.class.getName(), next.intent.getComponent().getClassName());
-
-        VMActivityNewVehicleType types = Robolectric.buildActivity(VMActivityNewVehicleType.class, next.intent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(reg).getNextStartedActivityForResult();
+        VMActivityNewVehicleType types = Robolectric.buildActivity(VMActivityNewVehicleType.class, pick.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) ((ViewGroup) types.findViewById(R.id.vehicle_view)).getChildAt(1);
-        assertEquals(2, list.getAdapter().getItemCount());
-        row(list, 0).itemView.performClick();
+        RecyclerView typeList = (RecyclerView) ((ViewGroup) types.findViewById(R.id.vehicle_view)).getChildAt(1);
+        row(typeList, brand).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getAdapter().getItemCount());
-        row(list, 0).itemView.performClick();
-        assertTrue(types.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(types).getResultCode());
+        row(typeList, type).itemView.performClick();
+        shadowOf(reg).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
 
-        shadowOf(reg).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
-        assertEquals("Alpha A 1.6", ((TextView) reg.findViewById(R.id.btn_vehicletype)).getText().toString());
+        reg.findViewById(R.id.btn_gearboxtype).performClick();
+        pick = shadowOf(reg).getNextStartedActivityForResult();
+        shadowOf(reg).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKey", 1));
+        reg.findViewById(R.id.btn_buydate).performClick();
+        pick = shadowOf(reg).getNextStartedActivityForResult();
+        shadowOf(reg).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("picked_time", 1_600_000_000_000L));
+        ((EditText) reg.findViewById(R.id.et_ed)).setText("1.6");
+        ((EditText) reg.findViewById(R.id.et_fuelprice)).setText("7.5");
+        ((EditText) reg.findViewById(R.id.et_distance)).setText("12000");
+        reg.findViewById(R.id.cib_rightBtn).performClick();
+        assertTrue(reg.isFinishing());
+    }
+
+    @Test
+    public void twoVehiclesAddedWithTheirTypesOneEditedAndOneChosenAreHeldByTheBackend() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        addVehicle(0, 1);
+        addVehicle(1, 0);
+        OLVehicleInfo second = new OLVehicleInfo();
+        OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoByIdx(2, second);
+        assertEquals("Birch Ranger 2.0 diesel", StaticTools.getVehicleTypeDesc(VehicleMgrApp.mApp, second.baseInfo.vehicleType));
+
+        VMActivityVehicleEdit edit = UserCore.openVehicle(second);
+        ((EditText) edit.findViewById(R.id.et_vehicleno)).setText("XY9876");
+        edit.findViewById(R.id.cib_rightBtn).performClick();
+        assertTrue(edit.isFinishing());
+
+        VMActivityVehicleSel sel = Robolectric.buildActivity(VMActivityVehicleSel.class).setup().get();
+        row(sel.findViewById(R.id.list_vehicle), 2).itemView.findViewById(R.id.ll_item).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle().IsEqual(second.uuid));
+
+        // the next log-on brings the owner's vehicles back from the backend
+        AppStarted.idle();
+        OLMgrCtrl.GetCtrl().LoginAccount("driver01", "secret123");
+        AppStarted.await(() -> OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleCount() == 2);
+        List<String> types = new ArrayList<>();
+        OLVehicleInfo car = new OLVehicleInfo();
+        for (int i = 0; i < 2; i++) {
+            OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoByIdx(i, car);
+            types.add(StaticTools.getVehicleTypeDesc(VehicleMgrApp.mApp, car.baseInfo.vehicleType));
+        }
+        assertEquals(List.of("Arrow Town 1.6 automatic", "Birch Ranger 2.0 diesel"), types);
+        assertEquals("XY9876", car.baseInfo.vehicleID);
     }
 }
