@@ -78,7 +78,7 @@ final class Accounts {
         on("GET", "follow/followers/{id}", c -> follows(c, "owner", "follow"));
         on("GET", "follow/fans/{id}", c -> follows(c, "follow", "owner"));
         on("GET", "follow/actions/{id}", c -> {
-            int who = id(found(byId(c.intVar("id")), "owner"));
+            int who = id(named(c));
             return page(select(actions(), a -> num(a, "owner_id") == who), c);
         });
     }

@@ -13,8 +13,9 @@ import java.util.UUID;
 
 /**
  * A report is the JSON the app posts, to which the server adds id, vehicle_id, owner, create_at
- * (milliseconds), is_public (false until set) and, once its file is uploaded, file_id (the file's
- * SHA-1). A list shows the caller's own reports ("self") or everyone's public ones.
+ * (seconds), is_public (false until set), report_type (the posted racing_type, where the app names
+ * no report_type) and, once its file is uploaded, file_id (the file's SHA-1). A list shows the
+ * caller's own reports ("self") or everyone's public ones.
  */
 final class Reports {
     private static final String REPORTS = "py/reports";
@@ -26,11 +27,13 @@ final class Reports {
         on("POST", REPORTS, c -> {
             JsonObject owner = c.owner(), report = c.obj();
             String id = UUID.randomUUID().toString().replace("-", "");
-            merge(report, obj("id", id, "vehicle_id", c.q("vehicle_uuid"), "create_at", System.currentTimeMillis(), "_owner", Accounts.id(owner),
+            merge(report, obj("id", id, "vehicle_id", c.q("vehicle_uuid"), "create_at", System.currentTimeMillis() / 1000, "_owner", Accounts.id(owner),
                     "owner", obj("id", Accounts.id(owner), "logon_name", str(owner, "name"), "nickname", Objects.toString(str(Accounts.info(owner), "n"), ""),
                             "avatar_id", Objects.toString(str(Accounts.info(owner), "a"), ""), "avatar_url", Accounts.avatarUrl(owner))));
             if (!report.has("is_public"))
                 report.addProperty("is_public", false);
+            if (!report.has("report_type") && report.has("racing_type"))
+                report.add("report_type", report.get("racing_type"));
             table("reports").add(report);
             return obj("id", id);
         });
@@ -70,7 +73,7 @@ final class Reports {
     private static Object list(Call c) {
         boolean self = "true".equals(c.q("self"));
         int me = self ? Accounts.id(c.owner()) : -1;
-        long from = c.q("from", 0) * 1000L, to = c.q("to", Integer.MAX_VALUE) * 1000L;
+        long from = c.q("from", 0), to = c.q("to", Integer.MAX_VALUE);
         String vehicle = c.q("vehicle_id"), type = c.q("report_type"), order = c.q("order_by");
         List<JsonObject> list = select(table("reports"), r -> num(r, "create_at") >= from && num(r, "create_at") <= to
                 && (blank(vehicle) || vehicle.equals(str(r, "vehicle_id"))) && (type == null || type.equals(str(r, "report_type")))

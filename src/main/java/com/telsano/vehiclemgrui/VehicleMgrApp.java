@@ -14,6 +14,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.hjq.toast.ToastUtils;
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.IEnvListener;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.mgr_user.OLUserEncourageStatusInfo;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.telsano.framespeech.synthesize.SpeakCtrl;
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
@@ -111,6 +113,8 @@ public class VehicleMgrApp extends Application implements Application.ActivityLi
         @Override
         public void onInited() {
             BleAssistMgr.instance().open(SDKVehicleMgr.getAppContext());
+            queryMemberPrices();
+            OLMgrCtrl.GetCtrl().AddListener(msLogonListener);
         }
 
         @Override
@@ -120,6 +124,25 @@ public class VehicleMgrApp extends Application implements Application.ActivityLi
 
         @Override
         public void happenJniException() {
+        }
+    };
+
+    // ---------------------------------------------------------------- membership prices
+
+    /** The membership plans and the free owner's limits of the app's region: China's ("cn"), else the app store's. */
+    private static void queryMemberPrices() {
+        if (StaticTools.getRegionType(mApp) == 0) {
+            OLMgrCtrl.GetCtrl().mMgrMemberCtrl.getServicePrice("cn");
+        } else {
+            OLMgrCtrl.GetCtrl().mMgrMemberCtrl.getGoogleServicePrice("us");
+        }
+    }
+
+    /** A log-on asks for the prices again, in the new owner's session. */
+    private static final MgrObd.MyobdListen msLogonListener = new MgrObd.MyobdListen() {
+        @Override
+        public void OnUserLoginedOnline(boolean isNoInputPassWord, OLUserEncourageStatusInfo statusInfo) {
+            queryMemberPrices();
         }
     };
 
