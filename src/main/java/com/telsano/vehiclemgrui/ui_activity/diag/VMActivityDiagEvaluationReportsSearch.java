@@ -603,7 +603,7 @@ public class VMActivityDiagEvaluationReportsSearch extends BaseActivity implemen
                 });
 
 
-                Long create_at = (Long) item.get("create_at");
+                Long create_at = item.getLong("create_at");
                 tv_time.setText(StaticTools.utc2Local(create_at));
                 String vehicle_name = (String) item.get("vehicle_name");
                 Double distance = 0.0;

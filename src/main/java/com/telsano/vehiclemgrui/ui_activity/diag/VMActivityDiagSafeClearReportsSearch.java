@@ -146,7 +146,7 @@ public class VMActivityDiagSafeClearReportsSearch  extends BaseActivity implemen
 					}
 				});
 
-				Long create = (Long) recordInfo.get("create_at");
+				Long create = recordInfo.getLong("create_at");
 				tv_time.setText(StaticTools.utc2Local(create));
 
 			} catch (JSONException e) {

@@ -236,9 +236,7 @@ public class VMActivityBatteryReportsSearch extends BaseActivity implements IOLD
                 });
 
 
-                // create_at must be held as a Long object here. Any other boxed type throws
-                // ClassCastException, which the JSONException handler does not catch.
-                Long mCreatTime = (Long) mInfo.get("create_at");
+                Long mCreatTime = mInfo.getLong("create_at");
                 timeText.setText(StaticTools.utc2Local(mCreatTime));
                 String mSource = (String) mInfo.get("vehicle_name");
                 JSONObject mStatistac = (JSONObject) mInfo.get("statistical");

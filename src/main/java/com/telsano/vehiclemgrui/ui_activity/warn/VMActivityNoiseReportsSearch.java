@@ -373,7 +373,7 @@ public class VMActivityNoiseReportsSearch extends BaseActivity implements IOLDel
                         startActivity(intent);
                     }
                 });
-                Long createAtLong = (Long) obj.get("create_at");
+                Long createAtLong = obj.getLong("create_at");
                 timeView.setText(StaticTools.utc2Local(createAtLong));
 
                 String vehicle_name = (String) obj.get("vehicle_name");//vehicle_name

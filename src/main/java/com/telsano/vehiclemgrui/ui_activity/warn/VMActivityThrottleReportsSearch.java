@@ -243,7 +243,7 @@ public class VMActivityThrottleReportsSearch extends BaseActivity implements IOL
                     }
                 });
 
-                Long create_at = (Long) JSONvalue.get("create_at");
+                Long create_at = JSONvalue.getLong("create_at");
                 String time0 = StaticTools.utc2Local(create_at);
                 timeText.setText(time0);
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The AI chat as the community page opens it: its roles, its past chats, and the chat's read-aloud switch. */
+/** The AI chat as the community page opens it: the backend's roles, its past chats, and the chat's read-aloud switch. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagChatTest {
 
@@ -56,16 +58,20 @@ public class DiagChatTest {
     }
 
     @Test
-    public void noRolesAndNoChatsShowNoResult() throws Exception {
+    public void theServedRolesAreListedAndNoChatsShowNoResult() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagChatRoles.class).putExtra("currentPage", 0);
         VMActivityDiagChatRoles roles = Robolectric.buildActivity(VMActivityDiagChatRoles.class, intent).setup().get();
-        String noResult = roles.getString(R.string.warn_Noresult);
-        assertEquals(noResult, warningOnceShown(roles));
+        RecyclerView list = roles.findViewById(R.id.Ry_HelpEachOther);
+        AppStarted.await(() -> list.getAdapter().getItemCount() == 3);
+        AppStarted.layout(list);
+        String[] served = {"Car helper", "Trouble code reader", "Report reader"};
+        for (int i = 0; i < 3; i++)
+            assertEquals(served[i], ((TextView) list.getChildAt(i).findViewById(R.id.tv_role_name)).getText().toString());
 
         roles.findViewById(R.id.cib_rightBtn).performClick();
         Intent history = shadowOf(roles).getNextStartedActivity();
         assertEquals(VMActivityDiagChatMessages.class.getName(), history.getComponent().getClassName());
         VMActivityDiagChatMessages chats = Robolectric.buildActivity(VMActivityDiagChatMessages.class, history).setup().get();
-        assertEquals(noResult, warningOnceShown(chats));
+        assertEquals(chats.getString(R.string.warn_Noresult), warningOnceShown(chats));
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,14 +20,24 @@ import com.google.android.material.tabs.TabLayout;
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrMemberCtrl;
+import com.syrozo.obd_logic_frame.mgr_user.OLUserEncourageStatusInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.android.PackageUtils;
 import com.telsano.service.ObdHttpClient;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrVIMenu;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrWarn;
+import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagUnitEditModeInfo;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityVehicleEdit;
+import com.telsano.vehiclemgrui.ui_activity.vi.VMActivityVIUnitEdit;
+import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
+import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityBatteryCheck;
+import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityWarnUnitEditInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,7 +55,7 @@ import java.util.List;
 
 import server.Backend;
 
-/** Membership: the plans a vehicle can buy, the AI chat's power packs, an order that is never paid, and the payment records. */
+/** Membership: the plans and free limits the backend serves, the AI chat's power packs, an order that is never paid, the payment records, and the checks that stay in force. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UserCore.class, UserCore.SignedIn.class})
 public class MembershipTest {
@@ -59,6 +74,7 @@ public class MembershipTest {
         ObdHttpClient.url = backend;
         SDKVehicleMgr.uninit();
         UserCore.reset();
+        ViCore.reset();
         shadowOf(Looper.getMainLooper()).idle();
         Backend.stop();
     }
@@ -84,24 +100,116 @@ public class MembershipTest {
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mServiceItem = plans;
     }
 
-    @Test
-    public void membershipPlansAreListedAndTheTenYearPlanGoesOnToPayment() {
-        offer(plan(13, "sound", 0, 1900, "Engine sound"));
+    /**
+     * The backend answers and an owner is signed in; the core's log-on message has the app ask the
+     * prices of the China region again (the start asked before the client pointed at the backend).
+     */
+    private static void signedInWithServedPrices() throws Exception {
+        String base = Backend.start(0);
+        ObdHttpClient.url = base;
+        ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
+        AppStarted.signUp("owner");
+        UserCore.account = "owner";
+        StaticTools.setRegionType(VehicleMgrApp.mApp, 0);
+        OLMgrCtrl.GetCtrl().OnUserLoginedOnline(false, new OLUserEncourageStatusInfo());
+        AppStarted.await(() -> !OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mLimitItem.isEmpty());
+    }
 
+    @Test
+    public void theServedPlansAreListedAndAnOrderOfOneStaysUnpaid() throws Exception {
+        signedInWithServedPrices();
         Bundle extras = new Bundle();
         extras.putParcelable("uuid", car.uuid);
         Intent open = new Intent(VehicleMgrApp.mApp, VMActivityMumberType.class).putExtras(extras);
         VMActivityMumberType type = Robolectric.buildActivity(VMActivityMumberType.class, open).setup().get();
+        // the memberships, not the engine sound
         ListView list = type.findViewById(R.id.list_item);
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Ten years", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("PLUS for good", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title)).getText().toString());
 
         type.findViewById(R.id.btn_next).performClick();
         Intent next = shadowOf(type).getNextStartedActivity();
         assertEquals(VMActivityPayOrder.class.getName(), next.getComponent().getClassName());
-        assertEquals(12, next.getIntExtra("mServiceId", 0));
-        assertEquals(49900, next.getIntExtra("mServicePrice", 0));
+        assertEquals(2, next.getIntExtra("mServiceId", 0));
+        VMActivityPayOrder pay = Robolectric.buildActivity(VMActivityPayOrder.class, next).setup().get();
+        pay.findViewById(R.id.payBtn).performClick();
+        AppStarted.await(() -> "取消支付！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, pay.findViewById(R.id.fl_progress).getVisibility());
+        assertFalse(StaticTools.checkVehicleIsVIP(car.uuid));
+    }
+
+    /** Opens the main screen's tab and taps its segment, as a user does. */
+    private static View tab(VMActivityMgr main, int tab, String tag, int segment) {
+        main.findViewById(tab).performClick();
+        AppStarted.idle();
+        View page = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        page.findViewById(segment).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppStarted.idle();
+        return page;
+    }
+
+    /** Answers the add menu that the last tap opened with its "new" entry; answers what opens then, which the user leaves at once. */
+    private static List<String> chooseNew(VMActivityMgr main, String key, int index) {
+        ShadowActivity.IntentForResult menu = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra(key, index));
+        List<String> opened = new ArrayList<>();
+        for (ShadowActivity.IntentForResult o; (o = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            opened.add(o.intent.getComponent().getClassName());
+            shadowOf(main).receiveResult(o.intent, Activity.RESULT_CANCELED, null);
+        }
+        return opened;
+    }
+
+    @Test
+    @Config(shadows = {UserCore.class, UserCore.SignedIn.class, ViCore.class})
+    public void aFreeOwnerMakesAFirstDashboardDiagnosisPlanAndWarningUnit() throws Exception {
+        signedInWithServedPrices();
+        int warnPage = VMActivityMgrWarn.currentPage;
+        VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
+        try {
+            AppStarted.idle();
+            main.getSupportFragmentManager().findFragmentByTag("tag_vi").getView()
+                    .findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
+            assertEquals(List.of(VMActivityVIUnitEdit.class.getName()), chooseNew(main, VMActivityMgrVIMenu.ReturnIdxKey, 3));
+
+            ListView plans = tab(main, R.id.ll_tab_diag, "tag_diag", R.id.tv_item1).findViewById(R.id.list_item);
+            plans.getAdapter().getView(0, null, plans).findViewById(R.id.layout1).performClick();
+            assertTrue(chooseNew(main, "ReturnIdxKey", 1).contains(VMActivityDiagUnitEditModeInfo.class.getName()));
+
+            ListView units = tab(main, R.id.ll_tab_warn, "tag_warn", R.id.tv_item2).findViewById(R.id.list_plan);
+            units.getAdapter().getView(0, null, units).findViewById(R.id.layout1).performClick();
+            assertEquals(List.of(VMActivityWarnUnitEditInfo.class.getName()), chooseNew(main, "ReturnIdxKey", 1));
+        } finally {
+            VMActivityMgrWarn.currentPage = warnPage;
+        }
+    }
+
+    @Test
+    @Config(shadows = {UserCore.class, UserCore.SignedIn.class, ViCore.class})
+    public void pastTheDashboardLimitTheMemberPromptShowsAndLeadsToThePlans() throws Exception {
+        ViCore.unit(1, "Race");
+        ViCore.unit(2, "City");
+        signedInWithServedPrices();
+        VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
+        AppStarted.idle();
+        main.getSupportFragmentManager().findFragmentByTag("tag_vi").getView()
+                .findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
+
+        assertEquals(List.of(), chooseNew(main, VMActivityMgrVIMenu.ReturnIdxKey, 3));
+        assertEquals(2, ViCore.units.size());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("Free owners keep two dashboards", ((TextView) prompt.findViewById(R.id.content)).getText().toString());
+        prompt.findViewById(R.id.ok).performClick();
+        assertEquals(VMActivityMumberType.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBatteryChecksStartStillOpensTheMembership() throws Exception {
+        signedInWithServedPrices();
+        VMActivityBatteryCheck check = Robolectric.buildActivity(VMActivityBatteryCheck.class).setup().get();
+        check.findViewById(R.id.begin_throttle).performClick();
+        assertEquals(VMActivityMumberType.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
 import com.syrozo.obd_logic_frame.StaticUtil;
@@ -24,6 +26,7 @@ import com.telsano.service.HomePageService;
 import com.telsano.service.ObdHttpClient;
 import com.telsano.service.SocialQAService;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityDynamicState;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMyAttention;
 import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagDetailedQuestion;
 import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
@@ -36,7 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Whom an owner follows and what an owner did, as the personal home page opens them, on the backend's replacement. */
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Whom an owner follows and what an owner did, as the personal home page and the news' "My" page open them, on the backend's replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoggedIn.class)
 public class FollowsTest {
@@ -105,5 +113,40 @@ public class FollowsTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(VMActivityDiagDetailedQuestion.class.getName(), detail.getComponent().getClassName());
         assertEquals(asked, detail.getIntExtra("QuestionQueryItemID", 0));
+    }
+
+    @Test
+    public void myPageOfTheNewsListsTheOwnersTwoPosts() throws Exception {
+        signUp("driver");
+        for (String title : new String[]{"Engine stalls when idling", "Brakes squeal"}) {
+            SocialQuestionCommitItemModel question = new SocialQuestionCommitItemModel();
+            question.type = SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE;
+            question.title = title;
+            question.content = "Since this morning";
+            question.attachments = java.util.Collections.emptyList();
+            assertTrue(ObdHttpClient.getInstance().execute(SocialQAService.RequestBuilder.builderForCommitQuestion(question),
+                    new TypeToken<SocialQABaseResultModel>() {}).isSuccessful());
+        }
+
+        VMActivityDynamicState news = Robolectric.buildActivity(VMActivityDynamicState.class).setup().get();
+        try {
+            news.findViewById(R.id.mysegment).findViewById(R.id.tv_item1)
+                    .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            AppStarted.idle();
+            ViewPager pages = news.findViewById(R.id.vp_container);
+            // the pager holds both pages' lists; the followed owners' actions stay empty, the owner's own come in
+            List<RecyclerView> lists = new ArrayList<>();
+            for (int i = 0; i < pages.getChildCount(); i++)
+                lists.add(pages.getChildAt(i).findViewById(R.id.rv_list));
+            await(() -> lists.stream().anyMatch(list -> list.getAdapter().getItemCount() == 2));
+            RecyclerView mine = lists.stream().filter(list -> list.getAdapter().getItemCount() == 2).findFirst().get();
+            layout(mine);
+            Set<String> shown = new HashSet<>();
+            for (int i = 0; i < 2; i++)
+                shown.add(((TextView) mine.getChildAt(i).findViewById(R.id.tv_question)).getText().toString());
+            assertEquals(Set.of("Engine stalls when idling", "Brakes squeal"), shown);
+        } finally {
+            VMActivityDynamicState.currentPage = 0;
+        }
     }
 }

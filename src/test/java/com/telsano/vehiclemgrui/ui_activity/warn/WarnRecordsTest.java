@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrozo.obd_logic_frame.IOLDelegateMsg;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrThrottleCheckCtrl;
+import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
+import com.telsano.service.EvaluationService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityTimeFileterMenu;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityTimePicker2;
@@ -33,6 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** A signed-in owner's records: the vehicle inspection, the refuelling list's time filter, the battery reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +151,27 @@ public class WarnRecordsTest {
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(VMActivityThrottleCheckReport.class.getName(), open.getComponent().getClassName());
         assertEquals("ft1", open.getStringExtra("recordFileId"));
+    }
+
+    @Test
+    public void twoThrottleReportsOfTheOwnerListWithTodaysDate() throws Exception {
+        AppStarted.signUp("tuner");
+        String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+        for (int i = 0; i < 2; i++) {
+            // the fields the throttle check's database step gives the report it commits
+            JSONObject report = new JSONObject().put("is_public", false).put("racing_type", 1)
+                    .put("start_time", 1000L).put("end_time", 13500L).put("vehicle_name", "Golf")
+                    .put("statistical", new JSONObject().put("init_Throttle", 15.0).put("fuel_engine_speed", 800).put("end_rpm_Fluctuation", 20));
+            String id = EvaluationService.commitReportData(report, vehicle, new OLMgrNet.WebBaseCB<JSONObject, JSONObject>() {}).get().getResponseObject().getString("id");
+            assertTrue(EvaluationService.commitReportDetailedData("{}", id, vehicle, new OLMgrNet.WebBaseCB<byte[], Void>() {}).get().isSuccessful());
+        }
+
+        VMActivityThrottleReportsSearch search = Robolectric.buildActivity(VMActivityThrottleReportsSearch.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.Ry_HelpEachOther);
+        AppStarted.await(() -> list.getAdapter().getItemCount() == 2);
+        AppStarted.layout(list);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        for (int i = 0; i < 2; i++)
+            assertTrue(((TextView) list.getChildAt(i).findViewById(R.id.tv_time)).getText().toString().startsWith(today));
     }
 }
