@@ -14,7 +14,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.hjq.toast.ToastUtils;
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.IEnvListener;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.StaticUtil;
+import com.syrozo.obd_logic_frame.mgr_user.OLUserEncourageStatusInfo;
 import com.telsano.framespeech.synthesize.SpeakCtrl;
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
@@ -117,6 +119,8 @@ public class VehicleMgrApp extends Application implements Application.ActivityLi
             BleAssistMgr.instance().open(SDKVehicleMgr.getAppContext());
             msIntervalTaskManager = new IntervalTaskManager(SDKVehicleMgr.getAppContext());
             msIntervalTaskManager.start();
+            queryMemberPrices();
+            OLMgrCtrl.GetCtrl().AddListener(msLogonListener);
         }
 
         @Override
@@ -127,6 +131,25 @@ public class VehicleMgrApp extends Application implements Application.ActivityLi
 
         @Override
         public void happenJniException() {
+        }
+    };
+
+    // ---------------------------------------------------------------- membership prices
+
+    /** The membership plans and the free owner's limits of the app's region: China's ("cn"), else the app store's. */
+    private static void queryMemberPrices() {
+        if (StaticTools.getRegionType(mApp) == 0) {
+            OLMgrCtrl.GetCtrl().mMgrMemberCtrl.getServicePrice("cn");
+        } else {
+            OLMgrCtrl.GetCtrl().mMgrMemberCtrl.getGoogleServicePrice("us");
+        }
+    }
+
+    /** A log-on asks for the prices again, in the new owner's session. */
+    private static final MgrObd.MyobdListen msLogonListener = new MgrObd.MyobdListen() {
+        @Override
+        public void OnUserLoginedOnline(boolean isNoInputPassWord, OLUserEncourageStatusInfo statusInfo) {
+            queryMemberPrices();
         }
     };
 
