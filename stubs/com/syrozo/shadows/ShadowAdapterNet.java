@@ -64,4 +64,23 @@ public class ShadowAdapterNet {
 
     // Each kind's _OnFinished hands its answer on: finish(reqHandle, nRes, the reply's arguments).
 
+    @Implementation
+    protected void OBDLogicNetDiagSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx[] pUnitIdxArray) {
+        finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
+    }
+
+    @Implementation
+    protected void OBDLogicNetDiagDownloadUnit_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetDiagSearchReports_OnFinished(long reqHandle, int nRes, int nTotalReports, int nCurReportsCount, com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport[] pReports) {
+        finish(reqHandle, nRes, nTotalReports, nCurReportsCount, pReports);
+    }
+
+    @Implementation
+    protected void OBDLogicNetDiagDownloadReport_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
 }

@@ -1,13 +1,30 @@
 package com.telsano.vehiclemgrui.ui_activity.diag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.jni.AdapterDiag;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
+import com.syrozo.shadows.ShadowAdapterDiag;
+import com.telsano.model.InspectionReportModel;
+import com.telsano.model.VehicleFundamentalModel;
+import com.telsano.model.VehicleModel;
+import com.telsano.service.InspectionReportService;
+import com.telsano.service.VehiclesService;
+import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
+import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,13 +32,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
-/** A unit's report list needs an account: without one the login screen opens instead of a search. */
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.UUID;
+
+/** A unit's report list: without an account the login screen opens; with one, the reports on the backend are listed and open. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagReportsSearchTest {
 
     @Rule
     public AppStarted app = new AppStarted();
+
+    /** The core holds the searched unit as a plan (kind 1). */
+    @Implements(AdapterDiag.class)
+    public static class PlanUnit extends ShadowAdapterDiag {
+        @Implementation
+        protected boolean OBDLogic_Diag_GetUnitDashBoard(OLUuid uuid, OLDiagDashBoard ret) {
+            ret.kind = 1;
+            return true;
+        }
+    }
 
     @Test
     public void reportListWithoutLoginOpensTheLogin() {
@@ -32,5 +67,69 @@ public class DiagReportsSearchTest {
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(VMActivityUserLogin.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static InspectionReportModel report(String unitId, Date time) {
+        InspectionReportModel report = new InspectionReportModel();
+        report.setReportID(UUID.randomUUID().toString());
+        report.setUnitID(unitId);
+        report.setInspectTime(time);
+        report.setPassed(true);
+        report.setElapsedTime(3000);
+        report.setData(new byte[]{1, 2, 3});
+        return report;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(shadows = {LoggedIn.class, PlanUnit.class})
+    public void theUploadedReportsAreListedAndOneOpens() throws Exception {
+        OLUuid vehicle = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
+        String vehicleId = OLMgrCtrl.GetCtrl().GetUuidToString(vehicle);
+        String unitId = UUID.randomUUID().toString();
+        AppStarted.signUp("checker");
+        VehicleModel registered = new VehicleModel();
+        registered.setBasic(new VehicleFundamentalModel());
+        registered.getBasic().setVehicleID(vehicleId);
+        assertTrue(VehiclesService.addVehicle(registered).isSuccessful());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        day.set(Calendar.MINUTE, 0);
+        Date earlier = day.getTime(), later = new Date(earlier.getTime() + 3_600_000L);
+        assertTrue(InspectionReportService.saveReport(vehicleId, report(unitId, earlier)).isSuccessful());
+        assertTrue(InspectionReportService.saveReport(vehicleId, report(unitId, later)).isSuccessful());
+
+        boolean memberCheck = OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember;
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagReportsSearch.class)
+                    .putExtra("ReqParamVehicleUuid", vehicle)
+                    .putExtra("ReqParamUnitUuid", OLMgrCtrl.GetCtrl().GetUuidFromString(unitId))
+                    .putExtra("OpenType", "year");
+            VMActivityDiagReportsSearch screen = Robolectric.buildActivity(VMActivityDiagReportsSearch.class, intent).setup().get();
+            RecyclerView list = screen.findViewById(R.id.list_item);
+            // the day's heading, then its two reports, the newest first
+            AppStarted.await(() -> list.getAdapter().getItemCount() == 3);
+            AppStarted.layout(list);
+            SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
+            View newest = list.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals(hours.format(later), text(newest, R.id.tv_date));
+            assertEquals(hours.format(earlier), text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tv_date));
+
+            newest.findViewById(R.id.item_ly).performClick();
+            Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(VMActivityDiagReportYear.class.getName(), open.getComponent().getClassName());
+            VMActivityDiagReportYear report = Robolectric.buildActivity(VMActivityDiagReportYear.class, open).setup().get();
+            ListView pages = report.findViewById(R.id.list_item);
+            AppStarted.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(later),
+                    text(pages.getAdapter().getView(0, null, pages), R.id.reportTime));
+        } finally {
+            OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = memberCheck;
+        }
     }
 }

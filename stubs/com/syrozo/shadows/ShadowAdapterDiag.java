@@ -1,0 +1,480 @@
+// Stand-in for the diagnosis part of the native OBD core (libobd_logic, not in this repo): it searches the shared check units and a vehicle's reports on the backend through the core's requests, downloads a unit or a report, and keeps the owner's units that a download brings; the checks themselves need the dongle and stay "not connected".
+package com.syrozo.shadows;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
+import com.syrozo.obd_logic_frame.jni.AdapterDiag;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagReportInfo;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
+import com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport;
+import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParam;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagDownloadReport;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagDownloadUnit;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagSearchReports;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagSearchUnit;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
+/**
+ * A search asks the backend a page at a time (DiagSearchUnit, DiagSearchReports) and keeps the rows
+ * that came; its end reaches OLMgrDiag as the core's search message: 0 when a page came and more are
+ * left, 5 when all came, else the request's error. A unit's data is its dashboard as a Parcel
+ * (OLDiagDashBoard's). Using a downloaded unit copies it into the owner's units, first in the list,
+ * with the found unit as its parent and attr 3 (another owner's, unchanged). The app calls
+ * BeginDownloadReport(report, vehicle, unit) and BeginRelReport(vehicle, unit, report), in these
+ * orders.
+ */
+@Implements(AdapterDiag.class)
+public class ShadowAdapterDiag {
+    static final int ALL_FOUND = 5;
+
+    /** One search: the rows found so far, the backend's total, and how it asks for a page. */
+    static final class Search<T> {
+        interface Asker {
+            void ask(int from, int count, ShadowAdapterNet.Finished finished);
+        }
+
+        final List<T> rows = new ArrayList<>();
+        private final Consumer<OLDelegateSearchMsg> proc;
+        private Asker asker;
+        private int pageSize, total, actionId;
+        Date lastTime;
+
+        Search(Consumer<OLDelegateSearchMsg> proc) {
+            this.proc = proc;
+        }
+
+        boolean begin(int pageSize, int actionId, Asker asker) {
+            rows.clear();
+            total = 0;
+            this.pageSize = pageSize;
+            this.actionId = actionId;
+            this.asker = asker;
+            page();
+            return true;
+        }
+
+        int next() {
+            if (asker == null) return -1;
+            if (rows.size() >= total) return ALL_FOUND;
+            page();
+            return 0;
+        }
+
+        /** Later answers are dropped; the rows stay. */
+        boolean end() {
+            asker = null;
+            return true;
+        }
+
+        @SuppressWarnings("unchecked")
+        private void page() {
+            int id = actionId;
+            asker.ask(rows.size(), pageSize, (nRes, reply) -> {
+                if (id != actionId || asker == null) return;
+                if (nRes == 0) {
+                    total = (int) reply[0];
+                    if (reply[2] != null) rows.addAll(Arrays.asList((T[]) reply[2]));
+                    lastTime = new Date();
+                }
+                deliver(proc, id, nRes != 0 ? nRes : rows.size() >= total ? ALL_FOUND : 0);
+            });
+        }
+    }
+
+    private static final class Unit {
+        final OLDiagUnitIdxInfo info = new OLDiagUnitIdxInfo();
+        OLDiagDashBoard board;
+    }
+
+    private final Search<OLNUnitIdx> unitSearch = new Search<>(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgSearchUnitsFinished(m));
+    private final Search<OLNDiagReport> reportSearch = new Search<>(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgSearchReportsFinished(m));
+    private int unitSortKind;
+    private Date reportsFrom, reportsTo;
+    /** Downloaded units (their search row and dashboard) and reports (their search row), by id. */
+    private final Map<String, OLNUnitIdx> downloadedUnits = new HashMap<>();
+    private final Map<String, OLDiagDashBoard> boards = new HashMap<>();
+    private final Map<String, OLNDiagReport> downloadedReports = new HashMap<>();
+    private OLNDiagReport relReport;
+    private final List<Unit> units = new ArrayList<>();
+    private final Map<String, List<String>> vehicleUnits = new HashMap<>();
+
+    static String key(OLUuid uuid) {
+        return uuid == null ? "" : uuid.data1 + "-" + uuid.data2 + "-" + uuid.data3 + "-" + new String(uuid.data4);
+    }
+
+    private static OLUuid copy(OLUuid uuid) {
+        OLUuid ret = new OLUuid();
+        if (uuid != null) uuid.CopyTo(ret);
+        return ret;
+    }
+
+    /** Posts the core's request with its param, whose ctx is the request's handle. */
+    static <P extends OLNReqFuncParam> void ask(int kind, P param, BiConsumer<OLNReqFuncsParam, P> field, ShadowAdapterNet.Finished finished) {
+        param.ctx = ShadowAdapterNet.post(kind, p -> field.accept(p, param), finished);
+    }
+
+    /** Hands the core's search message to its manager on the main thread, as AdapterDiag's handler does. */
+    static void deliver(Consumer<OLDelegateSearchMsg> proc, int actionId, int finishRet) {
+        OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
+        msg.actionId = actionId;
+        msg.finishRet = finishRet;
+        msg.isWholeFinished = true;
+        new Handler(Looper.getMainLooper()).post(() -> proc.accept(msg));
+    }
+
+    private static String tmpFile(String name) {
+        return StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, name + System.nanoTime());
+    }
+
+    // Units found
+
+    @Implementation
+    protected boolean OBDLogic_Diag_BeginSearchUnits(int pageSize, int nsort, int actionId) {
+        unitSortKind = nsort;
+        return unitSearch.begin(pageSize, actionId, (from, count, finished) -> {
+            OLNReqFuncParamDiagSearchUnit p = new OLNReqFuncParamDiagSearchUnit();
+            p.sortKind = nsort;
+            p.startIdx = from;
+            p.getCnt = count;
+            ask(OLNReqFuncsParam.REQ_KIND_DiagSearchUnit, p, (r, x) -> r.paramDiagSearchUnit = x, finished);
+        });
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_NextSearchUnits() {
+        return unitSearch.next();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_HasSearchUnitsRet() {
+        return !unitSearch.rows.isEmpty();
+    }
+
+    @Implementation
+    protected Date OBDLogic_Diag_GetSearchUnitsLastTime() {
+        return unitSearch.lastTime;
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_GetSearchUnitsLastSortKind() {
+        return unitSortKind;
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_GetSearchUnitsCnt() {
+        return unitSearch.rows.size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetSearchUnitIdxInfoByIdx(int idx, OLDiagUnitIdxInfo ret) {
+        if (idx < 0 || idx >= unitSearch.rows.size()) return false;
+        OLNUnitIdx row = unitSearch.rows.get(idx);
+        ret.uuid = copy(row.uuid);
+        ret.parentUuid = copy(row.parentUuid);
+        ret.title = row.title;
+        ret.desc = row.desc;
+        ret.vehicleType = row.vehicleType;
+        ret.version = row.version;
+        ret.parentVersion = row.parentVersion;
+        ret.downloadCnt = row.downloadCnt;
+        ret.ownerName = row.ownerName == null ? "" : row.ownerName;
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_EndSearchUnits() {
+        return unitSearch.end();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_BeginDownloadUnit(OLUuid uuid, int actionId) {
+        OLNUnitIdx found = null;
+        for (OLNUnitIdx row : unitSearch.rows)
+            if (uuid != null && uuid.IsEqual(row.uuid)) found = row;
+        if (found == null) return false;
+        OLNUnitIdx row = found;
+        OLNReqFuncParamDiagDownloadUnit p = new OLNReqFuncParamDiagDownloadUnit();
+        p.unitUuid = copy(uuid);
+        p.dataFilePath = tmpFile("unit");
+        ask(OLNReqFuncsParam.REQ_KIND_DiagDownloadUnit, p, (r, x) -> r.paramDiagDownloadUnit = x, (nRes, reply) -> {
+            OLDiagDashBoard board = nRes == 0 ? dashBoard(StaticUtil.readFile(p.dataFilePath)) : null;
+            if (board != null) {
+                downloadedUnits.put(key(uuid), row);
+                boards.put(key(uuid), board);
+            }
+            deliver(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgDownloadUnitFinished(m), actionId, nRes != 0 ? nRes : board == null ? -1 : 0);
+        });
+        return true;
+    }
+
+    /** A unit's data read as its dashboard; null when it is none. */
+    private static OLDiagDashBoard dashBoard(byte[] data) {
+        if (data == null || data.length == 0) return null;
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(data, 0, data.length);
+            parcel.setDataPosition(0);
+            return OLDiagDashBoard.CREATOR.createFromParcel(parcel);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_EndDownloadUnit() {
+        return true;
+    }
+
+    // The owner's units
+
+    private Unit find(OLUuid uuid) {
+        for (Unit unit : units)
+            if (unit.info.uuid.IsEqual(uuid)) return unit;
+        return null;
+    }
+
+    private Unit usedFrom(OLUuid parentUuid) {
+        for (Unit unit : units)
+            if (unit.info.parentUuid.IsEqual(parentUuid)) return unit;
+        return null;
+    }
+
+    private static boolean fill(Unit unit, OLDiagUnitIdxInfo ret) {
+        if (unit == null) return false;
+        ret.uuid = copy(unit.info.uuid);
+        ret.parentUuid = copy(unit.info.parentUuid);
+        ret.title = unit.info.title;
+        ret.desc = unit.info.desc;
+        ret.vehicleType = unit.info.vehicleType;
+        ret.version = unit.info.version;
+        ret.parentVersion = unit.info.parentVersion;
+        ret.attr = unit.info.attr;
+        return true;
+    }
+
+    /** A downloaded unit goes into the owner's units once; the owner's own units are in use already. */
+    @Implementation
+    protected boolean OBDLogic_Diag_UseUnit(OLUuid uuid) {
+        if (find(uuid) != null || usedFrom(uuid) != null) return true;
+        OLNUnitIdx row = downloadedUnits.get(key(uuid));
+        if (row == null) return false;
+        Unit unit = new Unit();
+        ShadowAdapterGlobal.createUuid().CopyTo(unit.info.uuid);
+        uuid.CopyTo(unit.info.parentUuid);
+        unit.info.title = row.title;
+        unit.info.desc = row.desc;
+        unit.info.vehicleType = row.vehicleType;
+        unit.info.version = row.version;
+        unit.info.parentVersion = row.version;
+        unit.info.attr = 3;
+        unit.board = boards.get(key(uuid));
+        units.add(0, unit);
+        return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_GetUnitCnt() {
+        return units.size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetUnitIdxInfoByIdx(int idx, OLDiagUnitIdxInfo ret) {
+        return idx >= 0 && idx < units.size() && fill(units.get(idx), ret);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetUnitIdxInfo(OLUuid uuid, OLDiagUnitIdxInfo ret) {
+        return fill(find(uuid), ret);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_HasUnit(OLUuid uuid) {
+        return find(uuid) != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_IsUseParentUnit(OLUuid parentUuid) {
+        return usedFrom(parentUuid) != null;
+    }
+
+    /** The dashboard of one of the owner's units, or of a downloaded one. */
+    @Implementation
+    protected boolean OBDLogic_Diag_GetUnitDashBoard(OLUuid uuid, OLDiagDashBoard ret) {
+        Unit unit = find(uuid);
+        OLDiagDashBoard board = unit != null ? unit.board : boards.get(key(uuid));
+        if (board == null) return false;
+        OLDiagDashBoard c = board.Clone();
+        ret.kind = c.kind;
+        ret.modeDB = c.modeDB;
+        ret.traceDB = c.traceDB;
+        return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_GetUnitDiagKindByUuid(OLUuid uuid) {
+        OLDiagDashBoard board = new OLDiagDashBoard();
+        return OBDLogic_Diag_GetUnitDashBoard(uuid, board) ? board.kind : 0;
+    }
+
+    private List<String> inVehicle(OLUuid vehicleUuid) {
+        return vehicleUnits.computeIfAbsent(key(vehicleUuid), k -> new ArrayList<>());
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_InsertUnitToVehicleAtPos(OLUuid unitUuid, OLUuid vehicleUuid, int pos) {
+        List<String> list = inVehicle(vehicleUuid);
+        if (find(unitUuid) == null || list.contains(key(unitUuid))) return false;
+        list.add(Math.max(0, Math.min(pos, list.size())), key(unitUuid));
+        return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_GetUnitCntInVehicle(OLUuid vehicleUuid) {
+        return inVehicle(vehicleUuid).size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetUnitIdxInfoByUnitIdxInVehicle(int idx, OLUuid vehicleUuid, OLDiagUnitIdxInfo ret) {
+        List<String> list = inVehicle(vehicleUuid);
+        if (idx < 0 || idx >= list.size()) return false;
+        for (Unit unit : units)
+            if (key(unit.info.uuid).equals(list.get(idx))) return fill(unit, ret);
+        return false;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_HasUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
+        return inVehicle(vehicleUuid).contains(key(unitUuid));
+    }
+
+    // Reports found
+
+    /** duration is the page size that the screens pass. */
+    @Implementation
+    protected boolean OBDLogic_Diag_BeginSearchReports(OLUuid vehicleUuid, OLUuid unitUuid, Date beginReportDate, Date endReportDate, int duration, int actionId) {
+        reportsFrom = beginReportDate;
+        reportsTo = endReportDate;
+        return reportSearch.begin(duration, actionId, (from, count, finished) -> {
+            OLNReqFuncParamDiagSearchReports p = new OLNReqFuncParamDiagSearchReports();
+            p.vehicleUuid = copy(vehicleUuid);
+            p.unitUuid = copy(unitUuid);
+            p.startIdx = from;
+            p.getCnt = count;
+            p.beginTime = (int) (beginReportDate.getTime() / 1000);
+            p.endTime = (int) (endReportDate.getTime() / 1000);
+            ask(OLNReqFuncsParam.REQ_KIND_DiagSearchReports, p, (r, x) -> r.paramDiagSearchReports = x, finished);
+        });
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_NextSearchReports() {
+        return reportSearch.next();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_HasSearchReportsRet(OLUuid vehicleUuid, OLUuid unitUuid) {
+        return !reportSearch.rows.isEmpty();
+    }
+
+    @Implementation
+    protected Date OBDLogic_Diag_GetSearchReportsLastTime(OLUuid vehicleUuid, OLUuid unitUuid) {
+        return reportSearch.lastTime;
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_GetSearchReportsCnt(OLUuid vehicleUuid, OLUuid unitUuid) {
+        return reportSearch.rows.size();
+    }
+
+    private static OLDiagReportInfo info(OLNDiagReport row, OLDiagReportInfo ret) {
+        ret.uuid = copy(row.uuid);
+        ret.beginTime = new Date(row.checkTime * 1000L);
+        ret.spendMiilSeconds = row.spendTickCount;
+        ret.isOK = row.isPassed;
+        return ret;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetSearchReportsInfoByIdx(OLUuid vehicleUuid, int idx, OLUuid unitUuid, OLDiagReportInfo ret) {
+        if (idx < 0 || idx >= reportSearch.rows.size()) return false;
+        info(reportSearch.rows.get(idx), ret);
+        return true;
+    }
+
+    @Implementation
+    protected Date OBDLogic_Diag_GetSearchReportsParamBeginTime(OLUuid vehicleUuid, OLUuid unitUuid) {
+        return reportsFrom;
+    }
+
+    @Implementation
+    protected Date OBDLogic_Diag_GetSearchReportsParamEndTime(OLUuid vehicleUuid, OLUuid unitUuid) {
+        return reportsTo;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_EndSearchReports() {
+        return reportSearch.end();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_BeginDownloadReport(OLUuid reportUuid, OLUuid vehicleUuid, OLUuid unitUuid, int actionId) {
+        OLNDiagReport found = null;
+        for (OLNDiagReport row : reportSearch.rows)
+            if (reportUuid != null && reportUuid.IsEqual(row.uuid)) found = row;
+        if (found == null) return false;
+        OLNDiagReport row = found;
+        OLNReqFuncParamDiagDownloadReport p = new OLNReqFuncParamDiagDownloadReport();
+        p.reportUuid = copy(reportUuid);
+        p.filePath = tmpFile("report");
+        ask(OLNReqFuncsParam.REQ_KIND_DiagDownloadReport, p, (r, x) -> r.paramDiagDownloadReport = x, (nRes, reply) -> {
+            if (nRes == 0) downloadedReports.put(key(reportUuid), row);
+            deliver(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgDownloadReportFinished(m), actionId, nRes);
+        });
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_EndDownloadReport() {
+        return true;
+    }
+
+    /** A downloaded report opens. */
+    @Implementation
+    protected boolean OBDLogic_Diag_BeginRelReport(OLUuid vehicleUuid, OLUuid unitUuid, OLUuid reportUuid) {
+        relReport = downloadedReports.get(key(reportUuid));
+        return relReport != null;
+    }
+
+    @Implementation
+    protected OLDiagReportInfo OBDLogic_Diag_GetRelReportInfo() {
+        return relReport == null ? null : info(relReport, new OLDiagReportInfo());
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_EndRelReport() {
+        relReport = null;
+        return true;
+    }
+}
