@@ -122,7 +122,7 @@ public class ShadowAdapterDiag {
         return uuid == null ? "" : uuid.data1 + "-" + uuid.data2 + "-" + uuid.data3 + "-" + new String(uuid.data4);
     }
 
-    private static OLUuid copy(OLUuid uuid) {
+    static OLUuid copy(OLUuid uuid) {
         OLUuid ret = new OLUuid();
         if (uuid != null) uuid.CopyTo(ret);
         return ret;

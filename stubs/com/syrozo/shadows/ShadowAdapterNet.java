@@ -83,4 +83,9 @@ public class ShadowAdapterNet {
     protected void OBDLogicNetDiagDownloadReport_OnFinished(long reqHandle, int nRes) {
         finish(reqHandle, nRes);
     }
+
+    @Implementation
+    protected void OBDLogicNetWarnSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx[] pUnitIdxArray) {
+        finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
+    }
 }

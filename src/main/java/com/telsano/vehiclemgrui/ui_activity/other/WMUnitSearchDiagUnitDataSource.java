@@ -166,7 +166,7 @@ public class WMUnitSearchDiagUnitDataSource implements VMUnitSearchDataSource, I
   }
 
   @Override
-  public boolean beginSearch(int count, int sortKind, IOLSearchDelegate delegate) {
+  public boolean beginSearch(int sortKind, int count, IOLSearchDelegate delegate) {
     // Status, lists and delegate are reset only when the manager accepts the search. On failure,
     // the previous results and delegate remain.
     if (mgr.BeginSearchUnits(count, sortKind, this)) {
@@ -175,7 +175,7 @@ public class WMUnitSearchDiagUnitDataSource implements VMUnitSearchDataSource, I
       retIdxInfos.clear();
       retVehicleTypes.clear();
 
-      retSortKind = count;
+      retSortKind = sortKind;
       outDelegate = delegate;
 
       return true;

@@ -103,33 +103,29 @@ public class DiagReportsSearchTest {
         assertTrue(InspectionReportService.saveReport(vehicleId, report(unitId, earlier)).isSuccessful());
         assertTrue(InspectionReportService.saveReport(vehicleId, report(unitId, later)).isSuccessful());
 
-        boolean memberCheck = OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember;
+        // no membership offered: no extra rows
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagReportsSearch.class)
-                    .putExtra("ReqParamVehicleUuid", vehicle)
-                    .putExtra("ReqParamUnitUuid", OLMgrCtrl.GetCtrl().GetUuidFromString(unitId))
-                    .putExtra("OpenType", "year");
-            VMActivityDiagReportsSearch screen = Robolectric.buildActivity(VMActivityDiagReportsSearch.class, intent).setup().get();
-            RecyclerView list = screen.findViewById(R.id.list_item);
-            // the day's heading, then its two reports, the newest first
-            AppStarted.await(() -> list.getAdapter().getItemCount() == 3);
-            AppStarted.layout(list);
-            SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
-            View newest = list.findViewHolderForAdapterPosition(1).itemView;
-            assertEquals(hours.format(later), text(newest, R.id.tv_date));
-            assertEquals(hours.format(earlier), text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tv_date));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagReportsSearch.class)
+                .putExtra("ReqParamVehicleUuid", vehicle)
+                .putExtra("ReqParamUnitUuid", OLMgrCtrl.GetCtrl().GetUuidFromString(unitId))
+                .putExtra("OpenType", "year");
+        VMActivityDiagReportsSearch screen = Robolectric.buildActivity(VMActivityDiagReportsSearch.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.list_item);
+        // the day's heading, then its two reports, the newest first
+        AppStarted.await(() -> list.getAdapter().getItemCount() == 3);
+        AppStarted.layout(list);
+        SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
+        View newest = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(hours.format(later), text(newest, R.id.tv_date));
+        assertEquals(hours.format(earlier), text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tv_date));
 
-            newest.findViewById(R.id.item_ly).performClick();
-            Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
-            assertEquals(VMActivityDiagReportYear.class.getName(), open.getComponent().getClassName());
-            VMActivityDiagReportYear report = Robolectric.buildActivity(VMActivityDiagReportYear.class, open).setup().get();
-            ListView pages = report.findViewById(R.id.list_item);
-            AppStarted.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
-            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(later),
-                    text(pages.getAdapter().getView(0, null, pages), R.id.reportTime));
-        } finally {
-            OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = memberCheck;
-        }
+        newest.findViewById(R.id.item_ly).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(VMActivityDiagReportYear.class.getName(), open.getComponent().getClassName());
+        VMActivityDiagReportYear report = Robolectric.buildActivity(VMActivityDiagReportYear.class, open).setup().get();
+        ListView pages = report.findViewById(R.id.list_item);
+        AppStarted.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(later),
+                text(pages.getAdapter().getView(0, null, pages), R.id.reportTime));
     }
 }

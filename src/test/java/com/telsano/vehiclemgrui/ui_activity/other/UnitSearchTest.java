@@ -1,17 +1,32 @@
 package com.telsano.vehiclemgrui.ui_activity.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinIdxInfo;
+import com.telsano.model.MyUnitModel;
+import com.telsano.model.OwnerModel;
+import com.telsano.service.InspectionUnitsService;
+import com.telsano.service.OwnerService;
+import com.telsano.service.WarningUnitsService;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagUnits;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.UUID;
 
 /** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth; a unit's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +77,73 @@ public class UnitSearchTest {
         assertEquals(detail.getString(R.string.Official), text(detail, R.id.tv_Publisher));
         assertEquals("3", text(detail, R.id.tv_cur_version));
         assertEquals(detail.getString(R.string.VMUnitSearchUnitNoVehicleTitle), text(detail, R.id.tv_vehicletype));
+    }
+
+    /** A unit shared by its owner; its data is a check plan's dashboard, as the core keeps it. */
+    private static MyUnitModel shared(String title) {
+        Parcel board = Parcel.obtain();
+        new OLDiagDashBoard(1).writeToParcel(board, 0);
+        MyUnitModel unit = new MyUnitModel();
+        unit.setUnitID(UUID.randomUUID().toString());
+        unit.setTitle(title);
+        unit.setDescription("");
+        unit.setVersionNo(1);
+        unit.setParentVersionNo(0);
+        unit.setStatus(MyUnitModel.UNIT_STATUS_CREATED_BY_SELF_AND_OPENED);
+        unit.setData(board.marshall());
+        board.recycle();
+        return unit;
+    }
+
+    private static String title(ListAdapter rows, int position) {
+        return ((TextView) rows.getView(position, null, null).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private static ListView firstPage(VMActivitySearchUnits search) {
+        return ((View) VMActivitySearchUnits.getPageViews(search).get(0)).findViewById(R.id.list_unit);
+    }
+
+    @Test
+    public void aWarningUnitSharedByOneOwnerIsFoundByAnother() throws Exception {
+        AppStarted.signUp("sharer");
+        assertTrue(WarningUnitsService.updateMyUnits(Arrays.asList(shared("Overheating"))).isSuccessful());
+        AppStarted.signUp("finder");
+
+        ListAdapter rows = ((HeaderViewListAdapter) firstPage(open(VMActivitySearchUnits.VMUnitSearchKind_WarnUnit)).getAdapter()).getWrappedAdapter();
+        AppStarted.await(() -> rows.getCount() == 1 && rows.getItemViewType(0) == 0);
+        assertEquals("Overheating", title(rows, 0));
+    }
+
+    @Test
+    public void unitsSharedByOneOwnerAreFoundByAnotherWhoDownloadsOneIntoTheirUnits() throws Exception {
+        AppStarted.signUp("sharer");
+        OwnerModel sharer = new OwnerModel();
+        sharer.setNickname("Sharer");
+        assertTrue(OwnerService.updateInfo(sharer).isSuccessful());
+        assertTrue(InspectionUnitsService.updateMyUnits(Arrays.asList(shared("Cold start"), shared("Idle check"))).isSuccessful());
+        AppStarted.signUp("finder");
+
+        VMActivitySearchUnits search = open(VMActivitySearchUnits.VMUnitSearchKind_DiagUnit);
+        ListView list = firstPage(search);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        AppStarted.await(() -> rows.getCount() == 2 && rows.getItemViewType(1) == 0);
+        assertEquals("Cold start", title(rows, 0));
+        assertEquals("Idle check", title(rows, 1));
+
+        list.performItemClick(null, 1, 1);
+        Intent picked = shadowOf(search).getNextStartedActivityForResult().intent;
+        VMActivitySearchUnitDetail detail = Robolectric.buildActivity(VMActivitySearchUnitDetail.class, picked).setup().get();
+        // the unit's plan is shown once the core has fetched it
+        AppStarted.await(() -> ((ListView) detail.findViewById(R.id.list_item)).getAdapter() != null);
+        // no membership offered: no download limit holds it back
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
+        detail.findViewById(R.id.btn_download).performClick();
+        AppStarted.await(() -> detail.findViewById(R.id.tv_downloadfinish).getVisibility() == View.VISIBLE);
+
+        VMActivityDiagUnits mine = Robolectric.buildActivity(VMActivityDiagUnits.class).setup().get();
+        ListView units = mine.findViewById(R.id.list_unit);
+        assertEquals(1, units.getAdapter().getCount());
+        assertEquals("Cold start", title(units.getAdapter(), 0));
     }
 
     private static String text(android.app.Activity a, int id) {
