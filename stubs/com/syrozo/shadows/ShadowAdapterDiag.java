@@ -45,7 +45,7 @@ import java.util.function.Consumer;
  */
 @Implements(AdapterDiag.class)
 public class ShadowAdapterDiag {
-    static final int ALL_FOUND = 5;
+    private static final int ALL_FOUND = 5;
 
     /** One search: the rows found so far, the backend's total, and how it asks for a page. */
     static final class Search<T> {
@@ -109,7 +109,6 @@ public class ShadowAdapterDiag {
     private final Search<OLNUnitIdx> unitSearch = new Search<>(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgSearchUnitsFinished(m));
     private final Search<OLNDiagReport> reportSearch = new Search<>(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgSearchReportsFinished(m));
     private int unitSortKind;
-    private Date reportsFrom, reportsTo;
     /** Downloaded units (their search row and dashboard) and reports (their search row), by id. */
     private final Map<String, OLNUnitIdx> downloadedUnits = new HashMap<>();
     private final Map<String, OLDiagDashBoard> boards = new HashMap<>();
@@ -118,7 +117,7 @@ public class ShadowAdapterDiag {
     private final List<Unit> units = new ArrayList<>();
     private final Map<String, List<String>> vehicleUnits = new HashMap<>();
 
-    static String key(OLUuid uuid) {
+    private static String key(OLUuid uuid) {
         return uuid == null ? "" : uuid.data1 + "-" + uuid.data2 + "-" + uuid.data3 + "-" + new String(uuid.data4);
     }
 
@@ -374,8 +373,6 @@ public class ShadowAdapterDiag {
     /** duration is the page size that the screens pass. */
     @Implementation
     protected boolean OBDLogic_Diag_BeginSearchReports(OLUuid vehicleUuid, OLUuid unitUuid, Date beginReportDate, Date endReportDate, int duration, int actionId) {
-        reportsFrom = beginReportDate;
-        reportsTo = endReportDate;
         return reportSearch.begin(duration, actionId, (from, count, finished) -> {
             OLNReqFuncParamDiagSearchReports p = new OLNReqFuncParamDiagSearchReports();
             p.vehicleUuid = copy(vehicleUuid);
@@ -391,16 +388,6 @@ public class ShadowAdapterDiag {
     @Implementation
     protected int OBDLogic_Diag_NextSearchReports() {
         return reportSearch.next();
-    }
-
-    @Implementation
-    protected boolean OBDLogic_Diag_HasSearchReportsRet(OLUuid vehicleUuid, OLUuid unitUuid) {
-        return !reportSearch.rows.isEmpty();
-    }
-
-    @Implementation
-    protected Date OBDLogic_Diag_GetSearchReportsLastTime(OLUuid vehicleUuid, OLUuid unitUuid) {
-        return reportSearch.lastTime;
     }
 
     @Implementation
@@ -421,16 +408,6 @@ public class ShadowAdapterDiag {
         if (idx < 0 || idx >= reportSearch.rows.size()) return false;
         info(reportSearch.rows.get(idx), ret);
         return true;
-    }
-
-    @Implementation
-    protected Date OBDLogic_Diag_GetSearchReportsParamBeginTime(OLUuid vehicleUuid, OLUuid unitUuid) {
-        return reportsFrom;
-    }
-
-    @Implementation
-    protected Date OBDLogic_Diag_GetSearchReportsParamEndTime(OLUuid vehicleUuid, OLUuid unitUuid) {
-        return reportsTo;
     }
 
     @Implementation

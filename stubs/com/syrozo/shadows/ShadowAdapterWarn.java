@@ -37,11 +37,6 @@ public class ShadowAdapterWarn {
     }
 
     @Implementation
-    protected boolean OBDLogic_Warn_HasSearchUnitsRet() {
-        return !search.rows.isEmpty();
-    }
-
-    @Implementation
     protected Date OBDLogic_Warn_GetSearchUnitsLastTime() {
         return search.lastTime;
     }
