@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.UUID;
 
-/** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth; a unit's page. */
+/** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth; a unit's page; units another owner shared are found, and one is downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitSearchTest {
     @Rule
