@@ -3,13 +3,19 @@ package com.syrozo.shadows;
 
 import com.syrozo.obd_logic_frame.jni.AdapterNet;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
+import com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport;
+import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
+import com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo;
+import com.syrozo.obd_logic_frame.mgr_net.OLNUserSecondaryInfo;
+import com.syrozo.obd_logic_frame.mgr_net.OLNVehicleDevice;
+import com.syrozo.obd_logic_frame.mgr_net.OLNVehicleInfo;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 /**
@@ -37,7 +43,7 @@ public class ShadowAdapterNet {
         }
     }
 
-    private static final Map<Long, Request> requests = new HashMap<>();
+    private static final Map<Long, Request> requests = new ConcurrentHashMap<>();
     private static long lastHandle;
 
     /** Posts a request of a kind (OLNReqFuncsParam.REQ_KIND_...), as the core does. */
@@ -65,12 +71,12 @@ public class ShadowAdapterNet {
     // Each kind's _OnFinished hands its answer on: finish(reqHandle, nRes, the reply's arguments).
 
     @Implementation
-    protected void OBDLogicNetUserRegisterOnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNVehicleDevice[] pDeviceArray, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+    protected void OBDLogicNetUserRegisterOnFinished(long reqHandle, int nRes, OLNVehicleDevice[] pDeviceArray, OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
         finish(reqHandle, nRes, pDeviceArray, encourage, nGpsStatus);
     }
 
     @Implementation
-    protected void OBDLogicNetUserLogin_OnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNUserSecondaryInfo userInfo, com.syrozo.obd_logic_frame.mgr_net.OLNVehicleInfo[] vehicles, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+    protected void OBDLogicNetUserLogin_OnFinished(long reqHandle, int nRes, OLNUserSecondaryInfo userInfo, OLNVehicleInfo[] vehicles, OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
         finish(reqHandle, nRes, userInfo, vehicles, encourage, nGpsStatus);
     }
 
@@ -85,12 +91,12 @@ public class ShadowAdapterNet {
     }
 
     @Implementation
-    protected void OBDLogicNetUserUpdateUserSecdaryInfo_OnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+    protected void OBDLogicNetUserUpdateUserSecdaryInfo_OnFinished(long reqHandle, int nRes, OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
         finish(reqHandle, nRes, encourage, nGpsStatus);
     }
 
     @Implementation
-    protected void OBDLogicNetUserUpdateVehicleBaseInfo_OnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+    protected void OBDLogicNetUserUpdateVehicleBaseInfo_OnFinished(long reqHandle, int nRes, OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
         finish(reqHandle, nRes, encourage, nGpsStatus);
     }
 
@@ -100,7 +106,32 @@ public class ShadowAdapterNet {
     }
 
     @Implementation
-    protected void OBDLogicNetUserAddVehicle_OnFinished(long reqHandle, int nRes, com.syrozo.obd_logic_frame.mgr_net.OLNVehicleDevice pDevice, com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
+    protected void OBDLogicNetUserAddVehicle_OnFinished(long reqHandle, int nRes, OLNVehicleDevice pDevice, OLNUserEncourageStatusInfo encourage, int nGpsStatus) {
         finish(reqHandle, nRes, pDevice, encourage, nGpsStatus);
+    }
+
+    @Implementation
+    protected void OBDLogicNetDiagSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, OLNUnitIdx[] pUnitIdxArray) {
+        finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
+    }
+
+    @Implementation
+    protected void OBDLogicNetDiagDownloadUnit_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetDiagSearchReports_OnFinished(long reqHandle, int nRes, int nTotalReports, int nCurReportsCount, OLNDiagReport[] pReports) {
+        finish(reqHandle, nRes, nTotalReports, nCurReportsCount, pReports);
+    }
+
+    @Implementation
+    protected void OBDLogicNetDiagDownloadReport_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetWarnSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, OLNUnitIdx[] pUnitIdxArray) {
+        finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
     }
 }
