@@ -226,7 +226,7 @@ public class MembershipTest {
         pay.findViewById(R.id.payBtn).performClick();
         View waiting = pay.findViewById(R.id.fl_progress);
         assertEquals(View.VISIBLE, waiting.getVisibility());
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 100 && waiting.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
