@@ -7,43 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.telsano.vehiclemgrui.R;
-import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMenu;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /** The unit editor, as the instruments page and the unit list open it, and the full-screen board. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ViCore.class)
 public class VIUnitEditTest {
+    @Rule
+    public final AppStarted app = new AppStarted();
 
     @Before
-    public void startApp() {
+    public void emptyCore() {
         ViCore.reset();
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String tool(ListView toolBar, int position) {
@@ -82,5 +78,18 @@ public class VIUnitEditTest {
         mode.performClick();
         assertEquals(board.getString(R.string.VMVIMBHudShow), mode.getText().toString());
         assertFalse(OLMgrCtrl.GetCtrl().SettingIsHud());
+    }
+
+    @Test
+    public void addMeterListsTheCoresItemsButTheNavigationOnesOutsideChina() {
+        VMActivityVIUnitEdit edit = Robolectric.buildActivity(VMActivityVIUnitEdit.class).setup().get();
+        ListView toolBar = edit.findViewById(R.id.list_tool_bar);
+        toolBar.performItemClick(null, 3, 3);
+
+        ShadowActivity.IntentForResult menu = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(VMActivityMenu.class.getName(), menu.intent.getComponent().getClassName());
+        assertEquals(Arrays.asList("Engine load", "Coolant temperature", "Engine speed", "Vehicle speed", "Throttle position",
+                "Clock", "Horizontal incline", "Vertical incline", "Compass"), Arrays.asList(menu.intent.getStringArrayExtra("mMenuItems")));
+        assertEquals(9, menu.intent.getStringArrayExtra("MenuItemDisplay").length);
     }
 }

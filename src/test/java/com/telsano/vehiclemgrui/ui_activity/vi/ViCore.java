@@ -6,6 +6,7 @@ import com.syrozo.obd_logic_frame.mgr_vi.OLVIDashBoard;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinIdxInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIUnitIdxInfo;
+import com.syrozo.shadows.ShadowAdapterVI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,10 +17,10 @@ import java.util.List;
 /**
  * The units and skins that the native VI core (not in this repo) would hold, as a test puts them
  * there: only the calls these screens make to list, create and remove them. The selected vehicle
- * holds every unit.
+ * holds every unit. The monitor items are the build's stand-in's.
  */
 @Implements(AdapterVI.class)
-public class ViCore {
+public class ViCore extends ShadowAdapterVI {
     public static final List<OLVIUnitIdxInfo> units = new ArrayList<>();
     public static final List<OLVISkinIdxInfo> skins = new ArrayList<>();
 
@@ -119,10 +120,5 @@ public class ViCore {
     @Implementation
     protected boolean OBDLogic_VI_RemoveSkin(OLUuid skinUuid) {
         return skins.removeIf(skin -> skin.uuid.IsEqual(skinUuid));
-    }
-
-    @Implementation
-    protected boolean OBDLogic_VI_IsSupportGraphicTypeByItemId(int graphicType, int itemId) {
-        return true;
     }
 }
