@@ -163,10 +163,11 @@ final class Vehicles {
             return page(list, c);
         });
 
-        // No service provider is registered with this server: none has the owner, and an id is unknown.
-        on("GET", "sps/{user}", c -> new JsonArray());
+        // The service providers are those the server holds (Groups); every owner's vehicle has them. They post no proclamations.
+        on("GET", "sps/{user}", c -> Groups.groups());
         on("GET", "sps/{id}/proclamations", c -> {
-            throw new Fail(404, "no such service provider");
+            found(find(Groups.groups(), g -> c.var("id").equals(str(g, "i"))), "service provider");
+            return page(List.of(), c);
         });
         on("GET", "sps/logo/{id}", Backend::imageOf);
         on("GET", "sps/proclamations/image/{id}", Backend::imageOf);

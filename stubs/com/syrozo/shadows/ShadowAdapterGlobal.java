@@ -2,12 +2,17 @@
 package com.syrozo.shadows;
 
 import com.syrozo.obd_logic_frame.OLDelegateGlobalMsg;
+import com.syrozo.obd_logic_frame.OLDelegateMsg;
+import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The core answers OBDLogic_Global_Init and later posts its "inited" message (kind 1), which
@@ -40,6 +45,34 @@ public class ShadowAdapterGlobal {
     @Implementation
     protected void OBDLogic_Global_ParseDelegateGlobalMsg(long nmsg, OLDelegateGlobalMsg data) {
         data.msgKind = (int) nmsg;
+    }
+
+    /** What the other parts of the core post to their adapters' handlers, under its handle, until it is parsed. */
+    private static final Map<Long, Object> messages = new HashMap<>();
+    private static long lastMessage;
+
+    /** Keeps a message (an OLDelegateMsg, OLDelegateSearchMsg) for its parser; answers its handle. */
+    static long message(Object data) {
+        messages.put(++lastMessage, data);
+        return lastMessage;
+    }
+
+    @Implementation
+    protected void OBDLogic_Global_ParseDelegateMsg(long nmsg, OLDelegateMsg data) {
+        OLDelegateMsg msg = (OLDelegateMsg) messages.remove(nmsg);
+        if (msg == null) return;
+        data.actionId = msg.actionId;
+        data.finishRet = msg.finishRet;
+    }
+
+    @Implementation
+    protected void OBDLogic_Global_ParseDelegateSearchMsg(long nmsg, OLDelegateSearchMsg data) {
+        OLDelegateSearchMsg msg = (OLDelegateSearchMsg) messages.remove(nmsg);
+        if (msg == null) return;
+        data.actionId = msg.actionId;
+        data.finishRet = msg.finishRet;
+        data.picUpdateIdx = msg.picUpdateIdx;
+        data.isWholeFinished = msg.isWholeFinished;
     }
 
     /** Nobody has signed in: the core names no account. */

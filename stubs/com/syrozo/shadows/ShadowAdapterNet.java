@@ -3,6 +3,10 @@ package com.syrozo.shadows;
 
 import com.syrozo.obd_logic_frame.jni.AdapterNet;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPGroup;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPMaintainSession;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPRepairSession;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPSuccorSession;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
 
 import org.robolectric.annotation.Implementation;
@@ -64,4 +68,38 @@ public class ShadowAdapterNet {
 
     // Each kind's _OnFinished hands its answer on: finish(reqHandle, nRes, the reply's arguments).
 
+    @Implementation
+    protected void OBDLogicNetGroupSearchMyGroups_OnFinished(long reqHandle, int nRes, OLNSPGroup pGroup) {
+        finish(reqHandle, nRes, pGroup);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupCommitMaintainSession_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupCommitRepairSession_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupCommitSuccorSession_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupQueryMaintainSessions_OnFinished(long reqHandle, int nRes, int nTotalCount, int nCurCount, OLNSPMaintainSession[] pSessions) {
+        finish(reqHandle, nRes, nTotalCount, nCurCount, pSessions);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupQueryRepairSessions_OnFinished(long reqHandle, int nRes, int nTotalCount, int nCurCount, OLNSPRepairSession[] pSessions) {
+        finish(reqHandle, nRes, nTotalCount, nCurCount, pSessions);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupQuerySuccorSessions_OnFinished(long reqHandle, int nRes, int nTotalCount, int nCurCount, OLNSPSuccorSession[] pSessions) {
+        finish(reqHandle, nRes, nTotalCount, nCurCount, pSessions);
+    }
 }

@@ -4,9 +4,31 @@ package com.syrozo.shadows;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.syrozo.obd_logic_frame.OLDelegateMsg;
+import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
+import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPGroup;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPMaintainSession;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPRepairSession;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPSuccorSession;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParam;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamGroupCommitMaintainSession;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamGroupCommitRepairSession;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamGroupCommitSuccorSession;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamGroupQueryMaintainSessions;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamGroupQueryRepairSessions;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamGroupQuerySuccorSessions;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamGroupSearchMyGroups;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
 import com.syrozo.obd_logic_frame.mgr_user.OLLastWarningInfo;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPGroup;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPHotline;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPMaintainSession;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPMember;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPRepairSession;
+import com.syrozo.obd_logic_frame.mgr_user.OLSPSuccorSession;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleBaseInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleDeviceInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleDynaInfo;
@@ -17,8 +39,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 /**
  * The core always holds one vehicle at least (the vehicle list keeps the last one from being
@@ -153,6 +180,378 @@ public class ShadowAdapterUser {
     @Implementation
     protected boolean OBDLogic_User_ModifyVehicleMaintainInfo(OLUuid vehicleUuid, OLVehicleMaintainInfo vehicleMaintainInfo) {
         return modify(vehicleUuid, vehicle -> vehicle.maintainInfo = copy(vehicleMaintainInfo, OLVehicleMaintainInfo.CREATOR));
+    }
+
+    // ---- The service centre: the vehicle's group (its service provider), the bookings made with it
+    // and the lists of them, asked of the backend (OLMgrNet's Group... requests).
+
+    /** AdapterUser's messages for the commits and the lists (its MSG_on... codes). */
+    private static final int MSG_MAINTAIN_COMMITTED = 4, MSG_REPAIR_COMMITTED = 5, MSG_SUCCOR_COMMITTED = 6;
+    private static final int MSG_MAINTAIN_SESSIONS = 7, MSG_REPAIR_SESSIONS = 8, MSG_SUCCOR_SESSIONS = 9;
+    /** A list that the core hands over whole: the screens take it as the search's end. */
+    private static final int RET_SEARCH_ENUM_FINISH = 5;
+
+    /** The group the backend named for each vehicle asked about (null: none, or not answered yet). */
+    private final Map<String, OLSPGroup> groups = new HashMap<>();
+    /** The lists of bookings being fetched, by the message that reports them. */
+    private final Map<Integer, Search> searches = new HashMap<>();
+
+    private static String key(OLUuid uuid) {
+        return uuid.data1 + "/" + uuid.data2 + "/" + uuid.data3 + "/" + new String(uuid.data4);
+    }
+
+    /** Posts a request; OLMgrNet hands the answer back under the param's ctx, so it carries the handle. */
+    private static void ask(int kind, Function<OLNReqFuncsParam, OLNReqFuncParam> param, ShadowAdapterNet.Finished finished) {
+        long[] handle = new long[1];
+        handle[0] = ShadowAdapterNet.post(kind, p -> param.apply(p).ctx = handle[0], finished);
+    }
+
+    private static void report(int what, Object msg) {
+        JniCtrlLayer.Create().mAdapterUser.postMsg(what, ShadowAdapterGlobal.message(msg));
+    }
+
+    private static int seconds(Date date) {
+        return date == null ? 0 : (int) (date.getTime() / 1000);
+    }
+
+    /** The vehicle's group; the first time a vehicle is asked about, the core asks the backend for it. */
+    private OLSPGroup group(OLUuid vehicleUuid) {
+        if (vehicleUuid == null) return null;
+        String key = key(vehicleUuid);
+        if (!groups.containsKey(key)) {
+            groups.put(key, null);
+            OLUuid vehicle = new OLUuid();
+            vehicleUuid.CopyTo(vehicle);
+            ask(OLNReqFuncsParam.REQ_KIND_GroupSearchMyGroups, p -> {
+                p.paramGroupSearchMyGroups = new OLNReqFuncParamGroupSearchMyGroups();
+                p.paramGroupSearchMyGroups.vehicleUuid = vehicle;
+                return p.paramGroupSearchMyGroups;
+            }, (nRes, reply) -> {
+                if (nRes != 0) groups.remove(key);
+                else if (reply[0] != null) groups.put(key, group((OLNSPGroup) reply[0]));
+            });
+        }
+        return groups.get(key);
+    }
+
+    private static OLSPGroup group(OLNSPGroup from) {
+        OLSPGroup group = new OLSPGroup();
+        group.spId = from.id;
+        group.spType = from.groupType;
+        group.pos = from.pos;
+        group.serviceKind = from.serviceKind;
+        group.name = from.name;
+        group.addr = from.addr;
+        if (from.hotlines != null) {
+            group.hotlines = new OLSPHotline[from.hotlines.length];
+            for (int i = 0; i < from.hotlines.length; i++) {
+                group.hotlines[i] = new OLSPHotline();
+                group.hotlines[i].title = from.hotlines[i].title;
+                group.hotlines[i].tel = from.hotlines[i].tel;
+            }
+        }
+        if (from.members != null) {
+            group.members = new OLSPMember[from.members.length];
+            for (int i = 0; i < from.members.length; i++) {
+                group.members[i] = new OLSPMember();
+                group.members[i].name = from.members[i].name;
+                group.members[i].tel = from.members[i].tel;
+                group.members[i].brief = from.members[i].brief;
+            }
+        }
+        return group;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_HasSPByVehicle(OLUuid vehicleUuid) {
+        return group(vehicleUuid) != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_GetSP(OLUuid vehicleUuid, OLSPGroup spGroup) {
+        OLSPGroup group = group(vehicleUuid);
+        if (group == null) return false;
+        spGroup.spId = group.spId;
+        spGroup.spType = group.spType;
+        spGroup.pos = group.pos;
+        spGroup.serviceKind = group.serviceKind;
+        spGroup.name = group.name;
+        spGroup.addr = group.addr;
+        spGroup.hotlines = group.hotlines;
+        spGroup.members = group.members;
+        return true;
+    }
+
+    /** Books with the vehicle's group; the frame's action id comes back in the message that reports it. */
+    private boolean commit(int kind, int what, OLUuid vehicleUuid, int actionId, BiFunction<OLNReqFuncsParam, Integer, OLNReqFuncParam> param) {
+        OLSPGroup group = group(vehicleUuid);
+        if (group == null) return false;
+        ask(kind, p -> param.apply(p, group.spId), (nRes, reply) -> {
+            OLDelegateMsg msg = new OLDelegateMsg();
+            msg.actionId = actionId;
+            msg.finishRet = nRes;
+            report(what, msg);
+        });
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_CommitRepairSession(OLSPRepairSession session, OLUuid vehicleUuid, int actionId) {
+        OLNSPRepairSession n = new OLNSPRepairSession();
+        n.bespeak = seconds(session.bespeak);
+        n.curDistance = session.curDistance;
+        n.linkMan = session.linkMan;
+        n.linkTel = session.linktel;
+        n.remark = session.remark;
+        return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitRepairSession, MSG_REPAIR_COMMITTED, vehicleUuid, actionId, (p, sp) -> {
+            OLNReqFuncParamGroupCommitRepairSession c = p.paramGroupCommitRepairSession = new OLNReqFuncParamGroupCommitRepairSession();
+            c.vehicleUuid = vehicleUuid;
+            c.sPID = sp;
+            c.session = n;
+            return c;
+        });
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_CommitMaintainSession(OLSPMaintainSession session, OLUuid vehicleUuid, int actionId) {
+        OLNSPMaintainSession n = new OLNSPMaintainSession();
+        n.bespeak = seconds(session.bespeak);
+        n.curDistance = session.curDistance;
+        n.linkMan = session.linkMan;
+        n.linkTel = session.linktel;
+        n.remark = session.remark;
+        return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitMaintainSession, MSG_MAINTAIN_COMMITTED, vehicleUuid, actionId, (p, sp) -> {
+            OLNReqFuncParamGroupCommitMaintainSession c = p.paramGroupCommitMaintainSession = new OLNReqFuncParamGroupCommitMaintainSession();
+            c.vehicleUuid = vehicleUuid;
+            c.sPID = sp;
+            c.session = n;
+            return c;
+        });
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_CommitSuccorSession(OLSPSuccorSession session, OLUuid vehicleUuid, int actionId) {
+        OLNSPSuccorSession n = new OLNSPSuccorSession();
+        n.bespeak = seconds(session.bespeak);
+        n.succorKind = session.succorKind;
+        n.posAddr = session.succorAddr;
+        n.linkMan = session.linkMan;
+        n.linkTel = session.linktel;
+        n.remark = session.remark;
+        return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitSuccorSession, MSG_SUCCOR_COMMITTED, vehicleUuid, actionId, (p, sp) -> {
+            OLNReqFuncParamGroupCommitSuccorSession c = p.paramGroupCommitSuccorSession = new OLNReqFuncParamGroupCommitSuccorSession();
+            c.vehicleUuid = vehicleUuid;
+            c.sPID = sp;
+            c.session = n;
+            return c;
+        });
+    }
+
+    /** Fills a list request's param for the page that starts at from. */
+    private interface Query {
+        OLNReqFuncParam param(OLNReqFuncsParam p, Search search, int from);
+    }
+
+    /** A list of bookings with the vehicle's group, fetched page by page, and what has come back of it. */
+    private final class Search {
+        final int kind, what, spId, limit, begin, end, actionId;
+        final OLUuid vehicle = new OLUuid();
+        final Query query;
+        final Function<Object, Object> record;
+        final List<Object> records = new ArrayList<>();
+        int total;
+
+        Search(int kind, int what, OLUuid vehicleUuid, int spId, int limit, Date begin, Date end, int actionId, Query query, Function<Object, Object> record) {
+            this.kind = kind;
+            this.what = what;
+            vehicleUuid.CopyTo(vehicle);
+            this.spId = spId;
+            this.limit = limit;
+            this.begin = seconds(begin);
+            this.end = seconds(end);
+            this.actionId = actionId;
+            this.query = query;
+            this.record = record;
+        }
+
+        void fetch() {
+            int from = records.size();
+            ask(kind, p -> query.param(p, this, from), (nRes, reply) -> {
+                if (searches.get(what) != this) return;
+                if (nRes == 0) {
+                    total = (Integer) reply[0];
+                    for (Object r : (Object[]) reply[2]) records.add(record.apply(r));
+                }
+                OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
+                msg.actionId = actionId;
+                msg.finishRet = nRes == 0 && records.size() >= total ? RET_SEARCH_ENUM_FINISH : nRes;
+                report(what, msg);
+            });
+        }
+    }
+
+    private boolean begin(int kind, int what, OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId, Query query, Function<Object, Object> record) {
+        OLSPGroup group = group(vehicleUuid);
+        if (group == null) return false;
+        Search search = new Search(kind, what, vehicleUuid, group.spId, limit, begin, end, actionId, query, record);
+        searches.put(what, search);
+        search.fetch();
+        return true;
+    }
+
+    /** Asks for the next page; false when the whole list has come. */
+    private boolean next(int what) {
+        Search search = searches.get(what);
+        if (search == null || search.records.size() >= search.total) return false;
+        search.fetch();
+        return true;
+    }
+
+    private boolean end(int what) {
+        searches.remove(what);
+        return true;
+    }
+
+    private int count(int what, OLUuid vehicleUuid) {
+        Search search = searches.get(what);
+        return search == null || !search.vehicle.IsEqual(vehicleUuid) ? 0 : search.records.size();
+    }
+
+    private Object record(int what, OLUuid vehicleUuid, int idx) {
+        return idx >= 0 && idx < count(what, vehicleUuid) ? searches.get(what).records.get(idx) : null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_SearchRepairSessionsBegin(OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId) {
+        return begin(OLNReqFuncsParam.REQ_KIND_GroupQueryRepairSessions, MSG_REPAIR_SESSIONS, vehicleUuid, limit, begin, end, actionId, (p, s, from) -> {
+            OLNReqFuncParamGroupQueryRepairSessions q = p.paramGroupQueryRepairSessions = new OLNReqFuncParamGroupQueryRepairSessions();
+            q.vehicleUuid = s.vehicle;
+            q.sPID = s.spId;
+            q.startIdx = from;
+            q.getCnt = s.limit;
+            q.beginTime = s.begin;
+            q.endTime = s.end;
+            return q;
+        }, r -> {
+            OLNSPRepairSession n = (OLNSPRepairSession) r;
+            OLSPRepairSession session = new OLSPRepairSession();
+            session.bespeak = new Date(n.bespeak * 1000L);
+            session.curDistance = n.curDistance;
+            session.linkMan = n.linkMan;
+            session.linktel = n.linkTel;
+            session.remark = n.remark;
+            session.status = n.status;
+            return session;
+        });
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_SearchRepairSessionsNext(OLUuid vehicleUuid) {
+        return next(MSG_REPAIR_SESSIONS);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_SearchRepairSessionsEnd(OLUuid vehicleUuid) {
+        return end(MSG_REPAIR_SESSIONS);
+    }
+
+    @Implementation
+    protected int OBDLogic_User_GetSearchRepairSessionsRetRecordCnt(OLUuid vehicleUuid) {
+        return count(MSG_REPAIR_SESSIONS, vehicleUuid);
+    }
+
+    @Implementation
+    protected OLSPRepairSession OBDLogic_User_GetSearchRepairSessionsRetRecordByIdx(OLUuid vehicleUuid, int idx) {
+        return (OLSPRepairSession) record(MSG_REPAIR_SESSIONS, vehicleUuid, idx);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_SearchMaintainSessionsBegin(OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId) {
+        return begin(OLNReqFuncsParam.REQ_KIND_GroupQueryMaintainSessions, MSG_MAINTAIN_SESSIONS, vehicleUuid, limit, begin, end, actionId, (p, s, from) -> {
+            OLNReqFuncParamGroupQueryMaintainSessions q = p.paramGroupQueryMaintainSessions = new OLNReqFuncParamGroupQueryMaintainSessions();
+            q.vehicleUuid = s.vehicle;
+            q.sPID = s.spId;
+            q.startIdx = from;
+            q.getCnt = s.limit;
+            q.beginTime = s.begin;
+            q.endTime = s.end;
+            return q;
+        }, r -> {
+            OLNSPMaintainSession n = (OLNSPMaintainSession) r;
+            OLSPMaintainSession session = new OLSPMaintainSession();
+            session.bespeak = new Date(n.bespeak * 1000L);
+            session.curDistance = n.curDistance;
+            session.linkMan = n.linkMan;
+            session.linktel = n.linkTel;
+            session.remark = n.remark;
+            session.status = n.status;
+            return session;
+        });
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_SearchMaintainSessionsNext(OLUuid vehicleUuid) {
+        return next(MSG_MAINTAIN_SESSIONS);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_SearchMaintainSessionsEnd(OLUuid vehicleUuid) {
+        return end(MSG_MAINTAIN_SESSIONS);
+    }
+
+    @Implementation
+    protected int OBDLogic_User_GetSearchMaintainSessionsRetRecordCnt(OLUuid vehicleUuid) {
+        return count(MSG_MAINTAIN_SESSIONS, vehicleUuid);
+    }
+
+    @Implementation
+    protected OLSPMaintainSession OBDLogic_User_GetSearchMaintainSessionsRetRecordByIdx(OLUuid vehicleUuid, int idx) {
+        return (OLSPMaintainSession) record(MSG_MAINTAIN_SESSIONS, vehicleUuid, idx);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_SearchSuccorSessionsBegin(OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId) {
+        return begin(OLNReqFuncsParam.REQ_KIND_GroupQuerySuccorSessions, MSG_SUCCOR_SESSIONS, vehicleUuid, limit, begin, end, actionId, (p, s, from) -> {
+            OLNReqFuncParamGroupQuerySuccorSessions q = p.paramGroupQuerySuccorSessions = new OLNReqFuncParamGroupQuerySuccorSessions();
+            q.vehicleUuid = s.vehicle;
+            q.sPID = s.spId;
+            q.startIdx = from;
+            q.getCnt = s.limit;
+            q.beginTime = s.begin;
+            q.endTime = s.end;
+            return q;
+        }, r -> {
+            OLNSPSuccorSession n = (OLNSPSuccorSession) r;
+            OLSPSuccorSession session = new OLSPSuccorSession();
+            session.bespeak = new Date(n.bespeak * 1000L);
+            session.succorKind = n.succorKind;
+            session.succorAddr = n.posAddr;
+            session.linkMan = n.linkMan;
+            session.linktel = n.linkTel;
+            session.remark = n.remark;
+            session.status = n.status;
+            return session;
+        });
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_SearchSuccorSessionsNext(OLUuid vehicleUuid) {
+        return next(MSG_SUCCOR_SESSIONS);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_SearchSuccorSessionsEnd(OLUuid vehicleUuid) {
+        return end(MSG_SUCCOR_SESSIONS);
+    }
+
+    @Implementation
+    protected int OBDLogic_User_GetSearchSuccorSessionsRetRecordCnt(OLUuid vehicleUuid) {
+        return count(MSG_SUCCOR_SESSIONS, vehicleUuid);
+    }
+
+    @Implementation
+    protected OLSPSuccorSession OBDLogic_User_GetSearchSuccorSessionsRetRecordByIdx(OLUuid vehicleUuid, int idx) {
+        return (OLSPSuccorSession) record(MSG_SUCCOR_SESSIONS, vehicleUuid, idx);
     }
 
     /** No device has reported a warning: an empty record. */

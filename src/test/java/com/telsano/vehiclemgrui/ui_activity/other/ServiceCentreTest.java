@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.mgr_user.OLMgrUser;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPGroup;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPHotline;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPMember;
@@ -18,8 +21,12 @@ import com.syrozo.obd_logic_frame.mgr_user.OLSPMaintainSession;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPRepairSession;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPSuccorSession;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
+import com.telsano.model.VehicleFundamentalModel;
+import com.telsano.model.VehicleModel;
+import com.telsano.service.VehiclesService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
+import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** The service centre: its page of services, the hotlines, the team, the maintenance records, the request for help, the booking and the help record. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +48,60 @@ public class ServiceCentreTest {
     @Rule
     public final AppStarted started = new AppStarted();
 
+
+    @Test
+    @Config(shadows = LoggedIn.class)
+    public void centreShowsTheBackendsGroupAndARepairBookingReachesIt() throws Exception {
+        AppStarted.signUp("li");
+        OLMgrUser user = OLMgrCtrl.GetCtrl().mMgrUser;
+        OLUuid car = user.GetCurSelVehicle();
+        VehicleFundamentalModel basic = new VehicleFundamentalModel();
+        basic.setVehicleID(OLMgrCtrl.GetCtrl().GetUuidToString(car));
+        VehicleModel vehicle = new VehicleModel();
+        vehicle.setBasic(basic);
+        assertTrue(VehiclesService.addVehicle(vehicle).isSuccessful());
+        // the menu opens the centre for a vehicle that has a group
+        AppStarted.await(() -> user.HasSPByVehicle(car));
+        VMActivityOtherSPCenter centre = Robolectric.buildActivity(VMActivityOtherSPCenter.class).setup().get();
+        assertEquals("North Road Motors", text(centre, R.id.tv_sp_name));
+        assertEquals("12 North Road", text(centre, R.id.tv_sp_addr));
+        centre.findViewById(R.id.ll_sp_hotphone).performClick();
+        assertEquals(2, ((OLSPGroup) shadowOf(centre).getNextStartedActivity().getSerializableExtra("olspgroup")).GetHotlineCnt());
+
+        centre.findViewById(R.id.ll_sp_repair).performClick();
+        ActivityController<VMActivitySPCenterRepair> list0 = Robolectric.buildActivity(VMActivitySPCenterRepair.class, shadowOf(centre).getNextStartedActivity()).setup();
+        VMActivitySPCenterRepair repairs = list0.get();
+        AppStarted.await(() -> repairs.getString(R.string.VMNoSearchRet).equals(ShadowToast.getTextOfLatestToast()));
+        repairs.findViewById(R.id.cib_rightBtn).performClick();
+        VMActivitySPCenterRepairMaintainInsert insert = Robolectric.buildActivity(VMActivitySPCenterRepairMaintainInsert.class,
+                shadowOf(repairs).getNextStartedActivity()).setup().get();
+        insert.findViewById(R.id.btn_sp_cartype).performClick();
+        shadowOf(insert).receiveResult(shadowOf(insert).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("vehicleType", 3));
+        ((TextView) insert.findViewById(R.id.et_sp_cur_mil)).setText("12.5");
+        ((TextView) insert.findViewById(R.id.et_sp_linkman)).setText("Li");
+        ((TextView) insert.findViewById(R.id.et_sp_car_num)).setText("AB1234");
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 86400000L));
+        ((TextView) insert.findViewById(R.id.btn_sp_appoint_time)).setText(yesterday);
+        TextView phone = insert.findViewById(R.id.et_sp_phone);
+        phone.setText("12345");
+        insert.findViewById(R.id.cib_rightBtn).performClick();
+        assertEquals(insert.getString(R.string.VMSessionCommitInputError_LinkTelRegule), ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000000");
+        insert.findViewById(R.id.cib_rightBtn).performClick();
+        AppStarted.await(insert::isFinishing);
+
+        // the booking comes back in the vehicle's list of repairs, when it is opened again
+        list0.pause().stop().destroy();
+        VMActivitySPCenterRepair again = Robolectric.buildActivity(VMActivitySPCenterRepair.class).setup().get();
+        AppStarted.await(() -> again.getString(R.string.OLI_Ret_SEARCH_ENUM_FINISH).equals(ShadowToast.getTextOfLatestToast()));
+        ListView list = again.findViewById(R.id.list_record);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(yesterday, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_time)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        OLSPRepairSession booked = (OLSPRepairSession) shadowOf(again).getNextStartedActivity().getSerializableExtra("requestRepair");
+        assertEquals("13800000000", booked.linktel);
+        assertEquals(12500, booked.curDistance);
+    }
 
     @Test
     public void centreOpensItsServicesAndHandsItsGroupToTheHotlines() {

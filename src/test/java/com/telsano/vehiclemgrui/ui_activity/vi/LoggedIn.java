@@ -13,4 +13,9 @@ public class LoggedIn extends ShadowAdapterGlobal {
     protected boolean OBDLogic_Global_IsLogined() {
         return true;
     }
+
+    @Implementation
+    protected boolean OBDLogic_Global_IsOnlineLogined() {
+        return true;
+    }
 }
