@@ -7,6 +7,7 @@ import com.syrozo.obd_logic_frame.mgr_net.OLNSPGroup;
 import com.syrozo.obd_logic_frame.mgr_net.OLNSPMaintainSession;
 import com.syrozo.obd_logic_frame.mgr_net.OLNSPRepairSession;
 import com.syrozo.obd_logic_frame.mgr_net.OLNSPSuccorSession;
+import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
 
 import org.robolectric.annotation.Implementation;
@@ -101,5 +102,15 @@ public class ShadowAdapterNet {
     @Implementation
     protected void OBDLogicNetGroupQuerySuccorSessions_OnFinished(long reqHandle, int nRes, int nTotalCount, int nCurCount, OLNSPSuccorSession[] pSessions) {
         finish(reqHandle, nRes, nTotalCount, nCurCount, pSessions);
+    }
+
+    @Implementation
+    protected void OBDLogicNetMBSearchSkin_OnFinished(long reqHandle, int nRes, int nTotal, int nCurCount, OLNUnitIdx[] pUnitIdxArray) {
+        finish(reqHandle, nRes, nTotal, nCurCount, pUnitIdxArray);
+    }
+
+    @Implementation
+    protected void OBDLogicNetMBSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, OLNUnitIdx[] pUnitIdxArray) {
+        finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
     }
 }
