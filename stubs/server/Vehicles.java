@@ -163,8 +163,8 @@ final class Vehicles {
             return page(list, c);
         });
 
-        // The service providers are those the server holds (Groups); every owner's vehicle has them. They post no proclamations.
-        on("GET", "sps/{user}", c -> Groups.groups());
+        // The service providers are those the server holds (Groups); a vehicle registered with it has them. They post no proclamations.
+        on("GET", "sps/{vehicle}", c -> c.ownerOrNull() != null && byId(c.owner(), c.var("vehicle")) != null ? Groups.groups() : List.of());
         on("GET", "sps/{id}/proclamations", c -> {
             found(find(Groups.groups(), g -> c.var("id").equals(str(g, "i"))), "service provider");
             return page(List.of(), c);
