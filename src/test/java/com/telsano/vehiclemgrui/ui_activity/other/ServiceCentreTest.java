@@ -80,6 +80,7 @@ public class ServiceCentreTest {
         ((TextView) insert.findViewById(R.id.et_sp_cur_mil)).setText("12.5");
         ((TextView) insert.findViewById(R.id.et_sp_linkman)).setText("Li");
         ((TextView) insert.findViewById(R.id.et_sp_car_num)).setText("AB1234");
+        // the list shows the bookings whose time lies between its start and the moment it opens
         String yesterday = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 86400000L));
         ((TextView) insert.findViewById(R.id.btn_sp_appoint_time)).setText(yesterday);
         TextView phone = insert.findViewById(R.id.et_sp_phone);
