@@ -68,6 +68,16 @@ public class ServiceCentreTest {
         centre.findViewById(R.id.ll_sp_hotphone).performClick();
         assertEquals(2, ((OLSPGroup) shadowOf(centre).getNextStartedActivity().getSerializableExtra("olspgroup")).GetHotlineCnt());
 
+        // help and maintenance list the group's (none yet)
+        for (int service : new int[]{R.id.ll_sp_help, R.id.ll_sp_maintains}) {
+            centre.findViewById(service).performClick();
+            Intent opened = shadowOf(centre).getNextStartedActivity();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup();
+            AppStarted.await(() -> centre.getString(R.string.VMNoSearchRet).equals(ShadowToast.getTextOfLatestToast()));
+            screen.pause().stop().destroy();
+            ShadowToast.reset();
+        }
+
         centre.findViewById(R.id.ll_sp_repair).performClick();
         ActivityController<VMActivitySPCenterRepair> list0 = Robolectric.buildActivity(VMActivitySPCenterRepair.class, shadowOf(centre).getNextStartedActivity()).setup();
         VMActivitySPCenterRepair repairs = list0.get();
