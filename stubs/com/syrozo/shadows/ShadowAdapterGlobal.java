@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.syrozo.obd_logic_frame.OLDelegateGlobalMsg;
 import com.syrozo.obd_logic_frame.OLDelegateMsg;
+import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.OLVehicleType;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
@@ -92,6 +93,11 @@ public class ShadowAdapterGlobal {
 
     @Implementation
     protected void OBDLogic_Global_ParseDelegateMsg(long nmsg, OLDelegateMsg data) {
+        parse(nmsg, data);
+    }
+
+    @Implementation
+    protected void OBDLogic_Global_ParseDelegateSearchMsg(long nmsg, OLDelegateSearchMsg data) {
         parse(nmsg, data);
     }
 

@@ -4,6 +4,10 @@ package com.syrozo.shadows;
 import com.syrozo.obd_logic_frame.jni.AdapterNet;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPGroup;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPMaintainSession;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPRepairSession;
+import com.syrozo.obd_logic_frame.mgr_net.OLNSPSuccorSession;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUserSecondaryInfo;
@@ -132,6 +136,51 @@ public class ShadowAdapterNet {
 
     @Implementation
     protected void OBDLogicNetWarnSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, OLNUnitIdx[] pUnitIdxArray) {
+        finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupSearchMyGroups_OnFinished(long reqHandle, int nRes, OLNSPGroup pGroup) {
+        finish(reqHandle, nRes, pGroup);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupCommitMaintainSession_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupCommitRepairSession_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupCommitSuccorSession_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupQueryMaintainSessions_OnFinished(long reqHandle, int nRes, int nTotalCount, int nCurCount, OLNSPMaintainSession[] pSessions) {
+        finish(reqHandle, nRes, nTotalCount, nCurCount, pSessions);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupQueryRepairSessions_OnFinished(long reqHandle, int nRes, int nTotalCount, int nCurCount, OLNSPRepairSession[] pSessions) {
+        finish(reqHandle, nRes, nTotalCount, nCurCount, pSessions);
+    }
+
+    @Implementation
+    protected void OBDLogicNetGroupQuerySuccorSessions_OnFinished(long reqHandle, int nRes, int nTotalCount, int nCurCount, OLNSPSuccorSession[] pSessions) {
+        finish(reqHandle, nRes, nTotalCount, nCurCount, pSessions);
+    }
+
+    @Implementation
+    protected void OBDLogicNetMBSearchSkin_OnFinished(long reqHandle, int nRes, int nTotal, int nCurCount, OLNUnitIdx[] pUnitIdxArray) {
+        finish(reqHandle, nRes, nTotal, nCurCount, pUnitIdxArray);
+    }
+
+    @Implementation
+    protected void OBDLogicNetMBSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, OLNUnitIdx[] pUnitIdxArray) {
         finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
     }
 }
