@@ -11,6 +11,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -256,12 +257,12 @@ final class Accounts {
         return score(touch(owner));
     }
 
-    /** OwnerModelExtend: the owner's card, with its follow counts and whether the caller follows it. */
+    /** OwnerModelExtend: the owner's card, with its follow counts and whether the caller follows it; an unset nickname is empty text, as the app reads it. */
     private static Object ownerInfo(Call c) {
         JsonObject owner = named(c), info = info(owner), me = c.ownerOrNull();
         int id = id(owner);
         boolean following = me != null && find(table("follows"), f -> num(f, "owner") == id(me) && num(f, "follow") == id) != null;
-        return obj("owner_id", id, "a", str(info, "a"), "g", info.get("g"), "n", str(info, "n"), "ln", str(owner, "name"),
+        return obj("owner_id", id, "a", str(info, "a"), "g", info.get("g"), "n", Objects.toString(str(info, "n"), ""), "ln", str(owner, "name"),
                 "au", avatarUrl(owner), "p", str(info, "p"), "bio", str(info, "bio"), "e", str(info, "e"), "r", info.get("r"),
                 "fan", select(table("follows"), f -> num(f, "follow") == id).size(),
                 "fow", select(table("follows"), f -> num(f, "owner") == id).size(), "fs", following ? 1 : 0);

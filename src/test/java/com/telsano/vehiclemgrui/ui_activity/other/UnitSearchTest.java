@@ -19,11 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
+import com.syrozo.obd_logic_frame.mgr_user.OLUserSecondaryInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinIdxInfo;
 import com.telsano.model.MyUnitModel;
-import com.telsano.model.OwnerModel;
 import com.telsano.service.InspectionUnitsService;
-import com.telsano.service.OwnerService;
 import com.telsano.service.WarningUnitsService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagUnits;
@@ -38,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.UUID;
 
-/** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth; a unit's page; units another owner shared are found, and one is downloaded. */
+/** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth; a unit's page; units another owner shared are found, one is downloaded, one commented on. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitSearchTest {
     @Rule
@@ -114,14 +113,12 @@ public class UnitSearchTest {
         assertEquals("Overheating", title(rows, 0));
     }
 
-    @Test
-    public void unitsSharedByOneOwnerAreFoundByAnotherWhoDownloadsOneIntoTheirUnits() throws Exception {
+    /** An owner shares two check plans; another signs up through the core, whose log-on brings the served free limits, finds them and opens the first one's page. */
+    private static VMActivitySearchUnitDetail firstPlanFoundBy(String finder) throws Exception {
         AppStarted.signUp("sharer");
-        OwnerModel sharer = new OwnerModel();
-        sharer.setNickname("Sharer");
-        assertTrue(OwnerService.updateInfo(sharer).isSuccessful());
         assertTrue(InspectionUnitsService.updateMyUnits(Arrays.asList(shared("Cold start"), shared("Idle check"))).isSuccessful());
-        AppStarted.signUp("finder");
+        assertTrue(OLMgrCtrl.GetCtrl().RegisterAccount(finder, "pw-" + finder, new OLUserSecondaryInfo()));
+        AppStarted.await(() -> OLMgrCtrl.GetCtrl().mMgrMemberCtrl.diagUnitLimit.mMaxCount == 2);
 
         VMActivitySearchUnits search = open(VMActivitySearchUnits.VMUnitSearchKind_DiagUnit);
         ListView list = firstPage(search);
@@ -135,8 +132,13 @@ public class UnitSearchTest {
         VMActivitySearchUnitDetail detail = Robolectric.buildActivity(VMActivitySearchUnitDetail.class, picked).setup().get();
         // the unit's plan is shown once the core has fetched it
         AppStarted.await(() -> ((ListView) detail.findViewById(R.id.list_item)).getAdapter() != null);
-        // no membership offered: no download limit holds it back
-        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
+        return detail;
+    }
+
+    @Test
+    public void unitsSharedByOneOwnerAreFoundByAnotherWhoDownloadsOneIntoTheirUnits() throws Exception {
+        VMActivitySearchUnitDetail detail = firstPlanFoundBy("finder");
+        // a free owner with no plans yet is within the free limit
         detail.findViewById(R.id.btn_download).performClick();
         AppStarted.await(() -> detail.findViewById(R.id.tv_downloadfinish).getVisibility() == View.VISIBLE);
 
@@ -144,6 +146,25 @@ public class UnitSearchTest {
         ListView units = mine.findViewById(R.id.list_unit);
         assertEquals(1, units.getAdapter().getCount());
         assertEquals("Cold start", title(units.getAdapter(), 0));
+    }
+
+    @Test
+    public void anOwnersCommentOnAnotherOwnersUnitIsListedOnItsPage() throws Exception {
+        VMActivitySearchUnitDetail detail = firstPlanFoundBy("reader");
+        detail.findViewById(R.id.tv_comment_content).performClick();
+        Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+        VMActivityCommentContent content = Robolectric.buildActivity(VMActivityCommentContent.class, write).setup().get();
+        ((TextView) content.findViewById(R.id.et_content)).setText("Starts fine in frost");
+        content.findViewById(R.id.btn_promulgate).performClick();
+        shadowOf(detail).receiveResult(write, shadowOf(content).getResultCode(), shadowOf(content).getResultIntent());
+
+        ListView comments = detail.findViewById(R.id.Comments_List);
+        AppStarted.await(() -> comments.getAdapter().getCount() == 1);
+        View row = comments.getAdapter().getView(0, null, comments);
+        assertEquals("Starts fine in frost", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("1", text(detail, R.id.tv_comments));
+        // the page offers no removal of a comment, not even to its author
+        assertEquals(View.GONE, row.findViewById(R.id.ry_delete).getVisibility());
     }
 
     private static String text(android.app.Activity a, int id) {
