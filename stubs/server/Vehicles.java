@@ -127,7 +127,9 @@ final class Vehicles {
             on("POST", "vehicles/{id}/" + kind + "/{at}", c -> {
                 mine(c, c.var("id"));
                 JsonObject a = c.obj();
-                merge(a, obj("i", nextId(), "c", false, "_kind", kind, "_vid", c.var("id"), "_at", c.var("at")));
+                // the lists ask for the bookings made between two whole seconds
+                merge(a, obj("i", nextId(), "c", false, "_kind", kind, "_vid", c.var("id"), "_at", c.var("at"),
+                        "_made", new Date(System.currentTimeMillis() / 1000 * 1000)));
                 table("appointments").add(a);
                 return null;
             });
@@ -135,7 +137,7 @@ final class Vehicles {
                 mine(c, c.var("id"));
                 Date start = c.date("start"), end = c.date("end");
                 List<JsonObject> list = select(table("appointments"), a -> kind.equals(str(a, "_kind"))
-                        && c.var("id").equals(str(a, "_vid")) && c.var("at").equals(str(a, "_at")) && within(a, "a", start, end));
+                        && c.var("id").equals(str(a, "_vid")) && c.var("at").equals(str(a, "_at")) && within(a, "_made", start, end));
                 list.sort(newest("a"));
                 return page(list, c);
             });

@@ -20,13 +20,13 @@ import com.syrozo.obd_logic_frame.mgr_user.OLSPMember;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPMaintainSession;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPRepairSession;
 import com.syrozo.obd_logic_frame.mgr_user.OLSPSuccorSession;
+import com.syrozo.obd_logic_frame.mgr_user.OLUserSecondaryInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.model.VehicleFundamentalModel;
 import com.telsano.model.VehicleModel;
 import com.telsano.service.VehiclesService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -50,9 +49,9 @@ public class ServiceCentreTest {
 
 
     @Test
-    @Config(shadows = LoggedIn.class)
     public void centreShowsTheBackendsGroupAndARepairBookingReachesIt() throws Exception {
-        AppStarted.signUp("li");
+        assertTrue(OLMgrCtrl.GetCtrl().RegisterAccount("li", "pw-li", new OLUserSecondaryInfo()));
+        AppStarted.await(OLMgrCtrl.GetCtrl()::IsOnlineLogined);
         OLMgrUser user = OLMgrCtrl.GetCtrl().mMgrUser;
         OLUuid car = user.GetCurSelVehicle();
         VehicleFundamentalModel basic = new VehicleFundamentalModel();
@@ -90,13 +89,11 @@ public class ServiceCentreTest {
         ((TextView) insert.findViewById(R.id.et_sp_cur_mil)).setText("12.5");
         ((TextView) insert.findViewById(R.id.et_sp_linkman)).setText("Li");
         ((TextView) insert.findViewById(R.id.et_sp_car_num)).setText("AB1234");
-        // the list shows the bookings whose time lies between its start and the moment it opens
-        String yesterday = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 86400000L));
-        ((TextView) insert.findViewById(R.id.btn_sp_appoint_time)).setText(yesterday);
+        // the list shows the bookings made between its start and the moment it opens, tomorrow's too
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() + 86400000L));
+        ((TextView) insert.findViewById(R.id.btn_sp_appoint_time)).setText(tomorrow);
         TextView phone = insert.findViewById(R.id.et_sp_phone);
-        phone.setText("12345");
-        insert.findViewById(R.id.cib_rightBtn).performClick();
-        assertEquals(insert.getString(R.string.VMSessionCommitInputError_LinkTelRegule), ShadowToast.getTextOfLatestToast());
+        refuses(insert, phone, "12345", R.string.VMSessionCommitInputError_LinkTelRegule);
         phone.setText("13800000000");
         insert.findViewById(R.id.cib_rightBtn).performClick();
         AppStarted.await(insert::isFinishing);
@@ -107,7 +104,7 @@ public class ServiceCentreTest {
         AppStarted.await(() -> again.getString(R.string.OLI_Ret_SEARCH_ENUM_FINISH).equals(ShadowToast.getTextOfLatestToast()));
         ListView list = again.findViewById(R.id.list_record);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(yesterday, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(tomorrow, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_time)).getText().toString());
         shadowOf(list).performItemClick(0);
         OLSPRepairSession booked = (OLSPRepairSession) shadowOf(again).getNextStartedActivity().getSerializableExtra("requestRepair");
         assertEquals("13800000000", booked.linktel);
@@ -213,15 +210,9 @@ public class ServiceCentreTest {
         shadowOf(insert).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("vehicleType", 3));
 
         TextView mileage = insert.findViewById(R.id.et_sp_cur_mil);
-        mileage.setText("");
-        insert.findViewById(R.id.cib_rightBtn).performClick();
-        assertEquals(insert.getString(R.string.VMSessionCommitInputError_MileNull), ShadowToast.getTextOfLatestToast());
-        mileage.setText("ten");
-        insert.findViewById(R.id.cib_rightBtn).performClick();
-        assertEquals(insert.getString(R.string.VMSessionCommitInputError_MileRegule), ShadowToast.getTextOfLatestToast());
-        mileage.setText("12000");
-        insert.findViewById(R.id.cib_rightBtn).performClick();
-        assertEquals(insert.getString(R.string.VMSessionCommitInputError_LinkManNull), ShadowToast.getTextOfLatestToast());
+        refuses(insert, mileage, "", R.string.VMSessionCommitInputError_MileNull);
+        refuses(insert, mileage, "ten", R.string.VMSessionCommitInputError_MileRegule);
+        refuses(insert, mileage, "12000", R.string.VMSessionCommitInputError_LinkManNull);
         assertEquals(false, insert.isFinishing());
     }
 
@@ -240,6 +231,13 @@ public class ServiceCentreTest {
         assertEquals(StaticTools.getSuccorKind(record, 2), text(record, R.id.tv_sp_help_kind));
         assertEquals("Main street 1", text(record, R.id.tv_sp_help_addr));
         assertEquals("13800000000", text(record, R.id.tv_sp_phone));
+    }
+
+    /** Types a booking's field and sends it: the booking is refused for the reason shown. */
+    private static void refuses(Activity insert, TextView field, String value, int reason) {
+        field.setText(value);
+        insert.findViewById(R.id.cib_rightBtn).performClick();
+        assertEquals(insert.getString(reason), ShadowToast.getTextOfLatestToast());
     }
 
     /** A screen of the centre's group, opened as the centre hands the group on. */
