@@ -118,7 +118,7 @@ public class UnitSearchTest {
         AppStarted.signUp("sharer");
         assertTrue(InspectionUnitsService.updateMyUnits(Arrays.asList(shared("Cold start"), shared("Idle check"))).isSuccessful());
         assertTrue(OLMgrCtrl.GetCtrl().RegisterAccount(finder, "pw-" + finder, new OLUserSecondaryInfo()));
-        AppStarted.await(() -> OLMgrCtrl.GetCtrl().mMgrMemberCtrl.diagUnitLimit.mMaxCount == 2);
+        AppStarted.await(() -> OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember && OLMgrCtrl.GetCtrl().mMgrMemberCtrl.diagUnitLimit.mMaxCount == 2);
 
         VMActivitySearchUnits search = open(VMActivitySearchUnits.VMUnitSearchKind_DiagUnit);
         ListView list = firstPage(search);
