@@ -1,21 +1,17 @@
 // Stand-in for the diagnosis part of the native OBD core (libobd_logic, not in this repo): it searches the shared check units and a vehicle's reports on the backend through the core's requests, downloads a unit or a report, and keeps the owner's units that a download brings; the checks themselves need the dongle and stay "not connected".
 package com.syrozo.shadows;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Parcel;
-
 import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterDiag;
+import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagReportInfo;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
-import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParam;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagDownloadReport;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagDownloadUnit;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagSearchReports;
@@ -26,18 +22,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
-import java.util.function.Consumer;
 
 /**
- * A search asks the backend a page at a time (DiagSearchUnit, DiagSearchReports) and keeps the rows
- * that came; its end reaches OLMgrDiag as the core's search message: 0 when a page came and more are
- * left, 5 when all came, else the request's error. A unit's data is its dashboard as a Parcel
+ * A search asks the backend a page at a time (DiagSearchUnit, DiagSearchReports; ShadowAdapterNet's
+ * Search) and keeps the rows that came. A unit's data is its dashboard as a Parcel
  * (OLDiagDashBoard's). Using a downloaded unit copies it into the owner's units, first in the list,
  * with the found unit as its parent and attr 3 (another owner's, unchanged). The app calls
  * BeginDownloadReport(report, vehicle, unit) and BeginRelReport(vehicle, unit, report), in these
@@ -45,70 +37,16 @@ import java.util.function.Consumer;
  */
 @Implements(AdapterDiag.class)
 public class ShadowAdapterDiag {
-    private static final int ALL_FOUND = 5;
-
-    /** One search: the rows found so far, the backend's total, and how it asks for a page. */
-    static final class Search<T> {
-        interface Asker {
-            void ask(int from, int count, ShadowAdapterNet.Finished finished);
-        }
-
-        final List<T> rows = new ArrayList<>();
-        private final Consumer<OLDelegateSearchMsg> proc;
-        private Asker asker;
-        private int pageSize, total, actionId;
-        Date lastTime;
-
-        Search(Consumer<OLDelegateSearchMsg> proc) {
-            this.proc = proc;
-        }
-
-        boolean begin(int pageSize, int actionId, Asker asker) {
-            rows.clear();
-            total = 0;
-            this.pageSize = pageSize;
-            this.actionId = actionId;
-            this.asker = asker;
-            page();
-            return true;
-        }
-
-        int next() {
-            if (asker == null) return -1;
-            if (rows.size() >= total) return ALL_FOUND;
-            page();
-            return 0;
-        }
-
-        /** Later answers are dropped; the rows stay. */
-        boolean end() {
-            asker = null;
-            return true;
-        }
-
-        @SuppressWarnings("unchecked")
-        private void page() {
-            int id = actionId;
-            asker.ask(rows.size(), pageSize, (nRes, reply) -> {
-                if (id != actionId || asker == null) return;
-                if (nRes == 0) {
-                    total = (int) reply[0];
-                    if (reply[2] != null) rows.addAll(Arrays.asList((T[]) reply[2]));
-                    lastTime = new Date();
-                }
-                deliver(proc, id, nRes != 0 ? nRes : rows.size() >= total ? ALL_FOUND : 0);
-            });
-        }
-    }
+    /** AdapterDiag's messages for a page of units, a unit downloaded, a page of reports, a report downloaded. */
+    private static final int MSG_UNITS_FOUND = 1, MSG_UNIT_DOWNLOADED = 2, MSG_REPORTS_FOUND = 9, MSG_REPORT_DOWNLOADED = 10;
 
     private static final class Unit {
         final OLDiagUnitIdxInfo info = new OLDiagUnitIdxInfo();
         OLDiagDashBoard board;
     }
 
-    private final Search<OLNUnitIdx> unitSearch = new Search<>(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgSearchUnitsFinished(m));
-    private final Search<OLNDiagReport> reportSearch = new Search<>(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgSearchReportsFinished(m));
-    private int unitSortKind;
+    private final ShadowAdapterNet.Search<OLNUnitIdx> unitSearch = new ShadowAdapterNet.Search<>(h -> post(MSG_UNITS_FOUND, h));
+    private final ShadowAdapterNet.Search<OLNDiagReport> reportSearch = new ShadowAdapterNet.Search<>(h -> post(MSG_REPORTS_FOUND, h));
     /** Downloaded units (their search row and dashboard) and reports (their search row), by id. */
     private final Map<String, OLNUnitIdx> downloadedUnits = new HashMap<>();
     private final Map<String, OLDiagDashBoard> boards = new HashMap<>();
@@ -121,24 +59,16 @@ public class ShadowAdapterDiag {
         return uuid == null ? "" : uuid.data1 + "-" + uuid.data2 + "-" + uuid.data3 + "-" + new String(uuid.data4);
     }
 
-    static OLUuid copy(OLUuid uuid) {
-        OLUuid ret = new OLUuid();
-        if (uuid != null) uuid.CopyTo(ret);
-        return ret;
+    private static void post(int what, long handle) {
+        JniCtrlLayer.Create().mAdapterDiag.postMsg(what, handle);
     }
 
-    /** Posts the core's request with its param, whose ctx is the request's handle. */
-    static <P extends OLNReqFuncParam> void ask(int kind, P param, BiConsumer<OLNReqFuncsParam, P> field, ShadowAdapterNet.Finished finished) {
-        param.ctx = ShadowAdapterNet.post(kind, p -> field.accept(p, param), finished);
-    }
-
-    /** Hands the core's search message to its manager on the main thread, as AdapterDiag's handler does. */
-    static void deliver(Consumer<OLDelegateSearchMsg> proc, int actionId, int finishRet) {
+    /** Posts a download's end as the core's search message. */
+    private static void downloaded(int what, int actionId, int finishRet) {
         OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
         msg.actionId = actionId;
         msg.finishRet = finishRet;
-        msg.isWholeFinished = true;
-        new Handler(Looper.getMainLooper()).post(() -> proc.accept(msg));
+        post(what, ShadowAdapterGlobal.keep(msg));
     }
 
     private static String tmpFile(String name) {
@@ -149,13 +79,12 @@ public class ShadowAdapterDiag {
 
     @Implementation
     protected boolean OBDLogic_Diag_BeginSearchUnits(int pageSize, int nsort, int actionId) {
-        unitSortKind = nsort;
-        return unitSearch.begin(pageSize, actionId, (from, count, finished) -> {
+        return unitSearch.begin(nsort, pageSize, actionId, (from, count, finished) -> {
             OLNReqFuncParamDiagSearchUnit p = new OLNReqFuncParamDiagSearchUnit();
             p.sortKind = nsort;
             p.startIdx = from;
             p.getCnt = count;
-            ask(OLNReqFuncsParam.REQ_KIND_DiagSearchUnit, p, (r, x) -> r.paramDiagSearchUnit = x, finished);
+            ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagSearchUnit, p, (r, x) -> r.paramDiagSearchUnit = x, finished);
         });
     }
 
@@ -176,7 +105,7 @@ public class ShadowAdapterDiag {
 
     @Implementation
     protected int OBDLogic_Diag_GetSearchUnitsLastSortKind() {
-        return unitSortKind;
+        return unitSearch.sortKind;
     }
 
     @Implementation
@@ -186,18 +115,7 @@ public class ShadowAdapterDiag {
 
     @Implementation
     protected boolean OBDLogic_Diag_GetSearchUnitIdxInfoByIdx(int idx, OLDiagUnitIdxInfo ret) {
-        if (idx < 0 || idx >= unitSearch.rows.size()) return false;
-        OLNUnitIdx row = unitSearch.rows.get(idx);
-        ret.uuid = copy(row.uuid);
-        ret.parentUuid = copy(row.parentUuid);
-        ret.title = row.title;
-        ret.desc = row.desc;
-        ret.vehicleType = row.vehicleType;
-        ret.version = row.version;
-        ret.parentVersion = row.parentVersion;
-        ret.downloadCnt = row.downloadCnt;
-        ret.ownerName = row.ownerName == null ? "" : row.ownerName;
-        return true;
+        return unitSearch.row(idx, ret);
     }
 
     @Implementation
@@ -213,15 +131,15 @@ public class ShadowAdapterDiag {
         if (found == null) return false;
         OLNUnitIdx row = found;
         OLNReqFuncParamDiagDownloadUnit p = new OLNReqFuncParamDiagDownloadUnit();
-        p.unitUuid = copy(uuid);
+        p.unitUuid = ShadowAdapterGlobal.copy(uuid);
         p.dataFilePath = tmpFile("unit");
-        ask(OLNReqFuncsParam.REQ_KIND_DiagDownloadUnit, p, (r, x) -> r.paramDiagDownloadUnit = x, (nRes, reply) -> {
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagDownloadUnit, p, (r, x) -> r.paramDiagDownloadUnit = x, (nRes, reply) -> {
             OLDiagDashBoard board = nRes == 0 ? dashBoard(StaticUtil.readFile(p.dataFilePath)) : null;
             if (board != null) {
                 downloadedUnits.put(key(uuid), row);
                 boards.put(key(uuid), board);
             }
-            deliver(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgDownloadUnitFinished(m), actionId, nRes != 0 ? nRes : board == null ? -1 : 0);
+            downloaded(MSG_UNIT_DOWNLOADED, actionId, nRes != 0 ? nRes : board == null ? -1 : 0);
         });
         return true;
     }
@@ -229,15 +147,10 @@ public class ShadowAdapterDiag {
     /** A unit's data read as its dashboard; null when it is none. */
     private static OLDiagDashBoard dashBoard(byte[] data) {
         if (data == null || data.length == 0) return null;
-        Parcel parcel = Parcel.obtain();
         try {
-            parcel.unmarshall(data, 0, data.length);
-            parcel.setDataPosition(0);
-            return OLDiagDashBoard.CREATOR.createFromParcel(parcel);
+            return ShadowAdapterGlobal.fromParcel(OLDiagDashBoard.CREATOR, parcel -> parcel.unmarshall(data, 0, data.length));
         } catch (RuntimeException e) {
             return null;
-        } finally {
-            parcel.recycle();
         }
     }
 
@@ -262,8 +175,8 @@ public class ShadowAdapterDiag {
 
     private static boolean fill(Unit unit, OLDiagUnitIdxInfo ret) {
         if (unit == null) return false;
-        ret.uuid = copy(unit.info.uuid);
-        ret.parentUuid = copy(unit.info.parentUuid);
+        ret.uuid = ShadowAdapterGlobal.copy(unit.info.uuid);
+        ret.parentUuid = ShadowAdapterGlobal.copy(unit.info.parentUuid);
         ret.title = unit.info.title;
         ret.desc = unit.info.desc;
         ret.vehicleType = unit.info.vehicleType;
@@ -373,15 +286,15 @@ public class ShadowAdapterDiag {
     /** duration is the page size that the screens pass. */
     @Implementation
     protected boolean OBDLogic_Diag_BeginSearchReports(OLUuid vehicleUuid, OLUuid unitUuid, Date beginReportDate, Date endReportDate, int duration, int actionId) {
-        return reportSearch.begin(duration, actionId, (from, count, finished) -> {
+        return reportSearch.begin(0, duration, actionId, (from, count, finished) -> {
             OLNReqFuncParamDiagSearchReports p = new OLNReqFuncParamDiagSearchReports();
-            p.vehicleUuid = copy(vehicleUuid);
-            p.unitUuid = copy(unitUuid);
+            p.vehicleUuid = ShadowAdapterGlobal.copy(vehicleUuid);
+            p.unitUuid = ShadowAdapterGlobal.copy(unitUuid);
             p.startIdx = from;
             p.getCnt = count;
             p.beginTime = (int) (beginReportDate.getTime() / 1000);
             p.endTime = (int) (endReportDate.getTime() / 1000);
-            ask(OLNReqFuncsParam.REQ_KIND_DiagSearchReports, p, (r, x) -> r.paramDiagSearchReports = x, finished);
+            ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagSearchReports, p, (r, x) -> r.paramDiagSearchReports = x, finished);
         });
     }
 
@@ -396,7 +309,7 @@ public class ShadowAdapterDiag {
     }
 
     private static OLDiagReportInfo info(OLNDiagReport row, OLDiagReportInfo ret) {
-        ret.uuid = copy(row.uuid);
+        ret.uuid = ShadowAdapterGlobal.copy(row.uuid);
         ret.beginTime = new Date(row.checkTime * 1000L);
         ret.spendMiilSeconds = row.spendTickCount;
         ret.isOK = row.isPassed;
@@ -423,11 +336,11 @@ public class ShadowAdapterDiag {
         if (found == null) return false;
         OLNDiagReport row = found;
         OLNReqFuncParamDiagDownloadReport p = new OLNReqFuncParamDiagDownloadReport();
-        p.reportUuid = copy(reportUuid);
+        p.reportUuid = ShadowAdapterGlobal.copy(reportUuid);
         p.filePath = tmpFile("report");
-        ask(OLNReqFuncsParam.REQ_KIND_DiagDownloadReport, p, (r, x) -> r.paramDiagDownloadReport = x, (nRes, reply) -> {
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagDownloadReport, p, (r, x) -> r.paramDiagDownloadReport = x, (nRes, reply) -> {
             if (nRes == 0) downloadedReports.put(key(reportUuid), row);
-            deliver(m -> OLMgrCtrl.GetCtrl().mMgrDiag.procCallbackMsgDownloadReportFinished(m), actionId, nRes);
+            downloaded(MSG_REPORT_DOWNLOADED, actionId, nRes);
         });
         return true;
     }

@@ -3,6 +3,8 @@ package com.syrozo.shadows;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.syrozo.obd_logic_frame.OLDelegateGlobalMsg;
 import com.syrozo.obd_logic_frame.OLDelegateMsg;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
@@ -154,7 +157,7 @@ public class ShadowAdapterGlobal {
         OLNReqFuncParamUserReg param = new OLNReqFuncParamUserReg();
         param.userEssInfo = essential(account, password);
         param.userSecInfo = ShadowAdapterUser.toNet(usi);
-        param.ctx = ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserRegister, p -> p.paramUserReg = param,
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserRegister, param, (p, q) -> p.paramUserReg = q,
                 (nRes, reply) -> finishLogin(nRes, account, param.userSecInfo, null));
         return true;
     }
@@ -163,7 +166,7 @@ public class ShadowAdapterGlobal {
     protected boolean OBDLogic_Global_LoginAccount(String account, String password) {
         OLNReqFuncParamUserLogin param = new OLNReqFuncParamUserLogin();
         param.userEssInfo = essential(account, password);
-        param.ctx = ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserLogin, p -> p.paramUserLogin = param,
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserLogin, param, (p, q) -> p.paramUserLogin = q,
                 (nRes, reply) -> finishLogin(nRes, account, (OLNUserSecondaryInfo) reply[0], (OLNVehicleInfo[]) reply[1]));
         return true;
     }
@@ -186,7 +189,7 @@ public class ShadowAdapterGlobal {
     protected boolean OBDLogic_Global_LogoutAccount() {
         if (account == null) return false;
         OLNReqFuncParam param = new OLNReqFuncParam();
-        param.ctx = ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserLogoff, p -> p.paramUserLogoff = param,
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserLogoff, param, (p, q) -> p.paramUserLogoff = q,
                 (nRes, reply) -> new Handler(Looper.getMainLooper()).post(() -> {
                     account = null;
                     ShadowAdapterUser.current().signedIn(null, null);
@@ -334,6 +337,24 @@ public class ShadowAdapterGlobal {
     /** A new id, as OBDLogic_Global_CreateUuid makes them; the other parts of the core use it too. */
     static OLUuid createUuid() {
         return uuidFromString(java.util.UUID.randomUUID().toString());
+    }
+
+    static OLUuid copy(OLUuid uuid) {
+        OLUuid ret = new OLUuid();
+        if (uuid != null) uuid.CopyTo(ret);
+        return ret;
+    }
+
+    /** A record read back from what write puts in a Parcel, as records cross JNI. */
+    static <T> T fromParcel(Parcelable.Creator<T> creator, Consumer<Parcel> write) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            write.accept(parcel);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     static OLUuid uuidFromString(String text) {

@@ -1,6 +1,8 @@
-// Stand-in for the network half of the native OBD core (libobd_logic, not in this repo): it keeps each request that another part of the core posts under its handle, fills the request's parameters when the frame parses it, and hands what the backend answered back to the part that posted it.
+// Stand-in for the network half of the native OBD core (libobd_logic, not in this repo): it keeps each request that another part of the core posts under its handle, fills the request's parameters when the frame parses it, and hands what the backend answered back to the part that posted it; its Search asks for a list a page at a time, as the core's searches do.
 package com.syrozo.shadows;
 
+import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
+import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterNet;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport;
@@ -13,14 +15,23 @@ import com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUserSecondaryInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNVehicleDevice;
 import com.syrozo.obd_logic_frame.mgr_net.OLNVehicleInfo;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParam;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.function.LongConsumer;
 
 /**
  * A part of the core asks the backend through post(kind, fill, finished): the request goes to
@@ -58,10 +69,100 @@ public class ShadowAdapterNet {
         return handle;
     }
 
+    /** Posts a request with its param, which field sets into the kind's field; OLMgrNet answers under the param's ctx, so it carries the handle. */
+    static <P extends OLNReqFuncParam> void post(int kind, P param, BiConsumer<OLNReqFuncsParam, P> field, Finished finished) {
+        param.ctx = post(kind, p -> field.accept(p, param), finished);
+    }
+
     /** Hands a finished request's answer to the part that posted it. */
     static void finish(long reqHandle, int nRes, Object... reply) {
         Request request = requests.remove(reqHandle);
         if (request != null) request.finished.on(nRes, reply);
+    }
+
+    /**
+     * One of the core's searches: it asks the backend a page at a time (a _OnFinished of total,
+     * count, rows) and keeps the rows that came; each page's end is posted as the core's search
+     * message (OLDelegateSearchMsg): 0 when a page came and more are left, 5 when all came, else the
+     * request's error. After its end, later answers are dropped; the rows stay until the next begin.
+     */
+    static final class Search<T> {
+        static final int ALL_FOUND = 5;
+
+        interface Asker {
+            void ask(int from, int count, Finished finished);
+        }
+
+        final List<T> rows = new ArrayList<>();
+        /** Posts a kept message's handle to the part's adapter as its "found" message. */
+        private final LongConsumer found;
+        private Asker asker;
+        private int pageSize, total, actionId;
+        int sortKind;
+        Date lastTime;
+
+        Search(LongConsumer found) {
+            this.found = found;
+        }
+
+        boolean begin(int sortKind, int pageSize, int actionId, Asker asker) {
+            rows.clear();
+            total = 0;
+            this.sortKind = sortKind;
+            this.pageSize = pageSize;
+            this.actionId = actionId;
+            this.asker = asker;
+            page();
+            return true;
+        }
+
+        int next() {
+            if (asker == null) return -1;
+            if (rows.size() >= total) return ALL_FOUND;
+            page();
+            return 0;
+        }
+
+        boolean end() {
+            asker = null;
+            return true;
+        }
+
+        @SuppressWarnings("unchecked")
+        private void page() {
+            int id = actionId;
+            asker.ask(rows.size(), pageSize, (nRes, reply) -> {
+                if (id != actionId || asker == null) return;
+                if (nRes == 0) {
+                    total = (int) reply[0];
+                    if (reply[2] != null) rows.addAll(Arrays.asList((T[]) reply[2]));
+                    lastTime = new Date();
+                }
+                OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
+                msg.actionId = id;
+                msg.finishRet = nRes != 0 ? nRes : rows.size() >= total ? ALL_FOUND : 0;
+                found.accept(ShadowAdapterGlobal.keep(msg));
+            });
+        }
+
+        /** Fills the frame's record with the row's set fields that it has too (ids as copies). */
+        boolean row(int idx, Object info) {
+            if (idx < 0 || idx >= rows.size()) return false;
+            try {
+                for (Field field : rows.get(idx).getClass().getFields()) {
+                    Object value = field.get(rows.get(idx));
+                    if (Modifier.isStatic(field.getModifiers()) || value == null) continue;
+                    try {
+                        info.getClass().getField(field.getName()).set(info, value instanceof OLUuid ? ShadowAdapterGlobal.copy((OLUuid) value) : value);
+                    } catch (NoSuchFieldException e) {
+                        // the record has no such field
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }
     }
 
     @Implementation

@@ -1,14 +1,12 @@
 // Stand-in for the instruments part of the native OBD core (libobd_logic, not in this repo): its own table of monitor items (title, unit, value kind, smallest and largest value, the meter types each can be drawn as); the searches of shared units and skins, asked of the backend; it holds no skins, so a skin it is asked for comes back as an empty record.
 package com.syrozo.shadows;
 
-import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterVI;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
-import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParam;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBSearchSkin;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBSearchUnit;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
@@ -18,10 +16,6 @@ import com.syrozo.obd_logic_frame.mgr_vi.OLVIUnitIdxInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * The instrument boards compare the skin they show with a new one by idxInfo.uuid, so the empty
@@ -139,86 +133,27 @@ public class ShadowAdapterVI {
     protected boolean OBDLogic_VI_GetSkinInfo(OLUuid skinUuid, OLVISkinInfo skinInfo) {
         skinInfo.Clear();
         skinInfo.idxInfo = new OLVISkinIdxInfo();
-        skinInfo.idxInfo.uuid = new OLUuid();
-        if (skinUuid != null) skinUuid.CopyTo(skinInfo.idxInfo.uuid);
+        skinInfo.idxInfo.uuid = ShadowAdapterGlobal.copy(skinUuid);
         return false;
     }
 
     // ---- The searches of the units and skins that owners share, asked of the backend page by page.
 
-    /** AdapterVI's messages for a page of skins and of units; a search whose list has come whole ends with RET_ENUM_FINISH. */
-    private static final int MSG_SKINS_FOUND = 1, MSG_UNITS_FOUND = 4, RET_ENUM_FINISH = 5, PAGE = 20;
+    /** AdapterVI's messages for a page of skins and of units. */
+    private static final int MSG_SKINS_FOUND = 1, MSG_UNITS_FOUND = 4, PAGE = 20;
 
-    private final Found skins = new Found(OLNReqFuncsParam.REQ_KIND_MBSearchSkin, MSG_SKINS_FOUND);
-    private final Found units = new Found(OLNReqFuncsParam.REQ_KIND_MBSearchUnit, MSG_UNITS_FOUND);
-
-    private static final class Found {
-        final int kind, what;
-        final List<OLNUnitIdx> rows = new ArrayList<>();
-        int sortKind, actionId, total;
-        boolean open;
-
-        Found(int kind, int what) {
-            this.kind = kind;
-            this.what = what;
-        }
-
-        boolean begin(int sortKind, int actionId) {
-            this.sortKind = sortKind;
-            this.actionId = actionId;
-            rows.clear();
-            total = 0;
-            open = true;
-            fetch();
-            return true;
-        }
-
-        /** Asks for the next page: 0, or RET_ENUM_FINISH when the whole list has come. */
-        int next() {
-            if (rows.size() >= total) return RET_ENUM_FINISH;
-            fetch();
-            return 0;
-        }
-
-        private void fetch() {
-            int from = rows.size(), id = actionId;
-            long[] handle = new long[1];
-            handle[0] = ShadowAdapterNet.post(kind, p -> param(p, from).ctx = handle[0], (nRes, reply) -> {
-                if (!open || id != actionId) return;
-                if (nRes == 0) {
-                    total = (Integer) reply[0];
-                    rows.addAll(Arrays.asList((OLNUnitIdx[]) reply[2]));
-                }
-                OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
-                msg.actionId = id;
-                msg.finishRet = nRes == 0 && rows.size() >= total ? RET_ENUM_FINISH : nRes;
-                JniCtrlLayer.Create().mAdapterVI.postMsg(what, ShadowAdapterGlobal.keep(msg));
-            });
-        }
-
-        private OLNReqFuncParam param(OLNReqFuncsParam p, int from) {
-            if (kind == OLNReqFuncsParam.REQ_KIND_MBSearchUnit) {
-                OLNReqFuncParamMBSearchUnit q = p.paramMBSearchUnit = new OLNReqFuncParamMBSearchUnit();
-                q.sortKind = sortKind;
-                q.startIdx = from;
-                q.getCnt = PAGE;
-                return q;
-            }
-            OLNReqFuncParamMBSearchSkin q = p.paramMBSearchSkin = new OLNReqFuncParamMBSearchSkin();
-            q.sortKind = sortKind;
-            q.startIdx = from;
-            q.getCnt = PAGE;
-            return q;
-        }
-
-        OLNUnitIdx row(int idx) {
-            return open && idx >= 0 && idx < rows.size() ? rows.get(idx) : null;
-        }
-    }
+    private final ShadowAdapterNet.Search<OLNUnitIdx> skins = new ShadowAdapterNet.Search<>(h -> JniCtrlLayer.Create().mAdapterVI.postMsg(MSG_SKINS_FOUND, h));
+    private final ShadowAdapterNet.Search<OLNUnitIdx> units = new ShadowAdapterNet.Search<>(h -> JniCtrlLayer.Create().mAdapterVI.postMsg(MSG_UNITS_FOUND, h));
 
     @Implementation
     protected boolean OBDLogic_VI_BeginSearchUnits(int sortKind, int vehicleType, int actionId) {
-        return units.begin(sortKind, actionId);
+        return units.begin(sortKind, PAGE, actionId, (from, count, finished) -> {
+            OLNReqFuncParamMBSearchUnit p = new OLNReqFuncParamMBSearchUnit();
+            p.sortKind = sortKind;
+            p.startIdx = from;
+            p.getCnt = count;
+            ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBSearchUnit, p, (r, x) -> r.paramMBSearchUnit = x, finished);
+        });
     }
 
     @Implementation
@@ -228,13 +163,12 @@ public class ShadowAdapterVI {
 
     @Implementation
     protected boolean OBDLogic_VI_EndSearchUnits() {
-        units.open = false;
-        return true;
+        return units.end();
     }
 
     @Implementation
     protected int OBDLogic_VI_GetSearchUnitsCnt() {
-        return units.open ? units.rows.size() : 0;
+        return units.rows.size();
     }
 
     @Implementation
@@ -244,23 +178,18 @@ public class ShadowAdapterVI {
 
     @Implementation
     protected boolean OBDLogic_VI_GetSearchUnitIdxInfoByIdx(int idx, OLVIUnitIdxInfo info) {
-        OLNUnitIdx row = units.row(idx);
-        if (row == null) return false;
-        info.uuid = row.uuid;
-        info.parentUuid = row.parentUuid;
-        info.title = row.title;
-        info.desc = row.desc;
-        info.vehicleType = row.vehicleType;
-        info.version = row.version;
-        info.parentVersion = row.parentVersion;
-        info.ownerName = row.ownerName;
-        info.downloadCnt = row.downloadCnt;
-        return true;
+        return units.row(idx, info);
     }
 
     @Implementation
     protected boolean OBDLogic_VI_BeginSearchSkins(int sortKind, int vehicleType, int actionId) {
-        return skins.begin(sortKind, actionId);
+        return skins.begin(sortKind, PAGE, actionId, (from, count, finished) -> {
+            OLNReqFuncParamMBSearchSkin p = new OLNReqFuncParamMBSearchSkin();
+            p.sortKind = sortKind;
+            p.startIdx = from;
+            p.getCnt = count;
+            ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBSearchSkin, p, (r, x) -> r.paramMBSearchSkin = x, finished);
+        });
     }
 
     @Implementation
@@ -270,13 +199,12 @@ public class ShadowAdapterVI {
 
     @Implementation
     protected boolean OBDLogic_VI_EndSearchSkins() {
-        skins.open = false;
-        return true;
+        return skins.end();
     }
 
     @Implementation
     protected int OBDLogic_VI_GetSearchSkinsCnt() {
-        return skins.open ? skins.rows.size() : 0;
+        return skins.rows.size();
     }
 
     @Implementation
@@ -286,17 +214,6 @@ public class ShadowAdapterVI {
 
     @Implementation
     protected boolean OBDLogic_VI_GetSearchSkinIdxInfoByIdx(int idx, OLVISkinIdxInfo info) {
-        OLNUnitIdx row = skins.row(idx);
-        if (row == null) return false;
-        info.uuid = row.uuid;
-        info.parentUuid = row.parentUuid;
-        info.title = row.title;
-        info.desc = row.desc;
-        info.vehicleType = row.vehicleType;
-        info.version = row.version;
-        info.parentVersion = row.parentVersion;
-        info.ownerName = row.ownerName;
-        info.downloadCnt = row.downloadCnt;
-        return true;
+        return skins.row(idx, info);
     }
 }

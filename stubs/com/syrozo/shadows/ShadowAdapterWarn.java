@@ -1,8 +1,8 @@
 // Stand-in for the warning part of the native OBD core (libobd_logic, not in this repo): it searches the shared warning units on the backend through the core's requests, as the diagnosis part does; the owner's warning units and the dongle's warnings are not held.
 package com.syrozo.shadows;
 
-import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.jni.AdapterWarn;
+import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamWarnSearchUnit;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
@@ -16,18 +16,18 @@ import java.util.Date;
 /** The screens pass the sort kind first and the page size second. */
 @Implements(AdapterWarn.class)
 public class ShadowAdapterWarn {
-    private final ShadowAdapterDiag.Search<OLNUnitIdx> search = new ShadowAdapterDiag.Search<>(m -> OLMgrCtrl.GetCtrl().mMgrWarn.procCallbackMsgUnitsFinished(m));
-    private int sortKind;
+    /** AdapterWarn's message for a page of units. */
+    private static final int MSG_UNITS_FOUND = 1;
+    private final ShadowAdapterNet.Search<OLNUnitIdx> search = new ShadowAdapterNet.Search<>(h -> JniCtrlLayer.Create().mAdapterWarn.postMsg(MSG_UNITS_FOUND, h));
 
     @Implementation
     protected boolean OBDLogic_Warn_BeginSearchUnits(int sortKind, int pageSize, int actionId) {
-        this.sortKind = sortKind;
-        return search.begin(pageSize, actionId, (from, count, finished) -> {
+        return search.begin(sortKind, pageSize, actionId, (from, count, finished) -> {
             OLNReqFuncParamWarnSearchUnit p = new OLNReqFuncParamWarnSearchUnit();
             p.sortKind = sortKind;
             p.startIdx = from;
             p.getCnt = count;
-            ShadowAdapterDiag.ask(OLNReqFuncsParam.REQ_KIND_WarnSearchUnit, p, (r, x) -> r.paramWarnSearchUnit = x, finished);
+            ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_WarnSearchUnit, p, (r, x) -> r.paramWarnSearchUnit = x, finished);
         });
     }
 
@@ -43,7 +43,7 @@ public class ShadowAdapterWarn {
 
     @Implementation
     protected int OBDLogic_Warn_GetSearchUnitsLastSortKind() {
-        return sortKind;
+        return search.sortKind;
     }
 
     @Implementation
@@ -53,18 +53,7 @@ public class ShadowAdapterWarn {
 
     @Implementation
     protected boolean OBDLogic_Warn_GetSearchUnitIdxInfoByIdx(int idx, OLWarnUnitIdxInfo ret) {
-        if (idx < 0 || idx >= search.rows.size()) return false;
-        OLNUnitIdx row = search.rows.get(idx);
-        ret.uuid = ShadowAdapterDiag.copy(row.uuid);
-        ret.parentUuid = ShadowAdapterDiag.copy(row.parentUuid);
-        ret.title = row.title;
-        ret.desc = row.desc;
-        ret.vehicleType = row.vehicleType;
-        ret.version = row.version;
-        ret.parentVersion = row.parentVersion;
-        ret.downloadCnt = row.downloadCnt;
-        ret.ownerName = row.ownerName == null ? "" : row.ownerName;
-        return true;
+        return search.row(idx, ret);
     }
 
     @Implementation
