@@ -1,4 +1,4 @@
-// Stand-in for the diagnosis part of the native OBD core (libobd_logic, not in this repo): it searches the shared check units and a vehicle's reports on the backend through the core's requests, downloads a unit or a report, and keeps the owner's units that a download brings; the checks themselves need the dongle and stay "not connected".
+// Stand-in for the diagnosis part of the native OBD core (libobd_logic, not in this repo): it searches the shared check units and a vehicle's reports on the backend through the core's requests, downloads a unit or a report, and keeps the owner's units that a download brings (their title, description and dashboard can be changed, and they can be put in or taken out of a vehicle or removed); the checks themselves need the dongle and stay "not connected".
 package com.syrozo.shadows;
 
 import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
@@ -40,9 +40,10 @@ public class ShadowAdapterDiag {
     /** AdapterDiag's messages for a page of units, a unit downloaded, a page of reports, a report downloaded. */
     private static final int MSG_UNITS_FOUND = 1, MSG_UNIT_DOWNLOADED = 2, MSG_REPORTS_FOUND = 9, MSG_REPORT_DOWNLOADED = 10;
 
-    private static final class Unit {
-        final OLDiagUnitIdxInfo info = new OLDiagUnitIdxInfo();
-        OLDiagDashBoard board;
+    /** One of the owner's units: its record and dashboard. */
+    public static final class Unit {
+        public final OLDiagUnitIdxInfo info = new OLDiagUnitIdxInfo();
+        public OLDiagDashBoard board;
     }
 
     private final ShadowAdapterNet.Search<OLNUnitIdx> unitSearch = new ShadowAdapterNet.Search<>(h -> post(MSG_UNITS_FOUND, h));
@@ -52,7 +53,7 @@ public class ShadowAdapterDiag {
     private final Map<String, OLDiagDashBoard> boards = new HashMap<>();
     private final Map<String, OLNDiagReport> downloadedReports = new HashMap<>();
     private OLNDiagReport relReport;
-    private final List<Unit> units = new ArrayList<>();
+    protected final List<Unit> units = new ArrayList<>();
     private final Map<String, List<String>> vehicleUnits = new HashMap<>();
 
     private static String key(OLUuid uuid) {
@@ -250,6 +251,34 @@ public class ShadowAdapterDiag {
         return OBDLogic_Diag_GetUnitDashBoard(uuid, board) ? board.kind : 0;
     }
 
+    @Implementation
+    protected boolean OBDLogic_Diag_SetUnitDashBoard(OLUuid uuid, OLDiagDashBoard board) {
+        Unit unit = find(uuid);
+        if (unit != null) unit.board = board.Clone();
+        return unit != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_SetUnitTitle(OLUuid uuid, String title) {
+        Unit unit = find(uuid);
+        if (unit != null) unit.info.title = title;
+        return unit != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_SetUnitDesc(OLUuid uuid, String desc) {
+        Unit unit = find(uuid);
+        if (unit != null) unit.info.desc = desc;
+        return unit != null;
+    }
+
+    /** The unit leaves the owner's units and every vehicle. */
+    @Implementation
+    protected boolean OBDLogic_Diag_RemoveUnit(OLUuid uuid) {
+        vehicleUnits.values().forEach(list -> list.remove(key(uuid)));
+        return units.remove(find(uuid));
+    }
+
     private List<String> inVehicle(OLUuid vehicleUuid) {
         return vehicleUnits.computeIfAbsent(key(vehicleUuid), k -> new ArrayList<>());
     }
@@ -279,6 +308,11 @@ public class ShadowAdapterDiag {
     @Implementation
     protected boolean OBDLogic_Diag_HasUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
         return inVehicle(vehicleUuid).contains(key(unitUuid));
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_RemoveUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
+        return inVehicle(vehicleUuid).remove(key(unitUuid));
     }
 
     // Reports found
