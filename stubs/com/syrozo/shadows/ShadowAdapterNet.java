@@ -145,24 +145,36 @@ public class ShadowAdapterNet {
             });
         }
 
-        /** Fills the frame's record with the row's set fields that it has too (ids as copies). */
+        /** Fills the frame's record from the row (copyFields). */
         boolean row(int idx, Object info) {
             if (idx < 0 || idx >= rows.size()) return false;
-            try {
-                for (Field field : rows.get(idx).getClass().getFields()) {
-                    Object value = field.get(rows.get(idx));
-                    if (Modifier.isStatic(field.getModifiers()) || value == null) continue;
-                    try {
-                        info.getClass().getField(field.getName()).set(info, value instanceof OLUuid ? ShadowAdapterGlobal.copy((OLUuid) value) : value);
-                    } catch (NoSuchFieldException e) {
-                        // the record has no such field
-                    }
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
+            copyFields(rows.get(idx), info);
             return true;
         }
+    }
+
+    /**
+     * Copies each set public field of from into the public field of to with the same name, where
+     * the value fits it (ids as copies), as the core hands a record between its kinds; answers to.
+     */
+    static <T> T copyFields(Object from, T to) {
+        try {
+            for (Field field : from.getClass().getFields()) {
+                Object value = field.get(from);
+                if (Modifier.isStatic(field.getModifiers()) || value == null) continue;
+                Field into;
+                try {
+                    into = to.getClass().getField(field.getName());
+                } catch (NoSuchFieldException e) {
+                    continue;
+                }
+                if (into.getType() == field.getType() || into.getType().isInstance(value))
+                    into.set(to, value instanceof OLUuid ? ShadowAdapterGlobal.copy((OLUuid) value) : value);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return to;
     }
 
     @Implementation

@@ -1,7 +1,6 @@
 // Stand-in for the user part of the native OBD core (libobd_logic, not in this repo): the owner's vehicles, held in memory from the core's own first vehicle on, the selected one, the owner's secondary info and password, sent to the backend while an owner is signed in, the vehicles' service centre (groups and bookings) asked of the backend, and a device that is not connected.
 package com.syrozo.shadows;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.syrozo.obd_logic_frame.OLDelegateMsg;
@@ -54,9 +53,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 /**
  * The core always holds one vehicle at least (the vehicle list keeps the last one from being
@@ -87,14 +86,7 @@ public class ShadowAdapterUser {
     }
 
     private static <T extends Parcelable> T copy(T from, Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            from.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return creator.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
+        return ShadowAdapterGlobal.fromParcel(creator, parcel -> from.writeToParcel(parcel, 0));
     }
 
     private OLVehicleInfo find(OLUuid vehicleUuid) {
@@ -231,12 +223,6 @@ public class ShadowAdapterUser {
         return uuid.data1 + "/" + uuid.data2 + "/" + uuid.data3 + "/" + new String(uuid.data4);
     }
 
-    /** Posts a request; OLMgrNet hands the answer back under the param's ctx, so it carries the handle. */
-    private static void ask(int kind, Function<OLNReqFuncsParam, OLNReqFuncParam> param, ShadowAdapterNet.Finished finished) {
-        long[] handle = new long[1];
-        handle[0] = ShadowAdapterNet.post(kind, p -> param.apply(p).ctx = handle[0], finished);
-    }
-
     private static void report(int what, Object msg) {
         JniCtrlLayer.Create().mAdapterUser.postMsg(what, ShadowAdapterGlobal.keep(msg));
     }
@@ -251,13 +237,9 @@ public class ShadowAdapterUser {
         String key = key(vehicleUuid);
         if (!groups.containsKey(key)) {
             groups.put(key, null);
-            OLUuid vehicle = new OLUuid();
-            vehicleUuid.CopyTo(vehicle);
-            ask(OLNReqFuncsParam.REQ_KIND_GroupSearchMyGroups, p -> {
-                p.paramGroupSearchMyGroups = new OLNReqFuncParamGroupSearchMyGroups();
-                p.paramGroupSearchMyGroups.vehicleUuid = vehicle;
-                return p.paramGroupSearchMyGroups;
-            }, (nRes, reply) -> {
+            OLNReqFuncParamGroupSearchMyGroups param = new OLNReqFuncParamGroupSearchMyGroups();
+            param.vehicleUuid = ShadowAdapterGlobal.copy(vehicleUuid);
+            ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_GroupSearchMyGroups, param, (p, q) -> p.paramGroupSearchMyGroups = q, (nRes, reply) -> {
                 if (nRes != 0) groups.remove(key);
                 else if (reply[0] != null) groups.put(key, group((OLNSPGroup) reply[0]));
             });
@@ -313,11 +295,22 @@ public class ShadowAdapterUser {
         return true;
     }
 
+    /** A request about the vehicle's bookings with its group: the fields of the Group... params, copied by name. */
+    public static final class Booking {
+        public OLUuid vehicleUuid;
+        public int sPID, startIdx, getCnt, beginTime, endTime;
+        public Object session;
+    }
+
     /** Books with the vehicle's group; the frame's action id comes back in the message that reports it. */
-    private boolean commit(int kind, int what, OLUuid vehicleUuid, int actionId, BiFunction<OLNReqFuncsParam, Integer, OLNReqFuncParam> param) {
+    private <P extends OLNReqFuncParam> boolean commit(int kind, P param, BiConsumer<OLNReqFuncsParam, P> field, int what, OLUuid vehicleUuid, Object session, int actionId) {
         OLSPGroup group = group(vehicleUuid);
         if (group == null) return false;
-        ask(kind, p -> param.apply(p, group.spId), (nRes, reply) -> {
+        Booking booking = new Booking();
+        booking.vehicleUuid = vehicleUuid;
+        booking.sPID = group.spId;
+        booking.session = session;
+        ShadowAdapterNet.post(kind, ShadowAdapterNet.copyFields(booking, param), field, (nRes, reply) -> {
             OLDelegateMsg msg = new OLDelegateMsg();
             msg.actionId = actionId;
             msg.finishRet = nRes;
@@ -326,88 +319,56 @@ public class ShadowAdapterUser {
         return true;
     }
 
+    // A booking crosses as its fields of the same name, its time in seconds and the contact's phone.
+
     @Implementation
     protected boolean OBDLogic_User_CommitRepairSession(OLSPRepairSession session, OLUuid vehicleUuid, int actionId) {
-        OLNSPRepairSession n = new OLNSPRepairSession();
+        OLNSPRepairSession n = ShadowAdapterNet.copyFields(session, new OLNSPRepairSession());
         n.bespeak = seconds(session.bespeak);
-        n.curDistance = session.curDistance;
-        n.linkMan = session.linkMan;
         n.linkTel = session.linktel;
-        n.remark = session.remark;
-        return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitRepairSession, MSG_REPAIR_COMMITTED, vehicleUuid, actionId, (p, sp) -> {
-            OLNReqFuncParamGroupCommitRepairSession c = p.paramGroupCommitRepairSession = new OLNReqFuncParamGroupCommitRepairSession();
-            c.vehicleUuid = vehicleUuid;
-            c.sPID = sp;
-            c.session = n;
-            return c;
-        });
+        return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitRepairSession, new OLNReqFuncParamGroupCommitRepairSession(),
+                (p, q) -> p.paramGroupCommitRepairSession = q, MSG_REPAIR_COMMITTED, vehicleUuid, n, actionId);
     }
 
     @Implementation
     protected boolean OBDLogic_User_CommitMaintainSession(OLSPMaintainSession session, OLUuid vehicleUuid, int actionId) {
-        OLNSPMaintainSession n = new OLNSPMaintainSession();
+        OLNSPMaintainSession n = ShadowAdapterNet.copyFields(session, new OLNSPMaintainSession());
         n.bespeak = seconds(session.bespeak);
-        n.curDistance = session.curDistance;
-        n.linkMan = session.linkMan;
         n.linkTel = session.linktel;
-        n.remark = session.remark;
-        return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitMaintainSession, MSG_MAINTAIN_COMMITTED, vehicleUuid, actionId, (p, sp) -> {
-            OLNReqFuncParamGroupCommitMaintainSession c = p.paramGroupCommitMaintainSession = new OLNReqFuncParamGroupCommitMaintainSession();
-            c.vehicleUuid = vehicleUuid;
-            c.sPID = sp;
-            c.session = n;
-            return c;
-        });
+        return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitMaintainSession, new OLNReqFuncParamGroupCommitMaintainSession(),
+                (p, q) -> p.paramGroupCommitMaintainSession = q, MSG_MAINTAIN_COMMITTED, vehicleUuid, n, actionId);
     }
 
     @Implementation
     protected boolean OBDLogic_User_CommitSuccorSession(OLSPSuccorSession session, OLUuid vehicleUuid, int actionId) {
-        OLNSPSuccorSession n = new OLNSPSuccorSession();
+        OLNSPSuccorSession n = ShadowAdapterNet.copyFields(session, new OLNSPSuccorSession());
         n.bespeak = seconds(session.bespeak);
-        n.succorKind = session.succorKind;
-        n.posAddr = session.succorAddr;
-        n.linkMan = session.linkMan;
         n.linkTel = session.linktel;
-        n.remark = session.remark;
-        return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitSuccorSession, MSG_SUCCOR_COMMITTED, vehicleUuid, actionId, (p, sp) -> {
-            OLNReqFuncParamGroupCommitSuccorSession c = p.paramGroupCommitSuccorSession = new OLNReqFuncParamGroupCommitSuccorSession();
-            c.vehicleUuid = vehicleUuid;
-            c.sPID = sp;
-            c.session = n;
-            return c;
-        });
-    }
-
-    /** Fills a list request's param for the page that starts at from. */
-    private interface Query {
-        OLNReqFuncParam param(OLNReqFuncsParam p, Search search, int from);
+        n.posAddr = session.succorAddr;
+        return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitSuccorSession, new OLNReqFuncParamGroupCommitSuccorSession(),
+                (p, q) -> p.paramGroupCommitSuccorSession = q, MSG_SUCCOR_COMMITTED, vehicleUuid, n, actionId);
     }
 
     /** A list of bookings with the vehicle's group, fetched page by page, and what has come back of it. */
     private final class Search {
-        final int kind, what, spId, limit, begin, end, actionId;
-        final OLUuid vehicle = new OLUuid();
-        final Query query;
+        final int what, actionId;
+        /** The request of the next page. */
+        final Booking page = new Booking();
+        final BiConsumer<Booking, ShadowAdapterNet.Finished> ask;
         final Function<Object, Object> record;
         final List<Object> records = new ArrayList<>();
         int total;
 
-        Search(int kind, int what, OLUuid vehicleUuid, int spId, int limit, Date begin, Date end, int actionId, Query query, Function<Object, Object> record) {
-            this.kind = kind;
+        Search(int what, int actionId, BiConsumer<Booking, ShadowAdapterNet.Finished> ask, Function<Object, Object> record) {
             this.what = what;
-            vehicleUuid.CopyTo(vehicle);
-            this.spId = spId;
-            this.limit = limit;
-            this.begin = seconds(begin);
-            this.end = seconds(end);
             this.actionId = actionId;
-            this.query = query;
+            this.ask = ask;
             this.record = record;
         }
 
         void fetch() {
-            int from = records.size();
-            ask(kind, p -> query.param(p, this, from), (nRes, reply) -> {
+            page.startIdx = records.size();
+            ask.accept(page, (nRes, reply) -> {
                 if (searches.get(what) != this) return;
                 if (nRes == 0) {
                     total = (Integer) reply[0];
@@ -421,10 +382,17 @@ public class ShadowAdapterUser {
         }
     }
 
-    private boolean begin(int kind, int what, OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId, Query query, Function<Object, Object> record) {
+    /** Starts a list of bookings: each page asks with a new param of its kind, filled from the search's page. */
+    private <P extends OLNReqFuncParam> boolean begin(int kind, Supplier<P> param, BiConsumer<OLNReqFuncsParam, P> field, int what,
+            OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId, Function<Object, Object> record) {
         OLSPGroup group = group(vehicleUuid);
         if (group == null) return false;
-        Search search = new Search(kind, what, vehicleUuid, group.spId, limit, begin, end, actionId, query, record);
+        Search search = new Search(what, actionId, (page, finished) -> ShadowAdapterNet.post(kind, ShadowAdapterNet.copyFields(page, param.get()), field, finished), record);
+        search.page.vehicleUuid = ShadowAdapterGlobal.copy(vehicleUuid);
+        search.page.sPID = group.spId;
+        search.page.getCnt = limit;
+        search.page.beginTime = seconds(begin);
+        search.page.endTime = seconds(end);
         searches.put(what, search);
         search.fetch();
         return true;
@@ -445,7 +413,7 @@ public class ShadowAdapterUser {
 
     private int count(int what, OLUuid vehicleUuid) {
         Search search = searches.get(what);
-        return search == null || !search.vehicle.IsEqual(vehicleUuid) ? 0 : search.records.size();
+        return search == null || !search.page.vehicleUuid.IsEqual(vehicleUuid) ? 0 : search.records.size();
     }
 
     private Object record(int what, OLUuid vehicleUuid, int idx) {
@@ -454,26 +422,14 @@ public class ShadowAdapterUser {
 
     @Implementation
     protected boolean OBDLogic_User_SearchRepairSessionsBegin(OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId) {
-        return begin(OLNReqFuncsParam.REQ_KIND_GroupQueryRepairSessions, MSG_REPAIR_SESSIONS, vehicleUuid, limit, begin, end, actionId, (p, s, from) -> {
-            OLNReqFuncParamGroupQueryRepairSessions q = p.paramGroupQueryRepairSessions = new OLNReqFuncParamGroupQueryRepairSessions();
-            q.vehicleUuid = s.vehicle;
-            q.sPID = s.spId;
-            q.startIdx = from;
-            q.getCnt = s.limit;
-            q.beginTime = s.begin;
-            q.endTime = s.end;
-            return q;
-        }, r -> {
-            OLNSPRepairSession n = (OLNSPRepairSession) r;
-            OLSPRepairSession session = new OLSPRepairSession();
-            session.bespeak = new Date(n.bespeak * 1000L);
-            session.curDistance = n.curDistance;
-            session.linkMan = n.linkMan;
-            session.linktel = n.linkTel;
-            session.remark = n.remark;
-            session.status = n.status;
-            return session;
-        });
+        return begin(OLNReqFuncsParam.REQ_KIND_GroupQueryRepairSessions, OLNReqFuncParamGroupQueryRepairSessions::new, (p, q) -> p.paramGroupQueryRepairSessions = q,
+                MSG_REPAIR_SESSIONS, vehicleUuid, limit, begin, end, actionId, r -> {
+                    OLNSPRepairSession n = (OLNSPRepairSession) r;
+                    OLSPRepairSession session = ShadowAdapterNet.copyFields(n, new OLSPRepairSession());
+                    session.bespeak = new Date(n.bespeak * 1000L);
+                    session.linktel = n.linkTel;
+                    return session;
+                });
     }
 
     @Implementation
@@ -498,26 +454,14 @@ public class ShadowAdapterUser {
 
     @Implementation
     protected boolean OBDLogic_User_SearchMaintainSessionsBegin(OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId) {
-        return begin(OLNReqFuncsParam.REQ_KIND_GroupQueryMaintainSessions, MSG_MAINTAIN_SESSIONS, vehicleUuid, limit, begin, end, actionId, (p, s, from) -> {
-            OLNReqFuncParamGroupQueryMaintainSessions q = p.paramGroupQueryMaintainSessions = new OLNReqFuncParamGroupQueryMaintainSessions();
-            q.vehicleUuid = s.vehicle;
-            q.sPID = s.spId;
-            q.startIdx = from;
-            q.getCnt = s.limit;
-            q.beginTime = s.begin;
-            q.endTime = s.end;
-            return q;
-        }, r -> {
-            OLNSPMaintainSession n = (OLNSPMaintainSession) r;
-            OLSPMaintainSession session = new OLSPMaintainSession();
-            session.bespeak = new Date(n.bespeak * 1000L);
-            session.curDistance = n.curDistance;
-            session.linkMan = n.linkMan;
-            session.linktel = n.linkTel;
-            session.remark = n.remark;
-            session.status = n.status;
-            return session;
-        });
+        return begin(OLNReqFuncsParam.REQ_KIND_GroupQueryMaintainSessions, OLNReqFuncParamGroupQueryMaintainSessions::new, (p, q) -> p.paramGroupQueryMaintainSessions = q,
+                MSG_MAINTAIN_SESSIONS, vehicleUuid, limit, begin, end, actionId, r -> {
+                    OLNSPMaintainSession n = (OLNSPMaintainSession) r;
+                    OLSPMaintainSession session = ShadowAdapterNet.copyFields(n, new OLSPMaintainSession());
+                    session.bespeak = new Date(n.bespeak * 1000L);
+                    session.linktel = n.linkTel;
+                    return session;
+                });
     }
 
     @Implementation
@@ -542,27 +486,15 @@ public class ShadowAdapterUser {
 
     @Implementation
     protected boolean OBDLogic_User_SearchSuccorSessionsBegin(OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId) {
-        return begin(OLNReqFuncsParam.REQ_KIND_GroupQuerySuccorSessions, MSG_SUCCOR_SESSIONS, vehicleUuid, limit, begin, end, actionId, (p, s, from) -> {
-            OLNReqFuncParamGroupQuerySuccorSessions q = p.paramGroupQuerySuccorSessions = new OLNReqFuncParamGroupQuerySuccorSessions();
-            q.vehicleUuid = s.vehicle;
-            q.sPID = s.spId;
-            q.startIdx = from;
-            q.getCnt = s.limit;
-            q.beginTime = s.begin;
-            q.endTime = s.end;
-            return q;
-        }, r -> {
-            OLNSPSuccorSession n = (OLNSPSuccorSession) r;
-            OLSPSuccorSession session = new OLSPSuccorSession();
-            session.bespeak = new Date(n.bespeak * 1000L);
-            session.succorKind = n.succorKind;
-            session.succorAddr = n.posAddr;
-            session.linkMan = n.linkMan;
-            session.linktel = n.linkTel;
-            session.remark = n.remark;
-            session.status = n.status;
-            return session;
-        });
+        return begin(OLNReqFuncsParam.REQ_KIND_GroupQuerySuccorSessions, OLNReqFuncParamGroupQuerySuccorSessions::new, (p, q) -> p.paramGroupQuerySuccorSessions = q,
+                MSG_SUCCOR_SESSIONS, vehicleUuid, limit, begin, end, actionId, r -> {
+                    OLNSPSuccorSession n = (OLNSPSuccorSession) r;
+                    OLSPSuccorSession session = ShadowAdapterNet.copyFields(n, new OLSPSuccorSession());
+                    session.bespeak = new Date(n.bespeak * 1000L);
+                    session.linktel = n.linkTel;
+                    session.succorAddr = n.posAddr;
+                    return session;
+                });
     }
 
     @Implementation
@@ -605,7 +537,7 @@ public class ShadowAdapterUser {
     /** While an owner is signed in, hands the request to the backend; its answer changes nothing the core holds. */
     private static <P extends OLNReqFuncParam> void send(int kind, P param, BiConsumer<OLNReqFuncsParam, P> field) {
         if (ShadowAdapterGlobal.isSignedIn())
-            param.ctx = ShadowAdapterNet.post(kind, p -> field.accept(p, param), (nRes, reply) -> { });
+            ShadowAdapterNet.post(kind, param, field, (nRes, reply) -> { });
     }
 
     /** An owner signed on (or off, with nulls): the core holds the owner's secondary info and, where the backend holds any, the owner's vehicles. */
@@ -712,7 +644,7 @@ public class ShadowAdapterUser {
         OLNReqFuncParamUserUpdatePW param = new OLNReqFuncParamUserUpdatePW();
         param.oldPW = oldPassword;
         param.newPW = newPassword;
-        param.ctx = ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserUpdatePW, p -> p.paramUserUpdatePW = param, (nRes, reply) -> {
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_UserUpdatePW, param, (p, q) -> p.paramUserUpdatePW = q, (nRes, reply) -> {
             OLDelegateMsg msg = new OLDelegateMsg();
             msg.actionId = actionId;
             msg.finishRet = nRes;
