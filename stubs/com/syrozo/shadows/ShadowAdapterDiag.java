@@ -56,10 +56,6 @@ public class ShadowAdapterDiag {
     protected final List<Unit> units = new ArrayList<>();
     private final Map<String, List<String>> vehicleUnits = new HashMap<>();
 
-    private static String key(OLUuid uuid) {
-        return uuid == null ? "" : uuid.data1 + "-" + uuid.data2 + "-" + uuid.data3 + "-" + new String(uuid.data4);
-    }
-
     private static void post(int what, long handle) {
         JniCtrlLayer.Create().mAdapterDiag.postMsg(what, handle);
     }
@@ -137,8 +133,8 @@ public class ShadowAdapterDiag {
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagDownloadUnit, p, (r, x) -> r.paramDiagDownloadUnit = x, (nRes, reply) -> {
             OLDiagDashBoard board = nRes == 0 ? dashBoard(StaticUtil.readFile(p.dataFilePath)) : null;
             if (board != null) {
-                downloadedUnits.put(key(uuid), row);
-                boards.put(key(uuid), board);
+                downloadedUnits.put(ShadowAdapterGlobal.key(uuid), row);
+                boards.put(ShadowAdapterGlobal.key(uuid), board);
             }
             downloaded(MSG_UNIT_DOWNLOADED, actionId, nRes != 0 ? nRes : board == null ? -1 : 0);
         });
@@ -191,7 +187,7 @@ public class ShadowAdapterDiag {
     @Implementation
     protected boolean OBDLogic_Diag_UseUnit(OLUuid uuid) {
         if (find(uuid) != null || usedFrom(uuid) != null) return true;
-        OLNUnitIdx row = downloadedUnits.get(key(uuid));
+        OLNUnitIdx row = downloadedUnits.get(ShadowAdapterGlobal.key(uuid));
         if (row == null) return false;
         Unit unit = new Unit();
         ShadowAdapterGlobal.createUuid().CopyTo(unit.info.uuid);
@@ -202,7 +198,7 @@ public class ShadowAdapterDiag {
         unit.info.version = row.version;
         unit.info.parentVersion = row.version;
         unit.info.attr = 3;
-        unit.board = boards.get(key(uuid));
+        unit.board = boards.get(ShadowAdapterGlobal.key(uuid));
         units.add(0, unit);
         return true;
     }
@@ -236,7 +232,7 @@ public class ShadowAdapterDiag {
     @Implementation
     protected boolean OBDLogic_Diag_GetUnitDashBoard(OLUuid uuid, OLDiagDashBoard ret) {
         Unit unit = find(uuid);
-        OLDiagDashBoard board = unit != null ? unit.board : boards.get(key(uuid));
+        OLDiagDashBoard board = unit != null ? unit.board : boards.get(ShadowAdapterGlobal.key(uuid));
         if (board == null) return false;
         OLDiagDashBoard c = board.Clone();
         ret.kind = c.kind;
@@ -275,19 +271,19 @@ public class ShadowAdapterDiag {
     /** The unit leaves the owner's units and every vehicle. */
     @Implementation
     protected boolean OBDLogic_Diag_RemoveUnit(OLUuid uuid) {
-        vehicleUnits.values().forEach(list -> list.remove(key(uuid)));
+        vehicleUnits.values().forEach(list -> list.remove(ShadowAdapterGlobal.key(uuid)));
         return units.remove(find(uuid));
     }
 
     private List<String> inVehicle(OLUuid vehicleUuid) {
-        return vehicleUnits.computeIfAbsent(key(vehicleUuid), k -> new ArrayList<>());
+        return vehicleUnits.computeIfAbsent(ShadowAdapterGlobal.key(vehicleUuid), k -> new ArrayList<>());
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_InsertUnitToVehicleAtPos(OLUuid unitUuid, OLUuid vehicleUuid, int pos) {
         List<String> list = inVehicle(vehicleUuid);
-        if (find(unitUuid) == null || list.contains(key(unitUuid))) return false;
-        list.add(Math.max(0, Math.min(pos, list.size())), key(unitUuid));
+        if (find(unitUuid) == null || list.contains(ShadowAdapterGlobal.key(unitUuid))) return false;
+        list.add(Math.max(0, Math.min(pos, list.size())), ShadowAdapterGlobal.key(unitUuid));
         return true;
     }
 
@@ -301,18 +297,18 @@ public class ShadowAdapterDiag {
         List<String> list = inVehicle(vehicleUuid);
         if (idx < 0 || idx >= list.size()) return false;
         for (Unit unit : units)
-            if (key(unit.info.uuid).equals(list.get(idx))) return fill(unit, ret);
+            if (ShadowAdapterGlobal.key(unit.info.uuid).equals(list.get(idx))) return fill(unit, ret);
         return false;
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_HasUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
-        return inVehicle(vehicleUuid).contains(key(unitUuid));
+        return inVehicle(vehicleUuid).contains(ShadowAdapterGlobal.key(unitUuid));
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_RemoveUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
-        return inVehicle(vehicleUuid).remove(key(unitUuid));
+        return inVehicle(vehicleUuid).remove(ShadowAdapterGlobal.key(unitUuid));
     }
 
     // Reports found
@@ -373,7 +369,7 @@ public class ShadowAdapterDiag {
         p.reportUuid = ShadowAdapterGlobal.copy(reportUuid);
         p.filePath = tmpFile("report");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagDownloadReport, p, (r, x) -> r.paramDiagDownloadReport = x, (nRes, reply) -> {
-            if (nRes == 0) downloadedReports.put(key(reportUuid), row);
+            if (nRes == 0) downloadedReports.put(ShadowAdapterGlobal.key(reportUuid), row);
             downloaded(MSG_REPORT_DOWNLOADED, actionId, nRes);
         });
         return true;
@@ -387,7 +383,7 @@ public class ShadowAdapterDiag {
     /** A downloaded report opens. */
     @Implementation
     protected boolean OBDLogic_Diag_BeginRelReport(OLUuid vehicleUuid, OLUuid unitUuid, OLUuid reportUuid) {
-        relReport = downloadedReports.get(key(reportUuid));
+        relReport = downloadedReports.get(ShadowAdapterGlobal.key(reportUuid));
         return relReport != null;
     }
 

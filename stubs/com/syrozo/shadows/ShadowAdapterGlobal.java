@@ -118,13 +118,31 @@ public class ShadowAdapterGlobal {
         synchronized (kept) {
             message = kept.remove(handle);
         }
-        if (message == null) return;
+        if (message != null) copyFields(message, data);
+    }
+
+    /**
+     * Copies each set public field of from into the public field of to with the same name, where
+     * the value fits it (ids as copies), as the core hands a record between its kinds; answers to.
+     */
+    static <T> T copyFields(Object from, T to) {
         try {
-            for (Field field : message.getClass().getFields())
-                if (!Modifier.isStatic(field.getModifiers())) field.set(data, field.get(message));
+            for (Field field : from.getClass().getFields()) {
+                Object value = field.get(from);
+                if (Modifier.isStatic(field.getModifiers()) || value == null) continue;
+                Field into;
+                try {
+                    into = to.getClass().getField(field.getName());
+                } catch (NoSuchFieldException e) {
+                    continue;
+                }
+                if (into.getType() == field.getType() || into.getType().isInstance(value))
+                    into.set(to, value instanceof OLUuid ? copy((OLUuid) value) : value);
+            }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+        return to;
     }
 
     /** The global part of the core that the frame runs on now (the frame makes one for each start). */
@@ -337,6 +355,11 @@ public class ShadowAdapterGlobal {
     /** A new id, as OBDLogic_Global_CreateUuid makes them; the other parts of the core use it too. */
     static OLUuid createUuid() {
         return uuidFromString(java.util.UUID.randomUUID().toString());
+    }
+
+    /** An id as a key of a map. */
+    static String key(OLUuid uuid) {
+        return uuid == null ? "" : uuid.data1 + "-" + uuid.data2 + "-" + uuid.data3 + "-" + new String(uuid.data4);
     }
 
     static OLUuid copy(OLUuid uuid) {

@@ -2,7 +2,6 @@
 package com.syrozo.shadows;
 
 import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
-import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterNet;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport;
@@ -21,8 +20,6 @@ import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -145,36 +142,12 @@ public class ShadowAdapterNet {
             });
         }
 
-        /** Fills the frame's record from the row (copyFields). */
+        /** Fills the frame's record from the row (ShadowAdapterGlobal.copyFields). */
         boolean row(int idx, Object info) {
             if (idx < 0 || idx >= rows.size()) return false;
-            copyFields(rows.get(idx), info);
+            ShadowAdapterGlobal.copyFields(rows.get(idx), info);
             return true;
         }
-    }
-
-    /**
-     * Copies each set public field of from into the public field of to with the same name, where
-     * the value fits it (ids as copies), as the core hands a record between its kinds; answers to.
-     */
-    static <T> T copyFields(Object from, T to) {
-        try {
-            for (Field field : from.getClass().getFields()) {
-                Object value = field.get(from);
-                if (Modifier.isStatic(field.getModifiers()) || value == null) continue;
-                Field into;
-                try {
-                    into = to.getClass().getField(field.getName());
-                } catch (NoSuchFieldException e) {
-                    continue;
-                }
-                if (into.getType() == field.getType() || into.getType().isInstance(value))
-                    into.set(to, value instanceof OLUuid ? ShadowAdapterGlobal.copy((OLUuid) value) : value);
-            }
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-        return to;
     }
 
     @Implementation

@@ -219,10 +219,6 @@ public class ShadowAdapterUser {
     /** The lists of bookings being fetched, by the message that reports them. */
     private final Map<Integer, Search> searches = new HashMap<>();
 
-    private static String key(OLUuid uuid) {
-        return uuid.data1 + "/" + uuid.data2 + "/" + uuid.data3 + "/" + new String(uuid.data4);
-    }
-
     private static void report(int what, Object msg) {
         JniCtrlLayer.Create().mAdapterUser.postMsg(what, ShadowAdapterGlobal.keep(msg));
     }
@@ -234,7 +230,7 @@ public class ShadowAdapterUser {
     /** The vehicle's group; the first time a vehicle is asked about, the core asks the backend for it. */
     private OLSPGroup group(OLUuid vehicleUuid) {
         if (vehicleUuid == null) return null;
-        String key = key(vehicleUuid);
+        String key = ShadowAdapterGlobal.key(vehicleUuid);
         if (!groups.containsKey(key)) {
             groups.put(key, null);
             OLNReqFuncParamGroupSearchMyGroups param = new OLNReqFuncParamGroupSearchMyGroups();
@@ -310,7 +306,7 @@ public class ShadowAdapterUser {
         booking.vehicleUuid = vehicleUuid;
         booking.sPID = group.spId;
         booking.session = session;
-        ShadowAdapterNet.post(kind, ShadowAdapterNet.copyFields(booking, param), field, (nRes, reply) -> {
+        ShadowAdapterNet.post(kind, ShadowAdapterGlobal.copyFields(booking, param), field, (nRes, reply) -> {
             OLDelegateMsg msg = new OLDelegateMsg();
             msg.actionId = actionId;
             msg.finishRet = nRes;
@@ -323,7 +319,7 @@ public class ShadowAdapterUser {
 
     @Implementation
     protected boolean OBDLogic_User_CommitRepairSession(OLSPRepairSession session, OLUuid vehicleUuid, int actionId) {
-        OLNSPRepairSession n = ShadowAdapterNet.copyFields(session, new OLNSPRepairSession());
+        OLNSPRepairSession n = ShadowAdapterGlobal.copyFields(session, new OLNSPRepairSession());
         n.bespeak = seconds(session.bespeak);
         n.linkTel = session.linktel;
         return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitRepairSession, new OLNReqFuncParamGroupCommitRepairSession(),
@@ -332,7 +328,7 @@ public class ShadowAdapterUser {
 
     @Implementation
     protected boolean OBDLogic_User_CommitMaintainSession(OLSPMaintainSession session, OLUuid vehicleUuid, int actionId) {
-        OLNSPMaintainSession n = ShadowAdapterNet.copyFields(session, new OLNSPMaintainSession());
+        OLNSPMaintainSession n = ShadowAdapterGlobal.copyFields(session, new OLNSPMaintainSession());
         n.bespeak = seconds(session.bespeak);
         n.linkTel = session.linktel;
         return commit(OLNReqFuncsParam.REQ_KIND_GroupCommitMaintainSession, new OLNReqFuncParamGroupCommitMaintainSession(),
@@ -341,7 +337,7 @@ public class ShadowAdapterUser {
 
     @Implementation
     protected boolean OBDLogic_User_CommitSuccorSession(OLSPSuccorSession session, OLUuid vehicleUuid, int actionId) {
-        OLNSPSuccorSession n = ShadowAdapterNet.copyFields(session, new OLNSPSuccorSession());
+        OLNSPSuccorSession n = ShadowAdapterGlobal.copyFields(session, new OLNSPSuccorSession());
         n.bespeak = seconds(session.bespeak);
         n.linkTel = session.linktel;
         n.posAddr = session.succorAddr;
@@ -387,7 +383,7 @@ public class ShadowAdapterUser {
             OLUuid vehicleUuid, int limit, Date begin, Date end, int actionId, Function<Object, Object> record) {
         OLSPGroup group = group(vehicleUuid);
         if (group == null) return false;
-        Search search = new Search(what, actionId, (page, finished) -> ShadowAdapterNet.post(kind, ShadowAdapterNet.copyFields(page, param.get()), field, finished), record);
+        Search search = new Search(what, actionId, (page, finished) -> ShadowAdapterNet.post(kind, ShadowAdapterGlobal.copyFields(page, param.get()), field, finished), record);
         search.page.vehicleUuid = ShadowAdapterGlobal.copy(vehicleUuid);
         search.page.sPID = group.spId;
         search.page.getCnt = limit;
@@ -425,7 +421,7 @@ public class ShadowAdapterUser {
         return begin(OLNReqFuncsParam.REQ_KIND_GroupQueryRepairSessions, OLNReqFuncParamGroupQueryRepairSessions::new, (p, q) -> p.paramGroupQueryRepairSessions = q,
                 MSG_REPAIR_SESSIONS, vehicleUuid, limit, begin, end, actionId, r -> {
                     OLNSPRepairSession n = (OLNSPRepairSession) r;
-                    OLSPRepairSession session = ShadowAdapterNet.copyFields(n, new OLSPRepairSession());
+                    OLSPRepairSession session = ShadowAdapterGlobal.copyFields(n, new OLSPRepairSession());
                     session.bespeak = new Date(n.bespeak * 1000L);
                     session.linktel = n.linkTel;
                     return session;
@@ -457,7 +453,7 @@ public class ShadowAdapterUser {
         return begin(OLNReqFuncsParam.REQ_KIND_GroupQueryMaintainSessions, OLNReqFuncParamGroupQueryMaintainSessions::new, (p, q) -> p.paramGroupQueryMaintainSessions = q,
                 MSG_MAINTAIN_SESSIONS, vehicleUuid, limit, begin, end, actionId, r -> {
                     OLNSPMaintainSession n = (OLNSPMaintainSession) r;
-                    OLSPMaintainSession session = ShadowAdapterNet.copyFields(n, new OLSPMaintainSession());
+                    OLSPMaintainSession session = ShadowAdapterGlobal.copyFields(n, new OLSPMaintainSession());
                     session.bespeak = new Date(n.bespeak * 1000L);
                     session.linktel = n.linkTel;
                     return session;
@@ -489,7 +485,7 @@ public class ShadowAdapterUser {
         return begin(OLNReqFuncsParam.REQ_KIND_GroupQuerySuccorSessions, OLNReqFuncParamGroupQuerySuccorSessions::new, (p, q) -> p.paramGroupQuerySuccorSessions = q,
                 MSG_SUCCOR_SESSIONS, vehicleUuid, limit, begin, end, actionId, r -> {
                     OLNSPSuccorSession n = (OLNSPSuccorSession) r;
-                    OLSPSuccorSession session = ShadowAdapterNet.copyFields(n, new OLSPSuccorSession());
+                    OLSPSuccorSession session = ShadowAdapterGlobal.copyFields(n, new OLSPSuccorSession());
                     session.bespeak = new Date(n.bespeak * 1000L);
                     session.linktel = n.linkTel;
                     session.succorAddr = n.posAddr;
