@@ -244,29 +244,16 @@ public class ShadowAdapterUser {
     }
 
     private static OLSPGroup group(OLNSPGroup from) {
-        OLSPGroup group = new OLSPGroup();
+        OLSPGroup group = ShadowAdapterGlobal.copyFields(from, new OLSPGroup());
         group.spId = from.id;
         group.spType = from.groupType;
-        group.pos = from.pos;
-        group.serviceKind = from.serviceKind;
-        group.name = from.name;
-        group.addr = from.addr;
         if (from.hotlines != null) {
             group.hotlines = new OLSPHotline[from.hotlines.length];
-            for (int i = 0; i < from.hotlines.length; i++) {
-                group.hotlines[i] = new OLSPHotline();
-                group.hotlines[i].title = from.hotlines[i].title;
-                group.hotlines[i].tel = from.hotlines[i].tel;
-            }
+            for (int i = 0; i < from.hotlines.length; i++) group.hotlines[i] = ShadowAdapterGlobal.copyFields(from.hotlines[i], new OLSPHotline());
         }
         if (from.members != null) {
             group.members = new OLSPMember[from.members.length];
-            for (int i = 0; i < from.members.length; i++) {
-                group.members[i] = new OLSPMember();
-                group.members[i].name = from.members[i].name;
-                group.members[i].tel = from.members[i].tel;
-                group.members[i].brief = from.members[i].brief;
-            }
+            for (int i = 0; i < from.members.length; i++) group.members[i] = ShadowAdapterGlobal.copyFields(from.members[i], new OLSPMember());
         }
         return group;
     }
@@ -540,14 +527,8 @@ public class ShadowAdapterUser {
     void signedIn(OLNUserSecondaryInfo info, OLNVehicleInfo[] held) {
         secondaryInfo = new OLUserSecondaryInfo();
         if (info != null) {
+            ShadowAdapterGlobal.copyFields(info, secondaryInfo);
             secondaryInfo.nickName = info.nikeName;
-            secondaryInfo.email = info.email;
-            secondaryInfo.tel = info.tel;
-            secondaryInfo.bio = info.bio;
-            secondaryInfo.sexType = info.sexType;
-            secondaryInfo.birth = info.birth;
-            secondaryInfo.recvDriveCardTime = info.recvDriveCardTime;
-            secondaryInfo.maintainAwoked = info.maintainAwoked;
         }
         if (held == null || held.length == 0) return;
         vehicles.clear();
@@ -570,15 +551,8 @@ public class ShadowAdapterUser {
     }
 
     static OLNUserSecondaryInfo toNet(OLUserSecondaryInfo info) {
-        OLNUserSecondaryInfo to = new OLNUserSecondaryInfo();
+        OLNUserSecondaryInfo to = ShadowAdapterGlobal.copyFields(info, new OLNUserSecondaryInfo());
         to.nikeName = info.nickName;
-        to.email = info.email;
-        to.tel = info.tel;
-        to.bio = info.bio;
-        to.sexType = info.sexType;
-        to.birth = info.birth;
-        to.recvDriveCardTime = info.recvDriveCardTime;
-        to.maintainAwoked = info.maintainAwoked;
         return to;
     }
 
