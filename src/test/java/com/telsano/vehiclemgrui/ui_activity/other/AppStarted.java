@@ -28,11 +28,11 @@ import server.Backend;
 public class AppStarted extends ExternalResource {
     @Override
     protected void before() throws Throwable {
-        VehicleMgrApp.mApp.initApp();
-        idle();
         String base = Backend.start(0);
+        VehicleMgrApp.mApp.initApp();
         ObdHttpClient.url = base;
         ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
+        idle();
     }
 
     @Override
