@@ -2,10 +2,10 @@ package com.telsano.vehiclemgrui.ui_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -14,9 +14,9 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType;
 import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +44,6 @@ public class VIMenuTest {
         }
     }
 
-    @After
-    public void dynamicOff() {
-        OLMgrCtrl.GetCtrl().settingSetDynamicViOpen(false);
-    }
-
     private static int answer(int item) {
         VMActivityMgrVIMenu menu = Robolectric.buildActivity(VMActivityMgrVIMenu.class).setup().get();
         menu.findViewById(item).performClick();
@@ -73,17 +68,14 @@ public class VIMenuTest {
     }
 
     @Test
-    public void dynamicDashboardsNeedMembershipWhileTheSchemeIsOpen() {
+    public void dynamicDashboardsOfAFreeOwnerStayOffAndLeadToThePlans() {
         VMActivityMgrVIMenu menu = Robolectric.buildActivity(VMActivityMgrVIMenu.class).setup().get();
         ControlSlidButton sw = menu.findViewById(R.id.dynamic_switch_id);
         slideOn(sw);
         assertFalse(sw.isOn());
         assertFalse(OLMgrCtrl.GetCtrl().SettingIsOpenDynamicVi());
-
-        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
-        slideOn(sw);
-        assertTrue(OLMgrCtrl.GetCtrl().SettingIsOpenDynamicVi());
-        menu = Robolectric.buildActivity(VMActivityMgrVIMenu.class).setup().get();
-        assertTrue(((ControlSlidButton) menu.findViewById(R.id.dynamic_switch_id)).isOn());
+        Intent plans = shadowOf(menu).getNextStartedActivity();
+        assertEquals(VMActivityMumberType.class.getName(), plans.getComponent().getClassName());
+        assertEquals(menu.getString(R.string.dr_analyse_year_tip), plans.getStringExtra("tip"));
     }
 }

@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.diag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,13 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.model.SocialQuestionQueryItemModel;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,34 +24,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The car service guides and the knowledge base as the community page opens them: a listed guide opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoggedIn.class)
 public class DiagCarServiceTest {
 
     @Rule
     public AppStarted app = new AppStarted();
 
-    /** Membership is offered again after each test (tests share the frame). */
-    @After
-    public void membershipOfferedAgain() {
-        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = true;
-    }
-
     /** Two guides on the backend, written by an editor; a guide's text stands under its title. */
     @Before
-    public void guides() {
-        AppStarted.signUp("mechanic");
+    public void guides() throws Exception {
+        UserCore.signUp("mechanic", "secret123");
         DiagCommunityTest.ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Replacing worn brake pads", " ");
         DiagCommunityTest.ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Lean mixture on bank one", " ");
     }
 
     @Test
-    public void searchedGuideOpensItsDetail() throws Exception {
-        // membership not offered: a searched guide opens without the member's offer
-        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
+    public void aSearchedGuideOfAFreeOwnerWaitsForTheMembersOffer() throws Exception {
         VMActivityDiagCarService service = Robolectric.buildActivity(VMActivityDiagCarService.class).setup().get();
         EditText key = service.findViewById(R.id.ed_search_qa);
         key.setText("brake");
@@ -65,18 +55,13 @@ public class DiagCarServiceTest {
         AppStarted.await(() -> list.getAdapter().getItemCount() == 1);
         AppStarted.layout(list);
         list.getChildAt(0).findViewById(R.id.ry1).performClick();
-        Intent open = shadowOf(found).getNextStartedActivity();
-        assertEquals(VMActivityDiagDetailedCarService.class.getName(), open.getComponent().getClassName());
-
-        VMActivityDiagDetailedCarService detail = Robolectric.buildActivity(VMActivityDiagDetailedCarService.class, open).setup().get();
-        TextView title = detail.findViewById(R.id.tv_question);
-        AppStarted.await(() -> title.getText().toString().equals("Replacing worn brake pads"));
+        assertNull(shadowOf(found).getNextStartedActivity());
+        assertEquals(found.getString(R.string.car_service_vip_tip), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
     }
 
     @Test
     public void knowledgeBaseGuideOpensWithoutTheMembersOfferWhenNothingIsSearched() throws Exception {
-        // membership on and no VIP: only a searched guide waits for the offer
-        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = true;
+        // only a searched guide waits for the offer
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagZhiKu.class).putExtra("currentPage", 0);
         VMActivityDiagZhiKu guides = Robolectric.buildActivity(VMActivityDiagZhiKu.class, intent).setup().get();
         RecyclerView list = guides.findViewById(R.id.Ry_HelpEachOther);

@@ -24,7 +24,7 @@ import com.telsano.service.VehiclesService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,12 +85,12 @@ public class DiagReportsSearchTest {
     }
 
     @Test
-    @Config(shadows = {LoggedIn.class, PlanUnit.class})
+    @Config(shadows = PlanUnit.class)
     public void theUploadedReportsAreListedAndOneOpens() throws Exception {
         OLUuid vehicle = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
         String vehicleId = OLMgrCtrl.GetCtrl().GetUuidToString(vehicle);
         String unitId = UUID.randomUUID().toString();
-        AppStarted.signUp("checker");
+        UserCore.signUp("checker", "secret123");
         VehicleModel registered = new VehicleModel();
         registered.setBasic(new VehicleFundamentalModel());
         registered.getBasic().setVehicleID(vehicleId);
@@ -103,21 +103,20 @@ public class DiagReportsSearchTest {
         assertTrue(InspectionReportService.saveReport(vehicleId, report(unitId, earlier)).isSuccessful());
         assertTrue(InspectionReportService.saveReport(vehicleId, report(unitId, later)).isSuccessful());
 
-        // no membership offered: no extra rows
-        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
+        AppStarted.limitsServed();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagReportsSearch.class)
                 .putExtra("ReqParamVehicleUuid", vehicle)
                 .putExtra("ReqParamUnitUuid", OLMgrCtrl.GetCtrl().GetUuidFromString(unitId))
                 .putExtra("OpenType", "year");
         VMActivityDiagReportsSearch screen = Robolectric.buildActivity(VMActivityDiagReportsSearch.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.list_item);
-        // the day's heading, then its two reports, the newest first
-        AppStarted.await(() -> list.getAdapter().getItemCount() == 3);
+        // a free owner's offer row, the day's heading, then its two reports, the newest first
+        AppStarted.await(() -> list.getAdapter().getItemCount() == 4);
         AppStarted.layout(list);
         SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
-        View newest = list.findViewHolderForAdapterPosition(1).itemView;
+        View newest = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(hours.format(later), text(newest, R.id.tv_date));
-        assertEquals(hours.format(earlier), text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tv_date));
+        assertEquals(hours.format(earlier), text(list.findViewHolderForAdapterPosition(3).itemView, R.id.tv_date));
 
         newest.findViewById(R.id.item_ly).performClick();
         Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrozo.SDKVehicleMgr;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.android.PackageUtils;
 import com.telsano.model.LogonModel;
 import com.telsano.model.OwnerSignupModel;
@@ -72,6 +73,11 @@ public class AppStarted extends ExternalResource {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Lets the start's price query come back: the plans and a free owner's limits that the backend serves. */
+    public static void limitsServed() throws InterruptedException {
+        await(() -> !OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mLimitItem.isEmpty());
     }
 
     public static void layout(RecyclerView list) {

@@ -127,7 +127,7 @@ public class UserCore extends ShadowAdapterUser {
     }
 
     /** Signs an owner up from a sign-in screen of its own. */
-    static void signUp(String name, String password) throws InterruptedException {
+    public static void signUp(String name, String password) throws InterruptedException {
         signUp(login(), name, password);
     }
 

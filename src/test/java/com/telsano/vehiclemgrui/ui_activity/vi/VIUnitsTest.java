@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMenu;
-import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
 
 import org.junit.Before;
@@ -24,13 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The list of dashboard units that the settings page opens, and the picker of one's own units. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ViCore.class)
 public class VIUnitsTest {
     @Rule
-    public FrameStarted frame = new FrameStarted();
+    public AppStarted app = new AppStarted();
 
     @Before
     public void emptyCore() {
@@ -65,8 +66,8 @@ public class VIUnitsTest {
     }
 
     @Test
-    @Config(shadows = {ViCore.class, LoggedIn.class})
-    public void addingUnitsOffersTheWaysAndCreatingOneOpensTheEditor() {
+    public void addingUnitsOffersTheWaysAndCreatingOneOpensTheEditor() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         VMActivityVIUnits units = Robolectric.buildActivity(VMActivityVIUnits.class).setup().get();
 
         units.findViewById(R.id.include_mgr).findViewById(R.id.ib_proc0).performClick();
@@ -82,19 +83,22 @@ public class VIUnitsTest {
     }
 
     @Test
-    public void thePickerAnswersTheChosenUnitUnlessTheDashboardLimitIsReached() {
+    public void thePickerAnswersTheChosenUnitUnlessTheDashboardLimitIsReached() throws Exception {
+        AppStarted.limitsServed();
         ViCore.unit(1, "Race");
         ViCore.unit(2, "City");
         Intent intent = new Intent().putExtra(VMActivityVIUnitSel.ReqParamVehicleUuid, ViCore.uuid(9));
-        VMActivityVIUnitSel picker = Robolectric.buildActivity(VMActivityVIUnitSel.class, intent).setup().get();
+        // a free owner with the two dashboards the backend allows: the pick is held back for the member prompt
+        VMActivityVIUnitSel picker = Robolectric.buildActivity(VMActivityVIUnitSel.class, new Intent(intent).putExtra("UnitSize", 2)).setup().get();
         ListView list = picker.findViewById(R.id.list_unit);
         assertEquals("City", row(list, 1, R.id.tv_title));
-
-        // membership is on and the vehicle has none: the limit holds back the pick
         list.performItemClick(null, 1, 1);
         assertFalse(picker.isFinishing());
+        assertEquals("Free owners keep two dashboards", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
 
-        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember = false;
+        // one dashboard: the pick goes through
+        picker = Robolectric.buildActivity(VMActivityVIUnitSel.class, intent.putExtra("UnitSize", 1)).setup().get();
+        list = picker.findViewById(R.id.list_unit);
         list.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         OLUuid chosen = shadowOf(picker).getResultIntent().getParcelableExtra(VMActivityVIUnitSel.ReturnRetUnitUuid);
