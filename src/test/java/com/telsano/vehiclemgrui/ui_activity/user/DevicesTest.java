@@ -17,14 +17,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,20 +44,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UserCore.class, UserCore.SignedIn.class})
 public class DevicesTest {
+    @Rule
+    public FrameStarted frame = new FrameStarted();
 
     @Before
-    public void startApp() {
+    public void bluetoothAllowed() {
         shadowOf(VehicleMgrApp.mApp).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE);
-        VehicleMgrApp.mApp.initApp();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
-    public void stopFrame() {
-        SDKVehicleMgr.uninit();
+    public void forgetCore() {
         UserCore.reset();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String toast() {
