@@ -20,7 +20,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrMemberCtrl;
-import com.syrozo.obd_logic_frame.mgr_user.OLUserEncourageStatusInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.android.PackageUtils;
 import com.telsano.service.ObdHttpClient;
@@ -100,19 +99,14 @@ public class MembershipTest {
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mServiceItem = plans;
     }
 
-    /**
-     * The backend answers and an owner is signed in; the core's log-on message has the app ask the
-     * prices of the China region again (the start asked before the client pointed at the backend).
-     */
+    /** The backend answers and an owner signs up through the app; the log-on has the app ask the prices of the China region. */
     private static void signedInWithServedPrices() throws Exception {
         String base = Backend.start(0);
         ObdHttpClient.url = base;
         ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
-        AppStarted.signUp("owner");
-        UserCore.account = "owner";
         StaticTools.setRegionType(VehicleMgrApp.mApp, 0);
-        OLMgrCtrl.GetCtrl().OnUserLoginedOnline(false, new OLUserEncourageStatusInfo());
-        AppStarted.await(() -> !OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mLimitItem.isEmpty());
+        UserCore.signUp("owner", "secret123");
+        AppStarted.limitsServed();
     }
 
     @Test

@@ -100,7 +100,9 @@ public class UserCore extends ShadowAdapterUser {
     /** Signs an owner up from the sign-in screen's register button; answers once the sign-up screen is gone. */
     static void signUp(VMActivityUserLogin login, String name, String password) throws InterruptedException {
         login.findViewById(R.id.btn_reg).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
+        // started for a result: both of the host's lists hold it
+        Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
         assertEquals(VMActivityUserReg.class.getName(), next.getComponent().getClassName());
         ActivityController<VMActivityUserReg> screen = Robolectric.buildActivity(VMActivityUserReg.class, next).setup();
         VMActivityUserReg reg = screen.get();
