@@ -9,7 +9,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleDeviceInfo;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,18 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A sensor's history as a trip's sensor page opens it: for members only, so the membership offer opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoggedIn.class)
 public class DiagSensorHistoryTest {
 
     @Rule
     public AppStarted app = new AppStarted();
 
     @Test
-    public void historyOfANonMemberOpensTheMembershipOffer() {
+    public void historyOfANonMemberOpensTheMembershipOffer() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         OLUuid vehicle = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
         OLVehicleDeviceInfo device = new OLVehicleDeviceInfo();
         device.btAddr = "00:11:22:33:44:55";

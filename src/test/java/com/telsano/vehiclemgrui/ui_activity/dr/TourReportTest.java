@@ -14,7 +14,7 @@ import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +33,7 @@ import java.util.List;
 
 /** The trip report of a signed-in owner sums the week's records that the trip core finds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LoggedIn.class, TourReportTest.RecordsInCore.class})
+@Config(shadows = TourReportTest.RecordsInCore.class)
 public class TourReportTest {
     @Rule
     public AppStarted app = new AppStarted();
@@ -118,7 +118,8 @@ public class TourReportTest {
     }
 
     @Test
-    public void theWeekReportShowsTheSumOfTheWeeksTrips() {
+    public void theWeekReportShowsTheSumOfTheWeeksTrips() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         Date now = new Date();
         trip(now, 12_345, (short) 2);
         trip(now, 7_000, (short) 3);
