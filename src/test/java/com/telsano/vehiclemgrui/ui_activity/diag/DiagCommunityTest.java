@@ -2,7 +2,6 @@ package com.telsano.vehiclemgrui.ui_activity.diag;
 
 import static com.telsano.vehiclemgrui.ui_activity.other.AppStarted.await;
 import static com.telsano.vehiclemgrui.ui_activity.other.AppStarted.layout;
-import static com.telsano.vehiclemgrui.ui_activity.other.AppStarted.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,7 @@ import com.telsano.service.ObdHttpClient;
 import com.telsano.service.SocialQAService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 import com.telsano.vehiclemgrui.view.ZoomableDraweeView;
 
 import org.junit.Before;
@@ -37,20 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 
 /** The community as the diag tab opens it, for a signed-in owner, on the backend's replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoggedIn.class)
 public class DiagCommunityTest {
 
     @Rule
     public AppStarted app = new AppStarted();
 
     @Before
-    public void signedUp() {
-        signUp("asker");
+    public void signedUp() throws Exception {
+        UserCore.signUp("asker", "secret123");
     }
 
     /** Puts a question (or a guide) of the type on the backend as the signed-in owner; answers its id. */
@@ -134,7 +131,7 @@ public class DiagCommunityTest {
     public void ownersAreRankedByTheirAnswers() throws Exception {
         int id = ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Engine stalls when idling", "It stops at the lights");
         answer(id, "Check the battery");
-        signUp("helper");
+        UserCore.signUp("helper", "secret123");
         answer(id, "Clean the idle air valve");
         answer(id, "Look at the throttle body");
         // the ranking's window ends at the present second, so the answers are a second old
@@ -156,7 +153,7 @@ public class DiagCommunityTest {
     @Test
     public void myQuestionsListOnlyTheOwnersOwn() throws Exception {
         ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_DIAG_UNIT, "Brake squeal after rain", "It stops at the lights");
-        signUp("helper");
+        UserCore.signUp("helper", "secret123");
         ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_DIAG_UNIT, "Coolant smell from the vents", "It stops at the lights");
 
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagHelpEachOtherQATab.class).putExtra("currentPage", 4);

@@ -16,7 +16,7 @@ import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
 import com.telsano.service.EvaluationService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,7 +32,6 @@ import java.util.Locale;
 
 /** The signed-in owner's evaluation and safe-clearing reports, as their screens list them, on the backend's replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoggedIn.class)
 public class DiagOwnerReportsTest {
 
     @Rule
@@ -53,7 +51,7 @@ public class DiagOwnerReportsTest {
 
     @Test
     public void evaluationReportIsListedAndOpens() throws Exception {
-        AppStarted.signUp("racer");
+        UserCore.signUp("racer", "secret123");
         // the fields the evaluation's database step gives the report it commits
         String id = commit(new JSONObject().put("is_public", false).put("max_acc", 0.5)
                 .put("start_time", 1_700_000_000_000L).put("end_time", 1_700_000_083_500L)
@@ -77,7 +75,7 @@ public class DiagOwnerReportsTest {
 
     @Test
     public void twoSafeClearingReportsAreListed() throws Exception {
-        AppStarted.signUp("cleaner");
+        UserCore.signUp("cleaner", "secret123");
         for (int i = 0; i < 2; i++) {
             SafeRecordingObject clearing = new SafeRecordingObject();
             clearing.start_time = 1_700_000_000_000L + i * 60_000L;

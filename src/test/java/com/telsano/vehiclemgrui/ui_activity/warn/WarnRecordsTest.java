@@ -22,17 +22,17 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityTimeFileterMenu;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityTimePicker2;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,12 +42,16 @@ import java.util.Locale;
 
 /** A signed-in owner's records: the vehicle inspection, the refuelling list's time filter, the battery reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoggedIn.class)
 public class WarnRecordsTest {
     private static final long DAY = 24L * 3600 * 1000;
 
     @Rule
     public AppStarted app = new AppStarted();
+
+    @Before
+    public void signedIn() throws Exception {
+        UserCore.signUp("tuner", "secret123");
+    }
 
     @After
     public void forgetRecords() {
@@ -155,7 +159,6 @@ public class WarnRecordsTest {
 
     @Test
     public void twoThrottleReportsOfTheOwnerListWithTodaysDate() throws Exception {
-        AppStarted.signUp("tuner");
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
         for (int i = 0; i < 2; i++) {
             // the fields the throttle check's database step gives the report it commits
