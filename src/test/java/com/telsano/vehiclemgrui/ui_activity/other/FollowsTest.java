@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.reflect.TypeToken;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
+import com.telsano.model.LogonModel;
 import com.telsano.model.PostAttentionModel;
 import com.telsano.model.SocialAnswerCommitItemModel;
 import com.telsano.model.SocialQABaseResultModel;
@@ -29,7 +30,7 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityDynamicState;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMyAttention;
 import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagDetailedQuestion;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -46,15 +46,18 @@ import java.util.Set;
 
 /** Whom an owner follows and what an owner did, as the personal home page and the news' "My" page open them, on the backend's replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoggedIn.class)
 public class FollowsTest {
 
     @Rule
     public AppStarted app = new AppStarted();
 
-    /** Signs an owner up on the backend (the client's session is then this owner's); answers the owner's id. */
-    private static int signUp(String name) {
-        return Integer.parseInt(AuthService.logon(AppStarted.signUp(name)).responseObject.getInfo().getId());
+    /** Signs an owner up through the app (the client's session is then this owner's); answers the owner's id. */
+    private static int signUp(String name) throws Exception {
+        UserCore.signUp(name, "secret123");
+        LogonModel logon = new LogonModel();
+        logon.setLogonName(name);
+        logon.setPassword("secret123");
+        return Integer.parseInt(AuthService.logon(logon).responseObject.getInfo().getId());
     }
 
     @Test

@@ -16,10 +16,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syrozo.obd_logic_frame.mgr_message.OLMgrPushMessage;
 import com.syrozo.obd_logic_frame.mgr_message.UMMessageModel;
+import com.telsano.model.LogonModel;
 import com.telsano.service.AuthService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -54,9 +54,12 @@ public class MessagesTest {
 
     /** The started app pulls the owner's messages from the backend (at once, then every 10 minutes) and lists them, newest first. */
     @Test
-    @Config(shadows = LoggedIn.class)
     public void messagesOnTheBackendAreListedAfterTheStart() throws Exception {
-        int owner = Integer.parseInt(AuthService.logon(AppStarted.signUp("reader")).responseObject.getInfo().getId());
+        UserCore.signUp("reader", "secret123");
+        LogonModel logon = new LogonModel();
+        logon.setLogonName("reader");
+        logon.setPassword("secret123");
+        int owner = Integer.parseInt(AuthService.logon(logon).responseObject.getInfo().getId());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String now = format.format(new Date()), before = format.format(new Date(System.currentTimeMillis() - 60000));
         pushed(owner, "{id: 'm1', create_time: '" + before + "', json: {title: 'Oil', text: 'Change the oil soon', target: 1, extra: {target: '1'}}}");
