@@ -22,7 +22,7 @@ import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceLeafCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,8 +116,9 @@ public class DiagUnitsTest {
     }
 
     @Test
-    @Config(shadows = {DiagCore.class, LoggedIn.class})
-    public void deletingFromTheDetailsMenuTakesThePlanOutOfTheVehicle() {
+    @Config(shadows = DiagCore.class)
+    public void deletingFromTheDetailsMenuTakesThePlanOutOfTheVehicle() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         DiagCore.Unit unit = DiagCore.unit(1, "Cold start", 1, true);
         VMActivityDiagUnitInfoMode screen = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit.info.uuid)).setup().get();
 
@@ -139,8 +140,9 @@ public class DiagUnitsTest {
     }
 
     @Test
-    @Config(shadows = {DiagCore.class, LoggedIn.class})
-    public void editedStartConditionIsSavedAndShownInTheDetails() {
+    @Config(shadows = DiagCore.class)
+    public void editedStartConditionIsSavedAndShownInTheDetails() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         DiagCore.Unit unit = DiagCore.unit(1, "Cold start", 1, true);
         OLDiagModeCheckItem item = new OLDiagModeCheckItem();
         item.itemId = 5;

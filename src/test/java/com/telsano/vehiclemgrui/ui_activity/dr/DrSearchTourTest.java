@@ -13,9 +13,10 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterDR;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
+import com.syrozo.shadows.ShadowAdapterGlobal;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,14 +41,9 @@ public class DrSearchTourTest {
     @Rule
     public AppStarted app = new AppStarted();
 
-    /** Signed in and online; a search's message handle holds its end code over its id. */
+    /** A search's message handle holds its end code over its id. */
     @Implements(AdapterGlobal.class)
-    public static class Online extends LoggedIn {
-        @Implementation
-        protected boolean OBDLogic_Global_IsOnlineLogined() {
-            return true;
-        }
-
+    public static class Online extends ShadowAdapterGlobal {
         @Implementation
         protected void OBDLogic_Global_ParseDelegateSearchMsg(long nmsg, OLDelegateSearchMsg data) {
             data.actionId = (int) nmsg;
@@ -102,7 +98,8 @@ public class DrSearchTourTest {
     }
 
     @Test
-    public void theToursFoundAreGroupedByDayNewestFirstAndATapOpensOne() {
+    public void theToursFoundAreGroupedByDayNewestFirstAndATapOpensOne() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         // the core finds the older day's tour first
         tour(1, new Date(120, 8, 13, 9, 0));
         tour(2, new Date(120, 8, 14, 18, 30));
