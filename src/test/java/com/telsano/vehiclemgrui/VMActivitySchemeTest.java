@@ -11,16 +11,15 @@ import android.os.Looper;
 import com.syrozo.SDKVehicleMgr;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityTimePicker;
-import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A link (mobd://open?activityName=…) opens the screen it names once the app runs and someone has signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,7 @@ public class VMActivitySchemeTest {
             + "&vehicle_uuid=v1&url=http://host/page";
 
     @Rule
-    public FrameStarted frame = new FrameStarted();
+    public AppStarted app = new AppStarted();
 
     private static Intent follow() {
         VMActivityScheme scheme = Robolectric.buildActivity(VMActivityScheme.class,
@@ -55,8 +54,8 @@ public class VMActivitySchemeTest {
     }
 
     @Test
-    @Config(shadows = LoggedIn.class)
-    public void signedInTheLinkOpensItsScreenForTheVehicleItNames() {
+    public void signedInTheLinkOpensItsScreenForTheVehicleItNames() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         Intent next = follow();
         assertEquals(VMActivityTimePicker.class.getName(), next.getComponent().getClassName());
         assertEquals("v1", next.getStringExtra("uuid"));

@@ -16,7 +16,8 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.config.DynamicCfgItem;
 import com.telsano.vehiclemgrui.config.DynamicCfgTool;
-import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,14 +34,15 @@ import java.util.List;
 
 /** A dynamic dashboard: a speed range and the unit and skin that the full screen shows in it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ViCore.class, LoggedIn.class})
+@Config(shadows = ViCore.class)
 public class VIDynamicTest {
     @Rule
-    public FrameStarted frame = new FrameStarted();
+    public AppStarted app = new AppStarted();
 
     @Before
-    public void emptyCore() {
+    public void emptyCoreSignedIn() throws Exception {
         ViCore.reset();
+        UserCore.signUp("driver01", "secret123");
     }
 
     private static String text(Activity screen, int id) {

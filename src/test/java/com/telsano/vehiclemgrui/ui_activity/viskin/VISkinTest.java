@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.telsano.vehiclemgrui.R;
-import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
-import com.telsano.vehiclemgrui.ui_activity.vi.LoggedIn;
 import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
 
 import org.junit.Before;
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ViCore.class)
 public class VISkinTest {
     @Rule
-    public FrameStarted frame = new FrameStarted();
+    public AppStarted app = new AppStarted();
 
     @Before
     public void emptyCore() {
@@ -67,8 +67,8 @@ public class VISkinTest {
     }
 
     @Test
-    @Config(shadows = {ViCore.class, LoggedIn.class})
-    public void aSkinIsRemovedOnConfirmationButTheLastOneStays() {
+    public void aSkinIsRemovedOnConfirmationButTheLastOneStays() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         ViCore.skin(1, "Classic");
         ViCore.skin(2, "Night");
         VMActivityVISkinMgr mgr = Robolectric.buildActivity(VMActivityVISkinMgr.class).setup().get();
