@@ -12,6 +12,7 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterDR;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +52,8 @@ public class DrSearchStatTest {
     }
 
     @Test
-    public void aMonthIsAskedDayByDayAndItsPagesReplaceTheProgress() {
+    public void aMonthIsAskedDayByDayAndItsPagesReplaceTheProgress() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDRSearchStat.class)
                 .putExtra(VMActivityDRSearchStat.ReqParamBeginDate, new Date(120, 8, 1).getTime())
                 .putExtra(VMActivityDRSearchStat.ReqParamEndDate, new Date(120, 8, 30).getTime());

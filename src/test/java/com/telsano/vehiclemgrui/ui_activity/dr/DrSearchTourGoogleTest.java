@@ -12,6 +12,7 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +52,8 @@ public class DrSearchTourGoogleTest {
     }
 
     @Test
-    public void aTapOnATourFoundOpensItOnTheGoogleMap() {
+    public void aTapOnATourFoundOpensItOnTheGoogleMap() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         tour(1, new Date(120, 8, 13, 9, 0));
         tour(2, new Date(120, 8, 14, 18, 30));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDRSearchTourGoogle.class)

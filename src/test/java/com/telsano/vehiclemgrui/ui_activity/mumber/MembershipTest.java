@@ -56,7 +56,7 @@ import server.Backend;
 
 /** Membership: the plans and free limits the backend serves, the AI chat's power packs, an order that is never paid, the payment records, and the checks that stay in force. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {UserCore.class, UserCore.SignedIn.class})
+@Config(shadows = UserCore.class)
 public class MembershipTest {
     private final String backend = ObdHttpClient.url;
     private OLVehicleInfo car;
@@ -155,7 +155,7 @@ public class MembershipTest {
     }
 
     @Test
-    @Config(shadows = {UserCore.class, UserCore.SignedIn.class, ViCore.class})
+    @Config(shadows = {UserCore.class, ViCore.class})
     public void aFreeOwnerMakesAFirstDashboardDiagnosisPlanAndWarningUnit() throws Exception {
         signedInWithServedPrices();
         int warnPage = VMActivityMgrWarn.currentPage;
@@ -179,7 +179,7 @@ public class MembershipTest {
     }
 
     @Test
-    @Config(shadows = {UserCore.class, UserCore.SignedIn.class, ViCore.class})
+    @Config(shadows = {UserCore.class, ViCore.class})
     public void pastTheDashboardLimitTheMemberPromptShowsAndLeadsToThePlans() throws Exception {
         ViCore.unit(1, "Race");
         ViCore.unit(2, "City");
