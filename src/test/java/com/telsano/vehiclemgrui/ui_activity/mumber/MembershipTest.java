@@ -20,7 +20,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrMemberCtrl;
-import com.syrozo.obd_logic_frame.mgr_user.OLUserEncourageStatusInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.android.PackageUtils;
 import com.telsano.service.ObdHttpClient;
@@ -57,7 +56,7 @@ import server.Backend;
 
 /** Membership: the plans and free limits the backend serves, the AI chat's power packs, an order that is never paid, the payment records, and the checks that stay in force. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {UserCore.class, UserCore.SignedIn.class})
+@Config(shadows = UserCore.class)
 public class MembershipTest {
     private final String backend = ObdHttpClient.url;
     private OLVehicleInfo car;
@@ -100,19 +99,14 @@ public class MembershipTest {
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mServiceItem = plans;
     }
 
-    /**
-     * The backend answers and an owner is signed in; the core's log-on message has the app ask the
-     * prices of the China region again (the start asked before the client pointed at the backend).
-     */
+    /** The backend answers and an owner signs up through the app; the log-on has the app ask the prices of the China region. */
     private static void signedInWithServedPrices() throws Exception {
         String base = Backend.start(0);
         ObdHttpClient.url = base;
         ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
-        AppStarted.signUp("owner");
-        UserCore.account = "owner";
         StaticTools.setRegionType(VehicleMgrApp.mApp, 0);
-        OLMgrCtrl.GetCtrl().OnUserLoginedOnline(false, new OLUserEncourageStatusInfo());
-        AppStarted.await(() -> !OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mLimitItem.isEmpty());
+        UserCore.signUp("owner", "secret123");
+        AppStarted.limitsServed();
     }
 
     @Test
@@ -161,7 +155,7 @@ public class MembershipTest {
     }
 
     @Test
-    @Config(shadows = {UserCore.class, UserCore.SignedIn.class, ViCore.class})
+    @Config(shadows = {UserCore.class, ViCore.class})
     public void aFreeOwnerMakesAFirstDashboardDiagnosisPlanAndWarningUnit() throws Exception {
         signedInWithServedPrices();
         int warnPage = VMActivityMgrWarn.currentPage;
@@ -185,7 +179,7 @@ public class MembershipTest {
     }
 
     @Test
-    @Config(shadows = {UserCore.class, UserCore.SignedIn.class, ViCore.class})
+    @Config(shadows = {UserCore.class, ViCore.class})
     public void pastTheDashboardLimitTheMemberPromptShowsAndLeadsToThePlans() throws Exception {
         ViCore.unit(1, "Race");
         ViCore.unit(2, "City");
