@@ -43,11 +43,11 @@ public class MainScreenStart {
     @Test
     public void start() throws Exception {
         VehicleMgrApp app = VehicleMgrApp.mApp;
-        app.initApp();
-        idle();
         String base = Backend.start(0);
+        app.initApp();
         ObdHttpClient.url = base;
         ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
+        idle();
         try {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             System.out.println("Backend: " + base);
