@@ -46,7 +46,7 @@ import java.util.function.Function;
 /**
  * The core answers OBDLogic_Global_Init and later posts its "inited" message (kind 1), which
  * OLMgrCtrl turns into OnInited, where the frame's managers are made; OBDLogic_Global_Uninit
- * posts "uninited" (kind 2) the same way. Here such a message's handle is its kind, and the parser
+ * forgets the pending requests and posts "uninited" (kind 2) the same way. Here such a message's handle is its kind, and the parser
  * reads it back; a message with more content is kept under a handle of its own until it is parsed.
  * Sign-up, log-on and log-off go to the backend as requests (ShadowAdapterNet) and end in "logged
  * on" (kind 4, online), "log-on failed" (kind 3, with the error) or "logged out" (kind 6).
@@ -84,6 +84,7 @@ public class ShadowAdapterGlobal {
 
     @Implementation
     protected boolean OBDLogic_Global_Uninit() {
+        ShadowAdapterNet.forgetAll();
         realAdapter.postMsg(MSG_KIND_UNINITED, MSG_KIND_UNINITED);
         return true;
     }

@@ -77,6 +77,11 @@ public class ShadowAdapterNet {
         if (request != null) request.finished.on(nRes, reply);
     }
 
+    /** The core forgets its pending requests when it stops: an answer that comes later is dropped. */
+    static void forgetAll() {
+        requests.clear();
+    }
+
     /**
      * One of the core's searches: it asks the backend a page at a time (a _OnFinished of total,
      * count, rows) and keeps the rows that came; each page's end is posted as the core's search
