@@ -14,6 +14,7 @@ import com.telsano.util.GsonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -122,6 +123,20 @@ public final class Backend {
 
     static void on(String method, String pattern, Handler handler) {
         ROUTES.add(new Object[]{method, pattern.split("/"), handler});
+    }
+
+    /** A data file of stubs/server (the pom puts it on the class path beside these classes), read fresh on each call. */
+    static JsonElement data(String name) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream(name)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+    }
+
+    static List<JsonObject> rows(JsonArray array) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : array)
+            rows.add(e.getAsJsonObject());
+        return rows;
     }
 
     static List<JsonObject> table(String name) {

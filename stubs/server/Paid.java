@@ -6,11 +6,8 @@ import static server.Backend.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -96,19 +93,5 @@ final class Paid {
 
     private static List<JsonObject> roles() throws Exception {
         return rows(data("ai_roles.json").getAsJsonArray());
-    }
-
-    private static List<JsonObject> rows(JsonArray array) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : array)
-            rows.add(e.getAsJsonObject());
-        return rows;
-    }
-
-    /** A data file of server/ (src/main/resources), read fresh on each call. */
-    private static JsonElement data(String name) throws Exception {
-        try (InputStream in = Paid.class.getResourceAsStream(name)) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        }
     }
 }

@@ -6,10 +6,7 @@ import static server.Backend.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
@@ -228,12 +225,7 @@ final class Vehicles {
 
     /** The catalogue of vehicle_types.json: brands, each with its groups ("sub_brands"), each with its types. */
     private static List<JsonObject> brands() throws Exception {
-        try (InputStream in = Vehicles.class.getResourceAsStream("vehicle_types.json")) {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement brand : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray())
-                list.add(brand.getAsJsonObject());
-            return list;
-        }
+        return rows(data("vehicle_types.json").getAsJsonArray());
     }
 
     /** The entries listed under one of these entries (by its id), each with its parent's id. */
