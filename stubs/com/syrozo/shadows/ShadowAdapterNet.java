@@ -31,9 +31,9 @@ import java.util.function.Consumer;
 import java.util.function.LongConsumer;
 
 /**
- * A part of the core asks the backend through post(kind, fill, finished): the request goes to
- * AdapterNet.postMsg under a new handle; AdapterNet.MyMsgHandler parses it (fill sets the kind's
- * param field) and calls OLMgrNet, which reports back through the kind's _OnFinished; that hands its
+ * A part of the core asks the backend through post(kind, param, field, finished): the request goes
+ * to AdapterNet.postMsg under a new handle; AdapterNet.MyMsgHandler parses it (field sets the
+ * kind's param field) and calls OLMgrNet, which reports back through the kind's _OnFinished; that hands its
  * result and reply to finished, once.
  */
 @Implements(AdapterNet.class)
@@ -58,17 +58,16 @@ public class ShadowAdapterNet {
     private static final Map<Long, Request> requests = new ConcurrentHashMap<>();
     private static long lastHandle;
 
-    /** Posts a request of a kind (OLNReqFuncsParam.REQ_KIND_...), as the core does. */
-    static long post(int kind, Consumer<OLNReqFuncsParam> fill, Finished finished) {
-        long handle = ++lastHandle;
-        requests.put(handle, new Request(kind, fill, finished));
-        JniCtrlLayer.Create().mAdapterNet.postMsg(kind, handle);
-        return handle;
-    }
-
-    /** Posts a request with its param, which field sets into the kind's field; OLMgrNet answers under the param's ctx, so it carries the handle. */
+    /**
+     * Posts a request of a kind (OLNReqFuncsParam.REQ_KIND_...) with its param, as the core does:
+     * field sets the param into the kind's field on the parse; OLMgrNet answers under the param's
+     * ctx, so it carries the handle.
+     */
     static <P extends OLNReqFuncParam> void post(int kind, P param, BiConsumer<OLNReqFuncsParam, P> field, Finished finished) {
-        param.ctx = post(kind, p -> field.accept(p, param), finished);
+        long handle = ++lastHandle;
+        param.ctx = handle;
+        requests.put(handle, new Request(kind, p -> field.accept(p, param), finished));
+        JniCtrlLayer.Create().mAdapterNet.postMsg(kind, handle);
     }
 
     /** Hands a finished request's answer to the part that posted it. */
