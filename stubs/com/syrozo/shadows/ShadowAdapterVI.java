@@ -29,7 +29,8 @@ public class ShadowAdapterVI {
     private static final int[] GAUGES = {1, 2, 3, 4, 5, 10};
     private static final int[] TEXT = {5};
 
-    private static final class Item {
+    /** The core's monitor items, one table that the instruments and the warnings read. */
+    static final class Item {
         final int id;
         final String title;
         final String unit;
@@ -49,7 +50,7 @@ public class ShadowAdapterVI {
         }
     }
 
-    private static final Item[] ITEMS = {
+    static final Item[] ITEMS = {
             new Item(0x04, "Engine load", "%", 3, 0, 100, GAUGES),
             new Item(0x05, "Coolant temperature", "°C", 0, -40, 215, GAUGES),
             new Item(0x0C, "Engine speed", "rpm", 0, 0, 8000, GAUGES),
@@ -68,13 +69,13 @@ public class ShadowAdapterVI {
             new Item(8202, "Lane", "", 0, 0, 0, TEXT),
     };
 
-    private static Item item(int itemId) {
+    static Item item(int itemId) {
         for (Item item : ITEMS)
             if (item.id == itemId) return item;
         return null;
     }
 
-    private static boolean fill(Item from, OLMonitorItem item) {
+    static boolean fill(Item from, OLMonitorItem item) {
         if (from == null) return false;
         item.itemId = from.id;
         item.title = from.title;
@@ -83,7 +84,7 @@ public class ShadowAdapterVI {
         return true;
     }
 
-    private static boolean value(Item from, double v, OLMonitorValue value) {
+    static boolean value(Item from, double v, OLMonitorValue value) {
         if (from == null) return false;
         value.Clear();
         value.mvk = from.mvk;
