@@ -273,4 +273,16 @@ public class ShadowAdapterNet {
     protected void OBDLogicNetMBSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, OLNUnitIdx[] pUnitIdxArray) {
         finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
     }
+
+    // The warning part: a unit downloaded, the owner's units sent.
+
+    @Implementation
+    protected void OBDLogicNetWarnDownloadUnit_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetWarnUploadMyUnits_OnFinished(long reqHandle, int nRes, int syncTime) {
+        finish(reqHandle, nRes, syncTime);
+    }
 }

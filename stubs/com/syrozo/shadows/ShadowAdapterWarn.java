@@ -1,24 +1,147 @@
-// Stand-in for the warning part of the native OBD core (libobd_logic, not in this repo): it searches the shared warning units on the backend through the core's requests, as the diagnosis part does; the owner's warning units and the dongle's warnings are not held.
+// Stand-in for the warning part of the native OBD core (libobd_logic, not in this repo): it reads the core's one table of monitor items (ShadowAdapterVI's) for the conditions, keeps the owner's warning units (made, changed, put in or taken out of a vehicle, removed), searches the shared units on the backend and downloads one to use, and sends the owner's units with their share flags to the backend when one is shared or unshared, through the core's requests; the dongle's warnings are not held.
 package com.syrozo.shadows;
 
+import android.os.Parcel;
+
+import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLMonitorItem;
+import com.syrozo.obd_logic_frame.OLMonitorItemValue;
+import com.syrozo.obd_logic_frame.OLMonitorValue;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterWarn;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
+import com.syrozo.obd_logic_frame.mgr_net.OLNMyUnits;
+import com.syrozo.obd_logic_frame.mgr_net.OLNMyVehicleUnits;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamWarnDownloadUnit;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamWarnSearchUnit;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamWarnUploadMyUnits;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
+import com.syrozo.obd_logic_frame.mgr_warn.OLWarnDashBoard;
 import com.syrozo.obd_logic_frame.mgr_warn.OLWarnUnitIdxInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-/** The screens pass the sort kind first and the page size second. */
+/**
+ * The screens pass the sort kind first and the page size second. The warnings' monitor items are
+ * the table's items below 8192 (those from 8192 on are the instrument boards' own). A unit's data
+ * is its dashboard as a Parcel (OLWarnDashBoard's). A unit's attr is its share state, as the
+ * backend's unit status: 1 the owner's own, 2 the owner's own shared, 3 another owner's used
+ * unchanged. Units made or used go first in the owner's units; each signed-in owner has units of
+ * their own.
+ */
 @Implements(AdapterWarn.class)
 public class ShadowAdapterWarn {
-    /** AdapterWarn's message for a page of units. */
-    private static final int MSG_UNITS_FOUND = 1;
-    private final ShadowAdapterNet.Search<OLNUnitIdx> search = new ShadowAdapterNet.Search<>(h -> JniCtrlLayer.Create().mAdapterWarn.postMsg(MSG_UNITS_FOUND, h));
+    /** AdapterWarn's messages for a page of units and a unit downloaded. */
+    private static final int MSG_UNITS_FOUND = 1, MSG_UNIT_DOWNLOADED = 2;
+    private static final int APP_ITEMS = 8192;
+
+    /** One of the owner's units: its record and dashboard. */
+    private static final class Unit {
+        final OLWarnUnitIdxInfo info = new OLWarnUnitIdxInfo();
+        OLWarnDashBoard board;
+    }
+
+    /** One owner's units and the units in each of their vehicles. */
+    private static final class Owner {
+        final List<Unit> units = new ArrayList<>();
+        /** The units in each vehicle, in order, and the vehicles' ids, by the vehicle's key. */
+        final Map<String, List<Unit>> vehicleUnits = new HashMap<>();
+        final Map<String, OLUuid> vehicles = new HashMap<>();
+    }
+
+    private final ShadowAdapterNet.Search<OLNUnitIdx> search = new ShadowAdapterNet.Search<>(h -> post(MSG_UNITS_FOUND, h));
+    /** Downloaded units (their search row and dashboard), by id. */
+    private final Map<String, OLNUnitIdx> downloadedUnits = new HashMap<>();
+    private final Map<String, OLWarnDashBoard> boards = new HashMap<>();
+    /** Each owner's units, by the signed-in account. */
+    private final Map<String, Owner> owners = new HashMap<>();
+
+    private Owner owner() {
+        return owners.computeIfAbsent(ShadowAdapterGlobal.current().OBDLogic_Global_GetCurAccount(), k -> new Owner());
+    }
+
+    private static void post(int what, long handle) {
+        JniCtrlLayer.Create().mAdapterWarn.postMsg(what, handle);
+    }
+
+    private static String tmpFile(String name) {
+        return StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, name + System.nanoTime());
+    }
+
+    // The monitor items
+
+    private static ShadowAdapterVI.Item item(int itemId) {
+        return itemId < APP_ITEMS ? ShadowAdapterVI.item(itemId) : null;
+    }
+
+    private static List<ShadowAdapterVI.Item> items() {
+        List<ShadowAdapterVI.Item> list = new ArrayList<>();
+        for (ShadowAdapterVI.Item item : ShadowAdapterVI.ITEMS)
+            if (item.id < APP_ITEMS) list.add(item);
+        return list;
+    }
+
+    @Implementation
+    protected int OBDLogic_Warn_GetRawMonitorItemCnt() {
+        return items().size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_GetRawMonitorItemByItemIdx(int itemIdx, OLMonitorItem item) {
+        return itemIdx >= 0 && itemIdx < items().size() && ShadowAdapterVI.fill(items().get(itemIdx), item);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_GetRawMonitorItemByItemId(int itemId, OLMonitorItem item) {
+        return ShadowAdapterVI.fill(item(itemId), item);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_GetNumberMonitorItemMinValueByItemId(int itemId, OLMonitorValue value) {
+        ShadowAdapterVI.Item item = item(itemId);
+        return ShadowAdapterVI.value(item, item == null ? 0 : item.min, value);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_GetNumberMonitorItemMaxValueByItemId(int itemId, OLMonitorValue value) {
+        ShadowAdapterVI.Item item = item(itemId);
+        return ShadowAdapterVI.value(item, item == null ? 0 : item.max, value);
+    }
+
+    /** An enumerated item (value kind 1) takes each whole value from its smallest to its largest; others have none. */
+    @Implementation
+    protected OLMonitorItemValue[] OBDLogic_Warn_GetMonitorItemsInEnumByItemId(int itemId) {
+        ShadowAdapterVI.Item item = item(itemId);
+        if (item == null || item.mvk != 1) return null;
+        OLMonitorItemValue[] values = new OLMonitorItemValue[(int) (item.max - item.min) + 1];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = new OLMonitorItemValue();
+            ShadowAdapterVI.value(item, item.min + i, values[i].dataValue);
+            values[i].stringValue = String.valueOf((int) item.min + i);
+        }
+        return values;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_MonitorValueToMonitorItemValueByItemID(int itemId, OLMonitorValue value, OLMonitorItemValue ret) {
+        if (item(itemId) == null) return false;
+        value.CopyTo(ret.dataValue);
+        ret.stringValue = value.mvk == 3 ? BigDecimal.valueOf(value.dValue).stripTrailingZeros().toPlainString() : String.valueOf(value.nValue);
+        return true;
+    }
+
+    // Units found
 
     @Implementation
     protected boolean OBDLogic_Warn_BeginSearchUnits(int sortKind, int pageSize, int actionId) {
@@ -59,5 +182,249 @@ public class ShadowAdapterWarn {
     @Implementation
     protected boolean OBDLogic_Warn_EndSearchUnits() {
         return search.end();
+    }
+
+    /** The found unit's data comes into a file; its end is posted as the core's search message. */
+    @Implementation
+    protected boolean OBDLogic_Warn_BeginDownloadUnit(OLUuid uuid, int actionId) {
+        OLNUnitIdx found = null;
+        for (OLNUnitIdx row : search.rows)
+            if (uuid != null && uuid.IsEqual(row.uuid)) found = row;
+        if (found == null) return false;
+        OLNUnitIdx row = found;
+        OLNReqFuncParamWarnDownloadUnit p = new OLNReqFuncParamWarnDownloadUnit();
+        p.unitUuid = ShadowAdapterGlobal.copy(uuid);
+        p.dataFilePath = tmpFile("warnunit");
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_WarnDownloadUnit, p, (r, x) -> r.paramWarnDownloadUnit = x, (nRes, reply) -> {
+            OLWarnDashBoard board = nRes == 0 ? dashBoard(StaticUtil.readFile(p.dataFilePath)) : null;
+            if (board != null) {
+                downloadedUnits.put(ShadowAdapterGlobal.key(uuid), row);
+                boards.put(ShadowAdapterGlobal.key(uuid), board);
+            }
+            OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
+            msg.actionId = actionId;
+            msg.finishRet = nRes != 0 ? nRes : board == null ? -1 : 0;
+            post(MSG_UNIT_DOWNLOADED, ShadowAdapterGlobal.keep(msg));
+        });
+        return true;
+    }
+
+    /** A unit's data read as its dashboard; null when it is none. */
+    private static OLWarnDashBoard dashBoard(byte[] data) {
+        if (data == null || data.length == 0) return null;
+        try {
+            return ShadowAdapterGlobal.fromParcel(OLWarnDashBoard.CREATOR, parcel -> parcel.unmarshall(data, 0, data.length));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_EndDownloadUnit() {
+        return true;
+    }
+
+    // The owner's units
+
+    private Unit find(OLUuid uuid) {
+        for (Unit unit : owner().units)
+            if (unit.info.uuid.IsEqual(uuid)) return unit;
+        return null;
+    }
+
+    private static Unit unit(OLUuid uuid, OLUuid parentUuid, OLWarnDashBoard board, int attr) {
+        Unit unit = new Unit();
+        unit.info.uuid = uuid;
+        unit.info.parentUuid = ShadowAdapterGlobal.copy(parentUuid);
+        unit.info.version = 1;
+        unit.info.attr = attr;
+        unit.board = board == null ? new OLWarnDashBoard() : board.Clone();
+        return unit;
+    }
+
+    @Implementation
+    protected OLUuid OBDLogic_Warn_CreateUnit(OLWarnDashBoard board, String title, String desc, int vehicleType) {
+        OLUuid uuid = ShadowAdapterGlobal.createUuid();
+        Unit unit = unit(uuid, uuid, board, 1);
+        unit.info.title = title;
+        unit.info.desc = desc;
+        unit.info.vehicleType = vehicleType;
+        owner().units.add(0, unit);
+        return ShadowAdapterGlobal.copy(uuid);
+    }
+
+    /** A downloaded unit goes into the owner's units once, with the found unit as its parent. */
+    @Implementation
+    protected boolean OBDLogic_Warn_UseUnit(OLUuid uuid) {
+        if (find(uuid) != null) return true;
+        for (Unit unit : owner().units)
+            if (unit.info.parentUuid.IsEqual(uuid)) return true;
+        OLNUnitIdx row = downloadedUnits.get(ShadowAdapterGlobal.key(uuid));
+        if (row == null) return false;
+        Unit unit = unit(ShadowAdapterGlobal.createUuid(), uuid, boards.get(ShadowAdapterGlobal.key(uuid)), 3);
+        unit.info.title = row.title;
+        unit.info.desc = row.desc;
+        unit.info.vehicleType = row.vehicleType;
+        unit.info.version = row.version;
+        unit.info.parentVersion = row.version;
+        owner().units.add(0, unit);
+        return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_Warn_GetUnitCnt() {
+        return owner().units.size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_GetUnitIdxInfoByIdx(int idx, OLWarnUnitIdxInfo ret) {
+        if (idx < 0 || idx >= owner().units.size()) return false;
+        ShadowAdapterGlobal.copyFields(owner().units.get(idx).info, ret);
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_GetUnitIdxInfo(OLUuid uuid, OLWarnUnitIdxInfo ret) {
+        Unit unit = find(uuid);
+        if (unit != null) ShadowAdapterGlobal.copyFields(unit.info, ret);
+        return unit != null;
+    }
+
+    /** The dashboard of one of the owner's units, or of a downloaded one. */
+    @Implementation
+    protected boolean OBDLogic_Warn_GetUnitDashBoard(OLUuid uuid, OLWarnDashBoard ret) {
+        Unit unit = find(uuid);
+        OLWarnDashBoard board = unit != null ? unit.board : boards.get(ShadowAdapterGlobal.key(uuid));
+        if (board == null) return false;
+        OLWarnDashBoard c = board.Clone();
+        ret.checkSecond = c.checkSecond;
+        ret.warnSecondSpan = c.warnSecondSpan;
+        ret.actions = c.actions;
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_SetUnitDashBoard(OLUuid uuid, OLWarnDashBoard board) {
+        Unit unit = find(uuid);
+        if (unit != null) unit.board = board.Clone();
+        return unit != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_SetUnitTitle(OLUuid uuid, String title) {
+        Unit unit = find(uuid);
+        if (unit != null) unit.info.title = title;
+        return unit != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_SetUnitDesc(OLUuid uuid, String desc) {
+        Unit unit = find(uuid);
+        if (unit != null) unit.info.desc = desc;
+        return unit != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_SetUnitVehicleType(OLUuid uuid, int vehicleType) {
+        Unit unit = find(uuid);
+        if (unit != null) unit.info.vehicleType = vehicleType;
+        return unit != null;
+    }
+
+    /** The unit leaves the owner's units and every vehicle. */
+    @Implementation
+    protected boolean OBDLogic_Warn_RemoveUnit(OLUuid uuid) {
+        Unit unit = find(uuid);
+        owner().vehicleUnits.values().forEach(list -> list.remove(unit));
+        return owner().units.remove(unit);
+    }
+
+    private List<Unit> inVehicle(OLUuid vehicleUuid) {
+        Owner me = owner();
+        me.vehicles.put(ShadowAdapterGlobal.key(vehicleUuid), ShadowAdapterGlobal.copy(vehicleUuid));
+        return me.vehicleUnits.computeIfAbsent(ShadowAdapterGlobal.key(vehicleUuid), k -> new ArrayList<>());
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_InsertUnitToVehicleByPos(OLUuid unitUuid, OLUuid vehicleUuid, int pos) {
+        Unit unit = find(unitUuid);
+        List<Unit> list = inVehicle(vehicleUuid);
+        if (unit == null || list.contains(unit)) return false;
+        list.add(Math.max(0, Math.min(pos, list.size())), unit);
+        return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_Warn_GetUnitCntInVehicle(OLUuid vehicleUuid) {
+        return inVehicle(vehicleUuid).size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_GetUnitIdxInfoByUnitIdxInVehicle(int idx, OLUuid vehicleUuid, OLWarnUnitIdxInfo ret) {
+        List<Unit> list = inVehicle(vehicleUuid);
+        if (idx < 0 || idx >= list.size()) return false;
+        ShadowAdapterGlobal.copyFields(list.get(idx).info, ret);
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_HasUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
+        Unit unit = find(unitUuid);
+        return unit != null && inVehicle(vehicleUuid).contains(unit);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_RemoveUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
+        Unit unit = find(unitUuid);
+        return unit != null && inVehicle(vehicleUuid).remove(unit);
+    }
+
+    // Sharing: the owner's units go to the backend whole (WarnUploadMyUnits), each with its share flag.
+
+    @Implementation
+    protected boolean OBDLogic_Warn_ShareUnit(OLUuid uuid) {
+        return share(uuid, true);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Warn_UnshareUnit(OLUuid uuid) {
+        return share(uuid, false);
+    }
+
+    private boolean share(OLUuid uuid, boolean shared) {
+        Unit unit = find(uuid);
+        if (unit == null) return false;
+        unit.info.setShare(shared);
+        OLNReqFuncParamWarnUploadMyUnits p = new OLNReqFuncParamWarnUploadMyUnits();
+        p.myUnits = new OLNMyUnits();
+        OLNMyUnits my = p.myUnits;
+        Owner me = owner();
+        int n = me.units.size();
+        my.unitIdxs = new OLNUnitIdx[n];
+        my.unitAttrs = new int[n];
+        my.unitBinaryDataFilePaths = new String[n];
+        my.unitBinaryDataFileSizes = new int[n];
+        for (int i = 0; i < n; i++) {
+            Unit u = me.units.get(i);
+            my.unitIdxs[i] = ShadowAdapterGlobal.copyFields(u.info, new OLNUnitIdx());
+            my.unitAttrs[i] = u.info.attr;
+            Parcel parcel = Parcel.obtain();
+            u.board.writeToParcel(parcel, 0);
+            byte[] data = parcel.marshall();
+            parcel.recycle();
+            my.unitBinaryDataFilePaths[i] = tmpFile("warnunit");
+            StaticUtil.writeFile(my.unitBinaryDataFilePaths[i], data);
+            my.unitBinaryDataFileSizes[i] = data.length;
+        }
+        List<OLNMyVehicleUnits> held = new ArrayList<>();
+        me.vehicleUnits.forEach((key, list) -> {
+            OLNMyVehicleUnits v = new OLNMyVehicleUnits();
+            v.vehicleUuid = me.vehicles.get(key);
+            v.unitUuids = list.stream().map(u -> u.info.uuid).toArray(OLUuid[]::new);
+            held.add(v);
+        });
+        my.unitVehicleInfos = held.toArray(new OLNMyVehicleUnits[0]);
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_WarnUploadMyUnits, p, (r, x) -> r.paramWarnUploadMyUnits = x, (nRes, reply) -> { });
+        return true;
     }
 }

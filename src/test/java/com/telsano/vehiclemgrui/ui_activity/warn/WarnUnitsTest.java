@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.warn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.jni.AdapterWarn;
-import com.syrozo.obd_logic_frame.mgr_warn.OLWarnUnitIdxInfo;
+import com.syrozo.obd_logic_frame.mgr_warn.OLMgrWarn;
+import com.syrozo.obd_logic_frame.mgr_warn.OLWarnDashBoard;
 import com.telsano.vehiclemgrui.R;
 
 import org.junit.Test;
@@ -19,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** The list of warning units and the menu that adds to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,35 +58,15 @@ public class WarnUnitsTest extends WarnApp {
         assertEquals(1, ((ListView) info.findViewById(R.id.list_item)).getAdapter().getCount());
     }
 
-    /** The native warning core holding three units: "Oil" already in vehicle 99, "Tyres", and one without a title. */
-    @Implements(AdapterWarn.class)
-    public static class ThreeUnits {
-        private static final String[] TITLES = {"Tyres", "Oil", ""};
-
-        @Implementation
-        protected int OBDLogic_Warn_GetUnitCnt() {
-            return TITLES.length;
-        }
-
-        @Implementation
-        protected boolean OBDLogic_Warn_GetUnitIdxInfoByIdx(int idx, OLWarnUnitIdxInfo info) {
-            info.uuid = new OLUuid();
-            info.uuid.data1 = idx + 1;
-            info.title = TITLES[idx];
-            return true;
-        }
-
-        @Implementation
-        protected boolean OBDLogic_Warn_HasUnitInVehicle(OLUuid unit, OLUuid vehicle) {
-            return unit.data1 == 2 && vehicle.data1 == 99;
-        }
-    }
-
+    /** The core holding three units made through the frame: "Oil" already in vehicle 99, "Tyres", and one without a title. */
     @Test
-    @Config(shadows = ThreeUnits.class)
     public void pickerListsTheUnitsNotInTheVehicleAndAnswersTheTappedOne() {
         OLUuid vehicle = new OLUuid();
         vehicle.data1 = 99;
+        OLMgrWarn warn = OLMgrCtrl.GetCtrl().mMgrWarn;
+        OLUuid untitled = warn.CreateUnit(new OLWarnDashBoard(), "", "", 0);
+        warn.InsertUnitToVehicleByPos(warn.CreateUnit(new OLWarnDashBoard(), "Oil", "", 0), vehicle, 0);
+        warn.CreateUnit(new OLWarnDashBoard(), "Tyres", "", 0);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityWarnUnitSel.class)
                 .putExtra("ReqParamVehicleUuid", vehicle);
         VMActivityWarnUnitSel sel = Robolectric.buildActivity(VMActivityWarnUnitSel.class, open).setup().get();
@@ -99,6 +79,6 @@ public class WarnUnitsTest extends WarnApp {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(sel).getResultCode());
         OLUuid picked = shadowOf(sel).getResultIntent().getParcelableExtra(VMActivityWarnUnitSel.ReturnRetUnitUuid);
-        assertEquals(3, picked.data1);
+        assertTrue(untitled.IsEqual(picked));
     }
 }
