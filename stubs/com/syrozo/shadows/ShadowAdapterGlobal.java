@@ -381,8 +381,9 @@ public class ShadowAdapterGlobal {
         }
     }
 
+    /** Reads the hyphenated form and the plain one of 32 hex digits, with which the app names its own units. */
     static OLUuid uuidFromString(String text) {
-        if (text == null || !text.matches("\\p{XDigit}{8}-\\p{XDigit}{4}-\\p{XDigit}{4}-\\p{XDigit}{4}-\\p{XDigit}{12}")) return null;
+        if (text == null || !text.matches("\\p{XDigit}{8}-\\p{XDigit}{4}-\\p{XDigit}{4}-\\p{XDigit}{4}-\\p{XDigit}{12}|\\p{XDigit}{32}")) return null;
         String hex = text.replace("-", "");
         OLUuid uuid = new OLUuid();
         uuid.data1 = (int) Long.parseLong(hex.substring(0, 8), 16);
