@@ -1,7 +1,12 @@
-// Stand-in for the diagnosis part of the native OBD core (libobd_logic, not in this repo): it searches the shared check units and a vehicle's reports on the backend through the core's requests, downloads a unit or a report, and keeps the owner's units that a download brings (their title, description and dashboard can be changed, and they can be put in or taken out of a vehicle or removed); the checks themselves need the dongle and stay "not connected".
+// Stand-in for the diagnosis part of the native OBD core (libobd_logic, not in this repo): its own tables of mode and trace monitor items; it searches the shared check units and a vehicle's reports on the backend through the core's requests, downloads a unit (a found one, or one by its id) or a report, and keeps the owner's units, made here or brought by a download (their title, description and dashboard can be changed, they can be shared, put in or taken out of a vehicle or removed; sharing sends the owner's units to the backend); the checks themselves need the dongle and stay "not connected".
 package com.syrozo.shadows;
 
+import android.os.Parcel;
+
 import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
+import com.syrozo.obd_logic_frame.OLMonitorItem;
+import com.syrozo.obd_logic_frame.OLMonitorItemValue;
+import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.StaticUtil;
@@ -9,13 +14,17 @@ import com.syrozo.obd_logic_frame.jni.AdapterDiag;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagReportInfo;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceLeafCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport;
+import com.syrozo.obd_logic_frame.mgr_net.OLNMyUnits;
+import com.syrozo.obd_logic_frame.mgr_net.OLNMyVehicleUnits;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagDownloadReport;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagDownloadUnit;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagSearchReports;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagSearchUnit;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagUploadMyUnits;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
 
 import org.robolectric.annotation.Implementation;
@@ -33,7 +42,10 @@ import java.util.Map;
  * (OLDiagDashBoard's). Using a downloaded unit copies it into the owner's units, first in the list,
  * with the found unit as its parent and attr 3 (another owner's, unchanged). The app calls
  * BeginDownloadReport(report, vehicle, unit) and BeginRelReport(vehicle, unit, report), in these
- * orders.
+ * orders. A unit asked for by an id that no search found is fetched by its id. The owner's own
+ * units have attr 1 (2 shared); sharing or unsharing one uploads all of the owner's units with
+ * their attrs and data. Mode monitor items are a table of this part's own; trace monitor items are
+ * the instruments' table's items that the car reports (ids below 8192).
  */
 @Implements(AdapterDiag.class)
 public class ShadowAdapterDiag {
@@ -55,6 +67,31 @@ public class ShadowAdapterDiag {
     private OLNDiagReport relReport;
     protected final List<Unit> units = new ArrayList<>();
     private final Map<String, List<String>> vehicleUnits = new HashMap<>();
+    private final Map<String, OLUuid> vehicles = new HashMap<>();
+    /** The account whose units these are; "" before anyone signed in. */
+    private String owner = "";
+
+    /** A mode monitor item: what a plan can check, with its sub items. */
+    private static final class ModeItem {
+        final int id;
+        final String title;
+        final ModeItem[] subs;
+
+        ModeItem(int id, String title, ModeItem... subs) {
+            this.id = id;
+            this.title = title;
+            this.subs = subs;
+        }
+    }
+
+    private static final ModeItem[] MODE_ITEMS = {
+            new ModeItem(1, "Readiness monitors", new ModeItem(0x60501, "Misfire monitor"), new ModeItem(0xB0501, "Catalyst monitor"),
+                    new ModeItem(0xC0501, "Evaporative system monitor"), new ModeItem(0xD0501, "Oxygen sensor monitor")),
+            new ModeItem(3, "Stored trouble codes"),
+            new ModeItem(6, "Pending trouble codes"),
+            new ModeItem(7, "Vehicle information"),
+            new ModeItem(8, "Permanent trouble codes"),
+    };
 
     private static void post(int what, long handle) {
         JniCtrlLayer.Create().mAdapterDiag.postMsg(what, handle);
@@ -125,7 +162,13 @@ public class ShadowAdapterDiag {
         OLNUnitIdx found = null;
         for (OLNUnitIdx row : unitSearch.rows)
             if (uuid != null && uuid.IsEqual(row.uuid)) found = row;
-        if (found == null) return false;
+        if (found == null && uuid == null) return false;
+        if (found == null) {
+            found = new OLNUnitIdx();
+            found.uuid = ShadowAdapterGlobal.copy(uuid);
+            found.title = "";
+            found.desc = "";
+        }
         OLNUnitIdx row = found;
         OLNReqFuncParamDiagDownloadUnit p = new OLNReqFuncParamDiagDownloadUnit();
         p.unitUuid = ShadowAdapterGlobal.copy(uuid);
@@ -158,14 +201,25 @@ public class ShadowAdapterDiag {
 
     // The owner's units
 
+    /** The core keeps one owner's units: when another owner signs in, those of the one before go. */
+    private List<Unit> mine() {
+        String now = ShadowAdapterGlobal.current().OBDLogic_Global_GetCurAccount();
+        if (!now.isEmpty() && !owner.isEmpty() && !now.equals(owner)) {
+            units.clear();
+            vehicleUnits.clear();
+        }
+        if (!now.isEmpty()) owner = now;
+        return units;
+    }
+
     private Unit find(OLUuid uuid) {
-        for (Unit unit : units)
+        for (Unit unit : mine())
             if (unit.info.uuid.IsEqual(uuid)) return unit;
         return null;
     }
 
     private Unit usedFrom(OLUuid parentUuid) {
-        for (Unit unit : units)
+        for (Unit unit : mine())
             if (unit.info.parentUuid.IsEqual(parentUuid)) return unit;
         return null;
     }
@@ -205,12 +259,12 @@ public class ShadowAdapterDiag {
 
     @Implementation
     protected int OBDLogic_Diag_GetUnitCnt() {
-        return units.size();
+        return mine().size();
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_GetUnitIdxInfoByIdx(int idx, OLDiagUnitIdxInfo ret) {
-        return idx >= 0 && idx < units.size() && fill(units.get(idx), ret);
+        return idx >= 0 && idx < mine().size() && fill(units.get(idx), ret);
     }
 
     @Implementation
@@ -276,6 +330,8 @@ public class ShadowAdapterDiag {
     }
 
     private List<String> inVehicle(OLUuid vehicleUuid) {
+        mine();
+        vehicles.put(ShadowAdapterGlobal.key(vehicleUuid), ShadowAdapterGlobal.copy(vehicleUuid));
         return vehicleUnits.computeIfAbsent(ShadowAdapterGlobal.key(vehicleUuid), k -> new ArrayList<>());
     }
 
@@ -309,6 +365,205 @@ public class ShadowAdapterDiag {
     @Implementation
     protected boolean OBDLogic_Diag_RemoveUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
         return inVehicle(vehicleUuid).remove(ShadowAdapterGlobal.key(unitUuid));
+    }
+
+    /** A new unit of the owner's own (attr 1), last in the list; answers its id. */
+    @Implementation
+    protected OLUuid OBDLogic_Diag_CreateUnit(OLDiagDashBoard board, String title, String desc, int vtype) {
+        Unit unit = new Unit();
+        ShadowAdapterGlobal.createUuid().CopyTo(unit.info.uuid);
+        unit.info.title = title;
+        unit.info.desc = desc;
+        unit.info.vehicleType = vtype;
+        unit.info.version = 1;
+        unit.info.attr = 1;
+        unit.board = board.Clone();
+        mine().add(unit);
+        return ShadowAdapterGlobal.copy(unit.info.uuid);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_SetUnitVehicleType(OLUuid uuid, int vtype) {
+        Unit unit = find(uuid);
+        if (unit != null) unit.info.vehicleType = vtype;
+        return unit != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_ShareUnit(OLUuid uuid) {
+        return share(uuid, true);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_UnshareUnit(OLUuid uuid) {
+        return share(uuid, false);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_IsShareUnit(OLUuid uuid) {
+        Unit unit = find(uuid);
+        return unit != null && unit.info.isShare();
+    }
+
+    /** Sets the unit's share flag (attr 1 and 2, 4 and 5) and sends the owner's units to the backend. */
+    private boolean share(OLUuid uuid, boolean on) {
+        Unit unit = find(uuid);
+        if (unit == null) return false;
+        unit.info.setShare(on);
+        if (ShadowAdapterGlobal.isSignedIn()) uploadMyUnits();
+        return true;
+    }
+
+    /** DiagUploadMyUnits: each unit's record, attr and data (its dashboard as a Parcel, in a file), and the units in each vehicle. */
+    private void uploadMyUnits() {
+        OLNMyUnits mine = new OLNMyUnits();
+        int n = units.size();
+        mine.unitIdxs = new OLNUnitIdx[n];
+        mine.unitAttrs = new int[n];
+        mine.unitBinaryDataFilePaths = new String[n];
+        mine.unitBinaryDataFileSizes = new int[n];
+        for (int i = 0; i < n; i++) {
+            Unit unit = units.get(i);
+            byte[] data = data(unit.board);
+            mine.unitIdxs[i] = ShadowAdapterGlobal.copyFields(unit.info, new OLNUnitIdx());
+            mine.unitAttrs[i] = unit.info.attr;
+            mine.unitBinaryDataFilePaths[i] = tmpFile("myunit");
+            mine.unitBinaryDataFileSizes[i] = data.length;
+            StaticUtil.writeFile(mine.unitBinaryDataFilePaths[i], data);
+        }
+        List<OLNMyVehicleUnits> inVehicles = new ArrayList<>();
+        vehicleUnits.forEach((vehicle, keys) -> {
+            OLNMyVehicleUnits in = new OLNMyVehicleUnits();
+            in.vehicleUuid = vehicles.get(vehicle);
+            in.unitUuids = keys.stream().map(k -> units.stream().filter(u -> ShadowAdapterGlobal.key(u.info.uuid).equals(k)).findFirst())
+                    .filter(java.util.Optional::isPresent).map(u -> ShadowAdapterGlobal.copy(u.get().info.uuid)).toArray(OLUuid[]::new);
+            inVehicles.add(in);
+        });
+        mine.unitVehicleInfos = inVehicles.toArray(new OLNMyVehicleUnits[0]);
+        OLNReqFuncParamDiagUploadMyUnits p = new OLNReqFuncParamDiagUploadMyUnits();
+        p.myUnits = mine;
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagUploadMyUnits, p, (r, x) -> r.paramDiagUploadMyUnits = x, (nRes, reply) -> { });
+    }
+
+    private static byte[] data(OLDiagDashBoard board) {
+        if (board == null) return new byte[0];
+        Parcel parcel = Parcel.obtain();
+        try {
+            board.writeToParcel(parcel, 0);
+            return parcel.marshall();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    // The core's monitor items
+
+    private static ModeItem modeItem(ModeItem[] items, int id) {
+        for (ModeItem item : items)
+            if (item.id == id) return item;
+        return null;
+    }
+
+    private static boolean fill(ModeItem from, OLMonitorItem ret) {
+        if (from == null) return false;
+        ret.Clear();
+        ret.itemId = from.id;
+        ret.title = from.title;
+        return true;
+    }
+
+    private static ModeItem at(ModeItem[] items, int idx) {
+        return items != null && idx >= 0 && idx < items.length ? items[idx] : null;
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_GetRawModeMonitorItemCnt() {
+        return MODE_ITEMS.length;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetRawModeMonitorItemByItemIdx(int idx, OLMonitorItem ret) {
+        return fill(at(MODE_ITEMS, idx), ret);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetRawModeMonitorItemByItemId(int itemId, OLMonitorItem ret) {
+        return fill(modeItem(MODE_ITEMS, itemId), ret);
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_GetRawModeMonitorSubItemCntByItemId(int itemId) {
+        ModeItem item = modeItem(MODE_ITEMS, itemId);
+        return item == null ? 0 : item.subs.length;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetRawModeMonitorSubItemByItemIdAndSubItemIdx(int itemId, int idx, OLMonitorItem ret) {
+        ModeItem item = modeItem(MODE_ITEMS, itemId);
+        return fill(item == null ? null : at(item.subs, idx), ret);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetRawModeMonitorSubItemByItemIdAndSubItemId(int itemId, int id, OLMonitorItem ret) {
+        ModeItem item = modeItem(MODE_ITEMS, itemId);
+        return fill(item == null ? null : modeItem(item.subs, id), ret);
+    }
+
+    private static List<ShadowAdapterVI.Item> traceItems() {
+        List<ShadowAdapterVI.Item> items = new ArrayList<>();
+        for (ShadowAdapterVI.Item item : ShadowAdapterVI.ITEMS)
+            if (item.id < 8192) items.add(item);
+        return items;
+    }
+
+    private static ShadowAdapterVI.Item traceItem(int itemId) {
+        return itemId < 8192 ? ShadowAdapterVI.item(itemId) : null;
+    }
+
+    @Implementation
+    protected int OBDLogic_Diag_GetRawTraceMonitorItemCnt() {
+        return traceItems().size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetRawTraceMonitorItemByItemIdx(int idx, OLMonitorItem ret) {
+        List<ShadowAdapterVI.Item> items = traceItems();
+        return idx >= 0 && idx < items.size() && ShadowAdapterVI.fill(items.get(idx), ret);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetRawTraceMonitorItemByItemId(int itemId, OLMonitorItem ret) {
+        return ShadowAdapterVI.fill(traceItem(itemId), ret);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetNumberTraceMonitorItemMinValueByItemId(int itemId, OLMonitorValue ret) {
+        ShadowAdapterVI.Item item = traceItem(itemId);
+        return ShadowAdapterVI.value(item, item == null ? 0 : item.min, ret);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_GetNumberTraceMonitorItemMaxValueByItemId(int itemId, OLMonitorValue ret) {
+        ShadowAdapterVI.Item item = traceItem(itemId);
+        return ShadowAdapterVI.value(item, item == null ? 0 : item.max, ret);
+    }
+
+    /** A condition's item, its value, and the value as text (the number, with no unit). */
+    @Implementation
+    protected void OBDLogic_Diag_TraceLeafCondToMonitorItemAndMonitorValueAndMonitorItemValue(OLDiagTraceLeafCond leaf,
+            OLMonitorItem item, OLMonitorValue value, OLMonitorItemValue itemValue) {
+        ShadowAdapterVI.Item from = traceItem(leaf.itemId);
+        if (!ShadowAdapterVI.fill(from, item)) return;
+        ShadowAdapterVI.value(from, from.mvk == 3 ? leaf.satisfyValue.dValue : leaf.satisfyValue.nValue, value);
+        OBDLogic_Diag_TraceMonitorValueToMonitorItemValueByItemID(leaf.itemId, value, itemValue);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_Diag_TraceMonitorValueToMonitorItemValueByItemID(int itemId, OLMonitorValue value, OLMonitorItemValue itemValue) {
+        ShadowAdapterVI.Item from = traceItem(itemId);
+        if (from == null || value == null || itemValue == null) return false;
+        itemValue.stringValue = from.mvk == 3 ? String.valueOf(value.dValue) : Integer.toString(value.nValue);
+        return true;
     }
 
     // Reports found

@@ -273,4 +273,11 @@ public class ShadowAdapterNet {
     protected void OBDLogicNetMBSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, OLNUnitIdx[] pUnitIdxArray) {
         finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
     }
+
+    // The diagnosis part's
+
+    @Implementation
+    protected void OBDLogicNetDiagUploadMyUnits_OnFinished(long reqHandle, int nRes, int syncTime) {
+        finish(reqHandle, nRes, syncTime);
+    }
 }
