@@ -53,7 +53,7 @@ public class ShadowAdapterDiag {
     private static final int MSG_UNITS_FOUND = 1, MSG_UNIT_DOWNLOADED = 2, MSG_REPORTS_FOUND = 9, MSG_REPORT_DOWNLOADED = 10;
 
     /** One of the owner's units: its record and dashboard. */
-    public static final class Unit {
+    private static final class Unit {
         public final OLDiagUnitIdxInfo info = new OLDiagUnitIdxInfo();
         public OLDiagDashBoard board;
     }
@@ -65,7 +65,7 @@ public class ShadowAdapterDiag {
     private final Map<String, OLDiagDashBoard> boards = new HashMap<>();
     private final Map<String, OLNDiagReport> downloadedReports = new HashMap<>();
     private OLNDiagReport relReport;
-    protected final List<Unit> units = new ArrayList<>();
+    private final List<Unit> units = new ArrayList<>();
     private final Map<String, List<String>> vehicleUnits = new HashMap<>();
     private final Map<String, OLUuid> vehicles = new HashMap<>();
     /** The account whose units these are; "" before anyone signed in. */

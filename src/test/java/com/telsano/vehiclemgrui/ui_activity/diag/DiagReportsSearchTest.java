@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.jni.AdapterDiag;
-import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
-import com.syrozo.shadows.ShadowAdapterDiag;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.telsano.model.InspectionReportModel;
 import com.telsano.model.VehicleFundamentalModel;
 import com.telsano.model.VehicleModel;
@@ -24,7 +22,6 @@ import com.telsano.service.VehiclesService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
-import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,31 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
-/** A unit's report list: without an account the login screen opens; with one, the reports on the backend are listed and open. */
+/** A unit's report list: without an account the login screen opens; with one, the annual check's reports on the backend are listed and open. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagReportsSearchTest {
 
     @Rule
     public AppStarted app = new AppStarted();
-
-    /** The core holds the searched unit as a plan (kind 1). */
-    @Implements(AdapterDiag.class)
-    public static class PlanUnit extends ShadowAdapterDiag {
-        @Implementation
-        protected boolean OBDLogic_Diag_GetUnitDashBoard(OLUuid uuid, OLDiagDashBoard ret) {
-            ret.kind = 1;
-            return true;
-        }
-    }
 
     @Test
     public void reportListWithoutLoginOpensTheLogin() {
@@ -84,13 +68,16 @@ public class DiagReportsSearchTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The annual check's reports, as its report button opens them. */
     @Test
-    @Config(shadows = PlanUnit.class)
-    public void theUploadedReportsAreListedAndOneOpens() throws Exception {
+    public void theReportsUploadedForTheAnnualCheckAreListedAndOneOpens() throws Exception {
         OLUuid vehicle = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
         String vehicleId = OLMgrCtrl.GetCtrl().GetUuidToString(vehicle);
-        String unitId = UUID.randomUUID().toString();
-        UserCore.signUp("checker", "secret123");
+        DiagPlansTest.signedUp("checker");
+        DiagPlansTest.annualCheck();
+        OLDiagUnitIdxInfo annual = new OLDiagUnitIdxInfo();
+        OLMgrCtrl.GetCtrl().mMgrDiag.GetUnitIdxInfoByParentUuid(OLMgrCtrl.GetCtrl().GetUuidFromString(DiagPlansTest.ANNUAL), annual);
+        String unitId = OLMgrCtrl.GetCtrl().GetUuidToString(annual.uuid);
         VehicleModel registered = new VehicleModel();
         registered.setBasic(new VehicleFundamentalModel());
         registered.getBasic().setVehicleID(vehicleId);
@@ -103,10 +90,9 @@ public class DiagReportsSearchTest {
         assertTrue(InspectionReportService.saveReport(vehicleId, report(unitId, earlier)).isSuccessful());
         assertTrue(InspectionReportService.saveReport(vehicleId, report(unitId, later)).isSuccessful());
 
-        AppStarted.limitsServed();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagReportsSearch.class)
                 .putExtra("ReqParamVehicleUuid", vehicle)
-                .putExtra("ReqParamUnitUuid", OLMgrCtrl.GetCtrl().GetUuidFromString(unitId))
+                .putExtra("ReqParamUnitUuid", annual.uuid)
                 .putExtra("OpenType", "year");
         VMActivityDiagReportsSearch screen = Robolectric.buildActivity(VMActivityDiagReportsSearch.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.list_item);

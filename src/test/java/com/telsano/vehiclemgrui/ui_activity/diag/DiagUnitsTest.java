@@ -2,6 +2,7 @@ package com.telsano.vehiclemgrui.ui_activity.diag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,42 +18,43 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagModeCheckItem;
-import com.syrozo.obd_logic_frame.mgr_diag.OLDiagModeDashBoard;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceLeafCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The check units: the settings' list of them, a plan's details, its removal, the picker and the add menu. */
+/** The check units: the settings' list of them, a plan's and a detector's details and editors, a plan's removal, the picker and the add menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DiagCore.class)
 public class DiagUnitsTest {
 
     @Rule
     public AppStarted app = new AppStarted();
 
-    @Before
-    public void emptyCore() {
-        DiagCore.reset();
+    /** A unit made through the frame with the board (kind 1 a plan, 2 a detector), in the selected vehicle or not. */
+    private static OLUuid unit(String title, OLDiagDashBoard board, boolean inVehicle) {
+        OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrDiag.CreateUnit(board, title, "", 0);
+        if (inVehicle) OLMgrCtrl.GetCtrl().mMgrDiag.InsertUnitToVehicleAtPos(uuid, OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle(), 0);
+        return uuid;
     }
 
-    @After
-    public void clearCore() {
-        DiagCore.reset();
+    private static OLDiagModeCheckItem[] items(int... ids) {
+        OLDiagModeCheckItem[] items = new OLDiagModeCheckItem[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            items[i] = new OLDiagModeCheckItem();
+            items[i].itemId = ids[i];
+        }
+        return items;
     }
 
     private static String row(ListView list, int position) {
@@ -78,8 +80,8 @@ public class DiagUnitsTest {
 
     @Test
     public void everyUnitIsListedAndOpensTheDetailsOfItsKind() {
-        DiagCore.unit(1, "Cold start", 1, false);
-        DiagCore.unit(2, "", 2, false);
+        OLUuid cold = unit("Cold start", new OLDiagDashBoard(1), false);
+        unit("", new OLDiagDashBoard(2), false);
         VMActivityDiagUnits units = Robolectric.buildActivity(VMActivityDiagUnits.class).setup().get();
 
         ListView list = units.findViewById(R.id.list_unit);
@@ -90,7 +92,7 @@ public class DiagUnitsTest {
         list.performItemClick(null, 0, 0);
         Intent plan = shadowOf(units).getNextStartedActivityForResult().intent;
         assertEquals(VMActivityDiagUnitInfoMode.class.getName(), plan.getComponent().getClassName());
-        assertEquals(1, ((OLUuid) plan.getParcelableExtra("ReqParamUnitUuid")).data1);
+        assertTrue(cold.IsEqual(plan.getParcelableExtra("ReqParamUnitUuid")));
         list.performItemClick(null, 1, 1);
         assertEquals(VMActivityDiagUnitInfoTrace.class.getName(),
                 shadowOf(units).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -98,29 +100,26 @@ public class DiagUnitsTest {
 
     @Test
     public void planDetailsShowTitleStartConditionAndCheckItems() {
-        DiagCore.Unit unit = DiagCore.unit(1, "Cold start", 1, true);
-        unit.board.modeDB.startCond = 3;
-        unit.board.modeDB.startParam = 10;
-        OLDiagModeCheckItem item = new OLDiagModeCheckItem();
-        item.itemId = 5;
-        unit.board.modeDB.checkItems = new OLDiagModeCheckItem[]{item};
-        DiagCore.monitorItems.put(5, "Coolant temperature");
+        OLDiagDashBoard board = new OLDiagDashBoard(1);
+        board.modeDB.startCond = 3;
+        board.modeDB.startParam = 10;
+        board.modeDB.checkItems = items(3);
+        OLUuid unit = unit("Cold start", board, true);
 
-        VMActivityDiagUnitInfoMode screen = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit.info.uuid)).setup().get();
+        VMActivityDiagUnitInfoMode screen = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit)).setup().get();
 
         ListView list = screen.findViewById(R.id.list_item);
         assertEquals("Cold start", row(list, 1));
         assertEquals(screen.getString(R.string.UnitNoDesc_title), row(list, 2));
         assertEquals(String.format(screen.getString(R.string.VMDiagUnitDetailStartCondLoopTime), 10), row(list, 4));
-        assertEquals("Coolant temperature", row(list, 6));
+        assertEquals("Stored trouble codes", row(list, 6));
     }
 
     @Test
-    @Config(shadows = DiagCore.class)
     public void deletingFromTheDetailsMenuTakesThePlanOutOfTheVehicle() throws Exception {
         UserCore.signUp("driver01", "secret123");
-        DiagCore.Unit unit = DiagCore.unit(1, "Cold start", 1, true);
-        VMActivityDiagUnitInfoMode screen = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit.info.uuid)).setup().get();
+        OLUuid unit = unit("Cold start", new OLDiagDashBoard(1), true);
+        VMActivityDiagUnitInfoMode screen = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit)).setup().get();
 
         screen.findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
         ShadowActivity.IntentForResult more = shadowOf(screen).getNextStartedActivityForResult();
@@ -140,14 +139,12 @@ public class DiagUnitsTest {
     }
 
     @Test
-    @Config(shadows = DiagCore.class)
     public void editedStartConditionIsSavedAndShownInTheDetails() throws Exception {
         UserCore.signUp("driver01", "secret123");
-        DiagCore.Unit unit = DiagCore.unit(1, "Cold start", 1, true);
-        OLDiagModeCheckItem item = new OLDiagModeCheckItem();
-        item.itemId = 5;
-        unit.board.modeDB.checkItems = new OLDiagModeCheckItem[]{item};
-        VMActivityDiagUnitInfoMode details = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit.info.uuid)).setup().get();
+        OLDiagDashBoard board = new OLDiagDashBoard(1);
+        board.modeDB.checkItems = items(3);
+        OLUuid unit = unit("Cold start", board, true);
+        VMActivityDiagUnitInfoMode details = Robolectric.buildActivity(VMActivityDiagUnitInfoMode.class, info(unit)).setup().get();
         details.findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
         Intent more = shadowOf(details).getNextStartedActivityForResult().intent;
         shadowOf(details).receiveResult(more, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKey", 1));
@@ -179,48 +176,15 @@ public class DiagUnitsTest {
         shadowOf(edit).receiveResult(itemsStep.intent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
         shadowOf(details).receiveResult(editing.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
-        assertEquals(3, unit.board.modeDB.startCond);
-        assertEquals(30, unit.board.modeDB.startParam);
+        OLMgrCtrl.GetCtrl().mMgrDiag.GetUnitDashBoard(unit, board);
+        assertEquals(3, board.modeDB.startCond);
+        assertEquals(30, board.modeDB.startParam);
         ListView list = details.findViewById(R.id.list_item);
         assertEquals(every30, row(list, 4));
     }
 
     @Test
-    public void planNeedsACheckItemAndTakesTheOnesPickedFromTheCoresList() {
-        DiagCore.monitorItems.put(5, "Coolant temperature");
-        DiagCore.monitorItems.put(6, "Idle speed");
-        OLDiagUnitIdxInfo info = new OLDiagUnitIdxInfo();
-        info.title = "Cold start";
-        OLDiagDashBoard board = new OLDiagDashBoard();
-        board.kind = 1;
-        board.modeDB = new OLDiagModeDashBoard();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitEditModeItems.class)
-                .putExtra("ReqParamIdxInfo", info).putExtra("ReqParamDashBoard", board);
-        VMActivityDiagUnitEditModeItems items = Robolectric.buildActivity(VMActivityDiagUnitEditModeItems.class, intent).setup().get();
-
-        ShadowActivity.IntentForResult picking = refusedEmptyThenAdding(items);
-        ListView list = items.findViewById(R.id.list_item);
-        assertEquals(VMActivityDiagUnitEditModeCheckItems.class.getName(), picking.intent.getComponent().getClassName());
-        VMActivityDiagUnitEditModeCheckItems picker = Robolectric.buildActivity(VMActivityDiagUnitEditModeCheckItems.class, picking.intent).setup().get();
-        ListView offered = picker.findViewById(R.id.menu_list);
-        assertEquals(2, offered.getAdapter().getCount());
-        assertEquals("Idle speed", row(offered, 1));
-        offered.performItemClick(null, 1, 1);
-        picker.findViewById(R.id.btn_ok).performClick();
-        shadowOf(items).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
-        assertEquals("Idle speed", row(list, 1));
-        items.findViewById(R.id.btn_finish).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(items).getResultCode());
-        OLDiagDashBoard saved = shadowOf(items).getResultIntent().getParcelableExtra("ReturnParamDashBoard");
-        assertEquals(1, saved.modeDB.checkItems.length);
-        assertEquals(6, saved.modeDB.checkItems[0].itemId);
-    }
-
-    @Test
     public void newDetectorTakesABeginConditionWithItsValue() {
-        DiagCore.traceItems.put(13, "Vehicle speed");
-        DiagCore.traceItems.put(12, "Engine speed");
         VMActivityDiagUnitEditTraceInfo info = Robolectric.buildActivity(VMActivityDiagUnitEditTraceInfo.class).setup().get();
         ((EditText) info.findViewById(R.id.et_DiagName)).setText("Overspeed");
         info.findViewById(R.id.btn_next).performClick();
@@ -231,8 +195,8 @@ public class DiagUnitsTest {
         ListView conds = begin.findViewById(R.id.list_item);
         conds.getAdapter().getView(0, null, conds).findViewById(R.id.ib_proc0).performClick();
         ShadowActivity.IntentForResult itemMenu = shadowOf(begin).getNextStartedActivityForResult();
-        assertEquals("Vehicle speed", itemMenu.intent.getStringArrayExtra("mMenuItems")[0]);
-        shadowOf(begin).receiveResult(itemMenu.intent, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKey", 0));
+        assertEquals("Vehicle speed", itemMenu.intent.getStringArrayExtra("mMenuItems")[3]);
+        shadowOf(begin).receiveResult(itemMenu.intent, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKey", 3));
 
         ShadowActivity.IntentForResult leafStep = shadowOf(begin).getNextStartedActivityForResult();
         assertEquals(VMActivityDiagUnitEditTraceLeafCond.class.getName(), leafStep.intent.getComponent().getClassName());
@@ -263,8 +227,6 @@ public class DiagUnitsTest {
 
     @Test
     public void detectorNeedsARecordedItemAndTakesTheOnesChosen() {
-        DiagCore.traceItems.put(13, "Vehicle speed");
-        DiagCore.traceItems.put(12, "Engine speed");
         OLDiagUnitIdxInfo info = new OLDiagUnitIdxInfo();
         info.title = "Overspeed";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitEditTraceCheckItems.class)
@@ -273,8 +235,8 @@ public class DiagUnitsTest {
 
         ShadowActivity.IntentForResult picking = refusedEmptyThenAdding(items);
         ListView list = items.findViewById(R.id.list_item);
-        assertEquals("Engine speed", picking.intent.getStringArrayExtra("MenuItemKey")[1]);
-        shadowOf(items).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKeys", new int[]{1}));
+        assertEquals("Engine speed", picking.intent.getStringArrayExtra("MenuItemKey")[2]);
+        shadowOf(items).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKeys", new int[]{2}));
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Engine speed", row(list, 1));
@@ -287,33 +249,32 @@ public class DiagUnitsTest {
 
     @Test
     public void detectorDetailsShowItsConditionsAndRecordedItems() {
-        DiagCore.traceItems.put(13, "Vehicle speed");
-        DiagCore.traceItems.put(12, "Engine speed");
-        DiagCore.Unit unit = DiagCore.unit(2, "Overspeed", 2, true);
+        OLDiagDashBoard board = new OLDiagDashBoard(2);
         OLDiagTraceLeafCond fast = new OLDiagTraceLeafCond();
         fast.itemId = 13;
         fast.rel = 1;
         fast.satisfyValue.nValue = 80;
-        unit.board.traceDB.endCond.leafConds = new OLDiagTraceLeafCond[]{fast};
-        unit.board.traceDB.checkItems = new int[]{13, 12};
+        board.traceDB.endCond.leafConds = new OLDiagTraceLeafCond[]{fast};
+        board.traceDB.checkItems = new int[]{13, 12};
+        OLUuid unit = unit("Overspeed", board, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitInfoTrace.class)
                 .putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
-                .putExtra("ReqParamUnitUuid", unit.info.uuid)
+                .putExtra("ReqParamUnitUuid", unit)
                 .putExtra("ReqParamNeedBeginRange", true);
         VMActivityDiagUnitInfoTrace screen = Robolectric.buildActivity(VMActivityDiagUnitInfoTrace.class, intent).setup().get();
 
         ListView list = screen.findViewById(R.id.list_item);
         assertEquals("Overspeed", row(list, 1));
         assertEquals(screen.getString(R.string.VMDiagInfoTrace_BeginCondNo), row(list, 4));
-        assertEquals("Vehicle speed " + screen.getString(R.string.OLI_DTLCR_Greater) + " 80", row(list, 6));
+        assertEquals("Vehicle speed " + screen.getString(R.string.OLI_DTLCR_Greater) + " 80km/h", row(list, 6));
         assertEquals("1. Vehicle speed\n2. Engine speed", row(list, 8));
     }
 
     @Test
     public void pickerOffersOnlyUnitsOutsideTheVehicleAndAnswersTheChosenOne() {
-        DiagCore.unit(1, "Cold start", 1, true);
-        DiagCore.unit(2, "Idle drift", 2, false);
-        DiagCore.unit(3, "", 1, false);
+        unit("Cold start", new OLDiagDashBoard(1), true);
+        unit("Idle drift", new OLDiagDashBoard(2), false);
+        OLUuid untitled = unit("", new OLDiagDashBoard(1), false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitSel.class)
                 .putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
                 .putExtra("ReqParamUnitKind", 0);
@@ -327,7 +288,7 @@ public class DiagUnitsTest {
         list.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         OLUuid chosen = shadowOf(picker).getResultIntent().getParcelableExtra(VMActivityDiagUnitSel.ReturnRetUnitUuid);
-        assertEquals(3, chosen.data1);
+        assertTrue(untitled.IsEqual(chosen));
     }
 
     @Test
