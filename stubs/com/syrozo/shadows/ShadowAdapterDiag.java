@@ -435,8 +435,10 @@ public class ShadowAdapterDiag {
         vehicleUnits.forEach((vehicle, keys) -> {
             OLNMyVehicleUnits in = new OLNMyVehicleUnits();
             in.vehicleUuid = vehicles.get(vehicle);
-            in.unitUuids = keys.stream().map(k -> units.stream().filter(u -> ShadowAdapterGlobal.key(u.info.uuid).equals(k)).findFirst())
-                    .filter(java.util.Optional::isPresent).map(u -> ShadowAdapterGlobal.copy(u.get().info.uuid)).toArray(OLUuid[]::new);
+            List<OLUuid> ids = new ArrayList<>();
+            for (Unit unit : units)
+                if (keys.contains(ShadowAdapterGlobal.key(unit.info.uuid))) ids.add(ShadowAdapterGlobal.copy(unit.info.uuid));
+            in.unitUuids = ids.toArray(new OLUuid[0]);
             inVehicles.add(in);
         });
         mine.unitVehicleInfos = inVehicles.toArray(new OLNMyVehicleUnits[0]);
