@@ -44,8 +44,9 @@ final class Units {
                 JsonObject u = find(shared(kind), x -> c.var("id").equals(str(x, "id")));
                 if (u == null && c.ownerOrNull() != null)
                     u = find(mine(kind, c.owner()), x -> c.var("id").equals(str(x, "id")));
-                if (u == null && kind.equals("units/inspections") && AppUnits.unit(c.var("id")) != null)
-                    return AppUnits.dataOf(AppUnits.unit(c.var("id")));
+                JsonObject own = u == null && kind.equals("units/inspections") ? AppUnits.unit(c.var("id")) : null;
+                if (own != null)
+                    return AppUnits.dataOf(own);
                 found(u, "unit");
                 Raw data = bytes("unit/" + str(u, "_owner") + "/" + c.var("id"), "unit data");
                 u.addProperty("ds", (int) num(u, "ds") + 1);
