@@ -16,7 +16,8 @@ import java.util.List;
  * An owner's units ("my units") are uploaded whole per kind as jsonex, each with its data; a unit
  * whose status is shared (2 or 5) is found by every owner's search. Downloads ("ds") count the
  * fetches of its data, recommends ("rs") its likes. Unit types of the comments: 1 skin, 2 dashboard
- * unit, 3 diagnosis unit, 4 warning unit. Nothing uploads skins, so their searches stay empty.
+ * unit, 3 diagnosis unit, 4 warning unit. Nothing uploads skins, so their searches stay empty. The
+ * data of a diagnosis unit that no owner uploaded may be one of the app's own units' (AppUnits).
  */
 final class Units {
     /** Path, comment unit type, and the follow actions for sharing, commenting and liking. */
