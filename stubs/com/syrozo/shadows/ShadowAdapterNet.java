@@ -285,4 +285,11 @@ public class ShadowAdapterNet {
     protected void OBDLogicNetWarnUploadMyUnits_OnFinished(long reqHandle, int nRes, int syncTime) {
         finish(reqHandle, nRes, syncTime);
     }
+
+    // The diagnosis part's
+
+    @Implementation
+    protected void OBDLogicNetDiagUploadMyUnits_OnFinished(long reqHandle, int nRes, int syncTime) {
+        finish(reqHandle, nRes, syncTime);
+    }
 }
