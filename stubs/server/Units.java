@@ -1,4 +1,4 @@
-// The maker's backend's replacement: units and skins (DashboardUnitsService, InspectionUnitsService, WarningUnitsService, DashboardSkinsService) and their comments and likes (UnitCommentService, HomePageService).
+// The maker's backend's replacement: units and skins (DashboardUnitsService, InspectionUnitsService, WarningUnitsService, DashboardSkinsService) and their comments and likes (UnitCommentService, HomePageService); the skins it serves are those of the data file skins.json.
 package server;
 
 import static server.Backend.*;
@@ -7,6 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -16,7 +19,8 @@ import java.util.List;
  * An owner's units ("my units") are uploaded whole per kind as jsonex, each with its data; a unit
  * whose status is shared (2 or 5) is found by every owner's search. Downloads ("ds") count the
  * fetches of its data, recommends ("rs") its likes. Unit types of the comments: 1 skin, 2 dashboard
- * unit, 3 diagnosis unit, 4 warning unit. Nothing uploads skins, so their searches stay empty.
+ * unit, 3 diagnosis unit, 4 warning unit. Nothing uploads skins: the shared skins are the data file's,
+ * of no owner, each with its data (the skin's looks) under "_data".
  */
 final class Units {
     /** Path, comment unit type, and the follow actions for sharing, commenting and liking. */
@@ -103,7 +107,24 @@ final class Units {
     }
 
     private static List<JsonObject> shared(String kind) {
+        if (kind.equals("skins/dashboards")) return skins();
         return select(table("myunits"), u -> kind.equals(str(u, "_kind")) && isShared(u));
+    }
+
+    /** The served skins, read from the data file at first; their data goes where a unit's would. */
+    private static List<JsonObject> skins() {
+        List<JsonObject> skins = table("skins");
+        try {
+            if (skins.isEmpty())
+                for (JsonObject skin : rows(data("skins.json").getAsJsonArray())) {
+                    BLOBS.put("unit/0/" + str(skin, "id"), skin.remove("_data").toString().getBytes(StandardCharsets.UTF_8));
+                    skin.addProperty("_owner", 0);
+                    skins.add(skin);
+                }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return skins;
     }
 
     /** A unit by its id, to comment on or like: its shared record if it has one, else the first owner's. */
@@ -115,8 +136,10 @@ final class Units {
     /** UnitModels: the units with their owners. */
     private static List<JsonObject> models(List<JsonObject> units) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject u : units)
-            list.add(Accounts.stamp(out(u), Accounts.byId((int) num(u, "_owner")), "oi", "login_name", "on", null, "oa"));
+        for (JsonObject u : units) {
+            JsonObject owner = Accounts.byId((int) num(u, "_owner"));
+            list.add(owner == null ? out(u) : Accounts.stamp(out(u), owner, "oi", "login_name", "on", null, "oa"));
+        }
         return list;
     }
 

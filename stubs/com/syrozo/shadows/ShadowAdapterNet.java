@@ -273,4 +273,19 @@ public class ShadowAdapterNet {
     protected void OBDLogicNetMBSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, OLNUnitIdx[] pUnitIdxArray) {
         finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
     }
+
+    @Implementation
+    protected void OBDLogicNetMBDownloadUnit_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetMBDownLoadSkin_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetMBUploadMyUnits_OnFinished(long reqHandle, int nRes, int syncTime) {
+        finish(reqHandle, nRes, syncTime);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the instruments part of the native OBD core (libobd_logic, not in this repo): its own table of monitor items (title, unit, value kind, smallest and largest value, the meter types each can be drawn as); the searches of shared units and skins, asked of the backend; it holds no skins, so a skin it is asked for comes back as an empty record.
+// Stand-in for the instruments part of the native OBD core (libobd_logic, not in this repo): its own table of monitor items (title, unit, value kind, smallest and largest value, the meter types each can be drawn as); the owner's instrument units and their meters, made, changed, listed and removed as the frame asks, and put in or taken out of a vehicle; the core's built-in skins and the ones downloaded; the searches of shared units and skins, downloads, and the upload of the owner's units with their share flag, asked of the backend through the core's requests; live values need the dongle and stay "not connected".
 package com.syrozo.shadows;
 
 import com.syrozo.obd_logic_frame.OLMonitorItem;
@@ -14,10 +14,39 @@ import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinIdxInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIUnitIdxInfo;
 
+import android.os.Parcel;
+
+import com.google.gson.Gson;
+import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.StaticUtil;
+import com.syrozo.obd_logic_frame.mgr_net.OLNMyUnits;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBDownLoadSkin;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBDownloadUnit;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBUploadMyUnits;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVIDashBoard;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterBaseInfo;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterPosInfo;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
+ * A unit's data (what goes to the backend and comes back) is its dashboard and meters in a Parcel.
+ * A skin's data is the JSON of its OLVISkinInfo's looks (the sections it sets); the built-in skins
+ * set none. Using a downloaded unit or skin puts a copy first in the owner's list, the found one its
+ * parent, attr 3 (another owner's, unchanged). The owner's units go to the backend whole
+ * (MBUploadMyUnits) when one is shared or unshared and when an edit ends, while an owner is signed
+ * in. Most of the frame's meter calls pass the meter first, then the unit.
  * The instrument boards compare the skin they show with a new one by idxInfo.uuid, so the empty
  * record carries the id that was asked for (none, when no id was given).
  * Items 8192 and up are the app's own (clock, incline, compass, navigation); the board fills them
@@ -130,18 +159,12 @@ public class ShadowAdapterVI {
         return false;
     }
 
-    @Implementation
-    protected boolean OBDLogic_VI_GetSkinInfo(OLUuid skinUuid, OLVISkinInfo skinInfo) {
-        skinInfo.Clear();
-        skinInfo.idxInfo = new OLVISkinIdxInfo();
-        skinInfo.idxInfo.uuid = ShadowAdapterGlobal.copy(skinUuid);
-        return false;
-    }
-
     // ---- The searches of the units and skins that owners share, asked of the backend page by page.
 
     /** AdapterVI's messages for a page of skins and of units. */
     private static final int MSG_SKINS_FOUND = 1, MSG_UNITS_FOUND = 4, PAGE = 20;
+    /** AdapterVI's messages for a skin and a unit downloaded. */
+    private static final int MSG_SKIN_DOWNLOADED = 3, MSG_UNIT_DOWNLOADED = 6;
 
     private final ShadowAdapterNet.Search<OLNUnitIdx> skins = new ShadowAdapterNet.Search<>(h -> JniCtrlLayer.Create().mAdapterVI.postMsg(MSG_SKINS_FOUND, h));
     private final ShadowAdapterNet.Search<OLNUnitIdx> units = new ShadowAdapterNet.Search<>(h -> JniCtrlLayer.Create().mAdapterVI.postMsg(MSG_UNITS_FOUND, h));
@@ -216,5 +239,702 @@ public class ShadowAdapterVI {
     @Implementation
     protected boolean OBDLogic_VI_GetSearchSkinIdxInfoByIdx(int idx, OLVISkinIdxInfo info) {
         return skins.row(idx, info);
+    }
+
+    @Implementation
+    protected Date OBDLogic_VI_GetSearchUnitsLastTime() {
+        return units.lastTime;
+    }
+
+    @Implementation
+    protected Date OBDLogic_VI_GetSearchSkinsLastTime() {
+        return skins.lastTime;
+    }
+
+    private static void post(int what, long handle) {
+        JniCtrlLayer.Create().mAdapterVI.postMsg(what, handle);
+    }
+
+    /** Posts a download's end as the core's search message. */
+    private static void downloaded(int what, int actionId, int finishRet) {
+        OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
+        msg.actionId = actionId;
+        msg.finishRet = finishRet;
+        post(what, ShadowAdapterGlobal.keep(msg));
+    }
+
+    private static String tmpFile(String name) {
+        return StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, name + System.nanoTime());
+    }
+
+    private static <T> T found(List<OLNUnitIdx> rows, OLUuid uuid, T into) {
+        for (OLNUnitIdx row : rows)
+            if (uuid != null && uuid.IsEqual(row.uuid)) return ShadowAdapterGlobal.copyFields(row, into);
+        return null;
+    }
+
+    // ---- The owner's units and their meters
+
+    /** A meter of a unit: its record (the item it shows in unitId), place, meter type and shown flags. */
+    static final class Meter {
+        OLVIMeter info = new OLVIMeter();
+        final OLVIMeterPosInfo pos = new OLVIMeterPosInfo();
+        int type;
+        boolean titleShowed = true, unitShowed = true;
+        /** The stat values shown, one bit each (2 least, 4 most, 16 average). */
+        int stats;
+    }
+
+    /** A unit: its record, its dashboard's size and its meters, first drawn first. */
+    static final class Unit {
+        final OLVIUnitIdxInfo info = new OLVIUnitIdxInfo();
+        final OLVIDashBoard board = new OLVIDashBoard();
+        final List<Meter> meters = new ArrayList<>();
+    }
+
+    /** The units of each owner (by account; "" for none signed in), as the core keeps each one's. */
+    private final Map<String, List<Unit>> ownersUnits = new HashMap<>();
+    /** Units downloaded and not yet used, by id. */
+    private final Map<String, Unit> downloadedUnits = new HashMap<>();
+    private final Map<String, List<String>> vehicleUnits = new HashMap<>();
+
+    private List<Unit> mine() {
+        return ownersUnits.computeIfAbsent(JniCtrlLayer.Create().mAdapterGlobal.OBDLogic_Global_GetCurAccount(), k -> new ArrayList<>());
+    }
+
+    private Unit unit(OLUuid uuid) {
+        for (Unit unit : mine())
+            if (unit.info.uuid.IsEqual(uuid)) return unit;
+        return downloadedUnits.get(ShadowAdapterGlobal.key(uuid));
+    }
+
+    private Unit byKey(String key) {
+        for (Unit unit : mine())
+            if (ShadowAdapterGlobal.key(unit.info.uuid).equals(key)) return unit;
+        return null;
+    }
+
+    private Meter meter(OLUuid unitUuid, OLUuid meterUuid) {
+        Unit unit = unit(unitUuid);
+        if (unit != null)
+            for (Meter meter : unit.meters)
+                if (meter.info.uuid.IsEqual(meterUuid)) return meter;
+        return null;
+    }
+
+    private static boolean fill(Unit unit, OLVIUnitIdxInfo out) {
+        if (unit == null) return false;
+        out.Clear();
+        ShadowAdapterGlobal.copyFields(unit.info, out);
+        return true;
+    }
+
+    private List<String> inVehicle(Map<String, List<String>> lists, OLUuid vehicleUuid) {
+        return lists.computeIfAbsent(ShadowAdapterGlobal.key(vehicleUuid), k -> new ArrayList<>());
+    }
+
+    /** A new unit of the owner's own, unshared (attr 1), last in the list. */
+    @Implementation
+    protected OLUuid OBDLogic_VI_CreateUnit(OLVIDashBoard dashBoard, String title, String desc, int vehicleType) {
+        Unit unit = new Unit();
+        unit.info.uuid = ShadowAdapterGlobal.createUuid();
+        unit.info.parentUuid = new OLUuid();
+        unit.info.title = title;
+        unit.info.desc = desc;
+        unit.info.vehicleType = vehicleType;
+        unit.info.version = 1;
+        unit.info.attr = 1;
+        unit.info.creatTime = new Date();
+        unit.board.dialWidth = dashBoard.dialWidth;
+        unit.board.dialHeight = dashBoard.dialHeight;
+        mine().add(unit);
+        return ShadowAdapterGlobal.copy(unit.info.uuid);
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_GetUnitCnt() {
+        return mine().size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetUnitIdxInfoByIdx(int idx, OLVIUnitIdxInfo out) {
+        return idx >= 0 && idx < mine().size() && fill(mine().get(idx), out);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetUnitIdxInfo(OLUuid uuid, OLVIUnitIdxInfo out) {
+        return fill(unit(uuid), out);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_HasUnit(OLUuid uuid) {
+        return mine().contains(unit(uuid));
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_IsUseParentUnit(OLUuid parentUuid) {
+        for (Unit unit : mine())
+            if (unit.info.parentUuid.IsEqual(parentUuid)) return true;
+        return false;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetUnitDashBoard(OLUuid uuid, OLVIDashBoard out) {
+        Unit unit = unit(uuid);
+        if (unit == null) return false;
+        out.dialWidth = unit.board.dialWidth;
+        out.dialHeight = unit.board.dialHeight;
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_SetUnitDashBoard(OLUuid uuid, OLVIDashBoard board) {
+        Unit unit = unit(uuid);
+        if (unit == null) return false;
+        unit.board.dialWidth = board.dialWidth;
+        unit.board.dialHeight = board.dialHeight;
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_SetUnitTitle(OLUuid uuid, String title) {
+        Unit unit = unit(uuid);
+        if (unit != null) unit.info.title = title;
+        return unit != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_SetUnitDesc(OLUuid uuid, String desc) {
+        Unit unit = unit(uuid);
+        if (unit != null) unit.info.desc = desc;
+        return unit != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_SetUnitVehicleType(OLUuid uuid, int vehicleType) {
+        Unit unit = unit(uuid);
+        if (unit != null) unit.info.vehicleType = vehicleType;
+        return unit != null;
+    }
+
+    /** The unit leaves the owner's units and every vehicle. */
+    @Implementation
+    protected boolean OBDLogic_VI_RemoveUnit(OLUuid uuid) {
+        vehicleUnits.values().forEach(list -> list.remove(ShadowAdapterGlobal.key(uuid)));
+        return mine().remove(unit(uuid));
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_InsertUnitToVehicle(OLUuid unitUuid, OLUuid vehicleUuid, int pos) {
+        List<String> list = inVehicle(vehicleUnits, vehicleUuid);
+        if (!OBDLogic_VI_HasUnit(unitUuid) || list.contains(ShadowAdapterGlobal.key(unitUuid))) return false;
+        list.add(Math.max(0, Math.min(pos, list.size())), ShadowAdapterGlobal.key(unitUuid));
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_RemoveUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
+        return inVehicle(vehicleUnits, vehicleUuid).remove(ShadowAdapterGlobal.key(unitUuid));
+    }
+
+    /** Its callers pass the unit first, then the vehicle. */
+    @Implementation
+    protected boolean OBDLogic_VI_HasUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
+        return inVehicle(vehicleUnits, vehicleUuid).contains(ShadowAdapterGlobal.key(unitUuid));
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_GetUnitCntInVehicle(OLUuid vehicleUuid) {
+        return inVehicle(vehicleUnits, vehicleUuid).size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetUnitIdxInfoByUnitIdxInVehicle(int idx, OLUuid vehicleUuid, OLVIUnitIdxInfo out) {
+        List<String> list = inVehicle(vehicleUnits, vehicleUuid);
+        return idx >= 0 && idx < list.size() && fill(byKey(list.get(idx)), out);
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_BeginEditUnit() {
+        return 0;
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_EndEditUnit() {
+        upload();
+        return 0;
+    }
+
+    // Meters
+
+    /** Its caller passes the place, the item, the meter type, a flag and the meter's index in the unit. */
+    @Implementation
+    protected OLUuid OBDLogic_VI_CreateMeter(OLVIMeterPosInfo pos, int itemId, int graphicType, boolean resetByIgnition, int idx, OLUuid unitUuid) {
+        Unit unit = unit(unitUuid);
+        Item item = item(itemId);
+        if (unit == null || item == null) return null;
+        Meter meter = new Meter();
+        meter.info.uuid = ShadowAdapterGlobal.createUuid();
+        meter.info.version = 1;
+        meter.info.unitId = item.id;
+        OLVIMeterBaseInfo base = meter.info.baseInfo;
+        base.title = item.title;
+        base.unit = item.unit;
+        value(item, item.min, base.minValue);
+        value(item, item.max, base.maxValue);
+        value(item, item.min, base.normalMinValue);
+        value(item, item.max, base.normalMaxValue);
+        value(item, item.min, base.myInitValue);
+        base.scaleCnt = 10;
+        base.unitMultipeBit = 1;
+        base.holdDecimalBitCnt = item.mvk == 3 ? 1 : 0;
+        base.dynaXAxisSecond = 60;
+        base.dynaXAxisScaleCnt = 6;
+        copyPos(pos, meter.pos);
+        meter.type = graphicType;
+        unit.meters.add(Math.max(0, Math.min(idx, unit.meters.size())), meter);
+        return ShadowAdapterGlobal.copy(meter.info.uuid);
+    }
+
+    private static void copyPos(OLVIMeterPosInfo from, OLVIMeterPosInfo to) {
+        to.leftVertexRatio = from.leftVertexRatio;
+        to.topVertexRatio = from.topVertexRatio;
+        to.rightVertexRatio = from.rightVertexRatio;
+        to.bottomVertexRatio = from.bottomVertexRatio;
+    }
+
+    private static boolean fill(Meter meter, OLVIMeter out) {
+        if (meter == null) return false;
+        OLVIMeter c = meter.info.Clone();
+        out.uuid = c.uuid;
+        out.version = c.version;
+        out.unitId = c.unitId;
+        out.baseInfo = c.baseInfo;
+        return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_GetMeterCntInUnit(OLUuid unitUuid) {
+        Unit unit = unit(unitUuid);
+        return unit == null ? 0 : unit.meters.size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetMeterInfoByMeterIdxInUnit(int idx, OLUuid unitUuid, OLVIMeter out) {
+        Unit unit = unit(unitUuid);
+        return unit != null && idx >= 0 && idx < unit.meters.size() && fill(unit.meters.get(idx), out);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetMeterInfoInUnit(OLUuid meterUuid, OLUuid unitUuid, OLVIMeter out) {
+        return fill(meter(unitUuid, meterUuid), out);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_SetMeterBaseInfoInUnit(OLUuid meterUuid, OLVIMeterBaseInfo baseInfo, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        if (meter != null) meter.info.baseInfo = baseInfo.Clone();
+        return meter != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetMeterPosInfoInUnit(OLUuid meterUuid, OLUuid unitUuid, OLVIMeterPosInfo out) {
+        Meter meter = meter(unitUuid, meterUuid);
+        if (meter != null) copyPos(meter.pos, out);
+        return meter != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_SetMeterPosInfoInUnit(OLUuid meterUuid, OLVIMeterPosInfo pos, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        if (meter != null) copyPos(pos, meter.pos);
+        return meter != null;
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_GetMeterGraphicTypeInUnit(OLUuid meterUuid, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        return meter == null ? 0 : meter.type;
+    }
+
+    /** A meter can be drawn as the types its item supports. */
+    @Implementation
+    protected boolean OBDLogic_VI_SetMeterGraphicTypeInUnit(OLUuid meterUuid, int graphicType, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        if (meter == null || !OBDLogic_VI_IsSupportGraphicTypeByItemId(graphicType, meter.info.unitId)) return false;
+        meter.type = graphicType;
+        return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_GetMeterSupportGraphicTypeCntInUnit(OLUuid meterUuid, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        Item item = meter == null ? null : item(meter.info.unitId);
+        return item == null ? 0 : item.types.length;
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_GetMeterSupportGraphicTypeByIdxInUnit(OLUuid meterUuid, int idx, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        Item item = meter == null ? null : item(meter.info.unitId);
+        return item == null || idx < 0 || idx >= item.types.length ? 0 : item.types[idx];
+    }
+
+    @Implementation
+    protected String OBDLogic_VI_GetMeterShowTitleInUnit(OLUuid meterUuid, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        return meter == null ? "" : meter.info.baseInfo.title;
+    }
+
+    @Implementation
+    protected String OBDLogic_VI_GetMeterShowUnitInUnit(OLUuid meterUuid, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        return meter == null ? "" : meter.info.baseInfo.unit;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_IsMeterTitleShowedInUnit(OLUuid meterUuid, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        return meter != null && meter.titleShowed;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_SetMeterTitleShowedInUnit(OLUuid meterUuid, boolean showed, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        if (meter != null) meter.titleShowed = showed;
+        return meter != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_IsMeterUnitShowedInUnit(OLUuid meterUuid, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        return meter != null && meter.unitShowed;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_SetMeterUnitShowedInUnit(OLUuid meterUuid, boolean showed, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        if (meter != null) meter.unitShowed = showed;
+        return meter != null;
+    }
+
+    /** The stat values (least, most, average) are kept for the OBD items, not the app's own. */
+    @Implementation
+    protected boolean OBDLogic_VI_IsMeterSupportStatValueInUnit(OLUuid meterUuid, int statKind, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        return meter != null && meter.info.unitId < 8192 && (statKind & (2 | 4 | 16)) != 0;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_IsMeterStatValueShowedInUnit(OLUuid meterUuid, int statKind, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        return meter != null && (meter.stats & statKind) != 0;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_SetMeterStatValueShowedInUnit(OLUuid meterUuid, int statKind, boolean showed, OLUuid unitUuid) {
+        Meter meter = meter(unitUuid, meterUuid);
+        if (meter == null) return false;
+        meter.stats = showed ? meter.stats | statKind : meter.stats & ~statKind;
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_RemoveMeterInUnit(OLUuid meterUuid, OLUuid unitUuid) {
+        Unit unit = unit(unitUuid);
+        return unit != null && unit.meters.remove(meter(unitUuid, meterUuid));
+    }
+
+    /** The two meters swap their places in the drawing order. */
+    @Implementation
+    protected boolean OBDLogic_VI_ExchangeMeterInUnit(OLUuid firstMeterUuid, OLUuid secondMeterUuid, OLUuid unitUuid) {
+        Unit unit = unit(unitUuid);
+        Meter first = meter(unitUuid, firstMeterUuid), second = meter(unitUuid, secondMeterUuid);
+        if (first == null || second == null) return false;
+        Collections.swap(unit.meters, unit.meters.indexOf(first), unit.meters.indexOf(second));
+        return true;
+    }
+
+    // A unit's data: its dashboard and meters in a Parcel
+
+    private static byte[] data(Unit unit) {
+        Parcel p = Parcel.obtain();
+        try {
+            p.writeInt(unit.board.dialWidth);
+            p.writeInt(unit.board.dialHeight);
+            p.writeInt(unit.meters.size());
+            for (Meter m : unit.meters) {
+                m.info.writeToParcel(p, 0);
+                p.writeFloatArray(new float[]{m.pos.leftVertexRatio, m.pos.topVertexRatio, m.pos.rightVertexRatio, m.pos.bottomVertexRatio});
+                p.writeIntArray(new int[]{m.type, m.titleShowed ? 1 : 0, m.unitShowed ? 1 : 0, m.stats});
+            }
+            return p.marshall();
+        } finally {
+            p.recycle();
+        }
+    }
+
+    /** A unit read from its data; null when the data is none. */
+    private static Unit unit(byte[] data) {
+        if (data == null || data.length == 0) return null;
+        Parcel p = Parcel.obtain();
+        try {
+            p.unmarshall(data, 0, data.length);
+            p.setDataPosition(0);
+            Unit unit = new Unit();
+            unit.board.dialWidth = p.readInt();
+            unit.board.dialHeight = p.readInt();
+            for (int i = p.readInt(); i > 0; i--) {
+                Meter m = new Meter();
+                m.info = OLVIMeter.CREATOR.createFromParcel(p);
+                float[] pos = p.createFloatArray();
+                int[] flags = p.createIntArray();
+                m.pos.leftVertexRatio = pos[0];
+                m.pos.topVertexRatio = pos[1];
+                m.pos.rightVertexRatio = pos[2];
+                m.pos.bottomVertexRatio = pos[3];
+                m.type = flags[0];
+                m.titleShowed = flags[1] != 0;
+                m.unitShowed = flags[2] != 0;
+                m.stats = flags[3];
+                unit.meters.add(m);
+            }
+            return unit;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            p.recycle();
+        }
+    }
+
+    // Sharing: the owner's units go to the backend whole, each with its share flag (attr)
+
+    @Implementation
+    protected boolean OBDLogic_VI_ShareUnit(OLUuid uuid) {
+        return share(uuid, true);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_UnshareUnit(OLUuid uuid) {
+        return share(uuid, false);
+    }
+
+    private boolean share(OLUuid uuid, boolean shared) {
+        Unit unit = unit(uuid);
+        if (!mine().contains(unit)) return false;
+        unit.info.setShare(shared);
+        upload();
+        return unit.info.isShare() == shared;
+    }
+
+    /** The upload of my units (MBUploadMyUnits), while an owner is signed in. */
+    private void upload() {
+        if (!ShadowAdapterGlobal.isSignedIn()) return;
+        OLNReqFuncParamMBUploadMyUnits p = new OLNReqFuncParamMBUploadMyUnits();
+        OLNMyUnits my = p.myUnits = new OLNMyUnits();
+        int n = mine().size();
+        my.unitIdxs = new OLNUnitIdx[n];
+        my.unitAttrs = new int[n];
+        my.unitBinaryDataFilePaths = new String[n];
+        my.unitBinaryDataFileSizes = new int[n];
+        for (int i = 0; i < n; i++) {
+            Unit unit = mine().get(i);
+            my.unitIdxs[i] = ShadowAdapterGlobal.copyFields(unit.info, new OLNUnitIdx());
+            my.unitAttrs[i] = unit.info.attr;
+            byte[] data = data(unit);
+            my.unitBinaryDataFilePaths[i] = tmpFile("unit");
+            StaticUtil.writeFile(my.unitBinaryDataFilePaths[i], data);
+            my.unitBinaryDataFileSizes[i] = data.length;
+        }
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBUploadMyUnits, p, (r, x) -> r.paramMBUploadMyUnits = x, (nRes, reply) -> {
+        });
+    }
+
+    // A found unit downloaded, and used
+
+    @Implementation
+    protected boolean OBDLogic_VI_BeginDownloadUnit(OLUuid uuid, int actionId) {
+        OLVIUnitIdxInfo row = found(units.rows, uuid, new OLVIUnitIdxInfo());
+        if (row == null) return false;
+        OLNReqFuncParamMBDownloadUnit p = new OLNReqFuncParamMBDownloadUnit();
+        p.uuid = ShadowAdapterGlobal.copy(uuid);
+        p.dataFilePath = tmpFile("unit");
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBDownloadUnit, p, (r, x) -> r.paramMBDownloadUnit = x, (nRes, reply) -> {
+            Unit unit = nRes == 0 ? unit(StaticUtil.readFile(p.dataFilePath)) : null;
+            if (unit != null) {
+                ShadowAdapterGlobal.copyFields(row, unit.info);
+                downloadedUnits.put(ShadowAdapterGlobal.key(uuid), unit);
+            }
+            downloaded(MSG_UNIT_DOWNLOADED, actionId, nRes != 0 ? nRes : unit == null ? -1 : 0);
+        });
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_EndDownloadUnit() {
+        return true;
+    }
+
+    /** A downloaded unit goes first into the owner's units once; the owner's own units are in use already. */
+    @Implementation
+    protected boolean OBDLogic_VI_UseUnit(OLUuid uuid) {
+        if (OBDLogic_VI_HasUnit(uuid) || OBDLogic_VI_IsUseParentUnit(uuid)) return true;
+        Unit from = downloadedUnits.get(ShadowAdapterGlobal.key(uuid));
+        Unit unit = from == null ? null : unit(data(from));
+        if (unit == null) return false;
+        ShadowAdapterGlobal.copyFields(from.info, unit.info);
+        unit.info.uuid = ShadowAdapterGlobal.createUuid();
+        unit.info.parentUuid = ShadowAdapterGlobal.copy(uuid);
+        unit.info.parentVersion = from.info.version;
+        unit.info.attr = 3;
+        mine().add(0, unit);
+        return true;
+    }
+
+    // ---- Skins: the core's built-in ones (id, title; no looks of their own), and the ones downloaded
+
+    private static final String[][] BUILT_IN_SKINS = {
+            {"00000000-0000-0000-0000-000000000001", "Classic"},
+            {"00000000-0000-0000-0000-000000000002", "Night"}};
+    private static final Gson GSON = new Gson();
+
+    /** A skin: its record and its looks (the JSON of an OLVISkinInfo's sections). */
+    private static final class Skin {
+        final OLVISkinIdxInfo info = new OLVISkinIdxInfo();
+        String looks = "{}";
+    }
+
+    private final List<Skin> mySkins = new ArrayList<>();
+    private final Map<String, Skin> downloadedSkins = new HashMap<>();
+    private final Map<String, List<String>> vehicleSkins = new HashMap<>();
+
+    {
+        for (String[] s : BUILT_IN_SKINS) {
+            Skin skin = new Skin();
+            skin.info.uuid = ShadowAdapterGlobal.uuidFromString(s[0]);
+            skin.info.parentUuid = new OLUuid();
+            skin.info.title = s[1];
+            skin.info.desc = "";
+            skin.info.version = 1;
+            mySkins.add(skin);
+        }
+    }
+
+    private Skin skin(OLUuid uuid) {
+        for (Skin skin : mySkins)
+            if (skin.info.uuid.IsEqual(uuid)) return skin;
+        return null;
+    }
+
+    private static boolean fill(Skin skin, OLVISkinIdxInfo out) {
+        if (skin == null) return false;
+        out.Clear();
+        ShadowAdapterGlobal.copyFields(skin.info, out);
+        return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_GetSkinCnt() {
+        return mySkins.size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetSkinIdxInfoByIdx(int idx, OLVISkinIdxInfo out) {
+        return idx >= 0 && idx < mySkins.size() && fill(mySkins.get(idx), out);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_GetSkinIdxInfo(OLUuid uuid, OLVISkinIdxInfo out) {
+        return fill(skin(uuid), out);
+    }
+
+    /** A fresh record each time: the frame converts its colours in place. */
+    @Implementation
+    protected boolean OBDLogic_VI_GetSkinInfo(OLUuid skinUuid, OLVISkinInfo skinInfo) {
+        Skin skin = skin(skinUuid);
+        skinInfo.Clear();
+        if (skin != null) ShadowAdapterGlobal.copyFields(GSON.fromJson(skin.looks, OLVISkinInfo.class), skinInfo);
+        skinInfo.idxInfo = new OLVISkinIdxInfo();
+        if (skin != null) fill(skin, skinInfo.idxInfo);
+        else skinInfo.idxInfo.uuid = ShadowAdapterGlobal.copy(skinUuid);
+        return skin != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_HasSkin(OLUuid uuid) {
+        return skin(uuid) != null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_IsUseParentSkin(OLUuid parentUuid) {
+        for (Skin skin : mySkins)
+            if (skin.info.parentUuid.IsEqual(parentUuid)) return true;
+        return false;
+    }
+
+    /** The skin leaves the owner's skins and every vehicle. */
+    @Implementation
+    protected boolean OBDLogic_VI_RemoveSkin(OLUuid uuid) {
+        vehicleSkins.values().forEach(list -> list.remove(ShadowAdapterGlobal.key(uuid)));
+        return mySkins.remove(skin(uuid));
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_InsertSkinToVehicle(OLUuid skinUuid, OLUuid vehicleUuid, int pos) {
+        List<String> list = inVehicle(vehicleSkins, vehicleUuid);
+        if (skin(skinUuid) == null || list.contains(ShadowAdapterGlobal.key(skinUuid))) return false;
+        list.add(Math.max(0, Math.min(pos, list.size())), ShadowAdapterGlobal.key(skinUuid));
+        return true;
+    }
+
+    @Implementation
+    protected int OBDLogic_VI_GetSkinCntInVehicle(OLUuid vehicleUuid) {
+        return inVehicle(vehicleSkins, vehicleUuid).size();
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_BeginDownloadSkin(OLUuid uuid, int actionId) {
+        OLVISkinIdxInfo row = found(skins.rows, uuid, new OLVISkinIdxInfo());
+        if (row == null) return false;
+        OLNReqFuncParamMBDownLoadSkin p = new OLNReqFuncParamMBDownLoadSkin();
+        p.uuid = ShadowAdapterGlobal.copy(uuid);
+        p.dataFilePath = tmpFile("skin");
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBDownLoadSkin, p, (r, x) -> r.paramMBDownLoadSkin = x, (nRes, reply) -> {
+            Skin skin = null;
+            byte[] data = nRes == 0 ? StaticUtil.readFile(p.dataFilePath) : null;
+            try {
+                if (data != null && data.length > 0 && GSON.fromJson(new String(data, StandardCharsets.UTF_8), OLVISkinInfo.class) != null) {
+                    skin = new Skin();
+                    ShadowAdapterGlobal.copyFields(row, skin.info);
+                    skin.looks = new String(data, StandardCharsets.UTF_8);
+                    downloadedSkins.put(ShadowAdapterGlobal.key(uuid), skin);
+                }
+            } catch (RuntimeException e) {
+                skin = null;
+            }
+            downloaded(MSG_SKIN_DOWNLOADED, actionId, nRes != 0 ? nRes : skin == null ? -1 : 0);
+        });
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_EndDownloadSkin() {
+        return true;
+    }
+
+    /** A downloaded skin goes first into the owner's skins once. */
+    @Implementation
+    protected boolean OBDLogic_VI_UseSkin(OLUuid uuid) {
+        if (skin(uuid) != null || OBDLogic_VI_IsUseParentSkin(uuid)) return true;
+        Skin from = downloadedSkins.get(ShadowAdapterGlobal.key(uuid));
+        if (from == null) return false;
+        Skin skin = new Skin();
+        ShadowAdapterGlobal.copyFields(from.info, skin.info);
+        skin.info.uuid = ShadowAdapterGlobal.createUuid();
+        skin.info.parentUuid = ShadowAdapterGlobal.copy(uuid);
+        skin.info.parentVersion = from.info.version;
+        skin.looks = from.looks;
+        mySkins.add(0, skin);
+        return true;
     }
 }

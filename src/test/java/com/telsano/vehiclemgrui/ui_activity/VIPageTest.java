@@ -19,30 +19,22 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
-import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
+import com.telsano.vehiclemgrui.ui_activity.vi.Dashboards;
 import com.telsano.vehiclemgrui.ui_activity.viskin.VMActivityVISkinSel;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The instruments page, the main screen's first tab: a board for each unit of the vehicle. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ViCore.class)
 public class VIPageTest {
     @Rule
     public FrameStarted frame = new FrameStarted();
-
-    @Before
-    public void emptyCore() {
-        ViCore.reset();
-    }
 
     private static View page(VMActivityMgr main) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,8 +51,8 @@ public class VIPageTest {
 
     @Test
     public void eachUnitGetsABoardAndTheFirstNamesThePage() {
-        ViCore.unit(1, "Race");
-        ViCore.unit(2, "City");
+        Dashboards.make("Race");
+        Dashboards.make("City");
         View page = page(Robolectric.buildActivity(VMActivityMgr.class).setup().get());
 
         assertEquals(2, ((ViewPager) page.findViewById(R.id.vp_container)).getAdapter().getCount());
@@ -70,9 +62,7 @@ public class VIPageTest {
 
     @Test
     public void theSkinChosenFromTheMenuBecomesTheSetting() {
-        ViCore.unit(1, "Race");
-        ViCore.skin(1, "Classic");
-        ViCore.skin(2, "Night");
+        Dashboards.make("Race");
         VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
         View page = page(main);
 
@@ -82,7 +72,7 @@ public class VIPageTest {
         assertEquals(VMActivityVISkinSel.class.getName(), skins.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(skins.intent, Activity.RESULT_OK, new Intent().putExtra(VMActivityVISkinSel.ReturnSkinIdxKey, 1));
 
-        assertTrue(ViCore.uuid(2).IsEqual(OLMgrCtrl.GetCtrl().SettingGetCurVISkin()));
+        assertTrue(Dashboards.skin(1).IsEqual(OLMgrCtrl.GetCtrl().SettingGetCurVISkin()));
     }
 
     @Test

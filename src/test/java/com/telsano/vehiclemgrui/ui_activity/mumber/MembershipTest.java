@@ -34,7 +34,7 @@ import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityVehicleEdit;
 import com.telsano.vehiclemgrui.ui_activity.vi.VMActivityVIUnitEdit;
-import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
+import com.telsano.vehiclemgrui.ui_activity.vi.Dashboards;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityBatteryCheck;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityWarnUnitEditInfo;
 
@@ -73,7 +73,6 @@ public class MembershipTest {
         ObdHttpClient.url = backend;
         SDKVehicleMgr.uninit();
         UserCore.reset();
-        ViCore.reset();
         shadowOf(Looper.getMainLooper()).idle();
         Backend.stop();
     }
@@ -155,7 +154,6 @@ public class MembershipTest {
     }
 
     @Test
-    @Config(shadows = {UserCore.class, ViCore.class})
     public void aFreeOwnerMakesAFirstDashboardDiagnosisPlanAndWarningUnit() throws Exception {
         signedInWithServedPrices();
         int warnPage = VMActivityMgrWarn.currentPage;
@@ -179,18 +177,17 @@ public class MembershipTest {
     }
 
     @Test
-    @Config(shadows = {UserCore.class, ViCore.class})
     public void pastTheDashboardLimitTheMemberPromptShowsAndLeadsToThePlans() throws Exception {
-        ViCore.unit(1, "Race");
-        ViCore.unit(2, "City");
         signedInWithServedPrices();
+        Dashboards.make("Race");
+        Dashboards.make("City");
         VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
         AppStarted.idle();
         main.getSupportFragmentManager().findFragmentByTag("tag_vi").getView()
                 .findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
 
         assertEquals(List.of(), chooseNew(main, VMActivityMgrVIMenu.ReturnIdxKey, 3));
-        assertEquals(2, ViCore.units.size());
+        assertEquals(2, OLMgrCtrl.GetCtrl().mMgrVI.GetUnitCnt());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals("Free owners keep two dashboards", ((TextView) prompt.findViewById(R.id.content)).getText().toString());

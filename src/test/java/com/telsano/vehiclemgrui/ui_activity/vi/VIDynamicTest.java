@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.config.DynamicCfgItem;
 import com.telsano.vehiclemgrui.config.DynamicCfgTool;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,14 +34,12 @@ import java.util.List;
 
 /** A dynamic dashboard: a speed range and the unit and skin that the full screen shows in it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ViCore.class)
 public class VIDynamicTest {
     @Rule
     public AppStarted app = new AppStarted();
 
     @Before
     public void emptyCoreSignedIn() throws Exception {
-        ViCore.reset();
         UserCore.signUp("driver01", "secret123");
     }
 
@@ -64,8 +62,7 @@ public class VIDynamicTest {
 
     @Test
     public void theRangeUnitAndSkinAreCheckedThenSaved() {
-        ViCore.unit(1, "Race");
-        ViCore.skin(2, "Night");
+        OLUuid race = Dashboards.make("Race");
         VMActivityDynamicAdd add = Robolectric.buildActivity(VMActivityDynamicAdd.class).setup().get();
         EditText min = add.findViewById(R.id.et_DynamicrRPMmin);
         EditText max = add.findViewById(R.id.et_DynamicRPMMax);
@@ -78,27 +75,26 @@ public class VIDynamicTest {
         save(add, add.getString(R.string.VMActivityDynamicItemVINameTip));
         assertEquals(add.getString(R.string.addDynamicItemVIHasName, 1, "Race"), pickFirst(add, R.id.btn_DynamicVIName));
         save(add, add.getString(R.string.VMActivityDynamicItemVISkinTip));
-        assertEquals("Night", pickFirst(add, R.id.btn_DynamicVIKinName));
+        assertEquals("Classic", pickFirst(add, R.id.btn_DynamicVIKinName));
         save(add, add.getString(R.string.VMActivityDynamicSaveSuc));
 
         List<DynamicCfgItem> saved = DynamicCfgTool.getDynamic().getDynamicCfgItemArrayList();
         assertEquals(1, saved.size());
         assertEquals(60, saved.get(0).getRpmMin());
         assertEquals(120, saved.get(0).getRpmMax());
-        assertEquals(OLMgrCtrl.GetCtrl().GetUuidToString(ViCore.uuid(1)), saved.get(0).getSelViUnitId());
-        assertEquals("Night", saved.get(0).getSelSkinUnitName());
+        assertEquals(OLMgrCtrl.GetCtrl().GetUuidToString(race), saved.get(0).getSelViUnitId());
+        assertEquals("Classic", saved.get(0).getSelSkinUnitName());
     }
 
     @Test
     public void anItemBeingEditedOutlivesTheScreenBeingRecreated() {
-        ViCore.unit(1, "Race");
-        ViCore.skin(2, "Night");
+        OLUuid race = Dashboards.make("Race");
         DynamicCfgItem item = new DynamicCfgItem();
         item.setId("a1");
         item.setRpmMin(20);
         item.setRpmMax(80);
-        item.setSelViUnitId(OLMgrCtrl.GetCtrl().GetUuidToString(ViCore.uuid(1)));
-        item.setSelSkinUnitId(OLMgrCtrl.GetCtrl().GetUuidToString(ViCore.uuid(2)));
+        item.setSelViUnitId(OLMgrCtrl.GetCtrl().GetUuidToString(race));
+        item.setSelSkinUnitId(OLMgrCtrl.GetCtrl().GetUuidToString(Dashboards.skin(1)));
         item.setSelSkinUnitName("Night");
         Intent intent = new Intent().putExtra("DynamicItem", new Gson().toJson(item));
         ActivityController<VMActivityDynamicAdd> controller = Robolectric.buildActivity(VMActivityDynamicAdd.class, intent).setup();
@@ -112,13 +108,13 @@ public class VIDynamicTest {
         assertEquals("Night", text(controller.get(), R.id.btn_DynamicVIKinName));
     }
 
-    private static DynamicCfgItem saved(String id, int min, int max, String skinId, String skinName) throws InterruptedException {
+    private static DynamicCfgItem saved(String id, int min, int max, OLUuid unit, String skinId, String skinName) throws InterruptedException {
         DynamicCfgItem item = new DynamicCfgItem();
         item.setId(id);
         item.setVehicleId(OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()));
         item.setRpmMin(min);
         item.setRpmMax(max);
-        item.setSelViUnitId(OLMgrCtrl.GetCtrl().GetUuidToString(ViCore.uuid(1)));
+        item.setSelViUnitId(OLMgrCtrl.GetCtrl().GetUuidToString(unit));
         item.setSelSkinUnitId(skinId);
         item.setSelSkinUnitName(skinName);
         int before = DynamicCfgTool.getDynamic().getDynamicCfgItemArrayList().size();
@@ -130,10 +126,9 @@ public class VIDynamicTest {
 
     @Test
     public void savedDashboardsAreListedByRangeAndOneWhoseSkinIsGoneIsMarkedInvalid() throws Exception {
-        ViCore.unit(1, "Race");
-        ViCore.skin(2, "Night");
-        saved("b", 70, 120, "no-such-skin", "Gone");
-        saved("a", 20, 60, OLMgrCtrl.GetCtrl().GetUuidToString(ViCore.uuid(2)), "Night");
+        OLUuid race = Dashboards.make("Race");
+        saved("b", 70, 120, race, "no-such-skin", "Gone");
+        saved("a", 20, 60, race, OLMgrCtrl.GetCtrl().GetUuidToString(Dashboards.skin(1)), "Night");
 
         VMActivityDynamicVi list = Robolectric.buildActivity(VMActivityDynamicVi.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_list);

@@ -15,27 +15,19 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMenu;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** A meter's details, as the unit editor opens them for the selected meter of an enumerated item. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ViCore.class)
 public class VIMeterDetailTest {
     @Rule
     public final AppStarted app = new AppStarted();
-
-    @Before
-    public void emptyCore() {
-        ViCore.reset();
-    }
 
     /** A meter of the core's item (13: vehicle speed), as the unit editor hands it over. */
     private static VMActivityVIMeterDetail open(int mvk, int normalMax) {

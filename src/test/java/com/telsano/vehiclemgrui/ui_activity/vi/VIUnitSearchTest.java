@@ -1,22 +1,29 @@
 package com.telsano.vehiclemgrui.ui_activity.vi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.StaticUtil;
-import com.telsano.model.MyUnitModel;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVIUnitIdxInfo;
 import com.telsano.service.DashboardUnitsService;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.VMActivitySearchUnitDetail;
 import com.telsano.vehiclemgrui.ui_activity.other.VMActivitySearchUnits;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,52 +32,81 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.UUID;
+import java.io.File;
 
-/** The search of the instrument units that owners share. */
+/** An instrument unit that its owner shares from the editor, as the other owners' searches find it. */
 @RunWith(RobolectricTestRunner.class)
 public class VIUnitSearchTest {
     @Rule
     public final AppStarted app = new AppStarted();
 
-    private static MyUnitModel unit(String title, int status) {
-        MyUnitModel unit = new MyUnitModel();
-        unit.setUnitID(UUID.randomUUID().toString());
-        unit.setTitle(title);
-        unit.setStatus(status);
-        unit.setVersionNo(1);
-        unit.setParentVersionNo(0);
-        unit.setData(new byte[]{1});
-        return unit;
+    /** Opens the unit in the editor, sets its details (title, description, shared or not) and leaves. */
+    private static void details(Intent editor, boolean shared) {
+        VMActivityVIUnitEdit edit = Robolectric.buildActivity(VMActivityVIUnitEdit.class, editor).setup().get();
+        ((ListView) edit.findViewById(R.id.list_tool_bar)).performItemClick(null, 1, 1);
+        Intent open = shadowOf(edit).getNextStartedActivityForResult().intent;
+        VMActivityVIUnitDetail detail = Robolectric.buildActivity(VMActivityVIUnitDetail.class, open).setup().get();
+        ((EditText) detail.findViewById(R.id.include_title).findViewById(R.id.et_input)).setText("Race board");
+        ((EditText) detail.findViewById(R.id.include_desc).findViewById(R.id.et_input)).setText("Speed and revs");
+        ControlSlidButton share = detail.findViewById(R.id.include_share).findViewById(R.id.switch_id);
+        if (shared) share.setOn();
+        else share.setOff();
+        detail.findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
+        shadowOf(edit).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    @Test
-    public void anotherOwnersSharedUnitIsFound() throws Exception {
-        AppStarted.signUp("maker");
-        assertTrue(DashboardUnitsService.updateMyUnits(Arrays.asList(unit("Race board", StaticUtil.OLI_UNIT_ATTR_SelfCreated_Shared),
-                unit("Own board", StaticUtil.OLI_UNIT_ATTR_SelfCreated_UnShared))).isSuccessful());
-        AppStarted.signUp("driver");
+    private static void logOff() throws Exception {
+        OLMgrCtrl.GetCtrl().LogoutAccount();
+        AppStarted.await(() -> !OLMgrCtrl.GetCtrl().IsLogined());
+    }
 
+    private static void switchTo(String owner) throws Exception {
+        logOff();
+        OLMgrCtrl.GetCtrl().LoginAccount(owner, "secret123");
+        AppStarted.await(() -> OLMgrCtrl.GetCtrl().IsLogined());
+    }
+
+    /** The search's first page, once the search has ended. */
+    private static ListView search() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySearchUnits.class)
                 .putExtra(VMActivitySearchUnits.ReqParamKindKey, VMActivitySearchUnits.VMUnitSearchKind_VIUnit);
         VMActivitySearchUnits search = Robolectric.buildActivity(VMActivitySearchUnits.class, intent).setup().get();
-        // the searching page lists what the core found: the shared unit, not the other
-        ViewPager pager = search.findViewById(R.id.vp_container);
-        List<String> found = new ArrayList<>();
-        AppStarted.await(() -> {
-            found.clear();
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                ListView list = pager.getChildAt(i).findViewById(R.id.list_unit);
-                ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-                for (int row = 0; row < rows.getCount(); row++)
-                    if (rows.getItemViewType(row) == 0)
-                        found.add(((TextView) rows.getView(row, null, list).findViewById(R.id.tv_title)).getText().toString());
-            }
-            return !found.isEmpty();
-        });
-        assertEquals(Arrays.asList("Race board"), found);
+        ListView list = ((View) VMActivitySearchUnits.getPageViews(search).get(0)).findViewById(R.id.list_unit);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        AppStarted.await(() -> rows.getCount() == 0 || rows.getItemViewType(rows.getCount() - 1) == 0);
+        return list;
+    }
+
+    @Test
+    public void aSharedUnitIsFoundDownloadedAndListedByAnotherOwnerUntilUnshared() throws Exception {
+        UserCore.signUp("maker", "secret123");
+        VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
+        Intent editor = Dashboards.menu(main, 3).intent;
+        details(editor, true);
+        logOff();
+        UserCore.signUp("driver", "secret123");
+
+        ListView found = search();
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        found.performItemClick(null, 1, 1);
+        Intent picked = shadowOf((Activity) found.getContext()).getNextStartedActivityForResult().intent;
+        VMActivitySearchUnitDetail detail = Robolectric.buildActivity(VMActivitySearchUnitDetail.class, picked).setup().get();
+        // the page first downloads the unit to draw its picture
+        File picture = new File(StaticUtil.GetWorkPath(detail) + "/MyViUnitPic/" + OLMgrCtrl.GetCtrl().GetUuidToString(
+                ((OLVIUnitIdxInfo) picked.getParcelableExtra(VMActivitySearchUnitDetail.ReqParamUnit)).uuid) + ".png");
+        AppStarted.await(picture::exists);
+        detail.findViewById(R.id.btn_download).performClick();
+        AppStarted.await(() -> detail.findViewById(R.id.tv_downloadfinish).getVisibility() == View.VISIBLE);
+        ListView mine = Robolectric.buildActivity(VMActivityVIUnits.class).setup().get().findViewById(R.id.list_unit);
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals("Race board", ((TextView) mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_title)).getText().toString());
+
+        switchTo("maker");
+        details(editor, false);
+        AppStarted.await(() -> DashboardUnitsService.getUnits(1, 0, 20).getResponseObject().getItems().isEmpty());
+        switchTo("driver");
+        found = search();
+        assertEquals(0, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
     }
 }

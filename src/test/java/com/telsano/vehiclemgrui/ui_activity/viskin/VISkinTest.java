@@ -7,38 +7,35 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.VMActivitySearchUnitDetail;
+import com.telsano.vehiclemgrui.ui_activity.other.VMActivitySearchUnits;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
-import com.telsano.vehiclemgrui.ui_activity.vi.ViCore;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing a skin for the instruments, and the list of skins that the settings page keeps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ViCore.class)
 public class VISkinTest {
     @Rule
     public AppStarted app = new AppStarted();
-
-    @Before
-    public void emptyCore() {
-        ViCore.reset();
-    }
 
     private static String title(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_title)).getText().toString();
@@ -46,8 +43,6 @@ public class VISkinTest {
 
     @Test
     public void theChosenSkinGoesBackByItsPlaceInTheList() {
-        ViCore.skin(1, "Classic");
-        ViCore.skin(2, "Night");
         VMActivityVISkinSel sel = Robolectric.buildActivity(VMActivityVISkinSel.class).setup().get();
         ListView list = sel.findViewById(R.id.list_unit);
         assertEquals(2, list.getAdapter().getCount());
@@ -69,8 +64,6 @@ public class VISkinTest {
     @Test
     public void aSkinIsRemovedOnConfirmationButTheLastOneStays() throws Exception {
         UserCore.signUp("driver01", "secret123");
-        ViCore.skin(1, "Classic");
-        ViCore.skin(2, "Night");
         VMActivityVISkinMgr mgr = Robolectric.buildActivity(VMActivityVISkinMgr.class).setup().get();
         ListView list = mgr.findViewById(R.id.list_unit);
 
@@ -78,12 +71,33 @@ public class VISkinTest {
         confirm();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Night", title(list, 0));
-        assertEquals(1, ViCore.skins.size());
+        assertEquals(1, OLMgrCtrl.GetCtrl().mMgrVI.GetSkinCnt());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_list_arrow).performClick();
         confirm();
         assertEquals(mgr.getString(R.string.VMVISkinUnits_noDelAllSkins), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ViCore.skins.size());
+        assertEquals(1, OLMgrCtrl.GetCtrl().mMgrVI.GetSkinCnt());
+    }
+
+    @Test
+    public void aServedSkinIsFoundDownloadedAndListed() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        VMActivityVISkinSel sel = Robolectric.buildActivity(VMActivityVISkinSel.class).setup().get();
+        sel.findViewById(R.id.btn_search_skin).performClick();
+        VMActivitySearchUnits search = Robolectric.buildActivity(VMActivitySearchUnits.class, shadowOf(sel).getNextStartedActivityForResult().intent).setup().get();
+        ListView found = ((View) VMActivitySearchUnits.getPageViews(search).get(0)).findViewById(R.id.list_unit);
+        ListAdapter rows = ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter();
+        AppStarted.await(() -> rows.getCount() == 2 && rows.getItemViewType(1) == 0);
+
+        found.performItemClick(null, 1, 1);
+        VMActivitySearchUnitDetail detail = Robolectric.buildActivity(VMActivitySearchUnitDetail.class, shadowOf(search).getNextStartedActivityForResult().intent).setup().get();
+        String title = ((TextView) detail.findViewById(R.id.tv_title)).getText().toString();
+        detail.findViewById(R.id.btn_download).performClick();
+        AppStarted.await(() -> detail.findViewById(R.id.tv_downloadfinish).getVisibility() == View.VISIBLE);
+
+        ListView list = Robolectric.buildActivity(VMActivityVISkinSel.class).setup().get().findViewById(R.id.list_unit);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(title, title(list, 0));
     }
 
     private static void confirm() {
