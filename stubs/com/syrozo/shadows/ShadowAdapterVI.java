@@ -44,11 +44,11 @@ import java.util.Map;
  * A unit's data (what goes to the backend and comes back) is its dashboard and meters in a Parcel.
  * A skin's data is the JSON of its OLVISkinInfo's looks (the sections it sets); the built-in skins
  * set none. Using a downloaded unit or skin puts a copy first in the owner's list, the found one its
- * parent, attr 3 (another owner's, unchanged). The owner's units go to the backend whole
- * (MBUploadMyUnits) when one is shared or unshared and when an edit ends, while an owner is signed
- * in. Most of the frame's meter calls pass the meter first, then the unit.
- * The instrument boards compare the skin they show with a new one by idxInfo.uuid, so the empty
- * record carries the id that was asked for (none, when no id was given).
+ * parent, attr 3 (another owner's, unchanged). Each account signed in has units of its own. The
+ * owner's units go to the backend whole (MBUploadMyUnits) when one is shared or unshared and when
+ * an edit ends, while an owner is signed in. Most of the frame's meter calls pass the meter first,
+ * then the unit. The instrument boards compare the skin they show with a new one by idxInfo.uuid,
+ * so the record of a skin the core does not hold carries the id that was asked for.
  * Items 8192 and up are the app's own (clock, incline, compass, navigation); the board fills them
  * itself. Meter types: 1 circle, 2 half circle, 3 dynamic, 4 strip, 5 text, 6 vertical incline,
  * 7 horizontal incline, 8 compass, 9 clock, 10 instant text.
