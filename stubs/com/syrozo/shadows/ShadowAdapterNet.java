@@ -274,6 +274,23 @@ public class ShadowAdapterNet {
         finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
     }
 
+    // The instruments part: a unit or a skin downloaded, the owner's units sent.
+
+    @Implementation
+    protected void OBDLogicNetMBDownloadUnit_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetMBDownLoadSkin_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetMBUploadMyUnits_OnFinished(long reqHandle, int nRes, int syncTime) {
+        finish(reqHandle, nRes, syncTime);
+    }
+
     // The warning part: a unit downloaded, the owner's units sent.
 
     @Implementation
@@ -286,7 +303,7 @@ public class ShadowAdapterNet {
         finish(reqHandle, nRes, syncTime);
     }
 
-    // The diagnosis part's
+    // The diagnosis part: the owner's units sent.
 
     @Implementation
     protected void OBDLogicNetDiagUploadMyUnits_OnFinished(long reqHandle, int nRes, int syncTime) {
