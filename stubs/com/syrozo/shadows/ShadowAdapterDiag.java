@@ -65,11 +65,15 @@ public class ShadowAdapterDiag {
     private final Map<String, OLDiagDashBoard> boards = new HashMap<>();
     private final Map<String, OLNDiagReport> downloadedReports = new HashMap<>();
     private OLNDiagReport relReport;
-    private final List<Unit> units = new ArrayList<>();
-    private final Map<String, List<String>> vehicleUnits = new HashMap<>();
-    private final Map<String, OLUuid> vehicles = new HashMap<>();
-    /** The account whose units these are; "" before anyone signed in. */
-    private String owner = "";
+    /** Each owner's units, by the signed-in account. */
+    private final Map<String, Owner> owners = new HashMap<>();
+
+    /** One owner's units, the units in each of their vehicles and the vehicles' ids, by the vehicle's key. */
+    private static final class Owner {
+        final List<Unit> units = new ArrayList<>();
+        final Map<String, List<String>> vehicleUnits = new HashMap<>();
+        final Map<String, OLUuid> vehicles = new HashMap<>();
+    }
 
     /** A mode monitor item: what a plan can check, with its sub items. */
     private static final class ModeItem {
@@ -201,15 +205,12 @@ public class ShadowAdapterDiag {
 
     // The owner's units
 
-    /** The core keeps one owner's units: when another owner signs in, those of the one before go. */
+    private Owner owner() {
+        return owners.computeIfAbsent(ShadowAdapterGlobal.current().OBDLogic_Global_GetCurAccount(), k -> new Owner());
+    }
+
     private List<Unit> mine() {
-        String now = ShadowAdapterGlobal.current().OBDLogic_Global_GetCurAccount();
-        if (!now.isEmpty() && !owner.isEmpty() && !now.equals(owner)) {
-            units.clear();
-            vehicleUnits.clear();
-        }
-        if (!now.isEmpty()) owner = now;
-        return units;
+        return owner().units;
     }
 
     private Unit find(OLUuid uuid) {
@@ -253,7 +254,7 @@ public class ShadowAdapterDiag {
         unit.info.parentVersion = row.version;
         unit.info.attr = 3;
         unit.board = boards.get(ShadowAdapterGlobal.key(uuid));
-        units.add(0, unit);
+        mine().add(0, unit);
         return true;
     }
 
@@ -264,7 +265,7 @@ public class ShadowAdapterDiag {
 
     @Implementation
     protected boolean OBDLogic_Diag_GetUnitIdxInfoByIdx(int idx, OLDiagUnitIdxInfo ret) {
-        return idx >= 0 && idx < mine().size() && fill(units.get(idx), ret);
+        return idx >= 0 && idx < mine().size() && fill(mine().get(idx), ret);
     }
 
     @Implementation
@@ -325,14 +326,14 @@ public class ShadowAdapterDiag {
     /** The unit leaves the owner's units and every vehicle. */
     @Implementation
     protected boolean OBDLogic_Diag_RemoveUnit(OLUuid uuid) {
-        vehicleUnits.values().forEach(list -> list.remove(ShadowAdapterGlobal.key(uuid)));
-        return units.remove(find(uuid));
+        owner().vehicleUnits.values().forEach(list -> list.remove(ShadowAdapterGlobal.key(uuid)));
+        return mine().remove(find(uuid));
     }
 
     private List<String> inVehicle(OLUuid vehicleUuid) {
         mine();
-        vehicles.put(ShadowAdapterGlobal.key(vehicleUuid), ShadowAdapterGlobal.copy(vehicleUuid));
-        return vehicleUnits.computeIfAbsent(ShadowAdapterGlobal.key(vehicleUuid), k -> new ArrayList<>());
+        owner().vehicles.put(ShadowAdapterGlobal.key(vehicleUuid), ShadowAdapterGlobal.copy(vehicleUuid));
+        return owner().vehicleUnits.computeIfAbsent(ShadowAdapterGlobal.key(vehicleUuid), k -> new ArrayList<>());
     }
 
     @Implementation
@@ -352,7 +353,7 @@ public class ShadowAdapterDiag {
     protected boolean OBDLogic_Diag_GetUnitIdxInfoByUnitIdxInVehicle(int idx, OLUuid vehicleUuid, OLDiagUnitIdxInfo ret) {
         List<String> list = inVehicle(vehicleUuid);
         if (idx < 0 || idx >= list.size()) return false;
-        for (Unit unit : units)
+        for (Unit unit : mine())
             if (ShadowAdapterGlobal.key(unit.info.uuid).equals(list.get(idx))) return fill(unit, ret);
         return false;
     }
@@ -417,13 +418,13 @@ public class ShadowAdapterDiag {
     /** DiagUploadMyUnits: each unit's record, attr and data (its dashboard as a Parcel, in a file), and the units in each vehicle. */
     private void uploadMyUnits() {
         OLNMyUnits mine = new OLNMyUnits();
-        int n = units.size();
+        int n = mine().size();
         mine.unitIdxs = new OLNUnitIdx[n];
         mine.unitAttrs = new int[n];
         mine.unitBinaryDataFilePaths = new String[n];
         mine.unitBinaryDataFileSizes = new int[n];
         for (int i = 0; i < n; i++) {
-            Unit unit = units.get(i);
+            Unit unit = mine().get(i);
             byte[] data = data(unit.board);
             mine.unitIdxs[i] = ShadowAdapterGlobal.copyFields(unit.info, new OLNUnitIdx());
             mine.unitAttrs[i] = unit.info.attr;
@@ -432,11 +433,11 @@ public class ShadowAdapterDiag {
             StaticUtil.writeFile(mine.unitBinaryDataFilePaths[i], data);
         }
         List<OLNMyVehicleUnits> inVehicles = new ArrayList<>();
-        vehicleUnits.forEach((vehicle, keys) -> {
+        owner().vehicleUnits.forEach((vehicle, keys) -> {
             OLNMyVehicleUnits in = new OLNMyVehicleUnits();
-            in.vehicleUuid = vehicles.get(vehicle);
+            in.vehicleUuid = owner().vehicles.get(vehicle);
             List<OLUuid> ids = new ArrayList<>();
-            for (Unit unit : units)
+            for (Unit unit : mine())
                 if (keys.contains(ShadowAdapterGlobal.key(unit.info.uuid))) ids.add(ShadowAdapterGlobal.copy(unit.info.uuid));
             in.unitUuids = ids.toArray(new OLUuid[0]);
             inVehicles.add(in);
