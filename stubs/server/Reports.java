@@ -3,11 +3,13 @@ package server;
 
 import static server.Backend.*;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -69,7 +71,7 @@ final class Reports {
         return report;
     }
 
-    /** Filters by from and to (seconds), vehicle_id, report_type and self; order_by a field (sort=1 ascending); distinct per vehicle_id. */
+    /** Filters by from and to (seconds), vehicle_id, report_type and self; order_by a field (sort=1 ascending); distinct per vehicle_id; each field of select_fields at the row's top level. */
     private static Object list(Call c) {
         boolean self = "true".equals(c.q("self"));
         int me = self ? Accounts.id(c.owner()) : -1;
@@ -87,6 +89,25 @@ final class Reports {
                     one.add(r);
             list = one;
         }
-        return obj("total", list.size(), "data", slice(list, c));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : slice(list, c)) {
+            JsonObject row = r.deepCopy();
+            if (!blank(c.q("select_fields")))
+                for (String field : c.q("select_fields").split(","))
+                    if (!row.has(field) && held(r, field) != null)
+                        row.add(field, held(r, field));
+            rows.add(row);
+        }
+        return obj("total", list.size(), "data", rows);
+    }
+
+    /** A field as the report holds it: at its top level or in one of its objects (the noise report's "statistical"). */
+    private static JsonElement held(JsonObject report, String field) {
+        if (report.has(field))
+            return report.get(field);
+        for (Map.Entry<String, JsonElement> e : report.entrySet())
+            if (e.getValue().isJsonObject() && held(e.getValue().getAsJsonObject(), field) != null)
+                return held(e.getValue().getAsJsonObject(), field);
+        return null;
     }
 }

@@ -89,6 +89,8 @@ final class Vehicles {
         });
         on("GET", "vehicles/samples/import/{file}", Vehicles::tourCsv);
         on("GET", "vehicles/{id}/stats/addtourinfo", c -> tourSums(c, mine(c, c.var("id"))));
+        for (String kind : new String[]{"travel", "fuelconsumption"})
+            on("GET", "vehicles/{id}/stats/" + kind, c -> tourStats(c, mine(c, c.var("id"))));
         on("GET", "vehicles/{ids}/stats/addtourinfos", c -> {
             List<JsonObject> infos = new ArrayList<>();
             for (String id : c.var("ids").split(","))
@@ -295,6 +297,20 @@ final class Vehicles {
             }
         return obj("drive_seconds", (int) driveSeconds, "drive_distance", (int) distance, "drive_fuel", fuel, "drive_fuel_spend", fuelSpend,
                 "idle_seconds", (int) idleSeconds, "idle_fuel", idleFuel, "idle_fuel_spend", idleSpend);
+    }
+
+    /**
+     * The statistics' samples of the vehicle's tours that start between startTime and endTime
+     * (seconds): one sample a tour, the tours' records as a JSON array (the data file that the core
+     * reads back; the timespan leaves each tour one sample).
+     */
+    private static Object tourStats(Call c, JsonObject vehicle) {
+        Date start = new Date(c.q("startTime", 0) * 1000L), end = new Date(c.q("endTime", Integer.MAX_VALUE) * 1000L);
+        List<JsonObject> tours = new ArrayList<>();
+        for (JsonObject s : table("samples"))
+            if (idOf(vehicle).equals(str(s, "_vid")) && within(s.getAsJsonObject("dr"), "s", start, end))
+                tours.add(out(s));
+        return new Raw("application/octet-stream", json(tours).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A tour exported as CSV: a header line of its fields and a line of their values. */

@@ -9,6 +9,7 @@ import com.syrozo.obd_logic_frame.mgr_net.OLNSPGroup;
 import com.syrozo.obd_logic_frame.mgr_net.OLNSPMaintainSession;
 import com.syrozo.obd_logic_frame.mgr_net.OLNSPRepairSession;
 import com.syrozo.obd_logic_frame.mgr_net.OLNSPSuccorSession;
+import com.syrozo.obd_logic_frame.mgr_net.OLNTourInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUserEncourageStatusInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUserSecondaryInfo;
@@ -272,5 +273,27 @@ public class ShadowAdapterNet {
     @Implementation
     protected void OBDLogicNetMBSearchUnit_OnFinished(long reqHandle, int nRes, int total, int curIdxCount, OLNUnitIdx[] pUnitIdxArray) {
         finish(reqHandle, nRes, total, curIdxCount, pUnitIdxArray);
+    }
+
+    // The trips part (ShadowAdapterDR, ShadowAdapterFuel)
+
+    @Implementation
+    protected void OBDLogicNetSampleSearchSamples_OnFinished(long reqHandle, int nRes, int total, OLNTourInfo[] pDirece) {
+        finish(reqHandle, nRes, total, pDirece);
+    }
+
+    @Implementation
+    protected void OBDLogicNetSampleDownloadSample_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetStatGetTourSamples_OnFinished(long reqHandle, int nRes) {
+        finish(reqHandle, nRes);
+    }
+
+    @Implementation
+    protected void OBDLogicNetStatGetFuelSamples_OnFinished(long reqHandle, int nRes, float fAverayOil, float fTotalFuelCost) {
+        finish(reqHandle, nRes, fAverayOil, fTotalFuelCost);
     }
 }

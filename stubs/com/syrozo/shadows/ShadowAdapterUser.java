@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.syrozo.obd_logic_frame.OLDelegateMsg;
 import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
@@ -65,7 +66,8 @@ import java.util.function.Supplier;
  * Records go in and out as copies, as they cross JNI.
  * While an owner is signed in, an added, changed or deleted vehicle and the secondary info also go
  * to the backend as requests of their kinds (ShadowAdapterNet); the core keeps its own copy either way.
- * A password change is only the backend's: its end is posted as "password updated" (message 1).
+ * A password change whose old password is not the one kept since the sign-in answers -24 at once;
+ * else it is the backend's: its end is posted as "password updated" (message 1).
  */
 @Implements(AdapterUser.class)
 public class ShadowAdapterUser {
@@ -75,6 +77,8 @@ public class ShadowAdapterUser {
     @RealObject
     private AdapterUser realAdapter;
     private OLUserSecondaryInfo secondaryInfo = new OLUserSecondaryInfo();
+    /** The signed-in owner's password (null: none signed in with one). */
+    private String password;
     private static ShadowAdapterUser current;
 
     public ShadowAdapterUser() {
@@ -135,6 +139,7 @@ public class ShadowAdapterUser {
         OLNReqFuncParamUserAddVehicle param = new OLNReqFuncParamUserAddVehicle();
         param.vehicleInfo = toNet(vehicleInfo);
         send(OLNReqFuncsParam.REQ_KIND_UserAddVehicle, param, (p, q) -> p.paramUserAddVehicle = q);
+        if (ShadowAdapterGlobal.isSignedIn()) askGroup(vehicleInfo.uuid);
         return true;
     }
 
@@ -157,6 +162,7 @@ public class ShadowAdapterUser {
     protected boolean OBDLogic_User_SelCurVehicle(OLUuid vehicleUuid) {
         if (find(vehicleUuid) == null) return false;
         vehicleUuid.CopyTo(curVehicle);
+        if (ShadowAdapterGlobal.isSignedIn()) askGroup(vehicleUuid);
         return true;
     }
 
@@ -227,20 +233,24 @@ public class ShadowAdapterUser {
         return date == null ? 0 : (int) (date.getTime() / 1000);
     }
 
-    /** The vehicle's group; the first time a vehicle is asked about, the core asks the backend for it. */
+    /** The vehicle's group, as the backend last named it; a vehicle never asked about is asked about now. */
     private OLSPGroup group(OLUuid vehicleUuid) {
         if (vehicleUuid == null) return null;
         String key = ShadowAdapterGlobal.key(vehicleUuid);
-        if (!groups.containsKey(key)) {
-            groups.put(key, null);
-            OLNReqFuncParamGroupSearchMyGroups param = new OLNReqFuncParamGroupSearchMyGroups();
-            param.vehicleUuid = ShadowAdapterGlobal.copy(vehicleUuid);
-            ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_GroupSearchMyGroups, param, (p, q) -> p.paramGroupSearchMyGroups = q, (nRes, reply) -> {
-                if (nRes != 0) groups.remove(key);
-                else if (reply[0] != null) groups.put(key, group((OLNSPGroup) reply[0]));
-            });
-        }
+        if (!groups.containsKey(key)) askGroup(vehicleUuid);
         return groups.get(key);
+    }
+
+    /** Asks the backend for the vehicle's group (when the owner signs on, and when a vehicle is added or chosen). */
+    private void askGroup(OLUuid vehicleUuid) {
+        String key = ShadowAdapterGlobal.key(vehicleUuid);
+        groups.putIfAbsent(key, null);
+        OLNReqFuncParamGroupSearchMyGroups param = new OLNReqFuncParamGroupSearchMyGroups();
+        param.vehicleUuid = ShadowAdapterGlobal.copy(vehicleUuid);
+        ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_GroupSearchMyGroups, param, (p, q) -> p.paramGroupSearchMyGroups = q, (nRes, reply) -> {
+            if (nRes != 0) groups.remove(key);
+            else groups.put(key, reply[0] == null ? null : group((OLNSPGroup) reply[0]));
+        });
     }
 
     private static OLSPGroup group(OLNSPGroup from) {
@@ -526,11 +536,17 @@ public class ShadowAdapterUser {
     /** An owner signed on (or off, with nulls): the core holds the owner's secondary info and, where the backend holds any, the owner's vehicles. */
     void signedIn(OLNUserSecondaryInfo info, OLNVehicleInfo[] held) {
         secondaryInfo = new OLUserSecondaryInfo();
+        // the password that the sign-up or log-on just used, as the frame's network part kept it on success
+        password = ShadowAdapterGlobal.isSignedIn() ? OLMgrCtrl.GetCtrl().mSetting.getLastLogonUserPassword() : null;
         if (info != null) {
             ShadowAdapterGlobal.copyFields(info, secondaryInfo);
             secondaryInfo.nickName = info.nikeName;
         }
-        if (held == null || held.length == 0) return;
+        if (held != null && held.length > 0) held(held);
+        if (ShadowAdapterGlobal.isSignedIn()) askGroup(curVehicle);
+    }
+
+    private void held(OLNVehicleInfo[] held) {
         vehicles.clear();
         for (OLNVehicleInfo from : held) {
             OLVehicleInfo vehicle = new OLVehicleInfo();
@@ -611,6 +627,7 @@ public class ShadowAdapterUser {
     /** The frame passes the old password, the new one and the id its "password updated" message is matched by. */
     @Implementation
     protected int OBDLogic_User_ModifyPassword(String oldPassword, String newPassword, int actionId) {
+        if (password != null && !password.equals(oldPassword)) return -24;
         OLNReqFuncParamUserUpdatePW param = new OLNReqFuncParamUserUpdatePW();
         param.oldPW = oldPassword;
         param.newPW = newPassword;
@@ -618,6 +635,7 @@ public class ShadowAdapterUser {
             OLDelegateMsg msg = new OLDelegateMsg();
             msg.actionId = actionId;
             msg.finishRet = nRes;
+            if (nRes == 0) password = newPassword;
             realAdapter.postMsg(MSG_onPasswordUpdateFinished, ShadowAdapterGlobal.keep(msg));
         });
         return 0;
