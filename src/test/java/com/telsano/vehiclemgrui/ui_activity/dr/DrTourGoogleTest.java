@@ -11,10 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.jni.AdapterDR;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,30 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.Date;
 
-/** A tour that the core holds, opened from the trip list on the Google map. */
+/** A trip that the backend holds, opened from the trip list on the Google map once its data came. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DrTourGoogleTest.TourInCore.class)
 public class DrTourGoogleTest {
     @Rule
     public AppStarted app = new AppStarted();
 
-    /** The native trip core (not in this repo) holding the tour: it relates to it at once. */
-    @Implements(AdapterDR.class)
-    public static class TourInCore {
-        @Implementation
-        protected boolean OBDLogic_DR_BeginRelTour(OLUuid vehicleId, OLUuid tourId) {
-            return true;
-        }
-    }
-
     @Test
-    public void aTourTheCoreHoldsOpensOnItsMapAmongFivePages() {
+    public void aTripTheBackendHoldsOpensOnItsMapAmongFivePages() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 7, new Date(1_600_000_000_000L), 1_000, 0);
         // location is allowed, so the map page loads its map at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         OLTourSample tour = new OLTourSample();
@@ -57,10 +46,8 @@ public class DrTourGoogleTest {
                 .putExtra(VMActivityDRTourGoogle.ReqParamVehicleUuid, OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
                 .putExtra(VMActivityDRTourGoogle.ReqParamTourInfo, tour);
         VMActivityDRTourGoogle screen = Robolectric.buildActivity(VMActivityDRTourGoogle.class, intent).setup().get();
-        AppStarted.idle();
-
         ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_state_page);
-        assertEquals(View.VISIBLE, pages.getVisibility());
+        AppStarted.await(() -> pages.getAdapter() != null && pages.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.fl_progress).getVisibility());
         assertEquals(5, pages.getAdapter().getCount());
         assertEquals(0, pages.getCurrentItem());

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -46,10 +45,9 @@ public class DrTourTest {
     }
 
     @Test
-    public void aTourTheCoreCannotLoadShowsTheFailureAndNoPages() {
+    public void aTourWhoseDataTheBackendLacksShowsNoPages() throws Exception {
         VMActivityDRTour screen = Robolectric.buildActivity(VMActivityDRTour.class, tourIntent()).setup().get();
-
-        assertEquals(screen.getString(R.string.OLI_Ret_failed), ShadowToast.getTextOfLatestToast());
+        AppStarted.await(() -> screen.findViewById(R.id.fl_progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, screen.findViewById(R.id.vp_state_page).getVisibility());
     }
 

@@ -50,22 +50,36 @@ public class DrTripsTest {
     @Rule
     public AppStarted app = new AppStarted();
 
-    private static final long HOUR = 3600_000L;
+    /** The owner's selected vehicle, registered on the backend as the app registers it; answers its id. */
+    static String vehicleOnBackend() {
+        String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+        VehicleFundamentalModel basic = new VehicleFundamentalModel();
+        basic.setVehicleID(vehicle);
+        VehicleModel held = new VehicleModel();
+        held.setBasic(basic);
+        assertTrue(VehiclesService.addVehicle(held).isSuccessful());
+        return vehicle;
+    }
 
-    /** A trip of the vehicle uploaded as the app's SamplesService does: its record and its data. */
-    private static void trip(String vehicle, int id, long hoursAgo, int meters) {
+    /** A trip of the vehicle (25 min driving, 5 idling) uploaded as the app's SamplesService does: its record and its data. */
+    static void trip(String vehicle, int id, Date begin, int meters, int urgentAcce) {
         OLNTourInfo tour = new OLNTourInfo();
         tour.uuid = new OLUuid();
         tour.uuid.data1 = id;
-        tour.beginTime = (int) ((System.currentTimeMillis() - hoursAgo * HOUR) / 1000);
+        tour.beginTime = (int) (begin.getTime() / 1000);
         tour.endTime = tour.beginTime + 1800;
         tour.beginPos = tour.endPos = tour.leftTopPos = tour.rightBottomPos = new OLShapePoint();
         tour.driveDistance = meters;
         tour.driveTime = 1500;
         tour.idlingTime = 300;
+        tour.urgentAcceCnt = urgentAcce;
         SampleModel sample = tour.toSampleModel();
         sample.setData(new byte[] {1, 2, 3});
         assertTrue(SamplesService.saveSample(vehicle, sample).isSuccessful());
+    }
+
+    private static Date hoursAgo(long hours) {
+        return new Date(System.currentTimeMillis() - hours * 3600_000L);
     }
 
     /** The trips tab's segment, tapped as a user does: its list (the trips' list, or the statistics'). */
@@ -104,17 +118,11 @@ public class DrTripsTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         VMActivityMgr mgr = Robolectric.buildActivity(VMActivityMgr.class, launcher).setup().get();
         UserCore.signUp("driver01", "secret123");
-        OLUuid car = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-        String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(car);
-        VehicleFundamentalModel basic = new VehicleFundamentalModel();
-        basic.setVehicleID(vehicle);
-        VehicleModel held = new VehicleModel();
-        held.setBasic(basic);
-        assertTrue(VehiclesService.addVehicle(held).isSuccessful());
-        trip(vehicle, 1, 2, 12_300);
-        trip(vehicle, 2, 26, 7_000);
+        String vehicle = vehicleOnBackend();
+        trip(vehicle, 1, hoursAgo(2), 12_300, 0);
+        trip(vehicle, 2, hoursAgo(26), 7_000, 0);
         // older than the week a free owner sees
-        trip(vehicle, 3, 24 * 30, 5_000);
+        trip(vehicle, 3, hoursAgo(24 * 30), 5_000, 0);
 
         // the owner's region is China's: a trip opens on its own screen, with its menu
         StaticTools.setRegionType(mgr, 0);

@@ -59,8 +59,12 @@ public class ServiceCentreTest {
         VehicleModel vehicle = new VehicleModel();
         vehicle.setBasic(basic);
         assertTrue(VehiclesService.addVehicle(vehicle).isSuccessful());
-        // the menu opens the centre for a vehicle that has a group
-        AppStarted.await(() -> user.HasSPByVehicle(car));
+        // the vehicle chosen in the vehicle list: its group is asked now, so the centre's first visit shows it
+        user.SelCurVehicle(car);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            AppStarted.idle();
+        }
         VMActivityOtherSPCenter centre = Robolectric.buildActivity(VMActivityOtherSPCenter.class).setup().get();
         assertEquals("North Road Motors", text(centre, R.id.tv_sp_name));
         assertEquals("12 North Road", text(centre, R.id.tv_sp_addr));

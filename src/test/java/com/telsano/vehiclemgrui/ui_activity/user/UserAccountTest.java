@@ -71,7 +71,7 @@ public class UserAccountTest {
     }
 
     @Test
-    public void aChangedPasswordRefusesTheOldOneAtTheNextLogOn() throws Exception {
+    public void aWrongOldPasswordIsRefusedAndAChangedOneRefusesTheOldOneAtTheNextLogOn() throws Exception {
         UserCore.signUp("driver01", "secret123");
         VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
         edit.findViewById(R.id.btn_modifypw).performClick();
@@ -80,6 +80,9 @@ public class UserAccountTest {
         type(modify, R.id.et_again_newpw, "secret456");
         modify.findViewById(R.id.btn_ok).performClick();
         assertEquals(modify.getString(R.string.ModifyPWOldPWInputError_PWNull), toast());
+        type(modify, R.id.et_oldpw, "secret124");
+        modify.findViewById(R.id.btn_ok).performClick();
+        assertEquals(modify.getString(R.string.VMUserModifyOldPWError), toast());
         type(modify, R.id.et_oldpw, "secret123");
         modify.findViewById(R.id.btn_ok).performClick();
         AppStarted.await(modify::isFinishing);

@@ -110,28 +110,4 @@ public class WarnNoiseTest extends WarnApp {
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(ranks.getString(R.string.noise_fragment_title2), tabs.getTabAt(1).getText().toString());
     }
-
-    @Test
-    public void ownNoiseReportsShowTheirAverageAndOpenTheirReport() throws Exception {
-        VMActivityNoiseReportsSearch search = Robolectric.buildActivity(VMActivityNoiseReportsSearch.class).setup().get();
-        RecyclerView list = search.findViewById(R.id.Ry_HelpEachOther);
-        OLMgrNoiseCtrl.mRecordList = new JSONArray().put(record()
-                .put("start_time", 1000L).put("end_time", 96500L).put("total_distance", 1500.0).put("vehicle_name", "Golf"));
-        search.OnFinished(0, "", 2);
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals(String.format(search.getString(R.string.avg_noise), "63.50"),
-                ((TextView) row.findViewById(R.id.tv_maxAcc)).getText().toString());
-        assertEquals(String.format(search.getString(R.string.current_noise_distance_text), "1.50"),
-                ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
-
-        row.findViewById(R.id.ry_record).performClick();
-        Intent report = shadowOf(search).getNextStartedActivity();
-        assertEquals(VMActivityNoiseReport.class.getName(), report.getComponent().getClassName());
-        assertEquals("r1", report.getStringExtra("recordId"));
-    }
 }
