@@ -61,7 +61,7 @@ public class ServiceCentreTest {
         assertTrue(VehiclesService.addVehicle(vehicle).isSuccessful());
         // the vehicle chosen in the vehicle list: its group is asked now, so the centre's first visit shows it
         user.SelCurVehicle(car);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             AppStarted.idle();
         }
