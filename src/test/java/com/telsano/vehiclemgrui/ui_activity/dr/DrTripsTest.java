@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLShapePoint;
@@ -144,7 +145,9 @@ public class DrTripsTest {
         Intent opened = shadowOf(mgr).getNextStartedActivityForResult().intent;
         VMActivityDRTour trip = Robolectric.buildActivity(VMActivityDRTour.class, opened).setup().get();
         // its data came from the backend before it opened
-        AppStarted.await(() -> trip.findViewById(R.id.vp_state_page).getVisibility() == View.VISIBLE);
+        ViewPager pages = trip.findViewById(R.id.vp_state_page);
+        AppStarted.await(() -> pages.getAdapter() != null);
+        assertEquals(View.VISIBLE, pages.getVisibility());
         trip.findViewById(R.id.cib_rightBtn).performClick();
         Intent menu = shadowOf(trip).getNextStartedActivityForResult().intent;
         shadowOf(trip).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra(VMActivityDRInfoEditMenu.ReturnIdxKey, VMActivityDRInfoEditMenu.RETURN_DEL));
