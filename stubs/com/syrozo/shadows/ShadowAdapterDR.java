@@ -1,8 +1,6 @@
 // Stand-in for the trips part of the native OBD core (libobd_logic, not in this repo): the searches of a vehicle's trips, of its statistics and of a period's report ask the backend through the core's requests and keep what came; a trip's data is downloaded before it opens, and a deleted trip leaves what is kept. A trip's recorded track and value series come only from the dongle and stay empty.
 package com.syrozo.shadows;
 
-import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
-import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterDR;
@@ -57,20 +55,8 @@ public class ShadowAdapterDR {
         JniCtrlLayer.Create().mAdapterDR.postMsg(what, handle);
     }
 
-    /** A search's or a download's end, as the core's search message. */
-    static long ended(int actionId, int finishRet) {
-        OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
-        msg.actionId = actionId;
-        msg.finishRet = finishRet;
-        return ShadowAdapterGlobal.keep(msg);
-    }
-
     private static int seconds(Date date) {
         return date == null ? 0 : (int) (date.getTime() / 1000);
-    }
-
-    private static String tmpFile(String name) {
-        return StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, name + System.nanoTime());
     }
 
     private static OLNTourInfo info(SampleModel model) {
@@ -110,7 +96,7 @@ public class ShadowAdapterDR {
         p.beginTime = seconds(begin);
         p.endTime = seconds(end);
         p.timeSpan = span;
-        p.sampleBinaryDataFilePath = tmpFile("stat");
+        p.sampleBinaryDataFilePath = ShadowAdapterGlobal.tmpFile("stat");
         ShadowAdapterNet.Finished finished = (nRes, reply) -> {
             List<SampleModel> tours = null;
             try {
@@ -207,10 +193,10 @@ public class ShadowAdapterDR {
     protected boolean OBDLogic_DR_BeginDownloadTour(OLUuid vehicleUuid, OLUuid tourUuid, int actionId) {
         OLNReqFuncParamSampleDownloadSample p = new OLNReqFuncParamSampleDownloadSample();
         p.tourUuid = ShadowAdapterGlobal.copy(tourUuid);
-        p.binaryDataFilePath = tmpFile("tour");
+        p.binaryDataFilePath = ShadowAdapterGlobal.tmpFile("tour");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_SampleDownloadSample, p, (r, x) -> r.paramSampleDownloadSample = x, (nRes, reply) -> {
             if (nRes == 0) downloaded.add(ShadowAdapterGlobal.key(tourUuid));
-            post(MSG_TOUR_DOWNLOADED, ended(actionId, nRes));
+            post(MSG_TOUR_DOWNLOADED, ShadowAdapterGlobal.ended(actionId, nRes));
         });
         return true;
     }
@@ -244,7 +230,7 @@ public class ShadowAdapterDR {
                 samples.addAll(tours);
                 samplesCame = true;
             }
-            post(MSG_SAMPLES_FOUND, ended(actionId, ret));
+            post(MSG_SAMPLES_FOUND, ShadowAdapterGlobal.ended(actionId, ret));
         });
         return true;
     }
@@ -292,7 +278,7 @@ public class ShadowAdapterDR {
         reportTours.clear();
         stat(false, vehicleUuid, beginTime, endTime, 0, (ret, tours) -> {
             if (ret == 0) reportTours.addAll(tours);
-            post(MSG_STS_FOUND, ended(actionId, ret));
+            post(MSG_STS_FOUND, ShadowAdapterGlobal.ended(actionId, ret));
         });
         return STS_SEARCH_ID;
     }

@@ -3,11 +3,9 @@ package com.syrozo.shadows;
 
 import android.os.Parcel;
 
-import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
-import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterDiag;
@@ -101,18 +99,6 @@ public class ShadowAdapterDiag {
         JniCtrlLayer.Create().mAdapterDiag.postMsg(what, handle);
     }
 
-    /** Posts a download's end as the core's search message. */
-    private static void downloaded(int what, int actionId, int finishRet) {
-        OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
-        msg.actionId = actionId;
-        msg.finishRet = finishRet;
-        post(what, ShadowAdapterGlobal.keep(msg));
-    }
-
-    private static String tmpFile(String name) {
-        return StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, name + System.nanoTime());
-    }
-
     // Units found
 
     @Implementation
@@ -176,26 +162,16 @@ public class ShadowAdapterDiag {
         OLNUnitIdx row = found;
         OLNReqFuncParamDiagDownloadUnit p = new OLNReqFuncParamDiagDownloadUnit();
         p.unitUuid = ShadowAdapterGlobal.copy(uuid);
-        p.dataFilePath = tmpFile("unit");
+        p.dataFilePath = ShadowAdapterGlobal.tmpFile("unit");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagDownloadUnit, p, (r, x) -> r.paramDiagDownloadUnit = x, (nRes, reply) -> {
-            OLDiagDashBoard board = nRes == 0 ? dashBoard(StaticUtil.readFile(p.dataFilePath)) : null;
+            OLDiagDashBoard board = nRes == 0 ? ShadowAdapterGlobal.fromData(OLDiagDashBoard.CREATOR, StaticUtil.readFile(p.dataFilePath)) : null;
             if (board != null) {
                 downloadedUnits.put(ShadowAdapterGlobal.key(uuid), row);
                 boards.put(ShadowAdapterGlobal.key(uuid), board);
             }
-            downloaded(MSG_UNIT_DOWNLOADED, actionId, nRes != 0 ? nRes : board == null ? -1 : 0);
+            post(MSG_UNIT_DOWNLOADED, ShadowAdapterGlobal.ended(actionId, nRes != 0 ? nRes : board == null ? -1 : 0));
         });
         return true;
-    }
-
-    /** A unit's data read as its dashboard; null when it is none. */
-    private static OLDiagDashBoard dashBoard(byte[] data) {
-        if (data == null || data.length == 0) return null;
-        try {
-            return ShadowAdapterGlobal.fromParcel(OLDiagDashBoard.CREATOR, parcel -> parcel.unmarshall(data, 0, data.length));
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     @Implementation
@@ -417,21 +393,7 @@ public class ShadowAdapterDiag {
 
     /** DiagUploadMyUnits: each unit's record, attr and data (its dashboard as a Parcel, in a file), and the units in each vehicle. */
     private void uploadMyUnits() {
-        OLNMyUnits mine = new OLNMyUnits();
-        int n = mine().size();
-        mine.unitIdxs = new OLNUnitIdx[n];
-        mine.unitAttrs = new int[n];
-        mine.unitBinaryDataFilePaths = new String[n];
-        mine.unitBinaryDataFileSizes = new int[n];
-        for (int i = 0; i < n; i++) {
-            Unit unit = mine().get(i);
-            byte[] data = data(unit.board);
-            mine.unitIdxs[i] = ShadowAdapterGlobal.copyFields(unit.info, new OLNUnitIdx());
-            mine.unitAttrs[i] = unit.info.attr;
-            mine.unitBinaryDataFilePaths[i] = tmpFile("myunit");
-            mine.unitBinaryDataFileSizes[i] = data.length;
-            StaticUtil.writeFile(mine.unitBinaryDataFilePaths[i], data);
-        }
+        OLNMyUnits mine = ShadowAdapterNet.myUnits(mine(), u -> u.info, u -> u.info.attr, u -> u.board == null ? new byte[0] : ShadowAdapterGlobal.toData(u.board));
         List<OLNMyVehicleUnits> inVehicles = new ArrayList<>();
         owner().vehicleUnits.forEach((vehicle, keys) -> {
             OLNMyVehicleUnits in = new OLNMyVehicleUnits();
@@ -446,17 +408,6 @@ public class ShadowAdapterDiag {
         OLNReqFuncParamDiagUploadMyUnits p = new OLNReqFuncParamDiagUploadMyUnits();
         p.myUnits = mine;
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagUploadMyUnits, p, (r, x) -> r.paramDiagUploadMyUnits = x, (nRes, reply) -> { });
-    }
-
-    private static byte[] data(OLDiagDashBoard board) {
-        if (board == null) return new byte[0];
-        Parcel parcel = Parcel.obtain();
-        try {
-            board.writeToParcel(parcel, 0);
-            return parcel.marshall();
-        } finally {
-            parcel.recycle();
-        }
     }
 
     // The core's monitor items
@@ -512,50 +463,36 @@ public class ShadowAdapterDiag {
         return fill(item == null ? null : modeItem(item.subs, id), ret);
     }
 
-    private static List<ShadowAdapterVI.Item> traceItems() {
-        List<ShadowAdapterVI.Item> items = new ArrayList<>();
-        for (ShadowAdapterVI.Item item : ShadowAdapterVI.ITEMS)
-            if (item.id < 8192) items.add(item);
-        return items;
-    }
-
-    private static ShadowAdapterVI.Item traceItem(int itemId) {
-        return itemId < 8192 ? ShadowAdapterVI.item(itemId) : null;
-    }
-
     @Implementation
     protected int OBDLogic_Diag_GetRawTraceMonitorItemCnt() {
-        return traceItems().size();
+        return ShadowAdapterVI.CAR_ITEMS.length;
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_GetRawTraceMonitorItemByItemIdx(int idx, OLMonitorItem ret) {
-        List<ShadowAdapterVI.Item> items = traceItems();
-        return idx >= 0 && idx < items.size() && ShadowAdapterVI.fill(items.get(idx), ret);
+        return idx >= 0 && idx < ShadowAdapterVI.CAR_ITEMS.length && ShadowAdapterVI.fill(ShadowAdapterVI.CAR_ITEMS[idx], ret);
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_GetRawTraceMonitorItemByItemId(int itemId, OLMonitorItem ret) {
-        return ShadowAdapterVI.fill(traceItem(itemId), ret);
+        return ShadowAdapterVI.fill(ShadowAdapterVI.carItem(itemId), ret);
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_GetNumberTraceMonitorItemMinValueByItemId(int itemId, OLMonitorValue ret) {
-        ShadowAdapterVI.Item item = traceItem(itemId);
-        return ShadowAdapterVI.value(item, item == null ? 0 : item.min, ret);
+        return ShadowAdapterVI.min(ShadowAdapterVI.carItem(itemId), ret);
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_GetNumberTraceMonitorItemMaxValueByItemId(int itemId, OLMonitorValue ret) {
-        ShadowAdapterVI.Item item = traceItem(itemId);
-        return ShadowAdapterVI.value(item, item == null ? 0 : item.max, ret);
+        return ShadowAdapterVI.max(ShadowAdapterVI.carItem(itemId), ret);
     }
 
     /** A condition's item, its value, and the value as text (the number, with no unit). */
     @Implementation
     protected void OBDLogic_Diag_TraceLeafCondToMonitorItemAndMonitorValueAndMonitorItemValue(OLDiagTraceLeafCond leaf,
             OLMonitorItem item, OLMonitorValue value, OLMonitorItemValue itemValue) {
-        ShadowAdapterVI.Item from = traceItem(leaf.itemId);
+        ShadowAdapterVI.Item from = ShadowAdapterVI.carItem(leaf.itemId);
         if (!ShadowAdapterVI.fill(from, item)) return;
         ShadowAdapterVI.value(from, from.mvk == 3 ? leaf.satisfyValue.dValue : leaf.satisfyValue.nValue, value);
         OBDLogic_Diag_TraceMonitorValueToMonitorItemValueByItemID(leaf.itemId, value, itemValue);
@@ -563,9 +500,9 @@ public class ShadowAdapterDiag {
 
     @Implementation
     protected boolean OBDLogic_Diag_TraceMonitorValueToMonitorItemValueByItemID(int itemId, OLMonitorValue value, OLMonitorItemValue itemValue) {
-        ShadowAdapterVI.Item from = traceItem(itemId);
+        ShadowAdapterVI.Item from = ShadowAdapterVI.carItem(itemId);
         if (from == null || value == null || itemValue == null) return false;
-        itemValue.stringValue = from.mvk == 3 ? String.valueOf(value.dValue) : Integer.toString(value.nValue);
+        itemValue.stringValue = ShadowAdapterVI.text(from, value);
         return true;
     }
 
@@ -625,10 +562,10 @@ public class ShadowAdapterDiag {
         OLNDiagReport row = found;
         OLNReqFuncParamDiagDownloadReport p = new OLNReqFuncParamDiagDownloadReport();
         p.reportUuid = ShadowAdapterGlobal.copy(reportUuid);
-        p.filePath = tmpFile("report");
+        p.filePath = ShadowAdapterGlobal.tmpFile("report");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagDownloadReport, p, (r, x) -> r.paramDiagDownloadReport = x, (nRes, reply) -> {
             if (nRes == 0) downloadedReports.put(ShadowAdapterGlobal.key(reportUuid), row);
-            downloaded(MSG_REPORT_DOWNLOADED, actionId, nRes);
+            post(MSG_REPORT_DOWNLOADED, ShadowAdapterGlobal.ended(actionId, nRes));
         });
         return true;
     }

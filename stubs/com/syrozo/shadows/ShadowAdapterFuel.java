@@ -32,7 +32,7 @@ public class ShadowAdapterFuel {
                 samples.addAll(tours);
                 samplesCame = true;
             }
-            JniCtrlLayer.Create().mAdapterFuel.postMsg(MSG_SAMPLES_FOUND, ShadowAdapterDR.ended(actionId, ret));
+            JniCtrlLayer.Create().mAdapterFuel.postMsg(MSG_SAMPLES_FOUND, ShadowAdapterGlobal.ended(actionId, ret));
         });
         return true;
     }

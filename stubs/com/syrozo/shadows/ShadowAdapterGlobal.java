@@ -9,8 +9,10 @@ import android.os.Parcelable;
 import com.syrozo.obd_logic_frame.OLDelegateGlobalMsg;
 import com.syrozo.obd_logic_frame.OLDelegateMsg;
 import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.OLVehicleType;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUserEssentialInfo;
@@ -367,6 +369,40 @@ public class ShadowAdapterGlobal {
         OLUuid ret = new OLUuid();
         if (uuid != null) uuid.CopyTo(ret);
         return ret;
+    }
+
+    /** A record read from its data as a Parcel holds it; null when the data is none. */
+    static <T> T fromData(Parcelable.Creator<T> creator, byte[] data) {
+        if (data == null || data.length == 0) return null;
+        try {
+            return fromParcel(creator, parcel -> parcel.unmarshall(data, 0, data.length));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A record's data: what it writes to a Parcel. */
+    static byte[] toData(Parcelable record) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            record.writeToParcel(parcel, 0);
+            return parcel.marshall();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** A search's or a download's end, kept as the core's search message; answers the handle to post it under. */
+    static long ended(int actionId, int finishRet) {
+        OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
+        msg.actionId = actionId;
+        msg.finishRet = finishRet;
+        return keep(msg);
+    }
+
+    /** A new file among the frame's temporary files, for the data that a request writes or reads. */
+    static String tmpFile(String name) {
+        return StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, name + System.nanoTime());
     }
 
     /** A record read back from what write puts in a Parcel, as records cross JNI. */

@@ -1,39 +1,37 @@
 // Stand-in for the instruments part of the native OBD core (libobd_logic, not in this repo): its own table of monitor items (title, unit, value kind, smallest and largest value, the meter types each can be drawn as); the owner's instrument units and their meters, made, changed, listed and removed as the frame asks, and put in or taken out of a vehicle; the core's built-in skins and the ones downloaded; the searches of shared units and skins, downloads, and the upload of the owner's units with their share flag, asked of the backend through the core's requests; live values need the dongle and stay "not connected".
 package com.syrozo.shadows;
 
-import com.syrozo.obd_logic_frame.OLMonitorItem;
-import com.syrozo.obd_logic_frame.OLMonitorValue;
-import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.jni.AdapterVI;
-import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
-import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
-import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBSearchSkin;
-import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBSearchUnit;
-import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
-import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinIdxInfo;
-import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinInfo;
-import com.syrozo.obd_logic_frame.mgr_vi.OLVIUnitIdxInfo;
-
 import android.os.Parcel;
 
 import com.google.gson.Gson;
-import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
-import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLMonitorItem;
+import com.syrozo.obd_logic_frame.OLMonitorValue;
+import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.StaticUtil;
-import com.syrozo.obd_logic_frame.mgr_net.OLNMyUnits;
+import com.syrozo.obd_logic_frame.jni.AdapterVI;
+import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
+import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBDownLoadSkin;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBDownloadUnit;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBSearchSkin;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBSearchUnit;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamMBUploadMyUnits;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIDashBoard;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterBaseInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterPosInfo;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinIdxInfo;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinInfo;
+import com.syrozo.obd_logic_frame.mgr_vi.OLVIUnitIdxInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -122,6 +120,26 @@ public class ShadowAdapterVI {
         return true;
     }
 
+    static boolean min(Item from, OLMonitorValue value) {
+        return value(from, from == null ? 0 : from.min, value);
+    }
+
+    static boolean max(Item from, OLMonitorValue value) {
+        return value(from, from == null ? 0 : from.max, value);
+    }
+
+    /** A value of the item as the screens show it: the whole number, or the decimal with no trailing zeros. */
+    static String text(Item from, OLMonitorValue value) {
+        return from.mvk == 3 ? BigDecimal.valueOf(value.dValue).stripTrailingZeros().toPlainString() : String.valueOf(value.nValue);
+    }
+
+    /** The items that the car reports (below 8192), which the warnings' conditions and the detectors' traces offer. */
+    static final Item[] CAR_ITEMS = Arrays.stream(ITEMS).filter(item -> item.id < 8192).toArray(Item[]::new);
+
+    static Item carItem(int itemId) {
+        return itemId < 8192 ? item(itemId) : null;
+    }
+
     @Implementation
     protected int OBDLogic_VI_GetRawMonitorItemCnt() {
         return ITEMS.length;
@@ -139,14 +157,12 @@ public class ShadowAdapterVI {
 
     @Implementation
     protected boolean OBDLogic_VI_GetNumberMonitorItemMinValueByItemId(int itemId, OLMonitorValue value) {
-        Item item = item(itemId);
-        return value(item, item == null ? 0 : item.min, value);
+        return min(item(itemId), value);
     }
 
     @Implementation
     protected boolean OBDLogic_VI_GetNumberMonitorItemMaxValueByItemId(int itemId, OLMonitorValue value) {
-        Item item = item(itemId);
-        return value(item, item == null ? 0 : item.max, value);
+        return max(item(itemId), value);
     }
 
     /** Its callers pass the meter type first, then the item. */
@@ -253,18 +269,6 @@ public class ShadowAdapterVI {
 
     private static void post(int what, long handle) {
         JniCtrlLayer.Create().mAdapterVI.postMsg(what, handle);
-    }
-
-    /** Posts a download's end as the core's search message. */
-    private static void downloaded(int what, int actionId, int finishRet) {
-        OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
-        msg.actionId = actionId;
-        msg.finishRet = finishRet;
-        post(what, ShadowAdapterGlobal.keep(msg));
-    }
-
-    private static String tmpFile(String name) {
-        return StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, name + System.nanoTime());
     }
 
     private static <T> T found(List<OLNUnitIdx> rows, OLUuid uuid, T into) {
@@ -731,21 +735,7 @@ public class ShadowAdapterVI {
     private void upload() {
         if (!ShadowAdapterGlobal.isSignedIn()) return;
         OLNReqFuncParamMBUploadMyUnits p = new OLNReqFuncParamMBUploadMyUnits();
-        OLNMyUnits my = p.myUnits = new OLNMyUnits();
-        int n = mine().size();
-        my.unitIdxs = new OLNUnitIdx[n];
-        my.unitAttrs = new int[n];
-        my.unitBinaryDataFilePaths = new String[n];
-        my.unitBinaryDataFileSizes = new int[n];
-        for (int i = 0; i < n; i++) {
-            Unit unit = mine().get(i);
-            my.unitIdxs[i] = ShadowAdapterGlobal.copyFields(unit.info, new OLNUnitIdx());
-            my.unitAttrs[i] = unit.info.attr;
-            byte[] data = data(unit);
-            my.unitBinaryDataFilePaths[i] = tmpFile("unit");
-            StaticUtil.writeFile(my.unitBinaryDataFilePaths[i], data);
-            my.unitBinaryDataFileSizes[i] = data.length;
-        }
+        p.myUnits = ShadowAdapterNet.myUnits(mine(), u -> u.info, u -> u.info.attr, ShadowAdapterVI::data);
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBUploadMyUnits, p, (r, x) -> r.paramMBUploadMyUnits = x, (nRes, reply) -> {
         });
     }
@@ -758,14 +748,14 @@ public class ShadowAdapterVI {
         if (row == null) return false;
         OLNReqFuncParamMBDownloadUnit p = new OLNReqFuncParamMBDownloadUnit();
         p.uuid = ShadowAdapterGlobal.copy(uuid);
-        p.dataFilePath = tmpFile("unit");
+        p.dataFilePath = ShadowAdapterGlobal.tmpFile("unit");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBDownloadUnit, p, (r, x) -> r.paramMBDownloadUnit = x, (nRes, reply) -> {
             Unit unit = nRes == 0 ? unit(StaticUtil.readFile(p.dataFilePath)) : null;
             if (unit != null) {
                 ShadowAdapterGlobal.copyFields(row, unit.info);
                 downloadedUnits.put(ShadowAdapterGlobal.key(uuid), unit);
             }
-            downloaded(MSG_UNIT_DOWNLOADED, actionId, nRes != 0 ? nRes : unit == null ? -1 : 0);
+            post(MSG_UNIT_DOWNLOADED, ShadowAdapterGlobal.ended(actionId, nRes != 0 ? nRes : unit == null ? -1 : 0));
         });
         return true;
     }
@@ -898,7 +888,7 @@ public class ShadowAdapterVI {
         if (row == null) return false;
         OLNReqFuncParamMBDownLoadSkin p = new OLNReqFuncParamMBDownLoadSkin();
         p.uuid = ShadowAdapterGlobal.copy(uuid);
-        p.dataFilePath = tmpFile("skin");
+        p.dataFilePath = ShadowAdapterGlobal.tmpFile("skin");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBDownLoadSkin, p, (r, x) -> r.paramMBDownLoadSkin = x, (nRes, reply) -> {
             Skin skin = null;
             byte[] data = nRes == 0 ? StaticUtil.readFile(p.dataFilePath) : null;
@@ -912,7 +902,7 @@ public class ShadowAdapterVI {
             } catch (RuntimeException e) {
                 skin = null;
             }
-            downloaded(MSG_SKIN_DOWNLOADED, actionId, nRes != 0 ? nRes : skin == null ? -1 : 0);
+            post(MSG_SKIN_DOWNLOADED, ShadowAdapterGlobal.ended(actionId, nRes != 0 ? nRes : skin == null ? -1 : 0));
         });
         return true;
     }

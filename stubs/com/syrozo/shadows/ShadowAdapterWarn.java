@@ -3,8 +3,6 @@ package com.syrozo.shadows;
 
 import android.os.Parcel;
 
-import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
-import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
@@ -25,7 +23,6 @@ import com.syrozo.obd_logic_frame.mgr_warn.OLWarnUnitIdxInfo;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -44,7 +41,6 @@ import java.util.Map;
 public class ShadowAdapterWarn {
     /** AdapterWarn's messages for a page of units and a unit downloaded. */
     private static final int MSG_UNITS_FOUND = 1, MSG_UNIT_DOWNLOADED = 2;
-    private static final int APP_ITEMS = 8192;
 
     /** One of the owner's units: its record and dashboard. */
     private static final class Unit {
@@ -75,54 +71,37 @@ public class ShadowAdapterWarn {
         JniCtrlLayer.Create().mAdapterWarn.postMsg(what, handle);
     }
 
-    private static String tmpFile(String name) {
-        return StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, name + System.nanoTime());
-    }
-
     // The monitor items
-
-    private static ShadowAdapterVI.Item item(int itemId) {
-        return itemId < APP_ITEMS ? ShadowAdapterVI.item(itemId) : null;
-    }
-
-    private static List<ShadowAdapterVI.Item> items() {
-        List<ShadowAdapterVI.Item> list = new ArrayList<>();
-        for (ShadowAdapterVI.Item item : ShadowAdapterVI.ITEMS)
-            if (item.id < APP_ITEMS) list.add(item);
-        return list;
-    }
 
     @Implementation
     protected int OBDLogic_Warn_GetRawMonitorItemCnt() {
-        return items().size();
+        return ShadowAdapterVI.CAR_ITEMS.length;
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_GetRawMonitorItemByItemIdx(int itemIdx, OLMonitorItem item) {
-        return itemIdx >= 0 && itemIdx < items().size() && ShadowAdapterVI.fill(items().get(itemIdx), item);
+        return itemIdx >= 0 && itemIdx < ShadowAdapterVI.CAR_ITEMS.length && ShadowAdapterVI.fill(ShadowAdapterVI.CAR_ITEMS[itemIdx], item);
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_GetRawMonitorItemByItemId(int itemId, OLMonitorItem item) {
-        return ShadowAdapterVI.fill(item(itemId), item);
+        return ShadowAdapterVI.fill(ShadowAdapterVI.carItem(itemId), item);
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_GetNumberMonitorItemMinValueByItemId(int itemId, OLMonitorValue value) {
-        ShadowAdapterVI.Item item = item(itemId);
-        return ShadowAdapterVI.value(item, item == null ? 0 : item.min, value);
+        return ShadowAdapterVI.min(ShadowAdapterVI.carItem(itemId), value);
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_GetNumberMonitorItemMaxValueByItemId(int itemId, OLMonitorValue value) {
-        ShadowAdapterVI.Item item = item(itemId);
-        return ShadowAdapterVI.value(item, item == null ? 0 : item.max, value);
+        return ShadowAdapterVI.max(ShadowAdapterVI.carItem(itemId), value);
     }
 
     /** An enumerated item (value kind 1) takes each whole value from its smallest to its largest; others have none. */
     @Implementation
     protected OLMonitorItemValue[] OBDLogic_Warn_GetMonitorItemsInEnumByItemId(int itemId) {
-        ShadowAdapterVI.Item item = item(itemId);
+        ShadowAdapterVI.Item item = ShadowAdapterVI.carItem(itemId);
         if (item == null || item.mvk != 1) return null;
         OLMonitorItemValue[] values = new OLMonitorItemValue[(int) (item.max - item.min) + 1];
         for (int i = 0; i < values.length; i++) {
@@ -135,9 +114,10 @@ public class ShadowAdapterWarn {
 
     @Implementation
     protected boolean OBDLogic_Warn_MonitorValueToMonitorItemValueByItemID(int itemId, OLMonitorValue value, OLMonitorItemValue ret) {
-        if (item(itemId) == null) return false;
+        ShadowAdapterVI.Item item = ShadowAdapterVI.carItem(itemId);
+        if (item == null) return false;
         value.CopyTo(ret.dataValue);
-        ret.stringValue = value.mvk == 3 ? BigDecimal.valueOf(value.dValue).stripTrailingZeros().toPlainString() : String.valueOf(value.nValue);
+        ret.stringValue = ShadowAdapterVI.text(item, value);
         return true;
     }
 
@@ -194,29 +174,16 @@ public class ShadowAdapterWarn {
         OLNUnitIdx row = found;
         OLNReqFuncParamWarnDownloadUnit p = new OLNReqFuncParamWarnDownloadUnit();
         p.unitUuid = ShadowAdapterGlobal.copy(uuid);
-        p.dataFilePath = tmpFile("warnunit");
+        p.dataFilePath = ShadowAdapterGlobal.tmpFile("warnunit");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_WarnDownloadUnit, p, (r, x) -> r.paramWarnDownloadUnit = x, (nRes, reply) -> {
-            OLWarnDashBoard board = nRes == 0 ? dashBoard(StaticUtil.readFile(p.dataFilePath)) : null;
+            OLWarnDashBoard board = nRes == 0 ? ShadowAdapterGlobal.fromData(OLWarnDashBoard.CREATOR, StaticUtil.readFile(p.dataFilePath)) : null;
             if (board != null) {
                 downloadedUnits.put(ShadowAdapterGlobal.key(uuid), row);
                 boards.put(ShadowAdapterGlobal.key(uuid), board);
             }
-            OLDelegateSearchMsg msg = new OLDelegateSearchMsg();
-            msg.actionId = actionId;
-            msg.finishRet = nRes != 0 ? nRes : board == null ? -1 : 0;
-            post(MSG_UNIT_DOWNLOADED, ShadowAdapterGlobal.keep(msg));
+            post(MSG_UNIT_DOWNLOADED, ShadowAdapterGlobal.ended(actionId, nRes != 0 ? nRes : board == null ? -1 : 0));
         });
         return true;
-    }
-
-    /** A unit's data read as its dashboard; null when it is none. */
-    private static OLWarnDashBoard dashBoard(byte[] data) {
-        if (data == null || data.length == 0) return null;
-        try {
-            return ShadowAdapterGlobal.fromParcel(OLWarnDashBoard.CREATOR, parcel -> parcel.unmarshall(data, 0, data.length));
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     @Implementation
@@ -396,26 +363,8 @@ public class ShadowAdapterWarn {
         if (unit == null) return false;
         unit.info.setShare(shared);
         OLNReqFuncParamWarnUploadMyUnits p = new OLNReqFuncParamWarnUploadMyUnits();
-        p.myUnits = new OLNMyUnits();
-        OLNMyUnits my = p.myUnits;
         Owner me = owner();
-        int n = me.units.size();
-        my.unitIdxs = new OLNUnitIdx[n];
-        my.unitAttrs = new int[n];
-        my.unitBinaryDataFilePaths = new String[n];
-        my.unitBinaryDataFileSizes = new int[n];
-        for (int i = 0; i < n; i++) {
-            Unit u = me.units.get(i);
-            my.unitIdxs[i] = ShadowAdapterGlobal.copyFields(u.info, new OLNUnitIdx());
-            my.unitAttrs[i] = u.info.attr;
-            Parcel parcel = Parcel.obtain();
-            u.board.writeToParcel(parcel, 0);
-            byte[] data = parcel.marshall();
-            parcel.recycle();
-            my.unitBinaryDataFilePaths[i] = tmpFile("warnunit");
-            StaticUtil.writeFile(my.unitBinaryDataFilePaths[i], data);
-            my.unitBinaryDataFileSizes[i] = data.length;
-        }
+        OLNMyUnits my = p.myUnits = ShadowAdapterNet.myUnits(me.units, u -> u.info, u -> u.info.attr, u -> ShadowAdapterGlobal.toData(u.board));
         List<OLNMyVehicleUnits> held = new ArrayList<>();
         me.vehicleUnits.forEach((key, list) -> {
             OLNMyVehicleUnits v = new OLNMyVehicleUnits();

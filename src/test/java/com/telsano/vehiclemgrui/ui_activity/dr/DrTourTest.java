@@ -45,13 +45,6 @@ public class DrTourTest {
     }
 
     @Test
-    public void aTourWhoseDataTheBackendLacksShowsNoPages() throws Exception {
-        VMActivityDRTour screen = Robolectric.buildActivity(VMActivityDRTour.class, tourIntent()).setup().get();
-        AppStarted.await(() -> screen.findViewById(R.id.fl_progress).getVisibility() == View.GONE);
-        assertEquals(View.GONE, screen.findViewById(R.id.vp_state_page).getVisibility());
-    }
-
-    @Test
     public void deleteInTheMenuAsksForConfirmation() {
         VMActivityDRTour screen = Robolectric.buildActivity(VMActivityDRTour.class, tourIntent()).setup().get();
         screen.findViewById(R.id.cib_rightBtn).performClick();

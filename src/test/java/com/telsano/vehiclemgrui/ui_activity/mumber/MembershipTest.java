@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -26,17 +23,10 @@ import com.telsano.service.ObdHttpClient;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
-import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
-import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrVIMenu;
-import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrWarn;
-import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagUnitEditModeInfo;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityVehicleEdit;
-import com.telsano.vehiclemgrui.ui_activity.vi.VMActivityVIUnitEdit;
-import com.telsano.vehiclemgrui.ui_activity.vi.Dashboards;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityBatteryCheck;
-import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityWarnUnitEditInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -129,70 +117,6 @@ public class MembershipTest {
         AppStarted.await(() -> "取消支付！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, pay.findViewById(R.id.fl_progress).getVisibility());
         assertFalse(StaticTools.checkVehicleIsVIP(car.uuid));
-    }
-
-    /** Opens the main screen's tab and taps its segment, as a user does. */
-    private static View tab(VMActivityMgr main, int tab, String tag, int segment) {
-        main.findViewById(tab).performClick();
-        AppStarted.idle();
-        View page = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
-        page.findViewById(segment).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        AppStarted.idle();
-        return page;
-    }
-
-    /** Answers the add menu that the last tap opened with its "new" entry; answers what opens then, which the user leaves at once. */
-    private static List<String> chooseNew(VMActivityMgr main, String key, int index) {
-        ShadowActivity.IntentForResult menu = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra(key, index));
-        List<String> opened = new ArrayList<>();
-        for (ShadowActivity.IntentForResult o; (o = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
-            opened.add(o.intent.getComponent().getClassName());
-            shadowOf(main).receiveResult(o.intent, Activity.RESULT_CANCELED, null);
-        }
-        return opened;
-    }
-
-    @Test
-    public void aFreeOwnerMakesAFirstDashboardDiagnosisPlanAndWarningUnit() throws Exception {
-        signedInWithServedPrices();
-        int warnPage = VMActivityMgrWarn.currentPage;
-        VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
-        try {
-            AppStarted.idle();
-            main.getSupportFragmentManager().findFragmentByTag("tag_vi").getView()
-                    .findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
-            assertEquals(List.of(VMActivityVIUnitEdit.class.getName()), chooseNew(main, VMActivityMgrVIMenu.ReturnIdxKey, 3));
-
-            ListView plans = tab(main, R.id.ll_tab_diag, "tag_diag", R.id.tv_item1).findViewById(R.id.list_item);
-            plans.getAdapter().getView(0, null, plans).findViewById(R.id.layout1).performClick();
-            assertTrue(chooseNew(main, "ReturnIdxKey", 1).contains(VMActivityDiagUnitEditModeInfo.class.getName()));
-
-            ListView units = tab(main, R.id.ll_tab_warn, "tag_warn", R.id.tv_item2).findViewById(R.id.list_plan);
-            units.getAdapter().getView(0, null, units).findViewById(R.id.layout1).performClick();
-            assertEquals(List.of(VMActivityWarnUnitEditInfo.class.getName()), chooseNew(main, "ReturnIdxKey", 1));
-        } finally {
-            VMActivityMgrWarn.currentPage = warnPage;
-        }
-    }
-
-    @Test
-    public void pastTheDashboardLimitTheMemberPromptShowsAndLeadsToThePlans() throws Exception {
-        signedInWithServedPrices();
-        Dashboards.make("Race");
-        Dashboards.make("City");
-        VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
-        AppStarted.idle();
-        main.getSupportFragmentManager().findFragmentByTag("tag_vi").getView()
-                .findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
-
-        assertEquals(List.of(), chooseNew(main, VMActivityMgrVIMenu.ReturnIdxKey, 3));
-        assertEquals(2, OLMgrCtrl.GetCtrl().mMgrVI.GetUnitCnt());
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        assertEquals("Free owners keep two dashboards", ((TextView) prompt.findViewById(R.id.content)).getText().toString());
-        prompt.findViewById(R.id.ok).performClick();
-        assertEquals(VMActivityMumberType.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMenu;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
+import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
@@ -115,6 +117,9 @@ public class VIUnitsTest {
 
         assertNull(Dashboards.menu(main, 3));
         assertEquals(2, OLMgrCtrl.GetCtrl().mMgrVI.GetUnitCnt());
-        assertEquals("Free owners keep two dashboards", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Free owners keep two dashboards", ((TextView) prompt.findViewById(R.id.content)).getText().toString());
+        prompt.findViewById(R.id.ok).performClick();
+        assertEquals(VMActivityMumberType.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
