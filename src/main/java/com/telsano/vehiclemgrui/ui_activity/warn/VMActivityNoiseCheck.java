@@ -985,9 +985,7 @@ public class VMActivityNoiseCheck extends BaseActivity implements IOLDelegateMsg
 
                 // 6. 平均值
                 DecimalFormat db_format0 = new DecimalFormat("0.00");
-                // The cast expects avg_value to be read as a Double. Whole JSON numbers are read
-                // by org.json as Integer or Long.
-                Double decibels = (Double) record.get("avg_value");
+                double decibels = record.getDouble("avg_value");
                 maxAccText.setText(String.format(getResources().getString(R.string.avg_noise), db_format0.format(decibels)));
 
                 // 跳转详情界面

@@ -378,7 +378,7 @@ public class VMActivityNoiseReportsSearch extends BaseActivity implements IOLDel
 
                 String vehicle_name = (String) obj.get("vehicle_name");//vehicle_name
                 // Divided by 1000 and shown with two decimals, e.g. 1500 becomes "1.50".
-                double totalD = (double) obj.get("total_distance");//total_distance
+                double totalD = obj.getDouble("total_distance");//total_distance
 
                 DecimalFormat fnum = new DecimalFormat("0.00");
 
@@ -387,7 +387,7 @@ public class VMActivityNoiseReportsSearch extends BaseActivity implements IOLDel
                 distanceView.setText(String.format(getResources().getString(R.string.current_noise_distance_text),
                         fnum.format(totalD / 1000.0)));
 
-                double avg_value = (double) obj.get("avg_value");
+                double avg_value = obj.getDouble("avg_value");
                 // maxAccView shows the record's average value, not a maximum.
                 maxAccView.setText(String.format(getResources().getString(R.string.avg_noise),
                         fnum.format(1.0 * avg_value)));

@@ -596,13 +596,13 @@ public class VMFragmentNoise extends Fragment implements IOLDelegateMsg {
                 DecimalFormat df = new DecimalFormat("0.00");
 
                 // Ranked lists show the field named by mOrderBy, and the time-ordered list shows
-                // avg_value. Both are read as Double and printed with two decimals, so 72.5
+                // avg_value. Both are read as doubles and printed with two decimals, so 72.5
                 // becomes "72.50".
                 if (!getOrderBy(VMFragmentNoise.this).equals("create_at")) {
-                    Double max_acc = (Double) mRecordList.get(getOrderBy(VMFragmentNoise.this));
+                    double max_acc = mRecordList.getDouble(getOrderBy(VMFragmentNoise.this));
                     maxAccText.setText(String.format(getResources().getString(R.string.medio_noise), df.format(max_acc)));
                 } else {
-                    Double max_acc = (Double) mRecordList.get("avg_value");
+                    double max_acc = mRecordList.getDouble("avg_value");
                     maxAccText.setText(String.format(getResources().getString(R.string.avg_noise), df.format(max_acc)));
                 }
 

@@ -36,7 +36,7 @@ public class NoiseReportsTest {
         // a check's report as the noise manager uploads it: its average under "statistical"
         JSONObject report = new JSONObject().put("is_public", false).put("report_type", 10)
                 .put("start_time", now - 600).put("end_time", now - 60).put("vehicle_name", "Golf")
-                .put("total_distance", 1520.5).put("total_time", 540)
+                .put("total_distance", 1500.0).put("total_time", 540)
                 .put("statistical", new JSONObject().put("avg_value", 63.5));
         boolean[] posted = {false};
         IOLDelegateMsg listener = (code, text, kind) -> posted[0] |= kind == OLMgrNoiseCtrl.MSG_POST_ResultData;
@@ -54,7 +54,7 @@ public class NoiseReportsTest {
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals(String.format(search.getString(R.string.avg_noise), "63.50"),
                 ((TextView) row.findViewById(R.id.tv_maxAcc)).getText().toString());
-        assertEquals(String.format(search.getString(R.string.current_noise_distance_text), "1.52"),
+        assertEquals(String.format(search.getString(R.string.current_noise_distance_text), "1.50"),
                 ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
 
         row.findViewById(R.id.ry_record).performClick();
