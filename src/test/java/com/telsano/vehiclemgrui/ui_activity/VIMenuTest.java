@@ -11,8 +11,6 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
-import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.jni.AdapterUser;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType;
 import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
@@ -22,27 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** The instruments page's menu: each item answers the page with its own index. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VIMenuTest.SelectedVehicle.class)
 public class VIMenuTest {
     @Rule
     public FrameStarted frame = new FrameStarted();
-
-    /** The native user core's answer (the core is not in this repo): the demo vehicle is selected. */
-    @Implements(AdapterUser.class)
-    public static class SelectedVehicle {
-        @Implementation
-        protected OLUuid OBDLogic_User_GetCurSelVehicle() {
-            OLUuid vehicle = new OLUuid();
-            vehicle.data1 = 50;
-            return vehicle;
-        }
-    }
 
     private static int answer(int item) {
         VMActivityMgrVIMenu menu = Robolectric.buildActivity(VMActivityMgrVIMenu.class).setup().get();

@@ -21,7 +21,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
-import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +42,10 @@ import java.util.List;
 
 /** The dongle of a vehicle: looking for one and binding it, its trip files when none answers, its software, removing it, buying one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {UserCore.class, UserCore.SignedIn.class})
+@Config(shadows = UserCore.class)
 public class DevicesTest {
     @Rule
-    public FrameStarted frame = new FrameStarted();
+    public AppStarted app = new AppStarted();
 
     @Before
     public void bluetoothAllowed() {
@@ -64,8 +64,8 @@ public class DevicesTest {
     }
 
     @Test
-    public void vehicleWithoutDongleHasNothingToSyncAndItsSearchListsThePairedDongle() {
-        UserCore.account = "driver01";
+    public void vehicleWithoutDongleHasNothingToSyncAndItsSearchListsThePairedDongle() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         OLVehicleInfo car = UserCore.vehicle("AB1234");
         BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(dongle).setName("OBDII");
@@ -132,9 +132,8 @@ public class DevicesTest {
         assertEquals("", saved.deviceInfo.btAddr);
     }
 
-    /** Pairs a dongle of that name, signs in, looks for one from the vehicle's screen and taps it in the list. */
+    /** Pairs a dongle of that name, looks for one from the vehicle's screen and taps it in the list. */
     private static ShadowActivity.IntentForResult pickDongle(OLVehicleInfo car, String name) {
-        UserCore.account = "driver01";
         BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(dongle).setName(name);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(dongle));
@@ -154,7 +153,8 @@ public class DevicesTest {
     }
 
     @Test
-    public void bindingTheDongleTappedInTheSearchSavesItOnTheVehicle() {
+    public void bindingTheDongleTappedInTheSearchSavesItOnTheVehicle() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         OLVehicleInfo car = UserCore.vehicle("AB1234");
         ShadowActivity.IntentForResult next = pickDongle(car, "OBDII");
         assertEquals(VMActivityVehicleDeviceBind.class.getName(), next.intent.getComponent().getClassName());
@@ -173,7 +173,8 @@ public class DevicesTest {
     }
 
     @Test
-    public void makersOwnDongleIsCheckedFirstThenOffersBindingOrAnotherSearch() {
+    public void makersOwnDongleIsCheckedFirstThenOffersBindingOrAnotherSearch() throws Exception {
+        UserCore.signUp("driver01", "secret123");
         OLVehicleInfo car = UserCore.vehicle("AB1234");
         ShadowActivity.IntentForResult next = pickDongle(car, VMActivityVehicleDeviceSearch.DeviceNewDevice);
         assertEquals(VMActivityVehicleDeviceMobdBind.class.getName(), next.intent.getComponent().getClassName());

@@ -16,10 +16,8 @@ import android.widget.TextView;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
-import com.syrozo.shadows.ShadowAdapterGlobal;
 import com.syrozo.shadows.ShadowAdapterUser;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
@@ -36,19 +34,17 @@ import java.time.Duration;
 
 /**
  * What the native core (not in this repo) would hold beyond the build's stand-in, as a test puts
- * it there: a signed-in account without a backend and the dongle's link. Vehicles go in through the
- * frame; owners sign up and on through the account screens.
+ * it there: the dongle's link. Vehicles go in through the frame; owners sign up and on through the
+ * account screens.
  */
 @Implements(AdapterUser.class)
 public class UserCore extends ShadowAdapterUser {
-    public static String account = null;
     /** The state of the vehicles' dongle link (3: connected), and whether the dongle is the maker's own. */
     public static int connectStatus = 0;
     public static boolean mobd = false;
 
     /** Robolectric runs no resetter of a test's own shadow, so each test class that uses these calls this in its @After. */
     public static void reset() {
-        account = null;
         connectStatus = 0;
         mobd = false;
     }
@@ -155,24 +151,5 @@ public class UserCore extends ShadowAdapterUser {
     @Implementation
     protected boolean OBDLogic_User_IsVehicleMOBD(OLUuid vehicleUuid) {
         return mobd;
-    }
-
-    /** The global core's answers for an account a test names signed in, on top of the build's stand-in. */
-    @Implements(AdapterGlobal.class)
-    public static class SignedIn extends ShadowAdapterGlobal {
-        @Implementation
-        protected String OBDLogic_Global_GetCurAccount() {
-            return account == null ? super.OBDLogic_Global_GetCurAccount() : account;
-        }
-
-        @Implementation
-        protected boolean OBDLogic_Global_IsLogined() {
-            return account != null || super.OBDLogic_Global_IsLogined();
-        }
-
-        @Implementation
-        protected boolean OBDLogic_Global_IsOnlineLogined() {
-            return account != null || super.OBDLogic_Global_IsOnlineLogined();
-        }
     }
 }

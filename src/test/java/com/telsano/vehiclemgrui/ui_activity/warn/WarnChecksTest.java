@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** The battery check and the garage of engine sounds, entered without an account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WarnApp.NoVehicle.class)
 public class WarnChecksTest extends WarnApp {
     private static final String LOGIN = "com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin";
 

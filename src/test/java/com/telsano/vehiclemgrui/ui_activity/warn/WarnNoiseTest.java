@@ -32,7 +32,6 @@ import java.util.List;
 
 /** The noise check's list of shared noise reports, as the noise manager hands it over. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WarnApp.NoVehicle.class)
 public class WarnNoiseTest extends WarnApp {
 
     private static JSONObject record() throws Exception {
