@@ -15,8 +15,6 @@ import com.syrozo.obd_logic_frame.mgr_diag.OLDiagReportInfo;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceLeafCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport;
-import com.syrozo.obd_logic_frame.mgr_net.OLNMyUnits;
-import com.syrozo.obd_logic_frame.mgr_net.OLNMyVehicleUnits;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagDownloadReport;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagDownloadUnit;
@@ -28,7 +26,6 @@ import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncsParam;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -63,15 +60,7 @@ public class ShadowAdapterDiag {
     private final Map<String, OLDiagDashBoard> boards = new HashMap<>();
     private final Map<String, OLNDiagReport> downloadedReports = new HashMap<>();
     private OLNDiagReport relReport;
-    /** Each owner's units, by the signed-in account. */
-    private final Map<String, Owner> owners = new HashMap<>();
-
-    /** One owner's units, the units in each of their vehicles and the vehicles' ids, by the vehicle's key. */
-    private static final class Owner {
-        final List<Unit> units = new ArrayList<>();
-        final Map<String, List<String>> vehicleUnits = new HashMap<>();
-        final Map<String, OLUuid> vehicles = new HashMap<>();
-    }
+    private final OwnerUnits<Unit> units = new OwnerUnits<>(u -> u.info.uuid, u -> u.info.parentUuid);
 
     /** A mode monitor item: what a plan can check, with its sub items. */
     private static final class ModeItem {
@@ -181,26 +170,6 @@ public class ShadowAdapterDiag {
 
     // The owner's units
 
-    private Owner owner() {
-        return owners.computeIfAbsent(ShadowAdapterGlobal.current().OBDLogic_Global_GetCurAccount(), k -> new Owner());
-    }
-
-    private List<Unit> mine() {
-        return owner().units;
-    }
-
-    private Unit find(OLUuid uuid) {
-        for (Unit unit : mine())
-            if (unit.info.uuid.IsEqual(uuid)) return unit;
-        return null;
-    }
-
-    private Unit usedFrom(OLUuid parentUuid) {
-        for (Unit unit : mine())
-            if (unit.info.parentUuid.IsEqual(parentUuid)) return unit;
-        return null;
-    }
-
     private static boolean fill(Unit unit, OLDiagUnitIdxInfo ret) {
         if (unit == null) return false;
         ret.uuid = ShadowAdapterGlobal.copy(unit.info.uuid);
@@ -217,7 +186,7 @@ public class ShadowAdapterDiag {
     /** A downloaded unit goes into the owner's units once; the owner's own units are in use already. */
     @Implementation
     protected boolean OBDLogic_Diag_UseUnit(OLUuid uuid) {
-        if (find(uuid) != null || usedFrom(uuid) != null) return true;
+        if (units.find(uuid) != null || units.usedFrom(uuid) != null) return true;
         OLNUnitIdx row = downloadedUnits.get(ShadowAdapterGlobal.key(uuid));
         if (row == null) return false;
         Unit unit = new Unit();
@@ -230,39 +199,39 @@ public class ShadowAdapterDiag {
         unit.info.parentVersion = row.version;
         unit.info.attr = 3;
         unit.board = boards.get(ShadowAdapterGlobal.key(uuid));
-        mine().add(0, unit);
+        units.all().add(0, unit);
         return true;
     }
 
     @Implementation
     protected int OBDLogic_Diag_GetUnitCnt() {
-        return mine().size();
+        return units.all().size();
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_GetUnitIdxInfoByIdx(int idx, OLDiagUnitIdxInfo ret) {
-        return idx >= 0 && idx < mine().size() && fill(mine().get(idx), ret);
+        return idx >= 0 && idx < units.all().size() && fill(units.all().get(idx), ret);
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_GetUnitIdxInfo(OLUuid uuid, OLDiagUnitIdxInfo ret) {
-        return fill(find(uuid), ret);
+        return fill(units.find(uuid), ret);
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_HasUnit(OLUuid uuid) {
-        return find(uuid) != null;
+        return units.find(uuid) != null;
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_IsUseParentUnit(OLUuid parentUuid) {
-        return usedFrom(parentUuid) != null;
+        return units.usedFrom(parentUuid) != null;
     }
 
     /** The dashboard of one of the owner's units, or of a downloaded one. */
     @Implementation
     protected boolean OBDLogic_Diag_GetUnitDashBoard(OLUuid uuid, OLDiagDashBoard ret) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         OLDiagDashBoard board = unit != null ? unit.board : boards.get(ShadowAdapterGlobal.key(uuid));
         if (board == null) return false;
         OLDiagDashBoard c = board.Clone();
@@ -280,21 +249,21 @@ public class ShadowAdapterDiag {
 
     @Implementation
     protected boolean OBDLogic_Diag_SetUnitDashBoard(OLUuid uuid, OLDiagDashBoard board) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit != null) unit.board = board.Clone();
         return unit != null;
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_SetUnitTitle(OLUuid uuid, String title) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit != null) unit.info.title = title;
         return unit != null;
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_SetUnitDesc(OLUuid uuid, String desc) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit != null) unit.info.desc = desc;
         return unit != null;
     }
@@ -302,46 +271,33 @@ public class ShadowAdapterDiag {
     /** The unit leaves the owner's units and every vehicle. */
     @Implementation
     protected boolean OBDLogic_Diag_RemoveUnit(OLUuid uuid) {
-        owner().vehicleUnits.values().forEach(list -> list.remove(ShadowAdapterGlobal.key(uuid)));
-        return mine().remove(find(uuid));
-    }
-
-    private List<String> inVehicle(OLUuid vehicleUuid) {
-        mine();
-        owner().vehicles.put(ShadowAdapterGlobal.key(vehicleUuid), ShadowAdapterGlobal.copy(vehicleUuid));
-        return owner().vehicleUnits.computeIfAbsent(ShadowAdapterGlobal.key(vehicleUuid), k -> new ArrayList<>());
+        return units.remove(uuid);
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_InsertUnitToVehicleAtPos(OLUuid unitUuid, OLUuid vehicleUuid, int pos) {
-        List<String> list = inVehicle(vehicleUuid);
-        if (find(unitUuid) == null || list.contains(ShadowAdapterGlobal.key(unitUuid))) return false;
-        list.add(Math.max(0, Math.min(pos, list.size())), ShadowAdapterGlobal.key(unitUuid));
-        return true;
+        return units.insert(unitUuid, vehicleUuid, pos);
     }
 
     @Implementation
     protected int OBDLogic_Diag_GetUnitCntInVehicle(OLUuid vehicleUuid) {
-        return inVehicle(vehicleUuid).size();
+        return units.inVehicle(vehicleUuid).size();
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_GetUnitIdxInfoByUnitIdxInVehicle(int idx, OLUuid vehicleUuid, OLDiagUnitIdxInfo ret) {
-        List<String> list = inVehicle(vehicleUuid);
-        if (idx < 0 || idx >= list.size()) return false;
-        for (Unit unit : mine())
-            if (ShadowAdapterGlobal.key(unit.info.uuid).equals(list.get(idx))) return fill(unit, ret);
-        return false;
+        List<Unit> list = units.inVehicle(vehicleUuid);
+        return idx >= 0 && idx < list.size() && fill(list.get(idx), ret);
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_HasUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
-        return inVehicle(vehicleUuid).contains(ShadowAdapterGlobal.key(unitUuid));
+        return units.isIn(unitUuid, vehicleUuid);
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_RemoveUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
-        return inVehicle(vehicleUuid).remove(ShadowAdapterGlobal.key(unitUuid));
+        return units.takeOut(unitUuid, vehicleUuid);
     }
 
     /** A new unit of the owner's own (attr 1), last in the list; answers its id. */
@@ -355,13 +311,13 @@ public class ShadowAdapterDiag {
         unit.info.version = 1;
         unit.info.attr = 1;
         unit.board = board.Clone();
-        mine().add(unit);
+        units.all().add(unit);
         return ShadowAdapterGlobal.copy(unit.info.uuid);
     }
 
     @Implementation
     protected boolean OBDLogic_Diag_SetUnitVehicleType(OLUuid uuid, int vtype) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit != null) unit.info.vehicleType = vtype;
         return unit != null;
     }
@@ -378,13 +334,13 @@ public class ShadowAdapterDiag {
 
     @Implementation
     protected boolean OBDLogic_Diag_IsShareUnit(OLUuid uuid) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         return unit != null && unit.info.isShare();
     }
 
     /** Sets the unit's share flag (attr 1 and 2, 4 and 5) and sends the owner's units to the backend. */
     private boolean share(OLUuid uuid, boolean on) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit == null) return false;
         unit.info.setShare(on);
         if (ShadowAdapterGlobal.isSignedIn()) uploadMyUnits();
@@ -393,20 +349,8 @@ public class ShadowAdapterDiag {
 
     /** DiagUploadMyUnits: each unit's record, attr and data (its dashboard as a Parcel, in a file), and the units in each vehicle. */
     private void uploadMyUnits() {
-        OLNMyUnits mine = ShadowAdapterNet.myUnits(mine(), u -> u.info, u -> u.info.attr, u -> u.board == null ? new byte[0] : ShadowAdapterGlobal.toData(u.board));
-        List<OLNMyVehicleUnits> inVehicles = new ArrayList<>();
-        owner().vehicleUnits.forEach((vehicle, keys) -> {
-            OLNMyVehicleUnits in = new OLNMyVehicleUnits();
-            in.vehicleUuid = owner().vehicles.get(vehicle);
-            List<OLUuid> ids = new ArrayList<>();
-            for (Unit unit : mine())
-                if (keys.contains(ShadowAdapterGlobal.key(unit.info.uuid))) ids.add(ShadowAdapterGlobal.copy(unit.info.uuid));
-            in.unitUuids = ids.toArray(new OLUuid[0]);
-            inVehicles.add(in);
-        });
-        mine.unitVehicleInfos = inVehicles.toArray(new OLNMyVehicleUnits[0]);
         OLNReqFuncParamDiagUploadMyUnits p = new OLNReqFuncParamDiagUploadMyUnits();
-        p.myUnits = mine;
+        p.myUnits = units.myUnits(u -> u.info, u -> u.info.attr, u -> u.board == null ? new byte[0] : ShadowAdapterGlobal.toData(u.board));
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagUploadMyUnits, p, (r, x) -> r.paramDiagUploadMyUnits = x, (nRes, reply) -> { });
     }
 

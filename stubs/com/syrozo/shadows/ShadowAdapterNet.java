@@ -2,11 +2,9 @@
 package com.syrozo.shadows;
 
 import com.syrozo.obd_logic_frame.OLDelegateSearchMsg;
-import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterNet;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_net.OLNDiagReport;
-import com.syrozo.obd_logic_frame.mgr_net.OLNMyUnits;
 import com.syrozo.obd_logic_frame.mgr_net.OLNSPGroup;
 import com.syrozo.obd_logic_frame.mgr_net.OLNSPMaintainSession;
 import com.syrozo.obd_logic_frame.mgr_net.OLNSPRepairSession;
@@ -31,9 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
-import java.util.function.Function;
 import java.util.function.LongConsumer;
-import java.util.function.ToIntFunction;
 
 /**
  * A part of the core asks the backend through post(kind, param, field, finished): the request goes
@@ -154,26 +150,6 @@ public class ShadowAdapterNet {
             ShadowAdapterGlobal.copyFields(rows.get(idx), info);
             return true;
         }
-    }
-
-    /** The owner's units as the upload of my units sends them: each one's record, attr, and data in a file. */
-    static <U> OLNMyUnits myUnits(List<U> units, Function<U, Object> info, ToIntFunction<U> attr, Function<U, byte[]> data) {
-        OLNMyUnits my = new OLNMyUnits();
-        int n = units.size();
-        my.unitIdxs = new OLNUnitIdx[n];
-        my.unitAttrs = new int[n];
-        my.unitBinaryDataFilePaths = new String[n];
-        my.unitBinaryDataFileSizes = new int[n];
-        for (int i = 0; i < n; i++) {
-            U unit = units.get(i);
-            byte[] bytes = data.apply(unit);
-            my.unitIdxs[i] = ShadowAdapterGlobal.copyFields(info.apply(unit), new OLNUnitIdx());
-            my.unitAttrs[i] = attr.applyAsInt(unit);
-            my.unitBinaryDataFilePaths[i] = ShadowAdapterGlobal.tmpFile("myunit");
-            my.unitBinaryDataFileSizes[i] = bytes.length;
-            StaticUtil.writeFile(my.unitBinaryDataFilePaths[i], bytes);
-        }
-        return my;
     }
 
     @Implementation

@@ -297,25 +297,14 @@ public class ShadowAdapterVI {
     }
 
     /** The units of each owner (by account; "" for none signed in), as the core keeps each one's. */
-    private final Map<String, List<Unit>> ownersUnits = new HashMap<>();
+    private final OwnerUnits<Unit> owned = new OwnerUnits<>(u -> u.info.uuid, u -> u.info.parentUuid);
     /** Units downloaded and not yet used, by id. */
     private final Map<String, Unit> downloadedUnits = new HashMap<>();
-    private final Map<String, List<String>> vehicleUnits = new HashMap<>();
 
-    private List<Unit> mine() {
-        return ownersUnits.computeIfAbsent(JniCtrlLayer.Create().mAdapterGlobal.OBDLogic_Global_GetCurAccount(), k -> new ArrayList<>());
-    }
-
+    /** One of the owner's units, or a downloaded one. */
     private Unit unit(OLUuid uuid) {
-        for (Unit unit : mine())
-            if (unit.info.uuid.IsEqual(uuid)) return unit;
-        return downloadedUnits.get(ShadowAdapterGlobal.key(uuid));
-    }
-
-    private Unit byKey(String key) {
-        for (Unit unit : mine())
-            if (ShadowAdapterGlobal.key(unit.info.uuid).equals(key)) return unit;
-        return null;
+        Unit unit = owned.find(uuid);
+        return unit != null ? unit : downloadedUnits.get(ShadowAdapterGlobal.key(uuid));
     }
 
     private Meter meter(OLUuid unitUuid, OLUuid meterUuid) {
@@ -351,18 +340,18 @@ public class ShadowAdapterVI {
         unit.info.creatTime = new Date();
         unit.board.dialWidth = dashBoard.dialWidth;
         unit.board.dialHeight = dashBoard.dialHeight;
-        mine().add(unit);
+        owned.all().add(unit);
         return ShadowAdapterGlobal.copy(unit.info.uuid);
     }
 
     @Implementation
     protected int OBDLogic_VI_GetUnitCnt() {
-        return mine().size();
+        return owned.all().size();
     }
 
     @Implementation
     protected boolean OBDLogic_VI_GetUnitIdxInfoByIdx(int idx, OLVIUnitIdxInfo out) {
-        return idx >= 0 && idx < mine().size() && fill(mine().get(idx), out);
+        return idx >= 0 && idx < owned.all().size() && fill(owned.all().get(idx), out);
     }
 
     @Implementation
@@ -372,14 +361,12 @@ public class ShadowAdapterVI {
 
     @Implementation
     protected boolean OBDLogic_VI_HasUnit(OLUuid uuid) {
-        return mine().contains(unit(uuid));
+        return owned.find(uuid) != null;
     }
 
     @Implementation
     protected boolean OBDLogic_VI_IsUseParentUnit(OLUuid parentUuid) {
-        for (Unit unit : mine())
-            if (unit.info.parentUuid.IsEqual(parentUuid)) return true;
-        return false;
+        return owned.usedFrom(parentUuid) != null;
     }
 
     @Implementation
@@ -424,38 +411,34 @@ public class ShadowAdapterVI {
     /** The unit leaves the owner's units and every vehicle. */
     @Implementation
     protected boolean OBDLogic_VI_RemoveUnit(OLUuid uuid) {
-        vehicleUnits.values().forEach(list -> list.remove(ShadowAdapterGlobal.key(uuid)));
-        return mine().remove(unit(uuid));
+        return owned.remove(uuid);
     }
 
     @Implementation
     protected boolean OBDLogic_VI_InsertUnitToVehicle(OLUuid unitUuid, OLUuid vehicleUuid, int pos) {
-        List<String> list = inVehicle(vehicleUnits, vehicleUuid);
-        if (!OBDLogic_VI_HasUnit(unitUuid) || list.contains(ShadowAdapterGlobal.key(unitUuid))) return false;
-        list.add(Math.max(0, Math.min(pos, list.size())), ShadowAdapterGlobal.key(unitUuid));
-        return true;
+        return owned.insert(unitUuid, vehicleUuid, pos);
     }
 
     @Implementation
     protected boolean OBDLogic_VI_RemoveUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
-        return inVehicle(vehicleUnits, vehicleUuid).remove(ShadowAdapterGlobal.key(unitUuid));
+        return owned.takeOut(unitUuid, vehicleUuid);
     }
 
     /** Its callers pass the unit first, then the vehicle. */
     @Implementation
     protected boolean OBDLogic_VI_HasUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
-        return inVehicle(vehicleUnits, vehicleUuid).contains(ShadowAdapterGlobal.key(unitUuid));
+        return owned.isIn(unitUuid, vehicleUuid);
     }
 
     @Implementation
     protected int OBDLogic_VI_GetUnitCntInVehicle(OLUuid vehicleUuid) {
-        return inVehicle(vehicleUnits, vehicleUuid).size();
+        return owned.inVehicle(vehicleUuid).size();
     }
 
     @Implementation
     protected boolean OBDLogic_VI_GetUnitIdxInfoByUnitIdxInVehicle(int idx, OLUuid vehicleUuid, OLVIUnitIdxInfo out) {
-        List<String> list = inVehicle(vehicleUnits, vehicleUuid);
-        return idx >= 0 && idx < list.size() && fill(byKey(list.get(idx)), out);
+        List<Unit> list = owned.inVehicle(vehicleUuid);
+        return idx >= 0 && idx < list.size() && fill(list.get(idx), out);
     }
 
     @Implementation
@@ -724,8 +707,8 @@ public class ShadowAdapterVI {
     }
 
     private boolean share(OLUuid uuid, boolean shared) {
-        Unit unit = unit(uuid);
-        if (!mine().contains(unit)) return false;
+        Unit unit = owned.find(uuid);
+        if (unit == null) return false;
         unit.info.setShare(shared);
         upload();
         return unit.info.isShare() == shared;
@@ -735,7 +718,7 @@ public class ShadowAdapterVI {
     private void upload() {
         if (!ShadowAdapterGlobal.isSignedIn()) return;
         OLNReqFuncParamMBUploadMyUnits p = new OLNReqFuncParamMBUploadMyUnits();
-        p.myUnits = ShadowAdapterNet.myUnits(mine(), u -> u.info, u -> u.info.attr, ShadowAdapterVI::data);
+        p.myUnits = owned.myUnits(u -> u.info, u -> u.info.attr, ShadowAdapterVI::data);
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBUploadMyUnits, p, (r, x) -> r.paramMBUploadMyUnits = x, (nRes, reply) -> {
         });
     }
@@ -777,7 +760,7 @@ public class ShadowAdapterVI {
         unit.info.parentUuid = ShadowAdapterGlobal.copy(uuid);
         unit.info.parentVersion = from.info.version;
         unit.info.attr = 3;
-        mine().add(0, unit);
+        owned.all().add(0, unit);
         return true;
     }
 

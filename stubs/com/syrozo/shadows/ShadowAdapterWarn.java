@@ -10,8 +10,6 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterWarn;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
-import com.syrozo.obd_logic_frame.mgr_net.OLNMyUnits;
-import com.syrozo.obd_logic_frame.mgr_net.OLNMyVehicleUnits;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamWarnDownloadUnit;
 import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamWarnSearchUnit;
@@ -23,7 +21,6 @@ import com.syrozo.obd_logic_frame.mgr_warn.OLWarnUnitIdxInfo;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -48,24 +45,11 @@ public class ShadowAdapterWarn {
         OLWarnDashBoard board;
     }
 
-    /** One owner's units and the units in each of their vehicles. */
-    private static final class Owner {
-        final List<Unit> units = new ArrayList<>();
-        /** The units in each vehicle, in order, and the vehicles' ids, by the vehicle's key. */
-        final Map<String, List<Unit>> vehicleUnits = new HashMap<>();
-        final Map<String, OLUuid> vehicles = new HashMap<>();
-    }
-
     private final ShadowAdapterNet.Search<OLNUnitIdx> search = new ShadowAdapterNet.Search<>(h -> post(MSG_UNITS_FOUND, h));
     /** Downloaded units (their search row and dashboard), by id. */
     private final Map<String, OLNUnitIdx> downloadedUnits = new HashMap<>();
     private final Map<String, OLWarnDashBoard> boards = new HashMap<>();
-    /** Each owner's units, by the signed-in account. */
-    private final Map<String, Owner> owners = new HashMap<>();
-
-    private Owner owner() {
-        return owners.computeIfAbsent(ShadowAdapterGlobal.current().OBDLogic_Global_GetCurAccount(), k -> new Owner());
-    }
+    private final OwnerUnits<Unit> units = new OwnerUnits<>(u -> u.info.uuid, u -> u.info.parentUuid);
 
     private static void post(int what, long handle) {
         JniCtrlLayer.Create().mAdapterWarn.postMsg(what, handle);
@@ -193,12 +177,6 @@ public class ShadowAdapterWarn {
 
     // The owner's units
 
-    private Unit find(OLUuid uuid) {
-        for (Unit unit : owner().units)
-            if (unit.info.uuid.IsEqual(uuid)) return unit;
-        return null;
-    }
-
     private static Unit unit(OLUuid uuid, OLUuid parentUuid, OLWarnDashBoard board, int attr) {
         Unit unit = new Unit();
         unit.info.uuid = uuid;
@@ -216,16 +194,14 @@ public class ShadowAdapterWarn {
         unit.info.title = title;
         unit.info.desc = desc;
         unit.info.vehicleType = vehicleType;
-        owner().units.add(0, unit);
+        units.all().add(0, unit);
         return ShadowAdapterGlobal.copy(uuid);
     }
 
     /** A downloaded unit goes into the owner's units once, with the found unit as its parent. */
     @Implementation
     protected boolean OBDLogic_Warn_UseUnit(OLUuid uuid) {
-        if (find(uuid) != null) return true;
-        for (Unit unit : owner().units)
-            if (unit.info.parentUuid.IsEqual(uuid)) return true;
+        if (units.find(uuid) != null || units.usedFrom(uuid) != null) return true;
         OLNUnitIdx row = downloadedUnits.get(ShadowAdapterGlobal.key(uuid));
         if (row == null) return false;
         Unit unit = unit(ShadowAdapterGlobal.createUuid(), uuid, boards.get(ShadowAdapterGlobal.key(uuid)), 3);
@@ -234,25 +210,25 @@ public class ShadowAdapterWarn {
         unit.info.vehicleType = row.vehicleType;
         unit.info.version = row.version;
         unit.info.parentVersion = row.version;
-        owner().units.add(0, unit);
+        units.all().add(0, unit);
         return true;
     }
 
     @Implementation
     protected int OBDLogic_Warn_GetUnitCnt() {
-        return owner().units.size();
+        return units.all().size();
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_GetUnitIdxInfoByIdx(int idx, OLWarnUnitIdxInfo ret) {
-        if (idx < 0 || idx >= owner().units.size()) return false;
-        ShadowAdapterGlobal.copyFields(owner().units.get(idx).info, ret);
+        if (idx < 0 || idx >= units.all().size()) return false;
+        ShadowAdapterGlobal.copyFields(units.all().get(idx).info, ret);
         return true;
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_GetUnitIdxInfo(OLUuid uuid, OLWarnUnitIdxInfo ret) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit != null) ShadowAdapterGlobal.copyFields(unit.info, ret);
         return unit != null;
     }
@@ -260,7 +236,7 @@ public class ShadowAdapterWarn {
     /** The dashboard of one of the owner's units, or of a downloaded one. */
     @Implementation
     protected boolean OBDLogic_Warn_GetUnitDashBoard(OLUuid uuid, OLWarnDashBoard ret) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         OLWarnDashBoard board = unit != null ? unit.board : boards.get(ShadowAdapterGlobal.key(uuid));
         if (board == null) return false;
         OLWarnDashBoard c = board.Clone();
@@ -272,28 +248,28 @@ public class ShadowAdapterWarn {
 
     @Implementation
     protected boolean OBDLogic_Warn_SetUnitDashBoard(OLUuid uuid, OLWarnDashBoard board) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit != null) unit.board = board.Clone();
         return unit != null;
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_SetUnitTitle(OLUuid uuid, String title) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit != null) unit.info.title = title;
         return unit != null;
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_SetUnitDesc(OLUuid uuid, String desc) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit != null) unit.info.desc = desc;
         return unit != null;
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_SetUnitVehicleType(OLUuid uuid, int vehicleType) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit != null) unit.info.vehicleType = vehicleType;
         return unit != null;
     }
@@ -301,34 +277,22 @@ public class ShadowAdapterWarn {
     /** The unit leaves the owner's units and every vehicle. */
     @Implementation
     protected boolean OBDLogic_Warn_RemoveUnit(OLUuid uuid) {
-        Unit unit = find(uuid);
-        owner().vehicleUnits.values().forEach(list -> list.remove(unit));
-        return owner().units.remove(unit);
-    }
-
-    private List<Unit> inVehicle(OLUuid vehicleUuid) {
-        Owner me = owner();
-        me.vehicles.put(ShadowAdapterGlobal.key(vehicleUuid), ShadowAdapterGlobal.copy(vehicleUuid));
-        return me.vehicleUnits.computeIfAbsent(ShadowAdapterGlobal.key(vehicleUuid), k -> new ArrayList<>());
+        return units.remove(uuid);
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_InsertUnitToVehicleByPos(OLUuid unitUuid, OLUuid vehicleUuid, int pos) {
-        Unit unit = find(unitUuid);
-        List<Unit> list = inVehicle(vehicleUuid);
-        if (unit == null || list.contains(unit)) return false;
-        list.add(Math.max(0, Math.min(pos, list.size())), unit);
-        return true;
+        return units.insert(unitUuid, vehicleUuid, pos);
     }
 
     @Implementation
     protected int OBDLogic_Warn_GetUnitCntInVehicle(OLUuid vehicleUuid) {
-        return inVehicle(vehicleUuid).size();
+        return units.inVehicle(vehicleUuid).size();
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_GetUnitIdxInfoByUnitIdxInVehicle(int idx, OLUuid vehicleUuid, OLWarnUnitIdxInfo ret) {
-        List<Unit> list = inVehicle(vehicleUuid);
+        List<Unit> list = units.inVehicle(vehicleUuid);
         if (idx < 0 || idx >= list.size()) return false;
         ShadowAdapterGlobal.copyFields(list.get(idx).info, ret);
         return true;
@@ -336,14 +300,12 @@ public class ShadowAdapterWarn {
 
     @Implementation
     protected boolean OBDLogic_Warn_HasUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
-        Unit unit = find(unitUuid);
-        return unit != null && inVehicle(vehicleUuid).contains(unit);
+        return units.isIn(unitUuid, vehicleUuid);
     }
 
     @Implementation
     protected boolean OBDLogic_Warn_RemoveUnitInVehicle(OLUuid unitUuid, OLUuid vehicleUuid) {
-        Unit unit = find(unitUuid);
-        return unit != null && inVehicle(vehicleUuid).remove(unit);
+        return units.takeOut(unitUuid, vehicleUuid);
     }
 
     // Sharing: the owner's units go to the backend whole (WarnUploadMyUnits), each with its share flag.
@@ -359,20 +321,11 @@ public class ShadowAdapterWarn {
     }
 
     private boolean share(OLUuid uuid, boolean shared) {
-        Unit unit = find(uuid);
+        Unit unit = units.find(uuid);
         if (unit == null) return false;
         unit.info.setShare(shared);
         OLNReqFuncParamWarnUploadMyUnits p = new OLNReqFuncParamWarnUploadMyUnits();
-        Owner me = owner();
-        OLNMyUnits my = p.myUnits = ShadowAdapterNet.myUnits(me.units, u -> u.info, u -> u.info.attr, u -> ShadowAdapterGlobal.toData(u.board));
-        List<OLNMyVehicleUnits> held = new ArrayList<>();
-        me.vehicleUnits.forEach((key, list) -> {
-            OLNMyVehicleUnits v = new OLNMyVehicleUnits();
-            v.vehicleUuid = me.vehicles.get(key);
-            v.unitUuids = list.stream().map(u -> u.info.uuid).toArray(OLUuid[]::new);
-            held.add(v);
-        });
-        my.unitVehicleInfos = held.toArray(new OLNMyVehicleUnits[0]);
+        p.myUnits = units.myUnits(u -> u.info, u -> u.info.attr, u -> ShadowAdapterGlobal.toData(u.board));
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_WarnUploadMyUnits, p, (r, x) -> r.paramWarnUploadMyUnits = x, (nRes, reply) -> { });
         return true;
     }
