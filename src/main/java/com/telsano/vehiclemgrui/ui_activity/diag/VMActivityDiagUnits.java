@@ -572,6 +572,7 @@ public class VMActivityDiagUnits extends BaseActivity {
 
         this.mNaviBar = findViewById(R.id.ctv_navibar);
         this.mListItem = findViewById(R.id.list_unit);
+        new ViewHolderMgr();
 
         // On first creation the uuid comes from the caller's intent; after recreation it comes
         // from onSaveInstanceState. Null in both cases means global mode.

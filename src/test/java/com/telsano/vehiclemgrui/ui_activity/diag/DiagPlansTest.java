@@ -24,7 +24,6 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.telsano.vehiclemgrui.R;
-import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrDiag;
 import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType;
@@ -92,7 +91,7 @@ public class DiagPlansTest {
         VMActivityDiagUnitEditModeInfo info = Robolectric.buildActivity(VMActivityDiagUnitEditModeInfo.class, editing.intent).setup().get();
         ((EditText) info.findViewById(R.id.et_DiagName)).setText(name);
         ((EditText) info.findViewById(R.id.et_Description)).setText("Checked before a trip");
-        if (shared) ((ControlSlidButton) info.findViewById(R.id.btn_share)).setOn();
+        if (shared) AppStarted.slideOn(info.findViewById(R.id.btn_share));
         info.findViewById(R.id.btn_next).performClick();
 
         ShadowActivity.IntentForResult step = shadowOf(info).getNextStartedActivityForResult();

@@ -21,7 +21,9 @@ import com.syrozo.obd_logic_frame.mgr_diag.OLDiagModeCheckItem;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceLeafCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMenu;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.VMActivitySearchUnits;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** The check units: the settings' list of them, a plan's and a detector's details and editors, a plan's removal, the picker and the add menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +100,36 @@ public class DiagUnitsTest {
         list.performItemClick(null, 1, 1);
         assertEquals(VMActivityDiagUnitInfoTrace.class.getName(),
                 shadowOf(units).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The header's add button's menu, answered with the row picked; answers what that row opened. */
+    private static Intent added(VMActivityDiagUnits units, int row) {
+        units.findViewById(R.id.include_mgr).findViewById(R.id.ib_proc0).performClick();
+        Intent menu = shadowOf(units).getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList(units.getString(R.string.AddUnitFromNet), units.getString(R.string.AddUnitCreate)),
+                Arrays.asList(menu.getStringArrayExtra(VMActivityMenu.MenuItemKey)));
+        shadowOf(units).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra(VMActivityMenu.ReturnIdxKey, row));
+        return shadowOf(units).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void addButtonOpensTheSearchOrMakesANewPlanThatIsListed() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        VMActivityDiagUnits units = Robolectric.buildActivity(VMActivityDiagUnits.class).setup().get();
+
+        Intent search = added(units, 0);
+        assertEquals(VMActivitySearchUnits.class.getName(), search.getComponent().getClassName());
+        assertEquals(VMActivitySearchUnits.VMUnitSearchKind_DiagUnit, search.getIntExtra(VMActivitySearchUnits.ReqParamKindKey, 0));
+
+        Intent kind = added(units, 1);
+        shadowOf(units).receiveResult(kind, Activity.RESULT_OK, new Intent().putExtra(VMActivityMenu.ReturnIdxKey, 0));
+        Intent editing = shadowOf(units).getNextStartedActivityForResult().intent;
+        assertEquals(VMActivityDiagUnitEditModeInfo.class.getName(), editing.getComponent().getClassName());
+        OLDiagUnitIdxInfo plan = new OLDiagUnitIdxInfo();
+        plan.title = "Cold start";
+        shadowOf(units).receiveResult(editing, Activity.RESULT_OK,
+                new Intent().putExtra("ReturnParamIdxInfo", plan).putExtra("ReturnParamDashBoard", new OLDiagDashBoard(1)));
+        assertEquals("Cold start", row(units.findViewById(R.id.list_unit), 0));
     }
 
     @Test

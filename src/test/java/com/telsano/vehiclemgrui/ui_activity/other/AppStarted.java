@@ -3,7 +3,12 @@ package com.telsano.vehiclemgrui.ui_activity.other;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +83,17 @@ public class AppStarted extends ExternalResource {
     /** Lets the start's price query come back: the plans and a free owner's limits that the backend serves. */
     public static void limitsServed() throws InterruptedException {
         await(() -> !OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mMemberPrice.mLimitItem.isEmpty());
+    }
+
+    /** A finger that slides a switch, laid out on its screen with a size and drawn, from its left end to its right end turns it on. */
+    public static void slideOn(View slider) {
+        assertTrue(slider.getWidth() > 0 && slider.getHeight() > 0);
+        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = slider.getWidth() - 1;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 1, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
     public static void layout(RecyclerView list) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,7 +102,7 @@ public class SettingsTest {
         View protocols = obd.findViewById(R.id.ly_protocol);
         assertEquals(View.GONE, protocols.getVisibility());
 
-        slideOn(obd.findViewById(R.id.switch_id));
+        AppStarted.slideOn(obd.findViewById(R.id.switch_id));
         assertEquals(View.VISIBLE, protocols.getVisibility());
         obd.findViewById(R.id.ll_item_ISO_15765_4_CAN_11_BIT_ID_500KBAUD).performClick();
         assertEquals(View.VISIBLE, obd.findViewById(R.id.tv_seled_ISO_15765_4_CAN_11_BIT_ID_500KBAUD).getVisibility());
@@ -237,15 +235,6 @@ public class SettingsTest {
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(row.getAsInt());
         return shadowOf(settings).getNextStartedActivity();
-    }
-
-    /** A finger that lands on the right half of the switch and lifts there turns it on. */
-    private static void slideOn(View slider) {
-        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
-        float x = slider.getWidth() - 1;
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
     private static String text(Activity a, int id) {

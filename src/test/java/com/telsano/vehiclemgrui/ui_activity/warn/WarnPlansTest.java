@@ -22,7 +22,6 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.model.MyUnitModel;
 import com.telsano.service.WarningUnitsService;
 import com.telsano.vehiclemgrui.R;
-import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMenu;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrWarn;
@@ -105,7 +104,7 @@ public class WarnPlansTest {
         step(main, VMActivityWarnUnitEditInfo.class, info -> {
             ((EditText) info.findViewById(R.id.et_WarnName)).setText(name);
             ((EditText) info.findViewById(R.id.et_Description)).setText(desc);
-            if (shared) ((ControlSlidButton) info.findViewById(R.id.btn_share)).setOn();
+            if (shared) AppStarted.slideOn(info.findViewById(R.id.btn_share));
             info.findViewById(R.id.btn_next).performClick();
             step(info, VMActivityWarnUnitEditActions.class, actions -> {
                 ListView list = actions.findViewById(R.id.list_item);
