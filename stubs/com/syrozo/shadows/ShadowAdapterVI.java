@@ -4,6 +4,9 @@ package com.syrozo.shadows;
 import android.os.Parcel;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
@@ -28,6 +31,10 @@ import com.syrozo.obd_logic_frame.mgr_vi.OLVIUnitIdxInfo;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,8 +47,9 @@ import java.util.Map;
 
 /**
  * A unit's data (what goes to the backend and comes back) is its dashboard and meters in a Parcel.
- * A skin's data is the JSON of its OLVISkinInfo's looks (the sections it sets); the built-in skins
- * set none. Using a downloaded unit or skin puts a copy first in the owner's list, the found one its
+ * A skin's data is the JSON of its OLVISkinInfo's looks (the sections it sets); the built-in skins'
+ * are in the data file builtin_skins.json beside this class.
+ * Using a downloaded unit or skin puts a copy first in the owner's list, the found one its
  * parent, attr 3 (another owner's, unchanged). Each account signed in has units of its own. The
  * owner's units go to the backend whole (MBUploadMyUnits) when one is shared or unshared and when
  * an edit ends, while an owner is signed in. Most of the frame's meter calls pass the meter first,
@@ -764,11 +772,8 @@ public class ShadowAdapterVI {
         return true;
     }
 
-    // ---- Skins: the core's built-in ones (id, title; no looks of their own), and the ones downloaded
+    // ---- Skins: the core's built-in ones (id, title and looks, from its data file), and the ones downloaded
 
-    private static final String[][] BUILT_IN_SKINS = {
-            {"00000000-0000-0000-0000-000000000001", "Classic"},
-            {"00000000-0000-0000-0000-000000000002", "Night"}};
     private static final Gson GSON = new Gson();
 
     /** A skin: its record and its looks (the JSON of an OLVISkinInfo's sections). */
@@ -782,14 +787,20 @@ public class ShadowAdapterVI {
     private final Map<String, List<String>> vehicleSkins = new HashMap<>();
 
     {
-        for (String[] s : BUILT_IN_SKINS) {
-            Skin skin = new Skin();
-            skin.info.uuid = ShadowAdapterGlobal.uuidFromString(s[0]);
-            skin.info.parentUuid = new OLUuid();
-            skin.info.title = s[1];
-            skin.info.desc = "";
-            skin.info.version = 1;
-            mySkins.add(skin);
+        try (Reader in = new InputStreamReader(ShadowAdapterVI.class.getResourceAsStream("builtin_skins.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
+                JsonObject s = e.getAsJsonObject();
+                Skin skin = new Skin();
+                skin.info.uuid = ShadowAdapterGlobal.uuidFromString(s.get("id").getAsString());
+                skin.info.parentUuid = new OLUuid();
+                skin.info.title = s.get("title").getAsString();
+                skin.info.desc = "";
+                skin.info.version = 1;
+                skin.looks = s.get("looks").toString();
+                mySkins.add(skin);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

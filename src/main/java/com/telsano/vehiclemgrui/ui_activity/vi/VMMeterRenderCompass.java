@@ -246,13 +246,13 @@ public class VMMeterRenderCompass implements VMMeterRender
                 switch (i)
                 {
                     case 0:
-                        showTest = StaticTools.getString(VehicleMgrApp.mApp.getContext(), R.string.vi_meter_compass_w);
+                        showTest = StaticTools.getString(VehicleMgrApp.mApp.getContext(), R.string.vi_meter_compass_e);
                         break;
                     case 1:
                         showTest = VehicleMgrApp.mApp.getContext().getString(R.string.vi_meter_compass_n);
                         break;
                     case 2:
-                        showTest = VehicleMgrApp.mApp.getContext().getString(R.string.vi_meter_compass_e);
+                        showTest = VehicleMgrApp.mApp.getContext().getString(R.string.vi_meter_compass_w);
                         break;
                     case 3:
                         showTest = VehicleMgrApp.mApp.getContext().getString(R.string.vi_meter_compass_s);

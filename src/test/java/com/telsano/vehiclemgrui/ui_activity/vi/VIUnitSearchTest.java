@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** An instrument unit that its owner shares from the editor, as the other owners' searches find it. */
+/** An instrument unit with a meter that its owner shares from the editor, as the other owners' searches find it. */
 @RunWith(RobolectricTestRunner.class)
 public class VIUnitSearchTest {
     @Rule
@@ -53,6 +53,14 @@ public class VIUnitSearchTest {
         else share.setOff();
         detail.findViewById(R.id.ctv_navibar).findViewById(R.id.cib_rightBtn).performClick();
         shadowOf(edit).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Opens the unit in the editor, adds a "Vehicle speed" meter (a round dial) and leaves. */
+    private static void addMeter(Intent editor) {
+        VMActivityVIUnitEdit edit = Robolectric.buildActivity(VMActivityVIUnitEdit.class, editor).setup().get();
+        ((ListView) edit.findViewById(R.id.list_tool_bar)).performItemClick(null, 3, 3);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("ReturnIdxKey", 3));
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
@@ -83,6 +91,7 @@ public class VIUnitSearchTest {
         UserCore.signUp("maker", "secret123");
         VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
         Intent editor = Dashboards.menu(main, 3).intent;
+        addMeter(editor);
         details(editor, true);
         logOff();
         UserCore.signUp("driver", "secret123");
@@ -101,6 +110,9 @@ public class VIUnitSearchTest {
         ListView mine = Robolectric.buildActivity(VMActivityVIUnits.class).setup().get().findViewById(R.id.list_unit);
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals("Race board", ((TextView) mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_title)).getText().toString());
+        OLVIUnitIdxInfo downloaded = new OLVIUnitIdxInfo();
+        OLMgrCtrl.GetCtrl().mMgrVI.GetUnitIdxInfoByIdx(0, downloaded);
+        assertEquals(1, OLMgrCtrl.GetCtrl().mMgrVI.GetMeterCntInUnit(downloaded.uuid));
 
         switchTo("maker");
         details(editor, false);
