@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
+import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.StaticUtil;
@@ -146,6 +147,24 @@ public class ShadowAdapterVI {
 
     static Item carItem(int itemId) {
         return itemId < 8192 ? item(itemId) : null;
+    }
+
+    /** A value of the item, with its text. */
+    static boolean itemValue(Item from, OLMonitorValue value, OLMonitorItemValue out) {
+        if (from == null) return false;
+        value.CopyTo(out.dataValue);
+        out.stringValue = text(from, value);
+        return true;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_MonitorValueToMonitorItemValueByItemID(int itemId, OLMonitorValue value, OLMonitorItemValue out) {
+        return itemValue(item(itemId), value, out);
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_MonitorValueToMonitorItemValueByItemIDByMeterBaseInfo(int itemId, OLVIMeterBaseInfo baseInfo, OLMonitorValue value, OLMonitorItemValue out) {
+        return itemValue(item(itemId), value, out);
     }
 
     @Implementation
@@ -321,6 +340,12 @@ public class ShadowAdapterVI {
             for (Meter meter : unit.meters)
                 if (meter.info.uuid.IsEqual(meterUuid)) return meter;
         return null;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_VI_MeterMonitorValueToMonitorItemValue(OLUuid unitUuid, OLUuid meterUuid, OLMonitorValue value, OLMonitorItemValue out) {
+        Meter meter = meter(unitUuid, meterUuid);
+        return meter != null && itemValue(item(meter.info.unitId), value, out);
     }
 
     private static boolean fill(Unit unit, OLVIUnitIdxInfo out) {

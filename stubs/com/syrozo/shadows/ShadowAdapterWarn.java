@@ -98,11 +98,7 @@ public class ShadowAdapterWarn {
 
     @Implementation
     protected boolean OBDLogic_Warn_MonitorValueToMonitorItemValueByItemID(int itemId, OLMonitorValue value, OLMonitorItemValue ret) {
-        ShadowAdapterVI.Item item = ShadowAdapterVI.carItem(itemId);
-        if (item == null) return false;
-        value.CopyTo(ret.dataValue);
-        ret.stringValue = ShadowAdapterVI.text(item, value);
-        return true;
+        return ShadowAdapterVI.itemValue(ShadowAdapterVI.carItem(itemId), value, ret);
     }
 
     // Units found
