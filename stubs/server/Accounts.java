@@ -118,9 +118,9 @@ final class Accounts {
         return blank(avatar) ? "" : baseUrl + "/owner/avatar/" + avatar;
     }
 
-    /** Writes who the owner is into a record, under the record's own names (a null name is left out). */
+    /** Writes who the owner is into a record, under the record's own names (a null name is left out); an unset nickname is empty text, as the app reads it. */
     static JsonObject stamp(JsonObject record, JsonObject owner, String id, String name, String nickname, String avatarId, String avatarUrl) {
-        merge(record, obj(id, id(owner), name, str(owner, "name"), nickname, str(info(owner), "n"),
+        merge(record, obj(id, id(owner), name, str(owner, "name"), nickname, Objects.toString(str(info(owner), "n"), ""),
                 avatarId, str(info(owner), "a"), avatarUrl, avatarUrl(owner)));
         return record;
     }

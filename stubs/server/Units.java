@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -21,7 +22,8 @@ import java.util.List;
  * fetches of its data, recommends ("rs") its likes. Unit types of the comments: 1 skin, 2 dashboard
  * unit, 3 diagnosis unit, 4 warning unit. Nothing uploads skins: the shared skins are the data file's,
  * of no owner, each with its data (the skin's looks) under "_data". The data of a diagnosis unit
- * that no owner uploaded may be one of the app's own units' (AppUnits).
+ * that no owner uploaded may be one of the app's own units' (AppUnits). A download by id answers
+ * the unit's record on a line before its data, so that the core keeps it under its own title.
  */
 final class Units {
     /** Path, comment unit type, and the follow actions for sharing, commenting and liking. */
@@ -51,11 +53,11 @@ final class Units {
                     u = find(mine(kind, c.owner()), x -> c.var("id").equals(str(x, "id")));
                 JsonObject own = u == null && kind.equals("units/inspections") ? AppUnits.unit(c.var("id")) : null;
                 if (own != null)
-                    return AppUnits.dataOf(own);
+                    return withRecord(obj("id", str(own, "id"), "t", str(own, "title"), "vn", 1, "pvn", 0, "ds", 0), AppUnits.dataOf(own));
                 found(u, "unit");
                 Raw data = bytes("unit/" + str(u, "_owner") + "/" + c.var("id"), "unit data");
                 u.addProperty("ds", (int) num(u, "ds") + 1);
-                return data;
+                return withRecord(models(List.of(u)).get(0), data);
             });
         }
         for (Object[] k : KINDS)
@@ -147,7 +149,18 @@ final class Units {
         return list;
     }
 
-    /** Replaces the owner's units of a kind with the uploaded ones; answers the time of the upload. */
+    /** A unit's or skin's data as a download by its id answers it: its record, as the lists give it, on the first line, then the data. */
+    private static Raw withRecord(JsonObject record, Raw data) {
+        byte[] head = (record + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] all = Arrays.copyOf(head, head.length + data.bytes.length);
+        System.arraycopy(data.bytes, 0, all, head.length, data.bytes.length);
+        return new Raw(data.type, all);
+    }
+
+    /**
+     * Replaces the owner's units of a kind with the uploaded ones; answers the time of the upload. A
+     * unit's update time (ts) is that of the upload that made it or changed its record or data.
+     */
     private static Object upload(Call c, String kind, int shareAction) {
         JsonObject owner = c.owner();
         int me = Accounts.id(owner);
@@ -159,18 +172,21 @@ final class Units {
             if (blank(str(e.getAsJsonObject(), "id")))
                 throw new Fail(400, "a unit has no id");
         table("myunits").removeAll(old);
+        Date now = new Date();
         for (int i = 0; i < units.size(); i++) {
             JsonObject u = units.get(i).getAsJsonObject();
             String id = str(u, "id");
             JsonObject before = find(old, x -> id.equals(str(x, "id")));
-            merge(u, obj("ds", before == null ? 0 : before.get("ds"), "rs", likes(id), "_kind", kind, "_owner", me));
+            byte[] bytes = i < data.size() ? data.get(i) : null;
+            boolean changed = before == null || bytes != null && !Arrays.equals(bytes, BLOBS.get("unit/" + me + "/" + id))
+                    || u.entrySet().stream().anyMatch(e -> !e.getValue().equals(before.get(e.getKey())));
+            merge(u, obj("ds", before == null ? 0 : before.get("ds"), "rs", likes(id), "ts", changed ? now : before.get("ts"), "_kind", kind, "_owner", me));
             table("myunits").add(u);
-            if (i < data.size() && data.get(i) != null)
-                BLOBS.put("unit/" + me + "/" + id, data.get(i));
+            if (bytes != null)
+                BLOBS.put("unit/" + me + "/" + id, bytes);
             if (isShared(u) && (before == null || !isShared(before)))
                 Accounts.act(owner, shareAction, models(List.of(u)).get(0));
         }
-        Date now = new Date();
         owner.add("_units:" + kind, json(now));
         return now;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the diagnosis part of the native OBD core (libobd_logic, not in this repo): its own tables of mode and trace monitor items; it searches the shared check units and a vehicle's reports on the backend through the core's requests, downloads a unit (a found one, or one by its id) or a report, and keeps the owner's units, made here or brought by a download (their title, description and dashboard can be changed, they can be shared, put in or taken out of a vehicle or removed; sharing sends the owner's units to the backend); the checks themselves need the dongle and stay "not connected".
+// Stand-in for the diagnosis part of the native OBD core (libobd_logic, not in this repo): its own tables of mode and trace monitor items; it searches the shared check units and a vehicle's reports on the backend through the core's requests, downloads a unit by its id or a report, and keeps the owner's units, made here or brought by a download (their title, description and dashboard can be changed, they can be shared, put in or taken out of a vehicle or removed; sharing sends the owner's units to the backend); the checks themselves need the dongle and stay "not connected".
 package com.syrozo.shadows;
 
 import android.os.Parcel;
@@ -7,7 +7,6 @@ import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterDiag;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
@@ -35,9 +34,9 @@ import java.util.Map;
  * A search asks the backend a page at a time (DiagSearchUnit, DiagSearchReports; ShadowAdapterNet's
  * Search) and keeps the rows that came. A unit's data is its dashboard as a Parcel
  * (OLDiagDashBoard's). Using a downloaded unit copies it into the owner's units, first in the list,
- * with the found unit as its parent and attr 3 (another owner's, unchanged). The app calls
+ * with the downloaded unit as its parent and attr 3 (another owner's, unchanged). The app calls
  * BeginDownloadReport(report, vehicle, unit) and BeginRelReport(vehicle, unit, report), in these
- * orders. A unit asked for by an id that no search found is fetched by its id. The owner's own
+ * orders. A unit is downloaded by its id, found by a search or not; its record comes with its data. The owner's own
  * units have attr 1 (2 shared); sharing or unsharing one uploads all of the owner's units with
  * their attrs and data. Mode monitor items are a table of this part's own; trace monitor items are
  * the instruments' table's items that the car reports (ids below 8192).
@@ -138,22 +137,13 @@ public class ShadowAdapterDiag {
 
     @Implementation
     protected boolean OBDLogic_Diag_BeginDownloadUnit(OLUuid uuid, int actionId) {
-        OLNUnitIdx found = null;
-        for (OLNUnitIdx row : unitSearch.rows)
-            if (uuid != null && uuid.IsEqual(row.uuid)) found = row;
-        if (found == null && uuid == null) return false;
-        if (found == null) {
-            found = new OLNUnitIdx();
-            found.uuid = ShadowAdapterGlobal.copy(uuid);
-            found.title = "";
-            found.desc = "";
-        }
-        OLNUnitIdx row = found;
+        if (uuid == null) return false;
+        OLNUnitIdx row = new OLNUnitIdx();
         OLNReqFuncParamDiagDownloadUnit p = new OLNReqFuncParamDiagDownloadUnit();
         p.unitUuid = ShadowAdapterGlobal.copy(uuid);
         p.dataFilePath = ShadowAdapterGlobal.tmpFile("unit");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_DiagDownloadUnit, p, (r, x) -> r.paramDiagDownloadUnit = x, (nRes, reply) -> {
-            OLDiagDashBoard board = nRes == 0 ? ShadowAdapterGlobal.fromData(OLDiagDashBoard.CREATOR, StaticUtil.readFile(p.dataFilePath)) : null;
+            OLDiagDashBoard board = nRes == 0 ? ShadowAdapterGlobal.fromData(OLDiagDashBoard.CREATOR, ShadowAdapterGlobal.downloaded(p.dataFilePath, row, false)) : null;
             if (board != null) {
                 downloadedUnits.put(ShadowAdapterGlobal.key(uuid), row);
                 boards.put(ShadowAdapterGlobal.key(uuid), board);

@@ -15,6 +15,7 @@ import com.syrozo.obd_logic_frame.OLVehicleType;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterGlobal;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
+import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUserEssentialInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUserSecondaryInfo;
 import com.syrozo.obd_logic_frame.mgr_net.OLNVehicleInfo;
@@ -26,11 +27,14 @@ import com.syrozo.obd_logic_frame.mgr_user.OLUserEncourageStatusInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLUserSecondaryInfo;
 import com.telsano.http.HttpRequestTask;
 import com.telsano.model.ServiceVehicleBrandsModel;
+import com.telsano.model.SkinModel;
+import com.telsano.model.UnitModel;
 import com.telsano.model.ServiceVehicleSubBrandsModel;
 import com.telsano.model.ServiceVehicleSubBrandsTypeModel;
 import com.telsano.model.VehicleBrandsModel;
 import com.telsano.model.VehicleSubBrandsModel;
 import com.telsano.service.VehiclesService;
+import com.telsano.util.GsonUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,7 +42,9 @@ import org.robolectric.annotation.RealObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -390,6 +396,26 @@ public class ShadowAdapterGlobal {
         } finally {
             parcel.recycle();
         }
+    }
+
+    /**
+     * A unit or skin downloaded by its id into a file, as the backend answers it: its record (the
+     * model that the searches list) on the first line, which goes into row as the frame converts it,
+     * then its data, which is answered; null when the file holds none.
+     */
+    static byte[] downloaded(String file, OLNUnitIdx row, boolean skin) {
+        byte[] answer = StaticUtil.readFile(file);
+        int end = 0;
+        while (answer != null && end < answer.length && answer[end] != '\n') end++;
+        if (answer == null || end == answer.length) return null;
+        String record = new String(answer, 0, end, StandardCharsets.UTF_8);
+        try {
+            if (skin) row.fromSkinModel(GsonUtils.createGson().fromJson(record, SkinModel.class));
+            else row.fromUnitModel(GsonUtils.createGson().fromJson(record, UnitModel.class));
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return Arrays.copyOfRange(answer, end + 1, answer.length);
     }
 
     /** A search's or a download's end, kept as the core's search message; answers the handle to post it under. */

@@ -11,7 +11,6 @@ import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterVI;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
@@ -50,7 +49,7 @@ import java.util.Map;
  * A unit's data (what goes to the backend and comes back) is its dashboard and meters in a Parcel.
  * A skin's data is the JSON of its OLVISkinInfo's looks (the sections it sets); the built-in skins'
  * are in the data file builtin_skins.json beside this class.
- * Using a downloaded unit or skin puts a copy first in the owner's list, the found one its
+ * Using a downloaded unit or skin puts a copy first in the owner's list, the downloaded one its
  * parent, attr 3 (another owner's, unchanged). Each account signed in has units of its own. The
  * owner's units go to the backend whole (MBUploadMyUnits) when one is shared or unshared and when
  * an edit ends, while an owner is signed in. Most of the frame's meter calls pass the meter first,
@@ -296,12 +295,6 @@ public class ShadowAdapterVI {
 
     private static void post(int what, long handle) {
         JniCtrlLayer.Create().mAdapterVI.postMsg(what, handle);
-    }
-
-    private static <T> T found(List<OLNUnitIdx> rows, OLUuid uuid, T into) {
-        for (OLNUnitIdx row : rows)
-            if (uuid != null && uuid.IsEqual(row.uuid)) return ShadowAdapterGlobal.copyFields(row, into);
-        return null;
     }
 
     // ---- The owner's units and their meters
@@ -756,17 +749,17 @@ public class ShadowAdapterVI {
         });
     }
 
-    // A found unit downloaded, and used
+    // A unit downloaded by its id (its record comes with its data), and used
 
     @Implementation
     protected boolean OBDLogic_VI_BeginDownloadUnit(OLUuid uuid, int actionId) {
-        OLVIUnitIdxInfo row = found(units.rows, uuid, new OLVIUnitIdxInfo());
-        if (row == null) return false;
+        if (uuid == null) return false;
+        OLNUnitIdx row = new OLNUnitIdx();
         OLNReqFuncParamMBDownloadUnit p = new OLNReqFuncParamMBDownloadUnit();
         p.uuid = ShadowAdapterGlobal.copy(uuid);
         p.dataFilePath = ShadowAdapterGlobal.tmpFile("unit");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBDownloadUnit, p, (r, x) -> r.paramMBDownloadUnit = x, (nRes, reply) -> {
-            Unit unit = nRes == 0 ? unit(StaticUtil.readFile(p.dataFilePath)) : null;
+            Unit unit = nRes == 0 ? unit(ShadowAdapterGlobal.downloaded(p.dataFilePath, row, false)) : null;
             if (unit != null) {
                 ShadowAdapterGlobal.copyFields(row, unit.info);
                 downloadedUnits.put(ShadowAdapterGlobal.key(uuid), unit);
@@ -903,14 +896,14 @@ public class ShadowAdapterVI {
 
     @Implementation
     protected boolean OBDLogic_VI_BeginDownloadSkin(OLUuid uuid, int actionId) {
-        OLVISkinIdxInfo row = found(skins.rows, uuid, new OLVISkinIdxInfo());
-        if (row == null) return false;
+        if (uuid == null) return false;
+        OLNUnitIdx row = new OLNUnitIdx();
         OLNReqFuncParamMBDownLoadSkin p = new OLNReqFuncParamMBDownLoadSkin();
         p.uuid = ShadowAdapterGlobal.copy(uuid);
         p.dataFilePath = ShadowAdapterGlobal.tmpFile("skin");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_MBDownLoadSkin, p, (r, x) -> r.paramMBDownLoadSkin = x, (nRes, reply) -> {
             Skin skin = null;
-            byte[] data = nRes == 0 ? StaticUtil.readFile(p.dataFilePath) : null;
+            byte[] data = nRes == 0 ? ShadowAdapterGlobal.downloaded(p.dataFilePath, row, true) : null;
             try {
                 if (data != null && data.length > 0 && GSON.fromJson(new String(data, StandardCharsets.UTF_8), OLVISkinInfo.class) != null) {
                     skin = new Skin();

@@ -1,4 +1,4 @@
-// Stand-in for the warning part of the native OBD core (libobd_logic, not in this repo): it reads the core's one table of monitor items (ShadowAdapterVI's) for the conditions, keeps the owner's warning units (made, changed, put in or taken out of a vehicle, removed), searches the shared units on the backend and downloads one to use, and sends the owner's units with their share flags to the backend when one is shared or unshared, through the core's requests; the dongle's warnings are not held.
+// Stand-in for the warning part of the native OBD core (libobd_logic, not in this repo): it reads the core's one table of monitor items (ShadowAdapterVI's) for the conditions, keeps the owner's warning units (made, changed, put in or taken out of a vehicle, removed), searches the shared units on the backend and downloads one by its id to use, and sends the owner's units with their share flags to the backend when one is shared or unshared, through the core's requests; the dongle's warnings are not held.
 package com.syrozo.shadows;
 
 import android.os.Parcel;
@@ -7,7 +7,6 @@ import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
-import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.jni.AdapterWarn;
 import com.syrozo.obd_logic_frame.jni.JniCtrlLayer;
 import com.syrozo.obd_logic_frame.mgr_net.OLNUnitIdx;
@@ -144,19 +143,16 @@ public class ShadowAdapterWarn {
         return search.end();
     }
 
-    /** The found unit's data comes into a file; its end is posted as the core's search message. */
+    /** A unit by its id: its record and data come into a file; its end is posted as the core's search message. */
     @Implementation
     protected boolean OBDLogic_Warn_BeginDownloadUnit(OLUuid uuid, int actionId) {
-        OLNUnitIdx found = null;
-        for (OLNUnitIdx row : search.rows)
-            if (uuid != null && uuid.IsEqual(row.uuid)) found = row;
-        if (found == null) return false;
-        OLNUnitIdx row = found;
+        if (uuid == null) return false;
+        OLNUnitIdx row = new OLNUnitIdx();
         OLNReqFuncParamWarnDownloadUnit p = new OLNReqFuncParamWarnDownloadUnit();
         p.unitUuid = ShadowAdapterGlobal.copy(uuid);
         p.dataFilePath = ShadowAdapterGlobal.tmpFile("warnunit");
         ShadowAdapterNet.post(OLNReqFuncsParam.REQ_KIND_WarnDownloadUnit, p, (r, x) -> r.paramWarnDownloadUnit = x, (nRes, reply) -> {
-            OLWarnDashBoard board = nRes == 0 ? ShadowAdapterGlobal.fromData(OLWarnDashBoard.CREATOR, StaticUtil.readFile(p.dataFilePath)) : null;
+            OLWarnDashBoard board = nRes == 0 ? ShadowAdapterGlobal.fromData(OLWarnDashBoard.CREATOR, ShadowAdapterGlobal.downloaded(p.dataFilePath, row, false)) : null;
             if (board != null) {
                 downloadedUnits.put(ShadowAdapterGlobal.key(uuid), row);
                 boards.put(ShadowAdapterGlobal.key(uuid), board);
@@ -194,7 +190,7 @@ public class ShadowAdapterWarn {
         return ShadowAdapterGlobal.copy(uuid);
     }
 
-    /** A downloaded unit goes into the owner's units once, with the found unit as its parent. */
+    /** A downloaded unit goes into the owner's units once, with the downloaded unit as its parent. */
     @Implementation
     protected boolean OBDLogic_Warn_UseUnit(OLUuid uuid) {
         if (units.find(uuid) != null || units.usedFrom(uuid) != null) return true;

@@ -16,13 +16,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.reflect.TypeToken;
 import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
-import com.telsano.model.LogonModel;
 import com.telsano.model.PostAttentionModel;
 import com.telsano.model.SocialAnswerCommitItemModel;
 import com.telsano.model.SocialQABaseResultModel;
 import com.telsano.model.SocialQuestionCommitItemModel;
 import com.telsano.model.SocialQuestionQueryItemModel;
-import com.telsano.service.AuthService;
 import com.telsano.service.HomePageService;
 import com.telsano.service.ObdHttpClient;
 import com.telsano.service.SocialQAService;
@@ -51,19 +49,10 @@ public class FollowsTest {
     @Rule
     public AppStarted app = new AppStarted();
 
-    /** Signs an owner up through the app (the client's session is then this owner's); answers the owner's id. */
-    private static int signUp(String name) throws Exception {
-        UserCore.signUp(name, "secret123");
-        LogonModel logon = new LogonModel();
-        logon.setLogonName(name);
-        logon.setPassword("secret123");
-        return Integer.parseInt(AuthService.logon(logon).responseObject.getInfo().getId());
-    }
-
     @Test
     public void followedOwnerIsListedAndOpensItsHomePage() throws Exception {
-        int mechanic = signUp("mechanic");
-        int driver = signUp("driver");
+        int mechanic = UserCore.signUpOwner("mechanic");
+        int driver = UserCore.signUpOwner("driver");
         PostAttentionModel follow = new PostAttentionModel();
         follow.setFollow_id(mechanic);
         follow.setStatus(StaticUtil.FOLLOW_STATUS_FOLLOWED);
@@ -91,10 +80,10 @@ public class FollowsTest {
         question.title = "Engine stalls when idling";
         question.content = "It stops at the lights";
         question.attachments = java.util.Collections.emptyList();
-        signUp("driver");
+        UserCore.signUpOwner("driver");
         int asked = ObdHttpClient.getInstance().execute(SocialQAService.RequestBuilder.builderForCommitQuestion(question),
                 new TypeToken<SocialQABaseResultModel>() {}).responseObject.id;
-        int mechanic = signUp("mechanic");
+        int mechanic = UserCore.signUpOwner("mechanic");
         SocialAnswerCommitItemModel answer = new SocialAnswerCommitItemModel();
         answer.question_id = asked;
         answer.content = "Clean the idle air valve";
@@ -120,7 +109,7 @@ public class FollowsTest {
 
     @Test
     public void myPageOfTheNewsListsTheOwnersTwoPosts() throws Exception {
-        signUp("driver");
+        UserCore.signUpOwner("driver");
         for (String title : new String[]{"Engine stalls when idling", "Brakes squeal"}) {
             SocialQuestionCommitItemModel question = new SocialQuestionCommitItemModel();
             question.type = SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE;

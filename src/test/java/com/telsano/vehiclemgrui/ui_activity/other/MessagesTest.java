@@ -16,8 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syrozo.obd_logic_frame.mgr_message.OLMgrPushMessage;
 import com.syrozo.obd_logic_frame.mgr_message.UMMessageModel;
-import com.telsano.model.LogonModel;
-import com.telsano.service.AuthService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
@@ -55,11 +53,7 @@ public class MessagesTest {
     /** The started app pulls the owner's messages from the backend (at once, then every 10 minutes) and lists them, newest first. */
     @Test
     public void messagesOnTheBackendAreListedAfterTheStart() throws Exception {
-        UserCore.signUp("reader", "secret123");
-        LogonModel logon = new LogonModel();
-        logon.setLogonName("reader");
-        logon.setPassword("secret123");
-        int owner = Integer.parseInt(AuthService.logon(logon).responseObject.getInfo().getId());
+        int owner = UserCore.signUpOwner("reader");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String now = format.format(new Date()), before = format.format(new Date(System.currentTimeMillis() - 60000));
         pushed(owner, "{id: 'm1', create_time: '" + before + "', json: {title: 'Oil', text: 'Change the oil soon', target: 1, extra: {target: '1'}}}");

@@ -19,6 +19,8 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.jni.AdapterUser;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.syrozo.shadows.ShadowAdapterUser;
+import com.telsano.model.LogonModel;
+import com.telsano.service.AuthService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrMenu;
@@ -127,6 +129,15 @@ public class UserCore extends ShadowAdapterUser {
     /** Signs an owner up from a sign-in screen of its own. */
     public static void signUp(String name, String password) throws InterruptedException {
         signUp(login(), name, password);
+    }
+
+    /** Signs an owner up with the password "secret123" (the client's session is then this owner's); answers the owner's id. */
+    public static int signUpOwner(String name) throws InterruptedException {
+        signUp(name, "secret123");
+        LogonModel logon = new LogonModel();
+        logon.setLogonName(name);
+        logon.setPassword("secret123");
+        return Integer.parseInt(AuthService.logon(logon).responseObject.getInfo().getId());
     }
 
     /** Logs on from the sign-in screen; answers once it has shown a refusal or, logged on, has closed. */

@@ -1,12 +1,15 @@
 package com.telsano.vehiclemgrui.ui_activity.vi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,6 +24,7 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.ControlSlidButton;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.other.VMActivityHomePageAbout;
 import com.telsano.vehiclemgrui.ui_activity.other.VMActivitySearchUnitDetail;
 import com.telsano.vehiclemgrui.ui_activity.other.VMActivitySearchUnits;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
@@ -34,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** An instrument unit with a meter that its owner shares from the editor, as the other owners' searches find it. */
+/** An instrument unit with a meter that its owner shares from the editor, as the other owners' searches and the owner's home page find it. */
 @RunWith(RobolectricTestRunner.class)
 public class VIUnitSearchTest {
     @Rule
@@ -84,6 +88,52 @@ public class VIUnitSearchTest {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         AppStarted.await(() -> rows.getCount() == 0 || rows.getItemViewType(rows.getCount() - 1) == 0);
         return list;
+    }
+
+    /** The list of the home page's segment that lists units, once its search has ended. */
+    private static ListView listed(ViewGroup pages) throws Exception {
+        ListView[] list = {null};
+        AppStarted.await(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                ListView l = pages.getChildAt(i).findViewById(R.id.list_unit);
+                ListAdapter rows = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+                if (rows.getCount() > 0 && rows.getItemViewType(rows.getCount() - 1) == 0) list[0] = l;
+            }
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void aDashboardOnItsOwnersHomePageIsDrawnDownloadedAndListed() throws Exception {
+        int sharer = UserCore.signUpOwner("sharer");
+        Intent editor = Dashboards.menu(Robolectric.buildActivity(VMActivityMgr.class).setup().get(), 3).intent;
+        addMeter(editor);
+        details(editor, true);
+        logOff();
+        UserCore.signUp("driver02", "secret123");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityHomePageAbout.class)
+                .putExtra(VMActivityHomePageAbout.REQ_OWNERID, sharer)
+                .putExtra(VMActivityHomePageAbout.REQ_TYPE, VMActivityHomePageAbout.VMUnitSearchKind_VIUnit);
+        VMActivityHomePageAbout about = Robolectric.buildActivity(VMActivityHomePageAbout.class, open).setup().get();
+        about.findViewById(R.id.mysegment).findViewById(R.id.tv_item0)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ListView shared = listed(about.findViewById(R.id.vp_container));
+        View row = shared.getAdapter().getView(1, null, shared);
+        assertEquals("Race board", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(((TextView) row.findViewById(R.id.tv_creatTime)).getText().toString().isEmpty());
+        shared.performItemClick(null, 1, 1);
+        Intent picked = shadowOf(about).getNextStartedActivityForResult().intent;
+        File picture = new File(StaticUtil.GetWorkPath(about) + "/MyViUnitPic/" + OLMgrCtrl.GetCtrl().GetUuidToString(
+                ((OLVIUnitIdxInfo) picked.getParcelableExtra(VMActivitySearchUnitDetail.ReqParamUnit)).uuid) + ".png");
+        AppStarted.await(picture::exists);
+
+        VMActivitySearchUnitDetail detail = Robolectric.buildActivity(VMActivitySearchUnitDetail.class, picked).setup().get();
+        detail.findViewById(R.id.btn_download).performClick();
+        AppStarted.await(() -> detail.findViewById(R.id.tv_downloadfinish).getVisibility() == View.VISIBLE);
+        ListView mine = Robolectric.buildActivity(VMActivityVIUnits.class).setup().get().findViewById(R.id.list_unit);
+        assertEquals("Race board", ((TextView) mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
