@@ -178,12 +178,13 @@ final class Units {
             String id = str(u, "id");
             JsonObject before = find(old, x -> id.equals(str(x, "id")));
             byte[] bytes = i < data.size() ? data.get(i) : null;
-            boolean changed = before == null || bytes != null && !Arrays.equals(bytes, BLOBS.get("unit/" + me + "/" + id))
+            String blob = "unit/" + me + "/" + id;
+            boolean changed = before == null || bytes != null && !Arrays.equals(bytes, BLOBS.get(blob))
                     || u.entrySet().stream().anyMatch(e -> !e.getValue().equals(before.get(e.getKey())));
             merge(u, obj("ds", before == null ? 0 : before.get("ds"), "rs", likes(id), "ts", changed ? now : before.get("ts"), "_kind", kind, "_owner", me));
             table("myunits").add(u);
             if (bytes != null)
-                BLOBS.put("unit/" + me + "/" + id, bytes);
+                BLOBS.put(blob, bytes);
             if (isShared(u) && (before == null || !isShared(before)))
                 Accounts.act(owner, shareAction, models(List.of(u)).get(0));
         }
