@@ -124,7 +124,7 @@ object TogetherAd {
                 }
 
                 override fun fail(code: Int, msg: String?) {
-                    logd("初始化" + AdNameType.CSJ.type + String)
+                    logd("初始化" + AdNameType.CSJ.type + "失败 code=$code msg=$msg")
                 }
             })
         }else{
@@ -135,7 +135,7 @@ object TogetherAd {
                 }
 
                 override fun fail(code: Int, msg: String?) {
-                    logd("初始化" + AdNameType.CSJ.type + String)
+                    logd("初始化" + AdNameType.CSJ.type + "失败 code=$code msg=$msg")
                 }
             })
         }
