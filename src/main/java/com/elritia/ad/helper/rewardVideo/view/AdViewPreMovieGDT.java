@@ -62,8 +62,9 @@ public class AdViewPreMovieGDT extends AdViewPreMovieBase {
   public void start(String appId) {
     // The value passed in as appId is used as the placement id for the reward-video request.
     final String posId = appId;
-    // Every callback only writes a log line, so load failures, errors and rewards cause no further
-    // action here.
+    final RewardVideoAD[] rewardVideoAD = new RewardVideoAD[1];
+    // Apart from showing the ad once it has loaded, every callback only writes a log line, so load
+    // failures, errors and rewards cause no further action here.
     RewardVideoADListener listener = new RewardVideoADListener() {
       //广告被点击
       @Override
@@ -85,6 +86,9 @@ public class AdViewPreMovieGDT extends AdViewPreMovieBase {
       @Override
       public void onADLoad() {
         AdExtKt.logd(AdViewPreMovieGDT.this,AdNameType.GDT.getType() + "：onADLoad");
+        if (rewardVideoAD[0] != null) {
+          rewardVideoAD[0].showAD();
+        }
       }
 
       //广告展示
@@ -117,8 +121,8 @@ public class AdViewPreMovieGDT extends AdViewPreMovieBase {
       }
 
     };
-    // The ad object is not kept, and only loadAD is called here; nothing in this class calls show
-    // on it.
-    new RewardVideoAD(super.getContext(), posId, listener, true).loadAD();
+    // The ad object is kept so that it can be shown from onADLoad.
+    rewardVideoAD[0] = new RewardVideoAD(super.getContext(), posId, listener, true);
+    rewardVideoAD[0].loadAD();
   }
 }
