@@ -211,20 +211,21 @@ public class DCDetectorCtrl {
     }
 
     /**
-     * Runs on the handler's thread. Each live listener is told once, then the list is cleared, so
+     * Runs on the handler's thread. The list is cleared, then each live listener is told once, so
      * listeners must call reqQueryGPData again for the next round.
      */
     public void onPoisUpdated(List<DCSGPoi> pois) {
         mGPDatas = pois;
         mStatus = STATUS_IDLE;
+        List<WeakReference<IDataQueryListener>> listeners = new ArrayList<>(mQueryGPListener);
+        mQueryGPListener.clear();
         int idx = 0;
-        for (; idx < mQueryGPListener.size(); idx++) {
-            IDataQueryListener l = mQueryGPListener.get(idx).get();
+        for (; idx < listeners.size(); idx++) {
+            IDataQueryListener l = listeners.get(idx).get();
             if (l != null) {
                 l.onPoiDataUpdated();
             }
         }
-        mQueryGPListener.clear();
     }
 
     public void prepareUninit() {
