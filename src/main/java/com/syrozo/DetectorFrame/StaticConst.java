@@ -118,8 +118,8 @@ public class StaticConst {
     public static int DC_SGA_ENABLE_CAMERA_NODRIVE_ROAD = 0x00004000;
     public static int DC_SGA_ENABLE_TRAFFIC_RADAR_CHECK_AREA = 0x00008000;
     public static int DC_SGA_ENABLE_TRAFFIC_SERIES_CURVE = 0x00010000;
-    public static int DC_SGA_ENABLE_TRAFFIC_REVERSE_CURVE = 0x00002000;
-    public static int DC_SGA_ENABLE_TRAFFIC_ELE_LIMIT_BOARD = 0x00004000;
+    public static int DC_SGA_ENABLE_TRAFFIC_REVERSE_CURVE = 0x00020000;
+    public static int DC_SGA_ENABLE_TRAFFIC_ELE_LIMIT_BOARD = 0x00040000;
     public static int DC_SGA_ENABLE_TRAFFIC_ACCIDENT = 0x00080000;
     public static int DC_SGA_ENABLE_TRAFFIC_CROOKED = 0x00100000;
     public static int DC_SGA_ENABLE_TRAFFIC_FOG = 0x00200000;
@@ -138,7 +138,7 @@ public class StaticConst {
 
 
     public static int SetSGAEnableFalse(int before, int _enable) {
-        return before ^ _enable;
+        return before & ~_enable;
     }
 
     public static int SetSGAEnableTrue(int before, int _enable) {
