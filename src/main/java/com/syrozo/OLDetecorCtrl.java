@@ -86,9 +86,12 @@ public class OLDetecorCtrl {
 		
 		mCtx = ctx;
 		// Copies the data files from assets when the stored version differs or a file is missing.
-		// Failures there are swallowed and Init still returns true.
+		// If that fails, Init returns false without initialising the detector.
 		InitWorker worker = new InitWorker();
 		worker.Run();
+		if(worker.mFailed) {
+			return false;
+		}
 		this.OnInited();
 		mSetting.setEnableVersion(VERSION);
 		return true;
@@ -357,6 +360,8 @@ public class OLDetecorCtrl {
 		SDKDetector.speakVoice(content);
 	}
 	class InitWorker {
+		public boolean mFailed = false;
+
 		public InitWorker() {
 		}
 
@@ -383,8 +388,8 @@ public class OLDetecorCtrl {
 			return ret;
 		}
 		/**
-		 * Creates only the last directory level of the work path. An exception on one file stops
-		 * the remaining installs without any report.
+		 * Creates only the last directory level of the work path. A file that is not copied marks
+		 * the worker as failed; an exception on one file also stops the remaining installs.
 		 */
 		public void Run() {
 			if(IsCopyDataFile() == false) {
@@ -393,13 +398,16 @@ public class OLDetecorCtrl {
 			AssetManager am = mCtx.getResources().getAssets();
 			File f = new File(StaticUtil.GetWorkPath(mCtx));
 			try {
-				if(f.exists() == false) {
-					f.mkdir();
+				if(f.exists() == false && f.mkdir() == false) {
+					mFailed = true;
+					return;
 				}
-				StaticUtil.InstallPakFile(am, "dc_config.txt", "dc_config.txt", StaticUtil.GetWorkPath(mCtx));
-				StaticUtil.InstallPakFile(am, "ag_lang_cn.txt", "ag_lang_cn.txt", StaticUtil.GetWorkPath(mCtx));
-				StaticUtil.InstallPakFile(am, "ag.pg", "ag.pg", StaticUtil.GetWorkPath(mCtx));
+				mFailed |= StaticUtil.InstallPakFile(am, "dc_config.txt", "dc_config.txt", StaticUtil.GetWorkPath(mCtx)) != 0;
+				mFailed |= StaticUtil.InstallPakFile(am, "ag_lang_cn.txt", "ag_lang_cn.txt", StaticUtil.GetWorkPath(mCtx)) != 0;
+				mFailed |= StaticUtil.InstallPakFile(am, "ag.pg", "ag.pg", StaticUtil.GetWorkPath(mCtx)) != 0;
 			}catch(Exception e) {
+				e.printStackTrace();
+				mFailed = true;
 			}
 		}
 	}

@@ -117,7 +117,11 @@ public class SDKDetector {
             // during Init.
             AddListener(initParam.listener);
             detectorCtrl.AddEnvListener(this);
-            detectorCtrl.Init(mInitParam.application);
+            if (!detectorCtrl.Init(mInitParam.application)) {
+                // The data files could not be installed: back to IDLE, so init can be tried again.
+                mStatus = STATUS_IDLE;
+                return false;
+            }
             return true;
         }
 
