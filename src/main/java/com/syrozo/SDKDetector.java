@@ -78,19 +78,21 @@ public class SDKDetector {
         }
 
         private void notifyInited() {
-            // Size is read once: a listener added during the loop misses this event, and one
-            // removed during it can make get(i) go out of range.
-            int nSize = mListeners.size();
+            // A copy is walked: a listener added during the loop misses this event, and one
+            // removed during it is still told this once.
+            List<IEnvListener> listeners = new ArrayList<>(mListeners);
+            int nSize = listeners.size();
             for (int i = 0; i < nSize; i++) {
-                IEnvListener l = mListeners.get(i);
+                IEnvListener l = listeners.get(i);
                 l.onInited();
             }
         }
 
         private void notifyUninited() {
-            int nSize = mListeners.size();
+            List<IEnvListener> listeners = new ArrayList<>(mListeners);
+            int nSize = listeners.size();
             for (int i = 0; i < nSize; i++) {
-                IEnvListener l = mListeners.get(i);
+                IEnvListener l = listeners.get(i);
                 l.onUninited();
             }
         }

@@ -172,17 +172,19 @@ public class SDKVehicleMgr {
         }
 
         private void notifyInited() {
-            int theListenersCount = mListeners.size();
+            List<IEnvListener> theListeners = new ArrayList<IEnvListener>(mListeners);
+            int theListenersCount = theListeners.size();
             for (int i = 0; i < theListenersCount; i++) {
-                IEnvListener tmpListener = mListeners.get(i);
+                IEnvListener tmpListener = theListeners.get(i);
                 tmpListener.onInited();
             }
         }
 
         private void notifyUninited() {
-            int theListenersCount = mListeners.size();
+            List<IEnvListener> theListeners = new ArrayList<IEnvListener>(mListeners);
+            int theListenersCount = theListeners.size();
             for (int i = 0; i < theListenersCount; i++) {
-                IEnvListener tmpListener = mListeners.get(i);
+                IEnvListener tmpListener = theListeners.get(i);
                 tmpListener.onUninited();
             }
         }
@@ -374,7 +376,10 @@ public class SDKVehicleMgr {
 
     public static void ChangeBackground_status(Boolean background_status) {
         isBackground = background_status;
-        // Requires preInit or init first, because msSdkMgr is not null-checked here.
+        // Without a controller only the stored status is updated.
+        if (msSdkMgr == null) {
+            return;
+        }
         msSdkMgr.appIsOnForeground(!background_status);
     }
 
