@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -110,11 +111,12 @@ public class StaticUtil {
         int fileIdx = 0;
         int result = 0;
 
+        FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
         try {
             file.createNewFile();
             String fileName = dstPath + "/" + pakFile;
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-            InputStream inputStream;
+            fileOutputStream = new FileOutputStream(fileName);
             int count;
             int nRet = -1;
 
@@ -169,6 +171,9 @@ public class StaticUtil {
             return result;
         } catch (Exception e) {
             return -1;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -196,8 +201,9 @@ public class StaticUtil {
      */
     public static Bitmap loadMyBitmapFromFilePath(String filePath) {
         Bitmap bitmap = null;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(filePath);
+            fileInputStream = new FileInputStream(filePath);
 
             bitmap = BitmapFactory.decodeStream(fileInputStream);
 
@@ -205,6 +211,8 @@ public class StaticUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable t) {
+        } finally {
+            closeQuietly(fileInputStream);
         }
 
         return bitmap;
@@ -258,9 +266,10 @@ public class StaticUtil {
         int nRet = 0;
 
         File file = new File(fileName);
+        FileOutputStream fileOutputStream = null;
         try {
             file.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+            fileOutputStream = new FileOutputStream(fileName);
 
             fileOutputStream.write(fileContent, 0, fileContent.length);
 
@@ -268,8 +277,20 @@ public class StaticUtil {
         } catch (Exception e) {
             // Returns -1 if the file cannot be created or written.
             nRet = -1;
+        } finally {
+            closeQuietly(fileOutputStream);
         }
 
         return nRet;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+        }
     }
 }
