@@ -63,6 +63,7 @@ public class OLMgrLocation implements IOLMgr{
 
     public boolean Uninit(){
 
+        removeOutPosListener();
         End();
         mLocationMgr = null;
         mCtx = null;
@@ -86,8 +87,8 @@ public class OLMgrLocation implements IOLMgr{
 
 
     public void Pause(){
-        // Remembers whether updates were running, so Resume restarts them through Begin.
-        mBeginedWhenPaused = mBegined;
+        // Remembers whether Begin was holding updates, so Resume restarts them through Begin.
+        mBeginedWhenPaused = mInBegined;
         End();
     }
 
@@ -186,8 +187,12 @@ public class OLMgrLocation implements IOLMgr{
                     // Asks for updates at most every 1000 ms, with no minimum distance.
                     mLocationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mMyLocationListner);
                     mEnableGPSWatch = true;
+                } else {
+                    // Still registers while GPS is off, so onProviderEnabled arrives when it returns.
+                    mEnableGPSWatch = false;
+                    mLocationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mMyLocationListner);
                 }
-                // Set even when GPS is off and nothing was registered. Further procBegin calls do
+                // Set even when GPS is off. Further procBegin calls do
                 // nothing until procEnd runs.
                 mBegined = true;
 
