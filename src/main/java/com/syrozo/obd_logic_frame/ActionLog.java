@@ -63,12 +63,15 @@ public class ActionLog {
                 // 读取日志文件,读到的信息放到StringBuffer中
                 BufferedReader br = new BufferedReader(
                         new FileReader(file));
-                String line = null;
-                // Lines are joined with no separator, so line breaks in the file are lost.
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    String line = null;
+                    // Lines are joined with no separator, so line breaks in the file are lost.
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
                 return sb.toString();
             } else
                 return "";
@@ -187,10 +190,13 @@ public class ActionLog {
         try {
             fileWriter = new FileWriter(mFile, true);
             BufferedWriter bw = new BufferedWriter(fileWriter);
-            bw.write(str);
-            bw.newLine();
-            bw.close();
-            fileWriter.close();
+            try {
+                bw.write(str);
+                bw.newLine();
+                bw.close();
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

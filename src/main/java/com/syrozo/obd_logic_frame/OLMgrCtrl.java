@@ -354,12 +354,15 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
         String logFilePath = StaticUtil.GetSDPath(mCtx) + "/obd2_bugLog.txt";
         try{
             Writer writer = new FileWriter(logFilePath, true);
-            BufferedWriter bufferedWriter = new BufferedWriter(writer);
-            bufferedWriter.write(content + "\n");
-            bufferedWriter.newLine();
-            bufferedWriter.flush();
-            bufferedWriter.close();
-            writer.close();
+            try {
+                BufferedWriter bufferedWriter = new BufferedWriter(writer);
+                bufferedWriter.write(content + "\n");
+                bufferedWriter.newLine();
+                bufferedWriter.flush();
+                bufferedWriter.close();
+            } finally {
+                writer.close();
+            }
         }catch(Exception e){
         }
     }
