@@ -1234,16 +1234,24 @@ public class OLMgrADCtrl implements IOLMgr {
         if (cb.mResult.isSuccessful()) {
             AllAdruleModel allAdruleModel = cb.mResult.getResponseObject();
             // Parsing and cache writes run on a new thread rather than the handler thread, one
-            // thread per response. OnFinished, mQueryStatus and mErrorCode are touched from that
-            // thread here, unlike the single-location path.
+            // thread per response. OnFinished, mQueryStatus and mErrorCode are updated back on
+            // the handler thread, as in the single-location path.
             new Thread(new Runnable() {
+                int errCode = 0;
+                String errContent = "";
+
                 @Override
                 public void run() {
 
                     // With a null body or list, status returns to idle, but no listener is called
                     // and no error is set.
                     if (allAdruleModel == null || allAdruleModel.adsItems == null) {
-                        mQueryStatus = QUERY_STATUS_IDLE;
+                        mMsgHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mQueryStatus = QUERY_STATUS_IDLE;
+                            }
+                        });
                         return;
                     }
                     // Collects every location present in the response, visible or not, so a hidden
@@ -1267,7 +1275,9 @@ public class OLMgrADCtrl implements IOLMgr {
                         if (!isAdRuleVisible(model)) {
                             ad.isShow = false;
                             ad.mIsQuerying = false;
-                            saveAdInfo(ad, ad_loc);
+                            if (ad_loc != null) {
+                                saveAdInfo(ad, ad_loc);
+                            }
                             continue;
                         }
                         try {
@@ -1288,24 +1298,35 @@ public class OLMgrADCtrl implements IOLMgr {
                             }
                             saveAdInfo(ad, ad_loc);//保存
                         } catch (Exception e) {
-                            if (mErrorCode == 0) {
-                                mErrorCode = -1;
-                                mErrorContent = "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
+                            if (errCode == 0) {
+                                errCode = -1;
+                                errContent = "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
                             }
                         }
                     }
                     // Runs after the loop because returnedLocs must already hold every location in
                     // the response.
                     syncMissingFeatureAdRules(returnedLocs);
-                    mQueryStatus = QUERY_STATUS_IDLE;
+                    final int code = errCode;
+                    final String content = errContent;
+                    mMsgHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mErrorCode == 0) {
+                                mErrorCode = code;
+                                mErrorContent = content;
+                            }
+                            mQueryStatus = QUERY_STATUS_IDLE;
 
-                    for (WeakReference<IOLDelegateMsg> ref : mListeners) {
-                        IOLDelegateMsg listener = ref.get();
-                        if (listener == null) {
-                            continue;
+                            for (WeakReference<IOLDelegateMsg> ref : mListeners) {
+                                IOLDelegateMsg listener = ref.get();
+                                if (listener == null) {
+                                    continue;
+                                }
+                                listener.OnFinished(mErrorCode, mErrorContent, 0);
+                            }
                         }
-                        listener.OnFinished(mErrorCode, mErrorContent, 0);
-                    }
+                    });
                 }
             }).start();
         } else {
@@ -1319,6 +1340,15 @@ public class OLMgrADCtrl implements IOLMgr {
                     mErrorCode = -1;
                     mErrorContent = "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
                 }
+            }
+            mQueryStatus = QUERY_STATUS_IDLE;
+
+            for (WeakReference<IOLDelegateMsg> ref : mListeners) {
+                IOLDelegateMsg listener = ref.get();
+                if (listener == null) {
+                    continue;
+                }
+                listener.OnFinished(mErrorCode, mErrorContent, 0);
             }
         }
     }

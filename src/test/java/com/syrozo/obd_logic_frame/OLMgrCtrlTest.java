@@ -231,6 +231,44 @@ public class OLMgrCtrlTest {
         }
     }
 
+    /**
+     * The ad rules of all locations are read on a worker thread; a paused rule that names no
+     * location doesn't stop it, and the query finishes for the ad controller's listeners.
+     */
+    @Test
+    public void aPausedAdRuleWithoutLocationStillFinishesTheAdQuery() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v2/ad/rule/all", exchange -> {
+            byte[] body = "{\"ads\":[{\"paused\":1}]}".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        final int[] finished = {0};
+        final int[] code = {-2};
+        IOLDelegateMsg listener = (actionID, retText, finishRet) -> {
+            finished[0]++;
+            code[0] = actionID;
+        };
+        OLMgrADCtrl ads = OLMgrCtrl.GetCtrl().mMgrADCtrl;
+        try {
+            ObdHttpClient.initialize("vehiclemgr-test", "http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+            ads.addListener(listener);
+            ads.updateInfo();
+            for (int i = 0; i < 100 && finished[0] == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            server.stop(0);
+            ads.removeListener(listener);
+        }
+        assertEquals(1, finished[0]);
+        assertEquals(0, code[0]);
+    }
+
     /** A click is reported to the server as an event of the selected vehicle. */
     @Test
     public void aClickIsReportedForTheSelectedVehicle() throws Exception {
