@@ -126,7 +126,7 @@ public class OLMgrBluetooth implements IOLMgr {
     private boolean mFallbackBleAfterClassic = false;
     /**
      * Holds the listener while classic discovery runs alone. It is cleared when the BLE scan
-     * starts or on a forced stop.
+     * starts or when a stop ends the search.
      */
     private BleScanner.Listener mPendingBleListener = null;
     // Address of the device this manager is connecting to; PIN entry and pairing confirmation apply only to it.
@@ -306,6 +306,7 @@ public class OLMgrBluetooth implements IOLMgr {
                 }
             }
         }
+        mConnectDevice.disconnect();
         // Release BLE transport resources
         if (mBleTransport != null) {
             mBleTransport.release();
@@ -772,6 +773,8 @@ public class OLMgrBluetooth implements IOLMgr {
 
         // 该操作为非强制执行，非精确搜索时停止搜索
         if (mCurSearchForce == false) {
+            mFallbackBleAfterClassic = false;
+            mPendingBleListener = null;
             mBTAdapter.cancelDiscovery();
             mCurSearchForce = false;
             mIsSearching = false;
@@ -958,9 +961,13 @@ public class OLMgrBluetooth implements IOLMgr {
                 } catch (Throwable tr2) {
                 }
                 ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "循环结束 mWorker.mConnectedRet" + mWorker.mConnectedRet);
-                ret = mWorker.mConnectedRet;
+                synchronized (mWorker) {
+                    ret = mWorker.mConnectedRet;
+                    // A worker still connecting releases its own link when it finishes.
+                    mWorker.mAbandoned = !mWorker.mAlreadyFinished;
+                }
                 // 如果连接未成功，则释放连接的对象
-                if (ret != 0) {
+                if (ret != 0 && !mWorker.mAbandoned) {
                     // Failed attempts are disconnected so that ConnectDevice clears mIsConnected
                     // and accepts the next connect.
                     ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "连接失败，断开链接");
@@ -1108,10 +1115,13 @@ public class OLMgrBluetooth implements IOLMgr {
             } catch (Throwable tr2) {
             }
 
-            ret = mWorker.mConnectedRet;
+            synchronized (mWorker) {
+                ret = mWorker.mConnectedRet;
+                mWorker.mAbandoned = !mWorker.mAlreadyFinished;
+            }
             // 如果连接未成功，则释放连接的对象
             if (ret != 0) {
-                mConnectDevice.disconnect();
+                if (!mWorker.mAbandoned) mConnectDevice.disconnect();
                 try {
                     // A failed rebuild pauses 200 × 5 / 2 = 500 ms before returning.
                     Thread.sleep(CONNECT_WAIT_TC * 5 / 2);
@@ -2064,6 +2074,7 @@ public class OLMgrBluetooth implements IOLMgr {
         int mConnectedRet;//连接的结果
 
         boolean mIsRebuildConnect; // 是否为重连OBD
+        boolean mAbandoned; // set when the caller stopped waiting before this attempt finished
         public ConnectorWorker() {
             mConnectedRet = -1;
             mAlreadyFinished = false;
@@ -2079,9 +2090,10 @@ public class OLMgrBluetooth implements IOLMgr {
             mConnectedRet = -1;
             mAlreadyFinished = false;
 
+            int nRet = -1;
             try {
                 myLogI(LogFilter, "ConnectorWorker Run");
-                mConnectedRet = mConnectDevice.connect(mAddr, mIsRebuildConnect);
+                nRet = mConnectDevice.connect(mAddr, mIsRebuildConnect);
             } catch (Exception exp) {
                 myLogI(LogFilter, exp.toString());
             } catch (Throwable tr) {
@@ -2090,7 +2102,14 @@ public class OLMgrBluetooth implements IOLMgr {
 
             // This is set last, so the wait loop in connect() only sees a final mConnectedRet. An
             // exception leaves it at -1.
-            mAlreadyFinished = true;
+            synchronized (this) {
+                if (mAbandoned) {
+                    mConnectDevice.disconnect();
+                    nRet = -1;
+                }
+                mConnectedRet = nRet;
+                mAlreadyFinished = true;
+            }
         }
 
 
@@ -2186,8 +2205,11 @@ public class OLMgrBluetooth implements IOLMgr {
                 try {
                     synchronized(mWaitObj)
                     {
-                        // Sleeps until setSendData or setExit notifies, or for 60 s at most.
-                        mWaitObj.wait(1000 * 60);
+                        // Unless data is already queued, sleeps until setSendData or setExit
+                        // notifies, or for 60 s at most.
+                        if (mData == null) {
+                            mWaitObj.wait(1000 * 60);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2258,6 +2280,9 @@ public class OLMgrBluetooth implements IOLMgr {
                 try {
                     // 读取蓝牙设备读取到的数据并且存储在mBuffer变量里面
                     nRead = mBTInStream.read(nBuf);
+                    if (nRead < 0) {
+                        break;
+                    }
                     if (nRead > 0) {
                         // 缓冲区不足时扩容
                         synchronized (this) {
@@ -2274,6 +2299,7 @@ public class OLMgrBluetooth implements IOLMgr {
                         }
                     }
                 } catch (Throwable tr) {
+                    break;
                 }
             }
         }
