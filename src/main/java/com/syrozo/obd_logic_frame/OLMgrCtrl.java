@@ -383,8 +383,10 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
         mRecoveryListeners.add(listener);
     }
     public void AddUnitModel(List<UnitModel> models){
-        if(samples.contains(models)) return;
-        samples.addAll(models);
+        for(UnitModel model : models){
+            if(samples.contains(model)) continue;
+            samples.add(model);
+        }
     }
 
     /**
@@ -727,10 +729,10 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
         String account,password;
         account = mSetting.getLastLogonUserAccount();
         password = mSetting.getLastLogonUserPassword();
-        // Auto-login is attempted only when no one is logged in and both the stored account and
-        // password are non-empty.
-        if(!IsLogined() && account != null && account.length() > 0 && password != null && password.length() > 0){
-            if(account.length() > 0 && password.length() > 0){
+        // Auto-login is attempted only when no one is logged in, with the stored account and
+        // password when both are non-empty, otherwise with the stored third-party login.
+        if(!IsLogined()){
+            if(account != null && account.length() > 0 && password != null && password.length() > 0){
                 // A true result means a login is in progress. Env listeners then get onInited from
                 // the first login callback instead of below.
                 mIsInitTryLogin = LoginAccount(account,password);
@@ -2882,6 +2884,7 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
     public boolean Init(Context ctx){
         if(null != mCtx) return false;
         mExiting = false;
+        mPrepareUninit = false;
         PackageUtils.init(ctx);
         ObdHttpClient.initialize(PackageUtils.getUserAgent());
         mCtx = ctx;
@@ -3097,8 +3100,7 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
     }
 
     /**
-     * Only prepareUninit sets this, and nothing in this class clears it. It stays true for the
-     * rest of this instance's life.
+     * Only prepareUninit sets this, and Init clears it. It stays true until the next Init.
      */
     private boolean mPrepareUninit = false;
     private boolean mInited = false;
