@@ -413,7 +413,7 @@ public class OLMgrDRAnalytical implements IOLMgr{
 				}
 			}
 			//节气门条件
-			if((condition.condition_Throttle_begin != 0) || (condition.condition_Throttle_end != 0))
+			if(!condition.condition_Throttle_all)
 			{
 				if ((condition.condition_Throttle_begin != 0) && (condition.condition_Throttle_end != 0))
 				{
@@ -577,7 +577,7 @@ public class OLMgrDRAnalytical implements IOLMgr{
 				}
 			}
 			//节气门条件
-			if((condition.condition_Throttle_begin != 0) || (condition.condition_Throttle_end != 0))
+			if(!condition.condition_Throttle_all)
 			{
 				if ((condition.condition_Throttle_begin != 0) && (condition.condition_Throttle_end != 0))
 				{
@@ -740,7 +740,7 @@ public class OLMgrDRAnalytical implements IOLMgr{
 				}
 			}
 			//节气门条件
-			if((condition.condition_Throttle_begin != 0) || (condition.condition_Throttle_end != 0))
+			if(!condition.condition_Throttle_all)
 			{
 				if ((condition.condition_Throttle_begin != 0) && (condition.condition_Throttle_end != 0))
 				{
