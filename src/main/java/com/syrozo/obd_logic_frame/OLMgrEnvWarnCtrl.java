@@ -568,9 +568,12 @@ public class OLMgrEnvWarnCtrl implements IOLMgr {
 
 		if (result.mResult.isSuccessful()) {
 			OilQueryRetModel retObj = result.mResult.getResponseObject();
-			if (retObj == null)
-				return;
-			if (retObj.isOk()) {
+			if (retObj == null) {
+				if (mErrorCode == 0) {
+					mErrorCode = -1;
+					mErrorContent = "";
+				}
+			} else if (retObj.isOk()) {
 				try {
 					mOilInfo.mCurrentCityId = retObj.mOilInfo.mCurrentCityId;
 					mOilInfo.mCityName = retObj.mOilInfo.mCurrentCityName;
@@ -638,9 +641,12 @@ public class OLMgrEnvWarnCtrl implements IOLMgr {
 
 		if (result.mResult.isSuccessful()) {
 			TrafficControlQueryRetModel retObj = result.mResult.getResponseObject();
-			if (retObj == null)
-				return;
-			if (retObj.isOk()) {
+			if (retObj == null) {
+				if (mErrorCode == 0) {
+					mErrorCode = -1;
+					mErrorContent = "";
+				}
+			} else if (retObj.isOk()) {
 				try {
 					mTrafficLimitVehicleTailNoInfo.mCityCode = retObj.mTCInfo.mCityCode;
 					mTrafficLimitVehicleTailNoInfo.mCityName = retObj.mTCInfo.mCityName;
