@@ -294,6 +294,9 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 			if (!report.isUpdateRecord()){
 				commitResultData(result_data,vID,report_detail);
 			}else if (!report.isUpdateFile()){
+				detailReport = report_detail;
+				report_id = report.getReportId();
+				mVehicle_id = vID;
 				EvaluationService.commitReportDetailedData(report_detail,
 								report.getReportId(),vID,new ReportDetailDataCB());
 			}
@@ -306,6 +309,7 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 	private void procSearchedFinished(ReportDataCB cb){
 		HttpRequestResult<JSONObject, JSONObject> result = cb.mResult;
 		if (result.isSuccessful()) {
+			mErrorCode = 0;
 			JSONObject responseData = result.getResponseObject();
 			if (responseData != null) {
 				try {
@@ -341,8 +345,7 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 			ComitTimes = 0;
 			isRun = false;
 		}else if (mErrorCode ==0){
-			OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-			String vID = OLMgrCtrl.GetCtrl().GetUuidToString(uuid);
+			String vID = mVehicle_id;
 
 			// On success, the new server id and the uploaded flag are written to the first report
 			// this query returns. This query differs from the one updateLocalRecord used.
@@ -370,6 +373,7 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 	private void procSearchedFinished(ReportDetailDataCB cb){
 		HttpRequestResult<JSONObject, JSONObject> result = cb.mResult;
 		if (result.isSuccessful()) {
+			mErrorCode = 0;
 			JSONObject responseData = result.getResponseObject();
 			if (responseData != null) {}
 		} else {
@@ -387,8 +391,7 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 			ComitTimes = 0;
 			isRun = false;
 		}else if (mErrorCode ==0){
-			OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-			String vID = OLMgrCtrl.GetCtrl().GetUuidToString(uuid);
+			String vID = mVehicle_id;
 
 			// The local flag must be set before updateLocalRecord runs again. That call takes the
 			// first stored report, so without the flag it would pick this same report and upload
@@ -427,10 +430,11 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 			if (responseData != null) {
 				try {
 					// mRecordList is static, so every instance sees the latest list. If "data" is
-					// missing or is not a JSONArray, the body takes the error path and the old
-					// list stays in place.
+					// missing or is not a JSONArray, the body takes the error path and the list
+					// is left empty.
 					mRecordList = (JSONArray) responseData.get("data");
 				} catch (Exception e) {
+					mRecordList = new JSONArray();
 					try {
 						mErrorCode = (int) responseData.get("error");
 						mErrorContent = (String) responseData.get("message");
@@ -470,6 +474,7 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 				try {
 					mRecordList = (JSONArray) responseData.get("data");
 				} catch (Exception e) {
+					mRecordList = new JSONArray();
 					try {
 						mErrorCode = (int) responseData.get("error");
 						mErrorContent = (String) responseData.get("message");
@@ -510,6 +515,7 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 				try {
 					mRecordList = (JSONArray) responseData.get("data");
 				} catch (Exception e) {
+					mRecordList = new JSONArray();
 					try {
 						mErrorCode = (int) responseData.get("error");
 						mErrorContent = (String) responseData.get("message");
@@ -541,11 +547,12 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 			try {
 				String json = new String(result.getResponseData());
 				// The body is decoded with the platform default charset and is not decompressed.
-				// If parsing fails, the old mRecordFileDetail stays, and listeners still get the
-				// unchanged error code with empty content.
+				// If parsing fails, the old mRecordFileDetail stays, and listeners get code -1 with
+				// empty content.
 				mRecordFileDetail = new JSONObject(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mErrorCode = -1;
 			}
 			
 			mErrorContent = "";
@@ -575,6 +582,7 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 				mRecordSafeFileDetail = new JSONObject(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mErrorCode = -1;
 			}
 
 			mErrorContent = "";
@@ -630,6 +638,7 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 
 		HttpRequestResult<JSONObject, JSONObject> result = cb.mResult;
 		if (result.isSuccessful()) {
+			mErrorCode = 0;
 
 			JSONObject responseData = result.getResponseObject();
 
@@ -678,6 +687,7 @@ public class OLMgrEvaluationCtrl implements IOLMgr{
 	private void procSearchedFinished(SafeReportDetailDataCB cb){
 		HttpRequestResult<byte[], JSONObject> result = cb.mResult;
 		if (result.isSuccessful()) {
+			mErrorCode = 0;
 			JSONObject responseData = result.getResponseObject();
 			if (responseData != null) {}
 		} else {
