@@ -437,6 +437,7 @@ public class OLMgrMemberCtrl implements IOLMgr {
 
         // 赋值
         mCtx = ctx;
+        mIsPrepareUninit = false;
 
         // Handler() without a Looper argument binds to the calling thread's Looper. Init must
         // therefore run on a thread that has one, and every query result below is processed on
@@ -1781,6 +1782,7 @@ public class OLMgrMemberCtrl implements IOLMgr {
                         p.OnFinished(mErrorCode, "TikTok验证失败", MSG_SET_MemberTikTokToken);
                     }
                 }
+                setTikTokTokenCount = 0;
             } else {
                 // 继续重试
                 putTikTokToken(mTikTokUserId, mTikTokFollowStatus);
