@@ -193,7 +193,7 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 			try {
 				mRecordList = (JSONArray) obj.get("data");
 			} catch (JSONException e) {
-				
+				mRecordList = new JSONArray();
 				try {
 					mErrorCode = (Integer) obj.get("error");
 					mErrorContent = (String) obj.get("message");
@@ -270,10 +270,12 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 		if (cb.mResult.isSuccessful()) {
 			try {
 				// The response body is gzip-compressed JSON. If decoding fails, mRecordFileDetail
-				// keeps its old value and listeners still get error code 0.
+				// keeps its old value and listeners get error code -1.
 				mRecordFileDetail = new JSONObject(new String(GZipUtils.uncompress(cb.mResult.getResponseData())));
 			} catch (Exception e) {
 				e.printStackTrace();
+				mErrorCode = -1;
+				mErrorContent = "请求失败，请重试";
 			}
 		} else {
 			if (mErrorCode==0) {
@@ -321,7 +323,7 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 			try {
 				mRecordList = (JSONArray) obj.get("data");
 			} catch (JSONException e) {
-				
+				mRecordList = new JSONArray();
 				try {
 					mErrorCode = (Integer) obj.get("error");
 					mErrorContent = (String) obj.get("message");
@@ -370,6 +372,9 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 		ctrl.procSearchedFinished(cb);
 	}
 	private void procSearchedFinished(ReportDetailDataCB cb) {
+		if (ComitTimes==1) {
+			mErrorCode = 0;
+		}
 		if (!cb.mResult.isSuccessful()) {
 			if (mErrorCode==0) {
 				mErrorCode = -1;
@@ -377,7 +382,8 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 			}
 		}
 		// Same one-retry rule as the report upload. The retry reuses mNoiseDetailItem, report_id
-		// and mVehicle_id, which were set earlier by commitResultData and the report response.
+		// and mVehicle_id, which were set earlier by commitResultData and the report response,
+		// or by updateLocalRecord.
 		if (mErrorCode!=0&&ComitTimes==0) {
 			ComitTimes++;
 			NoiseService.commitReportDetailedData(mNoiseDetailItem.toString(), report_id, mVehicle_id,new ReportDetailDataCB());
@@ -385,8 +391,7 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 			ComitTimes = 0;
 			isRun = false;
 		}else if (mErrorCode==0) {
-			OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-			String vehicleId = OLMgrCtrl.GetCtrl().GetUuidToString(uuid);
+			String vehicleId = mVehicle_id;
 			List<NoiseReport> objNoFileByVehicleId = OLMgrCtrl.GetCtrl().mMgrNoiseDB.getNoUpdateFileByVehicleId(vehicleId);
 			if (objNoFileByVehicleId.size()>0) {
 				NoiseReport noiseReport = objNoFileByVehicleId.get(0);
@@ -418,6 +423,9 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 		ctrl.procSearchedFinished(cb);
 	}
 	private void procSearchedFinished(ReportDataCB cb) {
+		if (ComitTimes==1) {
+			mErrorCode = 0;
+		}
 		if (cb.mResult.isSuccessful()) {
 			JSONObject object = cb.mResult.getResponseObject();
 			if (object!=null) {
@@ -440,7 +448,7 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 		}
 		// One retry per failure. On the first error the same report is resent with ComitTimes at
 		// 1. A second error resets ComitTimes and clears isRun, which ends the upload run started
-		// by beginUpdate. The retry does not reset mErrorCode.
+		// by beginUpdate. mErrorCode is cleared when the retry's result arrives.
 		if (mErrorCode!=0&&ComitTimes==0) {
 			ComitTimes++;
 			NoiseService.commitReportData(mNoiseReport, mVehicle_id, new ReportDataCB());
@@ -448,8 +456,7 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 			ComitTimes = 0;
 			isRun = false;
 		}else if (mErrorCode==0) {
-			OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-			String vehicleId = OLMgrCtrl.GetCtrl().GetUuidToString(uuid);
+			String vehicleId = mVehicle_id;
 			List<NoiseReport> objByVehicleId = OLMgrCtrl.GetCtrl().mMgrNoiseDB.getObjByVehicleId(vehicleId);
 			if (objByVehicleId.size()>0) {
 				NoiseReport noiseReport = objByVehicleId.get(0);
@@ -493,9 +500,17 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (noiseItem == null) {
+				isRun = false;
+				return;
+			}
 			if (!noiseReport.isUpdateRecord()) {//还未提交数据
 				commitResultData(vehicleId, noiseItem, noiseRep);
 			}else if (!noiseReport.isUpdateFile()) {//文件未提交
+				mErrorCode = 0;
+				mNoiseDetailItem = noiseItem;
+				report_id = noiseReport.getReportId();
+				mVehicle_id = vehicleId;
 				NoiseService.commitReportDetailedData(noiseItem.toString(), noiseReport.getReportId(), vehicleId,new ReportDetailDataCB());
 			}
 		}else {
@@ -600,7 +615,7 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 
 	/**
 	 * isRun keeps a second run from starting while one is in progress. It is cleared only when no
-	 * records remain or a retry has also failed.
+	 * records remain, a stored item cannot be read, or a retry has also failed.
 	 */
 	public void beginUpdate(){
 		if (isRun) {

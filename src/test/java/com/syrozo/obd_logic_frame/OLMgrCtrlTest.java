@@ -115,6 +115,42 @@ public class OLMgrCtrlTest {
         assertEquals(100, item.getJSONObject("mNoiseRecording").getLong("start_time"));
     }
 
+    /** A noise report whose first upload fails is sent again; once the resend and its file get through, it is no longer pending. */
+    @Test
+    public void aNoiseReportSentAgainAfterAFailedUploadIsNoLongerPending() throws Exception {
+        String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+        OLMgrNoiseDB_insert(vehicle, 100, false, false, null);
+        final int[] posts = {0};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/py/reports", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            // the first post fails, the rest (the resend and the report's file) get through
+            byte[] body = exchange.getRequestURI().getPath().endsWith("/file") ? new byte[0] : "{\"id\":\"r1\"}".getBytes();
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(posts[0]++ == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        List<NoiseReport> pending;
+        try {
+            ObdHttpClient.initialize("vehiclemgr-test", "http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+            NoiseReport stored = OLMgrCtrl.GetCtrl().mMgrNoiseDB.getObjList(vehicle).get(0);
+            JSONObject item = new JSONObject(new String(GZipUtils.uncompress(stored.getNoiseItem())));
+            OLMgrCtrl.GetCtrl().mMgrNoise.commitResultData(vehicle, item, new JSONObject(stored.getNoiseReport()));
+            pending = OLMgrCtrl.GetCtrl().mMgrNoiseDB.getObjList(vehicle);
+            for (int i = 0; i < 100 && !pending.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                pending = OLMgrCtrl.GetCtrl().mMgrNoiseDB.getObjList(vehicle);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(3, posts[0]);
+        assertTrue(pending.isEmpty());
+    }
+
     private void OLMgrNoiseDB_insert(String vehicle, long start, boolean record, boolean file, String id) throws Exception {
         JSONObject recording = new JSONObject().put("mNoiseRecording",
                 new JSONObject().put("vehicle_uuid", vehicle).put("start_time", start));
