@@ -253,6 +253,10 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
                 commitResultData(mResultData, vehicle_id, detailReport);
             } else if (!evaluationReport.isUpdateFile()) {//更新完记录，未更新完文件
                 //上传最后一步
+                mErrorCode = 0;
+                this.detailReport = detailReport;
+                this.report_id = evaluationReport.getReportId();
+                this.mVehicle_id = vehicle_id;
                 EvaluationService.commitReportDetailedData(detailReport.toString(), evaluationReport.getReportId(),
                         vehicle_id, new ReportDetailDataCB());
             }
@@ -387,6 +391,7 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
                 try {
                     mRecordList = (JSONArray) jsonObject.get("data");
                 } catch (Exception e) {
+                    mRecordList = new JSONArray();
                     try {
                         mErrorCode = (int) jsonObject.get("error");
                         mErrorContent = (String) jsonObject.get("message");
@@ -430,9 +435,10 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
                 try {
                     // If "data" is missing or is not an array, the server's error and message
                     // fields are read instead. If those are missing too, mErrorCode stays 0 and
-                    // mRecordList keeps its previous contents.
+                    // mRecordList is left empty.
                     mRecordList = (JSONArray) jsonObject.get("data");
                 } catch (Exception e) {
+                    mRecordList = new JSONArray();
                     try {
                         mErrorCode = (int) jsonObject.get("error");
                         mErrorContent = (String) jsonObject.get("message");
@@ -473,6 +479,7 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
                 try {
                     mRecordList = (JSONArray) jsonObject.get("data");
                 } catch (Exception e) {
+                    mRecordList = new JSONArray();
                     try {
                         mErrorCode = (int) jsonObject.get("error");
                         mErrorContent = (String) jsonObject.get("message");
@@ -519,10 +526,12 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
             try {
                 // The detail body arrives gzip-compressed and is decompressed before JSON parsing.
                 // If that fails, the stack trace is printed, mRecordFileDetail keeps its old value
-                // and listeners still get code 0.
+                // and listeners get code -1.
                 mRecordFileDetail = new JSONObject(new String(GZipUtils.uncompress(cb.mResult.getResponseData())));
             } catch (Exception e) {
                 e.printStackTrace();
+                mErrorCode = -1;
+                mErrorContent = "请求失败，请重试";
             }
         } else {
             if (mErrorCode == 0) {
@@ -574,6 +583,10 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
      * the detail step.
      */
     private void procSearchedFinished(ReportDataCB cb) {
+        if (ComitTimes == 1) {
+            mErrorCode = 0;
+            mErrorContent = "";
+        }
         if (cb.mResult.isSuccessful()) {
             JSONObject jsonObject = cb.mResult.getResponseObject();
             if (jsonObject != null) {
@@ -609,10 +622,9 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
             isRun = false;
         } else if (mErrorCode == 0) {
             //电子记录上传完毕
-            OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-            String vehicle_id = OLMgrCtrl.GetCtrl().GetUuidToString(uuid);
-            // The vehicle is read again from the current selection instead of mVehicle_id. The
+            // The vehicle is taken from mVehicle_id rather than the current selection. The
             // first report found is marked as done and given the id.
+            String vehicle_id = mVehicle_id;
             List<EvaluationReport> list = OLMgrCtrl.GetCtrl().mMgrEvaDB.getObjByVehicleId(vehicle_id);
             if (list.size() > 0) {
                 EvaluationReport evaluationReport = list.get(0);
@@ -652,6 +664,10 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
     }
 
     private void procSearchedFinished(ReportDetailDataCB cb) {
+        if (ComitTimes == 1) {
+            mErrorCode = 0;
+            mErrorContent = "";
+        }
 
         // Only transport failure is checked here, because this reply has no response object to
         // inspect.
@@ -673,8 +689,7 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
             isRun = false;
         } else if (mErrorCode == 0) {
             //将文件上传状态设置为true
-            OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-            String vehicle_id = OLMgrCtrl.GetCtrl().GetUuidToString(uuid);
+            String vehicle_id = mVehicle_id;
             // This marks the first report still lacking its file upload. updateLocalRecord reads
             // the database again, so the flag has to be written first for it to treat this report
             // as done.
@@ -804,7 +819,7 @@ public class OLMgrThrottleCheckCtrl implements IOLMgr {
 
     //提交评估结果数据，成功后继续上传详细报告
     public void commitResultData(JSONObject resultData, String vehicle_id, JSONObject detailReport) {
-        // The error code is cleared only here at the start of the chain. The two steps and their
+        // The error code is cleared here at the start of the chain. The two steps and their
         // retries all share it.
         mErrorCode = 0;
 
