@@ -43,8 +43,12 @@ public class OLMonitorValue implements Parcelable{
 			dest.dValue=dValue;
 			break;
 		case 4:
-			// Copies the reference, so dest and this then share one OLShapePoint.
-			dest.point=point;
+			// Copies the point through a Parcel, so dest gets its own OLShapePoint.
+			Parcel p=Parcel.obtain();
+			p.writeParcelable(point, 0);
+			p.setDataPosition(0);
+			dest.point=p.readParcelable(OLShapePoint.class.getClassLoader());
+			p.recycle();
 			break;
 		}
 			
