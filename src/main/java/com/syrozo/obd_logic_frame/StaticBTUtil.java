@@ -60,14 +60,14 @@ public class StaticBTUtil {
     //设置蓝牙设备PIN 	
     static public boolean setPin(Class<?> btClass,BluetoothDevice btDevice,String str)
     { 		
-        // Only the reflective fallback assigns result, so a successful direct call returns false.
+        // Both the direct call and the reflective fallback assign result.
         Boolean result = false; 		
         try { 			
             //自动配对设置PIN值 			
             try {
                 // The direct call goes first, and any exception falls back to the declared method.
                 // getBytes uses the platform default charset.
-                btDevice.setPin(str.getBytes()); 								
+                result = btDevice.setPin(str.getBytes()); 								
             } catch (Exception e) {
                 e.printStackTrace();
                 Method setPinMethod = btClass.getDeclaredMethod("setPin",new Class[]{byte[].class}); 
@@ -120,7 +120,7 @@ public class StaticBTUtil {
                 result = btDevice.setPairingConfirmation(paircontirm); 		
             } catch (Exception e) {
                 // fall back to reflection when the direct call is not allowed
-                Method setPairingConfirmationMethod = btClass.getDeclaredMethod("setPairingConfirmation",Boolean.class); 	
+                Method setPairingConfirmationMethod = btClass.getDeclaredMethod("setPairingConfirmation",boolean.class); 	
                 result = (Boolean)setPairingConfirmationMethod.invoke(btDevice,paircontirm);
             }
             Log.e("setPairingConfirmation", result+"");		
