@@ -229,7 +229,7 @@ public class StaticConst {
      */
     public static int DC_SGA_ENABLE_TRAFFIC_ALL = 0
             | (int) ((((long) 1) << DC_SGA_ENABLE_TRAFFIC_COUNT) - 1);
-    public static int DC_SGA_ENABLE_TRAFFIC_ELE_LIMIT_BOARD = 16384;
+    public static int DC_SGA_ENABLE_TRAFFIC_ELE_LIMIT_BOARD = 262144;
     /**
      * Kind 16 gives bit 15 = 0x8000. The next mask, kind 17, gives 0x10000.
      */
@@ -237,7 +237,7 @@ public class StaticConst {
             | 1 << (DC_SGA_KIND_TRAFFIC_RADAR_CHECK_AREA - 1);
     public static int DC_SGA_ENABLE_TRAFFIC_SERIES_CURVE = 0
             | 1 << (DC_SGA_KIND_TRAFFIC_SERIES_CURVE - 1);
-    public static int DC_SGA_ENABLE_TRAFFIC_REVERSE_CURVE = 8192;
+    public static int DC_SGA_ENABLE_TRAFFIC_REVERSE_CURVE = 131072;
     public static int DC_SGA_ENABLE_RoadCondition = 0
             | DC_SGA_ENABLE_TRAFFIC_LIMITSPEED
             | DC_SGA_ENABLE_TRAFFIC_SPEEDDOWN
@@ -264,9 +264,9 @@ public class StaticConst {
 
     // 关闭
     public static int SetSGAEnableFalse(int value, int type) {
-        // XOR flips the type bits, so a bit that is already off in value is turned on, and calling
-        // this twice gives back the original value.
-        return value ^ type;
+        // AND with the complement clears the type bits and leaves the rest, so clearing a bit that
+        // is already off changes nothing.
+        return value & ~type;
     }
 
     // 判断是否开启
