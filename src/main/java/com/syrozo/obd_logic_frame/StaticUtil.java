@@ -22,6 +22,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.syrozo.SDKVehicleMgr;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -655,16 +656,18 @@ public final class StaticUtil {
         byte[] buffer = new byte[1024 * 32];
 
         File theFile = new File(dest_file_path, dest_file_name);
+        FileOutputStream fos = null;
+        InputStream inpstr = null;
 
         try {
             theFile.createNewFile();
 
             String theTmpFilePath = dest_file_path + "/" + dest_file_name;
 
-            FileOutputStream fos = new FileOutputStream(theTmpFilePath);
+            fos = new FileOutputStream(theTmpFilePath);
 
             int inWhile = -1;
-            InputStream inpstr = null;
+            inpstr = null;
             try {
                 InputStream is = null;
                 is = am.open(pakname);
@@ -723,9 +726,21 @@ public final class StaticUtil {
 
         } catch (Exception e) {
             ret = OLI_RET_FAIL;
+        } finally {
+            closeQuietly(inpstr);
+            closeQuietly(fos);
         }
 
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     // 获取当前SD卡的运行目录
@@ -794,6 +809,7 @@ public final class StaticUtil {
                 System.out.println("_________" + "保存到" + "____sd______" + "指定目录文件夹下" + "____________________");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return "";
             }
 
             try {
@@ -961,13 +977,15 @@ public final class StaticUtil {
      * whether the copy finished.
      */
     public static void copyFile(String oldPath, String newPath) {
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             int bytesum = 0;
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) {
-                InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
+                inStream = new FileInputStream(oldPath);
+                fs = new FileOutputStream(newPath);
                 byte[] buffer = new byte[1444];
                 while ((byteread = inStream.read(buffer)) != -1) {
                     bytesum += byteread;
@@ -980,6 +998,9 @@ public final class StaticUtil {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(fs);
         }
 
     }
@@ -1058,11 +1079,12 @@ public final class StaticUtil {
         }
 
         int nRet = 0;
+        FileOutputStream fout = null;
 
         try {
             mydir.createNewFile();
 
-            FileOutputStream fout = new FileOutputStream(strFile);
+            fout = new FileOutputStream(strFile);
 
             fout.write(pData, 0, pData.length);
 
@@ -1072,6 +1094,8 @@ public final class StaticUtil {
             e.printStackTrace();
 
             nRet = -1;
+        } finally {
+            closeQuietly(fout);
         }
 
 
