@@ -56,14 +56,14 @@ public class OLChatMessageItemModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This write order is the wire format, and the Parcel constructor reads it back field for
-        // field. last_message is not written, so an unparcelled copy keeps its empty-string
-        // default.
+        // field. last_message is written last, after the role.
         dest.writeString(id);
         dest.writeString(role_id);
         dest.writeString(status);
         dest.writeString(created_at);
         dest.writeString(updated_at);
         dest.writeParcelable(roleItemModel, flags);
+        dest.writeString(last_message);
     }
     /**
      * Reads in exactly the order writeToParcel wrote.
@@ -76,6 +76,7 @@ public class OLChatMessageItemModel implements Parcelable {
         this.updated_at = in.readString();
         // The OLRoleItemModel class loader is needed to rebuild the nested Parcelable.
         this.roleItemModel = in.readParcelable(OLRoleItemModel.class.getClassLoader());
+        this.last_message = in.readString();
     }
 
     public static final Creator<OLChatMessageItemModel> CREATOR = new Creator<OLChatMessageItemModel>() {
