@@ -299,6 +299,9 @@ public class OLMgrChat implements IOLMgr {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mCtx == null) {
+                return;
+            }
 
             // Each case casts msg.obj to one callback class. A callback must post the code whose
             // case casts to its own class, or the cast throws here on the handler thread.
