@@ -51,7 +51,7 @@ public class OLRoleItemConfigModelItem implements Parcelable
 
         isMust = model.isMust();
 
-        parameterStyles = model.getParameterDataSources();
+        parameterStyles = model.getParameterStyles();
 
     }
 
