@@ -153,9 +153,10 @@ public class OLMgrCrash implements IOLMgr
 
         private String getFileName(String filePath)
         {
-            // This keeps the text before the first dot, so "a.b.sendtmp" gives "a".
-            String[] pathArray = getFileFullName(filePath).split("\\.");
-            return pathArray[0];
+            // This keeps the text before the last dot, so "a.b.sendtmp" gives "a.b".
+            String fullName = getFileFullName(filePath);
+            int dotIndex = fullName.lastIndexOf('.');
+            return dotIndex >= 0 ? fullName.substring(0, dotIndex) : fullName;
         }
 
         private String getFileSuffix(String filePath)
@@ -338,13 +339,19 @@ public class OLMgrCrash implements IOLMgr
             int readSize = 0;
             byte data[] = new byte[4096 + 32];
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(crashFile), 4096 + 32);
-            ZipEntry zipEntry = new ZipEntry(zipEntryName);
-            out.putNextEntry(zipEntry);
-            while ((readSize = in.read(data)) != -1)
+            try
             {
-                out.write(data, 0, readSize);
+                ZipEntry zipEntry = new ZipEntry(zipEntryName);
+                out.putNextEntry(zipEntry);
+                while ((readSize = in.read(data)) != -1)
+                {
+                    out.write(data, 0, readSize);
+                }
             }
-            in.close();
+            finally
+            {
+                in.close();
+            }
             out.flush();
             out.closeEntry();
         }
@@ -378,10 +385,16 @@ public class OLMgrCrash implements IOLMgr
                 // .zip files, never sees a half-written archive. Any exception makes the method
                 // return null.
                 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(waitSendFile), 4098));
-                zipFile(out, crashFileName, crashFilePath);
-                // The archive holds the crash file under its own name plus a userInfo.txt entry.
-                zipBuffer(out, "userInfo.txt", getUserInfo());
-                out.close();
+                try
+                {
+                    zipFile(out, crashFileName, crashFilePath);
+                    // The archive holds the crash file under its own name plus a userInfo.txt entry.
+                    zipBuffer(out, "userInfo.txt", getUserInfo());
+                }
+                finally
+                {
+                    out.close();
+                }
             }
             catch (Exception ex)
             {
@@ -670,8 +683,16 @@ public class OLMgrCrash implements IOLMgr
         if (mWorkThread != null)
         {
             // Stopping is cooperative. The thread sees the flag only between passes, after its
-            // current work and its 1000 ms sleep, and Uninit does not wait for it.
+            // current work and its 1000 ms sleep, and Uninit waits for it to end.
             mWorkThread.mIsRun = false;
+            try
+            {
+                mWorkThread.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
         }
         mWorkThread = null;
 
