@@ -116,6 +116,8 @@ public class OLDiagModeCheckItem implements Parcelable {
 		parcel.writeInt((subItems == null) ? 0 : subItems.length);
 		if (subItems != null) {
 			parcel.writeIntArray(subItems);
+		} else {
+			parcel.writeIntArray(new int[0]);
 		}
 	}
 
