@@ -48,6 +48,7 @@ public class OLDiagSalfModeItemValue  implements Parcelable {
 
     public void Clear(){
         this.itemId = 0;
+        this.isSame = true;
         this.isOk = true;
         this.title = null;
         this.value = null;
@@ -170,6 +171,7 @@ public class OLDiagSalfModeItemValue  implements Parcelable {
         dest.writeByte((byte) (this.isOk ? 1 : 0));
         dest.writeString(this.title);
         dest.writeString(this.value);
+        dest.writeInt(this.Itemlv);
         dest.writeString(this.Secondvalue);
         dest.writeByte((byte) (this.SecondisOk ? 1 : 0));
         dest.writeTypedList(this.ChildModeItem);
@@ -194,6 +196,7 @@ public class OLDiagSalfModeItemValue  implements Parcelable {
         this.isOk = in.readByte() != 0;
         this.title = in.readString();
         this.value = in.readString();
+        this.Itemlv = in.readInt();
         this.Secondvalue = in.readString();
         this.SecondisOk = in.readByte() != 0;
         this.ChildModeItem = in.createTypedArrayList(OLDiagSalfModeItemValue.CREATOR);
