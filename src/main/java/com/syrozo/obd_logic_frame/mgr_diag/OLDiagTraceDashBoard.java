@@ -66,9 +66,13 @@ public class OLDiagTraceDashBoard implements Parcelable {
         dest.writeInt(checkItemsShowed == null ? 0 : checkItemsShowed.length);
         if (checkItems != null) {
             dest.writeIntArray(checkItems);
+        } else {
+            dest.writeIntArray(new int[0]);
         }
         if (checkItemsShowed != null) {
             dest.writeBooleanArray(checkItemsShowed);
+        } else {
+            dest.writeBooleanArray(new boolean[0]);
         }
     }
 
