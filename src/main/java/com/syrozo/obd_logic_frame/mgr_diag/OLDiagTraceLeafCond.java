@@ -42,7 +42,11 @@ public class OLDiagTraceLeafCond implements Parcelable {
     }
 
     public void SetCanSet(boolean value) {
-        StaticUtilDiag.OLDiagTraceLeafCondAttr_SetCanSet(this.attr, value);
+        if (value) {
+            this.attr |= 0x01;
+        } else {
+            this.attr &= ~0x01;
+        }
     }
 
     @Override
