@@ -655,6 +655,7 @@ public class OLMgrDiag implements IOLMgr {
 		return this.mJniAdapterDiag.OBDLogic_Diag_CSMCurGetSession(pSession)==0;
 	}
 	public boolean CSMCurRemoveReportByIdx(int idx){
+		if(this.mPrepareUninit) return false;
 		return this.mJniAdapterDiag.OBDLogic_Diag_CSMCurRemoveReportByIdx(idx)==0;
 	}
 	public boolean CSMEndSession(){
@@ -906,6 +907,7 @@ public class OLMgrDiag implements IOLMgr {
 	}
 
 	public int CSMCurGetPicCount() {
+		if(this.mPrepareUninit) return 0;
 		return this.mJniAdapterDiag.OBDLogic_Diag_CSMCurGetPicCount();
 	}
 }
