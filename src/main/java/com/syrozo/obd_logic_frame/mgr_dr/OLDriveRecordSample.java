@@ -198,12 +198,14 @@ public class OLDriveRecordSample implements Serializable {
 		msg.append("idlingFuel:").append(idlingFuel);
 		msg.append("driveFuel:").append(driveFuel);
 		
-		msg.append("idlingFuelSpend:").append(idlingFuel);
-		msg.append("driveFuelSpend:").append(driveFuel);
+		msg.append("idlingFuelSpend:").append(idlingFuelSpend);
+		msg.append("driveFuelSpend:").append(driveFuelSpend);
 		
 		
-		msg.append("leftTopPos.x").append(leftTopPos.x).append(",leftTopPos.y").append(leftTopPos.y);
-		msg.append("rightBottomPos.x").append(rightBottomPos.x).append(",rightBottomPos.y").append(rightBottomPos.y);
+		if (leftTopPos != null)
+			msg.append("leftTopPos.x").append(leftTopPos.x).append(",leftTopPos.y").append(leftTopPos.y);
+		if (rightBottomPos != null)
+			msg.append("rightBottomPos.x").append(rightBottomPos.x).append(",rightBottomPos.y").append(rightBottomPos.y);
 		
 		msg.append("urgentAcceCnt:").append(urgentAcceCnt);
 		msg.append("urgentDeceCnt:").append(urgentDeceCnt);
