@@ -352,6 +352,7 @@ public class OLMgrDR implements IOLMgr {
 						beginAddr = ret != null ? ret : "";
 					}
 				}
+				cs.close();
 			} catch (Exception e) {
 			}
 			return beginAddr;
@@ -378,6 +379,7 @@ public class OLMgrDR implements IOLMgr {
 						endAddr = ret != null ? ret : "";
 					}
 				}
+				cs.close();
 			} catch (Exception e) {
 			}
 			return endAddr;
@@ -416,7 +418,7 @@ public class OLMgrDR implements IOLMgr {
 				} else {
 					try {
 						String sql = "select endpointx from tour_addr limit 1";
-						mLocalDB.rawQuery(sql, null);
+						mLocalDB.rawQuery(sql, null).close();
 					} catch (Exception e) {
 						String psql = "alter table tour_addr add endpointx integer";
 						mLocalDB.execSQL(psql);
@@ -439,9 +441,11 @@ public class OLMgrDR implements IOLMgr {
 				String sql = "select endaddr,endaddrvalid from tour_addr where id='"
 						+ keyTRID + "'";
 				Cursor cs = mLocalDB.rawQuery(sql, null);
+				boolean exists = cs.moveToFirst();
+				cs.close();
 				// Updating the begin address leaves the end columns untouched. A new row gets an
 				// empty end address with valid flag 0 and end point 0,0.
-				if (cs.moveToFirst() == true) {
+				if (exists == true) {
 					sql = "update tour_addr set beginaddr=?, beginaddrvalid=? where id='"
 							+ keyTRID + "'";
 					Object[] bindArgs = new Object[2];
@@ -465,9 +469,11 @@ public class OLMgrDR implements IOLMgr {
 				String sql = "select * from tour_addr where id='" + keyTRID
 						+ "'";
 				Cursor cs = mLocalDB.rawQuery(sql, null);
+				boolean exists = cs.moveToFirst();
+				cs.close();
 				// Updating the end address leaves the begin columns untouched. A new row gets an
 				// empty begin address with valid flag 0.
-				if (cs.moveToFirst() == true) {
+				if (exists == true) {
 					sql = "update tour_addr set endaddr=?, endaddrvalid=?, endpointx=?, endpointy=? where id='"
 							+ keyTRID + "'";
 					Object[] bindArgs = new Object[4];
@@ -1260,6 +1266,7 @@ public class OLMgrDR implements IOLMgr {
 				endTime)) {
 			return true;
 		}
+		mGetAddTourInfoDelegate = null;
 		return false;
 	}
 
