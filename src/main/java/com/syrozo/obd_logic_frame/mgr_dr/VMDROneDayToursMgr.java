@@ -143,8 +143,12 @@ public class VMDROneDayToursMgr
             if(timeInterval < OLMgrCtrl.GetCtrl().SettingGetMergeTourByIntervalTime())
             {
                 // Removing nt first lets the merged tour take nt's slot at iPos. In the append
-                // case, iPos is then past the end, so the merged tour is appended.
+                // case, iPos is clamped to the end, so the merged tour is appended.
+                int nIdx = mListTour.indexOf(nt);
+                mListBeginAddr.remove(nIdx);
+                mListEndAddr.remove(nIdx);
                 mListTour.remove(nt);
+                iPos = Math.min(iPos, mListTour.size());
                 tour = nt.AccumulativeTour(tour);
             }
 
@@ -803,6 +807,8 @@ public class VMDROneDayToursMgr
             if(tour.tourId.IsEqual( id))
             {
                 mListTour.remove(i);
+                mListBeginAddr.remove(i);
+                mListEndAddr.remove(i);
                 return 0;
             }
         }
@@ -862,7 +868,7 @@ public class VMDROneDayToursMgr
             nDistance = (int)((aGasSpend + bGasSpend) / distance * 100000);
             bGasSpend = (int)(((aGasSpend + bGasSpend) / distance * 100000 - nDistance)* 10);
         }
-        double dist = nDistance + (int)bGasSpend / 100;
+        double dist = nDistance + (int)bGasSpend / 10.0;
 
         return dist;
     }
