@@ -210,7 +210,7 @@ public class VMDRToursMgr {
     public Date getTourBeginTime(int position) {
         int groupIdx = getGroupIdx(position);
         int tourIdx = getTourIdx(position);
-        Date t = mDayTourMgr.get(groupIdx).getBeginDate();
+        Date t = mDayTourMgr.get(groupIdx).getTourSample(tourIdx).beginTime;
         return t;
     }
 
@@ -407,8 +407,8 @@ public class VMDRToursMgr {
         }
         if (mDayTourMgr != null  && mDayTourMgr.size() > 0 && mDayTourMgr.get(0).getTourCount() > 0) {
             // When a nearest trip is already set, it is replaced by the first trip of the first
-            // group only if the stored trip ends at or after that trip.
-            if (OLMgrCtrl.GetCtrl().mMgrDR.mNearestTourSample.endTime.getTime() >=
+            // group only if the stored trip ends before that trip.
+            if (OLMgrCtrl.GetCtrl().mMgrDR.mNearestTourSample.endTime.getTime() <
                     mDayTourMgr.get(0).getTourSample(0).endTime.getTime()) {
                 OLMgrCtrl.GetCtrl().mMgrDR.mNearestTourSample = mDayTourMgr.get(0).getTourSample(0);
             }
