@@ -163,7 +163,7 @@ public class OLMgrEvaluationDB implements IOLMgr {
                     .where("vehicle_uuid == ?", vehicle_uuid)
 
                     // 关键是这一句，在下一个括号外的where,这里需要是false
-                    .whereOr("updateFile== ?)",
+                    .whereAnd("updateFile == ?",
                             false);
 
             List<EvaluationReport> tests = mLiteOrm.query(qb);
