@@ -65,6 +65,9 @@ public class OLMgrHomePage implements IOLMgr {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mCtx == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_GET_OWNERINFO:
                     dispatchOwnerInfo(OLMgrHomePage.this, (getItemsCB) msg.obj);
@@ -103,8 +106,8 @@ public class OLMgrHomePage implements IOLMgr {
 
 	@Override
 	public boolean	Uninit() {
-		// Clears the context. Responses that arrive later are still dispatched through the Handler
-		// to the proc* methods.
+		// Clears the context. Responses that arrive later are dropped by the Handler and do not
+		// reach the proc* methods.
 		mCtx = null;
 		
 		mIsPrepareUninit = true;
