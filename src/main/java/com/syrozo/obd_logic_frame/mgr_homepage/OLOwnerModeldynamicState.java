@@ -51,6 +51,7 @@ public class OLOwnerModeldynamicState implements Parcelable {
         switch (i) {
             case 1:
                 this.queryItemModel = model.object1;
+                break;
             case 2:
                 this.answerItemModel = model.object2;
                 break;
