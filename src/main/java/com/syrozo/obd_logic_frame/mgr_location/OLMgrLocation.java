@@ -592,7 +592,6 @@ public class OLMgrLocation implements IOLMgr{
                 ActionLog.recordGPSLog(OLMgrCtrl.GetCtrl().mCtx, "OLMgrLocation startUpdateSysLoc NETWORK_PROVIDER NO Permissions");
             }
 
-            mEnableGPSWatch = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
