@@ -296,6 +296,7 @@ public class OLMgrNet implements IOLMgr {
         try {
             if(mLocalDB == null)
             {//打开不成功，则创建
+                new java.io.File(stat_db_path).getParentFile().mkdirs();
                 mLocalDB = SQLiteDatabase.openOrCreateDatabase(stat_db_path, null);
                 if(mLocalDB != null)
                 {
@@ -855,6 +856,7 @@ public class OLMgrNet implements IOLMgr {
         // mCtx is static, so the most recent Init sets the context for every instance. Uninit
         // reads it, so Init must run first.
         mCtx = ctx;
+        initStatDB();
 
         mInitStatSendBytes = StaticUtilNet.getTrafficeSendMsg(mCtx);
         mInitStatRecvBytes = StaticUtilNet.getTrafficeRecvMsg(mCtx);
@@ -1193,6 +1195,7 @@ public class OLMgrNet implements IOLMgr {
                     try {
                         LastErrorReg = object.getString("message");
                     } catch (Exception e) {
+                        LastErrorReg = "";
                     }
                     // Fall back to the Chinese characters of the raw error text
                     if (LastErrorReg == null || LastErrorReg.length() == 0) {
@@ -1556,6 +1559,7 @@ public class OLMgrNet implements IOLMgr {
             if (ss.moveToFirst()) {
                 recvBytes = ss.getLong(0);
             }
+            ss.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1580,6 +1584,7 @@ public class OLMgrNet implements IOLMgr {
             if (ss.moveToFirst()) {
                 recvBytes = ss.getLong(0);
             }
+            ss.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1605,6 +1610,7 @@ public class OLMgrNet implements IOLMgr {
             if (ss.moveToFirst()) {
                 sendBytes = ss.getLong(0);
             }
+            ss.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1629,6 +1635,7 @@ public class OLMgrNet implements IOLMgr {
             if (ss.moveToFirst()) {
                 sendBytes = ss.getLong(0);
             }
+            ss.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3167,11 +3174,13 @@ public class OLMgrNet implements IOLMgr {
 				}
 					e.printStackTrace();
 			}
-			// The native layer is told only when units was created, so a failed or offline request
-			// sends no OnFinished at all. If fromListMyUnitModel throws, units already exists and
-			// the call still goes out with err -1.
+			// When units was not created, a failed or offline request still sends OnFinished with
+			// null units. If fromListMyUnitModel throws, units already exists and the call still
+			// goes out with err -1.
 			if(units != null){
 				JniCtrlLayer.Create().mAdapterNet.OBDLogicNetMBDownloadMyUnits_OnFinished(mParam.ctx, err, units);
+			} else {
+				JniCtrlLayer.Create().mAdapterNet.OBDLogicNetMBDownloadMyUnits_OnFinished(mParam.ctx, err, null);
 			}
 		}
 	}
