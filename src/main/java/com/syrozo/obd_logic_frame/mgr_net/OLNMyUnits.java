@@ -42,6 +42,7 @@ public class OLNMyUnits {
         unitIdxs = new OLNUnitIdx[cnt];
         unitAttrs = new int[cnt];
         unitBinaryDataFilePaths = new String[cnt];
+        unitBinaryDataFileSizes = new int[cnt];
         // key: vehicleID, value: unit uuid string list.
         Map<String, ArrayList<String>> tVehicleID2UUIDMap = new HashMap<>();
         for (int i = 0; i < cnt; i++)
@@ -52,9 +53,10 @@ public class OLNMyUnits {
             unitAttrs[i] = unit.getStatus();
             // Each unit's data is written to its own temporary file, and only the path is kept
             // here.
-            String filePath = StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, "unitFile"+System.currentTimeMillis());
+            String filePath = StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx, "unitFile"+System.currentTimeMillis()+"_"+i);
             unitBinaryDataFilePaths[i] = filePath;
             StaticUtil.writeFile(unitBinaryDataFilePaths[i], unit.getData());
+            unitBinaryDataFileSizes[i] = unit.getData() == null ? 0 : unit.getData().length;
             String vehicleIDs1 = unit.getVehicles();
             if (vehicleIDs1 != null) {
                 // A unit on several vehicles is listed under each of them. For example, "A,B" puts
