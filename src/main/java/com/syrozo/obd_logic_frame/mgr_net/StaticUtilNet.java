@@ -60,8 +60,10 @@ public class StaticUtilNet
             external = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         }
         ContentResolver resolver = context.getContentResolver();
-        resolver.delete(external, null, null);
-        Uri insertUri = resolver.insert(external, contentValues);
+        if (external != null) {
+            resolver.delete(external, MediaStore.MediaColumns.TITLE + "=?", new String[]{fileName});
+        }
+        Uri insertUri = external != null ? resolver.insert(external, contentValues) : null;
         OutputStream os = null;
         try {
             // insert returns null when the row cannot be created; then nothing is written, but the
@@ -130,6 +132,7 @@ public class StaticUtilNet
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
         // Returns null when no row matches or the stream cannot be opened; the caller owns the
         // stream and must close it.
