@@ -562,7 +562,7 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
     }
 	public void getRecordFile(String vehicleId,String reportId,String fileId){
 		mErrorCode = 0;
-		List<NoiseReport> objByFileId = OLMgrCtrl.GetCtrl().mMgrNoiseDB.getObjByFileId(fileId);
+		List<NoiseReport> objByFileId = OLMgrCtrl.GetCtrl().mMgrNoiseDB.getObjByFileId(reportId);
 		// A file already in the local database is served from there. Listeners are then notified
 		// right away on the calling thread, with no network request and no handler message.
 		if (objByFileId.size()>0) {

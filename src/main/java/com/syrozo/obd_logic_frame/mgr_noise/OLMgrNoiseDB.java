@@ -156,7 +156,7 @@ public class OLMgrNoiseDB implements IOLMgr {
         if (mLiteOrm != null) {
             QueryBuilder<NoiseReport> appendOrderDescBy = new QueryBuilder<NoiseReport>(NoiseReport.class)
                     .appendOrderDescBy("crate_time").distinct(true)
-                    .where("fileId == ?", fileId);
+                    .where("reportId == ?", fileId);
             List<NoiseReport> query = mLiteOrm.query(appendOrderDescBy);
             return query;
         }
