@@ -51,6 +51,9 @@ public class OLMgrOil implements IOLMgr {
     Handler mMsgHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!mInited || mCtx == null) {
+                return;
+            }
             // msg.what selects the cast of msg.obj, so each code must be posted only with its own
             // callback class. An unknown code is ignored.
             switch (msg.what) {
