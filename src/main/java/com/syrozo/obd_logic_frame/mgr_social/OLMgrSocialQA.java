@@ -79,6 +79,9 @@ public class OLMgrSocialQA implements IOLMgr {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (mCtx == null) {
+                    return;
+                }
                 // msg.what must be one of the MSG_ constants and msg.obj the callback type paired
                 // with it in this switch; a mismatch fails with a ClassCastException, and an
                 // unknown what is dropped silently.
@@ -245,6 +248,7 @@ public class OLMgrSocialQA implements IOLMgr {
                             continue;
                         }else {
                             delegate.onError("ERROR:Attachments invail");
+                            return;
                         }
                     }
                     // This call also rewrites the attachment's content to its public URL. Models
@@ -254,6 +258,7 @@ public class OLMgrSocialQA implements IOLMgr {
                     // A null key means an attachment type other than 1, 2 or 3. Nothing is
                     // uploaded for it and the loop moves on without a step callback.
                     if(objectkey != null){
+                        final boolean[] uploadFailed = {false};
                         OSSAsyncTask task = OssUploadFile( objectkey, attachment.getFilepath(), new ossAsyncTaskCB() {
                             @Override
                             public void onSuccess() {
@@ -262,6 +267,7 @@ public class OLMgrSocialQA implements IOLMgr {
 
                             @Override
                             public void onFailure(String message) {
+                                uploadFailed[0] = true;
                                 delegate.onError(message);
                             }
 
@@ -273,10 +279,10 @@ public class OLMgrSocialQA implements IOLMgr {
                         // Waiting here serializes the uploads, so progress and step callbacks for
                         // one file never interleave with the next one.
                         task.waitUntilFinished();
-                        // If the task did not complete, the thread ends without onTotalFinish. The
-                        // caller's follow-up server request is then never sent; any failure has
-                        // already been reported through onError.
-                        if(!task.isCompleted()){
+                        // If the task did not complete or failed, the thread ends without
+                        // onTotalFinish. The caller's follow-up server request is then never sent;
+                        // any failure has already been reported through onError.
+                        if(!task.isCompleted() || uploadFailed[0]){
                             return;
                         }
                     }
@@ -1064,8 +1070,8 @@ public class OLMgrSocialQA implements IOLMgr {
     }
 
     /**
-     * Shared by commitAnswer and updateAnswerContentAndAttachments and reset at the start of each.
-     * It makes sure at most one server request follows the upload's onTotalFinish.
+     * Reset at the start of commitAnswer and updateAnswerContentAndAttachments. Each upload
+     * delegate keeps its own flag so at most one server request follows its onTotalFinish.
      */
     private boolean isFinish = false;
     public void commitAnswer(final OLSocialAnswerCommitItem item,
@@ -1074,6 +1080,8 @@ public class OLMgrSocialQA implements IOLMgr {
         if (item.getAttachments() != null
                 && item.getAttachments().size() > 0) {
             OssUploadAttachments(item.getAttachments(), new IOSocialQABaseDelegate() {
+                private boolean isFinish = false;
+
                 @Override
                 public void onTotalFinish(OLSocialBaseResult result) {
                     // Once the request has been sent, any further onTotalFinish from the upload is
@@ -1116,7 +1124,7 @@ public class OLMgrSocialQA implements IOLMgr {
     }
 
     /**
-     * Same upload-then-send order as commitAnswer, guarded by the same isFinish flag.
+     * Same upload-then-send order as commitAnswer, guarded by its own isFinish flag in the same way.
      */
     public void updateAnswerContentAndAttachments(final OLSocialAnswerCommitItem item,
                                                   final IOSocialQABaseDelegate delegate){
@@ -1124,6 +1132,8 @@ public class OLMgrSocialQA implements IOLMgr {
         if (item.getAttachments() != null
                 && item.getAttachments().size() > 0) {
             OssUploadAttachments(item.getAttachments(), new IOSocialQABaseDelegate() {
+                private boolean isFinish = false;
+
                 @Override
                 public void onTotalFinish(OLSocialBaseResult result) {
                     if (!isFinish) {
@@ -1161,13 +1171,13 @@ public class OLMgrSocialQA implements IOLMgr {
     public void appendAnswerAttachments(final int questionId, final int answerId, final List<OLSocialAttachment> attachments,
                                         final IOSocialQABaseDelegate delegate){
         baseObjectCB<List<SocialAttachmentModel>, SocialQABaseResultModel> cb = new baseObjectCB<>(delegate);
-        final List<SocialAttachmentModel> modellist = new ArrayList<>();
-        for(OLSocialAttachment a : attachments){
-            modellist.add(a.toModel());
-        }
         OssUploadAttachments(attachments, new IOSocialQABaseDelegate() {
             @Override
             public void onTotalFinish(OLSocialBaseResult result) {
+                List<SocialAttachmentModel> modellist = new ArrayList<>();
+                for(OLSocialAttachment a : attachments){
+                    modellist.add(a.toModel());
+                }
                 SocialQAService.appendAnswerAttachments(questionId, answerId, modellist, cb);
             }
 
@@ -1194,13 +1204,13 @@ public class OLMgrSocialQA implements IOLMgr {
     public void updateAnswerAttachments(final int questionId, int answerId, final List<OLSocialAttachment> attachments,
                                         final IOSocialQABaseDelegate delegate){
         baseObjectCB<List<SocialAttachmentModel>, Void> cb = new baseObjectCB<>(delegate);
-        final List<SocialAttachmentModel> modellist = new ArrayList<>();
-        for(OLSocialAttachment a : attachments){
-            modellist.add(a.toModel());
-        }
         OssUploadAttachments(attachments, new IOSocialQABaseDelegate() {
             @Override
             public void onTotalFinish(OLSocialBaseResult result) {
+                List<SocialAttachmentModel> modellist = new ArrayList<>();
+                for(OLSocialAttachment a : attachments){
+                    modellist.add(a.toModel());
+                }
                 SocialQAService.updateAnswerAttachments(questionId, answerId, modellist, cb);
             }
 
