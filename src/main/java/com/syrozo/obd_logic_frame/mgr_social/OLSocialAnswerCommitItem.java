@@ -102,8 +102,8 @@ public class OLSocialAnswerCommitItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // id must be non-null here; writeInt unboxes it and throws NullPointerException on null.
-        dest.writeInt(id);
+        // id may be null for an answer that is not yet saved; writeValue keeps the null.
+        dest.writeValue(id);
         dest.writeInt(question_id);
         dest.writeString(content);
         dest.writeTypedList(attachments);
@@ -113,7 +113,7 @@ public class OLSocialAnswerCommitItem implements Parcelable {
      * Order matches writeToParcel: id, question_id, content, then attachments as a typed list.
      */
     public OLSocialAnswerCommitItem(Parcel in) {
-        this.id = in.readInt();
+        this.id = (Integer) in.readValue(Integer.class.getClassLoader());
         this.question_id = in.readInt();
         this.content = in.readString();
         this.attachments = in.createTypedArrayList(OLSocialAttachment.CREATOR);
