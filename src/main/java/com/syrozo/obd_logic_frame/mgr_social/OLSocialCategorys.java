@@ -61,14 +61,14 @@ public class OLSocialCategorys implements Parcelable {
         dest.writeList(this.Categorys);
     }
 
-    public static final Parcelable.Creator<OLCategoryItem> CREATOR = new Parcelable.Creator<OLCategoryItem>() {
+    public static final Parcelable.Creator<OLSocialCategorys> CREATOR = new Parcelable.Creator<OLSocialCategorys>() {
 
-        public OLCategoryItem createFromParcel(Parcel source) {
-            return new OLCategoryItem(source);
+        public OLSocialCategorys createFromParcel(Parcel source) {
+            return new OLSocialCategorys(source);
         }
 
-        public OLCategoryItem[] newArray(int size) {
-            return new OLCategoryItem[size];
+        public OLSocialCategorys[] newArray(int size) {
+            return new OLSocialCategorys[size];
         }
     };
 
