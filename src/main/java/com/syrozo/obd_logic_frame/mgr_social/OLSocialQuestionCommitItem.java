@@ -38,7 +38,7 @@ public class OLSocialQuestionCommitItem implements Parcelable {
      * means changing it in the other.
      */
     public OLSocialQuestionCommitItem(Parcel in) {
-        this.id = in.readInt();
+        this.id = (Integer) in.readValue(Integer.class.getClassLoader());
         this.type = in.readInt();
         this.title = in.readString();
         this.content = in.readString();
@@ -121,7 +121,7 @@ public class OLSocialQuestionCommitItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.id);
+        dest.writeValue(this.id);
         dest.writeInt(this.type);
         dest.writeString(this.title);
         dest.writeString(this.content);
