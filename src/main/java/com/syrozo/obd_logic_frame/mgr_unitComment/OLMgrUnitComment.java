@@ -264,6 +264,7 @@ public class OLMgrUnitComment implements IOLMgr {
         // therefore run on a thread with a Looper, and every delegate method is later invoked on
         // that thread.
         mMsgHandler = new MyMsgHandler(this);
+        mIsPrepareUninit = false;
         mInited = true;
         return true;
     }
