@@ -55,7 +55,10 @@ public class OLWarnLeafCond implements Parcelable {
 
     public void SetCanSet (boolean  isCanSet)
     {
-        StaticUtilWarn.OLWarnLeafCondAttr_SetCanSet(this.attr, isCanSet);
+        if (isCanSet)
+            this.attr |= 0x1;
+        else
+            this.attr &= ~0x1;
     }
 
     @Override
