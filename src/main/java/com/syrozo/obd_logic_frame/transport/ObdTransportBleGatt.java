@@ -208,16 +208,24 @@ public class ObdTransportBleGatt implements ObdTransport {
         // One lock covers write, discovery, CCCD write and the System ID read so they are not
         // issued concurrently from different threads.
         synchronized (mGattOpLock) {
-            if (!mIsConnected || mGatt == null || mCharacteristicWrite == null) {
+            BluetoothGatt gatt;
+            BluetoothGattCharacteristic writeChar;
+            boolean usingProfile1;
+            synchronized (mStateLock) {
+                gatt = mGatt;
+                writeChar = mCharacteristicWrite;
+                usingProfile1 = mUsingProfile1;
+            }
+            if (!mIsConnected || gatt == null || writeChar == null) {
                 return 0;
             }
             // Profile1 writes without response and Profile2 with response. Either way, the
             // returned length only means the write was queued.
-            mCharacteristicWrite.setWriteType(mUsingProfile1
+            writeChar.setWriteType(usingProfile1
                     ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
                     : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-            mCharacteristicWrite.setValue(data);
-            if (mGatt.writeCharacteristic(mCharacteristicWrite)) {
+            writeChar.setValue(data);
+            if (gatt.writeCharacteristic(writeChar)) {
                 return data.length;
             }
             return 0;
