@@ -132,7 +132,7 @@ public class ServiceObd extends Service
                     YOUR_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW));
         }
         mNotifyIntent = doStartApplicationWithPackageName("rocket.vehiclemgr.android.obd2");
-        mNotifyPendingIntent = PendingIntent.getActivity(this, 0, mNotifyIntent, PendingIntent.FLAG_IMMUTABLE);
+        mNotifyPendingIntent = mNotifyIntent == null ? null : PendingIntent.getActivity(this, 0, mNotifyIntent, PendingIntent.FLAG_IMMUTABLE);
         // The service enters the foreground only when the location permissions are granted.
         // Without them it runs with no foreground notification.
         if (XXPermissions.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -152,7 +152,7 @@ public class ServiceObd extends Service
         // 通过getPackageManager()的queryIntentActivities方法遍历
         List<ResolveInfo> resolveinfoList = this.getPackageManager().queryIntentActivities(resolveIntent, 0);
 
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             String packageName = resolveinfo.activityInfo.packageName;
             // 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
@@ -182,9 +182,9 @@ public class ServiceObd extends Service
         // FLAG_IMMUTABLE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = intent == null ? null : PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = intent == null ? null : PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             String CHANNEL_ONE_ID = "im_channel_id";
             String CHANNEL_ONE_NAME = "System";
@@ -204,7 +204,7 @@ public class ServiceObd extends Service
             // Below O, every notification this app posted is cancelled first, the status
             // notification under NOTIFYCATION_ID included.
             nm.cancelAll();
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = intent == null ? null : PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             /** 开始生成Notification */
             Notification.Builder builder = new Notification.Builder(this);
@@ -700,6 +700,7 @@ public class ServiceObd extends Service
         } catch (Exception ex) {
             mNotificationIconId = msNotificationIconId;
         }
+        NetStatusReceiver.release(mNetStatusReceiver);
         mNetStatusReceiver = NetStatusReceiver.create(this);
 
         // The system does not recreate this service after killing it unless a start request is
