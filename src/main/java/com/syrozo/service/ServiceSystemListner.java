@@ -49,7 +49,7 @@ public class ServiceSystemListner extends Service {
 
     public MyBinder mMyBinder = new MyBinder();
 
-    public boolean mQuit = false;
+    public volatile boolean mQuit = false;
 
     public ActivityManager mActivityManager;
     public String mPackageName ;
