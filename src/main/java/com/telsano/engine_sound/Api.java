@@ -63,6 +63,11 @@ public class Api {
             }
             bos.write(buf, 0, len);
         }
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The native side gets the application context, not the caller's.
         return Wrapper.start(bos.toByteArray(),context.getApplicationContext());
     }
