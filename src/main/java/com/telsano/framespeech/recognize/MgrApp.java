@@ -60,7 +60,8 @@ public class MgrApp {
                 List<android.content.pm.PackageInfo>packInfos= pm.getInstalledPackages(0);
                 for (int i = 0; i <packInfos.size(); i++) {
                     PackageInfo pkg= packInfos.get(i);
-                    String appName=(String) pm.getApplicationLabel(pm.getApplicationInfo(pkg.packageName, 0));
+                    CharSequence label=pm.getApplicationLabel(pm.getApplicationInfo(pkg.packageName, 0));
+                    String appName=(null == label) ? null : label.toString();
                     // An empty label replaces null, so getMatchAppList never calls contains on
                     // null.
                     if (null == appName){
