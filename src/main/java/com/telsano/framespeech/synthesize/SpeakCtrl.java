@@ -114,6 +114,9 @@ public class SpeakCtrl {
 		mLangType = nLangType;//0 中文;  1 英文
 		setting.mLang = nLangType;
 		engineType = ENGINE_TYPE_SYS;
+		if (worker != null) {
+			worker.release();
+		}
 		worker = new WorkerSystem();
 		worker.init(mContext, dataSource, setting);
 		settingSetIsNavi(false);
@@ -129,6 +132,9 @@ public class SpeakCtrl {
 		mContext = context;
 		mLangType = nLangType;//0 中文;  1 英文
 		setting.mLang = nLangType;
+		if (worker != null) {
+			worker.release();
+		}
 		if (mLangType == 0) {
 			engineType = ENGINE_TYPE_SYS;
 			worker = new WorkerSystem();
@@ -163,6 +169,9 @@ public class SpeakCtrl {
 		mLangType = "zh".equalsIgnoreCase(ttsLocale.getLanguage()) ? 0 : 1;// 0=Chinese, 1=English
 		setting.mLang = mLangType;
 		engineType = ENGINE_TYPE_SYS;
+		if (worker != null) {
+			worker.release();
+		}
 		worker = new WorkerSystem();
 		worker.init(mContext, dataSource, setting);
 		settingSetIsNavi(false);
@@ -232,6 +241,7 @@ public class SpeakCtrl {
 			worker.init(mContext, dataSource, setting);
 		}
 		
+		engineType = newEngineType;
 		return true;
 	}
 
