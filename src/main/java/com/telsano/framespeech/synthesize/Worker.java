@@ -72,13 +72,13 @@ abstract class Worker {
      * Called from TTS done and error callbacks. It marks the item finished, then starts the next
      * pending one.
      */
-    public void finishCurrentItem() {
+    public synchronized void finishCurrentItem() {
         if (currentItem != null) currentItem.mStatus = StaticUtil.PLAYING_STATUS_FINISHED;
         currentItem = null;
         tryPlay();
     }
 
-    public void finishNonTtsItem() {
+    public synchronized void finishNonTtsItem() {
         // Leaves a TTS item untouched, so a late media callback cannot finish speech still in
         // progress. tryPlay still runs.
         if (currentItem != null && !currentItem.mIsTTs) {
@@ -203,7 +203,7 @@ abstract class Worker {
         }
     }
 
-    public void tryPlay() {
+    public synchronized void tryPlay() {
         if (this.recordQueue == null) {
             recordQueue = new SpeakRecordQueue();
         }
