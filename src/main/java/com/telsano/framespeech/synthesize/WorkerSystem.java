@@ -103,8 +103,9 @@ public class WorkerSystem extends Worker {
         } else if (ttsStatus == 1) { // 初始化中
             if (tts != null) {
                 ActionLog.recordTTSLog(appContext, "WorkerSystem TTS_STATUS_INITING 释放");
+            } else {
+                initTts();
             }
-            initTts();
         } else if (ttsStatus == 0) { // 空闲
             if (tts != null) {
                 ActionLog.recordTTSLog(appContext, "WorkerSystem TTS_STATUS_IDEL 释放");
@@ -201,6 +202,11 @@ public class WorkerSystem extends Worker {
         // If the constructor throws, status stays 1 and the next playTts starts init again.
         ttsStatus = 1; // 初始化中
         ActionLog.recordTTSLog(appContext, "WorkerSystem initTTS");
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+            tts = null;
+        }
         try {
             tts = new TextToSpeech(setting.mContext, initListener, null);    //创建引擎实例
         } catch (RuntimeException e) {
