@@ -413,7 +413,7 @@ public class HttpClient
 							// contentType is non-null here because mimeType came from it. A null
 							// return counts as bad format and marks the result failed even on a
 							// 2xx status.
-							TOut jsonError = HttpEntityBuilder.fromBytes(bytes, contentType.getCharset().name(), typeToken);
+							TOut jsonError = HttpEntityBuilder.fromBytes(bytes, contentType.getCharset() != null ? contentType.getCharset().name() : Consts.UTF_8.name(), typeToken);
 							if (jsonError == null)
 							{
 								result.setSuccessful(false);
@@ -567,6 +567,7 @@ public class HttpClient
 		}
 
 		CloseableHttpResponse httpResponse = client.execute(httpPost);
+		try {
 
 		HttpEntity entity = httpResponse.getEntity();
 
@@ -615,7 +616,9 @@ public class HttpClient
 			inputStream.close();
 
 		}
-		httpResponse.close();
+		} finally {
+			httpResponse.close();
+		}
 	}
 
 	/**
