@@ -1,5 +1,6 @@
 package com.telsano.http;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.telsano.util.GsonUtils;
 import com.telsano.util.Int32Utils;
@@ -72,7 +73,7 @@ public abstract class HttpEntityBuilder<T> {
         try {
             // An unknown charset yields null like any other malformed input.
             result = fromJson(new String(bytes, 4, jsonLength, charsetName), typeToken);
-        } catch (UnsupportedEncodingException ex) {
+        } catch (UnsupportedEncodingException | JsonParseException ex) {
             return null;
         }
 
