@@ -136,8 +136,8 @@ public final class HttpRequestBuilder<T> {
                 if (segment == null)
                     continue;
 
-                // Each segment is encoded on its own with form encoding, so a space becomes '+'.
-                urlBuilder.append('/').append(URLEncoder.encode(segment, this.charsetName));
+                // Each segment is encoded on its own with form encoding, then a space is written as '%20'.
+                urlBuilder.append('/').append(URLEncoder.encode(segment, this.charsetName).replace("+", "%20"));
             }
 
         if (this.parameters != null && !this.parameters.isEmpty()) {
