@@ -5,6 +5,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -77,6 +78,8 @@ public class HttpRequestTask<TIn, TOut> extends FutureTask<HttpRequestResult<TIn
 		} catch (final InterruptedException ex) {
 			ex.printStackTrace();
 		} catch (final ExecutionException ex) {
+			ex.printStackTrace();
+		} catch (final CancellationException ex) {
 			ex.printStackTrace();
 		}
 	}
