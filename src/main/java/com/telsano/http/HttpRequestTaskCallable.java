@@ -43,6 +43,7 @@ final class HttpRequestTaskCallable<TIn, TOut> implements Callable<HttpRequestRe
 	@Override
 	public HttpRequestResult<TIn, TOut> call() throws Exception {
 		if (this.cancelled.get()) {
+			this.metrics.getScheduledConnections().decrementAndGet();
 			throw new IllegalStateException("call has been cancelled for the request " + this.builder.getUrl());
 		}
 
