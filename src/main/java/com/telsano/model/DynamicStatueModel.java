@@ -106,6 +106,8 @@ public class DynamicStatueModel implements Serializable {
                 object = object10;break;
             case 11:
                 object = object11;break;
+            case 12:
+                object = object12;break;
             case 13:
                 object = object13;break;
             case 14:
