@@ -45,9 +45,9 @@ public class PngCombiner {
 		public String[] paths;
 		public DataSource source;
 		public String outputPath;
-		public boolean cancelled = false;
+		public volatile boolean cancelled = false;
 		public boolean done = false;
-		public boolean waiting = false;
+		public volatile boolean waiting = false;
 		
 		public MyThread(DataSource source,String outputPath,Listener listener){
 			this.source = source;
@@ -79,7 +79,9 @@ public class PngCombiner {
 		public final int totalRows (String[] paths) {
 			int rows = 0;
 			for (int i = 0; i < paths.length; i++) {
-				rows+= new PngReader(new File(paths[i])).imgInfo.rows;
+				PngReader pngr = new PngReader(new File(paths[i]));
+				rows+= pngr.imgInfo.rows;
+				pngr.close();
 			}
 			return rows;
 		}
@@ -100,7 +102,7 @@ public class PngCombiner {
 		}
 		
 		public final void sendFinished(int ret){
-			Message m = handler.obtainMessage(MyMsgHandler.FINISHED, ret, 0);
+			Message m = handler.obtainMessage(MyMsgHandler.FINISHED, ret, 0, this);
 			handler.sendMessage(m);
 		}
 		
@@ -143,6 +145,8 @@ public class PngCombiner {
 				sendFinished(RET_OK);
 				return;
 			}
+			PngWriter pngw = null;
+			PngReader pngr = null;
 			try {
 				int totalRows = totalRows(paths);
 				// The first tile fixes the output width, bit depth and colour type. Every later
@@ -150,7 +154,7 @@ public class PngCombiner {
 				PngReader pngr0 = new PngReader(new File(paths[0]));
 				ImageInfo i1 = pngr0.imgInfo;
 				ImageInfo iout = new ImageInfo(i1.cols, totalRows, i1.bitDepth, i1.alpha, i1.greyscale, i1.indexed);
-				PngWriter pngw = new PngWriter(new File(outputPath), iout, true);
+				pngw = new PngWriter(new File(outputPath), iout, true);
 				pngw.copyChunksFrom(pngr0.getChunksList(), 65);
 				// This reader only supplies the header and chunks; tile 0 is opened again in the
 				// loop below.
@@ -162,7 +166,7 @@ public class PngCombiner {
 				for (int j = 0; j < paths.length; j++) {
 					if(cancelled) break;
 					Arrays.fill(lout.getScanline(), 0);
-					PngReader pngr = new PngReader(new File(paths[j]));
+					pngr = new PngReader(new File(paths[j]));
 					pngr.setChunkLoadBehaviour(ChunkLoadBehaviour.LOAD_CHUNK_NEVER); // not required but saves memory
 					if(!sameFormat(pngr.imgInfo, i1)){
 						throw new RuntimeException("different tile ? " + pngr.imgInfo +  " other:" + i1);
@@ -186,6 +190,8 @@ public class PngCombiner {
 				done= true;
 				sendFinished(RET_OK);
 			} catch (Exception e) {
+				if(pngr != null) pngr.close();
+				if(pngw != null) pngw.close();
 				done = true;
 				sendFinished(-1);
 			}
@@ -304,7 +310,7 @@ public class PngCombiner {
 			break;
 			case FINISHED:{
 				combiner = combinerRef.get();
-				if(combiner != null){
+				if(combiner != null && combiner.thread == msg.obj){
 					combiner.finish(msg.arg1);
 				}
 			}
