@@ -11,7 +11,7 @@ public class QAService {
     /**
      * The tail "visit" is appended to this prefix as plain text.
      */
-    private static final String BASE_URL=" social/qa/answers/owners/";
+    private static final String BASE_URL="social/qa/answers/owners/";
 
     /**
      * Offset and limit are always added as given. The start and end times are added only when
