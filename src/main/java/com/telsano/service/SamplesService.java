@@ -82,7 +82,9 @@ public final class SamplesService {
 	}
 	public final static HttpRequestResult<Void, List<SampleModel>> getTours(final String[] ids)
 	{
-		return getClient().execute(builderForGetTours(ids), null);
+		final TypeToken<List<SampleModel>> type = new TypeToken<List<SampleModel>>() {
+		};
+		return getClient().execute(builderForGetTours(ids), type);
 	}
 	public final static HttpRequestResult<SampleModel, Void> saveSample(final String vid, final SampleModel b) {
 		return getClient().execute(builderForSaveSample(vid, b), null);
@@ -101,7 +103,9 @@ public final class SamplesService {
         return getClient().execute(builderForGetSamples(vid, offset, limit, start, end), type, callback);		
 	}
 	public final static HttpRequestTask<Void, List<SampleModel>> getTours(final String[] ids, final HttpRequestCallback<Void, List<SampleModel>> callback) {
-		return getClient().execute(builderForGetTours(ids), null, callback);
+		final TypeToken<List<SampleModel>> type = new TypeToken<List<SampleModel>>() {
+		};
+		return getClient().execute(builderForGetTours(ids), type, callback);
 	}
 	public final static HttpRequestTask<SampleModel, Void> saveSample(final String vid, final SampleModel b, final HttpRequestCallback<SampleModel, Void> callback) {
 		return getClient().execute(builderForSaveSample(vid, b), null, callback);
