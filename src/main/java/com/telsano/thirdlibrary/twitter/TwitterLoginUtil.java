@@ -119,24 +119,33 @@ public class TwitterLoginUtil {
                                 try {
                                     URL url = new URL(imageUrl);
                                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                    try {
                                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         // The file is named by user id, so a later login by the
                                         // same user overwrites the earlier photo.
                                         File photo = new File(activity.getFilesDir(), userId);
                                         OutputStream outputStream = new FileOutputStream(photo);
-                                        InputStream is = connection.getInputStream();
-                                        byte[] bytes = new byte[1024];
-                                        int len;
-                                        while ((len = is.read(bytes)) != -1) {
-                                            outputStream.write(bytes, 0, len);
+                                        try {
+                                            InputStream is = connection.getInputStream();
+                                            try {
+                                                byte[] bytes = new byte[1024];
+                                                int len;
+                                                while ((len = is.read(bytes)) != -1) {
+                                                    outputStream.write(bytes, 0, len);
+                                                }
+                                                outputStream.flush();
+                                            } finally {
+                                                is.close();
+                                            }
+                                        } finally {
+                                            outputStream.close();
                                         }
-                                        outputStream.flush();
-                                        is.close();
-                                        outputStream.close();
-                                        connection.disconnect();
                                         // photoPath is set only when the server answered 200 and
                                         // the copy finished.
                                         userInfo.photoPath = photo.getPath();
+                                    }
+                                    } finally {
+                                        connection.disconnect();
                                     }
                                     callBack.onSuccess(LoginType.Twitter, userId, userInfo);
                                 } catch (Exception e) {
@@ -172,6 +181,7 @@ public class TwitterLoginUtil {
 
             return false;
         }
+        if (appInfo.metaData == null) return false;
         appKey = appInfo.metaData.getString("TWITTER_APP_KEY");
         appSecret = appInfo.metaData.getString("TWITTER_APP_SECRET");
 
