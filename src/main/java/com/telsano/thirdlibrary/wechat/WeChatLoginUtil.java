@@ -105,6 +105,7 @@ public class WeChatLoginUtil {
 
             return false;
         }
+        if (appInfo.metaData == null) return false;
         appId = appInfo.metaData.getString("WECHAT_APP_ID");
         appSecret = appInfo.metaData.getString("WECHAT_APP_SECRET");
         if (appId == null || appId.length() == 0) return false;
@@ -155,20 +156,30 @@ public class WeChatLoginUtil {
 
             URL url = new URL(headImgUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                File photo = new File(UtilTools.createCurTmpFilePath(context));
-                OutputStream outputStream = new FileOutputStream(photo);
-                InputStream is = connection.getInputStream();
-                byte[] bytes = new byte[1024];
-                int len;
-                while ((len = is.read(bytes)) != -1) {
-                    outputStream.write(bytes, 0, len);
+            try {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    File photo = new File(UtilTools.createCurTmpFilePath(context));
+                    OutputStream outputStream = new FileOutputStream(photo);
+                    InputStream is = null;
+                    try {
+                        is = connection.getInputStream();
+                        byte[] bytes = new byte[1024];
+                        int len;
+                        while ((len = is.read(bytes)) != -1) {
+                            outputStream.write(bytes, 0, len);
+                        }
+                        outputStream.flush();
+                    } finally {
+                        try {
+                            if (is != null) is.close();
+                        } finally {
+                            outputStream.close();
+                        }
+                    }
+                    userInfo.photoPath = photo.getPath();
                 }
-                outputStream.flush();
-                is.close();
-                outputStream.close();
+            } finally {
                 connection.disconnect();
-                userInfo.photoPath = photo.getPath();
             }
             return true;
         } catch (Exception e) {
