@@ -42,7 +42,7 @@ public final class GsonUtils {
     private static final SimpleDateFormat createDateFormat() {
         // The 'Z' is literal text, not a zone pattern. It reads correctly only because the zone is
         // fixed to UTC on the next line.
-        final SimpleDateFormat result = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        final SimpleDateFormat result = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         result.setTimeZone(TimeZone.getTimeZone("UTC"));
         return result;
     }
