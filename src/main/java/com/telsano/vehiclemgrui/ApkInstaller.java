@@ -31,12 +31,6 @@ public class ApkInstaller {
     public static boolean installApkToSdcard(Context context, String fromFilePath, String targetFileName) {
 
         try {
-            InputStream inputStream = context.getAssets().open(fromFilePath);
-            if (inputStream == null) {
-                StaticTools.ShowToast("assets no apk", Toast.LENGTH_SHORT);
-                return false;
-            }
-
             String workFolder = StaticUtil.GetWorkPath(context);
             File fileFolderWork = new File(workFolder);
             // mkdir creates one level only, so the work folder must exist before the apk subfolder
@@ -53,11 +47,18 @@ public class ApkInstaller {
 
             String targetFilePath = subFolder + "/" + targetFileName;
             File fileTarget = new File(targetFilePath);
+            InputStream inputStream = context.getAssets().open(fromFilePath);
+            if (inputStream == null) {
+                StaticTools.ShowToast("assets no apk", Toast.LENGTH_SHORT);
+                return false;
+            }
             if (fileTarget.exists() == false) {
-                boolean iRet = writeStreamToFile(inputStream, fileTarget);
+                File fileTemp = new File(targetFilePath + ".tmp");
+                boolean iRet = writeStreamToFile(inputStream, fileTemp) && fileTemp.renameTo(fileTarget);
                 return iRet;
             }
 
+            inputStream.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
