@@ -809,6 +809,7 @@ public class BaseLoadAD {
                                 // page. 0 and 3 open the URL in an outside app, and only 3 catches
                                 // a missing handler. 2 opens the membership page for a logged-in
                                 // user. 4 launches a mini program.
+                                if (showType == null) return;
                                 if (showType == 1) {
                                     Intent advIntent = new Intent();
                                     advIntent.setClass(mContext, VMActivityMgrAdv.class);
@@ -1683,17 +1684,16 @@ public class BaseLoadAD {
         // ADProportion keys both the id maps and the Config ratio, so it must equal the mAdSpaceId
         // or unitId the ids were stored under.
         String gdtId = (String) TogetherAd.INSTANCE.getIdMapGDT().get(ADProportion);
+        String csjId = (String) TogetherAd.INSTANCE.getIdMapCsj().get(ADProportion);
         // 横屏时优先使用 _land 下的穿山甲广告位
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // In landscape, the "_land" id, when present, overwrites the plain csj entry in the
-            // shared map. The change stays, so later portrait calls for this key also read the
-            // landscape id until the map is written again.
+            // In landscape, the "_land" id, when present, is used for this request only. The
+            // shared map is left as it is, so portrait calls still read the plain entry.
             String csjLandId = (String) TogetherAd.INSTANCE.getIdMapCsj().get(ADProportion + "_land");
             if (csjLandId != null && csjLandId.length() > 0) {
-                TogetherAd.INSTANCE.getIdMapCsj().put(ADProportion, csjLandId);
+                csjId = csjLandId;
             }
         }
-        String csjId = (String) TogetherAd.INSTANCE.getIdMapCsj().get(ADProportion);
         AdNameType type = AdRandomUtil.INSTANCE.getRandomAdName(Config.INSTANCE.getValue(ADProportion));
         (new StringBuilder()).append(type.toString()).append(" config=")
                 .append(Config.INSTANCE.getValue(ADProportion))
@@ -2070,7 +2070,7 @@ public class BaseLoadAD {
             if(myCampaignList!=null && myCampaignList.data!=null && myCampaignList.data.size()>0){
                 boolean isNew = false;
                 for (int i = 0; i < myCampaignList.data.size(); i++) {
-                    if((NewCampaignId.equals("") || NewCampaignId.indexOf(myCampaignList.data.get(i).getId())==-1) ){
+                    if((NewCampaignId.equals("") || ("-" + NewCampaignId).indexOf("-" + myCampaignList.data.get(i).getId() + "-")==-1) ){
                         isNew = true;
                     }
                 }

@@ -1868,14 +1868,14 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
 
         boolean IsNewCampaign = false;
         // Same account as the last coupon visit: a campaign counts as new if its id does not occur
-        // in the stored "id-id-" string. The match is by substring, so with "12-34-" stored, id
-        // "3" counts as seen.
+        // in the stored "id-id-" string. The match is by whole entry, so with "12-34-" stored, id
+        // "3" counts as new.
         if (user_name.equals(OLMgrCtrl.GetCtrl().GetCurAccount())) {
             if (myCampaignList != null) {
                 if (myCampaignList.data != null && myCampaignList.data.size() > 0) {
                     for (int i = 0; i < myCampaignList.data.size(); i++) {
                         if (id.equals("")
-                                || id.indexOf(myCampaignList.data.get(i).getId()) == -1) {
+                                || ("-" + id).indexOf("-" + myCampaignList.data.get(i).getId() + "-") == -1) {
                             IsNewCampaign = true;
                         }
                     }

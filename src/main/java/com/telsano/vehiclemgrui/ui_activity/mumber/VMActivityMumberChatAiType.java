@@ -1437,10 +1437,10 @@ public class VMActivityMumberChatAiType extends BaseActivity implements IOLDeleg
         if ( NewLogin.equals(OLMgrCtrl.GetCtrl().GetCurAccount())){
             if ( myCampaignList != null && myCampaignList.data != null && myCampaignList.data.size() > 0  ){
                 for ( int i = 0 ; i< myCampaignList.data.size() ;i++){
-                    // Ids are looked up as substrings of the stored NewCampaignId string. With
-                    // "12,34" stored, id 3 also counts as seen. An empty stored string counts
+                    // Ids are looked up as whole "id-" entries of the stored NewCampaignId string.
+                    // With "12-34-" stored, id 3 counts as new. An empty stored string counts
                     // every campaign.
-                    if (stringBuilder.equals("") || stringBuilder.indexOf( myCampaignList.data.get(i).getId()  ) ==  -1) {
+                    if (stringBuilder.equals("") || ("-" + stringBuilder).indexOf( "-" + myCampaignList.data.get(i).getId() + "-" ) ==  -1) {
                         count+=1;
                     }
                 }

@@ -237,9 +237,9 @@ public class VMActivityMumberType extends BaseActivity implements IOLDelegateMsg
         } else {
             if (myCampaignList != null && myCampaignList.data != null && myCampaignList.data.size() > 0) {
                 for (int i = 0; i < myCampaignList.data.size(); i++) {
-                    // The stored ids are one string, and a campaign counts as seen when its id
-                    // occurs anywhere inside it.
-                    if (getNewCampaignId.equals("") || getNewCampaignId.indexOf(myCampaignList.data.get(i).getId()) == -1) {
+                    // The stored ids are one "id-id-" string, and a campaign counts as seen when
+                    // its id is one of the entries.
+                    if (getNewCampaignId.equals("") || ("-" + getNewCampaignId).indexOf("-" + myCampaignList.data.get(i).getId() + "-") == -1) {
                         isClear = true;
                     }
                 }
