@@ -4,6 +4,8 @@ import android.graphics.Color;
 
 import androidx.annotation.IntRange;
 
+import java.util.Locale;
+
 public class ColorUtils {
     private static final int RANDOM_COLOR_START_RANGE = 0;
     private static final int RANDOM_COLOR_END_RANGE = 7;
@@ -65,7 +67,7 @@ public class ColorUtils {
      */
     public static String getRandomColorName(@IntRange(from = RANDOM_COLOR_START_RANGE, to = RANDOM_COLOR_END_RANGE) int colorGuide) {
         //示例：当得到的值为3，那么颜色将出现random_color_four
-        return String.format("random_color_%d", Math.abs(colorGuide) % RANDOM_COLOR_END_RANGE + 1);
+        return String.format(Locale.ROOT, "random_color_%d", Math.abs(colorGuide) % RANDOM_COLOR_END_RANGE + 1);
     }
 
 }
