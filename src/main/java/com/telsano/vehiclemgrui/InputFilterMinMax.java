@@ -24,10 +24,13 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend){
-        // The candidate value is the existing text followed by the new input; null accepts the
+        // The candidate value is the existing text with the new input in place of the replaced range; null accepts the
         // edit, "" rejects it.
         try{
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            String candidate = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int input = Integer.parseInt(candidate);
             if (isInRange(min, max, input)) {
                 return null;
             }
