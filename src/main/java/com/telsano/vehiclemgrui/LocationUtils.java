@@ -66,6 +66,9 @@ public class LocationUtils {
         if (uniqueInstance == null || uniqueInstance.myLocation == null) {
             synchronized (LocationUtils.class) {
                 if ((uniqueInstance == null) || uniqueInstance.myLocation == null) {
+                    if (uniqueInstance != null && uniqueInstance.locationManager != null) {
+                        uniqueInstance.locationManager.removeUpdates(uniqueInstance.locationListener);
+                    }
                     uniqueInstance = new LocationUtils(context);
                 }
             }
