@@ -261,6 +261,7 @@ public class BleAssistMgr {
 		if (mWorkerSearch != null) {
 			mWorkerSearch.end();
 			mWorkerSearch.begin(param, mMySearchListener);
+			return true;
 		}
 		return false;
 	}
@@ -329,6 +330,9 @@ public class BleAssistMgr {
 		mTryConnectParam = param;
 		mTryConnectAddress = mac;
 		
+		if (null != mTryConnectWorker) {
+			mTryConnectWorker.setStopRequested(true);
+		}
 		mTryConnectWorker = new MyTryConnectWorker();
 		mTryConnectWorker.start();
 		
@@ -672,7 +676,7 @@ public class BleAssistMgr {
 	}
 	
 	public class MyTryConnectWorker extends Thread {
-		public boolean stopRequested = false;
+		public volatile boolean stopRequested = false;
 		
 		public void setStopRequested(boolean b) {
 			stopRequested = b;
