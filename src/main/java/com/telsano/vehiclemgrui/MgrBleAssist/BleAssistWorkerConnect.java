@@ -210,7 +210,7 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
      * the state becomes DISCONNECTING and cleanup waits for the disconnect callback or the 5 s
      * timeout. Returns false if already disconnected or disconnecting.
      */
-    public boolean end() {
+    public synchronized boolean end() {
         mDisconnectTaskRelId++;
         synchronized (this) {
             if (mConnectionState == STATE_DISCONNECTED) return false;
@@ -365,7 +365,7 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
     }
 
     @Override
-    public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+    public synchronized void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
         if (mCurrentGatt != gatt) return;
         if (mConnectionState != STATE_CONNECTED)
             return;
@@ -412,7 +412,7 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
             IOLBLEConnectListen listen = mListener;
             this.end();
             listen.onBegined(this, false);
-            mListener = null;
+            if (mConnectionState == STATE_DISCONNECTED) mListener = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -452,6 +452,7 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
             try {
                 if (taskRelId != getDisconnectTaskRelId(BleAssistWorkerConnect.this)) return;
                 if (getConnectionState(BleAssistWorkerConnect.this) != STATE_DISCONNECTING) return;
+                mConnectionState = STATE_DISCONNECTED;
                 IOLBLEConnectListen listen = getListener(BleAssistWorkerConnect.this);
                 try {
                     mCurrentGatt.close();

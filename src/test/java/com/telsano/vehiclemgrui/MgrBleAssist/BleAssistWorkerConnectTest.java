@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -123,6 +125,25 @@ public class BleAssistWorkerConnectTest {
         assertTrue(worker.isIdle());
         assertEquals("[begined true, writed true, ended]", events.toString());
         assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void aFobThatNeverAnswersTheDisconnectIsReleasedAfterFiveSeconds() {
+        assertTrue(worker.begin(ADDRESS, param, listener));
+        BluetoothGatt gatt = onlyGatt();
+        offer(gatt, param.mUuidServiceKeyState, param.mUuidCharacteristicReadKeyStateWatch);
+        offer(gatt, param.mUuidServiceImmediateAlert, param.mUuidCharacteristicWriteImmediateAlert);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+
+        // the fob has gone out of range: no disconnect callback comes
+        assertTrue(worker.end());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals("[begined true, ended]", events.toString());
+        assertTrue(shadowOf(gatt).isClosed());
+        // the owner can connect again
+        assertTrue(worker.isIdle());
+        assertTrue(worker.begin(ADDRESS, param, listener));
     }
 
     @Test
