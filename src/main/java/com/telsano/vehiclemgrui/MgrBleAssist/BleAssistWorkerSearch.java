@@ -57,6 +57,9 @@ public class BleAssistWorkerSearch extends BluetoothGattCallback implements Blue
      */
     private synchronized void addDevice(BluetoothDevice device) {
         if (mIsScaning) {
+            for (BleAssistDeviceInfo item : mSearchDevices) {
+                if (item.mAddress.equals(device.getAddress())) return;
+            }
             Integer rssi = mAlreadySearchDeviceRssi.get(device.getAddress());
             BleAssistDeviceInfo bleAssistDeviceInfo = new BleAssistDeviceInfo();
             bleAssistDeviceInfo.mAddress = device.getAddress();
@@ -159,7 +162,11 @@ public class BleAssistWorkerSearch extends BluetoothGattCallback implements Blue
 
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        if (status == BluetoothGatt.GATT_SUCCESS) {
+        BleAssistConnectParam searchParam;
+        synchronized (this) {
+            searchParam = mSearchParam;
+        }
+        if ((status == BluetoothGatt.GATT_SUCCESS) && (searchParam != null)) {
             List<BluetoothGattService> services = gatt.getServices();
             for (BluetoothGattService service : services) {
                 UUID uuid = service.getUuid();
@@ -174,23 +181,32 @@ public class BleAssistWorkerSearch extends BluetoothGattCallback implements Blue
                     }
                 }
             }
-            BluetoothGattService keyStateService = gatt.getService(UUID.fromString(mSearchParam.mUuidServiceKeyState));
-            BluetoothGattService immediateAlertService = gatt.getService(UUID.fromString(mSearchParam.mUuidServiceImmediateAlert));
+            BluetoothGattService keyStateService = gatt.getService(UUID.fromString(searchParam.mUuidServiceKeyState));
+            BluetoothGattService immediateAlertService = gatt.getService(UUID.fromString(searchParam.mUuidServiceImmediateAlert));
 
             // A device qualifies only if both services and both characteristics from mSearchParam
             // exist.
             if ((keyStateService != null) && (immediateAlertService != null)) {
-                BluetoothGattCharacteristic characteristicKeyState = keyStateService.getCharacteristic(UUID.fromString(mSearchParam.mUuidCharacteristicReadKeyStateWatch));
-                BluetoothGattCharacteristic characteristicImmediateAlert = immediateAlertService.getCharacteristic(UUID.fromString(mSearchParam.mUuidCharacteristicWriteImmediateAlert));
+                BluetoothGattCharacteristic characteristicKeyState = keyStateService.getCharacteristic(UUID.fromString(searchParam.mUuidCharacteristicReadKeyStateWatch));
+                BluetoothGattCharacteristic characteristicImmediateAlert = immediateAlertService.getCharacteristic(UUID.fromString(searchParam.mUuidCharacteristicWriteImmediateAlert));
                 if ((characteristicKeyState != null) && (characteristicImmediateAlert != null)) {
                     addDevice(gatt.getDevice());
 
                     characteristicImmediateAlert.setValue(BleAssistWorkerConnect.DATA_ANTILOST_DISABLE);
-                    gatt.writeCharacteristic(characteristicImmediateAlert);
+                    if (gatt.writeCharacteristic(characteristicImmediateAlert)) {
+                        // onCharacteristicWrite disconnects once the write completes.
+                        return;
+                    }
                 }
             }
         }
-        // Runs on every outcome, so onConnectionStateChange always ends up closing the gatt.
+        // Runs on every outcome except a queued write, which disconnects in onCharacteristicWrite,
+        // so onConnectionStateChange always ends up closing the gatt.
+        gatt.disconnect();
+    }
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         gatt.disconnect();
     }
 }
