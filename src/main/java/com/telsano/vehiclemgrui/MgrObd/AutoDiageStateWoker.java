@@ -361,7 +361,7 @@ public class AutoDiageStateWoker {
             difList.add(String.format(VehicleMgrApp.mApp.getContext().getString(R.string.report_autoDiag11), getStatus(a.getMonitor_status_egr_system())));
         }
         if (!a.getWarm_ups_since_codes_cleared().equals(b.getWarm_ups_since_codes_cleared())) {
-            difList.add(String.format(VehicleMgrApp.mApp.getContext().getString(R.string.report_autoDiag12), a.getMonitor_status_oxygen_sensor_heater()));
+            difList.add(String.format(VehicleMgrApp.mApp.getContext().getString(R.string.report_autoDiag12), a.getWarm_ups_since_codes_cleared()));
         }
         return difList;
     }
@@ -383,7 +383,7 @@ public class AutoDiageStateWoker {
         for (int i = 0; i < as.length; i++) {
             boolean is = false;
             for (int j = 0; j < bs.length; j++) {
-                if (as[i].equals(bs[j])) {
+                if (as[i].trim().equals(bs[j].trim())) {
                     is = true;
                     break;
                 }
@@ -406,7 +406,7 @@ public class AutoDiageStateWoker {
         for (int i = 0; i < as.length; i++) {
             boolean is = false;
             for (int j = 0; j < bs.length; j++) {
-                if (as[i].equals(bs[j])) {
+                if (as[i].trim().equals(bs[j].trim())) {
                     is = true;
                     break;
                 }
@@ -472,12 +472,12 @@ public class AutoDiageStateWoker {
 
                 if (mListeners.size() > 0) {
                     for (int i = 0; i < mListeners.size(); i++) {
-                        // Each listener's updateView is followed by its own searchData call, so
-                        // searchData runs once per registered listener. Because currentIdx is past
-                        // 0 by then, each call asks for the next page through NextSearchReports.
+                        // Every listener's updateView runs first, then searchData runs once.
+                        // Because currentIdx is past 0 by then, that call asks for the next page
+                        // through NextSearchReports.
                         mListeners.get(i).updateView();
-                        searchData();
                     }
+                    searchData();
                 }
 
             }
@@ -501,8 +501,8 @@ public class AutoDiageStateWoker {
                     if (mListeners.size() > 0) {
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).updateView();
-                            searchData();
                         }
+                        searchData();
                     }
 
                 }
@@ -669,11 +669,6 @@ public class AutoDiageStateWoker {
 
                     }
                     mMgrDiag.EndSearchReports();
-                    if (mListeners.size() > 0) {
-                        for (int i = 0; i < mListeners.size(); i++) {
-                            mListeners.get(i).LoadDone();
-                        }
-                    }
                 }
             }
         }
