@@ -417,12 +417,6 @@ public class AutoDiageWoker {
                         }
                     }
                     mMgrDiag.EndSearchReports();
-
-                    if (mListeners.size() > 0) {
-                        for (int i = 0; i < mListeners.size(); i++) {
-                            mListeners.get(i).LoadDone();
-                        }
-                    }
                 }
 
             }
@@ -457,9 +451,9 @@ public class AutoDiageWoker {
                 if (mListeners.size() > 0) {
                     for (int i = 0; i < mListeners.size(); i++) {
                         mListeners.get(i).updateView();
-                        searchData();
                     }
                 }
+                searchData();
             }
         } else {
             //准备加载
@@ -480,9 +474,9 @@ public class AutoDiageWoker {
                     if (mListeners.size() > 0) {
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).updateView();
-                            searchData();
                         }
                     }
+                    searchData();
                 }
             } else {
                 mDownloadTc = System.currentTimeMillis();
@@ -613,7 +607,7 @@ public class AutoDiageWoker {
         for (int i=0;i<newerrorCodeList.length;i++){
             boolean isHave=false;
             for (int j=0;j<oldErrorCodeList.length;j++){
-                if(newerrorCodeList[i].equals(oldErrorCodeList[j])){
+                if(newerrorCodeList[i].trim().equals(oldErrorCodeList[j].trim())){
                     isHave=true;
                     break;
                 }
@@ -633,7 +627,7 @@ public class AutoDiageWoker {
         for (int i=0;i<newerrorCodeList.length;i++){
             boolean isHave=false;
             for (int j=0;j<oldErrorCodeList.length;j++){
-                if(newerrorCodeList[i].equals(oldErrorCodeList[j])){
+                if(newerrorCodeList[i].trim().equals(oldErrorCodeList[j].trim())){
                     isHave=true;
                     break;
                 }
@@ -701,7 +695,7 @@ public class AutoDiageWoker {
             difString.add(String.format(VehicleMgrApp.mApp.getContext().getString(R.string.report_autoDiag11),getStatus(newmodel.getMonitor_status_egr_system())));
         }
         if(!newmodel.getWarm_ups_since_codes_cleared().equals(lastModel.getWarm_ups_since_codes_cleared())){
-            difString.add(String.format(VehicleMgrApp.mApp.getContext().getString(R.string.report_autoDiag12),newmodel.getMonitor_status_oxygen_sensor_heater()));
+            difString.add(String.format(VehicleMgrApp.mApp.getContext().getString(R.string.report_autoDiag12),newmodel.getWarm_ups_since_codes_cleared()));
         }
         return difString;
     }
