@@ -359,6 +359,9 @@ public class AutoDrWoker {
 				// This branch does not move on to the next window.
 				if (mRet == -1) {
 					StaticTools.ShowToast("下载失败", 0);
+					for (int i = 0; i < mListeners.size(); i++) {
+						mListeners.get(i).LoadDone();
+					}
 				} else if (mRet == 0) {
 					long mtitle1 = System.currentTimeMillis() - mtitleTc;
 					mtitleTc = System.currentTimeMillis();
@@ -397,10 +400,9 @@ public class AutoDrWoker {
 				nowTime.getDate(), 0, 0, 0);
 		// 今天00点00分00秒至现在的毫秒数
 		long mm = (nowTime.getTime() - temp.getTime());
-		// Start of the search window: local midnight of the day currentIdx days back, then moved a
-		// further 30 days back per step. With currentIdx 1 it is midnight of yesterday minus 30
-		// days.
-		long minTime = nowTime.getTime() - (long) 1000 * 86400 * currentIdx
+		// Start of the search window: local midnight at the end of today, then moved 30 days back
+		// per step. With currentIdx 1 it is midnight at the end of today minus 30 days.
+		long minTime = nowTime.getTime() + (long) 1000 * 86400
 				- mm;
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -408,7 +410,7 @@ public class AutoDrWoker {
 		minTime = minTime - fatherMinTime * currentIdx;
 		Date min1 = new Date(minTime);
 		// The window spans 30 days less 10 ms, so with currentIdx 1 it ends 10 ms before
-		// yesterday's midnight.
+		// the midnight at the end of today.
 		Date max1 = new Date(minTime + fatherMinTime - 10);
 		String timeText = format.format(min1);
 		String timeText1 = format.format(max1);
