@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
+import android.util.Log;
 import android.util.SparseArray;
 
 import androidx.core.app.NotificationCompat;
@@ -272,12 +273,13 @@ public class ConnectedWoker extends Thread {
                     editor.putLong("lastDist", mVehicleInfo.maintainInfo.lastDist);
                     editor.apply();
                 } catch (NoSuchMethodError e) {
-                    e.toString();
+                    Log.e("ConnectedWoker", "maintenance reminder not posted", e);
                 } catch (Exception e) {
-                    e.toString();
+                    Log.e("ConnectedWoker", "maintenance reminder not posted", e);
                 }
             }
         } catch (Exception e) {
+            Log.e("ConnectedWoker", "maintenance reminder check failed", e);
         }
     }
 }
