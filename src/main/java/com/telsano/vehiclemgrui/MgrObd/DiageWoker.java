@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
+import android.util.Log;
 import android.util.SparseArray;
 
 import androidx.core.app.NotificationCompat;
@@ -163,7 +164,7 @@ public class DiageWoker extends Thread {
                 }
             });
         } catch (Exception e) {
-
+            Log.e("DiageWoker", "diagnosis report search failed", e);
         }
     }
 
@@ -317,10 +318,9 @@ public class DiageWoker extends Thread {
                 // overwritten each time.
                 dialogeditor.putString("vehicleUuid", mVehicleUuidString);
                 dialogeditor.putString(mVehicleUuidString+"diageUUid", diageUuid);
-                // The time is stored after notify(). If saving the message below fails, these
-                // values are already applied, so the same report is not retried.
+                // The time is stored after notify(). These values are applied only after the
+                // message below is saved, so a failed save lets the same report be retried.
                 dialogeditor.putLong(mVehicleUuidString+"NotificationTime",new Date().getTime());
-                dialogeditor.apply();
 
                 long timeMillis = System.currentTimeMillis();
                 UMMessageModel umMessageModel=new UMMessageModel();
@@ -340,8 +340,9 @@ public class DiageWoker extends Thread {
                     umMessageModel.setUserName(curAccount);
                 }
                 instance.mLiteOrm.save(umMessageModel);
+                dialogeditor.apply();
             } catch (NoSuchMethodError | Exception e) {
-
+                Log.e("DiageWoker", "saving diagnosis message failed", e);
             }
 
 
