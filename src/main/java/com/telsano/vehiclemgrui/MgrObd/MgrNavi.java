@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.format.Time;
 
 import com.amap.api.location.AMapLocation;
@@ -100,10 +101,10 @@ public class MgrNavi extends MgrObject {
         int d = 0;
         int s = 0;
         int temp = second%3600;
-        if(second>3600){
+        if(second>=3600){
             h = second/3600;
             if(temp!=0){
-                if(temp>60){
+                if(temp>=60){
                     d = temp/60;
 
                 }
@@ -1005,7 +1006,7 @@ public class MgrNavi extends MgrObject {
 
         @Override
         public void onGetNavigationText(int i, String s) {
-            String log = "高德导航自身的回调：" + s + "/n";
+            String log = "高德导航自身的回调：" + s + "\n";
             ActionLog.SaveLogCat(OLMgrCtrl.GetCtrl().mCtx, log);
             for (int j = 0; j < getNaviListenerList(MgrNavi.this).size(); j++) {
                 AMapNaviListener listener = getNaviListenerAt(MgrNavi.this, j);
@@ -1484,7 +1485,7 @@ public class MgrNavi extends MgrObject {
                             firstCarme=getTypeById(type,info.getLimitSpeed());
                             secondCarme=getTypeById(type,info.getLimitSpeed());
                             IssSpeak=getIsSpeakByType(type);
-                            content = dis+"米处有连续" + firstCarme;
+                            content = IssSpeak ? dis+"米处有连续" + firstCarme : "";
                         }
                         else {
                             secondCarme=getTypeById(type,info.getLimitSpeed());
@@ -1704,7 +1705,10 @@ public class MgrNavi extends MgrObject {
         public void onPoiSearched(PoiResult result, int code) {
             // Registered POI listeners receive the raw result before the shortcut handling below.
             for (int i = 0; i < getPoiSearchListenerList(MgrNavi.this).size(); i++) {
-                mPoiSearchListenerList.get(i).get().onPoiSearched(result, code);
+                PoiSearch.OnPoiSearchListener listener = mPoiSearchListenerList.get(i).get();
+                if (listener != null) {
+                    listener.onPoiSearched(result, code);
+                }
             }
 
             int errorCode = code;
@@ -1754,7 +1758,10 @@ public class MgrNavi extends MgrObject {
         @Override
         public void onPoiItemSearched(PoiItem poiItem, int i) {
             for (int j = 0; j < getPoiSearchListenerList(MgrNavi.this).size(); j++) {
-                mPoiSearchListenerList.get(j).get().onPoiItemSearched(poiItem, i);
+                PoiSearch.OnPoiSearchListener listener = mPoiSearchListenerList.get(j).get();
+                if (listener != null) {
+                    listener.onPoiItemSearched(poiItem, i);
+                }
             }
         }
     }
@@ -1775,7 +1782,7 @@ public class MgrNavi extends MgrObject {
             getCtx(MgrNavi.this).startActivity(it);
             // Unregisters itself, so later route results no longer open the navigation view from
             // here.
-            MgrNavi.this.delNaviListener(getShortcutNaviCalculateRouteNaviListen(MgrNavi.this));
+            delSelfLater();
 
         }
 
@@ -1786,8 +1793,18 @@ public class MgrNavi extends MgrObject {
 
         @Override
         public void onCalculateRouteFailure(int i) {
-            // On failure only a toast is shown, and the listener stays registered.
+            // On failure a toast is shown and the listener unregisters itself.
             StaticTools.ShowToast(getCtx(MgrNavi.this).getResources().getString(R.string.navi_calc_route_failed),0);
+            delSelfLater();
+        }
+
+        private void delSelfLater() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    MgrNavi.this.delNaviListener(getShortcutNaviCalculateRouteNaviListen(MgrNavi.this));
+                }
+            });
         }
 
         @Override
@@ -2207,6 +2224,8 @@ public class MgrNavi extends MgrObject {
         if (mAMapNavi == null) {
             recreateNavi();
         }
+        if (mAMapNavi == null)
+            return false;
         // The location is refreshed before the null check below, so a fix from LocationUtils can
         // make routing possible.
         Location location = LocationUtils.getInstance(VehicleMgrApp.mApp.getContext()).showLocation();
@@ -2273,6 +2292,9 @@ public class MgrNavi extends MgrObject {
         }
         if (mAMapNavi == null) {
             recreateNavi();
+        }
+        if (mAMapNavi == null) {
+            return false;
         } else {
             // With the Gaode voice setting off, the SDK is muted and onGetNavigationText speaks
             // through MgrSpeech instead.
@@ -2302,7 +2324,10 @@ public class MgrNavi extends MgrObject {
         setNaviStatus(NAVI_STATUS_RUNING);
 
         for (int i = 0; i < mNaviListenerList.size(); i++) {
-            mNaviListenerList.get(i).get().startNavi();
+            OnNaviListen listener = getNaviListener(i);
+            if (listener != null) {
+                listener.startNavi();
+            }
         }
         // Captures the starting link and remaining distance from the last NaviInfo received.
         // stopNavi and the arrival overload reset them to 0.
@@ -2332,7 +2357,10 @@ public class MgrNavi extends MgrObject {
             mAMapNavi.stopGPS();
             setNaviStatus(NAVI_STATUS_IDEL);
             for (int i = 0; i < mNaviListenerList.size(); i++) {
-                mNaviListenerList.get(i).get().stopNavi();
+                OnNaviListen listener = getNaviListener(i);
+                if (listener != null) {
+                    listener.stopNavi();
+                }
             }
             setFirstRetainDist(this, 0);
             setFirstLink(this, 0);
