@@ -808,7 +808,8 @@ public class MgrObd {
     private static final long AMAP_MIN_LOCATION_INTERVAL_MS = 2000L;
     /**
      * Starts continuous high-accuracy fixes every 2000 ms. Address lookup is on, which supplies
-     * City and CityCode. Each call creates a new client and replaces the field.
+     * City and CityCode. Each call creates a new client and replaces the field, destroying any
+     * previous client first.
      */
     private void beginNaviMapLoc(Context ctx) {
 
@@ -820,6 +821,7 @@ public class MgrObd {
             locationOption.setSensorEnable(false);
             locationOption.setInterval(AMAP_MIN_LOCATION_INTERVAL_MS);
 
+            if (mAMapLocationClient != null) mAMapLocationClient.onDestroy();
             //Create location client
             mAMapLocationClient = new AMapLocationClient(ctx);
             //Gaode location callback
@@ -841,6 +843,8 @@ public class MgrObd {
         if (!XXPermissions.isGranted(mCtx, Manifest.permission.ACCESS_FINE_LOCATION)) return;
         try {
             mAMapLocationClient.stopLocation();
+            mAMapLocationClient.onDestroy();
+            mAMapLocationClient = null;
             mCurAMapLocation = null;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -853,7 +857,7 @@ public class MgrObd {
      * Ends a recording session and builds its report. It returns false if no session is running.
      * The steps run in this order: stop the navigation fix, unregister the listener, snapshot the
      * end distance, clear running, then compute statistics. The statistics read the first sample
-     * directly, so the sample list must hold at least one entry.
+     * directly, so a report is built only when the sample list holds at least one entry.
      */
     public boolean stopRecord() {
         if (!MgrObd.running) {
@@ -870,6 +874,9 @@ public class MgrObd {
         MgrObd.running = false;
         if (instance().mMediaRecorderDemo != null) {
             instance().mMediaRecorderDemo.stopRecord();
+            if (instance().getmItemNoiseModelList().isEmpty()) {
+                return true;
+            }
             // A fresh recording object is created before any field is filled, so nothing from the
             // previous session carries over into this report.
             instance().setmNoiseRecordingObject(new NoiseRecordingObject());

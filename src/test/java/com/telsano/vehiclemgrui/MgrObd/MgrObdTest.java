@@ -60,6 +60,13 @@ public class MgrObdTest {
     }
 
     @Test
+    public void aRecordingStoppedBeforeAnySoundEndsWithoutAReport() {
+        assertTrue(obd.startRecord());
+        assertTrue(obd.stopRecord());
+        assertFalse(obd.isRunning());
+    }
+
+    @Test
     public void aQuartileTakesTheSpeedOfTheNearestSample() {
         // the first sample is quiet, far from the quartile: the nearest one must still win
         for (double db : new double[] {3, 50, 90}) {

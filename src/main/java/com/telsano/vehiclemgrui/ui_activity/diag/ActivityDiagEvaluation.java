@@ -701,6 +701,7 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
             // The interval is in milliseconds, so 2000 asks for one fix about every 2 seconds,
             // roughly 30 a minute.
             option.setInterval(2000);
+            if (mAMapLocationClient != null) mAMapLocationClient.onDestroy();
             mAMapLocationClient = new AMapLocationClient(this);
             // The listener and options are set before startLocation so that the very first fix is
             // delivered with these settings.
@@ -1482,6 +1483,8 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
         // 结束定位
         try {
             mAMapLocationClient.stopLocation();
+            mAMapLocationClient.onDestroy();
+            mAMapLocationClient = null;
             mCurAMapLocation = null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -380,6 +380,7 @@ public class ActivityTripRecord extends BaseActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mLocationClient != null) mLocationClient.onDestroy();
 		mMapView.onDestroy();
 		VehicleMgrApp.mApp.popActivity(this);
 	}
@@ -1236,6 +1237,7 @@ public class ActivityTripRecord extends BaseActivity
 		try {
 			VehicleMgrApp.initAmapSdkIfNeeded(this);
 			// 初始化定位
+			if (mLocationClient != null) mLocationClient.onDestroy();
 			mLocationClient = new AMapLocationClient(this);
 			// 设置定位回调监听
 			mLocationClient.setLocationListener(myAMapLocationListener);

@@ -1306,6 +1306,7 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
         if (mLocationClient!=null){
             mLocationClient.stopLocation();
             mLocationClient.unRegisterLocationListener(myAMapLocationListener);
+            mLocationClient.onDestroy();
         }
 
         OLMgrCtrl.GetCtrl().mMgrLocation.removePosListener(myAMapLocationListener);

@@ -188,6 +188,7 @@ public class VMActivitySPCenterhelpInsert extends BaseActivity implements IOLDel
       // it is destroyed.
       mLocClient.stopLocation();
       mLocClient.unRegisterLocationListener(mLocationListener);
+      mLocClient.onDestroy();
       VehicleMgrApp.mApp.popActivity(this);
    }
 

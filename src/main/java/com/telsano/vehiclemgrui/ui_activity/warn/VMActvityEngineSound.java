@@ -303,6 +303,8 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
     private void endNaviMapLoc() {
         try {
             mAMapLocationClient.stopLocation();
+            mAMapLocationClient.onDestroy();
+            mAMapLocationClient = null;
             mCurAMapLocation = null;
         } catch (Exception e) {
             e.printStackTrace();
