@@ -1059,6 +1059,7 @@ public class VMActivityGarage extends BaseActivity {
                     }
                     output.write(buffer, 0, bytesRead);
                 }
+                inputStream.close();
                 // Each line is expected as "time:rpm", with the time in milliseconds.
                 contentArray = output.toString().split("\n");
             } catch (IOException e) {

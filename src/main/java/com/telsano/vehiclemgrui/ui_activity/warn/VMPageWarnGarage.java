@@ -684,6 +684,7 @@ public class VMPageWarnGarage extends VMPageMgrWarn {
                     }
                    bos.write(bys, 0, length);
                 }
+                inputStream.close();
                 rpmTxt = bos.toString();   //模拟发动机车速数据源
             } catch (IOException e) {
                 e.printStackTrace();

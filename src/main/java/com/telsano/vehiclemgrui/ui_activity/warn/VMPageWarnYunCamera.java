@@ -525,6 +525,7 @@ public class VMPageWarnYunCamera extends VMPageMgrWarn {
                     }
                     bis.write(buffer, 0, len);
                 }
+                mWriteStream.close();
                 // The whole file is buffered before parsing, then split into lines on "\n".
                 car = bis.toString().split("\n");
             } catch (IOException e) {
