@@ -522,9 +522,9 @@ class SaveTourWoker(private val mTourInfo: OLTourSample?) : Thread() {
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(mContentIntent)
                 .build()
-        // Every notification in this class posts with id 1, so each one replaces whatever
-        // notification from this class is still showing.
-        nm.notify(1, mNotification)
+        // The tour alert posts with NOTIFYCATION_ID, so a throttle alert (id 1) or a battery
+        // alert (id 4) does not replace it.
+        nm.notify(NOTIFYCATION_ID, mNotification)
 
     }
 
@@ -608,7 +608,7 @@ class SaveTourWoker(private val mTourInfo: OLTourSample?) : Thread() {
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(mContentIntent)
                 .build()
-        nm.notify(1, mNotification)
+        nm.notify(4, mNotification)
 
     }
 
