@@ -304,14 +304,15 @@ class drSample {
      */
     fun RelTour() {
         val SearchDatalist = ArrayList<AnalyticalDrTourModel>()
-        for (i in mytourIdar.indices) {
-            // searchData can replace mytourIdar with a new empty list while this loop runs. The
-            // indices were taken from the old list, so this return stops before indexing the new
-            // one.
-            if(this@drSample.mytourIdar.isEmpty()){
+        val tourIds = mytourIdar
+        for (i in tourIds.indices) {
+            // searchData can replace mytourIdar with a new list while this loop runs. The
+            // indices and ids are taken from the old list, and this return stops once it has
+            // been replaced.
+            if(this@drSample.mytourIdar !== tourIds){
                 return
             }
-            val laodSuc: Boolean = mMgrDR.BeginRelTour(mVehicleUuid, mytourIdar[i])
+            val laodSuc: Boolean = mMgrDR.BeginRelTour(mVehicleUuid, tourIds[i])
             if (laodSuc) {
                 mTourTc = System.currentTimeMillis()
                 mtitleTc = System.currentTimeMillis()
@@ -319,9 +320,9 @@ class drSample {
                 // Rebuilt per tour because the item list is filtered by IsSupportItemInRelTour,
                 // which is checked against the tour just loaded by BeginRelTour.
                 buildMonitorItems()
-                val sampleData = this@drSample.mMgrDR.GetSearchToursByIdx(mVehicleUuid, i)
+                val sampleData = this@drSample.mMgrDR.GetSearchToursByIdx(mVehicleUuid, searchIdxOfTour(tourIds[i]))
                 val myAnalyticalDrTourModel = AnalyticalDrTourModel()
-                myAnalyticalDrTourModel.tour_id = OLMgrCtrl.GetCtrl().GetUuidToString(this@drSample.mytourIdar[i])
+                myAnalyticalDrTourModel.tour_id = OLMgrCtrl.GetCtrl().GetUuidToString(tourIds[i])
                 myAnalyticalDrTourModel.vehicle_id = OLMgrCtrl.GetCtrl().GetUuidToString(mVehicleUuid)
                 myAnalyticalDrTourModel.begin_time = sampleData.beginTime.time
                 myAnalyticalDrTourModel.end_time = sampleData.endTime.time
@@ -375,7 +376,7 @@ class drSample {
                 val sampleTime = System.currentTimeMillis() - mtitleTc
                 mtitleTc = System.currentTimeMillis()
                 val TAGRelTour1 = "得到所有sample，耗时"+sampleTime
-                val SampleListMap = kotlinUtil.groupByAsmple(newSampleList,OLMgrCtrl.GetCtrl().GetUuidToString(this@drSample.mytourIdar[i]),OLMgrCtrl.GetCtrl().GetUuidToString(mVehicleUuid))
+                val SampleListMap = kotlinUtil.groupByAsmple(newSampleList,OLMgrCtrl.GetCtrl().GetUuidToString(tourIds[i]),OLMgrCtrl.GetCtrl().GetUuidToString(mVehicleUuid))
                 val groupTime = System.currentTimeMillis() - mtitleTc
                 mtitleTc = System.currentTimeMillis()
                 val TAGRelTour2 = "分组，排序所有sample，耗时"+groupTime
@@ -408,6 +409,16 @@ class drSample {
         }
 
 
+    }
+    // Position of a tour in the current search results, or -1 when it is not among them.
+    private fun searchIdxOfTour(tourId: OLUuid): Int {
+        val id = OLMgrCtrl.GetCtrl().GetUuidToString(tourId)
+        for (n in 0 until mMgrDR.GetSearchToursCnt(mVehicleUuid)) {
+            if (OLMgrCtrl.GetCtrl().GetUuidToString(mMgrDR.GetSearchToursByIdx(mVehicleUuid, n).tourId) == id) {
+                return n
+            }
+        }
+        return -1
     }
     private fun buildMonitorItems() {
         val items = ArrayList<OLMonitorItem>()
@@ -554,6 +565,7 @@ class drSample {
                             IOLSearchDelegate {
                             override fun OnSearchFinished(ret: Int) {
                                 if(isBeginSearch){
+                                    mMgrDR.EndDownloadTours()
                                     return
                                 }
                                 GlobalScope.launch(Dispatchers.Default) {
@@ -606,12 +618,15 @@ class drSample {
             val laodSuc: Boolean = mMgrDR.BeginRelTour(mVehicleUuid, mytourIdar[i])
             if (laodSuc) {
                 if(isBeginSearch){
+                    mMgrDR.EndRelTour()
                     return
                 }
                 if(this@drSample.mytourIdar.isEmpty()){
+                    mMgrDR.EndRelTour()
                     return
                 }
                 if(this@drSample.mytourIdar[i] == null ){
+                    mMgrDR.EndRelTour()
                     return
                 }
                 mTourTc = System.currentTimeMillis()
@@ -620,7 +635,7 @@ class drSample {
                 buildMonitorItems()
 
 
-                val sampleData = this@drSample.mMgrDR.GetSearchToursByIdx(mVehicleUuid, i)
+                val sampleData = this@drSample.mMgrDR.GetSearchToursByIdx(mVehicleUuid, searchIdxOfTour(this@drSample.mytourIdar[i]))
                 val myAnalyticalDrTourModel = AnalyticalDrTourModel()
                 myAnalyticalDrTourModel.tour_id = OLMgrCtrl.GetCtrl().GetUuidToString(this@drSample.mytourIdar[i])
                 myAnalyticalDrTourModel.vehicle_id = OLMgrCtrl.GetCtrl().GetUuidToString(mVehicleUuid)
@@ -629,12 +644,15 @@ class drSample {
                 SearchDatalist.add(myAnalyticalDrTourModel)
                 for (pos in mMonitorItemIds!!.indices) {
                     if(isBeginSearch){
+                        mMgrDR.EndRelTour()
                         return
                     }
                     if(this@drSample.mytourIdar.isEmpty()){
+                        mMgrDR.EndRelTour()
                         return
                     }
                     if(this@drSample.mytourIdar[i] == null ){
+                        mMgrDR.EndRelTour()
                         return
                     }
 
