@@ -113,8 +113,9 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen{
      */
     private String readFile(Context context, String filePath, String encoding) {
         String ret = "";
+        InputStream isR = null;
         try {
-            InputStream isR = context.getAssets().open(filePath);
+            isR = context.getAssets().open(filePath);
             int size = isR.available();
             byte[] buffer = new byte[size];
             isR.read(buffer,0,size);
@@ -122,6 +123,14 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen{
         } catch (Exception e) {
             e.printStackTrace();
             ret = "";
+        } finally {
+            if (isR != null) {
+                try {
+                    isR.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
