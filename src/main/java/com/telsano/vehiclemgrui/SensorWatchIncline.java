@@ -707,6 +707,7 @@ public class SensorWatchIncline implements SensorEventListener {
                 mSensorManager.registerListener(this, mASensor, SensorManager.SENSOR_DELAY_UI);
                 mSensorManager.registerListener(this, mMSensor, SensorManager.SENSOR_DELAY_UI);
                 mVerticalSensorGyroscope.start();
+                mHorizontalSensorGyroscope.start();
             } catch (Exception e) {
 
             }
@@ -726,6 +727,7 @@ public class SensorWatchIncline implements SensorEventListener {
         // Unregistering removes this listener from every sensor it was registered with. mInited
         // false makes later events and calc calls return early.
         mVerticalSensorGyroscope.stop();
+        mHorizontalSensorGyroscope.stop();
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(this);
         }
