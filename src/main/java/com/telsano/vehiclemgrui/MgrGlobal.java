@@ -9,6 +9,7 @@ import android.util.SparseArray;
 
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -64,6 +65,10 @@ public class MgrGlobal extends MgrObject {
             option.inInputShareable = true;
             InputStream is = this.mCtx.getResources().openRawResource(resid);
             bitmap = BitmapFactory.decodeStream(is, (Rect)null, option);
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             this.mBitmapCache.put(resid, new WeakReference<Bitmap>(bitmap));
         }
 
@@ -86,6 +91,10 @@ public class MgrGlobal extends MgrObject {
             if(this.mCtx != null) {
                 InputStream is = this.mCtx.getResources().openRawResource(resid);
                 bitmap = BitmapFactory.decodeStream(is, (Rect)null, option);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
             }
 
             this.mBitmapCache.put(resid, new WeakReference<>(bitmap));
@@ -108,6 +117,10 @@ public class MgrGlobal extends MgrObject {
             option.inInputShareable = true;
             InputStream is = this.mCtx.getResources().openRawResource(resid);
             bitmap = BitmapFactory.decodeStream(is, (Rect)null, option);
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             this.mBitmapCache.put(resid, new WeakReference<Bitmap>(bitmap));
         }
 

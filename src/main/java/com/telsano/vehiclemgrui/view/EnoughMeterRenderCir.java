@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.telsano.vehiclemgrui.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -97,7 +98,14 @@ public class EnoughMeterRenderCir extends ImageView
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(drawableId);
-		return BitmapFactory.decodeStream(is, null, options);
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Override

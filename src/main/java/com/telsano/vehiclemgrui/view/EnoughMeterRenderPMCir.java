@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.telsano.vehiclemgrui.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 
@@ -80,7 +81,14 @@ public class EnoughMeterRenderPMCir extends ImageView
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(drawableId);
-		return BitmapFactory.decodeStream(is, null, options);
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Override
