@@ -67,12 +67,12 @@ fun calculateStatisticsModel(pid: Int, SampleModelList: ArrayList<AnalyticalDrSa
         var value =  kotlinUtil.getSampleByPid("Pid_" + pid, element)
         // Strict comparison, so a value exactly on a limit is not an outlier.
         if (value > res.upper_limit_value) {
-            res.ex_upper_limit_set.plus(value)
+            res.ex_upper_limit_set.add(value)
             if (maxOutLier == null) maxOutLier = value
             if (value > maxOutLier) maxOutLier = value
         }
         if (value < res.lower_limit_value) {
-            res.ex_lower_limit_set.plus(value)
+            res.ex_lower_limit_set.add(value)
             if (minOutLier == null) minOutLier = value
             if (value < minOutLier) minOutLier = value
         }
