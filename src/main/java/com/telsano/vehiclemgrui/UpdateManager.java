@@ -185,10 +185,11 @@ public class UpdateManager {
     	@Override
     	public void run(){
     		try {
-        		RequestQueue requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        		final RequestQueue requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(mFirmUpdateUrl, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
+						requestQueue.stop();
 						try {
 							String version = jsonObject.getString("ver");
 			                String uri = jsonObject.getString("url");
@@ -210,6 +211,7 @@ public class UpdateManager {
 			                    mLocalFirmwareDesc = desc;
 			                    mLocalFirmwareDesc_en = desc_en;
 			                    mLocalFirmwareurl = uri;
+			                    StaticTools.SetFirmwareDownloadSuccess(mContext,false);
 			                    StaticTools.SetLastFirmwareVersion(mContext,mLocalFirmwareVer);
 			                    StaticTools.SetLastFirmwareDesc(mContext,mLocalFirmwareDesc);
 			                    StaticTools.SetLastFirmwareDescEn(mContext,mLocalFirmwareDesc_en);
@@ -225,6 +227,7 @@ public class UpdateManager {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.e("get ad", volleyError.toString());
+						requestQueue.stop();
 					}
 				});
         		requestQueue.add(jsonObjectRequest);
@@ -458,10 +461,11 @@ public class UpdateManager {
 			@Override
 			public void run(){
 				try {
-						RequestQueue mQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+						final RequestQueue mQueue = Volley.newRequestQueue(mContext.getApplicationContext());
 						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(mSoftUpdateUrl, new Response.Listener<JSONObject>() { 
 			                @Override
 			                public void onResponse(JSONObject jsonObject) {
+								mQueue.stop();
 								try {
 									int app_version_code = jsonObject.getInt("last_ver_code");
 									String uri = jsonObject.optString("last_url");
@@ -498,6 +502,7 @@ public class UpdateManager {
 			                @Override
 			                public void onErrorResponse(VolleyError volleyError) {
 			                    Log.e("get ad", volleyError.toString());
+			                    mQueue.stop();
 			                }
 			            });
 			         mQueue.add(jsonObjectRequest);
@@ -546,8 +551,10 @@ public class UpdateManager {
 					// 循环读取，直到下载完成或被取消
 					while (interceptFlag) {
 						int numread = is.read(buf);
-						count += numread;
-						progress = (int) (((float) count / length) * 100);
+						if (numread > 0)
+							count += numread;
+						if (length > 0)
+							progress = (int) (((float) count / length) * 100);
 
 						if(updateType == UPDATETYPE_SOFTWARE)// 更新进度
 							mHandler.sendEmptyMessage(291);
@@ -584,8 +591,8 @@ public class UpdateManager {
 	 */
 	private void showDownloadDialog(String url,int updateType) {
 
-		downLoadThread(url,updateType);
 		interceptFlag = true;
+		downLoadThread(url,updateType);
 		progressDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE)
 
 				.setTitleText(mContext.getResources().getString(R.string.app_name))
