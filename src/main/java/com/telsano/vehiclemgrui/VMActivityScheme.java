@@ -59,7 +59,9 @@ public class VMActivityScheme extends Activity {
     public void openByUrl() {
         Class<?> activityClass = null;
         try {
-            activityClass = Class.forName(urlParam_activityName);
+            if (urlParam_activityName != null) {
+                activityClass = Class.forName(urlParam_activityName);
+            }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             new StringBuilder().append("error").append(e.getMessage().toString());
@@ -115,8 +117,13 @@ public class VMActivityScheme extends Activity {
                             intent1.putExtra("url", urlParam_url + "?vehicle_uuid=" + OLMgrCtrl.GetCtrl().GetUuidToString(curSelVehicleUuid));
                         }
                     }
+                    if (urlParam_url == null) {
+                        intent1.removeExtra("url");
+                    }
                     intent1.putExtra("openType", "scheme");
                     startActivity(intent1);
+                    finish();
+                } else {
                     finish();
                 }
             } else {

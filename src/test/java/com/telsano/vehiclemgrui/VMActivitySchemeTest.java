@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,12 @@ public class VMActivitySchemeTest {
     public AppStarted app = new AppStarted();
 
     private static Intent follow() {
+        return follow(LINK);
+    }
+
+    private static Intent follow(String link) {
         VMActivityScheme scheme = Robolectric.buildActivity(VMActivityScheme.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).create().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get();
         assertTrue(scheme.isFinishing());
         return shadowOf(scheme).getNextStartedActivity();
     }
@@ -61,5 +66,11 @@ public class VMActivitySchemeTest {
         assertEquals("v1", next.getStringExtra("uuid"));
         assertEquals("http://host/page?vehicle_uuid=v1", next.getStringExtra("url"));
         assertEquals("scheme", next.getStringExtra("openType"));
+    }
+
+    @Test
+    public void signedInALinkNamingNoScreenJustCloses() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        assertNull(follow("mobd://open?vehicle_uuid=v1"));
     }
 }
