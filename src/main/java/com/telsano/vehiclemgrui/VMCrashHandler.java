@@ -95,12 +95,6 @@ public class VMCrashHandler implements Thread.UncaughtExceptionHandler {
 		StringWriter fullBackTrace = new StringWriter();
 		PrintWriter writer = new PrintWriter(fullBackTrace);
 		ex.printStackTrace(writer);
-
-		Throwable cause = ex.getCause();
-		while (cause != null) {
-			cause.printStackTrace(writer);
-			cause = cause.getCause();
-		}
 		writer.close();
 		String causestr = fullBackTrace.toString();
 		allInfo.append(causestr);
