@@ -66,7 +66,7 @@ public class DynamicCfgTool {
     }
     /**
      * Conflict means another item for the same vehicle, with a different Id, whose inclusive range
-     * holds the new rpmMin or rpmMax. For example, 1000–2000 against a new 2000–3000 conflicts. An
+     * overlaps the new inclusive range. For example, 1000–2000 against a new 2000–3000 conflicts. An
      * equal Id is skipped so an item can be updated in place.
      */
     public  static  Boolean isNoConflict(DynamicCfgItem dynamicCfgItem)
@@ -80,7 +80,7 @@ public class DynamicCfgTool {
             {
                 continue;
             }
-            if (dynamicCfgItem1.getRpmMin()<=dynamicCfgItem.getRpmMin() && dynamicCfgItem.getRpmMin()<=dynamicCfgItem1.getRpmMax())
+            if (dynamicCfgItem.getRpmMin()<=dynamicCfgItem1.getRpmMax() && dynamicCfgItem1.getRpmMin()<=dynamicCfgItem.getRpmMax())
             {
                 if (!dynamicCfgItem1.getId().equals(dynamicCfgItem.getId()))
                    result = false;
