@@ -538,8 +538,8 @@ companion object {
         val all = arrayListOf<Double>()
         var rpmMaxDB :Double=0.0
         var rpmMinDB :Double=0.0
-        // Both indices start at 0. If no later in-range sample beats the seed, the rpm and speed
-        // reported for the extremes come from list[0].
+        // Both indices start at 0 and move to the seeding sample, so the rpm and speed reported
+        // for the extremes come from in-range samples.
         var rpmMaxIndex: Int =0
         var rpmMinIndex: Int =0
 
@@ -555,11 +555,13 @@ companion object {
                     if(noiseModel.engine_speed <maxValue &&noiseModel.engine_speed>=minValue){
                         all.add( noiseModel.noiseDB)
 
-                        // The seed happens only when index 0 itself is in range. Otherwise the
-                        // running max and min start from 0.0.
-                        if (index == 0) {
+                        // The seed happens on the first in-range sample, which also sets both
+                        // indices.
+                        if (all.size == 1) {
                             rpmMaxDB=noiseModel.noiseDB
                             rpmMinDB=rpmMaxDB
+                            rpmMaxIndex=index
+                            rpmMinIndex=index
                         }
                         if(noiseModel.noiseDB>rpmMaxDB){
                             rpmMaxDB=noiseModel.noiseDB
@@ -579,9 +581,11 @@ companion object {
                         // treated as unset, and the next in-range value overwrites it.
                         if (rpmMaxDB == 0.0) {
                             rpmMaxDB=noiseModel.noiseDB
+                            rpmMaxIndex=index
                         }
                         if (rpmMinDB == 0.0) {
                             rpmMinDB=noiseModel.noiseDB
+                            rpmMinIndex=index
                         }
                         if(noiseModel.noiseDB>rpmMaxDB){
                             rpmMaxDB=noiseModel.noiseDB
@@ -591,13 +595,15 @@ companion object {
                             rpmMinDB=noiseModel.noiseDB
                             rpmMinIndex=index
                         }
-                    }else if (minValue==maxValue) {
+                    }else if (minValue==maxValue && noiseModel.obd_speed>=minValue && noiseModel.obd_speed<=maxValue) {
                         all.add( noiseModel.noiseDB)
                         if (rpmMaxDB == 0.0) {
                             rpmMaxDB=noiseModel.noiseDB
+                            rpmMaxIndex=index
                         }
                         if (rpmMinDB == 0.0) {
                             rpmMinDB=noiseModel.noiseDB
+                            rpmMinIndex=index
                         }
                         if(noiseModel.noiseDB>rpmMaxDB){
                             rpmMaxDB=noiseModel.noiseDB
@@ -689,9 +695,11 @@ companion object {
                     if(noiseModel.engine_speed <=maxValue &&noiseModel.engine_speed>=minValue){
                         all.add( noiseModel.noiseDB)
 
-                        if (index == 0) {
+                        if (all.size == 1) {
                             rpmMaxDB=noiseModel.noiseDB
                             rpmMinDB=rpmMaxDB
+                            rpmMaxIndex=index
+                            rpmMinIndex=index
                         }
                         if(noiseModel.noiseDB>rpmMaxDB){
                             rpmMaxDB=noiseModel.noiseDB
@@ -709,9 +717,11 @@ companion object {
 
                         if (rpmMaxDB == 0.0) {
                             rpmMaxDB=noiseModel.noiseDB
+                            rpmMaxIndex=index
                         }
                         if (rpmMinDB == 0.0) {
                             rpmMinDB=noiseModel.noiseDB
+                            rpmMinIndex=index
                         }
                         if(noiseModel.noiseDB>rpmMaxDB){
                             rpmMaxDB=noiseModel.noiseDB
@@ -721,7 +731,7 @@ companion object {
                             rpmMinDB=noiseModel.noiseDB
                             rpmMinIndex=index
                         }
-                    }else if (minValue==maxValue) {
+                    }else if (minValue==maxValue && noiseModel.obd_speed>=minValue && noiseModel.obd_speed<=maxValue) {
                         all.add( noiseModel.noiseDB)
                         if (rpmMaxDB == 0.0) {
                             rpmMaxDB=noiseModel.noiseDB

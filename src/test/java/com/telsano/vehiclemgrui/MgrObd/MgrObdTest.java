@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
+import com.syrozo.obd_logic_frame.mgr_noise.AnalyticalNoiseModel;
 import com.syrozo.obd_logic_frame.mgr_noise.ItemNoiseModel;
+import com.syrozo.obd_logic_frame.mgr_noise.NoiseRecordingObject;
 import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
 import org.junit.After;
@@ -15,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** The app's OBD manager over the frame started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +81,34 @@ public class MgrObdTest {
         assertEquals(1, obd.getneedValue(45));
         assertEquals(2, obd.getneedValue(80));
         assertEquals(0, obd.getneedValue(10));
+    }
+
+    private static AnalyticalNoiseModel band(List<AnalyticalNoiseModel> bands, String name) {
+        for (AnalyticalNoiseModel band : bands) {
+            if (name.equals(band.getItem_name())) return band;
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void aRecordingsSpeedBandsTakeOnlyTheirOwnSamples() {
+        assertTrue(obd.startRecord());
+        // standing at idle, then driving at 45 km/h
+        double[][] samples = {{0, 800, 40}, {0, 820, 42}, {45, 2000, 80}, {45, 2100, 70}};
+        for (double[] s : samples) {
+            ItemNoiseModel sample = new ItemNoiseModel();
+            sample.setObd_speed(s[0]);
+            sample.setEngine_speed(s[1]);
+            sample.setNoiseDB(s[2]);
+            obd.getmItemNoiseModelList().add(sample);
+        }
+        assertTrue(obd.stopRecord());
+
+        NoiseRecordingObject report = obd.getmNoiseRecordingObject();
+        assertEquals(41, band(report.Grades, "Idle").getAvg_value(), 0.001);
+        assertEquals(41, band(report.GradesBig, "Idle").getAvg_value(), 0.001);
+        // the loudest sample of the band gives its rpm
+        assertEquals(2000, band(report.Grades, "41_50km_h").getMax_value_rpm(), 0.001);
+        assertEquals(2000, band(report.GradesBig, "31_60km_h").getMax_value_rpm(), 0.001);
     }
 }
