@@ -287,7 +287,7 @@ public class MyNotificationService extends UmengMessageService {
     }
 
     /**
-     * Opens the DB lazily, merges msg.extra into paramMap, and saves a UMMessageModel only when
+     * Opens the DB lazily, replaces paramMap with msg.extra, and saves a UMMessageModel only when
      * there are extras.
      */
     public void saveMessage(UMessage msg) {
@@ -301,6 +301,7 @@ public class MyNotificationService extends UmengMessageService {
             // call.
             mPushMessageInfo = new UMMessageModel();
             Map<String, String> extra = msg.extra;
+            paramMap.clear();
             if (extra != null) {
                 for (Map.Entry<String, String> entry : extra.entrySet()) {
                     String key = entry.getKey();
@@ -309,7 +310,7 @@ public class MyNotificationService extends UmengMessageService {
                 }
             }
             // The user name is set only when logged in. Otherwise it is left unset.
-            if (OLMgrCtrl.GetCtrl().IsLogined()) {
+            if (OLMgrCtrl.GetCtrl() != null && OLMgrCtrl.GetCtrl().IsLogined()) {
                 mPushMessageInfo.setUserName(OLMgrCtrl.GetCtrl().GetCurAccount());
             }
             if (paramMap != null && paramMap.size() > 0) {
