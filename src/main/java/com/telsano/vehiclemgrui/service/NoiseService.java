@@ -52,6 +52,7 @@ public class NoiseService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        msInstance = this;
     }
 
     @Override
@@ -59,6 +60,9 @@ public class NoiseService extends Service {
         // Recording is stopped here, so ending the service also ends the recording.
         MgrObd.instance().stopRecord();
         stopForeground(true);
+        if (msInstance == this) {
+            msInstance = null;
+        }
         super.onDestroy();
     }
 
