@@ -418,17 +418,18 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 }
 
 
-                if(intent!=null) {
+                if(intent!=null && (intent.getComponent()!=null || intent.getAction()!=null)) {
                     intent.putExtra("openType",1);
                     Intent chooser = Intent.createChooser(intent, "Choose an application");
                     chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mCtx.startActivity(chooser);
                 }else{
-                    intent =new Intent();
-                    intent.putExtra("openType",1);
-                    Intent chooser = Intent.createChooser(intent, "Choose an application");
-                    chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mCtx.startActivity(chooser);
+                    intent = mCtx.getPackageManager().getLaunchIntentForPackage(mCtx.getPackageName());
+                    if (intent != null) {
+                        intent.putExtra("openType",1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mCtx.startActivity(intent);
+                    }
                 }
             } catch (Exception e) {
                 Log.e("chushi", "Failed to start activity", e);
@@ -440,6 +441,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
         @Override
         public void onInited() {
             startApp();
+            if (mPushMsg != null) {
+                OLMgrPushMessage.mLiteOrm.update(mPushMessageInfo);
+            }
         }
 
         @Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagSensorData;
 import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagUnitYear;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityBatteryCheck;
@@ -70,6 +71,13 @@ public class NotificationClicksTest {
                 .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(VMActivityPushMsgUrl.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/news", web.getStringExtra("url"));
+    }
+
+    /** A pushed message of a kind that this version does not know, tapped, opens the app. */
+    @Test
+    public void pushedMessageOfAnUnknownKindOpensTheApp() throws Exception {
+        Intent opened = tap(pushed("{body: {title: 'New', text: 'Something new'}, extra: {target: '7'}}"));
+        assertEquals(VMActivityMgr.class.getName(), opened.getComponent().getClassName());
     }
 
     /** Hands a push to the app's push service, which shows it; answers the notification's tap. */
