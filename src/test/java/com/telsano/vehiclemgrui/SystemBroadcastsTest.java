@@ -41,4 +41,15 @@ public class SystemBroadcastsTest {
         send(Intent.ACTION_POWER_DISCONNECTED);
         assertFalse(VehicleMgrApp.isPower);
     }
+
+    @Test
+    public void theChargerIsFollowedWhileTheFrameIsStopped() {
+        SDKVehicleMgr.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        send(Intent.ACTION_POWER_CONNECTED);
+        assertTrue(VehicleMgrApp.isPower);
+        send(Intent.ACTION_POWER_DISCONNECTED);
+        assertFalse(VehicleMgrApp.isPower);
+    }
 }

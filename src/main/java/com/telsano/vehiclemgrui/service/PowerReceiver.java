@@ -56,7 +56,8 @@ public class PowerReceiver extends BroadcastReceiver {
         }
 
 
-        ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "PowerReceiver--------------------");
+        if (OLMgrCtrl.GetCtrl() != null)
+            ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "PowerReceiver--------------------");
 
         if (OLMgrCtrl.GetCtrl() != null)
             if (OLMgrCtrl.GetCtrl().SettingIsVehicleMounted()) {
@@ -103,7 +104,8 @@ public class PowerReceiver extends BroadcastReceiver {
                 }
             }
 
-        ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "--------------------PowerReceiver");
+        if (OLMgrCtrl.GetCtrl() != null)
+            ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "--------------------PowerReceiver");
 
     }
 
