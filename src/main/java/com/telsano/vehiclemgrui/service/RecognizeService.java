@@ -78,6 +78,7 @@ public class RecognizeService extends Service
 
     private AudioManager mAudioManager;
     private int mOldVolume;
+    private boolean mVolumeMuted = false;
     /**
      * Rotation used both for the preview and for the photo callback. It is rewritten on every
      * camera open.
@@ -107,13 +108,13 @@ public class RecognizeService extends Service
         String packageName = this.getPackageName();
         PackageManager packageManager = this.getPackageManager();
 
-        // Before O, the overlay window type is used only when the app holds SYSTEM_ALERT_WINDOW.
+        // Before O, TYPE_PHONE is used only when the app holds SYSTEM_ALERT_WINDOW.
         // Otherwise it falls back to TYPE_TOAST.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mFloatViewRecognizeParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else if (packageManager.checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packageName) ==
                 PackageManager.PERMISSION_GRANTED) {
-            mFloatViewRecognizeParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            mFloatViewRecognizeParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             mFloatViewRecognizeParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
@@ -256,8 +257,8 @@ public class RecognizeService extends Service
 
     /**
      * Runs on every end path (success, error, result). removeView throws if the overlay is not
-     * attached, and that is swallowed. The music volume is then set back to mOldVolume, which
-     * holds the value saved when the begin tone last finished.
+     * attached, and that is swallowed. If the begin tone muted the music, its volume is then set
+     * back to mOldVolume, which holds the value saved when that tone finished.
      */
     private void endRecognize(boolean aIsOk) {
         MgrSpeech.instance().end(aIsOk);
@@ -269,7 +270,10 @@ public class RecognizeService extends Service
         } catch (Exception e) {
         }
 
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOldVolume, 8);
+        if (mVolumeMuted) {
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOldVolume, 8);
+            mVolumeMuted = false;
+        }
         mIsRecognizing = false;
     }
 
@@ -592,6 +596,7 @@ public class RecognizeService extends Service
                                     getStreamVolume(AudioManager.STREAM_MUSIC));
                     AudioManager am = RecognizeService.getAudioManager(RecognizeService.this);
                     am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 8);
+                    mVolumeMuted = true;
                 }
             }
         }
