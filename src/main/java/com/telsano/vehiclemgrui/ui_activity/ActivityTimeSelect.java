@@ -121,8 +121,8 @@ public class ActivityTimeSelect extends Activity {
         tv_end_date = (TextView) findViewById(R.id.tv_end_date);
 
         Intent intent = getIntent();
-        long lBeginDate = intent.getLongExtra(GetReqParamBeginDate, 0);
-        long lEndDate = intent.getLongExtra(GetReqParamEndDate, 0);
+        long lBeginDate = savedInstanceState != null ? savedInstanceState.getLong(GetReqParamBeginDate, 0) : intent.getLongExtra(GetReqParamBeginDate, 0);
+        long lEndDate = savedInstanceState != null ? savedInstanceState.getLong(GetReqParamEndDate, 0) : intent.getLongExtra(GetReqParamEndDate, 0);
         // Zero means the extra was absent and falls back to the current time. A caller therefore
         // cannot preselect epoch 0.
         if (lBeginDate == 0) {
@@ -176,6 +176,13 @@ public class ActivityTimeSelect extends Activity {
         // Shows the initial dates, either passed in or defaulted to now.
         updateView();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(GetReqParamBeginDate, mBeginDate.getTime());
+        outState.putLong(GetReqParamEndDate, mEndDate.getTime());
     }
 
     @Override
