@@ -203,13 +203,13 @@ public class BaseFragmentActivity extends FragmentActivity implements IOLGobalDe
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.weakblue);
-            tintManager.setNavigationBarTintColor(R.color.black);
+            tintManager.setNavigationBarTintColor(getResources().getColor(R.color.black));
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(false);
             tintManager.setStatusBarTintResource(R.color.weakblue);//通知栏所需颜色
-            tintManager.setNavigationBarTintColor(R.color.black);
+            tintManager.setNavigationBarTintColor(getResources().getColor(R.color.black));
 
         }
 
@@ -230,8 +230,8 @@ public class BaseFragmentActivity extends FragmentActivity implements IOLGobalDe
 
         styleArray = this.getTheme().obtainStyledAttributes(animationId, openCloseAttr);
 
-        mActivityCloseEnterAnimation = styleArray.getResourceId(0, 0);
-        mActivityCloseExitAnimation = styleArray.getResourceId(1, 0);
+        mActivityOpenEnterAnimation = styleArray.getResourceId(0, 0);
+        mActivityOpenExitAnimation = styleArray.getResourceId(1, 0);
 
         styleArray.recycle();
 
