@@ -61,6 +61,8 @@ public class ControlImageButton extends ImageButton {
 		
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ControlImageButton);
 		mImageId = ta.getResourceId(R.styleable.ControlImageButton_CIBImage, 0);
+		if (mImageId != 0)
+			super.setImageResource(mImageId);
 		// Dimensions come back in pixels; attributes left out of the layout default to 0, which
 		// gives a size-0 label and fully transparent colours.
 		mTextSize = ta.getDimension(R.styleable.ControlImageButton_CIBTextSize , 0);
