@@ -177,7 +177,7 @@ public class ControlSlidButton extends View implements View.OnTouchListener {
 			mMovTick = SystemClock.uptimeMillis();
 			break;
 		case MotionEvent.ACTION_DOWN:
-			if (event.getX() > mBgOnBmp.getWidth()
+			if (mBgOnBmp == null || event.getX() > mBgOnBmp.getWidth()
 					|| event.getY() > mBgOnBmp.getHeight())
 				return false;
 			mOnSlip = true;
