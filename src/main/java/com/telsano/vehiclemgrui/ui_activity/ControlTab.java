@@ -177,7 +177,7 @@ public class ControlTab extends LinearLayout implements View.OnClickListener {
 	private void initTabs() {
 
 		SetLang();
-		for (int i = 0; i < 4; ++i) {
+		for (int i = 0; i < mTabCtrlId.length; ++i) {
 			mBottomTabs[i] = findViewById(mTabImageId[i]);
 			mBottomTabTvs[i] = findViewById(mTabTvId[i]);
 			mTabLLs[i] = findViewById(mTabCtrlId[i]);
@@ -517,13 +517,16 @@ public class ControlTab extends LinearLayout implements View.OnClickListener {
 				if (isFirst) {
 					transaction.add(R.id.fl_content_container, to, mTabActivityId[position]).commitAllowingStateLoss();
 				} else {
-					// If this throws IllegalStateException, mContent already points at the new
-					// page and mFromCurTab is still updated below.
+					// If this throws IllegalStateException, the previous page stays current and
+					// its tab is highlighted again.
 					try {
 						transaction.hide(mTabActivity).add(R.id.fl_content_container, to, mTabActivityId[position])
 								.commitAllowingStateLoss();
 					} catch (IllegalStateException e) {
 						e.toString();
+						mContent = mTabActivity;
+						setTabClicked(mFromCurTab);
+						return;
 					}
 				}
 			} else {
@@ -551,6 +554,7 @@ public class ControlTab extends LinearLayout implements View.OnClickListener {
 
 	public void uninit() {
 		mTabContentLayout.removeAllViews();
+		msMainContext = null;
 	}
 
 }
