@@ -138,7 +138,7 @@ public class ControlTabLand extends LinearLayout implements View.OnClickListener
 
 	private void initTabs() {
 		// 初始化
-		for (int i = 0; i < 4; ++i) {
+		for (int i = 0; i < mTabLLs.length; ++i) {
 			mBottomTabs[i] = (ImageView) findViewById(mTabImageId[i]);
 			mTabLLs[i] = (RelativeLayout) findViewById(mTabCtrlId[i]);
 			mBottomTabTvs[i] = (TextView) findViewById(mTabTvId[i]);
