@@ -12,7 +12,7 @@ public class DisplayUtil {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static Context attachBaseContext(Context context, float fontSize) {
         //自定义字体大小（自定义 sp）
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         // fontScale multiplies sp sizes, so 1.2 renders 10sp text as 12sp would at 1.0.
         configuration.fontScale = fontSize;
         Context newContext = context.createConfigurationContext(configuration);
@@ -20,7 +20,7 @@ public class DisplayUtil {
     }
 
     public static Resources getResources(Context context, Resources res, float fontSize) {
-        Configuration configuration = res.getConfiguration();
+        Configuration configuration = new Configuration(res.getConfiguration());
         // Exact float comparison: a new context is made only when the scale differs; otherwise res
         // is returned.
         if(configuration.fontScale != fontSize) {
