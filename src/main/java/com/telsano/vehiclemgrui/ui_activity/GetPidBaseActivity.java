@@ -129,9 +129,20 @@ public abstract class GetPidBaseActivity extends BaseActivity implements IOLDevi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isDestroy=true;
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (FirstTimer != null) {
+            FirstTimer.cancel();
+        }
+        stopAbnormalTimer();
         // Restores auto send closed by beginRecord.
         OLMgrCtrl.GetCtrl().mMgrBluetooth.openAutoSendData();
         sendMsgHandle.quit();
+        if (mHandlerThread != null) {
+            mHandlerThread.getLooper().quit();
+        }
         OLMgrCtrl.GetCtrl().RemoveListener(this);
     }
 
@@ -144,6 +155,8 @@ public abstract class GetPidBaseActivity extends BaseActivity implements IOLDevi
         if (callbackContent.lastIndexOf(">")!=-1&&  callbackContent.lastIndexOf(">") == callbackContent.length() - 1) {
             long callBackTime=System.currentTimeMillis();
             LogContent +="time:"+formatLog.format(new Date().getTime())+" 得到结束符 "+callbackContent+"\r\n";
+            ActionLog.recordDiagEvaluationLog(OLMgrCtrl.GetCtrl().mCtx,LogContent);
+            LogContent = "";
 
             //重置超时计数
             timerSecond=0;
@@ -385,7 +398,9 @@ public abstract class GetPidBaseActivity extends BaseActivity implements IOLDevi
                         ActionLog.recordDiagEvaluationLog(OLMgrCtrl.GetCtrl().mCtx,LogContent);
                         LogContent = "";
                         OLMgrCtrl.GetCtrl().mMgrBluetooth.write(NextSendStr.getBytes());
-                        startMethod();
+                        Message message  = Message.obtain();
+                        message.what  = STARTTIMER;
+                        mHandler.sendMessage(message);
                         OLMgrCtrl.GetCtrl().mMgrBluetooth.read();
                     }else
                     {
