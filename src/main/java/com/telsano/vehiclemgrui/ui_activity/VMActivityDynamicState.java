@@ -139,6 +139,7 @@ public class VMActivityDynamicState extends BaseActivity implements ITabActivity
 		// The screen-on flag is held only while the activity is in the foreground, and only when
 		// the setting asks for it.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		mPageControlers[mCurPosition].onPause();
 	}
 
 	@Override
