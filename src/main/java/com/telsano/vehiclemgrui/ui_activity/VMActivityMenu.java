@@ -176,6 +176,7 @@ public class VMActivityMenu extends BaseActivity {
 			}
 
 			holder.tv_item.setText(getMenuItems(VMActivityMenu.this)[index]);
+			holder.tv_item_isDisplay.setVisibility(View.GONE);
 
 			if (getMenuItemDisplays(VMActivityMenu.this) != null) {
 				if (getMenuItemDisplays(VMActivityMenu.this)[index] != null && !getMenuItemDisplays(VMActivityMenu.this)[index].isEmpty()) {
