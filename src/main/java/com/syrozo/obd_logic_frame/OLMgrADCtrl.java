@@ -1153,16 +1153,7 @@ public class OLMgrADCtrl implements IOLMgr {
                 ad.isShow = false;
                 ad.mPaused = model != null && model.paused != null ? model.paused : 0;
                 ad.mIsQuerying = false;
-                mQueryStatus = QUERY_STATUS_IDLE;
-                // Iterates mListeners directly, so adding or removing a listener from inside
-                // OnFinished throws ConcurrentModificationException.
-                for (WeakReference<IOLDelegateMsg> ref : mListeners) {
-                    IOLDelegateMsg listener = ref.get();
-                    if (listener == null) {
-                        continue;
-                    }
-                    listener.OnFinished(mErrorCode, mErrorContent, 0);
-                }
+                finishQuery();
                 saveAdInfo(ad, c);
                 return;
             }
@@ -1213,9 +1204,16 @@ public class OLMgrADCtrl implements IOLMgr {
         // Reached on failure and on a visible success. Listeners receive mErrorCode, which stays 0
         // on success.
         ad.mIsQuerying = false;
+        finishQuery();
+    }
+
+    /**
+     * Sets the query status back to idle and tells every live listener. Iterates mListeners
+     * directly, so adding or removing a listener from inside OnFinished throws
+     * ConcurrentModificationException.
+     */
+    private void finishQuery() {
         mQueryStatus = QUERY_STATUS_IDLE;
-
-
         for (WeakReference<IOLDelegateMsg> ref : mListeners) {
             IOLDelegateMsg listener = ref.get();
             if (listener == null) {
@@ -1223,8 +1221,6 @@ public class OLMgrADCtrl implements IOLMgr {
             }
             listener.OnFinished(mErrorCode, mErrorContent, 0);
         }
-
-
     }
 
     public void procSearchedFinished(AllAdRuleCB cb) {
@@ -1316,15 +1312,7 @@ public class OLMgrADCtrl implements IOLMgr {
                                 mErrorCode = code;
                                 mErrorContent = content;
                             }
-                            mQueryStatus = QUERY_STATUS_IDLE;
-
-                            for (WeakReference<IOLDelegateMsg> ref : mListeners) {
-                                IOLDelegateMsg listener = ref.get();
-                                if (listener == null) {
-                                    continue;
-                                }
-                                listener.OnFinished(mErrorCode, mErrorContent, 0);
-                            }
+                            finishQuery();
                         }
                     });
                 }
@@ -1341,15 +1329,7 @@ public class OLMgrADCtrl implements IOLMgr {
                     mErrorContent = "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
                 }
             }
-            mQueryStatus = QUERY_STATUS_IDLE;
-
-            for (WeakReference<IOLDelegateMsg> ref : mListeners) {
-                IOLDelegateMsg listener = ref.get();
-                if (listener == null) {
-                    continue;
-                }
-                listener.OnFinished(mErrorCode, mErrorContent, 0);
-            }
+            finishQuery();
         }
     }
 }
