@@ -3177,11 +3177,7 @@ public class OLMgrNet implements IOLMgr {
 			// When units was not created, a failed or offline request still sends OnFinished with
 			// null units. If fromListMyUnitModel throws, units already exists and the call still
 			// goes out with err -1.
-			if(units != null){
-				JniCtrlLayer.Create().mAdapterNet.OBDLogicNetMBDownloadMyUnits_OnFinished(mParam.ctx, err, units);
-			} else {
-				JniCtrlLayer.Create().mAdapterNet.OBDLogicNetMBDownloadMyUnits_OnFinished(mParam.ctx, err, null);
-			}
+			JniCtrlLayer.Create().mAdapterNet.OBDLogicNetMBDownloadMyUnits_OnFinished(mParam.ctx, err, units);
 		}
 	}
 	/**
