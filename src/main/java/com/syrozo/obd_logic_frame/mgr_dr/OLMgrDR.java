@@ -799,6 +799,19 @@ public class OLMgrDR implements IOLMgr {
 		return ret;
 	}
 
+	/**
+	 * The search result whose tour id is tourId, or null when none of them is.
+	 */
+	public OLTourSample GetSearchToursById(OLUuid vehicleId, OLUuid tourId) {
+		int cnt = GetSearchToursCnt(vehicleId);
+		for (int i = 0; i < cnt; i++) {
+			OLTourSample tour = GetSearchToursByIdx(vehicleId, i);
+			if (tour.tourId.IsEqual(tourId))
+				return tour;
+		}
+		return null;
+	}
+
 	public boolean EndSearchTours(OLUuid vehicleId) {
 		if (mPrepareUninit)
 			return false;

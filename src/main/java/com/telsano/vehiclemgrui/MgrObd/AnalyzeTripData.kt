@@ -131,7 +131,8 @@ class AnalyzeTripData{
                 // is currently open. The item list is rebuilt for each tour.
                 buildMonitorItems()
                 //查询数据
-                tourSample = findSearchTour(mytourIdar[i], i)
+                // The search result of this tour, else the one at its index.
+                tourSample = mMgrDR.GetSearchToursById(mVehicleUuid, mytourIdar[i]) ?: mMgrDR.GetSearchToursByIdx(mVehicleUuid, i)
                 //行程模型
                 val model = AnalyticalDrTourModel()
                 model.tour_id = OLMgrCtrl.GetCtrl().GetUuidToString(mytourIdar[i])
@@ -206,16 +207,6 @@ class AnalyzeTripData{
                 }
             }
         }
-    }
-    // Returns the search result whose id matches tourId, or the result at defIdx when none matches.
-    private fun findSearchTour(tourId: OLUuid, defIdx: Int): OLTourSample {
-        val idStr = OLMgrCtrl.GetCtrl().GetUuidToString(tourId)
-        val cnt = mMgrDR.GetSearchToursCnt(mVehicleUuid)
-        for (k in 0 until cnt) {
-            val s = mMgrDR.GetSearchToursByIdx(mVehicleUuid, k)
-            if (OLMgrCtrl.GetCtrl().GetUuidToString(s.tourId) == idStr) return s
-        }
-        return mMgrDR.GetSearchToursByIdx(mVehicleUuid, defIdx)
     }
     /**
      * 移除监听

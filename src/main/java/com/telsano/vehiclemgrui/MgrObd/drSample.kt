@@ -320,7 +320,7 @@ class drSample {
                 // Rebuilt per tour because the item list is filtered by IsSupportItemInRelTour,
                 // which is checked against the tour just loaded by BeginRelTour.
                 buildMonitorItems()
-                val sampleData = this@drSample.mMgrDR.GetSearchToursByIdx(mVehicleUuid, searchIdxOfTour(tourIds[i]))
+                val sampleData = this@drSample.mMgrDR.GetSearchToursById(mVehicleUuid, tourIds[i])
                 val myAnalyticalDrTourModel = AnalyticalDrTourModel()
                 myAnalyticalDrTourModel.tour_id = OLMgrCtrl.GetCtrl().GetUuidToString(tourIds[i])
                 myAnalyticalDrTourModel.vehicle_id = OLMgrCtrl.GetCtrl().GetUuidToString(mVehicleUuid)
@@ -409,16 +409,6 @@ class drSample {
         }
 
 
-    }
-    // Position of a tour in the current search results, or -1 when it is not among them.
-    private fun searchIdxOfTour(tourId: OLUuid): Int {
-        val id = OLMgrCtrl.GetCtrl().GetUuidToString(tourId)
-        for (n in 0 until mMgrDR.GetSearchToursCnt(mVehicleUuid)) {
-            if (OLMgrCtrl.GetCtrl().GetUuidToString(mMgrDR.GetSearchToursByIdx(mVehicleUuid, n).tourId) == id) {
-                return n
-            }
-        }
-        return -1
     }
     private fun buildMonitorItems() {
         val items = ArrayList<OLMonitorItem>()
@@ -635,7 +625,7 @@ class drSample {
                 buildMonitorItems()
 
 
-                val sampleData = this@drSample.mMgrDR.GetSearchToursByIdx(mVehicleUuid, searchIdxOfTour(this@drSample.mytourIdar[i]))
+                val sampleData = this@drSample.mMgrDR.GetSearchToursById(mVehicleUuid, this@drSample.mytourIdar[i])
                 val myAnalyticalDrTourModel = AnalyticalDrTourModel()
                 myAnalyticalDrTourModel.tour_id = OLMgrCtrl.GetCtrl().GetUuidToString(this@drSample.mytourIdar[i])
                 myAnalyticalDrTourModel.vehicle_id = OLMgrCtrl.GetCtrl().GetUuidToString(mVehicleUuid)
