@@ -124,21 +124,14 @@ public class TwitterLoginUtil {
                                         // The file is named by user id, so a later login by the
                                         // same user overwrites the earlier photo.
                                         File photo = new File(activity.getFilesDir(), userId);
-                                        OutputStream outputStream = new FileOutputStream(photo);
-                                        try {
-                                            InputStream is = connection.getInputStream();
-                                            try {
-                                                byte[] bytes = new byte[1024];
-                                                int len;
-                                                while ((len = is.read(bytes)) != -1) {
-                                                    outputStream.write(bytes, 0, len);
-                                                }
-                                                outputStream.flush();
-                                            } finally {
-                                                is.close();
+                                        try (OutputStream outputStream = new FileOutputStream(photo);
+                                             InputStream is = connection.getInputStream()) {
+                                            byte[] bytes = new byte[1024];
+                                            int len;
+                                            while ((len = is.read(bytes)) != -1) {
+                                                outputStream.write(bytes, 0, len);
                                             }
-                                        } finally {
-                                            outputStream.close();
+                                            outputStream.flush();
                                         }
                                         // photoPath is set only when the server answered 200 and
                                         // the copy finished.

@@ -159,22 +159,14 @@ public class WeChatLoginUtil {
             try {
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     File photo = new File(UtilTools.createCurTmpFilePath(context));
-                    OutputStream outputStream = new FileOutputStream(photo);
-                    InputStream is = null;
-                    try {
-                        is = connection.getInputStream();
+                    try (OutputStream outputStream = new FileOutputStream(photo);
+                         InputStream is = connection.getInputStream()) {
                         byte[] bytes = new byte[1024];
                         int len;
                         while ((len = is.read(bytes)) != -1) {
                             outputStream.write(bytes, 0, len);
                         }
                         outputStream.flush();
-                    } finally {
-                        try {
-                            if (is != null) is.close();
-                        } finally {
-                            outputStream.close();
-                        }
                     }
                     userInfo.photoPath = photo.getPath();
                 }

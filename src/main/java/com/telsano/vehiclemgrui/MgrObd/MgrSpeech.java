@@ -426,23 +426,13 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen {
         // Returns "" on any failure. The buffer is sized from available() and filled by a single
         // read call.
         String result = "";
-        InputStream in = null;
-        try {
-            in = aCtx.getAssets().open(aFileName);
+        try (InputStream in = aCtx.getAssets().open(aFileName)) {
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer, 0, lenght);
             result = new String(buffer, aCharsetName);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return result;
     }

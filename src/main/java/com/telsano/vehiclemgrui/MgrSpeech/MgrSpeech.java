@@ -113,9 +113,7 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen{
      */
     private String readFile(Context context, String filePath, String encoding) {
         String ret = "";
-        InputStream isR = null;
-        try {
-            isR = context.getAssets().open(filePath);
+        try (InputStream isR = context.getAssets().open(filePath)) {
             int size = isR.available();
             byte[] buffer = new byte[size];
             isR.read(buffer,0,size);
@@ -123,14 +121,6 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen{
         } catch (Exception e) {
             e.printStackTrace();
             ret = "";
-        } finally {
-            if (isR != null) {
-                try {
-                    isR.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return ret;
     }
