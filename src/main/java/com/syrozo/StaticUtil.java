@@ -10,7 +10,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
-import java.io.Closeable;
+import static com.syrozo.obd_logic_frame.StaticUtil.closeQuietly;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -282,15 +283,5 @@ public class StaticUtil {
         }
 
         return nRet;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception e) {
-        }
     }
 }

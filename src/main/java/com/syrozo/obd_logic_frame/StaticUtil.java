@@ -734,7 +734,7 @@ public final class StaticUtil {
         return ret;
     }
 
-    private static void closeQuietly(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();
