@@ -1,9 +1,11 @@
 package com.telsano.vehiclemgrui.ui_activity;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -114,7 +116,7 @@ public class VMActivityMgrAdv extends BaseActivity {
 		cib_leftBtn.setOnClickListener(new OnClickBtnReturn());
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setDomStorageEnabled(true);
-		webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setJavaScriptEnabled(true);
@@ -127,7 +129,7 @@ public class VMActivityMgrAdv extends BaseActivity {
 		webSettings.setLoadWithOverviewMode(false);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
-		webSettings.setMixedContentMode(0);
+		webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		webSettings.setDisplayZoomControls(false);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
@@ -144,8 +146,23 @@ public class VMActivityMgrAdv extends BaseActivity {
 				return true;
 			}
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(VMActivityMgrAdv.this)
+						.setMessage(origin)
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 			@Override
@@ -190,7 +207,7 @@ public class VMActivityMgrAdv extends BaseActivity {
 						intent.setData(Uri.parse(urlCn));
 						startActivity(intent);
 					} else {
-						String webUrl = urlCn.replaceFirst("taobao://item.taobao.com/item.htm", "https://h5.m.taobao.com/awp/core/detail.htm");
+						String webUrl = (urlCn != null ? urlCn : url).replaceFirst("taobao://item.taobao.com/item.htm", "https://h5.m.taobao.com/awp/core/detail.htm");
 						webView.loadUrl(webUrl);
 					}
 					return true;
@@ -217,7 +234,7 @@ public class VMActivityMgrAdv extends BaseActivity {
 					wxApi.sendReq(req);
 					return true;
 				} else if (url.startsWith("weixin://") || url.startsWith("alipays://")
-						|| url.startsWith("mailto://") || url.startsWith("tel://")
+						|| url.startsWith("mailto:") || url.startsWith("tel:")
 						|| url.startsWith("dianping://") || url.startsWith("mobd://")
 						|| url.startsWith("snssdk1128://")) {
 					try {
@@ -237,8 +254,8 @@ public class VMActivityMgrAdv extends BaseActivity {
 
 		mWebView.getSettings().setSupportMultipleWindows(true);
 		mWebView.addJavascriptInterface(new AndroidtoJs(), "test");
-		mWebView.loadUrl(url);
 		syncCookie(VMActivityMgrAdv.this,url);
+		mWebView.loadUrl(url);
 		mClosWebview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

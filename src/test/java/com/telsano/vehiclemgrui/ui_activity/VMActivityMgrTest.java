@@ -296,6 +296,17 @@ public class VMActivityMgrTest {
     }
 
     @Test
+    public void aStoreLinkWithNoCachedStoreUrlOpensItsOwnPage() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMgrAdv.class)
+                .putExtra("url", ObdHttpClient.url + "/v2/static/coupons/index.html");
+        VMActivityMgrAdv page = Robolectric.buildActivity(VMActivityMgrAdv.class, open).setup().get();
+        WebView web = page.findViewById(R.id.wv_content);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "taobao://item.taobao.com/item.htm?id=7"));
+        assertEquals("https://h5.m.taobao.com/awp/core/detail.htm?id=7", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void theNewsScreensSegmentSwitchesItsPagesAndFiveQuickTapsOpenTheDevMode() throws Exception {
         try {
             VMActivityDynamicState news = Robolectric.buildActivity(VMActivityDynamicState.class).setup().get();
