@@ -585,6 +585,9 @@ public class VMActivityMgrDiag extends BaseFragment implements IOLGobalDelegate,
 
             @Override
             public void onFinish() {
+                if (mPageViews == null) {
+                    return;
+                }
                 refreshWholeInfo(VMActivityMgrDiag.this);
                 refreshNavibar(VMActivityMgrDiag.this);
             }
@@ -605,6 +608,9 @@ public class VMActivityMgrDiag extends BaseFragment implements IOLGobalDelegate,
 
             @Override
             public void onFinish() {
+                if (mPageViews == null) {
+                    return;
+                }
                 refreshWholeInfo(VMActivityMgrDiag.this);
                 refreshNavibar(VMActivityMgrDiag.this);
             }
@@ -667,7 +673,20 @@ public class VMActivityMgrDiag extends BaseFragment implements IOLGobalDelegate,
      */
     @Override
     public void onRecoverySuccess() {
+        for (int i = 0; i < mPageControlers.length; i++) {
+            if (mPageControlers[i] != null) {
+                mPageControlers[i].onDestroy();
+                mPageControlers[i] = null;
+            }
+        }
+        mViewPage.setAdapter(null);
+        mPageViews.clear();
         buildPages();
+        mViewPage.setAdapter(mViewPageAdapter);
+        mViewPage.setCurrentItem(currentPage);
         mViewPageAdapter.notifyDataSetChanged();
+        if (isResumed()) {
+            mPageControlers[mHelpSegment.getCurrentIdx()].onResume();
+        }
     }
 }

@@ -308,6 +308,9 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 
 			@Override
 			public void onFinish() {
+				if (getUnitsSrcAdapter(VMActivityMgrVI.this) == null) {
+					return;
+				}
 				invokeUpdateUnitViewContainer(VMActivityMgrVI.this);
 				getUnitsSrcAdapter(VMActivityMgrVI.this).notifyDataSetChanged();
 				invokeSetIndicator(VMActivityMgrVI.this);
@@ -345,6 +348,9 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 
 			@Override
 			public void onFinish() {
+				if (getUnitsSrcAdapter(VMActivityMgrVI.this) == null) {
+					return;
+				}
 				invokeUpdateUnitViewContainer(VMActivityMgrVI.this);
 				getUnitsSrcAdapter(VMActivityMgrVI.this).notifyDataSetChanged();
 				invokeSetIndicator(VMActivityMgrVI.this);

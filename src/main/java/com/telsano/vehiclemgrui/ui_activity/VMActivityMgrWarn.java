@@ -403,10 +403,24 @@ public class VMActivityMgrWarn extends BaseFragment  implements ITabActivity, Re
 	@Override
 	public void onRecoverySuccess() {
 
-		// buildPages appends to the page list, so the adapter is told to re-read its count.
+		// buildPages appends to the page list, so the old pages are destroyed and taken out of
+		// the pager first, and the adapter is set again to show the new ones.
+        for (int i = 0; i < SegmentIdx_count; i++) {
+            if (mPageControlers[i] != null) {
+                mPageControlers[i].onDestroy();
+                mPageControlers[i] = null;
+            }
+        }
+        mViewPage.setAdapter(null);
+        mPageViews.clear();
 		buildPages();
+        mViewPage.setAdapter(mViewPageAdapter);
+        mViewPage.setCurrentItem(currentPage);
 
         mViewPageAdapter.notifyDataSetChanged();
+        if (isResumed()) {
+            mPageControlers[mHelpSegment.getCurrentIdx()].onResume();
+        }
 	}
 
 

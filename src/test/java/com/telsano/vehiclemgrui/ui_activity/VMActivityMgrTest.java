@@ -133,6 +133,23 @@ public class VMActivityMgrTest {
     }
 
     @Test
+    public void aRecoveryRebuildsTheDiagnosisPagesInPlaceOfTheOldOnes() throws Exception {
+        VMActivityMgr mgr = launch().get();
+        mgr.findViewById(R.id.ll_tab_diag).performClick();
+        idle();
+        VMActivityMgrDiag diag = (VMActivityMgrDiag) shown(mgr, "tag_diag", VMActivityMgrDiag.class);
+
+        OLMgrCtrl.GetCtrl().RecoverySuccess();
+        idle();
+        ViewPager pager = diag.getView().findViewById(R.id.vp_container);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(VMActivityMgrDiag.getPageViews(diag).contains(pager.getChildAt(i)));
+        }
+        tapSegments(diag);
+    }
+
+    @Test
     public void theMoreButtonOpensTheMenuOnceUntilTheMenuCloses() throws Exception {
         VMActivityMgr mgr = launch().get();
         mgr.findViewById(R.id.ll_tab_dr).performClick();
