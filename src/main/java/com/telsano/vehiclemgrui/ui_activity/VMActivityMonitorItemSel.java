@@ -122,7 +122,7 @@ public class VMActivityMonitorItemSel extends BaseActivity {
             if ((getMenuItemDisplays(VMActivityMonitorItemSel.this) != null) && 
             	(getMenuItemDisplays(VMActivityMonitorItemSel.this).length > 0) && 
             	(getMenuItemDisplays(VMActivityMonitorItemSel.this)[position] != null) && 
-            	(getMenuItemDisplays(VMActivityMonitorItemSel.this)[position] != "")) {
+            	(!getMenuItemDisplays(VMActivityMonitorItemSel.this)[position].isEmpty())) {
             	viewHolder.tv_display.setVisibility(View.VISIBLE);
             	viewHolder.tv_display.setText(getMenuItemDisplays(VMActivityMonitorItemSel.this)[position]);
             	if (getMenuItemDisplays(VMActivityMonitorItemSel.this)[position].equals(getString(R.string.VMMonitorItemIsSupport))) {
@@ -130,6 +130,9 @@ public class VMActivityMonitorItemSel extends BaseActivity {
             	} else if (getMenuItemDisplays(VMActivityMonitorItemSel.this)[position].equals(getString(R.string.VMMonitorItemIsNoSupport))) {
             		viewHolder.tv_display.setTextColor(getResources().getColor(R.color.red));
             	}
+            } else {
+            	viewHolder.tv_display.setText("");
+            	viewHolder.tv_display.setVisibility(View.GONE);
             }            
             
             // Unsupported rows are greyed here. Click handling separately ignores them.
@@ -372,7 +375,16 @@ public class VMActivityMonitorItemSel extends BaseActivity {
 			outState.putBooleanArray(ReqMenuItemSupportKey, mMenuItemsIsSupport);
 		}
 		outState.putBoolean(ReqMenuItemMulSel, mIsMulSel);
-		outState.putIntegerArrayList(ReqMenuItemMulSelItem, selIdx);
+		ArrayList<Integer> curSel = selIdx;
+		if (mIsMulSel && (mItemsSel != null)) {
+			curSel = new ArrayList<Integer>();
+			for (int i = 0; i < mItemsSel.length; i++) {
+				if (mItemsSel[i]) {
+					curSel.add(i);
+				}
+			}
+		}
+		outState.putIntegerArrayList(ReqMenuItemMulSelItem, curSel);
 	}
 	  
 	/**

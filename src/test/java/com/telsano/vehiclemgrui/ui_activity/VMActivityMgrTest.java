@@ -296,6 +296,20 @@ public class VMActivityMgrTest {
     }
 
     @Test
+    public void theItemPickerKeepsTheTappedItemsWhenItIsRecreated() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMonitorItemSel.class)
+                .putExtra(VMActivityMonitorItemSel.ReqMenuItemKey, new String[]{"Speed", "RPM", "Coolant"})
+                .putExtra(VMActivityMonitorItemSel.ReqMenuItemMulSel, true);
+        ActivityController<VMActivityMonitorItemSel> picker = Robolectric.buildActivity(VMActivityMonitorItemSel.class, open).setup();
+        ListView list = picker.get().findViewById(R.id.menu_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+        picker.recreate();
+        picker.get().findViewById(R.id.btn_ok).performClick();
+        assertEquals("[1]", Arrays.toString(shadowOf(picker.get()).getResultIntent().getIntArrayExtra(VMActivityMonitorItemSel.ReturnIdxsKey)));
+    }
+
+    @Test
     public void theWebPageShowsItsTitleAndPageAndHandsAppLinksOn() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMgrAdv.class)
                 .putExtra("url", ObdHttpClient.url + "/v2/static/coupons/index.html")

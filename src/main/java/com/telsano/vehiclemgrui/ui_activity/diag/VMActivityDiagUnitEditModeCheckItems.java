@@ -71,7 +71,7 @@ public class VMActivityDiagUnitEditModeCheckItems extends BaseActivity {
                 displayText = mCanSeledItemMgr.getDisplayTitles(mCanSeledItemMgr)[rootIdx];
             else
                 displayText = mCanSeledItemMgr.getDisplaySubTitles(mCanSeledItemMgr)[rootIdx][subIdx];
-            if(displayText != null && displayText != "") {
+            if(displayText != null && !displayText.isEmpty()) {
                 mTVTitleDisplay.setText(displayText);
                 mTVTitleDisplay.setVisibility(View.VISIBLE);
                 if(displayText.equals(getString(R.string.VMMonitorItemIsSupport)))
@@ -116,7 +116,7 @@ public class VMActivityDiagUnitEditModeCheckItems extends BaseActivity {
                 displayText = mCanSeledItemMgr.getDisplayTitles(mCanSeledItemMgr)[rootIdx];
             else
                 displayText = mCanSeledItemMgr.getDisplaySubTitles(mCanSeledItemMgr)[rootIdx][subIdx];
-            if(displayText != null && displayText != "") {
+            if(displayText != null && !displayText.isEmpty()) {
                 mTVTitleDisplay.setText(displayText);
                 mTVTitleDisplay.setVisibility(View.VISIBLE);
                 if(displayText.equals(getString(R.string.VMMonitorItemIsSupport)))
