@@ -94,13 +94,14 @@ public class VMActivityMyAttention extends BaseActivity implements IOAttentionOp
             return;
         }
         for(int i=0;i<mMyAttentions.size();i++){
-            int ownerId=mMyAttentions.get(i).follow_id;
+            final int ownerId=mMyAttentions.get(i).follow_id;
             if (!owners.containsKey(""+ownerId)) {
                 OLMgrCtrl.GetCtrl().mMgrHomePage.getOwnerInfo(ownerId, new IOHomePageGetOwnerInfoDelegate() {
                     @Override
                     public void onError(String s) {
-                        // The failed id is still missing from owners, so the rescan requests it
-                        // again.
+                        // The failed id is cached as null, so the rescan moves on to the next
+                        // id.
+                        owners.put(""+ownerId, null);
                         getOwner();
                     }
                     @Override
