@@ -533,7 +533,7 @@ public abstract class VMPageDynamic extends VMPageDynamicState implements IOHome
 
 
             boolean flag = true;
-            if (!state.nikeName.equals("")) {
+            if (!commentContentModelExtend.pointer_nickname.equals("")) {
                String nikeName = commentContentModelExtend.pointer_nickname;
                 if (nikeName.equals("vendoradmin")){
                     nikeName = mActivity.getString(R.string.Official);
@@ -1008,20 +1008,21 @@ public abstract class VMPageDynamic extends VMPageDynamicState implements IOHome
             final String logName = "" + state.getLogerName();
             // Keys use "" + name, so a null logon name is stored and looked up as "null".
             if (!owners.containsKey(logName)) {
+                owners.put(logName, null);
                 OLMgrCtrl.GetCtrl().mMgrHomePage.getOwnerInfo( ownerId, new IOHomePageGetOwnerInfoDelegate() {
                     @Override
                     public void onError(String msg) {
-                        // On error it scans again from the start. The first missing name is the
-                        // same one, so the same owner is requested again.
+                        // On error it scans again from the start. The failed name is already
+                        // marked, so the scan moves on to the next missing one.
                         getOwner();
                     }
 
                     @Override
                     public void onSuccess(OLOwnerModelExtend owner) {
                         if (owner!=null) {
-                            // Stored under the logon name returned with the owner. A null owner
+                            // Stored under the logon name that was looked up. A null owner
                             // ends the chain without a further call.
-                            owners.put(owner.getLogerName(), owner);
+                            owners.put(logName, owner);
                             mAdapter.notifyDataSetChanged();
                             getOwner();
                         }

@@ -619,7 +619,7 @@ public class VMActivityOtherMergeDynamicState extends BaseActivity implements IO
             // The comment text is shown after the DynamicStateComment prefix.
             commit.setText(getResources().getString(R.string.DynamicStateComment) + unitCommentModel.comment);
             boolean isHaseNickName = false;
-            if (!dynamicStateModel.nikeName.equals("")) {
+            if (!unitCommentModel.pointer_nickname.equals("")) {
                 String pointer_nickname = unitCommentModel.pointer_nickname;
                 // This fixed nickname is shown as the Official label.
                 if (pointer_nickname.equals("telsano")) {
