@@ -466,7 +466,7 @@ public class VMPageMgrDRAddInfo implements IIndicatorFragmentPage, IOLGobalDeleg
         // Distance / 1000 over seconds / 3600 gives speed per hour, e.g. 50000 over 3600 s gives
         // 50. A zero total time shows "000", and a NaN result is replaced the same way.
         String average_speed = ((TotalTime == 0) ? "000" :
-                String.format(java.util.Locale.getDefault(), "%.0f", StaticTools.LenghtUnitConversion((float) ((mDRInfo.driveDistance / 1000) / ((mDRInfo.idlingTime + mDRInfo.driveTime) / 3600.0)),false)));
+                String.format(java.util.Locale.getDefault(), "%.0f", StaticTools.LenghtUnitConversion((float) ((mDRInfo.driveDistance / 1000.0) / ((mDRInfo.idlingTime + mDRInfo.driveTime) / 3600.0)),false)));
         if (average_speed.equals("NaN")) {
             average_speed = "000";
         }
@@ -576,6 +576,9 @@ public class VMPageMgrDRAddInfo implements IIndicatorFragmentPage, IOLGobalDeleg
             }
 
             public void onFinish() {
+                if (mDRInfo == null) {
+                    return;
+                }
                 mCurVehicleUuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
                 OLMgrCtrl.GetCtrl().mMgrDR.GetAddTourInfo(mCurVehicleUuid, mDRInfo);
                 if (mDRInfo.beginTime.getTime() == 0) {
@@ -687,6 +690,9 @@ public class VMPageMgrDRAddInfo implements IIndicatorFragmentPage, IOLGobalDeleg
             }
 
             public void onFinish() {
+                if (mDRInfo == null) {
+                    return;
+                }
                 mCurVehicleUuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
                 OLMgrCtrl.GetCtrl().mMgrDR.GetAddTourInfo(mCurVehicleUuid, mDRInfo);
                 if (mDRInfo.beginTime.getTime() == 0) {
