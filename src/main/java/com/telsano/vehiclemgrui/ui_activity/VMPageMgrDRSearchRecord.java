@@ -264,10 +264,10 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                 case MSG_UPDATE_LISTVIEW:
                     new StringBuilder().append("更新界面").append(updateIndex);
                     updateIndex++;
-                    // Address results come in one by one, so the list is redrawn only on every 6th
-                    // update to avoid a redraw per address. updateIndex is shared with the
-                    // landscape case below.
-                    if (updateIndex >= 6) {
+                    // Address results come in one by one, so the list is redrawn on every 6th
+                    // update, and when the lookup chain has ended, to avoid a redraw per address.
+                    // updateIndex is shared with the landscape case below.
+                    if (updateIndex >= 6 || (mSearchAddrMgr != null && !mSearchAddrMgr.isSearching)) {
                         updateIndex = 0;
                         getTourDataAdapter(VMPageMgrDRSearchRecord.this).notifyDataSetChanged();
                     }
@@ -275,7 +275,7 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                 case MSG_UPDATE_LISTVIEW_LAND:
                     new StringBuilder().append("更新界面").append(updateIndex);
                     updateIndex++;
-                    if (updateIndex >= 6) {
+                    if (updateIndex >= 6 || (mSearchAddrMgr != null && !mSearchAddrMgr.isSearching)) {
                         updateIndex = 0;
                         getTourDataAdapterLand(VMPageMgrDRSearchRecord.this).notifyDataSetChanged();
                     }
@@ -378,6 +378,7 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                 mSearchingProgress.setVisibility(View.GONE);
                 StaticTools.ShowToast(R.string.VMNoSearchRet, 0);
             } else {
+                final boolean isFirstPage = mToursMgr.getAllItemCount() == 0;
                 for (int i = 0; i < cnt; i++) {
                     OLTourSample tourMgr = mMgrDR.GetSearchToursByIdx(mVehicleUuid, i);
                     new StringBuilder().append("tourBegin:").append(tourMgr.beginTime).append("tour里程")
@@ -435,7 +436,7 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                         public void onAdLoaded(@NotNull String str, @NotNull List<?> list) {
                             // On the first load the loaded ads replace the ad list. On later pages
                             // they are appended, so groups further down get their own ads.
-                            if (getIsFirstLoadDateBoolean(VMPageMgrDRSearchRecord.this).booleanValue()) {
+                            if (isFirstPage) {
                                 setItemList(VMPageMgrDRSearchRecord.this, BaseLoadAD.insertAdAction(list));
                             } else {
                                 getItemList(VMPageMgrDRSearchRecord.this).addAll(BaseLoadAD.insertAdAction(list));
@@ -451,7 +452,7 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                         public void onAdFailed(String str0) {
                             // A failed ad load still goes through insertAdAction, with null, so
                             // the list is built the same way as on success.
-                            if (getIsFirstLoadDateBoolean(VMPageMgrDRSearchRecord.this).booleanValue()) {
+                            if (isFirstPage) {
                                 setItemList(VMPageMgrDRSearchRecord.this, BaseLoadAD.insertAdAction(null));
                             } else {
                                 getItemList(VMPageMgrDRSearchRecord.this).addAll(BaseLoadAD.insertAdAction(null));
@@ -546,6 +547,9 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
 
             @Override
             public void onFinish() {
+                if (getMgrDR(VMPageMgrDRSearchRecord.this) == null) {
+                    return;
+                }
                 setIsFirstLoadDateBoolean(VMPageMgrDRSearchRecord.this, true);
                 // The search on the old vehicle uuid must be ended before mVehicleUuid is
                 // replaced.
@@ -593,6 +597,9 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
 
             @Override
             public void onFinish() {
+                if (getMgrDR(VMPageMgrDRSearchRecord.this) == null) {
+                    return;
+                }
                 // After the delay, the first load runs only if it has not run yet and the user is
                 // logged in online.
                 if (getIsFirstLoadDateBoolean(VMPageMgrDRSearchRecord.this) && OLMgrCtrl.GetCtrl().IsOnlineLogined()) {
@@ -1337,12 +1344,12 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                 }
                 setIsAlreadyListSelected(VMPageMgrDRSearchRecord.this, true);
                 if (isLandScreen() || !getIsShowNew(VMPageMgrDRSearchRecord.this)) {
-                    type = getTourDataAdapterLand(VMPageMgrDRSearchRecord.this).getItemViewType(arg2);
+                    type = getTourDataAdapterLand(VMPageMgrDRSearchRecord.this).getItemViewType(arg2 - 1);
                 } else {
                     type = getTourDataAdapter(VMPageMgrDRSearchRecord.this).getItemViewType(arg2 - 1);//点击的type
                 }
-                // The same offset of 2 is used for both orientations.
-                itemIndex = getToursMgr(VMPageMgrDRSearchRecord.this).getpositionbyIdx(arg2 - 2);//点击的position
+                // Landscape has no banner row, so it uses an offset of 1; portrait uses 2.
+                itemIndex = getToursMgr(VMPageMgrDRSearchRecord.this).getpositionbyIdx((isLandScreen() || !getIsShowNew(VMPageMgrDRSearchRecord.this)) ? arg2 - 1 : arg2 - 2);//点击的position
                 if (type == Type_Tour) {
                     Intent intent = new Intent();
                     // Both map types start the detail screen with request code 0. Only the Baidu
@@ -1628,15 +1635,24 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                 }
                 if (nextPos != null) {
                     if (StaticTools.getRegionType(mFragment.getActivity()) == 0 && StaticTools.isNetworkConnected(mFragment.getActivity())) {
+                        if (mSearch == null) {
+                            VehicleMgrApp.initAmapSdkIfNeeded(mFragment.getActivity());
+                            mSearch = new GeocodeSearch(mFragment.getActivity());
+                            mSearch.setOnGeocodeSearchListener(this);
+                        }
                         isSearching = true;
                         LatLonPoint latLonPoint = new LatLonPoint(nextPos.latitude, nextPos.longitude);
                         // Reverse-geocode query with a radius of 200 and the AMap coordinate type.
                         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
                         mSearch.getFromLocationAsyn(query);// 异步逆地理编码请求
+                    } else {
+                        pendingTourUuid = null;
                     }
                 }
 
             } catch (Exception e) {
+                isSearching = false;
+                pendingTourUuid = null;
                 e.printStackTrace();
             }
 
@@ -1733,7 +1749,7 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
         public boolean isBeginTurn = true;
         public OLUuid pendingTourUuid = null;
         public boolean isFirstRound = true;
-        public boolean isStopped = false;
+        public volatile boolean isStopped = false;
 
         public SearchAddrMgrGoogle() {
         }
@@ -1743,11 +1759,16 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
          * sides strictly alternate, and the pending tour is null when the chosen side has none.
          */
         public final void searchNextAddr() {
+            VMDRToursMgr toursMgr = getToursMgr(VMPageMgrDRSearchRecord.this);
+            if (toursMgr == null) {
+                pendingTourUuid = null;
+                return;
+            }
 
             if (isFirstRound) {
 
-                if ((pendingTourUuid = getToursMgr(VMPageMgrDRSearchRecord.this).getNoBeginAddrTourUuid()) == null) {
-                    pendingTourUuid = getToursMgr(VMPageMgrDRSearchRecord.this).getNoEndAddrTourUuid();
+                if ((pendingTourUuid = toursMgr.getNoBeginAddrTourUuid()) == null) {
+                    pendingTourUuid = toursMgr.getNoEndAddrTourUuid();
                     isBeginTurn = false;
                 } else {
                     isBeginTurn = true;
@@ -1755,10 +1776,10 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                 isFirstRound = false;
             } else {
                 if (isBeginTurn) {
-                    pendingTourUuid = getToursMgr(VMPageMgrDRSearchRecord.this).getNoEndAddrTourUuid();
+                    pendingTourUuid = toursMgr.getNoEndAddrTourUuid();
                     isBeginTurn = false;
                 } else {
-                    pendingTourUuid = getToursMgr(VMPageMgrDRSearchRecord.this).getNoBeginAddrTourUuid();
+                    pendingTourUuid = toursMgr.getNoBeginAddrTourUuid();
                     isBeginTurn = true;
                 }
             }
@@ -1783,7 +1804,14 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                     continue;
                 }
 
-                OLTourSample tourMgr = getToursMgr(VMPageMgrDRSearchRecord.this).getTourSample(pendingTourUuid);
+                VMDRToursMgr toursMgr = getToursMgr(VMPageMgrDRSearchRecord.this);
+                if (toursMgr == null) {
+                    return;
+                }
+                OLTourSample tourMgr = toursMgr.getTourSample(pendingTourUuid);
+                if (tourMgr == null) {
+                    continue;
+                }
                 double latitude, longitude;
                 if (isBeginTurn) {
                     longitude = tourMgr.beginPos.x / 100000.0;
