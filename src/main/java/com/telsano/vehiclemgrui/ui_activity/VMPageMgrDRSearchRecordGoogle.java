@@ -373,7 +373,7 @@ public class VMPageMgrDRSearchRecordGoogle extends VMPageMgrDRSearch
 
 		// nDaySpent is compared in seconds: 8640000 s is 100 days and 259200000 s is 3000 days. A
 		// smaller value on the left picks a larger sample span.
-		int nDaySpent = (int) (mEndDate.getTime() - mBeginDate.getTime()) / 1000;
+		int nDaySpent = (int) ((mEndDate.getTime() - mBeginDate.getTime()) / 1000);
 
 		// 按时间跨度选择搜索采样间隔
 		if (nDaySpent <= 8640000) {
@@ -452,7 +452,7 @@ public class VMPageMgrDRSearchRecordGoogle extends VMPageMgrDRSearch
 		@Override
 		public void handleMessage(Message msg) {
 			VMPageMgrDRSearchRecordGoogle activity = activityRef.get();
-			if (null != activity) {
+			if (null != activity && null != getTourDataAdapter(activity)) {
 				getTourDataAdapter(activity).notifyDataSetChanged();
 			}
 		}
@@ -463,7 +463,7 @@ public class VMPageMgrDRSearchRecordGoogle extends VMPageMgrDRSearch
 		public boolean beginAddrPhase = true;
 		public OLUuid tourUuid = null;
 		public boolean firstPass = true;
-		public boolean stopped = false;
+		public volatile boolean stopped = false;
 
 		/**
 		 * The first call prefers a tour missing its begin address and falls back to one missing
@@ -471,28 +471,29 @@ public class VMPageMgrDRSearchRecordGoogle extends VMPageMgrDRSearch
 		 * tourUuid is left null when nothing of the chosen kind is pending.
 		 */
 		public final void advanceTarget() {
+			VMDRToursMgr toursMgr = getToursMgr(VMPageMgrDRSearchRecordGoogle.this);
+			if (null == toursMgr) {
+				tourUuid = null;
+				return;
+			}
 			if (firstPass) {
 				// 第1次先查起点地址
-				tourUuid = getToursMgr(VMPageMgrDRSearchRecordGoogle.this)
-						.getNoBeginAddrTourUuid();
+				tourUuid = toursMgr.getNoBeginAddrTourUuid();
 				if (null != tourUuid) {
 					beginAddrPhase = true;
 				} else {
-					tourUuid = getToursMgr(VMPageMgrDRSearchRecordGoogle.this)
-							.getNoEndAddrTourUuid();
+					tourUuid = toursMgr.getNoEndAddrTourUuid();
 					beginAddrPhase = false;
 				}
 				firstPass = false;
 			} else
 			// 后面轮流来
 			if (beginAddrPhase) {
-				tourUuid = getToursMgr(VMPageMgrDRSearchRecordGoogle.this)
-						.getNoEndAddrTourUuid();
+				tourUuid = toursMgr.getNoEndAddrTourUuid();
 				beginAddrPhase = false;
 
 			} else {
-				tourUuid = getToursMgr(VMPageMgrDRSearchRecordGoogle.this)
-						.getNoBeginAddrTourUuid();
+				tourUuid = toursMgr.getNoBeginAddrTourUuid();
 				beginAddrPhase = true;
 			}
 
@@ -522,9 +523,16 @@ public class VMPageMgrDRSearchRecordGoogle extends VMPageMgrDRSearch
 
 				// 步骤2: 执行并发送网络请求，根据需要进行不同数据的查询
 
-				OLTourSample curtourSample = getToursMgr(
-						VMPageMgrDRSearchRecordGoogle.this)
-						.getTourSample(tourUuid);
+				VMDRToursMgr toursMgr = getToursMgr(
+						VMPageMgrDRSearchRecordGoogle.this);
+				if (null == toursMgr) {
+					// 行程数据已释放，结束线程
+					return;
+				}
+				OLTourSample curtourSample = toursMgr.getTourSample(tourUuid);
+				if (null == curtourSample) {
+					continue;
+				}
 				double ln, lt;
 				if (beginAddrPhase) {
 					OLShapePoint pos = curtourSample.beginPos;
@@ -547,7 +555,7 @@ public class VMPageMgrDRSearchRecordGoogle extends VMPageMgrDRSearch
 					if (null != addressList && addressList.size() > 0) {
 						Address address = addressList.get(0);
 						String addr = String.format("%s, %s, %s", (address
-								.getMaxAddressLineIndex() > 0) ? address
+								.getMaxAddressLineIndex() >= 0) ? address
 								.getAddressLine(0) : "", address.getLocality(),
 								address.getCountryName());
 
