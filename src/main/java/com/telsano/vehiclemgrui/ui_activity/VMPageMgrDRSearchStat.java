@@ -585,21 +585,13 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
             @Override
             public void onAdFailed(String adName) {
                 mItemList = BaseLoadAD.insertAdAction((List<BaseLoadAD.IndexMultiItemBean>) null);
-                if(isLandScreen()){
-                    mDataAdapterLand.notifyDataSetChanged();
-                }else {
-                    mDataAdapter.notifyDataSetChanged();
-                }
+                notifyTripAnalysisAdapterChanged();
             }
 
             @Override
             public void onAdLoaded(String adName, List data) {
                 mItemList = BaseLoadAD.insertAdAction((List<BaseLoadAD.IndexMultiItemBean>) data);
-                if(isLandScreen()){
-                    mDataAdapterLand.notifyDataSetChanged();
-                }else {
-                    mDataAdapter.notifyDataSetChanged();
-                }
+                notifyTripAnalysisAdapterChanged();
             }
 
             @Override
@@ -696,6 +688,7 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
                     break;
                 }
             } // for j
+            if (j >= MAX_PIE_AVD_SPD_SEGMENT_CNT) j = MAX_PIE_AVD_SPD_SEGMENT_CNT - 1;
             mSegmentCnt[j]++;
         }
 
@@ -1635,7 +1628,7 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
                 return;
 
             // filtering finished
-            if (msg.what == 0) {
+            if (msg.what == 0 && msg.obj != null && msg.obj == stat.mFilterThread) {
                 stat.procFilterCompleted();
             }
         }
@@ -1762,7 +1755,7 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
                 stat.buildSectionInfo(rawDriveSamples);
 
             // Send
-            handler.obtainMessage(0, null).sendToTarget();
+            handler.obtainMessage(0, this).sendToTarget();
         } // Run
 
     }
@@ -2061,9 +2054,9 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
                 // the else branch ends both.
                 ret = ret && mMgrFuel.BeginSearchSamples(mMgrUser.GetCurSelVehicle(), mBeginDate, mEndDate, mSearchSampleTimeSpan, this);
                 if (ret) {
-                    // A fresh id per search. procFilterCompleted drops results from a thread
-                    // carrying an older id, because a thread cancelled during its last step still
-                    // posts its message.
+                    // A fresh id per search. MyMsgHandler drops the message of a thread that is
+                    // no longer mFilterThread, because a thread cancelled during its last step
+                    // still posts its message.
                     mCurrentSearchId = System.currentTimeMillis();
                     // Created here but started only in OnSearchFinished, once both searches have
                     // reported.
