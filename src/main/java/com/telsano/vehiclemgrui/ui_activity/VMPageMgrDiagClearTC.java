@@ -183,6 +183,8 @@ class VMPageMgrDiagClearTC extends VMPageMgrDiag
                             .BeginClearTC(myDiagClearDelegate))
                     {
                         StaticTools.ShowToast(R.string.VMDiagSafeClearTCFailed, 0);
+                        isTwo = false;
+                        isSafeClear = false;
                         // clearnResult only records whether the clear request was accepted.
                         // initObjectReport later turns it into clearnStatus.
                         clearnResult = false;
@@ -223,6 +225,10 @@ class VMPageMgrDiagClearTC extends VMPageMgrDiag
                         diagMgr.BeginDownloadReport(secondReportUuid, vehicleUuid, unitUuid, diagDelegate);
                     }
                 } else if (isTwo && result != 0 ){
+                    isTwo = false;
+                    isbeginClearTC = false;
+                    isSafeClear = false;
+                    diagMgr.EndCheckUnit(false, new OLUuid());
                     StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
                     progressDialog.dismiss();
                 }
@@ -243,6 +249,7 @@ class VMPageMgrDiagClearTC extends VMPageMgrDiag
                     // successful download.
                     diagMgr.EndDownloadReport();
                     if(isDownloadFirstReport){
+                        isDownloadFirstReport = false;
                         //第一份报告
                         if (diagMgr.BeginRelReport(vehicleUuid,unitUuid,firstReportUuid)){
                             //第一份报告条目
@@ -556,7 +563,7 @@ class VMPageMgrDiagClearTC extends VMPageMgrDiag
                     // A local unit that is missing from the vehicle is appended after the
                     // vehicle's existing units. The parent-unit and download paths insert at
                     // position 0 instead.
-                    int unitCount = diagMgr.GetUnitCntInVehicle(vehicleUuid);
+                    int unitCount = diagMgr.GetUnitCntInVehicle(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
                     diagMgr.InsertUnitToVehicleAtPos(
                             unitUuid,
                             OLMgrCtrl.GetCtrl().mMgrUser
@@ -1017,6 +1024,8 @@ class VMPageMgrDiagClearTC extends VMPageMgrDiag
                 }
             }else {
                 StaticTools.ShowToast(R.string.VMDiagClearTCErrorTishi, 0);
+                isTwo = false;
+                isSafeClear = false;
                 OLMgrCtrl.GetCtrl().mMgrDiag.EndClearTC();
             }
         }
