@@ -313,6 +313,11 @@ public class VMPageMgrDiagHelpEachOther extends VMPageMgrDiag {
 		materialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 			@Override
 			public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
+				if (!StaticTools.isNetworkConnected(mFragment.getActivity())){
+					materialRefreshLayout.finishRefresh();
+					StaticTools.ShowToast(R.string.User_Info_Offline, Toast.LENGTH_SHORT);
+					return;
+				}
 				isFirst = true;
 				initPicAdv();
 				initData();
@@ -442,6 +447,11 @@ public class VMPageMgrDiagHelpEachOther extends VMPageMgrDiag {
             return;
         }
 
+        // Language 1 issues no car-service request, so that load counts as finished.
+        if (StaticTools.getCurLang(mFragment.getActivity()) == 1) {
+            setLoadFinishCarService(VMPageMgrDiagHelpEachOther.this, true);
+        }
+
         // The three QA lists load only while QA is shown. They all use the same offset and page
         // size, and each callback sets its own finished flag.
         if (isShowQA) {
@@ -560,7 +570,7 @@ public class VMPageMgrDiagHelpEachOther extends VMPageMgrDiag {
         }
 
         // Car-service and sensor categories are skipped when the current language is 1. In that
-        // case nothing sets the car-service finished flag.
+        // case the car-service finished flag is set at the start of this method.
         if (StaticTools.getCurLang(mFragment.getActivity()) != 1) {
             // Reuses the cached child ids and copies them into the int[] that getItems takes.
             if (categoryIds.size() > 0) {
@@ -662,7 +672,16 @@ public class VMPageMgrDiagHelpEachOther extends VMPageMgrDiag {
 
                     @Override
                     public void onError(String err) {
-
+                        setLoadFinishCarService(VMPageMgrDiagHelpEachOther.this, true);
+                        if (isAllFinish()) {
+                            getSearchPressBar(VMPageMgrDiagHelpEachOther.this).setVisibility(View.GONE);
+                            getMaterialRefreshLayout(VMPageMgrDiagHelpEachOther.this).finishRefresh();
+                            if (isLandScreen() && getHelpEachOtherAdapterLand(VMPageMgrDiagHelpEachOther.this) != null) {
+                                getHelpEachOtherAdapterLand(VMPageMgrDiagHelpEachOther.this).notifyDataSetChanged();
+                            } else if (getHelpEachOtherAdapter(VMPageMgrDiagHelpEachOther.this) != null) {
+                                getHelpEachOtherAdapter(VMPageMgrDiagHelpEachOther.this).notifyDataSetChanged();
+                            }
+                        }
                     }
                 });
             }
@@ -719,8 +738,8 @@ public class VMPageMgrDiagHelpEachOther extends VMPageMgrDiag {
 
     /**
      * With QA hidden, only the car-service list is awaited; otherwise all four loads must report,
-     * by success or error, before the adapter is notified. The car-service flag is set only by the
-     * car-service callbacks, which run only when the language check in getQSList passes.
+     * by success or error, before the adapter is notified. The car-service flag is set by the
+     * car-service callbacks, or at the start of getQSList when the language is 1.
      */
     public Boolean isAllFinish() {
         if (!isShowQA && isLoadFinishCarService) {
@@ -3578,7 +3597,12 @@ public class QuestionItemMoreHolder extends RecyclerView.ViewHolder {
                             thirdImage.setVisibility(View.VISIBLE);
                             Uri uri3 = Uri.parse(images[2] + VMActivityDiagCarService.imageSrc);
                             thirdImage.setImageURI(uri3);
+                        } else {
+                            thirdImage.setVisibility(View.GONE);
                         }
+                    } else {
+                        secondImage.setVisibility(View.GONE);
+                        thirdImage.setVisibility(View.GONE);
                     }
                     imageLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -3670,9 +3694,8 @@ public class QuestionItemMoreHolder extends RecyclerView.ViewHolder {
                     } else {
                         CustormClickItem ccItem= new CustormClickItem();
                         ccItem.setUsername(OLMgrCtrl.GetCtrl().GetCurAccount());
-                        // The reported article id comes from the id stored on the page, not from
-                        // this question.
-                        ccItem.setArticleId(""+VMPageMgrDiagHelpEachOther.getItemId(VMPageMgrDiagHelpEachOther.this));
+                        // The reported article id is this question's id.
+                        ccItem.setArticleId(""+question.getId());
                         OLMgrCtrl.GetCtrl().mMgrUser.SendCustormClick("Community","qa_repair_guide_detail",ccItem);
                         // 维修保养
                         Intent intent = new Intent();
@@ -3686,6 +3709,7 @@ public class QuestionItemMoreHolder extends RecyclerView.ViewHolder {
             });
             String[] images = question.getImages();
             if (images != null && images.length > 0) {
+                imageLayout.setVisibility(View.VISIBLE);
                 firstImage.setVisibility(View.VISIBLE);
 
                 Uri uri = Uri.parse(images[0] + VMActivityDiagCarService.imageSrc);
@@ -3700,7 +3724,12 @@ public class QuestionItemMoreHolder extends RecyclerView.ViewHolder {
                         thirdImage.setVisibility(View.VISIBLE);
                         Uri uri3 = Uri.parse(images[2] + VMActivityDiagCarService.imageSrc);
                         thirdImage.setImageURI(uri3);
+                    } else {
+                        thirdImage.setVisibility(View.GONE);
                     }
+                } else {
+                    secondImage.setVisibility(View.GONE);
+                    thirdImage.setVisibility(View.GONE);
                 }
             } else {
                 // Images are only ever made visible here; with no images the whole strip is
