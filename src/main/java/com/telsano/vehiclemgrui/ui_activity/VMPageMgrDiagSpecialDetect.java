@@ -110,6 +110,7 @@ class VMPageMgrDiagSpecialDetect extends VMPageMgrDiag implements IOLDiagDelegat
             Integer idx = (Integer) noiseMediaCache.getAsObject("idx" + "_cn");
             String temp = idx + "";
             if (idx != null) {
+                Item_NoiseMedio.setVisibility(View.VISIBLE);
                 // The first cached entry is always used.
                 Integer firstIdx = 0;
                 final String url = noiseMediaCache.getAsString("url_action_cn" + firstIdx);
