@@ -232,7 +232,7 @@ public class VMPageMgrFuelStat extends VMPageMgrDRSearch implements IOLSearchDel
 	{
 		// Span in seconds. Example: 7 days = 604800 s, which is at most 8640000 (100 days), so the
 		// time span is 2. Up to 259200000 s (3000 days) gives 1; longer gives 0.
-		int searchSs = (int) (mEndDate.getTime() - mBeginDate.getTime()) / 1000;
+		int searchSs = (int) ((mEndDate.getTime() - mBeginDate.getTime()) / 1000);
 		if (searchSs <= 8640000)
 		{
 			mSearchSampleTimeSpan = 2;
