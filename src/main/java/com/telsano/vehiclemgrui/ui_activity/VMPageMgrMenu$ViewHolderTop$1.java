@@ -69,7 +69,7 @@ class VMPageMgrMenu$ViewHolderTop$1 implements View.OnClickListener {
             int firstAmpIndex = urlSocket.indexOf("&");
             // Example: "p?productId=42&AppletsId=abc" gives product id "42", mini program id "abc"
             // and path "p?productId=42".
-            if (firstAmpIndex != -1) {
+            if (firstAmpIndex != -1 && AppletsIDStartIndex != -1) {
                 // The product id ends at the first '&'; the mini program id follows "&AppletsId="
                 int appletsIdValueIndex = AppletsIDStartIndex + 11;
                 microID = urlSocket.substring(appletsIdValueIndex, urlSocket.length());

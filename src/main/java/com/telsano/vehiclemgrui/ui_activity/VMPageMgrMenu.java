@@ -476,14 +476,14 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
                                 // contain "?productId="; without it indexOf gives -1 and the id
                                 // would start at index 10.
                                 String getproductId = wxUrl.substring(wxUrl.indexOf("?productId=") + 11, wxUrl.length());
-                                // If the URL has any '&', it must also contain "&AppletsId=", and
-                                // that must be its first '&'. The product id ends at the first
-                                // '&', and the page path is everything before "&AppletsId=".
+                                // Only a URL with a '&' and "&AppletsId=" is split. The product id
+                                // ends at the first '&', and the page path is everything before
+                                // "&AppletsId=".
                                 // Example: "pages/p?productId=42&AppletsId=m1" gives id "42", mini
-                                // program "m1" and path "pages/p?productId=42". Without a '&' the
-                                // id runs to the end, the path is the whole URL and the default
-                                // mini program id is kept.
-                                if (wxUrl.indexOf("&") != -1) {
+                                // program "m1" and path "pages/p?productId=42". Otherwise the id
+                                // runs to the end, the path is the whole URL and the default mini
+                                // program id is kept.
+                                if (wxUrl.indexOf("&") != -1 && indexSign != -1) {
                                     wxAppletsId = wxUrl.substring(wxUrl.indexOf("&AppletsId=") + 11, wxUrl.length());
                                     String pagePath = wxUrl.substring(0, wxUrl.indexOf("&AppletsId="));
                                     getproductId = wxUrl.substring(wxUrl.indexOf("?productId=") + 11, wxUrl.indexOf("&"));
@@ -1455,11 +1455,11 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
                                 // and also of "&AppletsId=".
                                 String getproductId = wxUrl.substring(wxUrl.indexOf("?productId=") + 11, wxUrl.length());
                                 int ampIndex = wxUrl.indexOf("&");
-                                // Once a '&' is found, "&AppletsId=" must be present and must be
-                                // that first '&', because the id ends at ampIndex. Example:
+                                // Only a URL with a '&' and "&AppletsId=" is split, and the id
+                                // ends at the first '&' (ampIndex). Example:
                                 // "pages/p?productId=42&AppletsId=m1" yields id "42", mini program
                                 // "m1" and path "pages/p?productId=42".
-                                if (ampIndex != -1) {
+                                if (ampIndex != -1 && index != -1) {
                                     wxAppletsId = wxUrl.substring(wxUrl.indexOf("&AppletsId=") + 11, wxUrl.length());
                                     String pagePath = wxUrl.substring(0, wxUrl.indexOf("&AppletsId="));
                                     getproductId = wxUrl.substring(wxUrl.indexOf("?productId=") + 11, ampIndex);
