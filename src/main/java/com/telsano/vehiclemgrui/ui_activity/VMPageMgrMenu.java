@@ -405,7 +405,7 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
                 }
                 mMenuCache.put("idx" + item, idx);
                 final String url_web = url;
-                if (url_web != "") {
+                if (!"".equals(url_web)) {
                     // adInfo is created only while the SDK is not uninitialising. Nothing in this
                     // class clears it, so once set it stays non-null for later calls and for the
                     // find row.
@@ -2347,6 +2347,9 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
 
             @Override
             public void onFinish() {
+                if (mActivity == null) {
+                    return;
+                }
 
                 ViewHolderTop.refreshUserInfo(getViewHolderTop(VMPageMgrMenu.this));
                 VMPageMgrMenu.getViewHolderVehicleInfo(VMPageMgrMenu.this).updateVehicleInfo();
@@ -2373,6 +2376,9 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
 
             @Override
             public void onFinish() {
+                if (mActivity == null) {
+                    return;
+                }
                 ViewHolderTop.refreshUserInfo(getViewHolderTop(VMPageMgrMenu.this));
                 VMPageMgrMenu.getViewHolderVehicleInfo(VMPageMgrMenu.this).updateVehicleInfo();
                 OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
