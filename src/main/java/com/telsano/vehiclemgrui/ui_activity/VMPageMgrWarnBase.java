@@ -167,6 +167,16 @@ abstract class VMPageMgrWarnBase extends VMPageMgrWarn {
         }
     }
 
+    @Override // com.telsano.vehiclemgrui.ui_activity.VMPageMgrWarn
+    public void onPause() {
+        if (this.mPageControlers[this.mHelpSegment.getCurrentIdx()] != null) {
+            this.mPageControlers[this.mHelpSegment.getCurrentIdx()].onPause();
+        }
+        // Flag 128 is FLAG_KEEP_SCREEN_ON, added in onResume.
+        mFragment.getActivity().getWindow().clearFlags(128);
+        super.onPause();
+    }
+
     @Override
     public void onNotifyDataChanged() {
     }
