@@ -318,6 +318,16 @@ public class VMPageMgrWarnCar extends VMPageMgrWarn {
                     diffYear = currYear - entYear;
                     diffMonth = currMonth - entMonth;
                     diffDay = currDay - entDay;
+                    if (diffDay < 0) {
+                        diffMonth--;
+                        cal.add(Calendar.MONTH, -1);
+                        int prevLen = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        diffDay = currDay - Math.min(entDay, prevLen) + prevLen;
+                    }
+                    if (diffMonth < 0) {
+                        diffYear--;
+                        diffMonth += 12;
+                    }
                 }
 
                 userCheckStr = diffYear != 0 && diffMonth != 0 && diffDay != 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr1), diffYear, diffMonth, diffDay) :
@@ -359,6 +369,16 @@ public class VMPageMgrWarnCar extends VMPageMgrWarn {
                     diffYear = entYear - currYear;
                     diffMonth = entMonth - currMonth;
                     diffDay = entDay - currDay;
+                    if (diffDay < 0) {
+                        diffMonth--;
+                        cal2.add(Calendar.MONTH, -1);
+                        int prevLen = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        diffDay = entDay - Math.min(currDay, prevLen) + prevLen;
+                    }
+                    if (diffMonth < 0) {
+                        diffYear--;
+                        diffMonth += 12;
+                    }
                 }
 
                 userCheckStr = diffYear != 0 && diffMonth != 0 && diffDay != 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr1), diffYear, diffMonth, diffDay) :
@@ -413,6 +433,16 @@ public class VMPageMgrWarnCar extends VMPageMgrWarn {
                     diffYear = currYear - entYear;
                     diffMonth = currMonth - entMonth;
                     diffDay = currDay - entDay;
+                    if (diffDay < 0) {
+                        diffMonth--;
+                        cal.add(Calendar.MONTH, -1);
+                        int prevLen = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        diffDay = currDay - Math.min(entDay, prevLen) + prevLen;
+                    }
+                    if (diffMonth < 0) {
+                        diffYear--;
+                        diffMonth += 12;
+                    }
                 }
 
                 vehicleCheckStr = diffYear != 0 && diffMonth != 0 && diffDay != 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr1), diffYear, diffMonth, diffDay) :
@@ -454,6 +484,16 @@ public class VMPageMgrWarnCar extends VMPageMgrWarn {
                     diffYear = entYear - currYear;
                     diffMonth = entMonth - currMonth;
                     diffDay = entDay - currDay;
+                    if (diffDay < 0) {
+                        diffMonth--;
+                        cal2.add(Calendar.MONTH, -1);
+                        int prevLen = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        diffDay = entDay - Math.min(currDay, prevLen) + prevLen;
+                    }
+                    if (diffMonth < 0) {
+                        diffYear--;
+                        diffMonth += 12;
+                    }
                 }
                 vehicleCheckStr = diffYear != 0 && diffMonth != 0 && diffDay != 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr1), diffYear, diffMonth, diffDay) :
                         diffYear != 0 && diffMonth == 0 && diffDay == 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr8), diffYear) :
