@@ -960,7 +960,7 @@ public class VMPageMgrWarnEnvironment extends VMPageMgrWarn implements android.v
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == UPDATE_UI) {
+            if (msg.what == UPDATE_UI && mCtx != null) {
                 initView();
             }
         }
