@@ -599,7 +599,8 @@ public class VMPageMgrWarnPlan extends VMPageMgrWarn implements IOLGobalDelegate
     //弹出删除窗口
     public void goDelSelUnits(OLWarnUnitIdxInfo idxInfo) {
         // Confirming removes the unit from the current vehicle only. idxInfo.uuid is read when the
-        // button is pressed, not when the dialog opens.
+        // dialog opens, not when the button is pressed.
+        final OLUuid delUnitUuid = idxInfo.uuid;
         new AlertDialog.Builder(mFragment.getActivity(), R.style.CustomDialogTheme)
                 .setTitle(R.string.app_name)
                 .setMessage(StaticTools.getString(mFragment.getActivity(),R.string.DelTishi))
@@ -609,7 +610,7 @@ public class VMPageMgrWarnPlan extends VMPageMgrWarn implements IOLGobalDelegate
                             public void onClick(DialogInterface dialog, int whichButton) {
 
                                 //单车辆移除
-                                OLMgrCtrl.GetCtrl().mMgrWarn.RemoveUnitInVehicle(idxInfo.uuid, mVehicleUuid);
+                                OLMgrCtrl.GetCtrl().mMgrWarn.RemoveUnitInVehicle(delUnitUuid, mVehicleUuid);
 
                                 dialog.cancel();
                                 mDataAdapter.notifyDataSetChanged();
