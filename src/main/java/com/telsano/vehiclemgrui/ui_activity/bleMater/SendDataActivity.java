@@ -196,11 +196,11 @@ public class SendDataActivity extends AppCompatActivity implements IOLGobalDeleg
             // 西
             placeText = getResources().getString(
                     R.string.westString);
-        } else if (dDgress > 292.5 && dDgress < 337.0) {
+        } else if (dDgress > 292.5 && dDgress < 337.5) {
             // 西北
             placeText = getResources().getString(
                     R.string.westnorthString);
-        } else if (dDgress <= 22.5 || dDgress >= 337.0) {
+        } else if (dDgress <= 22.5 || dDgress >= 337.5) {
             // 北
             placeText = getResources().getString(
                     R.string.northString);
@@ -439,17 +439,31 @@ public class SendDataActivity extends AppCompatActivity implements IOLGobalDeleg
         OLMgrCtrl.GetCtrl().mMgrDR.GetSearchTours(mCurVehicleUuid, mDRSample);
         updateUI();
     }
+    private static boolean isNumeric(String s) {
+        if (s == null) {
+            return false;
+        }
+        try {
+            Float.parseFloat(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
     public void updateUI(){
         List<byte[]> list = new ArrayList<>();
-        // Float.parseFloat throws if stringValue is null or not numeric, which ends the whole
-        // update before anything is sent.
-        list.contains(CbtDataProcess.DataIsChange(list, "speed",Float.parseFloat(SpeedSensor.stringValue)));
+        // Readings whose stringValue is null or not numeric are skipped.
+        if (isNumeric(SpeedSensor.stringValue)) {
+        list.contains(CbtDataProcess.DataIsChange(list, "speed",Float.parseFloat(SpeedSensor.stringValue)));}
         mData.setText("车速"+SpeedSensor.stringValue);
-        if (temperatureValue.stringValue!=null&&temperatureValue.stringValue == "") {
-        list.contains(CbtDataProcess.DataIsChange(list, "remaining_fuel", Float.parseFloat(temperatureValue.stringValue)));}
-        if (voltageValue.stringValue!=null&&voltageValue.stringValue == "") {
+        if (isNumeric(temperatureValue.stringValue)) {
+        list.contains(CbtDataProcess.DataIsChange(list, "temperature", Float.parseFloat(temperatureValue.stringValue)));}
+        if (isNumeric(remainingFuelValue.stringValue)) {
+        list.contains(CbtDataProcess.DataIsChange(list, "remaining_fuel", Float.parseFloat(remainingFuelValue.stringValue)));}
+        if (voltageValue.stringValue!=null&&!voltageValue.stringValue.isEmpty()) {
         list.contains(CbtDataProcess.DataIsChange(list, "voltage", (float) voltageValue.dataValue.dValue));}
-        list.contains(CbtDataProcess.DataIsChange(list, "Current_speed", Float.parseFloat(EngineRPMValue.stringValue)));//当前转速
+        if (isNumeric(EngineRPMValue.stringValue)) {
+        list.contains(CbtDataProcess.DataIsChange(list, "Current_speed", Float.parseFloat(EngineRPMValue.stringValue)));}//当前转速
         list.contains(CbtDataProcess.DataIsChange(list, "Instan_fuel", mFuelInfo.instantGas));
         list.contains(CbtDataProcess.DataIsChange(list,"fuel_money",mFuelInfo.dynamicGasSpend+mFuelInfo.staticGasSpend));//油费内容 油费加静态油费
         list.contains(CbtDataProcess.DataIsChange(list, "Navi_Nextroad", mFuelInfo.dynamicGasSpend+mFuelInfo.staticGasSpend));

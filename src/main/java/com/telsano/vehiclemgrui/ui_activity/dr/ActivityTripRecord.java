@@ -532,10 +532,10 @@ public class ActivityTripRecord extends BaseActivity
 		} else if (direction >= 247.5 && direction <= 292.5) {
 			// 显示当前浏览角度
 			direction_text.setText(this.getResources().getString(R.string.westString));
-		} else if (direction > 292.5 && direction < 337) {
+		} else if (direction > 292.5 && direction < 337.5) {
 			// 显示当前浏览角度
 			direction_text.setText(this.getResources().getString(R.string.westnorthString));
-		} else if (direction <= 22.5 || direction >= 337) {
+		} else if (direction <= 22.5 || direction >= 337.5) {
 			// 显示当前浏览角度
 			direction_text.setText(this.getResources().getString(R.string.northString));
 		} else if (direction > 22.5 && direction < 67.5) {

@@ -135,7 +135,7 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
 
     /**
      * Maps a bearing in degrees to eight compass labels, each sector 45° wide and centred on its
-     * direction. Example: 100 is east, 130 is southeast. Bearings from 337 upward and up to 22.5
+     * direction. Example: 100 is east, 130 is southeast. Bearings from 337.5 upward and up to 22.5
      * show as north.
      */
     private void calculateOrientation0(double bearing) {
@@ -154,10 +154,10 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
         } else if (bearing >= 247.5 && bearing <= 292.5) {
             CurrentMeter.updateDir(getResources().getString(R.string.westString));
             return;
-        } else if (bearing > 292.5 && bearing < 337) {
+        } else if (bearing > 292.5 && bearing < 337.5) {
             CurrentMeter.updateDir(getResources().getString(R.string.westnorthString));
             return;
-        } else if (bearing <= 22.5 || bearing >= 337) {
+        } else if (bearing <= 22.5 || bearing >= 337.5) {
             CurrentMeter.updateDir(getResources().getString(R.string.northString));
             return;
         } else if (bearing > 22.5 && bearing < 67.5) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
 import com.torvetec.cbt.utils.CbtDataProcess;
 
@@ -65,6 +66,16 @@ public class MeterLinkTest {
         row.itemView.performClick();
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(SendDataActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aVehicleUpdateBeforeAnyReadingIsSentWithoutTheMissingValues() {
+        Robolectric.buildActivity(ScanListActivity.class).setup();
+        SendDataActivity sender = Robolectric.buildActivity(SendDataActivity.class).setup().get();
+
+        // the core reports the car's drive info while the dongle has given no speed yet
+        OLMgrCtrl.GetCtrl().OnVehicleDriveInfoUpdate(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+        assertEquals("车速", ((TextView) sender.findViewById(R.id.data)).getText().toString());
     }
 
     @Test
