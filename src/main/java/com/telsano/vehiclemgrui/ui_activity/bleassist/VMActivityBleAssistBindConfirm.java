@@ -211,8 +211,9 @@ public class VMActivityBleAssistBindConfirm extends BaseActivity
         BleAssistMgr mgr = BleAssistMgr.instance();
         // The listener is registered before connect so the onConnected callback cannot be missed.
         mgr.addOnListen(this);
-        // Connect runs only on first creation. After recreation, only the overlay state is
-        // restored from the saved flag.
+        // Connect runs only on first creation. After recreation, the overlay state is restored
+        // from the saved flag, and an unfinished identification phase of a connected device gets
+        // its timer again (a connect still pending reaches onConnected here).
         if (savedInstanceState == null) {
             mDeviceInfo = getIntent().getParcelableExtra(REQ_DATA_DEVICE);
             mViewSearching.setVisibility(View.VISIBLE);
@@ -223,8 +224,21 @@ public class VMActivityBleAssistBindConfirm extends BaseActivity
             mDeviceInfo = (BleAssistDeviceInfo) savedInstanceState.getParcelable(REQ_DATA_DEVICE);
             if (mRecognizeFinished) {
                 mViewSearching.setVisibility(View.INVISIBLE);
-            } else
+            } else {
                 mViewSearching.setVisibility(View.VISIBLE);
+                if (mgr.isConnected())
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mViewSearching.setVisibility(View.INVISIBLE);
+                        mRecognizeFinished = true;
+
+                        BleAssistMgr.instance().enableWarn(false);
+
+                        mNaviBar.setTVTitle(StaticTools.getString(VMActivityBleAssistBindConfirm.this, R.string.VMActivityBleBindConfirm1));
+                    }
+                }, 5000);
+            }
         }
     }
 

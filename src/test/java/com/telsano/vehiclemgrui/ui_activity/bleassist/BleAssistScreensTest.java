@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -126,6 +127,27 @@ public class BleAssistScreensTest {
         assertEquals(ADDRESS, mgr.getBindBleAssistDeviceAddress());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         assertTrue(confirm.isFinishing());
+    }
+
+    @Test
+    public void bindConfirmationTurnedWhileTheFobIsIdentifiedStillEndsTheIdentification() {
+        BleAssistDeviceInfo info = new BleAssistDeviceInfo();
+        info.mName = "fob";
+        info.mAddress = ADDRESS;
+        Intent intent = new Intent(VehicleMgrApp.mApp, VMActivityBleAssistBindConfirm.class)
+                .putExtra(VMActivityBleAssistBindConfirm.REQ_DATA_DEVICE, info);
+        ActivityController<VMActivityBleAssistBindConfirm> screen = Robolectric.buildActivity(VMActivityBleAssistBindConfirm.class, intent).setup();
+        connectFob();
+
+        // the phone is turned during the five seconds of identification
+        VMActivityBleAssistBindConfirm confirm = screen.recreate().get();
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.rl_connect).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.INVISIBLE, confirm.findViewById(R.id.rl_connect).getVisibility());
+
+        tap(confirm, confirm.findViewById(R.id.rv_bind));
+        assertEquals(ADDRESS, mgr.getBindBleAssistDeviceAddress());
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
     }
 
     @Test
