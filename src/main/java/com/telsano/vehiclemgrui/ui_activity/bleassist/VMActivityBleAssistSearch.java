@@ -238,6 +238,10 @@ public class VMActivityBleAssistSearch extends BaseActivity implements BleAssist
         VehicleMgrApp.mApp.popActivity(this);
         BleAssistMgr bam = BleAssistMgr.instance();
         bam.removeOnListen(this);
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+            mAnimatorSet = null;
+        }
     }
 
     @Override
