@@ -225,11 +225,13 @@ public class VMActivityBleAssistSetting extends BaseActivity implements BleAssis
             }
         });
 
-        // Only disconnect and delete reopen the dialog. A restored ACTION_CONNECT has none to
-        // show.
+        // Only disconnect and delete reopen the dialog, and only while the device is still
+        // connected. A restored ACTION_CONNECT has none to show.
         if (savedInstanceState != null) {
             mAction = savedInstanceState.getInt("mAction");
-            if (mAction == ACTION_DISCONNECT) {
+            if ((mAction == ACTION_DISCONNECT || mAction == ACTION_DEL) && !bam.isConnecting()) {
+                onDisconnected(bam);
+            } else if (mAction == ACTION_DISCONNECT) {
                 mProgress.setCancelable(false);
                 mProgress.setTitle(R.string.BleAssistDisconnecting);
                 mProgress.show();
