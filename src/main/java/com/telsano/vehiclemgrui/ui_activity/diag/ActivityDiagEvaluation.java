@@ -181,12 +181,8 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
             ActivityDiagEvaluation.getTextureBack(ActivityDiagEvaluation.this).setVisibility(View.GONE);
             ActivityDiagEvaluation.getIvBrackCarme(ActivityDiagEvaluation.this).setImageDrawable(getResources().getDrawable(R.drawable.camera_brack_close));
             StaticTools.ShowToast("不支持同时打开两个摄像头", 1);
-            try {
-                ActivityDiagEvaluation.getCameraOpenCloseLockBack(ActivityDiagEvaluation.this).acquire();
-            }
-            catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            ActivityDiagEvaluation.getCameraOpenCloseLockBack(ActivityDiagEvaluation.this).release();
+            cameraDevice.close();
             ActivityDiagEvaluation.setBrackCarme(ActivityDiagEvaluation.this, false);
             setSetting();
         }
@@ -272,6 +268,8 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
             ActivityDiagEvaluation.setFrontCarme(ActivityDiagEvaluation.this, false);
             ActivityDiagEvaluation.getTextureFront(ActivityDiagEvaluation.this).setVisibility(View.INVISIBLE);
             StaticTools.ShowToast("不支持同时打开两个摄像头", 1);
+            ActivityDiagEvaluation.getCameraOpenCloseLockFront(ActivityDiagEvaluation.this).release();
+            cameraDevice.close();
 
             ActivityDiagEvaluation.getIvFrontCarme(ActivityDiagEvaluation.this).setImageDrawable(getResources().getDrawable(R.drawable.camera_front_close));
             setSetting();
@@ -2123,7 +2121,7 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                             Message message2 = new Message();
                             message2.what = 10;
                             getHandler2(evaluation).sendMessage(message2);
-                            setCallbackContent(evaluation, getCallbackContent(evaluation).substring(getCallbackContent(evaluation).indexOf(">"), getCallbackContent(evaluation).length()));
+                            setCallbackContent(evaluation, getCallbackContent(evaluation).substring(getCallbackContent(evaluation).indexOf(">") + 1, getCallbackContent(evaluation).length()));
                         }
                         // Another read is requested after every message, complete or not. Only the
                         // destroyed early returns stop the reading.
@@ -2496,7 +2494,9 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
             }
 
         } catch (CameraAccessException e) {
-            e.getMessage();
+            e.printStackTrace();
+            getSemaphore(isBackCamera).release();
+            StaticTools.ShowToast("Failed", 0);
 
         } catch (NullPointerException e) {
             e.getMessage();
@@ -2542,7 +2542,7 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                     ActionLog.recordDiagEvaluationLog(OLMgrCtrl.GetCtrl().mCtx, getLogContent(ActivityDiagEvaluation.this));
                     // The request is written before read() is called, so the reply to this write
                     // is the one being read.
-                    OLMgrCtrl.GetCtrl().mMgrBluetooth.write(str.getBytes());
+                    OLMgrCtrl.GetCtrl().mMgrBluetooth.write((str + "\r").getBytes());
                     startMethodFor(ActivityDiagEvaluation.this);
                     OLMgrCtrl.GetCtrl().mMgrBluetooth.read();
                 } else {
@@ -2807,7 +2807,9 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
 						// 自动对焦
 						getPreviewBuilder(ActivityDiagEvaluation.this).set(CaptureRequest.CONTROL_AF_MODE,
 								CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
-						new HandlerThread(handlerThread).start();
+						HandlerThread previewThread = new HandlerThread(handlerThread);
+						previewThread.start();
+						previewThread.quitSafely();
 						// 显示预览
 
 						if (isBack) {
@@ -2849,19 +2851,22 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
 		}
 
 		if (mCameraDevice_back != null) {
-			try {
-				// Repeating and in-flight captures are stopped before the session is closed, and
-				// the session is closed before its device.
-				mPreviewSession_back.stopRepeating();
-				mPreviewSession_back.abortCaptures();
-			} catch (CameraAccessException e) {
-				e.printStackTrace();
+			if (mPreviewSession_back != null) {
+				try {
+					// Repeating and in-flight captures are stopped before the session is closed, and
+					// the session is closed before its device.
+					mPreviewSession_back.stopRepeating();
+					mPreviewSession_back.abortCaptures();
+				} catch (CameraAccessException e) {
+					e.printStackTrace();
+				}
+				mPreviewSession_back.close();
+				mPreviewSession_back = null;
 			}
-			mPreviewSession_back.close();
-			mPreviewSession_back = null;
 			mCameraDevice_back.close();
 			mCameraDevice_back = null;
 		}
+		mCameraOpenCloseLock.release();
 
 		// A null token removes every pending callback and message, so nothing queued runs after
 		// the camera is closed.
@@ -2906,6 +2911,7 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
 			mCameraDevice_front.close();
 			mCameraDevice_front = null;
 		}
+		mCameraOpenCloseLock_front.release();
 
 		mHandler_front.removeCallbacksAndMessages(null);
 		mBackgroundThread_front.quitSafely();
@@ -3195,6 +3201,14 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
         }
         // Bluetooth auto-send is switched back on when the page goes away.
         OLMgrCtrl.GetCtrl().mMgrBluetooth.openAutoSendData();
+        if (mAMapLocationClient != null) {
+            mAMapLocationClient.stopLocation();
+            mAMapLocationClient.onDestroy();
+            mAMapLocationClient = null;
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.getLooper().quitSafely();
+        }
         super.onDestroy();
     }
 
@@ -3476,7 +3490,9 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                 // 定位结果为空，无错误码可取
                 StaticTools.ShowToast("定位失败", 1);
                 // A null result clears the rendered data so old values are not left on screen.
-                ActivityDiagEvaluation.getRenderPmCir(ActivityDiagEvaluation.this).setNullData();
+                if (ActivityDiagEvaluation.getRenderPmCir(ActivityDiagEvaluation.this) != null) {
+                    ActivityDiagEvaluation.getRenderPmCir(ActivityDiagEvaluation.this).setNullData();
+                }
             }
         }
     }
@@ -3588,9 +3604,8 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
         public void OnChanged(boolean CheckState, View view) {
             int id = view.getId();
             if (id == R.id.switch_map_id) {
-                // The map flag flips from its stored value instead of reading CheckState, so the
-                // switch and the flag must start out in step.
-                setShowMap(ActivityDiagEvaluation.this, !getShowMap(ActivityDiagEvaluation.this));
+                // The map flag follows the switch state, as the other switches do.
+                setShowMap(ActivityDiagEvaluation.this, switch_map_id.isOn());
             } else if (id == R.id.switch_test_id) {
                 setTest(ActivityDiagEvaluation.this, getSwitchTestId(ActivityDiagEvaluation.this).isOn());
             } else if (id == R.id.switch_Expand_id) {
@@ -3772,9 +3787,9 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                     setThrottle(ActivityDiagEvaluation.this, !getCbThrottle(ActivityDiagEvaluation.this));
                     getCbThrottlePosition(ActivityDiagEvaluation.this).setChecked(getCbThrottle(ActivityDiagEvaluation.this));
                     if (getCbThrottle(ActivityDiagEvaluation.this)) {
-                        getLyThrottlePosition(ActivityDiagEvaluation.this).setVisibility(View.VISIBLE);
+                        getLyThrottle(ActivityDiagEvaluation.this).setVisibility(View.VISIBLE);
                     } else {
-                        getLyThrottlePosition(ActivityDiagEvaluation.this).setVisibility(View.INVISIBLE);
+                        getLyThrottle(ActivityDiagEvaluation.this).setVisibility(View.INVISIBLE);
                     }
                 }
             } else if (id == R.id.cb_end_type1 || id == R.id.ly_end_type1) {
