@@ -1886,11 +1886,11 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                                                         accG = (float) (((currentSpeed * 10 / 36.0) * 1000d / totalTime) / 9.80665);
                                                         mGradesEntity001.obd_acceleration_from_LastTime = (float) (((currentSpeed * 10 / 36.0) * 1000d / totalTime));
                                                         mGradesEntity001.obd_acceleration_g_from_LastTime = (float) (((currentSpeed * 10 / 36.0) * 1000d / totalTime) / 9.80665);
-                                                        mGradesEntity001.title = "0~" + 10;
+                                                        mGradesEntity001.title = "0~" + (i0 * 10);
                                                         mGradesEntity001.time_LastTime = totalTime;
-                                                        mGradesEntity001.table_name = "result_0_" + 10 + "_km_h_";
+                                                        mGradesEntity001.table_name = "result_0_" + (i0 * 10) + "_km_h_";
                                                         getRecordingObject(evaluation).GradesSpeed.add(mGradesEntity001);
-                                                        tanchuang("0~" + 10 + "km/h", seconds + "s");
+                                                        tanchuang("0~" + (i0 * 10) + "km/h", seconds + "s");
                                                     } else {
                                                         long tg = (t1 - getRecordingObject(evaluation).GradesSpeed.get(size001 - 1).timemm);
                                                         acc = (float) ((currentSpeed - getRecordingObject(evaluation).GradesSpeed.get(size001 - 1).obd_speed) * 10 / 36.0 * 1000d / tg);
@@ -3887,12 +3887,11 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                 tv_item3.setText(df.format(s));
             }
 
-            // This tests obd_acceleration_from_LastTime but shows obd_acceleration_g_from_0 with a
-            // "G" suffix.
+            // The acceleration since the previous mark, with a "G" suffix.
             if (grades.obd_acceleration_from_LastTime == 0) {
                 tv_item1_compare.setText("0");
             } else {
-                tv_item1_compare.setText(df.format(grades.obd_acceleration_g_from_0) + "G");
+                tv_item1_compare.setText(df.format(grades.obd_acceleration_g_from_LastTime) + "G");
             }
             // Same millisecond to second step; 1200 ms shows as "+1.20", while zero shows as "0"
             // with no sign.

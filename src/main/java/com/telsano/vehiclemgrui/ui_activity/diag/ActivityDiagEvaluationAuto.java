@@ -347,11 +347,11 @@ public class ActivityDiagEvaluationAuto extends BaseActivity implements IOLDevic
                                             if (mRecordingObject.GradesSpeed.size() == 0) {
                                                 grades.obd_acceleration_from_LastTime = grades.obd_acceleration_from_0;
                                                 grades.obd_acceleration_g_from_LastTime = grades.obd_acceleration_g_from_0;
-                                                grades.title = "0~10";
+                                                grades.title = "0~" + (i * 10);
                                                 grades.time_LastTime = time;
-                                                grades.table_name = "result_0_10_km_h_";
+                                                grades.table_name = "result_0_" + (i * 10) + "_km_h_";
                                                 mRecordingObject.GradesSpeed.add(grades);
-                                                tanchuang("0~10km/h", totalSecond + "s");
+                                                tanchuang("0~" + (i * 10) + "km/h", totalSecond + "s");
                                                 shown_acceleration_g = grades.obd_acceleration_g_from_0;
                                             } else {
                                                 int size = mRecordingObject.GradesSpeed.size() - 1;
@@ -533,6 +533,7 @@ public class ActivityDiagEvaluationAuto extends BaseActivity implements IOLDevic
         iv_Start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isStop) return;
                 Log.e("Ble", "read back write =======开始============");
 
                 mlPreWriteTc = System.currentTimeMillis();
@@ -616,6 +617,7 @@ public class ActivityDiagEvaluationAuto extends BaseActivity implements IOLDevic
             public void run() {
                 if (isStop) return;
                 SpeakCtrl.getCtrl().stopAllRecords();
+                isPlay = true;
                 try {
                     mMp.start();
                 } catch (Exception e) {
@@ -700,6 +702,7 @@ public class ActivityDiagEvaluationAuto extends BaseActivity implements IOLDevic
                 Looper.prepare();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        Looper.myLooper().quit();
                         // Leaving the screen sets isDestroy, so a pending post does not send the
                         // next entry.
                         if (isDestroy) {
@@ -764,6 +767,7 @@ public class ActivityDiagEvaluationAuto extends BaseActivity implements IOLDevic
     @Override
     public void onDestroy() {
         endEvaluation();
+        mMp.release();
         VehicleMgrApp.mApp.popActivity(this);
         super.onDestroy();
     }
@@ -837,6 +841,12 @@ public class ActivityDiagEvaluationAuto extends BaseActivity implements IOLDevic
     @Override
     public void onResume() {
         super.onResume();
+        if (isPlay && !isStop) {
+            try {
+                mMp.start();
+            } catch (Exception e) {
+            }
+        }
         if (OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -1019,7 +1029,7 @@ public class ActivityDiagEvaluationAuto extends BaseActivity implements IOLDevic
             if (grades.obd_acceleration_from_LastTime == 0) {
                 tv_item1_compare.setText("0");
             } else {
-                tv_item1_compare.setText(nf.format(grades.obd_acceleration_g_from_0) + "G");
+                tv_item1_compare.setText(nf.format(grades.obd_acceleration_g_from_LastTime) + "G");
             }
 
             float timeSecond2 = (float) (grades.time_LastTime / 1000.0);

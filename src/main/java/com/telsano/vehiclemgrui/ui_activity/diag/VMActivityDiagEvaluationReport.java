@@ -597,7 +597,7 @@ public class VMActivityDiagEvaluationReport extends BaseActivity implements IOLD
             if (data.obd_acceleration_from_LastTime == 0) {
                 tv_item1_compare.setText("0");
             } else {
-                tv_item1_compare.setText(format.format(data.obd_acceleration_g_from_0) + "G");
+                tv_item1_compare.setText(format.format(data.obd_acceleration_g_from_LastTime) + "G");
             }
 
             // The comparison time gets a leading "+" unless it is zero, e.g. 1200 shows as
