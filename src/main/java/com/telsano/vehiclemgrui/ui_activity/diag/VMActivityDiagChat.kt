@@ -237,6 +237,7 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
 
         // Send button click
         btnSend?.setOnClickListener { view: View? ->
+            if (myPowerModel == null) return@setOnClickListener
             if (myPowerModel != null && myPowerModel!!.total_remaining_paid_power >= myPowerModel!!.consumed_power_pre_answer) {
 
             } else if (myPowerModel!!.today_remaining_free_power >= myPowerModel!!.consumed_power_pre_answer) {
@@ -357,16 +358,16 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
 
         // The empty bot placeholder is added here before the request starts. Streamed chunks fill
         // it in. onDone drops it if it is still empty, and onError and a reject remove it.
+        val botMsg = HashMap<String, Any>()
+        botMsg["message"] = ""
+        botMsg["isBot"] = true
+        this@VMActivityDiagChat.messages.add(botMsg)
+        val tmpMessages = ArrayList<HashMap<String, Any>>()
+        tmpMessages.addAll(this@VMActivityDiagChat.messages)
+        // messages now refers to a new list holding the same entries. Later submitData calls
+        // receive a different list object from the one submitted in this method.
+        this@VMActivityDiagChat.messages = tmpMessages
         CoroutineScope(Dispatchers.IO).launch {
-            val botMsg = HashMap<String, Any>()
-            botMsg["message"] = ""
-            botMsg["isBot"] = true
-            this@VMActivityDiagChat.messages.add(botMsg)
-            val tmpMessages = ArrayList<HashMap<String, Any>>()
-            tmpMessages.addAll(this@VMActivityDiagChat.messages)
-            // messages now refers to a new list holding the same entries. Later submitData calls
-            // receive a different list object from the one submitted in this method.
-            this@VMActivityDiagChat.messages = tmpMessages
            OLMgrCtrl.GetCtrl().mMgrChat.postChats(OLMgrCtrl.GetCtrl().GetUuidToString(mVehicleUuid),itemModel, mySSEEventListener);
         }
 
@@ -415,7 +416,7 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
      * Appends each streamed chunk to the last entry in messages, which must be the bot placeholder
      * added before the request. speakedStr holds the prefix of that reply already sent to speech,
      * so only the unspoken tail is considered. For example, with "Hi, there." and nothing spoken
-     * yet, "Hi," is spoken. When " ok" arrives, the tail " there. ok" yields " there." next.
+     * yet, "Hi, there." is spoken. When " ok" arrives, the tail " ok" waits for a mark or the end.
      */
     private fun generateResponse(sseContent: String) {
         var botMessage = ""
@@ -433,8 +434,8 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
             // Speech only starts once the unspoken tail holds a punctuation mark, so partial words
             // are not read out. It is also skipped while the activity is paused.
             if (chatTTS && containsPunctuationAndWhitespace(addStr) && !this.isPause) {    //如果不在后台时，去做语音播放
-                var index = findPunctuationPositions(addStr)
-                // Cuts the tail just after its first punctuation mark. When that mark is the last
+                var index = findLastPunctuationPosition(addStr)
+                // Cuts the tail just after its last punctuation mark. When that mark is the last
                 // character, the whole tail is spoken.
                 if (index != addStr.length -1) {
                     addStr = addStr.substring(0, index + 1)
@@ -451,6 +452,16 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
             messages.get(messages.size - 1).set("message", botMessage + "\n")
             adapter!!.submitData(messages)
             scrollToEnd()
+        }
+    }
+
+    private fun speakRemaining() {
+        if (messages.isEmpty() || messages[messages.size - 1]["isBot"] != true) return
+        val botMessage = messages[messages.size - 1]["message"].toString()
+        if (chatTTS && !isPause && botMessage.length > speakedStr.length && botMessage.startsWith(speakedStr)) {
+            val rest = botMessage.substring(speakedStr.length)
+            speakedStr = botMessage
+            if (rest.isNotBlank()) MgrSpeech.instance().speakAI(12, rest)
         }
     }
 
@@ -483,7 +494,7 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("RoleItemID", rouleId)
-        outState.putString(ChatItemID, myChatId)
+        outState.putString(ChatItemID, if (chat_id != "") chat_id else myChatId)
         outState.putString("question", question)
     }
 
@@ -556,6 +567,7 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
 
                                     myactivity?.btnSend?.setEnabled(true);
                                     myactivity?.progress?.setVisibility(View.GONE);
+                                    myactivity?.speakRemaining()
                 }
                 return;
             }
@@ -592,6 +604,7 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
 
         override fun onDone(data: String) {
             GlobalScope.launch(Dispatchers.Main) {
+                myactivity?.speakRemaining()
                 // If the placeholder is still empty when the stream finishes, no content arrived.
                 // It is removed, the user is told, and the raw data is reported.
                 if (myactivity!!.messages[myactivity!!.messages.size - 1].get("message").toString()
@@ -830,8 +843,8 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
 
     // 查找第一个标点符号的位置
     fun findPunctuationPositions(text: String): Int {
-        // Returns -1 when no mark is found. generateResponse only calls this after
-        // containsPunctuationAndWhitespace has matched, so it gets an index of 0 or more there.
+        // Returns -1 when no mark is found. A caller that checks containsPunctuationAndWhitespace
+        // first gets an index of 0 or more.
         var punctuationPosition: Int = -1 // 初始化为-1表示未找到
         // 正则表达式模式，匹配标点符号
         val pattern = "[\\p{Punct}]"
@@ -842,6 +855,15 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
             punctuationPosition = matcher.start()
         }
         return punctuationPosition
+    }
+
+    private fun findLastPunctuationPosition(text: String): Int {
+        var position = -1
+        val matcher = Pattern.compile("[\\p{Punct}]").matcher(text)
+        while (matcher.find()) {
+            position = matcher.start()
+        }
+        return position
     }
 
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +45,20 @@ public class DiagChatTest {
 
         VMActivityDiagChat again = Robolectric.buildActivity(VMActivityDiagChat.class, chatOfRoleOne()).setup().get();
         assertEquals("OFF", ((TextView) again.findViewById(R.id.tv_speak)).getText().toString());
+    }
+
+    @Test
+    public void sendingBeforeThePowerIsKnownKeepsTheMessage() throws Exception {
+        // no owner is signed on, so the chat's power query fails and no power is known
+        VMActivityDiagChat chat = Robolectric.buildActivity(VMActivityDiagChat.class, chatOfRoleOne()).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            AppStarted.idle();
+        }
+        EditText input = chat.findViewById(R.id.message_input);
+        input.setText("Why is the engine light on?");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("Why is the engine light on?", input.getText().toString());
     }
 
     /** Lets the screen's request come back (posted to the main looper); answers the warning it then shows. */
