@@ -96,7 +96,7 @@ public class VMActivityDiagChatMessages extends BaseActivity implements IOChatGP
         // loads starting at 0 leave offset at 20.
         offset = offset + stepNum;
 
-        // The mode flags are cleared only here and in the entry points, so a late response is
+        // The mode flags are cleared here, in onError and in the entry points, so a late response is
         // treated as whatever mode was last set.
         mIsRrefresh = false;
         mIsLoadMore = false;
@@ -157,6 +157,7 @@ public class VMActivityDiagChatMessages extends BaseActivity implements IOChatGP
             tv_warn.setText(getResources().getString(R.string.warn_NoNet));
             iv_warn.setImageDrawable(getResources().getDrawable(R.drawable.ico_nowifi_normal));
             mRVHelpEachOther.setVisibility(View.INVISIBLE);
+            materialRefreshLayout.finishRefresh();
         }
     }
 
@@ -211,6 +212,10 @@ public class VMActivityDiagChatMessages extends BaseActivity implements IOChatGP
 
             @Override
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
+                if (mIsRrefresh || mIsLoadMore) {
+                    materialRefreshLayout.finishRefresh();
+                    return;
+                }
                 // A pull-down is handled as a first load, so initData starts again from offset 0
                 // in refresh mode.
                 VMActivityDiagChatMessages.this.isFirst = true;
@@ -220,6 +225,10 @@ public class VMActivityDiagChatMessages extends BaseActivity implements IOChatGP
 
             @Override
             public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
+                if (mIsRrefresh || mIsLoadMore) {
+                    materialRefreshLayout.finishRefreshLoadMore();
+                    return;
+                }
                 mIsRrefresh = false;
                 mIsLoadMore = true;
                 getRolesList();
@@ -332,6 +341,8 @@ public class VMActivityDiagChatMessages extends BaseActivity implements IOChatGP
             iv_warn.setImageDrawable(getResources().getDrawable(R.drawable.ico_noresult_normal));
             mRVHelpEachOther.setVisibility(View.INVISIBLE);
         }
+        mIsRrefresh = false;
+        mIsLoadMore = false;
 
         materialRefreshLayout.finishRefresh();
         materialRefreshLayout.finishRefreshLoadMore();
