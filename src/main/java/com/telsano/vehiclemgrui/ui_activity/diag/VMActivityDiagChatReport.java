@@ -130,6 +130,8 @@ public class VMActivityDiagChatReport extends BaseActivity implements IOLSearchD
     public void onDestroy() {
         super.onDestroy();
         VehicleMgrApp.mApp.popActivity(this);
+        mMgrDiag.EndRelReport();
+        mMgrDiag.EndDownloadReport();
         // end() returning 0 means nothing was being combined, so the dialog can close now.
         // Otherwise the flag stops pngCombinerFinished from opening the share chooser after the
         // user has left.
@@ -322,8 +324,8 @@ public class VMActivityDiagChatReport extends BaseActivity implements IOLSearchD
             int cnt = mMgrDiag.GetRelModeReportItemCnt(diagModeItemValue.itemId);
             if(cnt > 0)
             {
-                diagModeItemValueArrayList = getChildItemByItemId(diagModeItemValue.itemId,id,removeIds);
-                if(diagModeItemValueArrayList != null)
+                diagModeItemValueArrayList = getChildItemByItemId2(diagModeItemValue.itemId,id,removeIds);
+                if(diagModeItemValueArrayList != null && diagModeItemValueArrayList.size() > 0)
                     return  diagModeItemValueArrayList;
             }
         }
