@@ -106,6 +106,7 @@ implements IOLSearchDelegate {
             intent.setClass(this, VMActivityUserLogin.class);
             startActivity(intent);
             mStatus = STATUS_WHOLEFINISH ;
+            materialRefreshLayout.finishRefresh();
         }
         else {
             // The 20 here is the page size that the cnt % 20 check in OnSearchFinished depends on.
@@ -114,6 +115,7 @@ implements IOLSearchDelegate {
             if (!success) {
                 StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_SHORT);
                 mStatus = STATUS_WHOLEFINISH;
+                materialRefreshLayout.finishRefresh();
             }
             else {
                 mViewSearching = mInflater.inflate(R.layout.list_item_searching, null);
@@ -234,6 +236,7 @@ implements IOLSearchDelegate {
                     mReportsMgr = new VMDiagReportsMgr() ;
                     mMgrDiag.EndSearchReports();
                     searchReports();
+                    mDataAdapter.notifyDataSetChanged();
                 }
             }
             break;
@@ -380,7 +383,7 @@ implements IOLSearchDelegate {
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Only one page is requested at a time. While a page is pending the status is
-                // STATUS_SEARCHING and this does nothing.
+                // STATUS_SEARCHING and this only stops the load-more spinner.
                 if (mStatus == STATUS_FINISH) {
                     int ret = mMgrDiag.NextSearchReports();
                     if (ret == 0) {
@@ -390,9 +393,13 @@ implements IOLSearchDelegate {
                         mStatus = STATUS_WHOLEFINISH;
                         mDataAdapter.notifyDataSetChanged();
                         StaticTools.ShowToast(R.string.OLI_Ret_SEARCH_ENUM_FINISH, Toast.LENGTH_SHORT);
+                        materialRefreshLayout.finishRefreshLoadMore();
                     } else {
                         StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_SHORT);
+                        materialRefreshLayout.finishRefreshLoadMore();
                     }
+                } else {
+                    materialRefreshLayout.finishRefreshLoadMore();
                 }
             }
         });
