@@ -242,6 +242,7 @@ public class VMActivityDiagChatRoles extends BaseActivity implements IOChatGPTGe
             tv_warn.setText(getResources().getString(R.string.warn_NoNet));
             iv_warn.setImageDrawable(getResources().getDrawable(R.drawable.ico_nowifi_normal));
             mRVHelpEachOther.setVisibility(View.INVISIBLE);
+            materialRefreshLayout.finishRefresh();
         }
     }
 
