@@ -126,8 +126,8 @@ public class VMActivityDiagChatRolesConfig extends BaseActivity implements IOCha
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The returned report text is written into every view in the form, not only the report
-        // field. If there is no data, for example when the picker was cancelled, nothing is
+        // The returned report text is written only into the report fields of the form. If there
+        // is no data, for example when the picker was cancelled, nothing is
         // changed.
         if (requestCode == Result_Type_Report) {
             Intent backIntent = new Intent();
@@ -250,6 +250,10 @@ public class VMActivityDiagChatRolesConfig extends BaseActivity implements IOCha
             configModel = loadJsonConfig(
                     roleModel.getTemplate()
             );
+            if (configModel == null) {
+                onError(getResources().getString(R.string.warn_searchFail));
+                return;
+            }
             if (StaticTools.getLanguageType(this) == 2) { // 傳入的是簡體
                 roleName.setText(ZhConverterUtil.toTraditional(configModel.template_name));
                 roleDec.setText(ZhConverterUtil.toTraditional(configModel.template_description));
@@ -339,8 +343,8 @@ public class VMActivityDiagChatRolesConfig extends BaseActivity implements IOCha
                 }
             }
             config.setRoleConfigItems(params);
-        } catch (JSONException e) {
-            throw new RuntimeException(e);
+        } catch (JSONException | ClassCastException e) {
+            return null;
         }
         return config;
     }
