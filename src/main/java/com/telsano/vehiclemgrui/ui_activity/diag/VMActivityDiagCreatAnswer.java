@@ -53,6 +53,8 @@ public class VMActivityDiagCreatAnswer extends BaseActivity implements IOSocialQ
     public static final String IsQuestionEdit = "IsQuestionEdit";
     public static final String AnswerType = "AnswerQueryItem";
     public static final String AttachmentList = "AttachmentList";
+    private static final String SavedAnswerType = "SavedAnswerType";
+    private static final String SavedPhotoPath = "SavedPhotoPath";
     public static final int AnswerType_answer = 777;
     public static final int AnswerType_Comment = 888;
     private ControlTitleView mNaviBar;
@@ -215,7 +217,8 @@ public class VMActivityDiagCreatAnswer extends BaseActivity implements IOSocialQ
             mOLSocialAnswerQueryItem = savedInstanceState.getParcelable(AnswerQueryItem);
             isEdit = savedInstanceState.getBoolean(IsQuestionEdit);
             mAttachments = savedInstanceState.getParcelableArrayList(AttachmentList);
-            MyAnswerType = savedInstanceState.getInt(AnswerType);
+            MyAnswerType = savedInstanceState.getInt(SavedAnswerType, AnswerType_answer);
+            mSavePhotoPath = savedInstanceState.getString(SavedPhotoPath, "");
         }
         buildView();
         updateView();
@@ -228,7 +231,8 @@ public class VMActivityDiagCreatAnswer extends BaseActivity implements IOSocialQ
         outState.putInt(QuestionId, mOLSocialQuestionQueryItemId);
         outState.putBoolean(IsQuestionEdit, isEdit);
         outState.putParcelableArrayList(AttachmentList, mAttachments);
-        outState.putInt(AnswerType, MyAnswerType);
+        outState.putInt(SavedAnswerType, MyAnswerType);
+        outState.putString(SavedPhotoPath, mSavePhotoPath);
     }
 
     @Override

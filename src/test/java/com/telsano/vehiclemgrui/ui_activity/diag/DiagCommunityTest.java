@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** The community as the diag tab opens it, for a signed-in owner, on the backend's replacement. */
@@ -100,6 +101,28 @@ public class DiagCommunityTest {
         assertEquals(VMActivityDiagDetailedAnswer.class.getName(), full.getComponent().getClassName());
         VMActivityDiagDetailedAnswer shown = Robolectric.buildActivity(VMActivityDiagDetailedAnswer.class, full).setup().get();
         assertEquals("Clean the idle air valve", ((TextView) shown.findViewById(R.id.tv_answer)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerBeingEditedKeepsItsTextWhenTheScreenTurns() throws Exception {
+        int id = ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Engine stalls when idling", "It stops at the lights");
+        answer(id, "Check the battery");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagDetailedQuestion.class)
+                .putExtra("QuestionQueryItemID", id);
+        VMActivityDiagDetailedQuestion detail = Robolectric.buildActivity(VMActivityDiagDetailedQuestion.class, open).setup().get();
+        RecyclerView answers = detail.findViewById(R.id.Rv_answer);
+        await(() -> answers.getAdapter().getItemCount() == 1);
+        layout(answers);
+        answers.getChildAt(0).findViewById(R.id.ry1).performClick();
+        VMActivityDiagDetailedAnswer shown = Robolectric.buildActivity(VMActivityDiagDetailedAnswer.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        shown.findViewById(R.id.ry_Editquestion).performClick();
+        Intent edit = shadowOf(shown).getNextStartedActivity();
+        assertEquals(VMActivityDiagCreatAnswer.class.getName(), edit.getComponent().getClassName());
+        ActivityController<VMActivityDiagCreatAnswer> editing = Robolectric.buildActivity(VMActivityDiagCreatAnswer.class, edit).setup();
+        ((EditText) editing.get().findViewById(R.id.et_answer_content)).setText("Check the battery terminals");
+        editing.recreate();
+        assertEquals("Check the battery terminals", ((EditText) editing.get().findViewById(R.id.et_answer_content)).getText().toString());
     }
 
     @Test
