@@ -385,6 +385,8 @@ public class VMActivityDiagDetailedAnswer extends BaseActivity {
         mAttachments = mOLSocialAnswerQueryItem.attachments;
         mAttachmentsPicAdapter.updatePicList();
         mAttachmentsReportAdapter.updateReportList();
+        mAttachmentsPicAdapter.notifyDataSetChanged();
+        mAttachmentsReportAdapter.notifyDataSetChanged();
 
         iv_user_portrait.setOnClickListener(new View.OnClickListener() {
             @Override
