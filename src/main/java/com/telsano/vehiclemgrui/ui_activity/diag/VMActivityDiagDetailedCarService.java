@@ -161,6 +161,9 @@ public class VMActivityDiagDetailedCarService extends BaseActivity {
         tv_comment_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mOLSocialQuestionQueryItem == null) {
+                    return;
+                }
                 if (OLMgrCtrl.GetCtrl().IsLogined()) {
                     Intent intent = new Intent();
                     intent.setClass(VMActivityDiagDetailedCarService.this, VMActivityDiagCreatAnswer.class);
@@ -326,6 +329,9 @@ public class VMActivityDiagDetailedCarService extends BaseActivity {
     public class OpeanAnswerDetail extends NoDoubleClickListener {
         @Override
         public void onNoDoubleClick(View v) {
+            if (mOLSocialQuestionQueryItem == null) {
+                return;
+            }
             if (OLMgrCtrl.GetCtrl().IsLogined()) {
                 Intent intent = new Intent();
                 intent.setClass(VMActivityDiagDetailedCarService.this,VMActivityDiagCreatAnswer.class);
@@ -530,6 +536,7 @@ public class VMActivityDiagDetailedCarService extends BaseActivity {
 
 
 
+        if (mOLSocialQuestionQueryItem != null) {
         String format1 = String.format(getResources().getString(R.string.commentCount),""+mOLSocialQuestionQueryItem.getAnswer_count());
 
 
@@ -544,6 +551,7 @@ public class VMActivityDiagDetailedCarService extends BaseActivity {
             tv_Answer_count.setText(ZhConverterUtil.toTraditional(format1));
         else
             tv_Answer_count.setText(format1);
+        }
 
 
         updatePicList();
@@ -769,7 +777,7 @@ public class VMActivityDiagDetailedCarService extends BaseActivity {
 
         @Override
         public void onError(String text) {
-
+            mSearchingProgress.setVisibility(View.GONE);
         }
     }
 

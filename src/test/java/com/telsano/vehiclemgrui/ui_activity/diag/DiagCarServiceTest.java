@@ -79,4 +79,15 @@ public class DiagCarServiceTest {
         TextView title = detail.findViewById(R.id.tv_question);
         AppStarted.await(() -> title.getText().toString().equals("Lean mixture on bank one"));
     }
+
+    @Test
+    public void aGuideThatCannotBeFetchedStopsWaitingAndOpensNoAnswer() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagDetailedCarService.class)
+                .putExtra(VMActivityDiagDetailedCarService.QuestionQueryItemID, 999);
+        VMActivityDiagDetailedCarService detail = Robolectric.buildActivity(VMActivityDiagDetailedCarService.class, open).setup().get();
+        View progress = detail.findViewById(R.id.fl_progress);
+        AppStarted.await(() -> progress.getVisibility() == View.GONE);
+        detail.findViewById(R.id.answer).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
 }
