@@ -655,6 +655,9 @@ public class VMActivityDiagDetailedCarService extends BaseActivity {
                 }
                 tv_attachment_pic.setText(""+attachment_pic);
                 tv_attachment_Report.setText(""+attachment_Report);
+            } else {
+                tv_attachment_pic.setText("0");
+                tv_attachment_Report.setText("0");
             }
 
             ry1.setOnClickListener(new NoDoubleClickListener() {
@@ -664,7 +667,7 @@ public class VMActivityDiagDetailedCarService extends BaseActivity {
                     if (OLMgrCtrl.GetCtrl().IsLogined()) {
                         Intent intent = new Intent();
                         intent.putExtra("AnswerQueryItem", item);
-                        intent.putExtra("QuestionId", mOLSocialQuestionQueryItem.getId());
+                        intent.putExtra("QuestionId", questionId);
                         intent.setClass(VMActivityDiagDetailedCarService.this, VMActivityDiagDetailedAnswer.class);
                         startActivityForResult(intent, 1);
                     } else {

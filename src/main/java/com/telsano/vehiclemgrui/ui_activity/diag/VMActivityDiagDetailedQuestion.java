@@ -522,7 +522,7 @@ public class VMActivityDiagDetailedQuestion extends BaseActivity {
             // 附件
             List<OLSocialAttachment> attachments = item.attachments;
 
-            // The counters are written only when the answer has an attachment list. Type 3 counts
+            // The counters show zero when the answer has no attachment list. Type 3 counts
             // as a picture and type 8 as a report.
             if (attachments != null) {
                 int attachment_pic =0;
@@ -537,18 +537,21 @@ public class VMActivityDiagDetailedQuestion extends BaseActivity {
                 }
                 tv_attachment_pic.setText(attachment_pic + "");
                 tv_attachment_Report.setText(attachment_Report + "");
+            } else {
+                tv_attachment_pic.setText("0");
+                tv_attachment_Report.setText("0");
             }
 
             ry1.setOnClickListener(new NoDoubleClickListener() {
 
                 @Override
                 public void onNoDoubleClick(View v) {
-                    // Opening answer detail passes both the answer and the id of the loaded
-                    // question, so the question must be loaded before a click.
+                    // Opening answer detail passes both the answer and the id of the question
+                    // this screen was opened for.
                     if (OLMgrCtrl.GetCtrl().IsLogined()) {
                         Intent intent = new Intent();
                         intent.putExtra("AnswerQueryItem", item);
-                        intent.putExtra("QuestionId", mOLSocialQuestionQueryItem.getId());
+                        intent.putExtra("QuestionId", questionId);
                         intent.setClass(VMActivityDiagDetailedQuestion.this, VMActivityDiagDetailedAnswer.class);
                         startActivityForResult(intent, 1);
                     } else {
@@ -971,12 +974,12 @@ public class VMActivityDiagDetailedQuestion extends BaseActivity {
 
         @Override
         public void onNoDoubleClick(View v) {
-            // Writing an answer needs a login. It also needs the question to be loaded, since the
-            // id is read from mOLSocialQuestionQueryItem.
+            // Writing an answer needs a login. The id passed on is the questionId this screen
+            // was opened for.
             if (OLMgrCtrl.GetCtrl().IsLogined()) {
                 Intent intent = new Intent();
                 intent.setClass(VMActivityDiagDetailedQuestion.this, VMActivityDiagCreatAnswer.class);
-                intent.putExtra("QuestionId", mOLSocialQuestionQueryItem.getId());
+                intent.putExtra("QuestionId", questionId);
                 startActivityForResult(intent, 3);
             } else {
                 Intent intent = new Intent();
