@@ -274,6 +274,8 @@ public class VMActivityDiagErrorCodes extends BaseActivity implements IOSocialQA
             tv_warn.setText(getResources().getString(R.string.warn_NoNet));
             iv_warn.setImageDrawable(getResources().getDrawable(R.drawable.ico_nowifi_normal));
             mRVHelpEachOther.setVisibility(View.INVISIBLE);
+            //刷新停止
+            materialRefreshLayout.finishRefresh();
         }
     }
 
@@ -477,6 +479,8 @@ public class VMActivityDiagErrorCodes extends BaseActivity implements IOSocialQA
                     tv_Summary.setText(ZhConverterUtil.toTraditional(summary));
                 } else
                     tv_Summary.setText(summary);
+            } else {
+                tv_Summary.setText("");
             }
             int answerCount = item.getAnswer_count();
 
