@@ -111,9 +111,13 @@ public class VMActivityDiagEvaluationRecord extends BaseActivity implements IOLD
 
                         @Override
                         public void onAdFailed(String adName) {
-                            // When the ad fails to load, the item list is replaced without using
-                            // the fetched records.
-                            mItemList = BaseLoadAD.insertAdAction(null);
+                            // When the ad fails to load, the fetched records are shown without ads,
+                            // using the same page rule as the no-ad path.
+                            if (currentPage == 1) {
+                                mItemList = BaseLoadAD.insertAdList(mRecordList, null);
+                            } else {
+                                mItemList.addAll(BaseLoadAD.insertAdList(mRecordList, null));
+                            }
                             Message msg = new Message();
                             msg.what = UPDATE_UI;
                             Bundle data = new Bundle();
@@ -268,8 +272,8 @@ public class VMActivityDiagEvaluationRecord extends BaseActivity implements IOLD
                         public void onSelected(int i, String s) {
                             StaticTools.goVIPDetail(VMActivityDiagEvaluationRecord.this, "开通会员即可去除广告", "vip", "vip_speed_report_list_clear");
                             // Picking a dislike reason on this ad opens the membership page and
-                            // empties the whole list, not just this ad.
-                            mItemList.clear();
+                            // removes just this ad from the list.
+                            mItemList.remove(chapterBean);
                             Message msg = new Message();
                             msg.what = UPDATE_UI;
                             Bundle data = new Bundle();
@@ -326,6 +330,12 @@ public class VMActivityDiagEvaluationRecord extends BaseActivity implements IOLD
         }
 
         public void updateView(JSONObject benDi) {
+            tv_nickname.setText("");
+            tv_time.setText("");
+            tv_vehicle.setText("");
+            tv_maxAcc.setText("");
+            tv_user_photo.setText("");
+            ry_record.setOnClickListener(null);
             try {
                 // JSONObject.get throws JSONException for a missing key, which skips the rest of
                 // the binding. create_at must be a Long and max_acc must be a Double for the casts
@@ -478,17 +488,19 @@ public class VMActivityDiagEvaluationRecord extends BaseActivity implements IOLD
                     } else {
                         mItemList.addAll(BaseLoadAD.insertAdList(mRecordList, null));
                     }
+                    mHelpEachOtherAdapter.notifyDataSetChanged();
                 }
             } else {
                 // A failed request turns off ads for this screen until the next onResume
                 // recomputes the flag.
                 isShowADCard = false;
-                mItemList = BaseLoadAD.insertAdAction(null);
                 search_pressBar.setVisibility(View.GONE);
                 StaticTools.ShowToast(s, Toast.LENGTH_SHORT);
                 // The failure warning replaces the list only on a refresh. A failed load-more
                 // keeps the rows already shown.
                 if (mIsRrefresh) {
+                    mItemList = BaseLoadAD.insertAdAction(null);
+                    mHelpEachOtherAdapter.notifyDataSetChanged();
                     ly_warn.setVisibility(View.VISIBLE);
                     tv_warn.setText(getResources().getString(R.string.warn_searchFail));
                     iv_warn.setImageDrawable(getResources().getDrawable(R.drawable.ico_noresult_normal));
