@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,7 +132,8 @@ public class VMActivityDiagEvaluationReport extends BaseActivity implements IOLD
             tmp += mbitmap.get(i - 1).getHeight();
             canvas.drawBitmap(mbitmap.get(i), 0, tmp, paint);
         }
-        canvas.drawBitmap(sloganImage, 0, tmp + mbitmap.get(mbitmap.size() - 1).getHeight(), paint);
+        int sloganTop = tmp + mbitmap.get(mbitmap.size() - 1).getHeight();
+        canvas.drawBitmap(sloganImage, null, new Rect(0, sloganTop, mbitmap.get(0).getWidth(), sloganTop + (int) scale), paint);
         // The slogan is loaded on each call and recycled once its pixels are drawn into result.
         sloganImage.recycle();
         return result;
@@ -199,7 +201,7 @@ public class VMActivityDiagEvaluationReport extends BaseActivity implements IOLD
                 if (position == 4) {
                     return ViewType_Detail_title;
                 }
-                if (position == mRecordingObject.GradesSpeed
+                if (mRecordingObject.GradesDistance.size() > 0 && position == mRecordingObject.GradesSpeed
                         .size() + 5) {
                     return ViewType_Detail_title;
                 }
@@ -221,7 +223,7 @@ public class VMActivityDiagEvaluationReport extends BaseActivity implements IOLD
                 if (position == 3) {
                     return ViewType_Detail_title;
                 }
-                if (position == mRecordingObject.GradesSpeed
+                if (mRecordingObject.GradesDistance.size() > 0 && position == mRecordingObject.GradesSpeed
                         .size() + 4) {
                     return ViewType_Detail_title;
                 }
@@ -244,7 +246,7 @@ public class VMActivityDiagEvaluationReport extends BaseActivity implements IOLD
                 if (position == 3) {
                     return ViewType_Detail_title;
                 }
-                if (position == mRecordingObject.GradesSpeed
+                if (mRecordingObject.GradesDistance.size() > 0 && position == mRecordingObject.GradesSpeed
                         .size() + 4) {
                     return ViewType_Detail_title;
                 }
@@ -262,7 +264,7 @@ public class VMActivityDiagEvaluationReport extends BaseActivity implements IOLD
                 if (position == 2) {
                     return ViewType_Detail_title;
                 }
-                if (position == mRecordingObject.GradesSpeed
+                if (mRecordingObject.GradesDistance.size() > 0 && position == mRecordingObject.GradesSpeed
                         .size() + 3) {
                     return ViewType_Detail_title;
                 }
