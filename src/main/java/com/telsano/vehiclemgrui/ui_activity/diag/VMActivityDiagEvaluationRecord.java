@@ -338,13 +338,12 @@ public class VMActivityDiagEvaluationRecord extends BaseActivity implements IOLD
             ry_record.setOnClickListener(null);
             try {
                 // JSONObject.get throws JSONException for a missing key, which skips the rest of
-                // the binding. create_at must be a Long and max_acc must be a Double for the casts
-                // to hold.
+                // the binding.
                 String nai_name = (String) benDi.get("user_nickName");
                 String user_name = (String) benDi.get("user_name");
                 String file_id = (String) benDi.get("file_id");
                 String id = (String) benDi.get("id");
-                Long create_at = (Long) benDi.get("create_at");
+                Long create_at = benDi.getLong("create_at");
                 // without a nickname, show a masked form of the user name
                 if (nai_name == null) {
                     String name = StaticTools.md5("" + user_name);
@@ -368,7 +367,7 @@ public class VMActivityDiagEvaluationRecord extends BaseActivity implements IOLD
                 String vehicle_name = (String) benDi.get("vehicle_name");
                 String vehicle_displacement = (String) benDi.get("vehicle_displacement");
                 Object[] array = {vehicle_displacement};
-                Double maxAcc = (Double) benDi.get("max_acc");
+                Double maxAcc = benDi.getDouble("max_acc");
                 tv_vehicle.setText(vehicle_name + String.format(getResources().getString(R.string.msx_Displacement), array));
                 DecimalFormat df = new DecimalFormat("0.00");
                 // The peak acceleration is shown with two decimals, so 0.456 becomes "0.46".

@@ -607,7 +607,7 @@ public class VMActivityDiagEvaluationReportsSearch extends BaseActivity implemen
                 tv_time.setText(StaticTools.utc2Local(create_at));
                 String vehicle_name = (String) item.get("vehicle_name");
                 Double distance = 0.0;
-                Double maxAcc = (Double) item.get("max_acc");
+                Double maxAcc = item.getDouble("max_acc");
                 // Two fixed decimals, so 0.5 shows as "0.50".
                 DecimalFormat df=new DecimalFormat("0.00"); //格式化小数
                 tv_spend.setText(String.format(getResources().getString(R.string.msx_spendTime), df.format(timeLength)));

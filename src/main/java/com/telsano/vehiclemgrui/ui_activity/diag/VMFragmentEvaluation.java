@@ -288,7 +288,7 @@ public class VMFragmentEvaluation extends Fragment implements IOLDelegateMsg {
         /**
          * Any JSONException stops the binding at that point, so views set before it keep their new
          * values. The casts require id, file_id, vehicle_name and vehicle_displacement to be
-         * strings and max_acc to be a Double.
+         * strings.
          */
         public void updateView(final JSONObject object, int position) {
 
@@ -359,7 +359,7 @@ public class VMFragmentEvaluation extends Fragment implements IOLDelegateMsg {
                 String vehicle_name = (String) jsonObject1.get("vehicle_name");
                 String vehicle_displacement = (String) jsonObject1.get("vehicle_displacement");
                 vehicleInfo[0] = vehicle_displacement;
-                Double maxAcc = (Double) object.get("max_acc");
+                Double maxAcc = object.getDouble("max_acc");
                 tv_vehicle.setText(vehicle_name + String.format(getResources().getString(R.string.msx_Displacement), vehicleInfo));
                 DecimalFormat df = new DecimalFormat("0.00");
                 // A list ordered by creation time is not a ranking, so the rank is hidden.
