@@ -219,6 +219,9 @@ public class VMActivityDiagHelpEachOtherQATab extends BaseActivity implements IT
     }
     @Override
     public void onRecoverySuccess() {
+        if (!mPageViews.isEmpty()) {
+            return;
+        }
         buildPages();
         mViewPageAdapter.notifyDataSetChanged();
     }
