@@ -432,8 +432,8 @@ public class VMActivityDiagOwner extends BaseActivity implements
 		offset += stepNum;
 		mIsRrefresh = false;
 		mIsLoadMore = false;
-		// Only the first successful result rebinds the whole adapter. After that, only rows
-		// currently on screen are rebound.
+		// Every successful result rebinds the whole adapter, because the list size may change
+		// between results.
 		if(isFirst){
 			mHelpEachOtherAdapter.notifyDataSetChanged();
 		}else{
@@ -442,6 +442,7 @@ public class VMActivityDiagOwner extends BaseActivity implements
 					notifyDataSetChangedItem(i);
 				}
 			}
+			mHelpEachOtherAdapter.notifyDataSetChanged();
 		}
 		isFirst = false;		
 		if(mQSItemList == null || mQSItemList.size() == 0){
