@@ -293,6 +293,7 @@ public class VMActivityDiagQAOwnerTab extends BaseActivity implements ITabActivi
 
     @Override
     public void onRecoverySuccess() {
+        mPageViews.clear();
         buildPages();
         mViewPageAdapter.notifyDataSetChanged();
     }
