@@ -780,6 +780,7 @@ public class VMActivityDiagRacing extends BaseActivity implements IOLDelegateMsg
         // Built before the list so the header is already in ly_left when the first records arrive.
         TopHolderLand topHolderLand = new TopHolderLand();
         topHolderLand.initView();
+        topHolderLand.updateView();
         // This ad_help belongs to the activity layout, not the inflated header, and is shown only
         // for a logged-in user.
         RelativeLayout ad_help = (RelativeLayout) findViewById(R.id.ad_help);
@@ -922,10 +923,11 @@ public class VMActivityDiagRacing extends BaseActivity implements IOLDelegateMsg
     public void onResume() {
         super.onResume();
         initWeizhangAdv();
-        // Shown on every resume and hidden again in OnFinished. If no callback arrives it stays
-        // visible.
+        // Shown on every resume and hidden again in OnFinished, which answers the list request
+        // sent below.
         search_pressBar.setVisibility(View.VISIBLE);
         OLMgrCtrl.GetCtrl().mMgrEva.addListener(this);
+        OLMgrCtrl.GetCtrl().mMgrEva.getRecordNewList("", 0, (int) (System.currentTimeMillis() / 1000), 5, 0);
     }
 
     @Override
