@@ -345,13 +345,14 @@ public class VMPageMgrDiagHelpEachOther extends VMPageMgrDiag {
             @Override
             public void run() {
                 try {
-                    RequestQueue queue = Volley.newRequestQueue((mFragment.getActivity()));
+                    final RequestQueue queue = Volley.newRequestQueue((mFragment.getActivity()));
                     // The listeners run on Volley's delivery thread, the main thread by default,
                     // not on the thread started here. The catch around this block covers only
                     // queue setup and enqueueing, not parsing the response.
                     JsonObjectRequest jsonArrayRequest = new JsonObjectRequest("http://config-host.example/reviewConfig.json", new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jSon) {
+                            queue.stop();
                             try {
 
                                 int versionCode = StaticTools.getAppVersionCode(mFragment.getActivity());
@@ -417,6 +418,7 @@ public class VMPageMgrDiagHelpEachOther extends VMPageMgrDiag {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
                             Log.e("get ad", error.toString());
                         }
                     });

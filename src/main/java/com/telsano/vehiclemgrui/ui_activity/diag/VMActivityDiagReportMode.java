@@ -88,7 +88,8 @@ public class VMActivityDiagReportMode extends BaseActivity implements
                     buildADView(container,adLayout,position+1);
                     break;
                 case UPDATE_AI:
-                    if(isShowAI) {
+                    if(isShowAI && IsAddQA == OpeanReportModeType_see
+                            && keywordList != null && keywordList.length > 0) {
                         ry_Ai.setVisibility(View.VISIBLE);
                     }else {
                         ry_Ai.setVisibility(View.GONE);
@@ -963,10 +964,11 @@ public class VMActivityDiagReportMode extends BaseActivity implements
             @Override
             public void run() {
                 try {
-                    RequestQueue singleQueue = Volley.newRequestQueue(VMActivityDiagReportMode.this);
+                    final RequestQueue singleQueue = Volley.newRequestQueue(VMActivityDiagReportMode.this);
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("http://config.example/reviewConfig.json", new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            singleQueue.stop();
 
                             try {
                                 int versionCode = StaticTools.getAppVersionCode(VMActivityDiagReportMode.this);
@@ -1009,6 +1011,7 @@ public class VMActivityDiagReportMode extends BaseActivity implements
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            singleQueue.stop();
                             Log.e("get ad", error.toString());
                         }
                     });

@@ -611,11 +611,12 @@ public class VMActivityUserLogin extends BaseActivity implements IOLGobalDelegat
 			@Override
 			public void run() {
 				try {
-					RequestQueue mQueue = Volley.newRequestQueue(VMActivityUserLogin.this);
+					final RequestQueue mQueue = Volley.newRequestQueue(VMActivityUserLogin.this);
 					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("http://release-bucket.example/reviewConfig.json",
 							new Response.Listener<JSONObject>(){
 						@Override
 						public void onResponse(JSONObject response) {
+							mQueue.stop();
 							try {
 								JSONObject login=response.getJSONObject("login");
 								JSONObject huawei=login.getJSONObject("huawei");
@@ -631,6 +632,7 @@ public class VMActivityUserLogin extends BaseActivity implements IOLGobalDelegat
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							mQueue.stop();
 							Log.e("get ad",error.toString());
 						}
 					});
