@@ -476,7 +476,7 @@ public class VMActivityDiagChatReportMode extends BaseActivity implements IOLSea
                     intent.putExtra(VMActivityDiagQAAddReport.ReportUuid, OLMgrCtrl.GetCtrl().GetUuidToString(mReportUuid));
                     intent.putExtra(VMActivityDiagQAAddReport.ReportType, 1);
                     setResult(RESULT_OK, intent);
-                    finish();
+                    goExit();
                 } else if (IsAddQA == OpeanReportModeType_see) {
 
                     Intent intent = new Intent(VMActivityDiagChatReportMode.this, VMActivityDiagCreatQuestion.class);

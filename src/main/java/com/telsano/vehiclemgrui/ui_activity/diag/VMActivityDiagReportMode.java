@@ -235,7 +235,7 @@ public class VMActivityDiagReportMode extends BaseActivity implements
                     intent.putExtra(VMActivityDiagQAAddReport.ReportUuid, OLMgrCtrl.GetCtrl().GetUuidToString(mReportUuid));
                     intent.putExtra(VMActivityDiagQAAddReport.ReportType,1);
                     setResult(RESULT_OK,intent);
-                    finish();
+                    goExit();
                     //创建问题
                 }else if (IsAddQA == OpeanReportModeType_see){
                     Intent intent = new Intent(VMActivityDiagReportMode.this,VMActivityDiagCreatQuestion.class);

@@ -120,7 +120,7 @@ public class VMActivityDiagReportTrace extends BaseActivity implements IOLSearch
                     startIntent.putExtra(VMActivityDiagQAAddReport.ReportUuid, OLMgrCtrl.GetCtrl().GetUuidToString(mReportUuid));
                     startIntent.putExtra(VMActivityDiagQAAddReport.ReportType, 2);
                     setResult(RESULT_OK, startIntent);
-                    finish();
+                    goExit();
                 } else {
                     Intent startIntent = new Intent(VMActivityDiagReportTrace.this, VMActivityDiagCreatQuestion.class);
                     startIntent.putExtra(VMActivityDiagQAAddReport.ReportUuid, OLMgrCtrl.GetCtrl().GetUuidToString(mReportUuid));
