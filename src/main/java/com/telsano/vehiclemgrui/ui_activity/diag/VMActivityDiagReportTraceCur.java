@@ -133,15 +133,15 @@ public class VMActivityDiagReportTraceCur extends BaseActivity implements
 
 		ui_init(savedInstanceState);
 
-		// A recreated activity restores the unit and status from the bundle and does not begin the
-		// check again.
+		// A recreated activity restores the unit and status from the bundle and begins the check
+		// again, since the old instance ended it in onDestroy.
 		boolean isNeedBegin = true;
 		if (savedInstanceState == null) {
 			mUnitUuid = (OLUuid) getIntent().getParcelableExtra(ReqUnitUuid);
 		} else {
 			mUnitUuid = (OLUuid) savedInstanceState.getParcelable(ReqUnitUuid);
 			mStatus = savedInstanceState.getInt("mStatus");
-			isNeedBegin = false;
+			isNeedBegin = true;
 		}
 
 		mNaviBar.setLBtnClickCallback(new View.OnClickListener() {
