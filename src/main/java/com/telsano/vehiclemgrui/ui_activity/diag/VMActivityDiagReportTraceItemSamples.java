@@ -93,8 +93,8 @@ public class VMActivityDiagReportTraceItemSamples extends BaseActivity {
                 case 0:
                 case 1:
                 case 2:
-                    // With no first sample, only mvk is refreshed before converting, so the begin
-                    // text is built from the scratch value left by the last row drawn.
+                    // With no first sample, only mvk is refreshed before converting, and the begin
+                    // text is cleared below rather than built from the scratch value.
                     if (sample != null) {
                         mTmpMonitorValue.nValue = sample.nValue;
                     }
@@ -111,7 +111,9 @@ public class VMActivityDiagReportTraceItemSamples extends BaseActivity {
                     mTmpMonitorItemValue);
             // A null unit means the value is shown as is; otherwise the unit is appended directly,
             // with no separator.
-            if (mMonitorItem.unit == null) {
+            if (sample == null) {
+                tv_begin_value.setText("");
+            } else if (mMonitorItem.unit == null) {
                 tv_begin_value.setText(mTmpMonitorItemValue.stringValue);
             } else {
                 tv_begin_value.setText(mTmpMonitorItemValue.stringValue + mMonitorItem.unit);
