@@ -349,7 +349,7 @@ public class VMActivityDiagReportYear extends BaseActivity implements IOLSearchD
                 return childs;
             }
             if(mMgrDiag.GetRelModeReportItemCnt(r.itemId) > 0){
-                ArrayList<OLDiagModeItemValue> childs = getChildItemByItemId(r.itemId, SeconditemId, ignoreItems);
+                ArrayList<OLDiagModeItemValue> childs = getChildItemByItemId2(r.itemId, SeconditemId, ignoreItems);
                 if(childs != null && !childs.isEmpty()){
                     return childs;
                 }
