@@ -212,12 +212,14 @@ public class VMActivityDiagReportsSearch extends BaseActivity implements IOLSear
             // When the user is not logged in, the login screen opens and mStatus is marked
             // finished, so load more does nothing.
             mStatus = STATUS_WHOLEFINISH;
+            materialRefreshLayout.finishRefresh();
         }else{
             // Pages of 20 reports. Results arrive asynchronously in OnSearchFinished through this
             // delegate.
             if ( !mMgrDiag.BeginSearchReports(mVehicleUuid, mUnitUuid, mBeginDate, mEndDate, 20, this) ) {
                 StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_SHORT);
                 mStatus = STATUS_WHOLEFINISH;
+                materialRefreshLayout.finishRefresh();
             }else{
                 mViewSearching = mInflater.inflate(R.layout.list_item_searching, null);
                 mViewSearch = mInflater.inflate(R.layout.list_item_search, null);
@@ -326,6 +328,7 @@ public class VMActivityDiagReportsSearch extends BaseActivity implements IOLSear
                 // A fresh manager makes OnSearchFinished start copying from index 0 for the new
                 // date range.
                 mReportsMgr = new VMDiagReportsMgr();
+                mDataAdapter.notifyDataSetChanged();
                 // 结束之前召唤
                 mMgrDiag.EndSearchReports();
                 // The running search has already been ended above, so this starts a new one with
@@ -473,9 +476,13 @@ public class VMActivityDiagReportsSearch extends BaseActivity implements IOLSear
                         mStatus = STATUS_WHOLEFINISH;
                         mDataAdapter.notifyDataSetChanged();
                         StaticTools.ShowToast(R.string.OLI_Ret_SEARCH_ENUM_FINISH, Toast.LENGTH_SHORT);
+                        materialRefreshLayout.finishRefreshLoadMore();
                     }else{
                         StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_SHORT);
+                        materialRefreshLayout.finishRefreshLoadMore();
                     }
+                }else{
+                    materialRefreshLayout.finishRefreshLoadMore();
                 }
             }
         });
