@@ -477,7 +477,7 @@ public class VMActivityDiagSafeClearReportsSearch  extends BaseActivity implemen
 		if (dataTag == 2){
 			if (res == 0) {
 				OLMgrEvaluationCtrl mMgrEva = OLMgrCtrl.GetCtrl().mMgrEva;
-				JSONArray sourceRecordList = OLMgrEvaluationCtrl.mRecordList;
+				JSONArray sourceRecordList = OLMgrEvaluationCtrl.mRecordList != null ? OLMgrEvaluationCtrl.mRecordList : new JSONArray();
 				mHelpEachOtherAdapter.notifyDataSetChanged();
 
 				search_pressBar.setVisibility(View.GONE);
