@@ -401,9 +401,11 @@ public class VMActivityDiagSafeReport extends BaseActivity implements 	PngCombin
 			return new ArrayList<OLDiagSalfModeItemValue>();
 		ArrayList<OLDiagSalfModeItemValue> listNewData=new ArrayList<OLDiagSalfModeItemValue>();
 		OLDiagSalfModeItemValue olDiagSalfModeItemValue=mReportModel.findChildModeItem(modeItemId);
+		if (olDiagSalfModeItemValue == null)
+			return listNewData;
 		ArrayList<OLDiagSalfModeItemValue> listData= (ArrayList<OLDiagSalfModeItemValue>) olDiagSalfModeItemValue.ChildModeItem;
 		for(int i=0;i<listData.size();i++){
-			if(!contains(checkedListID, modeItemId)) {
+			if(listData.get(i)!=null && !contains(checkedListID, listData.get(i).itemId)) {
 				if(listData.get(i)!=null) {
 					listNewData.add(listData.get(i));
 				}
@@ -533,6 +535,7 @@ public class VMActivityDiagSafeReport extends BaseActivity implements 	PngCombin
 	public void onPause()
 	{
 		super.onPause();
+		OLMgrCtrl.GetCtrl().mMgrEva.removeListener(this);
 		Window mWindow = getWindow();
 		mWindow.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -596,6 +599,7 @@ public class VMActivityDiagSafeReport extends BaseActivity implements 	PngCombin
 				mReportModel.removeChildItemById(20993);
 			}
 			updateUI();
+			mFLProgress.setVisibility(View.GONE);
 		}
 	}
 }

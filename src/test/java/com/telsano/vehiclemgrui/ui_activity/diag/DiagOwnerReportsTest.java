@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,5 +94,30 @@ public class DiagOwnerReportsTest {
         AppStarted.layout(list);
         for (int i = 0; i < 2; i++)
             assertTrue(((TextView) list.getChildAt(i).findViewById(R.id.tv_time)).getText().toString().startsWith(today()));
+    }
+
+    @Test
+    public void aSafeClearingReportWithNoCheckResultsOpens() throws Exception {
+        UserCore.signUp("cleaner", "secret123");
+        SafeRecordingObject clearing = new SafeRecordingObject();
+        clearing.start_time = 1_700_000_000_000L;
+        clearing.end_time = clearing.start_time + 30_000L;
+        // its file holds no check items: the checks need the dongle
+        commit(OLMgrEvaluationDB.DealWithSalfReport(clearing, new JSONObject()));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagSafeClearReportsSearch.class)
+                .putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+        VMActivityDiagSafeClearReportsSearch screen = Robolectric.buildActivity(VMActivityDiagSafeClearReportsSearch.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.Ry_HelpEachOther);
+        AppStarted.await(() -> list.getAdapter().getItemCount() == 1);
+        AppStarted.layout(list);
+        list.getChildAt(0).findViewById(R.id.ry_record).performClick();
+
+        VMActivityDiagSafeReport report = Robolectric.buildActivity(VMActivityDiagSafeReport.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        View progress = report.findViewById(R.id.fl_progress);
+        AppStarted.await(() -> progress.getVisibility() == View.GONE);
+        ListView sections = report.findViewById(R.id.list_item);
+        View second = sections.getAdapter().getView(2, null, sections);
+        assertEquals(report.getString(R.string.safeReport_title2), ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
     }
 }
