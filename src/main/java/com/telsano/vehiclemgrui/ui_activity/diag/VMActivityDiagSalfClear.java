@@ -307,7 +307,6 @@ public void initObjectReport(OLDiagSalfModeItemValue FirstModeItem){
             if (result == 0) {
                 StaticTools.ShowToast(R.string.VMDiagClearTCSuccess, 0);
                 OLMgrCtrl.GetCtrl().mMgrDiag.EndClearTC();
-                goBegin();
                 if (mMgrDiag.BeginRelReport(mVehicleUuid, mUnitUuid, mFirstReportUuid)) {
                     FirstModeItem = getSalfModeItem(0);
                     mMgrDiag.EndRelReport();
@@ -348,7 +347,10 @@ public void initObjectReport(OLDiagSalfModeItemValue FirstModeItem){
         @Override
         public void OnDiagFinished(int errCode, OLUuid olUuids) {
 
-            if (isTwo == false) {
+            if (isTwo == false && errCode != 0) {
+                StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+                mCheckAlertDialog.dismiss();
+            } else if (isTwo == false) {
                 isTwo = true;
                 mCheckAlertDialog.dismiss();
                 mFirstReportUuid = olUuids;
@@ -393,6 +395,7 @@ public void initObjectReport(OLDiagSalfModeItemValue FirstModeItem){
                     }
 
                 } else if (isTwo == true && errCode != 0) {
+                    isTwo = false;
                     StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
                     mCheckAlertDialog.dismiss();
                 }
@@ -406,6 +409,7 @@ public void initObjectReport(OLDiagSalfModeItemValue FirstModeItem){
                 case 0: // 下载完成
                     mMgrDiag.EndDownloadReport();
                     if (isDownloadFirstReport) {
+                        isDownloadFirstReport = false;
                         if (mMgrDiag.BeginRelReport(mVehicleUuid, mUnitUuid, mFirstReportUuid)) {
                             FirstModeItem = getSalfModeItem(0);
                             mMgrDiag.EndRelReport();
@@ -898,6 +902,8 @@ public void initObjectReport(OLDiagSalfModeItemValue FirstModeItem){
         String undoneList = "";
         for (int i = 0; i < itemIds.length; i++) {
             olDiagSalfModeItemValue0 = FirstModeItem.findChildModeItem(itemIds[i]);
+            if (olDiagSalfModeItemValue0 == null)
+                continue;
             ArrayList<String> errors1 = getErrorCodeList(olDiagSalfModeItemValue0);
             if (errors1 != null || errors1.size() != 0) {
                 undoneList += "";
@@ -916,6 +922,8 @@ public void initObjectReport(OLDiagSalfModeItemValue FirstModeItem){
         String undoneList = "";
         for (int i = 0; i < itemIds.length; i++) {
             olDiagSalfModeItemValue0 = secondModeItem.findChildModeItem(itemIds[i]);
+            if (olDiagSalfModeItemValue0 == null)
+                continue;
             ArrayList<String> errors1 = getBackErrorCodeList(olDiagSalfModeItemValue0);
             if (errors1 != null || errors1.size() != 0) {
                 undoneList += "";
