@@ -3672,6 +3672,8 @@ public class QuestionItemMoreHolder extends RecyclerView.ViewHolder {
                 } else {
                     summaryText.setText(summary);
                 }
+            } else {
+                summaryText.setText("");
             }
             int answer_count = question.getAnswer_count();
             answerCountText.setText(""+answer_count);

@@ -154,7 +154,6 @@ public class VMActivityDiagSearchCarService extends BaseActivity implements IOSo
                 // appending.
                 isFirst = true;
                 initData();
-                getQSList();
             }
 
             @Override
@@ -253,7 +252,7 @@ public class VMActivityDiagSearchCarService extends BaseActivity implements IOSo
             OLMgrCtrl.GetCtrl().mMgrSocialQA.getChildsById(21, new IOSocialCategoryGetChildItemsDelegate() {
                 @Override
                 public void onError(String error) {
-
+                    VMActivityDiagSearchCarService.this.onError(error);
                 }
 
                 @Override
@@ -270,7 +269,7 @@ public class VMActivityDiagSearchCarService extends BaseActivity implements IOSo
                     OLMgrCtrl.GetCtrl().mMgrSocialQA.getItems(
                             SocialQAService.OBDSocialQAQueryType_ByRecommends,
                             StaticUtilSocial.OBDSocialQuestion_TYPE_INTERACTIVE,
-                            categoryIds, mSearchKey, false, offset, stepNum, VMActivityDiagSearchCarService.this);
+                            categoryIds, mSearchKey, false, isPrecise, offset, stepNum, VMActivityDiagSearchCarService.this);
                 }
             });
 
@@ -475,7 +474,7 @@ public class VMActivityDiagSearchCarService extends BaseActivity implements IOSo
 
         /**
          * Language type 2 shows the title and summary converted to Traditional Chinese with
-         * opencc4j. The summary is set only when present.
+         * opencc4j. A missing summary clears the text.
          */
         public void updateView(final OLSocialQuestionQueryItem item) {
 
@@ -494,6 +493,8 @@ public class VMActivityDiagSearchCarService extends BaseActivity implements IOSo
                 } else {
                     tv_Summary.setText(Summary);
                 }
+            } else {
+                tv_Summary.setText("");
             }
             int Answer_count = item.getAnswer_count();
             tv_Answer_count.setText(Answer_count + "");
@@ -534,6 +535,7 @@ public class VMActivityDiagSearchCarService extends BaseActivity implements IOSo
             // beyond three are ignored.
             String[] images = item.getImages();
             if (images != null && images.length > 0) {
+                image_ly.setVisibility(View.VISIBLE);
                 iv_image1.setVisibility(View.VISIBLE);
                 Uri uri = Uri.parse(images[0] + VMActivityDiagCarService.imageSrc);
                 iv_image1.setImageURI(uri);
@@ -546,7 +548,12 @@ public class VMActivityDiagSearchCarService extends BaseActivity implements IOSo
                         iv_image3.setVisibility(View.VISIBLE);
                         Uri uri3 = Uri.parse(images[2] + VMActivityDiagCarService.imageSrc);
                         iv_image3.setImageURI(uri3);
+                    } else {
+                        iv_image3.setVisibility(View.INVISIBLE);
                     }
+                } else {
+                    iv_image2.setVisibility(View.INVISIBLE);
+                    iv_image3.setVisibility(View.INVISIBLE);
                 }
             } else {
                 image_ly.setVisibility(View.GONE);
