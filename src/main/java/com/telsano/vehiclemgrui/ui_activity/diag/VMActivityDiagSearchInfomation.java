@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,7 +178,6 @@ public class VMActivityDiagSearchInfomation extends BaseActivity implements IOSo
                 // reply replaces the list.
                 setFirst(VMActivityDiagSearchInfomation.this, true);
                 initData();
-                getQSList();
             }
 
             @Override
@@ -331,11 +331,13 @@ public class VMActivityDiagSearchInfomation extends BaseActivity implements IOSo
         private RelativeLayout ry_attachment_Report;
         private SimpleDraweeView iv_user_portrait;
         private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        private float questionTextSize;
 
         public QuestionAnswerItemHolder(View itemView) {
             super(itemView);
             ry1 = (RelativeLayout) itemView.findViewById(R.id.ry1);
             tv_question = (TextView) itemView.findViewById(R.id.tv_question);
+            questionTextSize = tv_question.getTextSize();
             iv_user_portrait = (SimpleDraweeView) itemView.findViewById(R.id.iv_user_portrait);
             tv_creatTime = (TextView) itemView.findViewById(R.id.tv_creatTime);
             tv_Answer_count = (TextView) itemView.findViewById(R.id.tv_Answer_count);
@@ -466,7 +468,7 @@ public class VMActivityDiagSearchInfomation extends BaseActivity implements IOSo
 
             List<OLSocialAttachment> attachmentList = questionQueryItem.getAttachments();
 
-            // The counters are written only when the attachment list is non-null.
+            // With no attachment list both counters show zero.
             if (attachmentList != null) {
                 int C_pic_num = 0;
                 int C_Report_num = 0;
@@ -481,6 +483,9 @@ public class VMActivityDiagSearchInfomation extends BaseActivity implements IOSo
                 }
                 tv_attachment_pic.setText("" + C_pic_num);
                 tv_attachment_Report.setText("" + C_Report_num);
+            } else {
+                tv_attachment_pic.setText("0");
+                tv_attachment_Report.setText("0");
             }
 
             // Type 10 rows show a summary and up to three thumbnails instead of the picture and
@@ -512,7 +517,12 @@ public class VMActivityDiagSearchInfomation extends BaseActivity implements IOSo
                             iv_image3.setVisibility(View.VISIBLE);
                             Uri uri3 = Uri.parse(images[2] + VMActivityDiagCarService.imageSrc);
                             iv_image3.setImageURI(uri3);
+                        } else {
+                            iv_image3.setVisibility(View.GONE);
                         }
+                    } else {
+                        iv_image2.setVisibility(View.GONE);
+                        iv_image3.setVisibility(View.GONE);
                     }
                     image_ly.setVisibility(View.VISIBLE);
                 } else {
@@ -521,6 +531,7 @@ public class VMActivityDiagSearchInfomation extends BaseActivity implements IOSo
                 ry_attachment_pic.setVisibility(View.GONE);
                 ry_attachment_Report.setVisibility(View.GONE);
             } else {
+                tv_question.setTextSize(TypedValue.COMPLEX_UNIT_PX, questionTextSize);
                 tv_Summary.setVisibility(View.GONE);
                 image_ly.setVisibility(View.GONE);
                 ry_attachment_pic.setVisibility(View.VISIBLE);
