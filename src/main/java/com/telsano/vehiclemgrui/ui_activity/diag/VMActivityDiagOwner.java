@@ -142,7 +142,6 @@ public class VMActivityDiagOwner extends BaseActivity implements
         		// 0 instead of loading the next page.
         		setFirst(VMActivityDiagOwner.this, true);
     			initData();		
-        		getQSList();
             }
 
             @Override
@@ -392,6 +391,9 @@ public class VMActivityDiagOwner extends BaseActivity implements
 	        	}
 	        	tv_attachment_pic.setText(pt_cnt + "");
 	        	tv_attachment_Report.setText(rt_cnt + "");
+	        } else {
+	        	tv_attachment_pic.setText("0");
+	        	tv_attachment_Report.setText("0");
 	        }				
     	 }
     }      

@@ -227,7 +227,6 @@ public class VMActivityDiagSearchQA extends BaseActivity implements IOSocialQAGe
                 // 刷新
                 VMActivityDiagSearchQA.setIsFirst(VMActivityDiagSearchQA.this, true);
                 initData();
-                getQSList();
 
             }
 
@@ -626,10 +625,12 @@ public class VMActivityDiagSearchQA extends BaseActivity implements IOSocialQAGe
             String uriHead = socialDBItem.getOwner_avatar_url();
 
             if (uriHead != null && !uriHead.equals("")) {
-                // "!200" is appended to the avatar URL as it is. No image is set when the URL is
-                // null or empty, so the placeholder stays.
+                // "!200" is appended to the avatar URL as it is. When the URL is null or empty,
+                // the image is cleared so the placeholder shows.
                 Uri uri = Uri.parse(uriHead+"!200");
                 iv_user_portrait.setImageURI(uri);
+            } else {
+                iv_user_portrait.setImageURI((Uri) null);
             }
 
             tv_Answer_count.setText("" + socialDBItem.getAnswer_count());
@@ -668,6 +669,9 @@ public class VMActivityDiagSearchQA extends BaseActivity implements IOSocialQAGe
 
                 tv_attachment_pic.setText("" + picCount);
                 tv_attachment_Report.setText("" + reporttCount);
+            } else {
+                tv_attachment_pic.setText("0");
+                tv_attachment_Report.setText("0");
             }
 
         }

@@ -652,9 +652,9 @@ public abstract class VMPageMgrDiagTopicsInfomation implements IIndicatorPage, I
                         }
                     }
                 }
-                tv_attachment_pic.setText(cont_image + "");
-                tv_attachment_Report.setText(cont_Report + "");
             }
+            tv_attachment_pic.setText(cont_image + "");
+            tv_attachment_Report.setText(cont_Report + "");
             // Type 10 items show the summary and up to three thumbnails in place of the attachment
             // counters.
             if (item.getType() == 10) {
