@@ -221,7 +221,6 @@ public class VMActivityDiagSearchyichang extends BaseActivity implements IOSocia
                 // replaces the list instead of appending.
                 VMActivityDiagSearchyichang.setFirst(VMActivityDiagSearchyichang.this,true);
                 initData();
-                getQSList();
             }
 
             @Override
@@ -339,11 +338,12 @@ public class VMActivityDiagSearchyichang extends BaseActivity implements IOSocia
                         ids[i] =  VMPageMgrDiagHelpEachOther.chuanganqiIds.get(i);
                     }
                     OLMgrCtrl.GetCtrl().mMgrSocialQA.getItems(SocialQAService.OBDSocialQAQueryType_random, StaticUtilSocial.OBDSocialQuestion_TYPE_INTERACTIVE,
-                            ids,mSearchKey,false,offset,stepNum,VMActivityDiagSearchyichang.this);
+                            ids,mSearchKey,false, isPrecise,offset,stepNum,VMActivityDiagSearchyichang.this);
                 }
 
                 @Override
                 public void onError(String error) {
+                    VMActivityDiagSearchyichang.this.onError(error);
                 }
             });
         }
@@ -456,6 +456,8 @@ public class VMActivityDiagSearchyichang extends BaseActivity implements IOSocia
                 }else {
                     tv_Summary.setText(Summary);
                 }
+            }else {
+                tv_Summary.setText("");
             }
             int Answer_count=item.getAnswer_count();
             tv_Answer_count.setText(""+Answer_count);
@@ -487,9 +489,12 @@ public class VMActivityDiagSearchyichang extends BaseActivity implements IOSocia
             // At most three images are shown, and any extra entries are ignored. Each URL has
             // VMActivityDiagCarService.imageSrc appended before parsing.
             if(images!=null&&images.length>0){
+                image_ly.setVisibility(View.VISIBLE);
                 iv_image1.setVisibility(View.VISIBLE);
                 Uri uri=Uri.parse(images[0]+ VMActivityDiagCarService.imageSrc);
                 iv_image1.setImageURI(uri);
+                iv_image2.setVisibility(View.INVISIBLE);
+                iv_image3.setVisibility(View.INVISIBLE);
                 if(images.length>1){
                     iv_image2.setVisibility(View.VISIBLE);
                     Uri uri1=Uri.parse(images[1]+ VMActivityDiagCarService.imageSrc);
