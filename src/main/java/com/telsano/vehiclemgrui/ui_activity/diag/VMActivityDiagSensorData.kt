@@ -46,7 +46,7 @@ class VMActivityDiagSensorData : BaseActivity(), AnalyzeTripData.LoadReportListe
 
     var search_pressBar: LinearLayout? = null
     /**
-     * Set true in onPause and false in onResume. The background loops check it before each reading
+     * Set true in onPause and false in onResume. The loading loops check it before each reading
      * and stop once the screen leaves the foreground. A stopped loop is not started again on
      * resume.
      */
@@ -77,7 +77,7 @@ class VMActivityDiagSensorData : BaseActivity(), AnalyzeTripData.LoadReportListe
     override  fun LoadDone() {
         // Rebuilds the shared OpenPidList. SampleDataAdapter.getItemCount reads that list
         // directly, so the row count follows each clear and add.
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Main) {
             VMActivityHistoryDrStatus.OpenPidList?.clear()
             for(i in pidList.indices){
                 val openData = kotlinUtil.BuildOpenData(pidList[i],this@VMActivityDiagSensorData)
@@ -337,7 +337,7 @@ class VMActivityDiagSensorData : BaseActivity(), AnalyzeTripData.LoadReportListe
     override fun updateView(TourId: String, tourSample: OLTourSample){
         // Stored for the trip-time label on the last row.
         this.mTourSample = tourSample
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Main) {
             VMActivityHistoryDrStatus.OpenPidList?.clear()
             for(i in pidList.indices){
                 val openData = kotlinUtil.BuildOpenData(pidList[i],this@VMActivityDiagSensorData)
@@ -363,7 +363,7 @@ class VMActivityDiagSensorData : BaseActivity(), AnalyzeTripData.LoadReportListe
                 if (mAnalyzeTripData!!.mMonitorItemIds!!.indexOf(VMActivityHistoryDrStatus.OpenPidList!![i].pid_id) != -1){
                     val uuidToString = OLMgrCtrl.GetCtrl().GetUuidToString(mVehicleUuid)
                     val pidId = VMActivityHistoryDrStatus.OpenPidList!![i].pid_id
-                    val models = kotlinUtil.getStaticModelByTourId(uuidToString!!, pidId, myFilterCondition, TourId)
+                    val models = withContext(Dispatchers.IO) { kotlinUtil.getStaticModelByTourId(uuidToString!!, pidId, myFilterCondition, TourId) }
                     "数据库中得到的数量${models.size}"
 
                     // Checked again after the database query, since the screen may have been
