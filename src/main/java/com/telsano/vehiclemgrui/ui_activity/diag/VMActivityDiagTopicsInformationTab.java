@@ -261,8 +261,16 @@ public class VMActivityDiagTopicsInformationTab extends BaseActivity implements 
     @Override
     public void onRecoverySuccess()
     {
+        for ( int i = 0; i < SegmentIdx_count; ++i ) {
+            if ( mPageControlers[i] != null ) {
+                mPageControlers[i].onDestroy();
+            }
+        }
+        mPageViews.clear();
         buildPages();
         mViewPageAdapter.notifyDataSetChanged();
+        mViewPage.setAdapter(mViewPageAdapter);
+        mViewPage.setCurrentItem(mHelpSegment.getCurrentIdx(), false);
     }
 
     /**
