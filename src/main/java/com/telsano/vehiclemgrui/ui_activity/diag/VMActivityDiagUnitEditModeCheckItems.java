@@ -78,6 +78,9 @@ public class VMActivityDiagUnitEditModeCheckItems extends BaseActivity {
                     mTVTitleDisplay.setTextColor(getResources().getColor(R.color.green));
                 else if(displayText.equals(getString(R.string.VMMonitorItemIsNoSupport)))
                     mTVTitleDisplay.setTextColor(getResources().getColor(R.color.red));
+            } else {
+                mTVTitleDisplay.setText("");
+                mTVTitleDisplay.setVisibility(View.GONE);
             }
 
             if (mCanSeledItemMgr.isNodeSeled(nodeIdx))
@@ -123,6 +126,9 @@ public class VMActivityDiagUnitEditModeCheckItems extends BaseActivity {
                     mTVTitleDisplay.setTextColor(getResources().getColor(R.color.green));
                 else if(displayText.equals(getString(R.string.VMMonitorItemIsNoSupport)))
                     mTVTitleDisplay.setTextColor(getResources().getColor(R.color.red));
+            } else {
+                mTVTitleDisplay.setText("");
+                mTVTitleDisplay.setVisibility(View.GONE);
             }
             if (mCanSeledItemMgr.isNodeSeled(nodeIdx))
                 mImageView.setVisibility(View.VISIBLE);
