@@ -238,6 +238,8 @@ public class VMActivityDiagUnitEditModeInfo extends VMActivityDiagUnitEdit
         }
         mDiagName.setText(mIdxInfo.title);
         mDescription.setText(mIdxInfo.desc);
+        updateVehicleType();
+        updateBeginCond();
     }
 
     public void updateVehicleType()

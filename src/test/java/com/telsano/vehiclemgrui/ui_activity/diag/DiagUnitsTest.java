@@ -218,6 +218,21 @@ public class DiagUnitsTest {
     }
 
     @Test
+    public void editingAPlanShowsItsStartCondition() {
+        OLDiagDashBoard board = new OLDiagDashBoard(1);
+        board.modeDB.startCond = 3;
+        board.modeDB.startParam = 10;
+        OLDiagUnitIdxInfo plan = new OLDiagUnitIdxInfo();
+        plan.title = "Cold start";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitEditModeInfo.class)
+                .putExtra("ReqParamIdxInfo", plan).putExtra("ReqParamDashBoard", board);
+        VMActivityDiagUnitEditModeInfo edit = Robolectric.buildActivity(VMActivityDiagUnitEditModeInfo.class, intent).setup().get();
+
+        assertEquals(String.format(edit.getString(R.string.VMDiagUnitDetailStartCondLoopTime), 10),
+                ((TextView) edit.findViewById(R.id.tv_Begincond)).getText().toString());
+    }
+
+    @Test
     public void newDetectorTakesABeginConditionWithItsValue() {
         VMActivityDiagUnitEditTraceInfo info = Robolectric.buildActivity(VMActivityDiagUnitEditTraceInfo.class).setup().get();
         ((EditText) info.findViewById(R.id.et_DiagName)).setText("Overspeed");
