@@ -23,7 +23,7 @@ import com.syrozo.obd_logic_frame.mgr_diag.OLDiagModeDashBoard;
 import com.syrozo.obd_logic_frame.mgr_diag.OLMgrDiag;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -89,7 +89,7 @@ public class VMActivityDiagUnitEditModeItems extends VMActivityDiagUnitEdit  {
 	private void removeSeledItems(int seledIdx) {
 		int i;
 		// Group the remaining nodes by root item id
-		Map<Integer, ArrayList<Integer>> rootItemGroup=new HashMap();
+		Map<Integer, ArrayList<Integer>> rootItemGroup=new LinkedHashMap();
 		ArrayList<Integer> subItemIds;
 		for ( i=0;i<mItemNodes.length;i++ ) {
 			if ( !isRemoveItem(mItemNodes[seledIdx],mItemNodes[i]) ) {
@@ -105,7 +105,7 @@ public class VMActivityDiagUnitEditModeItems extends VMActivityDiagUnitEdit  {
 				}
 			}
 		}
-		// Roots are written in HashMap key order, which need not match the order of the nodes.
+		// Roots are written in the order in which they first appear among the nodes.
 		int[] rootItemIds=new int[rootItemGroup.size()];
 		int[][] subItemIdss=new int[rootItemGroup.size()][];
 		int idx=0;
