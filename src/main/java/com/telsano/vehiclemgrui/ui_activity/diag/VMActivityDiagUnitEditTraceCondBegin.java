@@ -178,7 +178,7 @@ public class VMActivityDiagUnitEditTraceCondBegin extends VMActivityDiagUnitEdit
      * always proceeds.
      */
     public String updateData() {
-
+        mViewHolderCondsRel.updateData();
         return null;
     }
     public class DataAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
@@ -442,9 +442,11 @@ public class VMActivityDiagUnitEditTraceCondBegin extends VMActivityDiagUnitEdit
         }
     }
     @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("mCurSelCondIdx",mCurSelCondIdx);
     }
     @Override public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         mCurSelCondIdx=savedInstanceState.getInt("mCurSelCondIdx",0);
     }
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -218,6 +218,7 @@ public class VMActivityDiagUnitEditTraceCondEnd extends VMActivityDiagUnitEdit {
         }
     }
     public String updateData(){
+        mViewHolderCondsRel.updateData();
         return null;
     }
 
@@ -455,10 +456,12 @@ public class VMActivityDiagUnitEditTraceCondEnd extends VMActivityDiagUnitEdit {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         mCurSelCondIdx = savedInstanceState.getInt("mCurSelCondIdx", 0);
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("mCurSelCondIdx", mCurSelCondIdx);
     }
     @Override
