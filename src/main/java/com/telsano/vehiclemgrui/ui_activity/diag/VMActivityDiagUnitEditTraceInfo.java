@@ -162,6 +162,7 @@ public class VMActivityDiagUnitEditTraceInfo  extends VMActivityDiagUnitEdit imp
 		}		
 		mDiagName.setText(mIdxInfo.title);
 		mDescription.setText(mIdxInfo.desc);
+		updateVehicleType();
 	}
 	
 	public void updateVehicleType() {
