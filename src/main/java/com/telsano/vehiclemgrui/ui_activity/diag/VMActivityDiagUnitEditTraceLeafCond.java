@@ -279,7 +279,9 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                                 break;
                             }
                         }
-                        mTVValue.setText(mEnumMonitorItemValues[nIdx].stringValue);
+                        if (nIdx < mEnumMonitorItemValues.length) {
+                            mTVValue.setText(mEnumMonitorItemValues[nIdx].stringValue);
+                        }
                     } else if (mMonitorItem.valueMVK == 0) {
                         mTVValue.setText(Integer.toString(mLeafCond.satisfyValue.nValue));
                     } else {

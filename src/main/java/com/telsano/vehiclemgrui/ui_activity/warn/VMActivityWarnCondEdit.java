@@ -431,8 +431,9 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                                 break;
                             iItemIndex++;
                         }
-                        descView.setText(
-                                mEnumMonitorItemValues[iItemIndex].stringValue);
+                        if (iItemIndex < mEnumMonitorItemValues.length)
+                            descView.setText(
+                                    mEnumMonitorItemValues[iItemIndex].stringValue);
                     } else {
                         if (mMonitorItem.valueMVK == 0) {
                             descView.setText(Integer.toString(
