@@ -362,9 +362,10 @@ public class VMActivityDiagUnitYear extends VMActivityDiagUnitInfo implements IO
             setControllerListener(iv_CardAdv, urlPic, width, this);
           }
 
-          // A missing "showType_cn0" entry throws on unboxing. The catch below takes it after the
-          // image is already visible but before the click handler is set.
-          showType = (Integer) mWeizhang.getAsObject("showType_" + "cn" + i);
+          // A missing "showType_cn0" entry leaves showType at 0, and the click handler is still set.
+          Object showTypeObj = mWeizhang.getAsObject("showType_" + "cn" + i);
+          if (showTypeObj instanceof Integer)
+            showType = (Integer) showTypeObj;
           iv_CardAdv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
