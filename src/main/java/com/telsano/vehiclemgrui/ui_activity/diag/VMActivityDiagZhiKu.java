@@ -266,6 +266,8 @@ public class VMActivityDiagZhiKu extends BaseActivity implements IOSocialQAGetIt
                 } else {
                     tv_Summary.setText(summary);
                 }
+            } else {
+                tv_Summary.setText("");
             }
             int answer_count = item.getAnswer_count();
             tv_Answer_count.setText("" + answer_count);
@@ -282,9 +284,10 @@ public class VMActivityDiagZhiKu extends BaseActivity implements IOSocialQAGetIt
                         return;
                     }
                     // The key is reread from the text box, so text typed but not yet searched
-                    // still decides whether the video gate applies.
-                    mSearchKey = ed_search_qa.getText().toString();
-                    if(mSearchKey.equals("")){
+                    // still decides whether the video gate applies. It is not stored in
+                    // mSearchKey, which stays the key of the rows listed.
+                    String key = ed_search_qa.getText().toString();
+                    if(key.equals("")){
                         CustormClickItem mi = new CustormClickItem();
                         mi.setUsername(OLMgrCtrl.GetCtrl().GetCurAccount());
                         mi.setArticleId("" + item.getId());
@@ -531,7 +534,10 @@ public class VMActivityDiagZhiKu extends BaseActivity implements IOSocialQAGetIt
             if (childView.getId() == pViewId) {
                 return childView;
             } else if (childView instanceof ViewGroup) {
-                return findViewInViewGroupById((ViewGroup) childView, pViewId);
+                View found = findViewInViewGroupById((ViewGroup) childView, pViewId);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
