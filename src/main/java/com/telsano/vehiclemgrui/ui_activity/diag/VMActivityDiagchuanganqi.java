@@ -612,6 +612,11 @@ public class VMActivityDiagchuanganqi extends BaseActivity implements IOSocialQA
                         summary);
                 }
             }
+            else
+            {
+                tv_Summary.setText(
+                    "");
+            }
             
             int answer_count = item.getAnswer_count();
             tv_Answer_count.setText(
