@@ -297,6 +297,7 @@ public class VMActivityDiagCarService extends BaseActivity implements IOSocialCa
 
 
         mNaviBar = null;
+        mFragmenList.clear();
     }
 
     @Override

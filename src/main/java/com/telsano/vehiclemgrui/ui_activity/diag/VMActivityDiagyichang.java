@@ -226,6 +226,7 @@ public class VMActivityDiagyichang extends BaseActivity  implements IOSocialCate
         VehicleMgrApp.mApp.popActivity(this);
         this.setContentView(R.layout.activity_null);
         mNaviBar = null;
+        mFragmenList.clear();
     }
 
     public class OnClickBtnMore implements View.OnClickListener {
