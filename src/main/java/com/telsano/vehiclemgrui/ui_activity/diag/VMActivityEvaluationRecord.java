@@ -192,6 +192,10 @@ public class VMActivityEvaluationRecord extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         VehicleMgrApp.mApp.popActivity(this);
+        if (viewPager2 != null && viewPager2 == findViewById(R.id.activity_main_viewPager2)) {
+            viewPager2 = null;
+            mFragmenList.clear();
+        }
     }
 
     public class OnClickBtnReturn implements View.OnClickListener {

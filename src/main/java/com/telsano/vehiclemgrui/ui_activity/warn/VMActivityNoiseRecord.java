@@ -245,6 +245,10 @@ public class VMActivityNoiseRecord extends BaseActivity {
 
         super.onDestroy();
         VehicleMgrApp.mApp.popActivity(this);
+        if (viewPager2 != null && viewPager2 == findViewById(R.id.activity_main_viewPager2)) {
+            viewPager2 = null;
+            mFragmenList.clear();
+        }
     }
 
     @Override
