@@ -426,6 +426,7 @@ public class VMActivityHistoryDiag extends BaseActivity {
 
         closeProgress();
         VehicleMgrApp.mApp.popActivity(this);
+        mMgrDiag.EndDownloadReport();
         // Closes the report this screen opened, whether it was opened directly or after a
         // download.
         mMgrDiag.EndRelReport();

@@ -140,6 +140,7 @@ public class VMActivityHistoryDiagState extends BaseActivity {
         super.onDestroy();
         closeProgress();
         VehicleMgrApp.mApp.popActivity(this);
+        mMgrDiag.EndDownloadReport();
         // Closes the related report opened by BeginRelReport in updateUI or OnSearchFinished.
         mMgrDiag.EndRelReport();
     }
@@ -253,6 +254,7 @@ public class VMActivityHistoryDiagState extends BaseActivity {
             }
 
             public void updateView() {
+                undoLayout.removeAllViews();
 
                 TextView textView = new TextView(VMActivityHistoryDiagState.this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
