@@ -299,6 +299,8 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
         isFirst = true
         SampleList = ArrayList()
         myAllSearchTourIds = ArrayList()
+        isLoadFail = false
+        minValue = 0f
         Loading_status = status_loading
         isLoadStatus =Loading
         // The pull-to-refresh spinner is stopped at once, before any data arrives. The loading
@@ -357,9 +359,9 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
             if (resultCode == Activity.RESULT_OK) {
                 val timestamp = data!!.getLongExtra("picked_time", Date().time)
                 // Only the end date changes; the begin date keeps its epoch or drawer value.
-                // endDateLong is not updated, so saved instance state still holds the end time
-                // from the launch intent.
+                // endDateLong is updated too, so saved instance state keeps the picked end time.
                 mEndDate = Date(timestamp)
+                endDateLong = timestamp
                 filterCondition.condition_MonitoringTime_begin = mBeginDate?.time
                 filterCondition.condition_MonitoringTime_end = mEndDate?.time
                 LoadData()
@@ -503,7 +505,7 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
                 // Only when fragment.isBtnClose is true is the fragment's condition copied back
-                // and reloaded. Otherwise closing the drawer changes nothing.
+                // and reloaded. Otherwise the list is only refreshed.
                 if(fragment.isBtnClose){
                     filterCondition.copyObject(fragment.myFilterCondition)
                     // The Date objects are changed in place, so mBeginDate and mEndDate follow the
@@ -511,14 +513,17 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
                     mBeginDate?.time = filterCondition.condition_MonitoringTime_begin.toLong()
                     mEndDate?.time = filterCondition.condition_MonitoringTime_end.toLong()
                     LoadData()
+                } else {
+                    isFinish = false
+                    mHelpEachOtherAdapter?.notifyDataSetChanged()
                 }
             }
 
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
-                // Calling onPause here sets isFinish. While it is set, updateView callbacks stop
-                // replacing the adapter, and only LoadData clears it again.
-                onPause()
+                // Setting isFinish here stops updateView callbacks from replacing the adapter
+                // while the drawer is open; closing the drawer clears it again.
+                isFinish = true
             }
         })
 
@@ -695,7 +700,7 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
                     data[index] = value
                     index++
                 }
-                // Both reference lines sit at the fixed values 600 and 4000 whatever pid is shown.
+                // Both reference lines sit at the fixed engine-speed values 600 and 4000.
                 val plotLines:Array<AAPlotLinesElement> = arrayOf(
                     AAPlotLinesElement()
                         .color("#1e90ff")//线颜色
@@ -741,7 +746,7 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
                 if(yAxis!=null){
                     yAxis.min(minValue)
                     // 添加我的参考线
-                    yAxis.plotLines(plotLines)
+                    if (pid == 0x041B) yAxis.plotLines(plotLines)
                     // 将线条放到右边
                     yAxis.opposite(true)
                     yAxis.title(AATitle()
@@ -1152,13 +1157,20 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
         override fun LoadDone() {
             isLoadStatus = LoadDone
             GlobalScope.launch(Dispatchers.Main) {
+                Loading_status = status_end
                 mHelpEachOtherAdapter?.notifyDataSetChanged()
             }
         }
 
         override fun LoadFail(failString: String) {
-            // This only shows a toast, and isLoadStatus is left as it was.
+            // This shows a toast and marks the load as failed so the list can show it.
             StaticTools.ShowToast(R.string.OLI_Ret_net_error, 1)
+            GlobalScope.launch(Dispatchers.Main) {
+                isLoadFail = true
+                isLoadStatus = LoadIdie
+                if (SampleList.size == 0) Loading_status = status_end
+                mHelpEachOtherAdapter?.notifyDataSetChanged()
+            }
         }
 
         override fun updateView(sampleList: ArrayList<AnalyticalDrSampleStatisticsModel>, tours: ArrayList<String>) {
@@ -1176,9 +1188,11 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
             // Each new batch goes in front of the rows already held, so SampleList runs newest
             // batch first. For example, held [A, B] plus batch [C] becomes [C, A, B]. The chart
             // and the header rely on this order.
-            arrayList.addAll(SampleList)
-            SampleList.clear()
-            SampleList.addAll(arrayList)
+            GlobalScope.launch(Dispatchers.Main) {
+                arrayList.addAll(SampleList)
+                SampleList.clear()
+                SampleList.addAll(arrayList)
+            }
 
 
             // A batch with fewer tours than SingleLoadNum is taken as the last page, and the more
