@@ -184,8 +184,10 @@ public class VMFragmentEvaluation extends Fragment implements IOLDelegateMsg {
 
                 // After one failure, ads stay off for this fragment's later loads.
                 isShowADCard = false;
-                // This replaces the whole item list with what insertAdAction(null) returns.
-                mItemList = BaseLoadAD.insertAdAction(null);
+                // A failed refresh replaces the whole item list with what insertAdAction(null) returns.
+                if (mIsRrefresh) {
+                    mItemList = BaseLoadAD.insertAdAction(null);
+                }
 
                 search_pressBar.setVisibility(View.GONE);
                 StaticTools.ShowToast(param, 0);
@@ -472,7 +474,7 @@ public class VMFragmentEvaluation extends Fragment implements IOLDelegateMsg {
                         public void onSelected(int position, String value) {
                             StaticTools.goVIPDetail(getContext(), "开通会员即可去除广告", "vip", "vip_speed_report_list_clear");
                             ///去除当前广告
-                            mItemList.clear();
+                            mItemList.remove(adItem);
 
                             Message msg = new Message();
                             msg.what = UPDATE_UI;
@@ -523,7 +525,11 @@ public class VMFragmentEvaluation extends Fragment implements IOLDelegateMsg {
 
                         @Override
                         public void onAdFailed(String adName) {
-                            mItemList = BaseLoadAD.insertAdAction(null);
+                            if (currentPage == 1) {
+                                mItemList = BaseLoadAD.insertAdList(mRecordList, null);
+                            } else {
+                                mItemList.addAll(BaseLoadAD.insertAdList(mRecordList, null));
+                            }
 
                             Message msg = new Message();
                             msg.what = UPDATE_UI;

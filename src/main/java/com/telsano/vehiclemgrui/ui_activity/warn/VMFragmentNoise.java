@@ -336,7 +336,9 @@ public class VMFragmentNoise extends Fragment implements IOLDelegateMsg {
                 // After a request error ads stay off for later loads too. The flag is also saved
                 // with the instance state.
                 isShowADCard = false;
-                mItemList = BaseLoadAD.insertAdAction(null);
+                if (mIsRrefresh) {
+                    mItemList = BaseLoadAD.insertAdAction(null);
+                }
                 search_pressBar.setVisibility(View.GONE);
                 StaticTools.ShowToast(strExplain, Toast.LENGTH_SHORT);
                 // isLoadFail is raised only when the failed request was a refresh, so a failed
@@ -414,7 +416,7 @@ public class VMFragmentNoise extends Fragment implements IOLDelegateMsg {
                                 @Override
                                 public void onSelected(int validPosition, String value) {
                                     StaticTools.goVIPDetail(getContext(), "开通会员即可去除广告", "vip", "vip_speed_report_list_clear");
-                                    mItemList.clear();
+                                    mItemList.remove(multiAdItemBean);
                                     Message message = new Message();
                                     message.what = UPDATE_UI;
                                     Bundle bundle = new Bundle();
@@ -786,9 +788,13 @@ public class VMFragmentNoise extends Fragment implements IOLDelegateMsg {
 
                         @Override
                         public void onAdFailed(String adType) {
-                            // When the ad load fails, the list becomes what insertAdAction(null)
-                            // returns, as in the request error path, and is then redrawn.
-                            setItemList(VMFragmentNoise.this, BaseLoadAD.insertAdAction(null));
+                            // When the ad load fails, the page is merged without ads, as in
+                            // onAdLoaded, and is then redrawn.
+                            if (getCurrentPage(VMFragmentNoise.this) == 1) {
+                                setItemList(VMFragmentNoise.this, BaseLoadAD.insertAdList(getRecordList3(VMFragmentNoise.this), null));
+                            } else {
+                                getItemList(VMFragmentNoise.this).addAll(BaseLoadAD.insertAdList(getRecordList3(VMFragmentNoise.this), null));
+                            }
                             Message message = new Message();
                             message.what = UPDATE_UI;
                             Bundle bundle = new Bundle();
