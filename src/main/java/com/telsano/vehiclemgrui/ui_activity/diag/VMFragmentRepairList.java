@@ -240,7 +240,12 @@ public class VMFragmentRepairList extends BaseFragment implements IOSocialQAGetI
 
     @Override
     public void onError(String errmsg) {
-
+        isLoadFail = true;
+        search_pressBar.setVisibility(View.GONE);
+        mRVHelpEachOther.setVisibility(View.VISIBLE);
+        mHelpEachOtherAdapter.notifyDataSetChanged();
+        materialRefreshLayout.finishRefreshLoadMore();
+        materialRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -347,7 +352,8 @@ public class VMFragmentRepairList extends BaseFragment implements IOSocialQAGetI
         public void updateView(final OLSocialQuestionQueryItem item){
             String title = item.getTitle();
             String summary = item.getSummary();
-            // A null summary leaves whatever text the recycled holder already showed.
+            // A null summary clears whatever text the recycled holder already showed.
+            tv_Summary.setText("");
             if (summary != null){
                 // Language type 2 shows the text converted to Traditional Chinese. Any other type
                 // shows it unchanged.
@@ -405,6 +411,8 @@ public class VMFragmentRepairList extends BaseFragment implements IOSocialQAGetI
                 iv_image1.setVisibility(View.VISIBLE);
                 Uri photoUri1 = Uri.parse(images[0]+ VMActivityDiagCarService.imageSrc);
                 iv_image1.setImageURI(photoUri1);
+                iv_image2.setVisibility(View.GONE);
+                iv_image3.setVisibility(View.GONE);
                 if (images.length > 1){
                     iv_image2.setVisibility(View.VISIBLE);
                     Uri photoUri2 = Uri.parse(images[1]+ VMActivityDiagCarService.imageSrc);
