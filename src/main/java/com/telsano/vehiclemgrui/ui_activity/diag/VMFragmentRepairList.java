@@ -156,6 +156,9 @@ public class VMFragmentRepairList extends BaseFragment implements IOSocialQAGetI
 
         View view = inflater.inflate(R.layout.fragment_car_service, container,
                 false);
+        if (mContext == null) {
+            mContext = getContext();
+        }
         mVideoCache = ACache.get(mContext, "watch_video_car");
         mInflater = inflater;
         // A categoryId of 0 means none was given, so the value saved by onSaveInstanceState is

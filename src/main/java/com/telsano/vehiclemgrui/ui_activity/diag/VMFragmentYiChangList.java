@@ -153,6 +153,9 @@ public class VMFragmentYiChangList extends BaseFragment implements IOSocialQAGet
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_car_service, container, false);
+        if (mContext == null) {
+            mContext = getContext();
+        }
         mVideoCache = ACache.get(mContext, "watch_video_car");
         mInflater = inflater;
         // Only a fragment that has no category yet takes the one saved in onSaveInstanceState.
@@ -275,6 +278,8 @@ public class VMFragmentYiChangList extends BaseFragment implements IOSocialQAGet
                 } else {
                     tv_Summary.setText(summary);
                 }
+            } else {
+                tv_Summary.setText("");
             }
             if (StaticTools.getLanguageType(getActivity()) == 2){
                 tv_question.setText(ZhConverterUtil.toTraditional(itemtitle));
@@ -309,6 +314,7 @@ public class VMFragmentYiChangList extends BaseFragment implements IOSocialQAGet
             // appended. With no images the whole image row is hidden.
             String[] images = item.getImages();
             if (images != null && images.length > 0) {
+                image_ly.setVisibility(View.VISIBLE);
                 iv_image1.setVisibility(View.VISIBLE);
                 Uri parentUri = Uri.parse(images[0] + VMActivityDiagCarService.imageSrc);
                 iv_image1.setImageURI(parentUri);
@@ -320,7 +326,12 @@ public class VMFragmentYiChangList extends BaseFragment implements IOSocialQAGet
                         iv_image3.setVisibility(View.VISIBLE);
                         Uri parentUri3 = Uri.parse(images[2] + VMActivityDiagCarService.imageSrc);
                         iv_image3.setImageURI(parentUri3);
+                    } else {
+                        iv_image3.setVisibility(View.INVISIBLE);
                     }
+                } else {
+                    iv_image2.setVisibility(View.INVISIBLE);
+                    iv_image3.setVisibility(View.INVISIBLE);
                 }
             }else {
                 image_ly.setVisibility(View.GONE);
@@ -362,6 +373,14 @@ public class VMFragmentYiChangList extends BaseFragment implements IOSocialQAGet
     
     @Override
     public void onError(String s) {
+        isLoadFail = true;
+        mIsRrefresh = false;
+        mIsLoadMore = false;
+        search_pressBar.setVisibility(View.GONE);
+        mRVHelpEachOther.setVisibility(View.VISIBLE);
+        mHelpEachOtherAdapter.notifyDataSetChanged();
+        materialRefreshLayout.finishRefreshLoadMore();
+        materialRefreshLayout.finishRefresh();
     }
 
     @Override
