@@ -176,27 +176,29 @@ public class VMPageDiagReportModeItem {
      */
     private void buildContentModeCommon(int defParentID, int parentLevel) {
         int subCount = mMgrDiag.GetRelModeReportItemCnt(defParentID);
+        int shownCount = 0;
         for (int i = 0; i < subCount; i++) {
         	OLDiagModeItemValue itemValue = mMgrDiag.GetRelModeReportItemValue(defParentID, i);
         	int tempSubCount = mMgrDiag.GetRelModeReportItemCnt(itemValue.itemId);
 
             // Separators go only between first-level items, never before the first one.
             if (parentLevel == 2) {//first
-                if (i != 0) {
-                    addSpanLine();
-                }
                 // The mileage item is hidden by comparing its title with the current localized
                 // resource text. The title must therefore match that text exactly.
                 if(itemValue.title.equals(mActivity.getResources().getString(R.string.total_car_mileage)))
                 {
                 	continue;
                 }
+                if (shownCount != 0) {
+                    addSpanLine();
+                }
+                int shownIndex = shownCount++;
                 TextView tvTemp = new TextView(mActivity);
                 if (StaticTools.getLanguageType(mActivity) == 2) {
                     tvTemp.setText(ZhConverterUtil.toTraditional(
-                            getLevel2Title(subCount, i, itemValue.title)));
+                            getLevel2Title(subCount, shownIndex, itemValue.title)));
                 } else {
-                    tvTemp.setText(getLevel2Title(subCount, i, itemValue.title));
+                    tvTemp.setText(getLevel2Title(subCount, shownIndex, itemValue.title));
                 }
                 tvTemp.setTextColor(MY_CONTENT_TITLE_LEVEL2_CLR);
                 tvTemp.setTextSize(TypedValue.COMPLEX_UNIT_SP, getItemFontSize(parentLevel));
@@ -865,6 +867,9 @@ public class VMPageDiagReportModeItem {
         int childCount = mMgrDiag.GetRelModeReportItemCnt(parentItemId);
         for (int i = 0; i < childCount; i++) {
             OLDiagModeItemValue childItem = mMgrDiag.GetRelModeReportItemValue(parentItemId, i);
+            if (childItem.title.equals(mActivity.getResources().getString(R.string.total_car_mileage))) {
+                continue;
+            }
             int subCount = mMgrDiag.GetRelModeReportItemCnt(childItem.itemId);
             String displayValue = normalizeDtcValue(relatedCode, childItem.value);
 
