@@ -783,7 +783,7 @@ public class VMPageDiagReportSafeItem {
      */
     private ArrayList<String> getBackErrorCodeList(OLDiagSalfModeItemValue md) {
         ArrayList<String> list = new ArrayList<>();
-        if (md.Secondvalue.equals("")) {//如果第二项的故障码列表为空 从childmode取
+        if (md.Secondvalue == null || md.Secondvalue.equals("")) {//如果第二项的故障码列表为空 从childmode取
 
             int sum = md.getChildItemCount();
             for (int j = 0; j < sum; j++) {
