@@ -555,6 +555,9 @@ public class VMPageDiagReportYearItem
                             } else {
                                 contentValue.setText(mode.title + " : " + this.mActivity.getString(R.string.VMComNoWu));
                             }
+                            contentValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getItemFontSize(level));
+                            contentValue.setLayoutParams(this.getItemLayout(level));
+                            this.mLLContent.addView(contentValue);
                             
                         }else {
                             if (StaticTools.getLanguageType(this.mActivity) == 2) {
