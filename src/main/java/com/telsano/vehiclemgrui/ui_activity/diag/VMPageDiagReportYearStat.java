@@ -417,7 +417,7 @@ public class VMPageDiagReportYearStat
         for (int i=0; i<mainItemCount; i++) {
             OLDiagModeItemValue mainItem = mMgrDiag.GetRelModeReportItemValue(itemId, i);
             if (mainItem.itemId == index) {
-                return mainItem.value;
+                return mainItem.value != null ? mainItem.value : "";
             }
             int mainItemCount_3 = mMgrDiag.GetRelModeReportItemCnt(mainItem.itemId);
             if (mainItemCount_3 > 0) {
