@@ -148,10 +148,11 @@ public abstract  class VMPageMgrDiagRanking implements IIndicatorPage, IOSocialQ
     }
     @Override
     public void onResume() {
-        // Runs on every resume. It starts from offset 0 only while isFirst is true, which is
-        // before the first success or after a pull-to-refresh. Otherwise it requests the next
-        // page.
-        initData();
+        // Loads from offset 0 only while isFirst is true, which is before the first success or
+        // after a pull-to-refresh. Otherwise the list already shown is kept.
+        if (isFirst) {
+            initData();
+        }
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -237,7 +238,9 @@ public abstract  class VMPageMgrDiagRanking implements IIndicatorPage, IOSocialQ
             String tmp_userName = item.owner_nickname;
             // Removes ideographic (full-width) spaces, so a nickname made only of them counts as
             // empty.
-            tmp_userName = tmp_userName.replaceAll( "　" , "");
+            if (tmp_userName != null) {
+                tmp_userName = tmp_userName.replaceAll( "　" , "");
+            }
             if (item.owner_logon_name==null){
                 userName="";
                 // Anonymous owners get a masked name derived from the hash of their id
@@ -454,14 +457,11 @@ public abstract  class VMPageMgrDiagRanking implements IIndicatorPage, IOSocialQ
 
         mIsRrefresh = false;
         mIsLoadMore = false;
-        // The first load redraws everything. Later loads redraw only the visible rows.
+        // The first load redraws everything. Later loads report the appended rows.
         if(isFirst){
             mHelpEachOtherAdapter.notifyDataSetChanged();
         }else{
-            if (mQSItemList != null && mQSItemList.size() > 0)
-                for (int i = 0; i < mQSItemList.size(); i++) {
-                    notifyDataSetChangedItem(i);
-                }
+            mHelpEachOtherAdapter.notifyItemRangeInserted(mQSItemList.size() - itemList.size(), itemList.size());
         }
         // After the first success, initData takes the load-more path until a pull-to-refresh
         // resets this flag.

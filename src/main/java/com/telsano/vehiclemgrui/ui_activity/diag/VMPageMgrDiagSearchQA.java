@@ -147,9 +147,11 @@ public abstract class VMPageMgrDiagSearchQA implements IIndicatorPage, IOSocialQ
 
     @Override
     public void onResume() {
-        // Runs a request on every resume: before the first success it is a fresh load, after that
-        // it appends the next page.
-        initData();
+        // Runs a fresh load only before the first success or after a pull-to-refresh. Otherwise
+        // the list already shown is kept.
+        if (isFirst) {
+            initData();
+        }
     }
 
     @Override
@@ -236,8 +238,8 @@ public abstract class VMPageMgrDiagSearchQA implements IIndicatorPage, IOSocialQ
 
         mIsRrefresh = false;
         mIsLoadMore = false;
-        // Cleared here, so any later request (load-more, or initData from onResume) appends from
-        // the current offset instead of restarting at 0.
+        // Cleared here, so any later request (load-more) appends from the current offset instead
+        // of restarting at 0.
         isFirst = false;
 
 

@@ -171,12 +171,13 @@ public abstract class VMPageMgrDiagTopicsInfomation implements IIndicatorPage, I
     }
 
     /**
-     * After the first successful load, isFirst is false, so each resume asks for the next page and
-     * appends it instead of reloading.
+     * After the first successful load, isFirst is false, so a resume keeps the list already shown.
      */
     @Override
     public void onResume() {
-        initData();
+        if (isFirst) {
+            initData();
+        }
     }
 
     @Override

@@ -154,9 +154,11 @@ public abstract class VMPageMgrHomePageSearchQA implements IIndicatorPage, IOSoc
 
     @Override
     public void onResume() {
-        // Every resume reloads through initData. Whether it refreshes or loads more depends on
-        // isFirst.
-        initData();
+        // Loads only while isFirst is true, before the first success or after a pull-to-refresh.
+        // Otherwise the list already shown is kept.
+        if (isFirst) {
+            initData();
+        }
     }
 
     @Override
@@ -552,22 +554,13 @@ public abstract class VMPageMgrHomePageSearchQA implements IIndicatorPage, IOSoc
         mIsRrefresh = false;
         mIsLoadMore = false;
         // isFirst is still true only for the first page after a pull-to-refresh or setIsFirst.
-        // Once any page succeeds it is cleared, so a later onResume runs initData in load-more
-        // mode: it fetches the next page and appends it instead of reloading.
+        // Once any page succeeds it is cleared, so a later onResume keeps the list, and only a
+        // pull-up fetches the next page and appends it.
         if (isFirst) {
             //界面修改  刷新数据
             mHelpEachOtherAdapter.notifyDataSetChanged();
         } else {  //修改比较少，刷新部分数据即可
-            if (mQSItemList != null) {
-                if (mQSItemList.size() > 0) {
-                    // Only positions currently on screen are notified, because
-                    // notifyDataSetChangedItem drops any index outside the first to last visible
-                    // range.
-                    for (int i = 0; i < mQSItemList.size(); i++) {
-                        notifyDataSetChangedItem(i);
-                    }
-                }
-            }
+            mHelpEachOtherAdapter.notifyItemRangeInserted(mQSItemList.size() - itemList.size(), itemList.size());
         }
         isFirst = false;
         //回调 LoadingMore
@@ -624,13 +617,7 @@ public abstract class VMPageMgrHomePageSearchQA implements IIndicatorPage, IOSoc
             //界面修改  刷新数据
             mHelpEachOtherAdapter.notifyDataSetChanged();
         } else {  //修改比较少，刷新部分数据即可
-            if (mAnswerQSItemList != null) {
-                if (mAnswerQSItemList.size() > 0) {
-                    for (int i = 0; i < mAnswerQSItemList.size(); i++) {
-                        notifyDataSetChangedItem(i);
-                    }
-                }
-            }
+            mHelpEachOtherAdapter.notifyItemRangeInserted(mAnswerQSItemList.size() - answerItemList.size(), answerItemList.size());
         }
         isFirst = false;
         //回调 LoadingMore
