@@ -263,6 +263,7 @@ public abstract class VMPageMgrDiagSearchQA implements IIndicatorPage, IOSocialQ
                         // already shown.
                         int mListSize = mItemList.size();    //获取原有的集合大小
                         mItemList.addAll(BaseLoadAD.insertAdQAAction(itemList, null));
+                        mHelpEachOtherAdapter.notifyItemRangeInserted(mListSize, mItemList.size() - mListSize);
                         if (mItemList != null) {
                             if (mItemList.size() > 0) {
                                 for (int i = mListSize - 1; i < mItemList.size(); i++) {
@@ -284,6 +285,7 @@ public abstract class VMPageMgrDiagSearchQA implements IIndicatorPage, IOSocialQ
                     } else {
                         int mListSize = mItemList.size();
                         mItemList.addAll(BaseLoadAD.insertAdQAAction(itemList, datas));
+                        mHelpEachOtherAdapter.notifyItemRangeInserted(mListSize, mItemList.size() - mListSize);
                         if (mItemList != null) {
                             if (mItemList.size() > 0) {
                                 for (int i = mListSize - 1; i < mItemList.size(); i++) {
@@ -420,10 +422,10 @@ public abstract class VMPageMgrDiagSearchQA implements IIndicatorPage, IOSocialQ
                         @Override
                         public void onSelected(int position, String enforce) {
                             StaticTools.goVIPDetail(mActivity, "开通会员即可去除广告", "vip", "vip_dislike_tour");
-                            // Choosing a dislike option empties every row, questions included.
-                            // msg.what 1 equals UPDATE_UI, so the handler redraws the now-empty
+                            // Choosing a dislike option removes this ad row.
+                            // msg.what 1 equals UPDATE_UI, so the handler redraws the
                             // list. MainHandler does not read the position in the bundle.
-                            mItemList.clear();
+                            mItemList.remove(item);
                             Message msg = new Message();
                             msg.what = 1;
                             Bundle bundle = new Bundle();
@@ -595,10 +597,9 @@ public abstract class VMPageMgrDiagSearchQA implements IIndicatorPage, IOSocialQ
                         Report_count++;
                     }
                 }
-                // Counts are only written when the item carries an attachment list.
-                tv_attachment_pic.setText(pic_count + "");
-                tv_attachment_Report.setText(Report_count + "");
             }
+            tv_attachment_pic.setText(pic_count + "");
+            tv_attachment_Report.setText(Report_count + "");
         }
     }
 
