@@ -162,9 +162,14 @@ public abstract class VMPageMgrDiagTopicsInfomation implements IIndicatorPage, I
             }
         }
         // The "My" kind needs a logged-in account. Without one no request is sent, so neither
-        // onSuccess nor onError runs. The progress bar initData just showed stays visible.
-        if (bIdleItem && !OLMgrCtrl.GetCtrl().IsLogined())
+        // onSuccess nor onError runs. The progress bar and refresh animations are cleared here.
+        if (bIdleItem && !OLMgrCtrl.GetCtrl().IsLogined()) {
+            materialRefreshLayout.finishRefreshLoadMore();
+            materialRefreshLayout.finishRefresh();
+            search_pressBar.setVisibility(View.GONE);
+            mRVHelpEachOther.setVisibility(View.VISIBLE);
             return;
+        }
         // Results arrive through this object's onSuccess or onError. offset and stepNum give the
         // page window.
         OLMgrCtrl.GetCtrl().mMgrSocialQA.getTopicsInfomationItems(Type, null, bIdleItem, offset, stepNum, this);
@@ -229,12 +234,12 @@ public abstract class VMPageMgrDiagTopicsInfomation implements IIndicatorPage, I
                 mIsRrefresh = false;
                 mIsLoadMore = true;
             }
-            getQSList();
             if (isFirst) {
                 ly_warn.setVisibility(View.GONE);
                 search_pressBar.setVisibility(View.VISIBLE);
                 mRVHelpEachOther.setVisibility(View.INVISIBLE);
             }
+            getQSList();
         } else {
             search_pressBar.setVisibility(View.GONE);
             ly_warn.setVisibility(View.VISIBLE);
@@ -285,14 +290,15 @@ public abstract class VMPageMgrDiagTopicsInfomation implements IIndicatorPage, I
                         @Override
                         public void onAdLoaded(@NotNull String adSource, @NotNull List<?> dataList) {
                             // A fresh load rebuilds the merged question/ad list and redraws
-                            // everything. A later page is appended, and only its visible rows are
-                            // refreshed.
+                            // everything. A later page is appended as inserted rows, and its
+                            // visible rows are refreshed.
                             if (currentPage == 1) {
                                 mItemList = BaseLoadAD.insertAdQAAction(items, dataList);
                                 mHelpEachOtherAdapter.notifyDataSetChanged();
                             } else {
                                 int old_leng = mItemList.size();
                                 mItemList.addAll(BaseLoadAD.insertAdQAAction(items, dataList));
+                                mHelpEachOtherAdapter.notifyItemRangeInserted(old_leng, mItemList.size() - old_leng);
                                 if (mItemList != null && mItemList.size() > 0) {
                                     for (int i = old_leng - 1; i < mItemList.size(); i++) {
                                         String positionText = i + "";
@@ -312,6 +318,7 @@ public abstract class VMPageMgrDiagTopicsInfomation implements IIndicatorPage, I
                             } else {
                                 int old_leng = mItemList.size();
                                 mItemList.addAll(BaseLoadAD.insertAdQAAction(items, null));
+                                mHelpEachOtherAdapter.notifyItemRangeInserted(old_leng, mItemList.size() - old_leng);
                                 if (mItemList != null && mItemList.size() > 0) {
                                     for (int i = old_leng - 1; i < mItemList.size(); i++) {
                                         String positionText = i + "";
@@ -473,7 +480,7 @@ public abstract class VMPageMgrDiagTopicsInfomation implements IIndicatorPage, I
                                 @Override
                                 public void onSelected(int position, String value) {
                                     StaticTools.goVIPDetail(mActivity, "开通会员即可去除广告", "vip", "vip_dislike_tour");
-                                    mItemList.clear();
+                                    mItemList.remove(advert);
                                     Message mess = new Message();
                                     mess.what = UPDATE_UI;
                                     Bundle bundle = new Bundle();

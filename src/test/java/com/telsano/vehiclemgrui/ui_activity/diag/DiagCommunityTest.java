@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.model.SocialAnswerCommitItemModel;
 import com.telsano.model.SocialAttachmentModel;
 import com.telsano.model.SocialQABaseResultModel;
@@ -192,6 +193,23 @@ public class DiagCommunityTest {
         await(() -> list.getAdapter().getItemCount() == 1);
         layout(list);
         assertEquals("Coolant smell from the vents", ((TextView) list.getChildAt(0).findViewById(R.id.tv_question)).getText().toString());
+    }
+
+    @Test
+    public void myTopicsOfNoOneSignedInStopWaiting() throws Exception {
+        OLMgrCtrl.GetCtrl().LogoutAccount();
+        await(() -> !OLMgrCtrl.GetCtrl().IsLogined());
+
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagTopicsInformationTab.class).putExtra("currentPage", 3);
+        VMActivityDiagTopicsInformationTab tab = Robolectric.buildActivity(VMActivityDiagTopicsInformationTab.class, mine).setup().get();
+        ViewPager pages = tab.findViewById(R.id.vp_container);
+        AppStarted.idle();
+        assertEquals(3, pages.getCurrentItem());
+        View page = null;  // the pager shows the page that lies where it is scrolled to
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX())
+                page = pages.getChildAt(i);
+        assertEquals(View.GONE, page.findViewById(R.id.search_pressBar).getVisibility());
     }
 
     @Test
