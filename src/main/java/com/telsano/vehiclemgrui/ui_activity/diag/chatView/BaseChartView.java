@@ -44,6 +44,7 @@ public  class BaseChartView extends LinearLayout implements MyChatInterface {
 
     public BaseChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext=context;
 
 
     }
