@@ -187,6 +187,7 @@ public class CustomTextInputView extends BaseChartView {
                     });
                     // Only rows of exactly 1 forces single-line mode.
                     editText.setSingleLine(maxLines == 1);
+                    editText.setMaxLines(maxLines);
                 }
 
             }
