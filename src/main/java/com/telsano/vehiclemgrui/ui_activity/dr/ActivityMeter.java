@@ -200,7 +200,10 @@ public class ActivityMeter extends VMPageMgrDr {
             if (isTest == true) {
                 // In test mode the typed text replaces the reading directly, with no clamping or
                 // scaling.
-                mWTTargetDirection = Float.parseFloat(mEdTest.getText().toString());
+                try {
+                    mWTTargetDirection = Float.parseFloat(mEdTest.getText().toString());
+                } catch (NumberFormatException e) {
+                }
             }
 
             if (mWTInterpolator.isStarted()) {
@@ -251,7 +254,10 @@ public class ActivityMeter extends VMPageMgrDr {
                 mOilPressure.IsShowIndicator(false);
             }
             if (isTest == true) {
-                mOPTargetDirection = Float.parseFloat(mEdTest.getText().toString());
+                try {
+                    mOPTargetDirection = Float.parseFloat(mEdTest.getText().toString());
+                } catch (NumberFormatException e) {
+                }
             }
 
             if (mOPInterpolator.isStarted()) {
@@ -363,9 +369,9 @@ public class ActivityMeter extends VMPageMgrDr {
             }
 
             NumberFormat format = new DecimalFormat("##0.00");
-            // This tests the value currently drawn, not the new target. A change from zero shows
-            // "0.00" until the next refresh after the animation moves.
-            if (mFSDirection == 0)
+            // This tests the new target, not the value currently drawn, so the text follows the
+            // latest reading.
+            if (mFSTargetDirection == 0)
                 mFuelSpend.setText("0.00");
             else
                 mFuelSpend.setText(format.format(mFuelInfo.instantGas));
