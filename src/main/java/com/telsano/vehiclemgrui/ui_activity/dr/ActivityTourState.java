@@ -28,6 +28,7 @@ import com.telsano.vehiclemgrui.view.NiceSpinner;
 import com.telsano.vehiclemgrui.view.RippleView;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DateFormat;
@@ -127,6 +128,9 @@ public class ActivityTourState extends BaseActivity {
 					case 7: {
 						// 计算所选日期所在周的起止日
 						int today = calendarSelect.get(Calendar.DAY_OF_WEEK);
+						if (today == Calendar.SUNDAY) {
+							today = 8;
+						}
 						int day1 = getDay - (today - 2);
 						calendarBegin.set(Calendar.YEAR, getYear);
 						calendarBegin.set(Calendar.MONTH, getMonth);
@@ -147,6 +151,7 @@ public class ActivityTourState extends BaseActivity {
 						calendarEnd.set(Calendar.MONTH, getMonth);
 						int day2 = getDay + (7 - today);
 						if (day2 > calendarEnd.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+							int daysLeft = day2 - calendarEnd.getActualMaximum(Calendar.DAY_OF_MONTH);
 							int getMonthTemp = getMonth + 1;
 							if (getMonthTemp > 12) {
 								calendarEnd.set(Calendar.YEAR, getYear + 1);
@@ -154,7 +159,7 @@ public class ActivityTourState extends BaseActivity {
 							} else {
 								calendarEnd.set(Calendar.MONTH, getMonthTemp);
 							}
-							day2 = 1;
+							day2 = daysLeft;
 						}
 						calendarEnd.set(Calendar.DAY_OF_MONTH, day2);
 						calendarEnd.set(Calendar.HOUR, 24);
@@ -402,6 +407,9 @@ public class ActivityTourState extends BaseActivity {
 			uc.connect(); // 发出连接
 			// URLConnection.getDate reads the response Date header as epoch milliseconds.
 			long ld = uc.getDate(); // 取得网站日期时间
+			if (uc instanceof HttpURLConnection) {
+				((HttpURLConnection) uc).disconnect();
+			}
 			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			final Calendar calendar = Calendar.getInstance(); // 得到日历
 			calendar.setTimeInMillis(ld); // 把从1970-1-1零点零分到当前时间系统所偏移的毫秒数转化为日期
@@ -505,9 +513,11 @@ public class ActivityTourState extends BaseActivity {
 				left = false;
 			}
 		});
-		// The activity always opens in week mode, whatever type was set before. The spinner labels
-		// were already chosen from the earlier value when mMgrActionCtrls was built.
+		// The activity always opens in week mode, whatever type was set before. The navigation
+		// labels are set to week here to match.
 		MgrObd.instance().timeSpanType = 7;
+		mMgrActionCtrls.getLeftTextView().setText(getResources().getString(R.string.lastWeak));
+		mMgrActionCtrls.getRightTextView().setText(getResources().getString(R.string.NextWeak));
 
 		// 网络获取当前的时间
 		Thread thread = new Thread(new Runnable() {
@@ -518,6 +528,7 @@ public class ActivityTourState extends BaseActivity {
 		thread.start();
 
 		// The list must be filled before the adapter is set and before get(0) below.
+		mFragmenToursMainList.clear();
 		buildData(arg0);
 
 		mViewPageAdapter = new FragmentAdapter(getSupportFragmentManager(), getLifecycle());
@@ -578,6 +589,14 @@ public class ActivityTourState extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mMgrActionCtrls != null && mMgrActionCtrls.rootView == findViewById(R.id.rl_action_btns)) {
+			mMgrActionCtrls = null;
+		}
+		super.onDestroy();
 	}
 
 	public class FragmentAdapter extends FragmentStateAdapter {
@@ -812,9 +831,11 @@ public class ActivityTourState extends BaseActivity {
 				public void onClick(View v) {
 					mIsReFurbishByTime = false;
 
-					position--;
+					if (OLMgrCtrl.GetCtrl().IsLogined()) {
+						position--;
 
-					updateNavButtons();
+						updateNavButtons();
+					}
 
 					ActivityTourState.pushTour(ActivityTourState.this);
 				}
@@ -960,6 +981,9 @@ public class ActivityTourState extends BaseActivity {
 				try {
 					mViewPageAdapter.notifyDataSetChanged();
 
+					while (mFragmenToursMainList.size() <= aCmdId) {
+						addFragmentToTourList();
+					}
 					mMgrActionCtrls.setPosition(aCmdId);
 					mMgrActionCtrls.getDateSpanView().setText(getDateSpan());
 					mFragmenToursMainList.get(aCmdId).setCurPosition(aCmdId);

@@ -67,6 +67,16 @@ public class TourStateTest {
     }
 
     @Test
+    public void theReportOpensWithTheWeekButtonsAfterTheDayWasChosenBefore() {
+        MgrObd.instance().timeSpanType = 1;
+        ActivityTourState screen = Robolectric.buildActivity(ActivityTourState.class).setup().get();
+
+        assertEquals(7, MgrObd.instance().timeSpanType);
+        assertEquals(screen.getString(R.string.lastWeak), text(screen, R.id.tv_left));
+        assertEquals(screen.getString(R.string.NextWeak), text(screen, R.id.tv_right));
+    }
+
+    @Test
     public void choosingTheDayShowsTodayAndTheDayButtons() {
         ActivityTourState screen = Robolectric.buildActivity(ActivityTourState.class).setup().get();
         // the list leaves out the entry it shows ("day" first): week, then day
