@@ -182,13 +182,12 @@ public class FragmentToursMain extends Fragment {
         } else {
             mSearchStauts = SEACHING;
             // Coming back from page 1 to an already loaded page 0 with the vehicle in connect
-            // status 3 detaches the listener, so this search gets no OnSearchFinished and no
-            // loading bar.
+            // status 3 keeps the listener but shows no loading bar for this search.
             if (mCurPreviousPosition == 1 && mCurPosition == 0 &&
                     mFirstPageIsLoad &&
                     OLMgrCtrl.GetCtrl().mMgrUser.IsConnectVehicle(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()) &&
                     OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleConnectStatus(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()) == 3) {
-                OLMgrCtrl.GetCtrl().mMgrDR.delSearchListen(mSearchListening);
+                OLMgrCtrl.GetCtrl().mMgrDR.addSearchListen(mSearchListening);
             } else {
                 OLMgrCtrl.GetCtrl().mMgrDR.addSearchListen(mSearchListening);
                 if (mLoadingPg != null)
