@@ -286,7 +286,9 @@ public class HelpToursAction extends RecyclerView.ViewHolder {
                 case 0:
                     // With no current tour id, every listed tour is added.
                     if (SampleTotal.tourId == null || src == null) {
-                        driveDistance += src.driveDistance;
+                        if (src != null) {
+                            driveDistance += src.driveDistance;
+                        }
                         continue;
                     }
                     String strTourIdL = OLMgrCtrl.GetCtrl().GetUuidToString(SampleTotal.tourId);
