@@ -93,7 +93,7 @@ public class VMActivityCurInfoFullScreen extends VMPageMgrDr
     private Sensor mOrientationSensor;
     private SensorManager sensorManager;
 
-    MyMsgHandler mHandler;
+    volatile MyMsgHandler mHandler;
 
     /**
      * Callbacks that change displayed data redraw the whole page through init(); the empty ones
@@ -417,7 +417,7 @@ public class VMActivityCurInfoFullScreen extends VMPageMgrDr
      * check after the sleep, so one more tick can follow.
      */
     public class TimeThread extends Thread {
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         @Override
         public void run() {
@@ -426,7 +426,10 @@ public class VMActivityCurInfoFullScreen extends VMPageMgrDr
                 try {
                     Message msg = new Message();
                     msg.what = 1;
-                    mHandler.sendMessage(msg);
+                    MyMsgHandler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendMessage(msg);
+                    }
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -533,6 +536,7 @@ public class VMActivityCurInfoFullScreen extends VMPageMgrDr
 
         super.onDestroy();
         mTimerThread.stopped = true;
+        mTimerThread.interrupt();
 
         mTimerThread = null;
 
@@ -661,7 +665,7 @@ public class VMActivityCurInfoFullScreen extends VMPageMgrDr
                 .GetLastMonitorItemValue(mCurVehicleUuid,
                         1040,
                         vehicleStatus);//车辆温度
-        if (vehicleStatus.stringValue != null && vehicleStatus.stringValue != "") {
+        if (vehicleStatus.stringValue != null && !vehicleStatus.stringValue.equals("")) {
             vehicle_temperature_text.setText(vehicleStatus.stringValue + StaticTools.GetTempUnitTiitle());
         } else {
             vehicle_temperature_text.setText("----");
@@ -697,7 +701,7 @@ public class VMActivityCurInfoFullScreen extends VMPageMgrDr
                 mCurVehicleUuid,
                 1025,
                 vehicleStatus3);
-        if (vehicleStatus3.stringValue != null && vehicleStatus3.stringValue != "") {
+        if (vehicleStatus3.stringValue != null && !vehicleStatus3.stringValue.equals("")) {
 
             // Only nValue 1 switches to the fault text, colour and icon; any other value shows
             // healthy. When there is no string, only the text becomes "----", and the colour and
@@ -813,7 +817,7 @@ public class VMActivityCurInfoFullScreen extends VMPageMgrDr
                 mCurVehicleUuid,
                 1135,
                 vehicleVoltage);
-        if (vehicleVoltage.stringValue != null && vehicleVoltage.stringValue != "") {
+        if (vehicleVoltage.stringValue != null && !vehicleVoltage.stringValue.equals("")) {
             // "#.00" always gives two decimals but no leading zero: 12.6 becomes "12.60", and 0.5
             // becomes ".50".
             NumberFormat formatter = new DecimalFormat("#.00");
@@ -830,7 +834,7 @@ public class VMActivityCurInfoFullScreen extends VMPageMgrDr
                 1052, avgVehicleSpeed);
 
 
-        if (avgVehicleSpeed.stringValue != null && avgVehicleSpeed.stringValue != "") {
+        if (avgVehicleSpeed.stringValue != null && !avgVehicleSpeed.stringValue.equals("")) {
             Average_speed.setText(avgVehicleSpeed.stringValue);
         } else {
             Average_speed.setText("0.00");
