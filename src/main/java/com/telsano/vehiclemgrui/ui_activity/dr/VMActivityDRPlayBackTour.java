@@ -95,7 +95,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                     if(isExit(VMActivityDRPlayBackTour.this)){
                         break;
                     }
-                    getTimeBar(VMActivityDRPlayBackTour.this).setProgress(mProgress);
+                    getTimeBar(VMActivityDRPlayBackTour.this).setProgress(mProgress < mTotalTimes ? mProgress + 1 : mProgress);
                     break;
             }
         }
@@ -372,7 +372,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
 
         // The watched item starts as the first supported item, which updateDataContent and
         // updateMySelfContent read.
-        mCurWatchItem = mMonitorItemIds[0];
+        mCurWatchItem = _cnt > 0 ? mMonitorItemIds[0] : -1;
 
     }
 
@@ -434,6 +434,9 @@ public class VMActivityDRPlayBackTour extends BaseActivity
         OLShapePoints shapePoints = new OLShapePoints();
 
         if (mTourInfo.isSynthesis()) {
+            if (mShapePointArray == null) {
+                return null;
+            }
             for (int i = 0; i < mShapePointArray.length; i++) {
                 shapePoints.addPoints(mShapePointArray[i].points);
             }
@@ -665,7 +668,6 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                 // mTotalTimes. The task keeps firing until it is cancelled. The seek bar is
                 // updated through mHandler because this code runs on the timer thread.
                 if (mProgress < mTotalTimes) {
-                    mProgress++;
                     Message msg = new Message();
                     msg.what = 0;
                     mHandler.sendMessage(msg);
@@ -852,9 +854,9 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                     if (isPlay) {
                         destroyTimer();
                         initTimer();
-                        // The first delay is the current mProgress value taken as milliseconds,
-                        // and the period is the new speed's tick interval.
-                        mTimer.schedule(timerTask, mProgress, 1000 / multiple);
+                        // The first tick fires at once, and the period is the new speed's tick
+                        // interval.
+                        mTimer.schedule(timerTask, 0, 1000 / multiple);
                     }
                 }
             }
@@ -868,7 +870,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                     if (isPlay) {
                         destroyTimer();
                         initTimer();
-                        mTimer.schedule(timerTask, mProgress, 1000 / multiple);
+                        mTimer.schedule(timerTask, 0, 1000 / multiple);
                     }
                 }
             }
@@ -887,7 +889,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                     destroyTimer();
                     initTimer();
                     if (mProgress != 0) {
-                        getTimer(VMActivityDRPlayBackTour.this).schedule(timerTask, mProgress, 1000 / multiple);
+                        getTimer(VMActivityDRPlayBackTour.this).schedule(timerTask, 0, 1000 / multiple);
                     } else {
                         getTimer(VMActivityDRPlayBackTour.this).schedule(timerTask, 0, 1000 / multiple);
                     }
@@ -945,9 +947,11 @@ public class VMActivityDRPlayBackTour extends BaseActivity
      */
     @Override
     public void onDestroy() {
-        progressDialog = null;
+        progressDialog.dismiss();
         mIsExit = true;
         destroyTimer();
+        mMapView.onDestroy();
+        mMySearchCallback = null;
         super.onDestroy();
         VehicleMgrApp.mApp.popActivity(this);
         mVehicleUuid = null;
@@ -1017,7 +1021,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        mMapView.onResume();
+        mMapView.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     }
@@ -1090,6 +1094,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
         if (OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -1613,7 +1618,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
         @Override
         public void handleMessage(Message msg) {
             VMActivityDRPlayBackTour activity = activityRef.get();
-            if (activity == null) {
+            if (activity == null || isExit(activity)) {
                 return;
             }
             switch (msg.what) {
