@@ -320,8 +320,11 @@ public class VMActivityDRSearchTour extends BaseActivity implements IOLSearchDel
 				e.printStackTrace();
 			}
 
-			// This runs even if storing the address threw, so the list always redraws and the
+			// Once the screen is destroyed the adapter is gone and the chain ends here. Otherwise
+			// this runs even if storing the address threw, so the list always redraws and the
 			// chain keeps going.
+			if (mTourDataAdapter == null)
+				return;
 			mTourDataAdapter.notifyDataSetChanged();
 			// Flipping beginFirst makes the next request try the other end first. currentTourUuid
 			// must be cleared before requestNextAddr, because that method returns at once while it
