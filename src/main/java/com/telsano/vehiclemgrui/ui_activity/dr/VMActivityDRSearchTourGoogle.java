@@ -607,7 +607,7 @@ public class VMActivityDRSearchTourGoogle extends BaseActivity implements IOLSea
         @Override
         public void handleMessage(Message msg) {
             VMActivityDRSearchTourGoogle activity = activityRef.get();
-            if (activity != null) {
+            if (activity != null && activity.getTourDataAdapter() != null) {
                 activity.getTourDataAdapter().notifyDataSetChanged();
             }
         }
@@ -880,7 +880,9 @@ public class VMActivityDRSearchTourGoogle extends BaseActivity implements IOLSea
         // Ends the tour search and tells the geocoding thread to exit before the address manager
         // is torn down.
         mMgrDR.EndSearchTours(mVehicleUuid);
-        mSearchAddrMgr.stopped = true;
+        synchronized (this) {
+            mSearchAddrMgr.stopped = true;
+        }
         mMgrDR.uninitTourAddrMgr();
 
         mMsgHandler = null;
@@ -1000,8 +1002,18 @@ public class VMActivityDRSearchTourGoogle extends BaseActivity implements IOLSea
         boolean         useBegin = true;
         OLUuid          currentUuid = null;
         boolean         first = true;
+        final TourList  tours = getToursMgr();
+        final MyMsgHandler handler = mMsgHandler;
 
         public boolean stopped = false;
+
+        private void markNoData() {
+            if (useBegin)
+                tours.setBeginAddr(currentUuid, "");
+            else
+                tours.setEndAddr(currentUuid, "");
+            handler.obtainMessage(1, null).sendToTarget();
+        }
 
         // Alternates between tours still missing a begin address and those missing an end address
         void selectNextUuid() {
@@ -1009,20 +1021,20 @@ public class VMActivityDRSearchTourGoogle extends BaseActivity implements IOLSea
             // each call flips direction, so when one side has nothing pending the next pass tries
             // the other.
             if (first) {
-                currentUuid = getToursMgr().findFirstPendingBeginUuid();
+                currentUuid = tours.findFirstPendingBeginUuid();
                 if (currentUuid != null) {
                     useBegin = true;
                 } else {
-                    currentUuid = getToursMgr().findFirstPendingEndUuid();
+                    currentUuid = tours.findFirstPendingEndUuid();
                     useBegin = false;
                 }
                 first = false;
             } else {
                 if (useBegin) {
-                    currentUuid = getToursMgr().findFirstPendingEndUuid();
+                    currentUuid = tours.findFirstPendingEndUuid();
                     useBegin = false;
                 } else {
-                    currentUuid = getToursMgr().findFirstPendingBeginUuid();
+                    currentUuid = tours.findFirstPendingBeginUuid();
                     useBegin = true;
                 }
             }
@@ -1043,7 +1055,7 @@ public class VMActivityDRSearchTourGoogle extends BaseActivity implements IOLSea
                 double x = 0, y = 0;
 
                 if (currentUuid != null) {
-                    OLTourSample sample = getToursMgr().findSample(currentUuid);
+                    OLTourSample sample = tours.findSample(currentUuid);
                     if (useBegin) {
                         // Positions are stored as degrees times 100000, so 11632000 becomes
                         // 116.32. y is passed as latitude and x as longitude.
@@ -1057,26 +1069,35 @@ public class VMActivityDRSearchTourGoogle extends BaseActivity implements IOLSea
                         // getFromLocation blocks on network I/O, which is why it runs on this
                         // thread and not the main one.
                         List<Address> list = geocoder.getFromLocation(y, x, 1);
-                        // With no result or an IOException, the entry stays pending and is chosen
-                        // again on a later pass.
+                        // With no result or an IOException, the entry is marked as having no data
+                        // so later tours are still looked up.
                         if (list != null && list.size() > 0) {
                             Address addr = list.get(0);
                             String addrStr = String.format("%s, %s, %s",
-                                    addr.getMaxAddressLineIndex() > 0 ? addr.getAddressLine(0) : "", addr.getLocality(),
+                                    addr.getMaxAddressLineIndex() >= 0 ? addr.getAddressLine(0) : "", addr.getLocality(),
                                     addr.getCountryName());
                             if (useBegin) {
-                                getToursMgr().setBeginAddr(currentUuid, addrStr);
+                                tours.setBeginAddr(currentUuid, addrStr);
                                 // The address goes both into the list and into the OLMgrDR cache.
                                 // The main thread is then asked to refresh.
-                                getMgrDR().putBeginAddr(currentUuid, addrStr);
+                                synchronized (VMActivityDRSearchTourGoogle.this) {
+                                    if (!stopped)
+                                        getMgrDR().putBeginAddr(currentUuid, addrStr);
+                                }
                             } else {
-                                getToursMgr().setEndAddr(currentUuid, addrStr);
-                                getMgrDR().putEndAddr(currentUuid, addrStr, sample.endPos.x, sample.endPos.y);
+                                tours.setEndAddr(currentUuid, addrStr);
+                                synchronized (VMActivityDRSearchTourGoogle.this) {
+                                    if (!stopped)
+                                        getMgrDR().putEndAddr(currentUuid, addrStr, sample.endPos.x, sample.endPos.y);
+                                }
                             }
-                            mMsgHandler.obtainMessage(1, null).sendToTarget();
+                            handler.obtainMessage(1, null).sendToTarget();
+                        } else {
+                            markNoData();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        markNoData();
                     }
                 } else {
                     // Nothing is pending on the side chosen this pass, so wait half a second
