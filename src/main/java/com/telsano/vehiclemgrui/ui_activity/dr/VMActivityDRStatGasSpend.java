@@ -4,6 +4,7 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 /**
@@ -38,7 +39,8 @@ public class VMActivityDRStatGasSpend extends VMActivityDRStatFuelBase{
         }
         // Shows the whole part and two truncated decimal digits, with no rounding: 12.345 becomes
         // "12.34" and 7.999 becomes "7.99".
-        return String.format(Locale.getDefault(), "%d.%02d", (int) fTotal, (int) ((fTotal - (int) fTotal) * 100.0f));
+        long nCents = Math.round(fTotal * 1000.0) / 10;
+        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
     }
 
     @Override
@@ -52,7 +54,8 @@ public class VMActivityDRStatGasSpend extends VMActivityDRStatFuelBase{
         double v=it.driveFuelSpend+it.idlingFuelSpend;
         // Same truncating two-decimal format as the page total, applied to one sample's drive plus
         // idle spend.
-        return String.format(Locale.getDefault(), "%d.%02d", (int) v, (int) ((v - (int) v) * 100.0f));
+        long nCents = Math.round(v * 1000.0) / 10;
+        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
     }
 
     @Override
@@ -64,7 +67,8 @@ public class VMActivityDRStatGasSpend extends VMActivityDRStatFuelBase{
     public String getListItemDriveValue(int nPos) {
         OLDriveRecordSample it = mSrcSamples.get(nPos);
         float v=it.driveFuelSpend;
-        return String.format(Locale.getDefault(), "%d.%02d", (int) v, (int) ((v - (int) v) * 100.0f));
+        long nCents = new BigDecimal(Float.toString(v)).movePointRight(2).longValue();
+        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
     }
 
     @Override
@@ -76,6 +80,7 @@ public class VMActivityDRStatGasSpend extends VMActivityDRStatFuelBase{
     public String getListItemIdleValue(int nPos) {
         OLDriveRecordSample it = mSrcSamples.get(nPos);
         float v=it.idlingFuelSpend;
-        return String.format(Locale.getDefault(), "%d.%02d", (int) v, (int) ((v - (int) v) * 100.0f));
+        long nCents = new BigDecimal(Float.toString(v)).movePointRight(2).longValue();
+        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
     }
 }

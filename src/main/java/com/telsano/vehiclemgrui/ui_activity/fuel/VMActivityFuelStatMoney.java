@@ -6,6 +6,7 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.syrozo.obd_logic_frame.mgr_fuel.OLFuelGasSample;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 public class VMActivityFuelStatMoney extends VMActivityFuelStatBase {
@@ -28,8 +29,8 @@ public class VMActivityFuelStatMoney extends VMActivityFuelStatBase {
             total += (s.dynamicGasSpend + s.staticGasSpend);
         }
 
-        return String.format(Locale.getDefault(), "%d.%02d", (int) (total), (int) ((total - (int) (total))
-                * 100));
+        long cents = Math.round(total * 1000.0) / 10;
+        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
     }
 
     public String getListItemTotalTitle() {
@@ -58,8 +59,8 @@ public class VMActivityFuelStatMoney extends VMActivityFuelStatBase {
 	public String getListItemTotalValue(int position) {
 		OLFuelGasSample s = mSrcSamples.get(position);
 		double total = (s.dynamicGasSpend + s.staticGasSpend);
-		return String.format(Locale.getDefault(), "%d.%02d", 
-				(int)(total), (int)((total-(int)(total))*100));
+		long cents = Math.round(total * 1000.0) / 10;
+		return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
 	}
 
 	/**
@@ -68,17 +69,15 @@ public class VMActivityFuelStatMoney extends VMActivityFuelStatBase {
 	public String getListItemDriveValue(int position) {
 		OLFuelGasSample s = mSrcSamples.get(position);
 		float dynamic_money = s.dynamicGasSpend;
-		return String.format(Locale.getDefault(),"%d.%02d",
-				(int)(dynamic_money), 
-				(int)((dynamic_money-(int)(dynamic_money))*100.0F));
+		long cents = new BigDecimal(Float.toString(dynamic_money)).movePointRight(2).longValue();
+		return String.format(Locale.getDefault(),"%d.%02d", cents / 100, cents % 100);
 	}
 
 	public String getListItemIdleValue(int position) {
 		OLFuelGasSample s = mSrcSamples.get(position);
 		float static_money = s.staticGasSpend;
-		return String.format(Locale.getDefault(),"%d.%02d", 
-				(int)(static_money), 
-				(int)((static_money-(int)(static_money))*100.0F));
+		long cents = new BigDecimal(Float.toString(static_money)).movePointRight(2).longValue();
+		return String.format(Locale.getDefault(),"%d.%02d", cents / 100, cents % 100);
 	}
 
     @Override

@@ -102,6 +102,19 @@ public class DrStatTest {
     }
 
     @Test
+    public void gasSpendPageShowsASpendOfCentsAsItIs() {
+        ArrayList<OLDriveRecordSample> samples = twoTrips();
+        samples.get(0).driveFuelSpend = 1.15f;
+        VMActivityDRStatGasSpend page = Robolectric.buildActivity(VMActivityDRStatGasSpend.class,
+                statIntent(VMActivityDRStatGasSpend.class, samples)).setup().get();
+
+        ListView list = (ListView) page.findViewById(R.id.list_sample);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1.15", ((TextView) row.findViewById(R.id.tv_drive_value)).getText().toString());
+        assertEquals("1.15", total(page));
+    }
+
+    @Test
     public void timeSegmentPageListsTheHoursATripDroveIn() {
         ArrayList<OLDriveRecordSample> samples = twoTrips();
         samples.get(0).driveHour[8] = true;
