@@ -4,6 +4,7 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 /**
@@ -39,7 +40,8 @@ public class VMActivityDRStatGasUse extends VMActivityDRStatFuelBase {
         }
         // Shows the whole part and two truncated decimal digits, with no rounding: 3.456 becomes
         // "3.45".
-        return String.format(Locale.getDefault(), "%d.%02d", (int) fTotal, (int) ((fTotal - (int) fTotal) * 100.0f));
+        long nCents = Math.round(fTotal * 1000.0) / 10;
+        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
     }
 
     @Override
@@ -53,7 +55,8 @@ public class VMActivityDRStatGasUse extends VMActivityDRStatFuelBase {
         double v=it.driveFuel+it.idlingFuel;
         // Same truncating two-decimal format as the page total, applied to one sample's drive plus
         // idle fuel.
-        return String.format(Locale.getDefault(), "%d.%02d", (int) v, (int) ((v - (int) v) * 100.0f));
+        long nCents = Math.round(v * 1000.0) / 10;
+        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
     }
 
     @Override
@@ -65,7 +68,8 @@ public class VMActivityDRStatGasUse extends VMActivityDRStatFuelBase {
     public String getListItemDriveValue(int nPos) {
         OLDriveRecordSample it = mSrcSamples.get(nPos);
         float v=it.driveFuel;
-        return String.format(Locale.getDefault(), "%d.%02d", (int) v, (int) ((v - (int) v) * 100.0f));
+        long nCents = new BigDecimal(Float.toString(v)).movePointRight(2).longValue();
+        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
     }
 
     @Override
@@ -77,6 +81,7 @@ public class VMActivityDRStatGasUse extends VMActivityDRStatFuelBase {
     public String getListItemIdleValue(int nPos) {
         OLDriveRecordSample it = mSrcSamples.get(nPos);
         float v=it.idlingFuel;
-        return String.format(Locale.getDefault(), "%d.%02d", (int) v, (int) ((v - (int) v) * 100.0f));
+        long nCents = new BigDecimal(Float.toString(v)).movePointRight(2).longValue();
+        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
     }
 }

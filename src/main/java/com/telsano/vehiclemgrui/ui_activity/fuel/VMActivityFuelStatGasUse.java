@@ -6,6 +6,7 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.syrozo.obd_logic_frame.mgr_fuel.OLFuelGasSample;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 public class VMActivityFuelStatGasUse extends VMActivityFuelStatBase {
@@ -29,8 +30,8 @@ public class VMActivityFuelStatGasUse extends VMActivityFuelStatBase {
         }
 
         // The integer part is followed by two truncated decimals, so 12.349 shows 12.34.
-        return String.format(Locale.getDefault(), "%d.%02d", (int) (total), (int) ((total - (int) (total))
-                * 100));
+        long cents = Math.round(total * 1000.0) / 10;
+        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
     }
 
     public String getListItemTotalTitle() {
@@ -56,26 +57,25 @@ public class VMActivityFuelStatGasUse extends VMActivityFuelStatBase {
     public String getListItemTotalValue(int position) {
         OLFuelGasSample s = mSrcSamples.get(position);
         double total = (s.dynamicGasUse + s.staticGasUse);
-        return String.format(Locale.getDefault(), "%d.%02d", (int) (total), (int) ((total - (int) (total))
-                * 100));
+        long cents = Math.round(total * 1000.0) / 10;
+        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
     }
 
     /**
-     * The fields are float, and the fraction step multiplies by 100.0F. Example: 2.5 shows 2.50.
+     * The fields are float and are read as the decimal they show. Example: 2.5 shows 2.50.
      */
     public String getListItemDriveValue(int position) {
         OLFuelGasSample s = mSrcSamples.get(position);
         float dynamic_gas = s.dynamicGasUse;
-        return String.format(Locale.getDefault(), "%d.%02d", (int) (dynamic_gas),
-                (int) ((dynamic_gas - (int) (dynamic_gas)) * 100.0F));
+        long cents = new BigDecimal(Float.toString(dynamic_gas)).movePointRight(2).longValue();
+        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
     }
 
     public String getListItemIdleValue(int position) {
         OLFuelGasSample s = mSrcSamples.get(position);
         float static_gas = s.staticGasUse;
-        return String
-                .format(Locale.getDefault(), "%d.%02d", (int) (static_gas), (int) ((static_gas - (int) (static_gas))
-                        * 100.0F));
+        long cents = new BigDecimal(Float.toString(static_gas)).movePointRight(2).longValue();
+        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
     }
 
     @Override
