@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate, AMap.OnMapScreenShotListener {
     public static final String ReqParamVehicleUuid = "ReqParamVehicleUuid";
@@ -156,9 +157,10 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
     private List<String> filePaths = new ArrayList<>();
     /**
      * Counts the finished parts of a multi-tour export. It is compared with the sub-tour count and
-     * reset to 0 after a successful export.
+     * reset to 0 when an export starts and when all parts have reported.
      */
     private int frequency = 0;
+    private static final AtomicInteger sExportFileSeq = new AtomicInteger();
 
     /**
      * Created on the main thread during construction, so delete results posted from the manager's
@@ -279,6 +281,10 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
             // Not cancelable; it closes only when all parts have been written or have failed.
             downloadDialog.setCancelable(false);
             downloadDialog.show();
+            synchronized (this) {
+                frequency = 0;
+                filePaths.clear();
+            }
             if (mTourInfo.mOLUuidLists.size() > 0) {
                 for (int i = 0; i < mTourInfo.mOLUuidLists.size(); i++) {
                     OLMgrCtrl.GetCtrl().mMgrDR.getTourById(OLMgrCtrl.GetCtrl().GetUuidToString(mTourInfo.mOLUuidLists.get(i)));
@@ -420,8 +426,10 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                     } else { // 单体样本
                         mapPage = new VMPageDRTourItemAnalyseMap(mTourInfo, mCurWatchItem, mInfoResult.trackPoints, mInfoResult.importantPois);
                     }
-                } else {
+                } else if (mTourInfo.isSynthesis()) {
                     mapPage = new VMPageDRTourItemAnalyseMap(mTourInfo, 0, mInfoResult.trackPointsByTour, mInfoResult.importantPois);
+                } else {
+                    mapPage = new VMPageDRTourItemAnalyseMap(mTourInfo, 0, mInfoResult.trackPoints, mInfoResult.importantPois);
                 }
                 mPageControlers[SegmentIdx_Map] = mapPage;
                 mPageViews[SegmentIdx_Map] = inflater.inflate(R.layout.page_dr_tour_map, null);
@@ -468,7 +476,11 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                             break;
                         }
                     }
-                    mPageControlers[SegmentIdx_Stat] = new VMPageDRTourItemAnalyseText(mTourInfo, itemToAnalyse.itemId);
+                    if (itemToAnalyse != null) {
+                        mPageControlers[SegmentIdx_Stat] = new VMPageDRTourItemAnalyseText(mTourInfo, itemToAnalyse.itemId);
+                    } else {
+                        mPageControlers[SegmentIdx_Stat] = new VMPageDRTourItemAnalyseText(mTourInfo, -1);
+                    }
                     mPageViews[SegmentIdx_Stat] = inflater.inflate(R.layout.page_dr_tour_stat, null);
                     mPageControlers[SegmentIdx_Stat].onCreate(mPageViews[SegmentIdx_Stat], VMActivityDRTour.this);
                     mPageControlers[SegmentIdx_Stat].onResume();
@@ -871,6 +883,10 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                 mPageControlers[ii] = null;
             }
         }
+        if (mMySearchCallback != null && mMySearchCallback.tour == this) {
+            mMySearchCallback.tour = null;
+            mMySearchCallback = null;
+        }
         mIsExit = true;
         OLMgrCtrl.GetCtrl().RemoveListener(this);
         OLMgrCtrl.GetCtrl().mMgrDR.removeListener(myIOLDelegate);
@@ -1234,20 +1250,23 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                 });
             }
             if (ret == 0) {
-                // The file name uses second resolution and contains colons, for example
-                // `<yyyy-MM-dd-HH:mm:ss>.csv`.
+                // The file name uses second resolution and contains colons, followed by a running
+                // number, for example `<yyyy-MM-dd-HH:mm:ss>-1.csv`.
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
-                String fileName = timeStamp + ".csv";
+                String fileName = timeStamp + "-" + sExportFileSeq.incrementAndGet() + ".csv";
                 String path = Environment.getExternalStorageDirectory() + "/obd2_Tour";
                 new WriteData2CSVThread(jsonString, path, fileName).start();
             } else {
                 // For a multi-tour sample a failure only adds to the counter, and the error dialog
                 // appears only when all parts have reported. A single tour fails at once.
                 if (getTourInfo(VMActivityDRTour.this) != null && getTourInfo(VMActivityDRTour.this).mOLUuidLists != null && getTourInfo(VMActivityDRTour.this).mOLUuidLists.size() > 0) {
-                    setFrequency(VMActivityDRTour.this, getFrequency(VMActivityDRTour.this) + 1);
-                    if (getFrequency(VMActivityDRTour.this) == getTourInfo(VMActivityDRTour.this).mOLUuidLists.size()) {
-                        getPdu(VMActivityDRTour.this).dismiss();
-                        mMsgHandler.obtainMessage(2, null).sendToTarget();
+                    synchronized (VMActivityDRTour.this) {
+                        setFrequency(VMActivityDRTour.this, getFrequency(VMActivityDRTour.this) + 1);
+                        if (getFrequency(VMActivityDRTour.this) == getTourInfo(VMActivityDRTour.this).mOLUuidLists.size()) {
+                            setFrequency(VMActivityDRTour.this, 0);
+                            getPdu(VMActivityDRTour.this).dismiss();
+                            mMsgHandler.obtainMessage(2, null).sendToTarget();
+                        }
                     }
                 } else {
                     getPdu(VMActivityDRTour.this).dismiss();
@@ -1379,8 +1398,8 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                     // The counter is shared with the download-failure path in MyIOLDelegate, so it
                     // reaches the sub-tour count once every part has either failed or been
                     // written. With 3 sub-tours, the success message goes out after the third
-                    // completion only if that last one is a write. It is reset to 0 only on this
-                    // success path.
+                    // completion only if that last one is a write. It is reset to 0 here once all
+                    // parts are written.
                     setFrequency(VMActivityDRTour.this, getFrequency(VMActivityDRTour.this) + 1);
                     String filepath = path + "/" + fileName;
                     // The shown path starts at the first "obd2", so ".../obd2_Tour/x.csv" becomes
@@ -1459,7 +1478,7 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
 
     /**
      * Held in a static field. Timings are always logged, but the result is forwarded only while
-     * `tour` is set; goExit clears it.
+     * `tour` is set; goExit and onDestroy clear it.
      */
     public class MySearchCallback implements IOLSearchDelegate {
         public VMActivityDRTour tour;
@@ -1488,9 +1507,9 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
     private TimingLogger mSpeedMatchPois;
 
     /**
-     * Used only by onResume's re-download. On success it relates the tour again, hides the
-     * progress view and resumes the pages that already exist. A non-zero result changes nothing,
-     * so the progress view stays as set.
+     * Used only by onResume's re-download. On success it relates the tour again, starts the load
+     * if none has finished yet, hides the progress view and resumes the pages that already exist.
+     * A non-zero result changes nothing, so the progress view stays as set.
      */
     public class MyResumeSearchCallback implements IOLSearchDelegate {
         @Override
@@ -1500,6 +1519,9 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                     getMgrDR(VMActivityDRTour.this).BeginRelTours(getVehicleUuid(VMActivityDRTour.this), getTourInfo(VMActivityDRTour.this).ListToArray());
                 } else { // 单体样本
                     getMgrDR(VMActivityDRTour.this).BeginRelTour(getVehicleUuid(VMActivityDRTour.this), getTourInfo(VMActivityDRTour.this).tourId);
+                }
+                if (mInfoResult == null) {
+                    new LoadInfoThread().start();
                 }
                 VMActivityDRTour.getSearchingProgress(VMActivityDRTour.this).setVisibility(View.GONE);
                 VMActivityDRTour.getViewPage(VMActivityDRTour.this).setVisibility(View.VISIBLE);

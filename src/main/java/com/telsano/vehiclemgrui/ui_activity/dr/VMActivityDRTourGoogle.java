@@ -54,6 +54,7 @@ import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shows one recorded tour, or a synthesis of several tours, across five pager pages chosen from a
@@ -122,9 +123,10 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
 
     /**
      * Static so that a pending download can outlive a recreated instance. The restore path rebinds
-     * its activity field, and goExit clears it.
+     * its activity field, and goExit or a finishing onDestroy clears it.
      */
     private static MySearchCallback mMySearchCallback;
+    private static final AtomicInteger sExportFileSeq = new AtomicInteger();
 
     /**
      * Static and reset to 1052 in every onCreate. It is passed to the map, stat and compared
@@ -471,6 +473,11 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
 
         VehicleMgrApp.mApp.popActivity(this);
 
+        if (isFinishing() && mMySearchCallback != null && mMySearchCallback.activity == this) {
+            mMySearchCallback.activity = null;
+            mMySearchCallback = null;
+        }
+
         // Cleared after super.onDestroy, so anything reaching these fields later through the
         // static getters sees null.
         mVehicleUuid = null;
@@ -658,6 +665,11 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
 
                 getSearchingProgress(VMActivityDRTourGoogle.this).setVisibility(View.GONE);
                 getViewPage(VMActivityDRTourGoogle.this).setVisibility(View.VISIBLE);
+                // A first download cut off by a pause never attached the pager.
+                if (getViewPage(VMActivityDRTourGoogle.this).getAdapter() == null) {
+                    getViewPage(VMActivityDRTourGoogle.this).setAdapter(mViewPageAdapter);
+                    getViewPage(VMActivityDRTourGoogle.this).setOnPageChangeListener(mViewPageListener);
+                }
 
                 for(int i=0; i<getPageControlers(VMActivityDRTourGoogle.this).length; ++i) {
                     if(getPageControlers(VMActivityDRTourGoogle.this)[i] != null)
@@ -974,9 +986,10 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
         @Override
         public void OnFinished(int err, String content) {
             if (err == 0) {
-                // The file name is the current time formatted down to seconds, plus ".csv".
+                // The file name is the current time formatted down to seconds and a running number,
+                // plus ".csv".
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.getDefault());
-                String fileName = simpleDateFormat.format(new Date(System.currentTimeMillis())) + ".csv";
+                String fileName = simpleDateFormat.format(new Date(System.currentTimeMillis())) + "-" + sExportFileSeq.incrementAndGet() + ".csv";
                 String folderPath = Environment.getExternalStorageDirectory() + "/obd2_Tour";// 数据存放路径
 
 
@@ -1050,8 +1063,8 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
             }
             try {
                 // Opens in append mode with GBK encoding. A second export to an existing name adds
-                // to the end instead of overwriting. Names carry seconds, so only exports
-                // finishing in the same second share a file.
+                // to the end instead of overwriting. Names carry a running number, so no two
+                // exports share a file.
                 OutputStreamWriter outputStream = new OutputStreamWriter(new FileOutputStream(file, true), "GBK");
                 content = new StringBuilder();
                 content.append(this.text);

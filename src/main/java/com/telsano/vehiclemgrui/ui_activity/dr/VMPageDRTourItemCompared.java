@@ -137,8 +137,10 @@ public class VMPageDRTourItemCompared extends VMPageDRTourItemAnalyse {
         mEndStr = StaticTools.getString(mActivity, R.string.dr_analyse_StrokeRecordEnd);
 
         // The default selection is the current item plus the next one when a next one exists. With
-        // 5 titles, mIdx 1 selects [1,2] and mIdx 4 selects only [4].
-        mSelIdx.add(mIdx);
+        // 5 titles, mIdx 1 selects [1,2] and mIdx 4 selects only [4]. No titles select nothing.
+        if (mIdx < mMonitorItemTitles.length) {
+            mSelIdx.add(mIdx);
+        }
         if (mIdx < mMonitorItemTitles.length - 1) {
             mSelIdx.add(mIdx + 1);
         }

@@ -9,11 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,6 +63,19 @@ public class DrTourTest {
         shadowOf(screen).receiveResult(menuIntent, Activity.RESULT_OK, choice);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm != null && confirm.isShowing());
+    }
+
+    @Test
+    public void theStatisticsPageOpensWhenTheFrameKnowsNoMonitorItem() throws InterruptedException {
+        UserCore.signUp("driver01", "secret123");
+        DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 7, new Date(1_600_000_000_000L), 12_300, 0);
+        VMActivityDRTour screen = Robolectric.buildActivity(VMActivityDRTour.class, tourIntent()).setup().get();
+        ViewPager pages = screen.findViewById(R.id.vp_state_page);
+        AppStarted.await(() -> pages.getAdapter() != null);
+
+        pages.setCurrentItem(3);
+        AppStarted.idle();
+        assertEquals(3, pages.getCurrentItem());
     }
 
     @Test
