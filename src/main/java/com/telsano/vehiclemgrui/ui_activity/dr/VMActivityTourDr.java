@@ -471,11 +471,23 @@ public class VMActivityTourDr extends BaseActivity implements IOLGobalDelegate, 
         }
     }
     /**
-     * Runs buildPages again, then tells the pager its data set changed.
+     * Destroys the old pages and dots, runs buildPages again and re-attaches the pager on the
+     * remembered page.
      */
     @Override
     public void onRecoverySuccess() {
+        for (int i=0; i<SegmentIdx_count; i++) {
+            if (mPageControlers[i] != null) {
+                mPageControlers[i].onDestroy();
+            }
+        }
+        mViewPage.setAdapter(null);
+        mPageViews.clear();
+        mIndicatorViewSrcContainer.clear();
+        mIndicatorViewContainer.removeAllViews();
         buildPages();
+        mViewPage.setAdapter(mViewPageAdapter);
+        mViewPage.setCurrentItem(currentPage);
         mViewPageAdapter.notifyDataSetChanged();
     }
 
