@@ -140,7 +140,7 @@ public class VMDRReportItemContinusSamplesView extends View {
 		BK_RECT_STROKE_W = StaticTools.dip2px(context, (float)_BK_RECT_STROKE_W);
 		FRAME_EDGE_W = StaticTools.dip2px(context, (float)_FRAME_EDGE_W);
 		FRAME_EDGE_TABLE_TOP = StaticTools.dip2px(context, (float)_FRAME_EDGE_TABLE_TOP);
-		FRAME_EDGE_TABLE_TOP = StaticTools.dip2px(context, (float)_FRAME_EDGE_TABLE_Bottom);
+		FRAME_EDGE_TABLE_Bottom = StaticTools.dip2px(context, (float)_FRAME_EDGE_TABLE_Bottom);
 		
 		Y_AXIS_SCALE_LENGTH = StaticTools.dip2px(context, (float)_Y_AXIS_SCALE_LENGTH);
 		X_AXIS_SCALE_LENGTH = StaticTools.dip2px(context, (float)_X_AXIS_SCALE_LENGTH);
@@ -439,9 +439,9 @@ public class VMDRReportItemContinusSamplesView extends View {
 	
 			case 1:	//月
 				int iDay = dt.getDate();
-				// For months, the day is raised to at least the 28th, and the time is set to the
-				// last second of that day.
-				dt = new Date(dt.getYear(), dt.getMonth(),(iDay <= 28 ? 28 : iDay), 23, 59, 59);
+				// For months, the day is moved to the last day of the month, and the time is set
+				// to the last second of that day.
+				dt = new Date(dt.getYear(), dt.getMonth() + 1, 0, 23, 59, 59);
 				break;
 				
 			default:	//日
@@ -487,7 +487,7 @@ public class VMDRReportItemContinusSamplesView extends View {
 			if(checkIn(iMinValue1, iMaxValue1, iMaxValue2))
 				iValue = iMaxValue2 - iMinValue1;
 			else if(checkIn(iMinValue2, iMaxValue2, iMinValue1))
-				iValue = iMaxValue2 - iMinValue2;
+				iValue = iMaxValue1 - iMinValue1;
 		}
 		return iValue;
 	}

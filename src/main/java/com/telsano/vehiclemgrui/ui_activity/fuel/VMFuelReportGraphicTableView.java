@@ -348,7 +348,7 @@ public class VMFuelReportGraphicTableView extends View {
         else
             if (checkIn(bMinValue, bMaxValue, aMinValue))
                 // A包含在B中
-                return (bMaxValue - bMinValue);
+                return (aMaxValue - aMinValue);
             else
                 // 不相交
                 return 0;
@@ -365,7 +365,7 @@ public class VMFuelReportGraphicTableView extends View {
     }
 
     // 计算结束时间
-    // 即：年矩形区间中查找，取年最后一天；月矩形区间中查找，日期至少取到28号
+    // 即：年矩形区间中查找，取年最后一天；月矩形区间中查找，取当月最后一天
     private long filterEndTime(Date endDate) {
         // The deprecated Date constructors work in local time and take years counted from 1900,
         // which is what getYear returns.
@@ -375,15 +375,15 @@ public class VMFuelReportGraphicTableView extends View {
         Date resultDate;
         switch (mTimeSpan)
         {
-            // The year view ends on 31 December at 23:59:59. The month view ends on the 28th or
-            // later, and the day view ends at the end of that day.
+            // The year view ends on 31 December at 23:59:59. The month view ends on the last day
+            // of the month, and the day view ends at the end of that day.
             case 0 :	//按年
                 // 取今年最后一天
                 resultDate = new Date(year, 11, 31, 23, 59, 59);
                 break;
             case 1 :	//按月
-                // 28号之前的日期取28号
-                resultDate = new Date(year, month, day <= 28 ? 28 : day, 23, 59, 59);
+                // 取当月最后一天
+                resultDate = new Date(year, month + 1, 0, 23, 59, 59);
                 break;
             default :		//按天
                 resultDate = new Date(year, month, day, 23, 59, 59);
