@@ -191,6 +191,7 @@ public class VMDRReportItemPieView extends ChartView implements Runnable {
         mUnit = iUnit;
 
         mChartData.clear();
+        mSelectedID = -1;
 
         boolean bShowLengend = true;
 
