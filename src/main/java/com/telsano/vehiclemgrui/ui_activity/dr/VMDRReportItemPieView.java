@@ -36,6 +36,7 @@ public class VMDRReportItemPieView extends ChartView implements Runnable {
      * -1 means no slice is selected.
      */
     private	int mSelectedID = -1;
+    private Thread mAnimThread;
     /**
      * Six colours, so setDrawParam supports at most six partitions.
      */
@@ -174,7 +175,7 @@ public class VMDRReportItemPieView extends ChartView implements Runnable {
 
     /**
      * iRatios must be at least as long as iParams, and iParams at most six long. Each call
-     * replaces all slices and starts a new sweep thread.
+     * stops a running sweep, replaces all slices and starts a new sweep thread.
      */
     public void setDrawParam(OLMonitorItemPartitionParam[] iParams, int[] iRatios, String iTitle, String iUnit)
     {
@@ -190,6 +191,14 @@ public class VMDRReportItemPieView extends ChartView implements Runnable {
         mTitle = iTitle;
         mUnit = iUnit;
 
+        if (null != mAnimThread) {
+            mAnimThread.interrupt();
+            try {
+                mAnimThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         mChartData.clear();
         mSelectedID = -1;
 
@@ -289,6 +298,7 @@ public class VMDRReportItemPieView extends ChartView implements Runnable {
         this.bindTouch(this, mChart);
         // The thread runs chartAnimation, which hands mChartData to the chart and then drives the
         // sweep.
-        new Thread(this).start();
+        mAnimThread = new Thread(this);
+        mAnimThread.start();
     }
 };

@@ -25,6 +25,8 @@ public class VMDRReportPieView extends ChartView implements Runnable {
 
     private int					mSelectedID				= -1;
 
+    private Thread				mAnimThread;
+
     private String[]			mSegmentContents;
     private int[]				mSegmentRatios;
     private int[]				mSegmentColors;
@@ -162,7 +164,16 @@ public class VMDRReportPieView extends ChartView implements Runnable {
             return;
         }
 
+        if (null != mAnimThread) {
+            mAnimThread.interrupt();
+            try {
+                mAnimThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         mChartData.clear();
+        mSelectedID = -1;
         mChart.setApplyBackgroundColor(false);
         DecimalFormat df = new DecimalFormat("#.00");
         PieData pData = null;
@@ -205,9 +216,9 @@ public class VMDRReportPieView extends ChartView implements Runnable {
 
         bindTouch(this, mChart);
 
-        // Each call starts a new animation thread on this view.
-        Thread thread = new Thread(this);
-        thread.start();
+        // Each call starts a new animation thread on this view, once the previous one has ended.
+        mAnimThread = new Thread(this);
+        mAnimThread.start();
     }
 
 }
