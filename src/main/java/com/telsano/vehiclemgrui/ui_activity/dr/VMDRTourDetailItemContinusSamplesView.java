@@ -429,7 +429,8 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
         else{
             // Tick spacing leaves one font size of margin at the top and bottom of the plot.
             // Height 200 with font 36 and 4 intervals gives (200 - 72) / 4 = 32 px. The loop runs
-            // from max at the top down to min, because the step is negative.
+            // from max at the top down to min, because the step is negative. An enum item's labels
+            // sit at the heights of their own values instead, as the curve draws them.
             float yScaleV = (float)(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/mYScaleCnt;
             double yAxisValue = mMaxYValue;
             double uint = (mMinYValue-mMaxYValue)/mYScaleCnt;
@@ -437,6 +438,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
             for(int i=0;i<=mYScaleCnt; i++){
 
                 String yAxisValueString = "";
+                float yPos = mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+i*yScaleV;
                 if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)) {
                     yAxisValueString = String.format(Integer.toString((int)yAxisValue));
                 }
@@ -444,11 +446,13 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
                     yAxisValueString = String.format(Locale.getDefault(),"%.02f",yAxisValue);
                 }
                 else if(mMonitorItem.valueMVK == 1) {
-                    yAxisValueString = getValueStringByEnumValue((int)yAxisValue);
+                    OLMonitorItemValue enumValue = mEnumValues[i];
+                    yAxisValueString = enumValue.stringValue;
+                    yPos = (float)(mCoordinateBound.bottom-AXIS_SCALE_TEXT_FONT_SIZE-(enumValue.dataValue.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/(mMaxYValue-mMinYValue));
                 }
 
                 mCanvas.drawText(yAxisValueString, mCoordinateBound.left - Y_AXIS_SCALE_LENGTH,
-                                 StaticTools.calcTextBaseYByCenterY(m_textPaint, (int)(mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+i*yScaleV)),
+                                 StaticTools.calcTextBaseYByCenterY(m_textPaint, (int)yPos),
                                  m_textPaint);
 
                 yAxisValue+=uint;
@@ -515,8 +519,12 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
         else{
             float yScaleV = (float)(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/mYScaleCnt;
             for(int idx=0;idx<=mYScaleCnt;idx++) {
-                mPath.moveTo(mCoordinateBound.left, (int)(mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV));
-                mPath.lineTo(mCoordinateBound.right, (int)(mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV));
+                float yPos = mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV;
+                if(mMonitorItem.valueMVK == 1) {
+                    yPos = (float)(mCoordinateBound.bottom-AXIS_SCALE_TEXT_FONT_SIZE-(mEnumValues[idx].dataValue.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/(mMaxYValue-mMinYValue));
+                }
+                mPath.moveTo(mCoordinateBound.left, (int)yPos);
+                mPath.lineTo(mCoordinateBound.right, (int)yPos);
             }
         }
 
@@ -551,8 +559,12 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
         else{
             float yScaleV = (float)(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/mYScaleCnt;
             for(int idx=0;idx<=mYScaleCnt;idx++) {
-                mPath.moveTo(mCoordinateBound.left, (mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV));
-                mPath.lineTo(mCoordinateBound.left - Y_AXIS_SCALE_LENGTH, (mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV));
+                float yPos = mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV;
+                if(mMonitorItem.valueMVK == 1) {
+                    yPos = (float)(mCoordinateBound.bottom-AXIS_SCALE_TEXT_FONT_SIZE-(mEnumValues[idx].dataValue.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/(mMaxYValue-mMinYValue));
+                }
+                mPath.moveTo(mCoordinateBound.left, yPos);
+                mPath.lineTo(mCoordinateBound.left - Y_AXIS_SCALE_LENGTH, yPos);
             }
         }
 
