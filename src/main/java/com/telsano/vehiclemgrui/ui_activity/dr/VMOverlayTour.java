@@ -295,6 +295,12 @@ class VMOverlayTour implements TraceListener
 
   // 根据重要事件更新标记点
   public void updateExOverlays(OLGeoImportantPoi m_ImportantPois[],AMap amap) {
+    for(int i=markers.size()-1;i>=0;i--) {
+      if(markers.get(i)!=carMarker) {
+        markers.get(i).remove();
+        markers.remove(i);
+      }
+    }
     mImportantPoiCount=0;
     if((m_ImportantPois==null)||(m_ImportantPois.length<=0)) {
       return;
@@ -347,7 +353,7 @@ class VMOverlayTour implements TraceListener
       }
       // The wide frame line at zIndex 0 is drawn under the gray line at zIndex 1, so it shows as a
       // border.
-      if(trackPoints.size()>2) {
+      if(trackPoints.size()>=2) {
         PolylineOptions polylineOption=new PolylineOptions().width(frameWidth).color(frameColor).addAll(trackPoints).zIndex(0);
         polylines.add(amap.addPolyline(polylineOption));
         polylineOption=new PolylineOptions().width(lineWidth).color(grayColor).addAll(trackPoints).zIndex(1);
