@@ -146,6 +146,7 @@ public class ActivityTripRecord extends BaseActivity
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		OLMgrCtrl.GetCtrl().AddListener(mMyObdListener);
+		initLoc();
 		updateView();
 
 		startBackgroundThread();
@@ -351,7 +352,7 @@ public class ActivityTripRecord extends BaseActivity
 					while (true) {
 						LatLngBounds visibleRegion = projection.getMapBounds(mLatLng, mMapZoom);
 						if (visibleRegion.northeast.latitude != visibleRegion.southwest.latitude
-								&& visibleRegion.northeast.longitude != visibleRegion.southwest.latitude) {
+								&& visibleRegion.northeast.longitude != visibleRegion.southwest.longitude) {
 							if (!visibleRegion.contains(mCarpoint)) {
 								mMapZoom = mMapZoom - 1;
 								i++;
@@ -662,6 +663,12 @@ public class ActivityTripRecord extends BaseActivity
 
 		@Override
 		public void onOpened(CameraDevice cameraDevice) {
+			// The background thread has stopped because the screen paused
+			if (null == mHandler_back) {
+				cameraDevice.close();
+				mCameraOpenCloseLock.release();
+				return;
+			}
 			mCameraDevice_back = cameraDevice;
 			startPreview(true);
 			mCameraOpenCloseLock.release();
@@ -691,6 +698,12 @@ public class ActivityTripRecord extends BaseActivity
 
 		@Override
 		public void onOpened(CameraDevice cameraDevice) {
+			// The background thread has stopped because the screen paused
+			if (null == mHandler_front) {
+				cameraDevice.close();
+				mCameraOpenCloseLock_front.release();
+				return;
+			}
 			mCameraDevice_front = cameraDevice;
 			startPreview(false);
 			mCameraOpenCloseLock_front.release();
@@ -758,6 +771,17 @@ public class ActivityTripRecord extends BaseActivity
 
 				manager.openCamera(cameraId, mStateCallback_back, null);
 			} else {
+				if (manager.getCameraIdList().length < 2) {
+					mCameraOpenCloseLock_front.release();
+					isCanDoubleCamera = false;
+					texture_front.setVisibility(View.GONE);
+					if (texture_back.isAvailable()) {
+						openCamera(true, texture_back.getWidth(), texture_back.getHeight());
+					} else {
+						texture_back.setSurfaceTextureListener(mBackTextureListener);
+					}
+					return;
+				}
 				cameraId = manager.getCameraIdList()[1];
 				characteristics = manager.getCameraCharacteristics(cameraId);
 				StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -774,9 +798,11 @@ public class ActivityTripRecord extends BaseActivity
 			}
 
 		} catch (CameraAccessException e) {
+			getSemaphore(isBack).release();
 		} catch (NullPointerException e) {
 			// Currently an NPE is thrown when the Camera2API is used but not supported on the
 			// device this code runs.
+			getSemaphore(isBack).release();
 		} catch (InterruptedException e) {
 			throw new RuntimeException("Interrupted while trying to lock camera opening.");
 		}
@@ -788,6 +814,9 @@ public class ActivityTripRecord extends BaseActivity
 			return;
 		}
 		if (null == texture_back) {
+			return;
+		}
+		if (null == mPreviewSize_back) {
 			return;
 		}
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
@@ -843,10 +872,12 @@ public class ActivityTripRecord extends BaseActivity
 			hand = mHandler_front;
 			threadName = "Camera_front";
 		}
+		final Handler previewHandler = hand;
 		try {
 			SurfaceTexture texture = getTexture(isBack).getSurfaceTexture();
 			texture.setDefaultBufferSize(mPreviewSize.getWidth(), mPreviewSize.getHeight());
 			mPreviewBuilder = myCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+			final CaptureRequest.Builder previewBuilder = mPreviewBuilder;
 			Surface previewSurface = new Surface(texture);
 			mPreviewBuilder.addTarget(previewSurface);
 			myCameraDevice.createCaptureSession(Arrays.asList(previewSurface),
@@ -854,7 +885,9 @@ public class ActivityTripRecord extends BaseActivity
 
 						@Override
 						public void onConfigured(CameraCaptureSession session) {
-							mPreviewSession = session;
+							if (isBack) {
+								mPreviewSession = session;
+							}
 							if (isBack && null == mCameraDevice_back) {
 								return;
 							}
@@ -862,11 +895,9 @@ public class ActivityTripRecord extends BaseActivity
 								return;
 							}
 							try {
-								mPreviewBuilder.set(CaptureRequest.CONTROL_AF_MODE,
+								previewBuilder.set(CaptureRequest.CONTROL_AF_MODE,
 										CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
-								HandlerThread thread = new HandlerThread(threadName);
-								thread.start();
-								mPreviewSession.setRepeatingRequest(mPreviewBuilder.build(), null, hand);
+								session.setRepeatingRequest(previewBuilder.build(), null, previewHandler);
 							} catch (CameraAccessException e) {
 								e.printStackTrace();
 							}
@@ -898,7 +929,6 @@ public class ActivityTripRecord extends BaseActivity
 		} else {
 			iv_Record.setImageDrawable(getDrawable(R.drawable.record_stop));
 		}
-		initLoc();
 		isShowiv_direction = OLMgrCtrl.GetCtrl().SettingGetRecordShowDirection(this);
 		isShowiv_WaterTemperature = OLMgrCtrl.GetCtrl().SettingGetRecordShowWaterTemperature(this);
 		isShowiv_rpm = OLMgrCtrl.GetCtrl().SettingGetRecordShowRPM(this);
@@ -1294,9 +1324,12 @@ public class ActivityTripRecord extends BaseActivity
 		stopBackgroundThread();
 
 		mMapView.onPause();
-		mLocationClient.stopLocation();
-		mLocationClient.unRegisterLocationListener(myAMapLocationListener);
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.unRegisterLocationListener(myAMapLocationListener);
+		}
 		OLMgrCtrl.GetCtrl().mMgrLocation.removePosListener(myAMapLocationListener);
+		sm.unregisterListener(mOriListener);
 
 		if (recordService.isRunning()) {
 			recordService.stopRecord();
@@ -1327,8 +1360,11 @@ public class ActivityTripRecord extends BaseActivity
 	}
 
 	private void stopBackgroundThread() {
+		if (null == mBackgroundThread_back) {
+			return;
+		}
 		mHandler_back.removeCallbacksAndMessages(null);
-		if (isShowFront_camera_switch && isCanDoubleCamera) {
+		if (null != mBackgroundThread_front) {
 			mHandler_front.removeCallbacksAndMessages(null);
 			mBackgroundThread_front.quitSafely();
 			try {
@@ -1350,8 +1386,9 @@ public class ActivityTripRecord extends BaseActivity
 	}
 
 	private void closeCamera() {
+		boolean isBackLocked = false;
 		try {
-			mCameraOpenCloseLock.acquire();
+			isBackLocked = mCameraOpenCloseLock.tryAcquire(0, TimeUnit.MILLISECONDS);
 			if (null != mPreviewSession) {
 				try {
 					mPreviewSession.stopRepeating();
@@ -1368,8 +1405,8 @@ public class ActivityTripRecord extends BaseActivity
 				mCameraDevice_back.close();
 				mCameraDevice_back = null;
 			}
-			if (isShowFront_camera_switch && isCanDoubleCamera) {
-				mCameraOpenCloseLock_front.acquire();
+			if (Boolean.TRUE.equals(isShowFront_camera_switch) && isCanDoubleCamera
+					&& mCameraOpenCloseLock_front.tryAcquire(0, TimeUnit.MILLISECONDS)) {
 				Timer timer = new Timer();
 
 				timer.schedule(new TimerTask() {
@@ -1378,8 +1415,8 @@ public class ActivityTripRecord extends BaseActivity
 						if (null != mCameraDevice_front) {
 							mCameraDevice_front.close();
 							mCameraDevice_front = null;
-							mCameraOpenCloseLock_front.release();
 						}
+						mCameraOpenCloseLock_front.release();
 					}
 				}, 2000);
 			}
@@ -1388,7 +1425,9 @@ public class ActivityTripRecord extends BaseActivity
 			throw new RuntimeException("Interrupted while trying to lock camera closing.", e);
 		} finally {
 
-			mCameraOpenCloseLock.release();
+			if (isBackLocked) {
+				mCameraOpenCloseLock.release();
+			}
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.dr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,5 +41,14 @@ public class TripRecordTest {
 
         recorder.pause().resume();
         assertEquals(View.GONE, recorder.get().findViewById(R.id.ry_direction).getVisibility());
+    }
+
+    @Test
+    public void aRecorderTurnedAwayByItsAccessCheckClosesWithoutACrash() {
+        // opened without the passed check and with no owner signed in: the check on resume closes it
+        ActivityController<ActivityTripRecord> recorder = Robolectric.buildActivity(ActivityTripRecord.class).setup();
+        assertTrue(recorder.get().isFinishing());
+
+        recorder.pause().stop().destroy();
     }
 }
