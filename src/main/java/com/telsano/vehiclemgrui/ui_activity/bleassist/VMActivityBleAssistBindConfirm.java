@@ -85,6 +85,19 @@ public class VMActivityBleAssistBindConfirm extends BaseActivity
 
     boolean mAlreadyFinished = false;
 
+    private final Runnable mFinishRecognize = new Runnable() {
+        @Override
+        public void run() {
+            // 得到数据,允许完成识别
+            mViewSearching.setVisibility(View.INVISIBLE);
+            mRecognizeFinished = true;
+
+            BleAssistMgr.instance().enableWarn(false);
+
+            mNaviBar.setTVTitle(StaticTools.getString(VMActivityBleAssistBindConfirm.this, R.string.VMActivityBleBindConfirm1));
+        }
+    };
+
     @Override
     public void onConnected(BleAssistMgr mgr, boolean connected) {
         BleAssistMgr bleMgr = BleAssistMgr.instance();
@@ -101,18 +114,7 @@ public class VMActivityBleAssistBindConfirm extends BaseActivity
             }, 2000);
 
             // 5秒钟后停止,并取消识别动画
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // 得到数据,允许完成识别
-                    mViewSearching.setVisibility(View.INVISIBLE);
-                    mRecognizeFinished = true;
-
-                    BleAssistMgr.instance().enableWarn(false);
-
-                    mNaviBar.setTVTitle(StaticTools.getString(VMActivityBleAssistBindConfirm.this, R.string.VMActivityBleBindConfirm1));
-                }
-            }, 5000);
+            new Handler().postDelayed(mFinishRecognize, 5000);
         } else {
             // A failed connect only hides the overlay. The title and the result stay unchanged.
             mViewSearching.setVisibility(View.INVISIBLE);
@@ -226,18 +228,9 @@ public class VMActivityBleAssistBindConfirm extends BaseActivity
                 mViewSearching.setVisibility(View.INVISIBLE);
             } else {
                 mViewSearching.setVisibility(View.VISIBLE);
-                if (mgr.isConnected())
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mViewSearching.setVisibility(View.INVISIBLE);
-                        mRecognizeFinished = true;
-
-                        BleAssistMgr.instance().enableWarn(false);
-
-                        mNaviBar.setTVTitle(StaticTools.getString(VMActivityBleAssistBindConfirm.this, R.string.VMActivityBleBindConfirm1));
-                    }
-                }, 5000);
+                if (mgr.isConnected()) {
+                    new Handler().postDelayed(mFinishRecognize, 5000);
+                }
             }
         }
     }
