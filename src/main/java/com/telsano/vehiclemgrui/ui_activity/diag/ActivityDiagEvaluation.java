@@ -2753,7 +2753,6 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
 			return;
 		}
 		CameraDevice camera;
-		String handlerThread;
 		if (isBack) {
 			if (null == mCameraDevice_back) {
 				return;
@@ -2762,14 +2761,12 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
 			// The shared field hand is set to this camera's handler; onConfigured later passes
 			// whatever hand holds at that moment to setRepeatingRequest.
 			hand = mHandler_back;
-			handlerThread = "Camera_back";
 		} else {
 			if (null == mCameraDevice_front) {
 				return;
 			}
 			camera = mCameraDevice_front;
 			hand = mHandler_front;
-			handlerThread = "Camera_front";
 		}
 		myCameraDevice = camera;
 		try {
@@ -2807,9 +2804,6 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
 						// 自动对焦
 						getPreviewBuilder(ActivityDiagEvaluation.this).set(CaptureRequest.CONTROL_AF_MODE,
 								CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
-						HandlerThread previewThread = new HandlerThread(handlerThread);
-						previewThread.start();
-						previewThread.quitSafely();
 						// 显示预览
 
 						if (isBack) {

@@ -856,21 +856,18 @@ public class ActivityTripRecord extends BaseActivity
 		if (!getTexture(isBack).isAvailable() || null == mPreviewSize) {
 			return;
 		}
-		final String threadName;
 		if (isBack) {
 			if (null == mCameraDevice_back) {
 				return;
 			}
 			myCameraDevice = mCameraDevice_back;
 			hand = mHandler_back;
-			threadName = "Camera_back";
 		} else {
 			if (null == mCameraDevice_front) {
 				return;
 			}
 			myCameraDevice = mCameraDevice_front;
 			hand = mHandler_front;
-			threadName = "Camera_front";
 		}
 		final Handler previewHandler = hand;
 		try {
