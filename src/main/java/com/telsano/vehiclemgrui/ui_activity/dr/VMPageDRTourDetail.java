@@ -127,9 +127,8 @@ public class VMPageDRTourDetail implements IIndicatorPage {
         // 怠速油耗
         mListValueContents[Idx_IdelGasUse] = String.format("%d.%02d%s", (int) tempfuel, (int) (100 * (tempfuel - (int) tempfuel)), "");
         // 花费
-        float cost = totalFuel * mTourSample.fuelPrice;
-        // The price multiplies the unit-converted total. getfuelSpend below multiplies the raw
-        // amounts instead.
+        float cost = (mTourSample.driveFuel + mTourSample.idlingFuel) * mTourSample.fuelPrice;
+        // The price multiplies the raw amounts, as getfuelSpend below does.
         mListValueContents[Idx_FuelSpend] = String.format("%d.%02d%s", (int) cost, (int) (100 * (cost - (int) cost)), "");
     }
 
@@ -211,8 +210,8 @@ public class VMPageDRTourDetail implements IIndicatorPage {
     }
 
     private String getDriveGasUse() {
-        float tVol = mTourSample.driveFuel;
-        // Uses the raw driveFuel without unit conversion, truncated to two decimals.
+        float tVol = StaticTools.VolumeUnitConversion(mTourSample.driveFuel, false);
+        // Uses the unit-converted driveFuel, truncated to two decimals.
         float abc = (float) ((int) tVol);
         String abcStr = String.format(Locale.getDefault(), "%d.%02d%s", (int) abc, (int) (100 * (tVol - abc)), "");
         return abcStr;
