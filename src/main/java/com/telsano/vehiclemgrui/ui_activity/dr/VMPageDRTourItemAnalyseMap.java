@@ -114,7 +114,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
 
     /**
      * Formats a value with only as many decimals as its first three fractional digits need. The
-     * digits are truncated, not rounded, for the test, e.g. 12.5 -> 500 -> "12.5", 3.25 -> 250 ->
+     * digits are rounded, not truncated, for the test, e.g. 12.5 -> 500 -> "12.5", 3.25 -> 250 ->
      * "3.25", 7.0 -> "7". The default locale may print a comma as the decimal separator.
      */
     private String getDoubleValueString(double aValue) {
@@ -123,7 +123,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
         // 1, 2 and 5 below. Negative values give negative digits, and the non-zero tests still
         // hold for them.
         double tdDouble = (aValue - (double) tiInt) * 1000.0;
-        int tiInt3 = (int) tdDouble;
+        int tiInt3 = (int) Math.round(tdDouble);
         int tiInt4 = tiInt3 / 100;
         int tiInt5 = (tiInt3 % 100) / 10;
         int tiInt6 = tiInt3 % 10;
