@@ -107,8 +107,8 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
             LatLng latLng = new LatLng(point.y / 100000.0, point.x / 100000.0);
             boundaryPoints.add(latLng);
 
-            // The first point seeds both min and max. With no points at all, both corners stay at
-            // 0,0, so this never returns null and the camera goes to latitude 0, longitude 0.
+            // The first point seeds both min and max. With no points at all, no boundary is built
+            // and this returns null.
             if (j == 0) {
                 dMinY = dMaxY = latLng.latitude;
                 dMaxX = dMinX = latLng.longitude;
@@ -121,6 +121,7 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
             }
         }
 
+        if (shapesPointsSum.points.length == 0) return null;
         // Only the two extreme corners are added. That is enough for the builder to span the whole
         // track.
         builder.include(new LatLng(dMaxY, dMaxX));
@@ -292,8 +293,7 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
 
                         }
                     } else {
-                        // A boundary is always built in synthesis mode, so this toast is only
-                        // reached on the single-tour path.
+                        // Reached when none of the tours holds any shape points.
                         StaticTools.ShowToast(R.string.VMDRTourNoTrack, Toast.LENGTH_SHORT);
                     }
                 } else {
@@ -409,9 +409,10 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
 
                 //多行程
                 if (mGoogleMap != null) {
-                    // The first tour is drawn with (true, false), the last of several tours with
-                    // (false, true), and the ones in between with (false, false).
-                    if (i == 0) {
+                    // A single tour is drawn with (true, true), the first of several tours with
+                    // (true, false), the last of several tours with (false, true), and the ones in
+                    // between with (false, false).
+                    if (i == 0 && i != iToursCount - 1) {
                         mMyTrackOverlayArrayMgr[i].updateOverlays(olGeoWeightSectionsTemp, mGoogleMap, true, false);//分析部分
                     } else if (i == 0 && i == iToursCount - 1) {
                         mMyTrackOverlayArrayMgr[i].updateOverlays(olGeoWeightSectionsTemp, mGoogleMap, true, true);//分析部分
@@ -482,14 +483,14 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
             // leaves the row texts unchanged.
             switch (mWatchMonitorItem.valueMVK) {
                 case 3://浮点型
-                    // Labels are written only when the item has no unit. With a unit, the unit
-                    // text is set and the row texts keep their previous content.
+                    // The unit text is set only when the item has a unit. The row texts are
+                    // written either way.
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
-                        mTVWeights[0].setText(String.format("%s", getDoubleValueString(partitionParam0.minValue.dValue)));
                     } else {
                         tv_unit.setText(mWatchMonitorItem.unit);
                     }
+                    mTVWeights[0].setText(String.format("%s", getDoubleValueString(partitionParam0.minValue.dValue)));
                     break;
                 case 1://枚举型
                     // Enum items show the name of each partition's minValue only.
@@ -499,10 +500,10 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
                 case 0://整型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
-                        mTVWeights[0].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComSmaller), partitionParam0.minValue.nValue));
                     } else {
                         tv_unit.setText(mWatchMonitorItem.unit);
                     }
+                    mTVWeights[0].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComSmaller), partitionParam0.minValue.nValue));
                     break;
                 default:
                     break;
@@ -530,13 +531,13 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
                 case 3://浮点型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
-                        // With two partitions, the first row shows the upper bound of the lower
-                        // range and the second shows the lower bound of the upper range.
-                        mTVWeights[0].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComSmaller), getDoubleValueString(partitionParam0.maxValue.dValue)));//最小 < + 最大
-                        mTVWeights[1].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComLarger), getDoubleValueString(partitionParam1.minValue.dValue)));//最大 ≥ + 最小
                     } else {
                         tv_unit.setText(mWatchMonitorItem.unit);
                     }
+                    // With two partitions, the first row shows the upper bound of the lower
+                    // range and the second shows the lower bound of the upper range.
+                    mTVWeights[0].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComSmaller), getDoubleValueString(partitionParam0.maxValue.dValue)));//最小 < + 最大
+                    mTVWeights[1].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComLarger), getDoubleValueString(partitionParam1.minValue.dValue)));//最大 ≥ + 最小
                     break;
                 case 1://枚举型
                     String enumString0 = getValueStringByEnumValue(partitionParam0.minValue.nValue);//根据枚举values算出名称
@@ -547,11 +548,11 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
                 case 0://整型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
-                        mTVWeights[0].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComSmaller), partitionParam0.maxValue.nValue));//最小 < + 最大
-                        mTVWeights[1].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComLarger), partitionParam1.minValue.nValue));//最大 ≥ + 最小
                     } else {
                         tv_unit.setText(mWatchMonitorItem.unit);
                     }
+                    mTVWeights[0].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComSmaller), partitionParam0.maxValue.nValue));//最小 < + 最大
+                    mTVWeights[1].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComLarger), partitionParam1.minValue.nValue));//最大 ≥ + 最小
                     break;
                 default:
                     break;
@@ -575,20 +576,20 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
                 case 3://浮点型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
-                        for (int iWC = 0; iWC < partitionParams.length; iWC++) {
-                            OLMonitorItemPartitionParam itemPartitionParam = partitionParams[iWC];
-                            // The first row shows only its max and the last only its min. Rows in
-                            // between show min~max.
-                            if (iWC == 0) {
-                                mTVWeights[iWC].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComSmaller), getDoubleValueString(itemPartitionParam.maxValue.dValue)));//最小 < + 最大
-                            } else if (iWC == partitionParams.length - 1) {
-                                mTVWeights[iWC].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComLarger), getDoubleValueString(itemPartitionParam.minValue.dValue)));//最大 ≥ + 最小
-                            } else {
-                                mTVWeights[iWC].setText(String.format("%s~%s", getDoubleValueString(itemPartitionParam.minValue.dValue), getDoubleValueString(itemPartitionParam.maxValue.dValue)));//最小值≤数值<最大
-                            }
-                        }
                     } else {
                         tv_unit.setText(mWatchMonitorItem.unit);
+                    }
+                    for (int iWC = 0; iWC < partitionParams.length; iWC++) {
+                        OLMonitorItemPartitionParam itemPartitionParam = partitionParams[iWC];
+                        // The first row shows only its max and the last only its min. Rows in
+                        // between show min~max.
+                        if (iWC == 0) {
+                            mTVWeights[iWC].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComSmaller), getDoubleValueString(itemPartitionParam.maxValue.dValue)));//最小 < + 最大
+                        } else if (iWC == partitionParams.length - 1) {
+                            mTVWeights[iWC].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComLarger), getDoubleValueString(itemPartitionParam.minValue.dValue)));//最大 ≥ + 最小
+                        } else {
+                            mTVWeights[iWC].setText(String.format("%s~%s", getDoubleValueString(itemPartitionParam.minValue.dValue), getDoubleValueString(itemPartitionParam.maxValue.dValue)));//最小值≤数值<最大
+                        }
                     }
                     break;
                 case 1://枚举型
@@ -601,18 +602,18 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
                 case 0://整型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
-                        for (int iWC = 0; iWC < partitionParams.length; iWC++) {
-                            OLMonitorItemPartitionParam itemPartitionParam = partitionParams[iWC];
-                            if (iWC == 0) {
-                                mTVWeights[iWC].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComSmaller), itemPartitionParam.maxValue.nValue));//最小 < + 最大
-                            } else if (iWC == partitionParams.length - 1) {
-                                mTVWeights[iWC].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComLarger), itemPartitionParam.minValue.nValue));//最大 ≥ + 最小
-                            } else {
-                                mTVWeights[iWC].setText(String.format("%d~%d", itemPartitionParam.minValue.nValue, itemPartitionParam.maxValue.nValue));//最小值≤数值<最大
-                            }
-                        }
                     } else {
                         tv_unit.setText(mWatchMonitorItem.unit);
+                    }
+                    for (int iWC = 0; iWC < partitionParams.length; iWC++) {
+                        OLMonitorItemPartitionParam itemPartitionParam = partitionParams[iWC];
+                        if (iWC == 0) {
+                            mTVWeights[iWC].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComSmaller), itemPartitionParam.maxValue.nValue));//最小 < + 最大
+                        } else if (iWC == partitionParams.length - 1) {
+                            mTVWeights[iWC].setText(String.format("%s%d", StaticTools.getString(mActivity, R.string.ComLarger), itemPartitionParam.minValue.nValue));//最大 ≥ + 最小
+                        } else {
+                            mTVWeights[iWC].setText(String.format("%d~%d", itemPartitionParam.minValue.nValue, itemPartitionParam.maxValue.nValue));//最小值≤数值<最大
+                        }
                     }
                     break;
                 default:
