@@ -509,7 +509,7 @@ class VMPageDiagSensorData(tourSample: OLTourSample?) : IIndicatorPage {
     @SuppressLint("SimpleDateFormat")
     fun updateView(TourId: String, tourSample: OLTourSample) {
         GlobalScope.launch(Dispatchers.Default) {
-            VMActivityHistoryDrStatus.OpenPidList?.clear()
+            val openList = ArrayList<OpenData>()
 //              OpenData中设置isSuper 确定加载数据为空时是否查询并是否能使能 不是OLMgrDR内支持的数据不建议查询
             for (item in pidList.indices) {
                 var opendata = kotlinUtil.BuildOpenData(pidList[item], mActivity!!)
@@ -519,11 +519,16 @@ class VMPageDiagSensorData(tourSample: OLTourSample?) : IIndicatorPage {
                 if (!containsAllKeys!!) {
                     opendata.isSuper = false
                 }
-                VMActivityHistoryDrStatus.OpenPidList!!.add(opendata)
+                openList.add(opendata)
+            }
+            withContext(Dispatchers.Main) {
+                VMActivityHistoryDrStatus.OpenPidList?.clear()
+                VMActivityHistoryDrStatus.OpenPidList?.addAll(openList)
+                pidSample.clear()
+                mDataAdapter.notifyDataSetChanged()
             }
             var itemCount = VMActivityHistoryDrStatus.OpenPidList?.size ?: 0
             "加载完毕，pid支持数量$itemCount"
-            pidSample.clear()
 //            默认加载当前行程ID所对应的数据
             for (item in VMActivityHistoryDrStatus.OpenPidList!!.indices) {
                 // isFinish is checked before and after the query, so onPause stops loading at the
@@ -557,10 +562,10 @@ class VMPageDiagSensorData(tourSample: OLTourSample?) : IIndicatorPage {
                         var t =
                             SimpleDateFormat("yyyy-MM-dd").format(Date(sampleStatistics.begin_Tour_Time))
                         "行程时间：$t"
-                        pidSample.put(
-                            VMActivityHistoryDrStatus.OpenPidList!![item].pid_id,
-                            sampleStatistics
-                        )
+                        val pidId = VMActivityHistoryDrStatus.OpenPidList!![item].pid_id
+                        withContext(Dispatchers.Main) {
+                            pidSample.put(pidId, sampleStatistics)
+                        }
                     }
                 }
                 //                切换UI线程
