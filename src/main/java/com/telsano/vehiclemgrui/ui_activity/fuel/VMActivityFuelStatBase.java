@@ -112,7 +112,7 @@ public abstract class VMActivityFuelStatBase extends BaseActivity {
                         Locale.getDefault());
                 break;
             default:
-                mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m",
+                mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm",
                         Locale.getDefault());
                 break;
         }
