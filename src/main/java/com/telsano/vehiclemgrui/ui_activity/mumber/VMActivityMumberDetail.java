@@ -469,10 +469,10 @@ public class VMActivityMumberDetail extends BaseActivity implements
 								// productId "42" and AppletsId "gh_1", and the path is cut to
 								// "p?productId=42".
 								productId = s.substring(s.indexOf("?productId=") + 11, s.length());
-								// Any "&" in the URL counts as the AppletsId marker being present;
-								// without one, the default id is used and the full URL becomes the
+								// Only the "&AppletsId=" marker counts as present;
+								// without it, the default id is used and the full URL becomes the
 								// path.
-								if (s.indexOf("&") != -1) {
+								if (s.indexOf("&AppletsId=") != -1) {
 									AppletsId = s.substring(s.indexOf("&AppletsId=") + 11, s.length());
 									productId = s.substring(s.indexOf("?productId=") + 11, s.indexOf("&"));
 									s = s.substring(0, s.indexOf("&AppletsId="));
@@ -569,7 +569,7 @@ public class VMActivityMumberDetail extends BaseActivity implements
 			iv_adv.setImageURI(uri);
 			// adInfoPLUS is static, so a value set here outlives this activity and is only
 			// replaced, never cleared, in this method.
-			if (strURL != "" && SDKVehicleMgr.isUniniting() == false) {
+			if (strURL != null && !strURL.equals("") && SDKVehicleMgr.isUniniting() == false) {
 				adInfoPLUS = new AdInfo();
 				adInfoPLUS.setUrl(strURL);
 			}
