@@ -189,6 +189,7 @@ public class VMActivityMumberResult extends BaseActivity implements IOLDelegateM
         }
         // Every resume asks for fresh vehicle state, so returning to this page can switch it from
         // pending to success.
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.addListener(this);
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.getVehicleState();
     }
 
@@ -213,7 +214,8 @@ public class VMActivityMumberResult extends BaseActivity implements IOLDelegateM
                     break;
             }
         } else {
-            // A non-zero code only shows the message and leaves the spinner as it is.
+            // A non-zero code shows the message and hides the spinner.
+            mSearchingProgress.setVisibility(View.GONE);
             StaticTools.ShowToast(msg, 0);
         }
     }

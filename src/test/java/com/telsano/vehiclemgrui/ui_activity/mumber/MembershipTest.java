@@ -120,6 +120,24 @@ public class MembershipTest {
     }
 
     @Test
+    public void aPendingOrdersRefreshEndsItsWaitWhenTheStateComesBack() throws Exception {
+        signedInWithServedPrices();
+        Bundle extras = new Bundle();
+        extras.putParcelable("uuid", car.uuid);
+        Intent open = new Intent(VehicleMgrApp.mApp, VMActivityMumberResult.class).putExtras(extras)
+                .putExtra("order_type", VMActivityMumberType.PAY_order_TYPE_vip).putExtra("pay_type", "alipay");
+        VMActivityMumberResult result = Robolectric.buildActivity(VMActivityMumberResult.class, open).setup().get();
+        View refresh = result.findViewById(R.id.refresh);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        refresh.performClick();
+        View waiting = result.findViewById(R.id.fl_progress);
+        assertEquals(View.VISIBLE, waiting.getVisibility());
+        AppStarted.await(() -> waiting.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+    }
+
+    @Test
     public void theBatteryChecksStartStillOpensTheMembership() throws Exception {
         signedInWithServedPrices();
         VMActivityBatteryCheck check = Robolectric.buildActivity(VMActivityBatteryCheck.class).setup().get();
