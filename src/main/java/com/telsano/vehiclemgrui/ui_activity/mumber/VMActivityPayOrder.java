@@ -334,6 +334,8 @@ public class VMActivityPayOrder extends BaseActivity implements IOLDelegateMsg {
                             }
                         }
                     }else {
+                        mSearchingProgress.setVisibility(View.GONE);
+                        PlayOK = false;
                         StaticTools.ShowToast("订单状态获取失败，请重试", Toast.LENGTH_SHORT);
                     }
             }else if(req_type == 1){
@@ -365,7 +367,6 @@ public class VMActivityPayOrder extends BaseActivity implements IOLDelegateMsg {
                     mit.putExtra("pay_type", mPayType);
                     mit.putExtra("order_type",mOrderType);
                     startActivityForResult(mit, REQ_PAY_Order);
-                    finish();
                 }else if(mOrderType.equals(VMActivityMumberType.PAY_order_TYPE_Sound) && StaticTools.checkVehicleIsHaveEngineSound(engineSound)){ //声浪
 
                     mSearchingProgress.setVisibility(View.GONE);
