@@ -307,6 +307,7 @@ public class VMActivityPaymentRecord extends BaseActivity implements IOLDelegate
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.removeListener(this);
         VehicleMgrApp.mApp.popActivity(this);
     }
 }
