@@ -37,4 +37,9 @@ public class PoiItem {
     public String getDirection() {
         return "";
     }
+
+    // Metres from a bound search's centre, -1 where none is known (the stand-in's search finds no places).
+    public int getDistance() {
+        return -1;
+    }
 }

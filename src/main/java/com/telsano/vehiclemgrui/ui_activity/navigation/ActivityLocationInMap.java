@@ -342,7 +342,9 @@ public class ActivityLocationInMap extends BaseActivity implements PoiSearch.OnP
             int pos = position;
             holder.titleView.setText((pos+1) + "." + mPoiItems.get(pos).getTitle());
             holder.addressView.setText(mPoiItems.get(pos).getSnippet());
-            holder.distanceView.setText(mPoiItems.get(pos).getDirection() + getResources().getString(R.string.navi_Location_InMap_kilometre));
+            // getDistance is in metres from the around search's centre, and -1 for a keyword search.
+            int distance = mPoiItems.get(pos).getDistance();
+            holder.distanceView.setText(distance < 0 ? "" : String.format("%.2f", distance / 1000.0) + getResources().getString(R.string.navi_Location_InMap_kilometre));
 
             int type = getItemViewType(position);
             if (type == 0) {
@@ -455,7 +457,7 @@ public class ActivityLocationInMap extends BaseActivity implements PoiSearch.OnP
         int idx;
         idx = 0;
         for(Marker mk: mMarks) {
-            if( idx==0)
+            if( idx==entPos)
                 mk.setZIndex(9);
             else
                 mk.setZIndex(1);
@@ -543,8 +545,9 @@ public class ActivityLocationInMap extends BaseActivity implements PoiSearch.OnP
                 }
             } else {
                 // The first POI starts out selected, so the markers are built with index 0
-                // highlighted and the map is centred on it. mOldSelPos is not changed here.
+                // highlighted and the map is centred on it. mOldSelPos is reset to match.
                 this.buildMarkToMap(0);
+                mOldSelPos = 0;
                 this.moveMapToMark(0);
 
                 List<InfoNavi> naviDestList = new ArrayList<InfoNavi>();
@@ -665,6 +668,9 @@ public class ActivityLocationInMap extends BaseActivity implements PoiSearch.OnP
                 break;
             // route planning
             case 41:
+                if (mNowIdx >= mPoiItems.size()) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(ActivityLocationInMap.this, ActivityNaviRoadPlanning.class);
                 intent.putExtra("endLat", mPoiItems.get(mNowIdx).getLatLonPoint().getLatitude());
@@ -674,7 +680,11 @@ public class ActivityLocationInMap extends BaseActivity implements PoiSearch.OnP
             // quick navigation
             case 24:
             case 40:
+                if (mNowIdx >= mPoiItems.size()) {
+                    break;
+                }
                 mNaviEnd = new NaviLatLng(mPoiItems.get(mNowIdx).getLatLonPoint().getLatitude(), mPoiItems.get(mNowIdx).getLatLonPoint().getLongitude());
+                MgrNavi.instance().addNaviListener(mMyNaviListener);
                 if(!MgrNavi.instance().calcDriveRoute(mNaviEnd, 5)){
                     StaticTools.ShowToast(getResources().getString(R.string.navi_Planning_Route_fail), Toast.LENGTH_SHORT);
                 } else{

@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +10,9 @@ import android.content.Intent;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.navi.AMapNavi;
+import com.telsano.framespeech.recognize.action.InfoCmd;
 import com.telsano.framespeech.recognize.action.InfoNavi;
+import com.telsano.framespeech.recognize.action.SpeechAction;
 import com.telsano.vehiclemgrui.MgrObd.MgrNavi;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.service.RecognizeService;
@@ -74,6 +77,36 @@ public class NaviRouteTest {
         assertEquals(none, ShadowToast.getTextOfLatestToast());
         assertEquals(1, errors.size());
         assertEquals(none, errors.get(0));
+    }
+
+    @Test
+    public void planningARouteByVoiceWhenTheMapFoundNothingPlansNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        VMActivityMgr mgr = Robolectric.buildActivity(VMActivityMgr.class, launcher).setup().get();
+        mgr.goNaviDest("Central Station", new RecognizeService.NaviSearchDest() {
+            @Override
+            public void onFinish(List<InfoNavi> found) {
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        ActivityLocationInMap screen = Robolectric.buildActivity(ActivityLocationInMap.class, shadowOf(mgr).getNextStartedActivity()).setup().get();
+        AppStarted.idle();
+        assertEquals(context.getString(R.string.NoSearchResult), ShadowToast.getTextOfLatestToast());
+
+        // the spoken "plan the route" command
+        InfoCmd plan = new InfoCmd();
+        plan.mCmdId = 41;
+        SpeechAction said = new SpeechAction();
+        said.mAction = SpeechAction.ACTION_CMD;
+        said.mResults = new ArrayList<>();
+        said.mResults.add(plan);
+        screen.speechRecognizeOnResult(said);
+
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** Opens the route planning as the "go there" button of a place found in the map does. */
