@@ -164,7 +164,7 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 	{
 		@Override
 		public void onCalculateMultipleRoutesSuccess(int[] ids) {
-			mProgressView.startAnimation();
+			mProgressView.stopAnimation();
 			routeIds=ids;
 			removeAllRouteOverlay();
 			// Alternatives are drawn first and the selected route (ids[0]) last, so it gets the
@@ -184,7 +184,7 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 		@Override
 		public void onCalculateRouteFailure(int arg0) {
 			// The spinner is handled the same way on success and on failure.
-			mProgressView.startAnimation();
+			mProgressView.stopAnimation();
 			StaticTools.ShowToast(
 					getResources().getString(R.string.navi_Location_suanlu_fail_errorCoad)
 							+ arg0, Toast.LENGTH_SHORT);
@@ -194,7 +194,7 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 		@Override
 		public void onCalculateRouteSuccess(
 				AMapCalcRouteResult arg0) {
-			mProgressView.startAnimation();
+			mProgressView.stopAnimation();
 			// Same rebuild as onCalculateMultipleRoutesSuccess. The first route is selected both
 			// here and in MgrNavi.
 			routeIds =arg0.getRouteid();
@@ -316,9 +316,9 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 		routeOverlay.setTransparency(1f);
 		// zIndex only grows, so each overlay added later is drawn above the earlier ones.
 		routeOverlay.setZindex(zIndex++);
+		routeOverlay.setRouteOverlayOptions(assistOption);
 		routeOverlay.addToMap();
 
-		routeOverlay.setRouteOverlayOptions(assistOption);
 		routeOverlays.put(id,routeOverlay);
 	}
 	private   void addSelRouteOverlay(AMapNaviPath path,int id,SparseArray<RouteOverLay> routeOverlays){
@@ -330,9 +330,9 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 		routeOverlay.setTrafficLine(true);
 		routeOverlay.setTransparency(1f);
 		routeOverlay.setZindex(zIndex++);
+		routeOverlay.setRouteOverlayOptions(assistOption);
 		routeOverlay.addToMap();
 
-		routeOverlay.setRouteOverlayOptions(assistOption);
 		routeOverlays.put(id,routeOverlay);
 	}
 	private void removeAllRouteOverlay() {
@@ -400,10 +400,17 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 					.show();
 			return;
 		}
-		// nextSelId is a tab index used directly as an index into routeIds. The old route is
+		// nextSelId is a tab index. Tab 0 and tab minTimeIdx show each other's route, so it is
+		// mapped to an index into routeIds. The old route is
 		// redrawn first, so the new one gets the higher z-index and is drawn on top.
-		exchangeRouteOverlay(routeIds[routeIndex], routeIds[nextSelId]);
-		routeIndex = nextSelId;
+		int nextIdx = nextSelId;
+		if (minTimeIdx != 0 && nextSelId == 0) {
+			nextIdx = minTimeIdx;
+		} else if (minTimeIdx != 0 && nextSelId == minTimeIdx) {
+			nextIdx = 0;
+		}
+		exchangeRouteOverlay(routeIds[routeIndex], routeIds[nextIdx]);
+		routeIndex = nextIdx;
 		MgrNavi.instance().selNaviRoute(routeIds[routeIndex]);
 		chooseRouteSuccess =true;
 	}
@@ -495,9 +502,9 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 		initView(savedInstanceState);
 		swipeAnyWhere = false;
 		VehicleMgrApp.mApp.pushActivity(this);
-		// A fresh start reads the destination from the intent, with 0 for missing coordinates, and
-		// starts a calculation.
-		if(savedInstanceState == null) {
+		// A fresh start, or a restore without saved route ids, reads the destination from the
+		// intent, with 0 for missing coordinates, and starts a calculation.
+		if(savedInstanceState == null || savedInstanceState.getIntArray("routeIds") == null) {
 			Intent intent = getIntent();
 			endLat = intent.getDoubleExtra("endLat", 0);
 			endLong = intent.getDoubleExtra("endLong", 0);
@@ -552,6 +559,7 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 	@Override
 	public void onPause() {
 		super.onPause();
+		mMapView.onPause();
 	}
 
 	@Override
@@ -600,8 +608,8 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 		int minLength=0;
 		int minTime=0;
 		int minTollCost=0;
-		// A running minimum of 0 counts as unset, so the next path replaces it. For tolls 0, 5, 3
-		// this gives 5 at index 1 after the second path and 3 at index 2 after the third.
+		// For length and time a running minimum of 0 counts as unset, so the next path replaces it.
+		// The toll minimum starts from the first path, so tolls 0, 5, 3 give 0 at index 0.
 		for(int i=0;i<routeIds.length;i++){
 			AMapNaviPath aMapNaviPath= (AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[i]);
 			if(minLength==0){
@@ -618,7 +626,7 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 				minTime=aMapNaviPath.getAllTime();
 				minTimeIdx=i;
 			}
-			if(minTollCost==0){
+			if(i==0){
 				minTollCost=aMapNaviPath.getTollCost();
 				minSpendMoneyIdx=i;
 			}else if(aMapNaviPath.getTollCost()<minTollCost){
@@ -820,9 +828,9 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 					pathType.setText(getResources().getString(R.string.PathType_AVOID_CONGESTION));
 				}else if(minTimeIdx!=0&&i==minTimeIdx){
 					aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[0]);
-					if(i==minLengthIdx){
+					if(0==minLengthIdx){
 						pathType.setText(getResources().getString(R.string.PathType_SHORT_DISTANCE));
-					}else if(i==minSpendMoneyIdx){
+					}else if(0==minSpendMoneyIdx){
 						pathType.setText(getResources().getString(R.string.PathType_SAVE_MONEY));
 					}else {
 						pathType.setText(getResources().getString(R.string.DRIVING_OTHER));
@@ -843,15 +851,19 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 				}
 				List<AMapNaviStep> steps = aMapNaviPath.getSteps();
 				String routeName = "";
-				// At k == 0 the name is assigned, not appended, so each step's first named link
-				// restarts the chain. Later links are appended only when their name differs from
+				// At k == 0 the name is appended unless it equals the last name in the chain.
+				// Later links are appended only when their name differs from
 				// the link before, e.g. links A, A, B give "A→B".
 				for (int j = 0;j < steps.size(); j++) {
 					List<AMapNaviLink> links = steps.get(j).getLinks();
 					for (int k = 0;k < links.size(); k++) {
 						if (k == 0) {
 							if (links.get(k).getRoadName() != null) {
-								routeName = links.get(k).getRoadName();
+								if (routeName.equals("")) {
+									routeName = links.get(k).getRoadName();
+								} else if (!routeName.substring(routeName.lastIndexOf("→") + 1).equals(links.get(k).getRoadName())) {
+									routeName += "→" + links.get(k).getRoadName();
+								}
 							}
 						} else {
 							if (links.get(k).getRoadName() != null && !links
