@@ -532,6 +532,13 @@ public class ActivityQuickly extends BaseActivity implements MgrNavi.OnLocationL
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // onResume registers again through checkLocation while there is still no fix.
+        MgrNavi.instance().setOnLocationListen(null);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Only swaps the field. The adapter's contents are refreshed in onResume.
@@ -668,7 +675,7 @@ public class ActivityQuickly extends BaseActivity implements MgrNavi.OnLocationL
          * Both lists are cleared and then refilled from values. items must not be null here,
          * because addAll runs whatever the null check found.
          */
-        public void refresh(List<String> values) {
+        public synchronized void refresh(List<String> values) {
             if (items != null) {
                 items.clear();
             }
@@ -690,7 +697,10 @@ public class ActivityQuickly extends BaseActivity implements MgrNavi.OnLocationL
                 // list.
                 if (constraint != null && constraint.length() != 0) {
                     String keyword = constraint.toString().toLowerCase();
-                    ArrayList<String> unfilteredValues = (ArrayList<String>) getUnfilteredItems(PoiKeyTipListAdapter.this);
+                    ArrayList<String> unfilteredValues;
+                    synchronized (PoiKeyTipListAdapter.this) {
+                        unfilteredValues = new ArrayList<String>(getUnfilteredItems(PoiKeyTipListAdapter.this));
+                    }
                     int count = unfilteredValues.size();
                     ArrayList<String> newValues = new ArrayList<String>(count);
                     for (int i = 0; i < count; i++) {
@@ -705,9 +715,12 @@ public class ActivityQuickly extends BaseActivity implements MgrNavi.OnLocationL
                     results.values = newValues;
                     results.count = newValues.size();
                 } else {
-                    ArrayList<String> unfilteredValues = (ArrayList<String>) getUnfilteredItems(PoiKeyTipListAdapter.this);
-                    // For an empty constraint, the unfiltered list itself is returned, so after
-                    // publishing items and unfilteredItems refer to the same list.
+                    ArrayList<String> unfilteredValues;
+                    synchronized (PoiKeyTipListAdapter.this) {
+                        unfilteredValues = new ArrayList<String>(getUnfilteredItems(PoiKeyTipListAdapter.this));
+                    }
+                    // For an empty constraint, a copy of the whole unfiltered list is returned, so
+                    // after publishing items and unfilteredItems stay separate lists.
                     results.values = unfilteredValues;
                     results.count = unfilteredValues.size();
                 }
