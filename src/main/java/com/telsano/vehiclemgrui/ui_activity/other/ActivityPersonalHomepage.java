@@ -297,20 +297,28 @@ public class ActivityPersonalHomepage extends BaseActivity {
     }
 
     /**
-     * Shared by all follow requests. It assumes mOwnerModel is set, which AddAttentionMonitor
+     * Used by follow requests. It assumes mOwnerModel is set, which AddAttentionMonitor
      * checks before sending.
      */
     public class MyIOAttentionOperateDelegate implements IOAttentionOperateDelegate {
+        private int mTargetState = Integer.MIN_VALUE;
+
+        public MyIOAttentionOperateDelegate() {
+        }
+
+        private MyIOAttentionOperateDelegate(int targetState) {
+            mTargetState = targetState;
+        }
 
         @Override
         public void onSuccess() {
             // The follow state and the fans count are updated locally, not fetched again.
             // Following adds 1 and unfollowing removes 1, so 10 fans become 11 after following and
             // go back to 10 after unfollowing.
-            if (mOwnerModel.getAttentionState() == StaticUtil.FOLLOW_STATUS_FOLLOWED) {
+            if (mOwnerModel.getAttentionState() == StaticUtil.FOLLOW_STATUS_FOLLOWED && mTargetState != StaticUtil.FOLLOW_STATUS_FOLLOWED) {
                 mOwnerModel.setAttentionState(StaticUtil.FOLLOW_STATUS_UNFOLLOW);
                 mOwnerModel.setOwnerFansCount(mOwnerModel.getOwnerFansCount() - 1);
-            } else {
+            } else if (mOwnerModel.getAttentionState() != StaticUtil.FOLLOW_STATUS_FOLLOWED && mTargetState != StaticUtil.FOLLOW_STATUS_UNFOLLOW) {
                 mOwnerModel.setAttentionState(StaticUtil.FOLLOW_STATUS_FOLLOWED);
                 mOwnerModel.setOwnerFansCount(mOwnerModel.getOwnerFansCount() + 1);
             }
@@ -344,12 +352,12 @@ public class ActivityPersonalHomepage extends BaseActivity {
             } else {//如果查看他人信息，则出现关注和取消关注功能
                 // Does nothing until the first owner info arrives, because mOwnerModel is still
                 // null. The request sends the opposite of the current state, and
-                // MyIOAttentionOperateDelegate flips the local copy to match on success.
+                // MyIOAttentionOperateDelegate sets the local copy to that requested state on success.
                 if ((getOwnerId(ActivityPersonalHomepage.this) != 0) && (getOwnerModel(ActivityPersonalHomepage.this) != null)) {
                     if (getOwnerModel(ActivityPersonalHomepage.this).getAttentionState() == StaticUtil.FOLLOW_STATUS_FOLLOWED) {
-                        OLMgrCtrl.GetCtrl().mMgrHomePage.addAttention(getOwnerId(ActivityPersonalHomepage.this), StaticUtil.FOLLOW_STATUS_UNFOLLOW, getAttentionDelegate(ActivityPersonalHomepage.this));
+                        OLMgrCtrl.GetCtrl().mMgrHomePage.addAttention(getOwnerId(ActivityPersonalHomepage.this), StaticUtil.FOLLOW_STATUS_UNFOLLOW, new MyIOAttentionOperateDelegate(StaticUtil.FOLLOW_STATUS_UNFOLLOW));
                     } else {
-                        OLMgrCtrl.GetCtrl().mMgrHomePage.addAttention(getOwnerId(ActivityPersonalHomepage.this), StaticUtil.FOLLOW_STATUS_FOLLOWED, getAttentionDelegate(ActivityPersonalHomepage.this));
+                        OLMgrCtrl.GetCtrl().mMgrHomePage.addAttention(getOwnerId(ActivityPersonalHomepage.this), StaticUtil.FOLLOW_STATUS_FOLLOWED, new MyIOAttentionOperateDelegate(StaticUtil.FOLLOW_STATUS_FOLLOWED));
 
                     }
                 }

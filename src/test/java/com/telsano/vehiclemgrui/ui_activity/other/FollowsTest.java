@@ -74,6 +74,34 @@ public class FollowsTest {
     }
 
     @Test
+    public void followTappedTwiceBeforeTheAnswerFollowsOnce() throws Exception {
+        int mechanic = UserCore.signUpOwner("mechanic");
+        UserCore.signUpOwner("driver");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityPersonalHomepage.class)
+                .putExtra(ActivityPersonalHomepage.REQ_OWNERID, mechanic);
+        ActivityPersonalHomepage home = Robolectric.buildActivity(ActivityPersonalHomepage.class, open).setup().get();
+        TextView fans = home.findViewById(R.id.tv_fans);
+        await(() -> "0".equals(fans.getText().toString()));
+        settle();
+
+        home.findViewById(R.id.tv_add_attention).performClick();
+        home.findViewById(R.id.tv_add_attention).performClick();
+        await(() -> "1".equals(fans.getText().toString()));
+        settle();
+        assertEquals("1", fans.getText().toString());
+        assertEquals(home.getString(R.string.Home_page_attention),
+                ((TextView) home.findViewById(R.id.tv_add_attention)).getText().toString());
+    }
+
+    /** Lets the answers still on their way arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            AppStarted.idle();
+        }
+    }
+
+    @Test
     public void ownersAnswerIsInItsActionsAndOpensTheQuestion() throws Exception {
         SocialQuestionCommitItemModel question = new SocialQuestionCommitItemModel();
         question.type = SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE;
