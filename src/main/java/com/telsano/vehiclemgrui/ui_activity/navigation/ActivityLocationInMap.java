@@ -565,6 +565,7 @@ public class ActivityLocationInMap extends BaseActivity implements PoiSearch.OnP
                     dstInfo.endLon = mPoiItems.get(i).getLatLonPoint().getLongitude();
                     dstInfo.endPos = mPoiItems.get(i).getTitle();
                     dstInfo.endPosLong = mPoiItems.get(i).getAdName();
+                    dstInfo.distance = mPoiItems.get(i).getDistance() / 1000.0;
                     naviDestList.add(dstInfo);
                 }
 

@@ -82,6 +82,7 @@ public class SelItemsActivity extends BaseActivity {
         mMainContext.setText(str1);
         mEndLat = intent.getDoubleArrayExtra(EX_DATA_END_LAT);
         mEndLon = intent.getDoubleArrayExtra(EX_DATA_END_LON);
+        mDistance = intent.getDoubleArrayExtra(EX_DATA_DISTANCE);
         // Navigation needs both end-coordinate arrays. If either is missing, entries are treated
         // as phone numbers, so mTexts must then hold dialable text.
         if (mEndLat != null && mEndLon != null) {
@@ -123,8 +124,8 @@ public class SelItemsActivity extends BaseActivity {
             holder.itemTitle.setText(mTitles[position]);
             holder.itemText.setText(mTexts[position]);
             // When distances are given, each shown row needs a matching entry. For example, 1.5
-            // shows as "1.50 KM".
-            if(mDistance != null && mDistance.length > 0) {
+            // shows as "1.50 KM"; an unknown one (below 0) shows none.
+            if(mDistance != null && mDistance.length > 0 && mDistance[position] >= 0) {
                 holder.itemDistance.setText(String.format("%3.2f KM",mDistance[position]));
             }else {
                 holder.itemDistance.setText("");
@@ -191,6 +192,7 @@ public class SelItemsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MgrNavi.instance().delNaviListener(mMyNaviListener);
         VehicleMgrApp.mApp.popActivity(this);
     }
 
