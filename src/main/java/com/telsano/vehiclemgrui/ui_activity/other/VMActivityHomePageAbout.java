@@ -139,6 +139,7 @@ public class VMActivityHomePageAbout extends BaseActivity {
         });
         // This runs before buildPages, while every page controller is still null.
         mHelpSegment.setCurrentIdx(sortKindToSortKindIdx(mSearchKind));
+        currentPage = mHelpSegment.getCurrentIdx();
         loadDataAdapter();
         buildPages();
 
@@ -174,9 +175,10 @@ public class VMActivityHomePageAbout extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the controller of the current tab receives onDestroy.
-        if (mPageControlers[mHelpSegment.getCurrentIdx()] != null)
-            mPageControlers[mHelpSegment.getCurrentIdx()].onDestroy();
+        // Every created page controller receives onDestroy.
+        for (VMPageMgrHomePageSearchUnits controler : mPageControlers)
+            if (controler != null)
+                controler.onDestroy();
         VehicleMgrApp.mApp.popActivity(this);
         OLMgrCtrl.GetCtrl().clearSamples();
         currentPage = 0;
