@@ -161,9 +161,10 @@ public class VMActivityJoinQQGroup extends BaseActivity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
 				try {
 					URL url = new URL(GetQQGroupJsonURL);
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(5*1000);
 					connection.setRequestMethod("GET");
 					int code = connection.getResponseCode();
@@ -179,6 +180,10 @@ public class VMActivityJoinQQGroup extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();
