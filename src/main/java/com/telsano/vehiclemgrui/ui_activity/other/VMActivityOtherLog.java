@@ -384,7 +384,7 @@ public class VMActivityOtherLog extends BaseActivity {
                     // first. Otherwise the "错误描述" entry it reads from the same field would be
                     // empty.
                     errorDescrip = getErrorDescription().toString();
-                    separatorText = "sb.append(\"/r/n\");";
+                    separatorText = "\r\n";
                     log = errorDescrip + separatorText + stringBuffer.toString();
                     bodyObj.put("alllog", log);
                     OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
@@ -401,7 +401,9 @@ public class VMActivityOtherLog extends BaseActivity {
                 if (shareZip != null && shareZip.exists()) {
                     errorFilepath = shareZip.getAbsolutePath();
                     //send to oss
+                    mProgress.show();
                     uploadOSS(errorFilepath);
+                    return;
                 }
             }
         } catch (Exception e) {
@@ -412,7 +414,8 @@ public class VMActivityOtherLog extends BaseActivity {
                     Toast.LENGTH_SHORT);
             return;
         }
-        // Reached only when the log was read and committed without an exception.
+        // Reached only when the log was read and committed without an exception and no zip upload
+        // was started.
         OLMgrCtrl.GetCtrl().DataChunnelLogEnable(false);
         mSwitchOn.setOff();
 
