@@ -224,9 +224,9 @@ public class VMActivityOtherMapGoogle
 
             final double INV_LAT = 1;
             final double INV_LON = 1;
-            // The marker is skipped when latitude and longitude are both below 1, which includes
-            // an unset position of 0,0.
-            if ((la < INV_LAT) && (lo < INV_LON)) { // 无效的值
+            // The marker is skipped when latitude and longitude are both within 1 of zero, which
+            // includes an unset position of 0,0.
+            if ((Math.abs(la) < INV_LAT) && (Math.abs(lo) < INV_LON)) { // 无效的值
             } else {
                 MarkerOptions oo = new MarkerOptions().position(ll).icon(mCarIcoBitmap).draggable(true);
                 mCarMarker = mGoogleMap.addMarker(oo);
@@ -400,9 +400,9 @@ public class VMActivityOtherMapGoogle
 
     @Override
     public void onLocationChanged(Location location) {
-        // The first fix re-centres the camera even when not tracing; after that only tracing moves
-        // it.
-        if (mIsTraced || mFirstLoc) {
+        // The first fix re-centres the camera even when not tracing, if the map is ready; after
+        // that only tracing moves it.
+        if ((mIsTraced || mFirstLoc) && googleMapInit) {
             LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
             if (mIsTraced) {
                 // The trace position is stored before the camera moves so that onCameraChange sees
@@ -466,7 +466,7 @@ public class VMActivityOtherMapGoogle
         // Starting camera at zoom 10: the last fused fix, else the position saved in preferences,
         // else INIT_LAT/INIT_LON. Without permission the camera is left unchanged.
         if (XXPermissions.isGranted(getActivity(), Permission.ACCESS_FINE_LOCATION, Permission.ACCESS_COARSE_LOCATION)) {
-            Location location = mFusedLocationProviderApi.getLastLocation(mGoogleApiClient);
+            Location location = mGoogleApiClient.isConnected() ? mFusedLocationProviderApi.getLastLocation(mGoogleApiClient) : null;
             if (location != null) {
                 LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                 CameraUpdate update = CameraUpdateFactory.newLatLngZoom(ll, 10);
