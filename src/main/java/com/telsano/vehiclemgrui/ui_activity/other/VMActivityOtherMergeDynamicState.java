@@ -248,9 +248,9 @@ public class VMActivityOtherMergeDynamicState extends BaseActivity implements IO
                     //下载图片
                     mDownLoadList.add(downLoadDashBoard);
                 }
-                // The head of the queue is started after every item. down ends the running
-                // download first, so the queue still has a single active download.
-                if (mDownLoadList.size() > 0) {
+                // The head of the queue is started only when this item made it the sole entry,
+                // so a download already running is left to finish.
+                if (model.isUnitInfoHasImage() && mDownLoadList.size() == 1) {
                     mDownLoadList.get(0).down();
                 }
                 mDynamicStatueModel.add(model);
@@ -351,8 +351,8 @@ public class VMActivityOtherMergeDynamicState extends BaseActivity implements IO
 
         @Override
         public int getItemViewType(int position) {
-            // The raw action type is used as the view type, so onCreateViewHolder and
-            // onBindViewHolder must handle the same values.
+            // getAction_type groups the raw action types into the view types 1 to 4 that
+            // onCreateViewHolder and onBindViewHolder handle.
             return mDynamicStatueModel.get(position).getAction_type();
         }
 
@@ -471,9 +471,11 @@ public class VMActivityOtherMergeDynamicState extends BaseActivity implements IO
             if (dynamicStateModel.isUnitInfoHasImage()) {
                 iv_pic.setVisibility(View.VISIBLE);//true 就要设图片 false不设
                 // The picture is set only after DownLoadDashBoard has stored a rendered file path.
-                // Until then, the recycled view keeps whatever bitmap it showed before.
+                // Until then, the picture is cleared.
                 if (dynamicStateModel.getSamplePicFilePath() != null && !dynamicStateModel.getSamplePicFilePath().equals("")) {
                     iv_pic.setImageBitmap(StaticTools.loadMyBitmapFromFilePath(dynamicStateModel.getSamplePicFilePath()));
+                } else {
+                    iv_pic.setImageDrawable(null);
                 }
             } else {
                 iv_pic.setVisibility(View.GONE);
