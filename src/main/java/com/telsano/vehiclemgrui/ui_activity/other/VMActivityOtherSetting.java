@@ -320,8 +320,8 @@ public class VMActivityOtherSetting extends BaseActivity {
                 Integer showTypebb = (Integer) mTripReviewCache.getAsObject(advShowTypeKey+"_cn"+advIdx);
                 showTypebb.intValue();// fails when the show type entry is missing
 
-                // The URL is always read from entry 0, not from the stored index.
-                url_action = mTripReviewCache.getAsString(advUrl+"_cn"+0);
+                // The URL is read from the entry at the stored index.
+                url_action = mTripReviewCache.getAsString(advUrl+"_cn"+advIdx);
                 isShowTTSHelp = true;
             } else {
                 isShowTTSHelp = false;
@@ -335,9 +335,8 @@ public class VMActivityOtherSetting extends BaseActivity {
     }
 
     /**
-     * Order matters here. Row positions (initListItem) must be set before the adapter. mLogicMgr
-     * must be set before the listener array, whose size depends on dev mode. The cache must be set
-     * before initDialogAdv.
+     * Order matters here. Row positions (initListItem) must be set before the adapter. The cache
+     * must be set before initDialogAdv.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -355,16 +354,10 @@ public class VMActivityOtherSetting extends BaseActivity {
         mLogicMgr = OLMgrCtrl.GetCtrl();
         mSpeakCtrl = SpeakCtrl.getCtrl();
 
-        // Dev mode is read once here to size the listener array. getCount checks it again on every
-        // call. The extra listener slot that the dev detector row binds therefore exists only if
-        // dev mode was already on when this screen was created.
-        if (mLogicMgr.SettingIsOpenDevMode()) {
-            mSwitchListeners = new ControlSlidButton.OnChangedListener[SwichKind_Count + ExDev_SwitchKindCount];
-            mSwitchListeners[SwichKind_Count + ExDev_SwitchKind_OpenDetectorInMap] = new OnSwitchDetectorShowInMapListener();
-        }
-        else {
-            mSwitchListeners = new ControlSlidButton.OnChangedListener[SwichKind_Count];
-        }
+        // getCount checks dev mode on every call, so the extra listener slot that the dev detector
+        // row binds is created whether or not dev mode is on when this screen is created.
+        mSwitchListeners = new ControlSlidButton.OnChangedListener[SwichKind_Count + ExDev_SwitchKindCount];
+        mSwitchListeners[SwichKind_Count + ExDev_SwitchKind_OpenDetectorInMap] = new OnSwitchDetectorShowInMapListener();
 
         mSwitchListeners[SwichKind_KeepScreenLight] = new OnSwitchKeepScreenLightListener();
         mSwitchListeners[SwichKind_BecomeSilentSync] = new OnSwitchBecomeSilentSyncListener();
@@ -1273,8 +1266,8 @@ public class VMActivityOtherSetting extends BaseActivity {
                     } else {
                         holder = (SwitchHolder) contentView.getTag();
                     }
-                    // The dev detector switch uses the extra listener slot, which exists only when
-                    // dev mode was on at onCreate.
+                    // The dev detector switch uses the extra listener slot after the regular
+                    // kinds.
                     if(position == ListItemIdxCount + ExDev_ListItemIdxOpenDetectorInMap) {
                         holder.title.setText(StaticTools.getString(VMActivityOtherSetting.this, R.string.VMOtherSetting_Dev_DetectorShowInMap));
                         holder.desc.setVisibility(View.GONE);

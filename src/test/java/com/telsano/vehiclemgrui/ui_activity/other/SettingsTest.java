@@ -157,6 +157,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void developerRowsOpenedWhileTheSettingsAreOpenAreDrawn() {
+        VMActivityOtherSetting settings = Robolectric.buildActivity(VMActivityOtherSetting.class).setup().get();
+        VMActivityOtherHelpAbout about = Robolectric.buildActivity(VMActivityOtherHelpAbout.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            about.findViewById(R.id.btn_dev).performClick();
+        }
+        assertEquals("Opened Dev Mode", ShadowToast.getTextOfLatestToast());
+
+        ListView list = settings.findViewById(R.id.list_setting);
+        View detector = list.getAdapter().getView(VMActivityOtherSetting.ListItemIdxCount + 2, null, list);
+        assertEquals(settings.getString(R.string.VMOtherSetting_Dev_DetectorShowInMap),
+                ((TextView) detector.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void networkUseIsListedForFiveSpansFromThisMonthThenPerFunction() {
         VMActivityOtherNetState net = Robolectric.buildActivity(VMActivityOtherNetState.class).setup().get();
         ListView list = net.findViewById(R.id.list_view);
