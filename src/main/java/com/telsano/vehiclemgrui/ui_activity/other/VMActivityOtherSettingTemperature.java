@@ -125,7 +125,6 @@ public class VMActivityOtherSettingTemperature
 			for(int i = 0;i< getItemNodes(VMActivityOtherSettingTemperature.this).length;i++){
 				getItemNodes(VMActivityOtherSettingTemperature.this)[i].selected = false;
 			}
-			OLMgrCtrl.GetCtrl().SettingSetMeteringType(position);
 			getItemNodes(VMActivityOtherSettingTemperature.this)[position].selected = true;
 
 			OLMgrCtrl.GetCtrl().SettingSetTemperatureType(position);
