@@ -45,7 +45,7 @@ public class VMActivityOtherSettinglanguage extends BaseActivity {
 
 
     /**
-     * Flipped by taps in the language section (1) and the region section (2). The return button
+     * Set by taps in the language section (1) and the region section (2). The return button
      * and the back key show the exit prompt while either one is true.
      */
     private boolean isNeedReboot1=false;
@@ -301,9 +301,9 @@ public class VMActivityOtherSettinglanguage extends BaseActivity {
                 for (ItemNode item : mRegionItemNodes) {
                     item.selected = false;
                 }
-                // Flipped rather than set, on every region tap, including a tap on the row already
+                // Set on every region tap, including a tap on the row already
                 // checked.
-                isNeedReboot2=!isNeedReboot2;
+                isNeedReboot2=true;
                 mRegionItemNodes[i].selected = true;
                 // The saved index matches initDate: 0 is China, anything else is broad.
                 StaticTools.setRegionType(VMActivityOtherSettinglanguage.this, i);
@@ -319,7 +319,7 @@ public class VMActivityOtherSettinglanguage extends BaseActivity {
                 }
 
                 mLangItemNodes.get(i).selected = true;
-                isNeedReboot1=!isNeedReboot1;
+                isNeedReboot1=true;
                 StaticTools.setAppLocaleCode(VMActivityOtherSettinglanguage.this,
                         mLangItemNodes.get(i).localeCode);
 
