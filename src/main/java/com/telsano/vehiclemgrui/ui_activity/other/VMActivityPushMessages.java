@@ -52,7 +52,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -211,9 +210,10 @@ public class VMActivityPushMessages extends BaseActivity {
 
                             filePath += "/" + OLMgrCtrl.GetCtrl().GetUuidToString(ivi.uuid) + ".png";
 
-                            // filePath is a field, and the callback reads it when it runs, not
-                            // when it is created. If another open() happens before this download
-                            // finishes, the render goes to the newer path.
+                            // filePath is a field, so the callback uses a copy taken here. Another
+                            // open() before this download finishes does not change where this
+                            // render goes.
+                            final String unitPicPath = filePath;
                             OLMgrCtrl.GetCtrl().mMgrVI.BeginDownloadUnit(ivi.uuid, new IOLSearchDelegate() {
                                 @Override
                                 public void OnSearchFinished(int retValue) {
@@ -228,7 +228,7 @@ public class VMActivityPushMessages extends BaseActivity {
                                         OLMgrCtrl.GetCtrl().mMgrVI.GetSkinInfo(skinIdxInfo.uuid, skinInfo);
 
                                         VMMeterBoardRender meterBoard = new VMMeterBoardRender(VMActivityPushMessages.this);
-                                        meterBoard.renderToFile(ivi.uuid, skinInfo, filePath);
+                                        meterBoard.renderToFile(ivi.uuid, skinInfo, unitPicPath);
 
                                         OLMgrVI mgrVI = OLMgrCtrl.GetCtrl().mMgrVI;
                                         mgrVI.GetUnitIdxInfo(ivi.uuid, ivi);
@@ -540,10 +540,10 @@ public class VMActivityPushMessages extends BaseActivity {
             OLMgrPushMessage.mLiteOrm.update(um);
             mMsgList.remove(menuInfo.position);
 
-            // This reload sorts by id, while onCreate sorts by mMsgTime, so the row order can
-            // change after a delete.
+            // This reload sorts by mMsgTime, as onCreate does, so the row order stays the same
+            // after a delete.
             QueryBuilder query = new QueryBuilder(UMMessageModel.class)
-                    .appendOrderDescBy("id")
+                    .appendOrderDescBy("mMsgTime")
                     .where("msgStatus != ?", StaticUtil.MESSAGE_Del)//不显示已删除的
                     .whereAnd("msgUserName LIKE ?", OLMgrCtrl.GetCtrl().GetCurAccount());
             mMsgList = OLMgrPushMessage.mLiteOrm.query(query);
@@ -654,8 +654,8 @@ public class VMActivityPushMessages extends BaseActivity {
         public String title = "";
         /**
          * title and content outlive a single bind. putMessageTittle sets content only when its
-         * pieces are non-empty, and sets title only when parsing succeeds. In other cases a
-         * recycled holder still shows the previous row's text.
+         * pieces are non-empty, and sets title only when parsing succeeds. In other cases they
+         * stay empty, because putMessageTittle clears both first.
          */
         public String content = "";
 
@@ -698,6 +698,8 @@ public class VMActivityPushMessages extends BaseActivity {
         {
             String  tip_res = getResources().getString(R.string.UMeng_Answer_the_questions_about);
             String  tip_text = getResources().getString(R.string.UMeng_Answer_the_questions_Text);
+            this.title = "";
+            this.content = "";
 
             // With no nickname, the name is masked to the first and last character of the login
             // name. For example, "alice" becomes "a***e", and a one-letter name "a" becomes
@@ -1015,15 +1017,9 @@ public class VMActivityPushMessages extends BaseActivity {
         @Override
         public void run() {
             super.run();
-            URL mURL = null;
-            try {
-                mURL = new URL(url);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
             Bitmap bitmap = null;
             try {
-                HttpURLConnection http = (HttpURLConnection) mURL.openConnection();
+                HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
                 http.setDoInput(true);
                 http.connect();// 表示设置完设置 请求的参数，返回inputsteam用于获取返回对象
                 InputStream is = http.getInputStream();
