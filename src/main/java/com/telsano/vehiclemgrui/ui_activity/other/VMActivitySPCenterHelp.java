@@ -217,6 +217,7 @@ public class VMActivitySPCenterHelp extends BaseActivity implements IOLSearchDel
         // -21: network error, 0: success, 5: search enumeration finished
         if (searchRet == -21) {
             StaticTools.ShowToast(R.string.OLI_Ret_net_error, Toast.LENGTH_LONG);
+            mStatus = STATUS_FINISH;
         } else if ((searchRet == 0) ||
                 (searchRet == 5)) {
             if (searchRet == 5) {
@@ -247,6 +248,7 @@ public class VMActivitySPCenterHelp extends BaseActivity implements IOLSearchDel
             }
         } else {
             StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
+            mStatus = STATUS_FINISH;
         }
         // Refreshes on every outcome so the trailing row follows mStatus.
         mSPHelpAdapter.notifyDataSetChanged();
