@@ -117,6 +117,8 @@ public class VMActivitySPCenterMaintain extends BaseActivity implements IOLSearc
 
                 // The row position is used directly as the index into the session list. The
                 // selected session is passed on as a serializable extra.
+                if (position >= getMaintainSessionList(VMActivitySPCenterMaintain.this).size())
+                    return;
                 OLSPMaintainSession session =  getMaintainSessionList(VMActivitySPCenterMaintain.this).getSession(position);
                 if (session != null) {
 
@@ -275,6 +277,7 @@ public class VMActivitySPCenterMaintain extends BaseActivity implements IOLSearc
         // other code shows a failure toast.
         if (retCode == -21) {
             StaticTools.ShowToast(R.string.OLI_Ret_net_error, Toast.LENGTH_LONG);
+            mStatus = STATUS_FINISH;
         } else {
             if (retCode == 0 || retCode == 5) {
                 if (retCode == 5) {
@@ -300,6 +303,7 @@ public class VMActivitySPCenterMaintain extends BaseActivity implements IOLSearc
                 }
             } else {
                 StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
+                mStatus = STATUS_FINISH;
             }
         }
         // Runs on every branch, so the trailing row follows the new mStatus.
