@@ -330,6 +330,7 @@ public class VMActivitySPCenterRepair extends BaseActivity
         // -21: network error, 0: ok, 5: search enumeration finished
         if (retCode == -21) {
             StaticTools.ShowToast(R.string.OLI_Ret_net_error, Toast.LENGTH_LONG);
+            if (mStatus == STATUS_SEARCHING) mStatus = STATUS_FINISH;
         } else if (retCode == 0 ||
                 retCode == 5) {
             // Code 5 still carries records from the last page, so they are merged below like a
@@ -360,8 +361,10 @@ public class VMActivitySPCenterRepair extends BaseActivity
             }
 
         } else {
-            // On a network error or other failure, mStatus is left unchanged.
+            // On a network error or other failure, a page in flight falls back to FINISH so the
+            // next button shows again.
             StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
+            if (mStatus == STATUS_SEARCHING) mStatus = STATUS_FINISH;
         }
         // Refreshes on every outcome so that row count and footer type follow mStatus.
         mRepairSessionAdapter.notifyDataSetChanged();
