@@ -147,6 +147,8 @@ public class VMActivitySPCenterTeam extends BaseActivity {
          if (null != portrait) {
             // the ImageView keeps drawing this bitmap, so it must not be recycled here
             viewHolder.portraitView.setImageBitmap(portrait);
+         } else {
+            viewHolder.portraitView.setImageDrawable(null);
          }
          return convertView;
       }
