@@ -105,7 +105,7 @@ public class VMActivitySPCenterhelpInsert extends BaseActivity implements IOLDel
 
             // Each startLocation in once mode yields a single fix, so tapping asks for a fresh
             // address. The tap is ignored while a request is still running.
-            if (!mLocClient.isStarted()) {
+            if (mLocClient != null && !mLocClient.isStarted()) {
                mLocClient.startLocation();
             }
          }
@@ -186,9 +186,11 @@ public class VMActivitySPCenterhelpInsert extends BaseActivity implements IOLDel
       super.onDestroy();
       // Stopping and unregistering keeps later fixes from writing into this activity's views after
       // it is destroyed.
-      mLocClient.stopLocation();
-      mLocClient.unRegisterLocationListener(mLocationListener);
-      mLocClient.onDestroy();
+      if (mLocClient != null) {
+         mLocClient.stopLocation();
+         mLocClient.unRegisterLocationListener(mLocationListener);
+         mLocClient.onDestroy();
+      }
       VehicleMgrApp.mApp.popActivity(this);
    }
 
