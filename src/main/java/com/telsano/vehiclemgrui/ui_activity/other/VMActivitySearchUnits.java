@@ -63,6 +63,7 @@ public class VMActivitySearchUnits extends BaseActivity {
      */
     private static int mOldUnitCount = 0;
     private boolean mIsUnitsUpdated = false;
+    private boolean mPagePaused = false;
 
     private ViewPager mViewPage;
     public int currentPage = 0;
@@ -240,6 +241,7 @@ public class VMActivitySearchUnits extends BaseActivity {
             // mSearchKind is never written in onSaveInstanceState, so this always falls back to 3.
             mSearchKind = savedInstanceState.getInt("mSearchKind",3);
             mIsUnitsUpdated = savedInstanceState.getBoolean("mIsUnitsUpdated",false);
+            mOldUnitCount = savedInstanceState.getInt("mOldUnitCount",mOldUnitCount);
         }
         // This must run before HelpSegment and buildPages are created. Both rely on the title
         // array and the controller array having the same length as the number of pages.
@@ -326,6 +328,7 @@ public class VMActivitySearchUnits extends BaseActivity {
         super.onPause();
         if(mPageControlers[mHelpSegment.getCurrentIdx()]!=null)
             mPageControlers[mHelpSegment.getCurrentIdx()].onPause();
+        mPagePaused = true;
         // Cleared unconditionally, even when onResume did not add the flag because the setting was
         // off.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 返回原始设置
@@ -339,6 +342,9 @@ public class VMActivitySearchUnits extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if(mPagePaused && mPageControlers[mHelpSegment.getCurrentIdx()]!=null)
+            mPageControlers[mHelpSegment.getCurrentIdx()].onResume();
+        mPagePaused = false;
         if (OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) {
             // 设置屏幕常亮
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -351,6 +357,7 @@ public class VMActivitySearchUnits extends BaseActivity {
         outState.putInt("mDataType",mDataType);
         outState.putInt("UnitSize",UnitSize);
         outState.putBoolean("mIsUnitsUpdated",mIsUnitsUpdated);
+        outState.putInt("mOldUnitCount",mOldUnitCount);
     }
 
     // 返回按钮
