@@ -93,6 +93,13 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
     @Override
     public boolean beginSearch(int sortKind, final int userId, IOLSearchDelegate delegate) {
         retIdxInfos.clear();
+        offset = 0;
+        if (mDownLoadList.size() > 1) {
+            mDownLoadList.subList(1, mDownLoadList.size()).clear();
+        }
+        if (mDownLoadList.size() > 0) {
+            mDownLoadList.get(0).mStale = true;
+        }
 
         mSearchType = sortKind;
         mOwnerid = userId;
@@ -221,6 +228,7 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
 
     @Override
     public void onSuccess(List<UnitModel> list) {
+        boolean queueIdle = mDownLoadList.isEmpty();
         for (int i = 0; i < list.size(); ++i) {
             OLVIUnitIdxInfo unitIdxInfo = new OLVIUnitIdxInfo();
             unitIdxInfo.fromBaseUnitModel(list.get(i));
@@ -233,14 +241,14 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
                 dest.mkdir();
             }
             filePath = filePath + "/" + OLMgrCtrl.GetCtrl().GetUuidToString(unitIdxInfo.uuid) + ".png";
-            DownloadDashBoard download = new DownloadDashBoard(filePath, unitIdxInfo.uuid, i);
+            DownloadDashBoard download = new DownloadDashBoard(filePath, unitIdxInfo.uuid, retIdxInfos.size());
             mDownLoadList.add(download);
 
             retIdxInfos.add(unitIdxInfo);
         }
 
         // Queued downloads run one after another; each finished one starts the next.
-        if (mDownLoadList.size() > 0) {
+        if (queueIdle && mDownLoadList.size() > 0) {
             mDownLoadList.get(0).downLoad();
         }
         // With limit 20, a reply of 20 units moves offset from 0 to 20 and allows nextSearch. A
@@ -271,6 +279,7 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
         private String filePath;
         private OLUuid uuid;
         private int mIdx;
+        private boolean mStale = false;
 
         public DownloadDashBoard(String filePath, OLUuid uuid, int idx) {
             this.filePath = filePath;
@@ -288,7 +297,7 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
                     if (isFished) {
                         return;
                     } else {
-                        if (errCode == 0) {
+                        if (errCode == 0 && !mStale) {
                             // After a successful download, the skin at index 0 supplies the look
                             // for the rendered preview.
                             OLVISkinIdxInfo skinIndexInfo = new OLVISkinIdxInfo();
@@ -308,7 +317,7 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
                         // This runs on failure too, so one failed unit does not stall the queue.
                         // The delegate is told isFinish true either way.
                         OLMgrCtrl.GetCtrl().mMgrVI.EndDownloadUnit();
-                        if (outDelegate != null) {
+                        if (outDelegate != null && !mStale) {
                             outDelegate.OnSearchPicUpdate(mIdx, true);
                         }
                         // Removing index 0 relies on this job being the head of the list, which
