@@ -57,9 +57,10 @@ public class VMHomePageUnitWran implements VMHomePageDataSource, IOHomePageGetUn
     @Override
     public boolean beginSearch(int sortKind, int unitId, IOLSearchDelegate delegate) {
         retIdxInfos.clear();
+        offset = 0;
         mSearchType = sortKind;
         mOwnerid = unitId;
-        // The first request uses the stored offset and mode flag 2. nextSearch continues with flag
+        // The first request starts at offset zero with mode flag 2. nextSearch continues with flag
         // 1.
         homeMgr.SearchUnit(sortKind, offset, limit, 2, unitId, this);
         mStatus = STATUS_SEARCHING;
