@@ -212,7 +212,7 @@ public abstract class VMPageMgrHomePageSearchUnits implements IIndicatorPage, IO
                        // The list header takes the first row
                        int previewItemIndex = Index - 1;
 
-                       if (mUnitListAdapter.getItemViewType(Index - 2) == 0)
+                       if (mUnitListAdapter.getItemViewType(previewItemIndex) == 0)
                        {
                            Parcelable unitInfo = (Parcelable)mDataSource.getSearchRetUnitInfoByIdx(previewItemIndex);
 
