@@ -225,7 +225,7 @@ public abstract class VMPageMgrSearchUnits implements IIndicatorPage, IOLSearchD
                 // click does nothing.
                 final int Idx = position - 1;
                 try {
-                    if (mUnitListAdapter.getItemViewType(position - 2) == 0x00) {
+                    if (mUnitListAdapter.getItemViewType(Idx) == 0x00) {
                         Parcelable unitInfo = mDataSource.getSearchRetUnitInfoByIdx(Idx);
                         Intent intent = new Intent();
                         intent.putExtra("ReqParamUnit", unitInfo);
