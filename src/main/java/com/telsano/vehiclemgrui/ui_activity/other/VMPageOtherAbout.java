@@ -208,18 +208,24 @@ public class VMPageOtherAbout extends VMPageAboutHelp
 
     // 2 秒内连续点击版本号 5 次以上时弹出服务器切换对话框
     private void showBeginTime5Click(){
-        if (VMPageOtherAbout.isShow<5){
-            VMPageOtherAbout.isShow+=1;
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    VMPageOtherAbout.isShow=0;
-                }
-            },2000)  ;
-        }
-        else {
-            VMPageOtherAbout.isShow=0;
-            showServerSwitchDialog();
+        synchronized (VMPageOtherAbout.class) {
+            if (VMPageOtherAbout.isShow<5){
+                VMPageOtherAbout.isShow+=1;
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        synchronized (VMPageOtherAbout.class) {
+                            VMPageOtherAbout.isShow=0;
+                        }
+                        timer.cancel();
+                    }
+                },2000)  ;
+            }
+            else {
+                VMPageOtherAbout.isShow=0;
+                showServerSwitchDialog();
+            }
         }
     }
 
