@@ -37,6 +37,7 @@ public class WMUnitSearchDiagUnitDataSource implements VMUnitSearchDataSource, I
   private IOLSearchDelegate outDelegate = null;
   private ArrayList<OLDiagUnitIdxInfo> retIdxInfos = new ArrayList<>();
   private ArrayList<String> retVehicleTypes = new ArrayList<>();
+  private int retReadCnt = 0;
   private int retSortKind = 1;
   private OLMgrUser userMgr = null;
   private OLMgrCtrl globalMgr = null;
@@ -72,12 +73,13 @@ public class WMUnitSearchDiagUnitDataSource implements VMUnitSearchDataSource, I
   }
 
   /**
-   * Reads only results not yet copied, because the loop starts at the current list size. For
-   * example, with 10 entries held and the manager reporting 20, indices 10 to 19 are read.
+   * Reads only results not yet read, because the loop starts at the count already read. For
+   * example, with 10 results read and the manager reporting 20, indices 10 to 19 are read.
    */
   private void buildRet() {
     int cnt = mgr.GetSearchUnitsCnt();
-    for (int i = retIdxInfos.size(); i < cnt; i++) {
+    for (int i = retReadCnt; i < cnt; i++) {
+      retReadCnt = i + 1;
       OLDiagUnitIdxInfo oneInfo = new OLDiagUnitIdxInfo();
       mgr.GetSearchUnitIdxInfoByIdx(i, oneInfo);
       // Skip results that match the units derived from these two fixed parent uuids
@@ -174,6 +176,7 @@ public class WMUnitSearchDiagUnitDataSource implements VMUnitSearchDataSource, I
 
       retIdxInfos.clear();
       retVehicleTypes.clear();
+      retReadCnt = 0;
 
       retSortKind = sortKind;
       outDelegate = delegate;
@@ -223,6 +226,7 @@ public class WMUnitSearchDiagUnitDataSource implements VMUnitSearchDataSource, I
       mStatus = STATUS_IDEL;
     }
     retIdxInfos.clear();
+    retReadCnt = 0;
     outDelegate = null;
   }
 
