@@ -90,6 +90,9 @@ public class WMUnitSearchVISkinDataSource implements VMUnitSearchDataSource, IOL
 	@Override
 	public void OnSearchPicUpdate(int idx, boolean isSucc) {
 		// The entry is refilled in place so its picture path reflects the finished download.
+		if (idx < 0 || idx >= retIdxInfos.size()) {
+			return;
+		}
 		OLVISkinIdxInfo oneInfo = retIdxInfos.get(idx);
 		mgr.GetSearchSkinIdxInfoByIdx(idx, oneInfo);
 
