@@ -160,6 +160,7 @@ public class WMUnitSearchWarnUnitDataSource implements VMUnitSearchDataSource, I
             mStatus = STATUS_IDEL;
         }
         retIdxInfos.clear();
+        retVehicleTypes.clear();
         outDelegate = null;
     }
 
