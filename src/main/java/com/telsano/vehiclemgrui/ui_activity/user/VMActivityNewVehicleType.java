@@ -105,6 +105,12 @@ public class VMActivityNewVehicleType extends BaseActivity {
         VehicleMgrApp.mApp.popActivity(this);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("brandId", mSubTypeBrandId);
+    }
+
     public void onPause() {
         super.onPause();
         // Cleared on every pause and re-added on resume only while the setting is on, so a changed
