@@ -416,6 +416,9 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
                 if (data != null) {
                     File file = null;
                     final Uri resultUri = UCrop.getOutput(data);
+                    if (resultUri == null) {
+                        break;
+                    }
                     try {
                         file = new File(new URI(resultUri.toString()));
                     } catch (URISyntaxException e) {
@@ -596,11 +599,11 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
         OLMgrCtrl.GetCtrl().RemoveListener(this);
 
         //将三方绑定和累孤独绑定对话框的取消掉
-        if (mRemoveAccountProgressDialog != null && mRemoveAccountProgressDialog.isShowing()) {
+        if (mRemoveAccountProgressDialog != null) {
             mRemoveAccountProgressDialog.dismiss();
             mRemoveAccountProgressDialog = null;//需要手动设置其为null，方便JAVAGC回收掉这个对象
         }
-        if (mAddAccountProgressDialog != null && mAddAccountProgressDialog.isShowing()) {
+        if (mAddAccountProgressDialog != null) {
             mAddAccountProgressDialog.dismiss();
             mAddAccountProgressDialog = null;
         }
@@ -672,6 +675,7 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
         if (mStatus == ACTIVITY_STATUS_LOGOUTING) {
             int loginStat = OLMgrCtrl.GetCtrl().IsLogined() ? 1 : 0;
             if (loginStat == 0) {
+                mStatus = ACTIVITY_STATUS_NORMAL;
                 setResult(RESULT_OK, null);
                 finish();
             } else {
@@ -1039,6 +1043,11 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
             // started the request. Cancel turns that switch back on.
             mCur3rdSwitch = sender;
 
+            if (mUser3rds == null) {
+                ((ControlSlidButton) sender).setOn();
+                return;
+            }
+
             // At most one binding is left, so the user must confirm before the last one is
             // removed. Accounts of exactly 32 characters get a different message, and once their
             // map is empty they are logged out on refresh.
@@ -1200,7 +1209,7 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
                 case VMActivityUserEdit.MSG_3RD_AUTH_SUCCESS: {
                     String openId = msg.getData().getString(MSG_EXT_DATA_ACCOUNT_OPEN_ID);
                     String accountType = msg.getData().getString(MSG_EXT_DATA_ACCOUNT_TYPE);
-                    mAddAccountProgressDialog.hide();
+                    mAddAccountProgressDialog.show();
                     // Authorization with the provider succeeded. The openId is now bound to the
                     // account on the server, and the result comes back through ExtAccountCallback.
                     OLMgrCtrl.GetCtrl().mMgrNet.Add3rdAccount(accountType, openId, new ExtAccountCallback());
