@@ -50,6 +50,9 @@ public class VMActivityUserEmailCode extends BaseActivity{
     public void onDestroy(){
         super.onDestroy();
 
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         // The dialog belongs to this activity's window, so it is dismissed and dropped here rather
         // than left open past destroy.
         if (mLoginProgress != null) {
@@ -109,11 +112,12 @@ public class VMActivityUserEmailCode extends BaseActivity{
                 EditText mobileText = getMobile();
                 String mobile = mobileText.getText().toString();
                 if ((mobile == null) || (mobile.length() == 0)) {
-                    StaticTools.getString(VMActivityUserEmailCode.this,R.string.VMUserEidtController_EditHintEmail);
+                    StaticTools.ShowToast(StaticTools.getString(VMActivityUserEmailCode.this,R.string.VMUserEidtController_EditHintEmail), Toast.LENGTH_LONG);
                     return;
                 }
                 if (!StaticTools.checkEMail(mobile)){
                     String strErr = StaticTools.getString(VMActivityUserEmailCode.this,R.string.UserInfoInputError_EmailRegule);
+                    StaticTools.ShowToast(strErr, Toast.LENGTH_LONG);
                     return;
                 }
                 // The countdown keeps the button unclickable for the full minute, so the code
@@ -205,6 +209,9 @@ public class VMActivityUserEmailCode extends BaseActivity{
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getLoginProgress() == null) {
+                return;
+            }
             getLoginProgress().hide();
             if (getResultNum() == 0) {
                 StaticTools.ShowToast(getResources().getString(R.string.VMUserLoginController_identifyingCodeSuccess), Toast.LENGTH_LONG);

@@ -154,6 +154,18 @@ public class UserAccountTest {
     }
 
     @Test
+    public void lostPasswordByEmailTellsAnAddressThatIsNoEmail() {
+        VMActivityUserLogin login = UserCore.login();
+        login.findViewById(R.id.tv_reset_pw).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        VMActivityUserEmailCode code = Robolectric.buildActivity(VMActivityUserEmailCode.class, next).setup().get();
+        type(code, R.id.et_username, "driver01");
+        type(code, R.id.et_mobile, "driver01.example.com");
+        code.findViewById(R.id.btn_identifyingCode).performClick();
+        assertEquals(code.getString(R.string.UserInfoInputError_EmailRegule), toast());
+    }
+
+    @Test
     public void cancellingAnAccountWithASocialLoginOnlyTellsHow() throws Exception {
         UserCore.signUp("driver01", "secret123");
         VMActivityUserEdit edit = Robolectric.buildActivity(VMActivityUserEdit.class).setup().get();
