@@ -33,6 +33,8 @@ public class VMActivityUserModifyPW extends BaseActivity implements IOLDelegate 
      * restored with the instance state so a recreated screen keeps waiting.
      */
     private static int mStatus = 0;
+    /** The live instance of this screen, which receives the outcome of a pending request. */
+    private static VMActivityUserModifyPW sActive = null;
     private ControlTitleView mNaviBar;
 
     private static final int ACTIVITY_STATUS_NORMAL = 0;
@@ -101,6 +103,11 @@ public class VMActivityUserModifyPW extends BaseActivity implements IOLDelegate 
     @Override
     public void OnFinished(int errorCode)
     {
+        VMActivityUserModifyPW target = (sActive != null) ? sActive : this;
+        if (target != this) {
+            target.OnFinished(errorCode);
+            return;
+        }
         // Status is reset before the result is handled, so a later onResume does not show the
         // dialog again. 0 closes the screen; -21 is reported as a network error.
         mStatus = ACTIVITY_STATUS_NORMAL;
@@ -122,6 +129,7 @@ public class VMActivityUserModifyPW extends BaseActivity implements IOLDelegate 
 
         setContentView(R.layout.activity_user_modify_pw);
         VehicleMgrApp.mApp.pushActivity(this);
+        sActive = this;
         mNaviBar = (ControlTitleView)findViewById(R.id.ctv_navibar);
         mETOldPassword = (EditText) findViewById(R.id.et_oldpw);
         mETNewPassword = (EditText) findViewById(R.id.et_newpw);
@@ -170,6 +178,9 @@ public class VMActivityUserModifyPW extends BaseActivity implements IOLDelegate 
         // popActivity pairs with the pushActivity call in onCreate.
         mProgress.dismiss();
         VehicleMgrApp.mApp.popActivity(this);
+        if (sActive == this) {
+            sActive = null;
+        }
     }
     @Override
     public void bleDeviceGoBack(){
