@@ -358,6 +358,7 @@ public class VMActivityUserReg extends BaseActivity implements IOLGobalDelegate 
                 finish();
             } else {
                 mRegProgress.show();
+                startRegTimeout();
             }
         }
         if (OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) {
