@@ -165,6 +165,9 @@ public class VMActivityUserResetPW extends BaseActivity implements IOLDelegate {
 
     @Override
     public void onDestroy() {
+        if (mLoginProgress != null) {
+            mLoginProgress.dismiss();
+        }
         super.onDestroy();
         VehicleMgrApp.mApp.popActivity(this);
     }
