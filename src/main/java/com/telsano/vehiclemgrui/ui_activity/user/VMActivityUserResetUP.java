@@ -188,6 +188,8 @@ public class VMActivityUserResetUP extends BaseActivity implements IOLDelegate, 
 
     @Override
     public void onDestroy() {
+        mLoginProgress.dismiss();
+        mLogoutProgress.dismiss();
         super.onDestroy();
         OLMgrCtrl.GetCtrl().RemoveListener(this);
         VehicleMgrApp.mApp.popActivity(this);
