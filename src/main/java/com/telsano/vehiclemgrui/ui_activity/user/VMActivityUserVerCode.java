@@ -147,6 +147,9 @@ public class VMActivityUserVerCode extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         // Setting the field to null makes the command and back guards treat the dialog as absent.
         if (mLoginProgress != null) {
             mLoginProgress.hide();
@@ -239,7 +242,9 @@ public class VMActivityUserVerCode extends BaseActivity {
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            mLoginProgress.hide();
+            if (mLoginProgress != null) {
+                mLoginProgress.hide();
+            }
             // Only 0 counts as success. Any other value stops the countdown, including the initial
             // -1.
             if (mResultNum == 0) {
