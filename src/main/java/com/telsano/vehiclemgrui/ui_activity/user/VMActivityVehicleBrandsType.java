@@ -228,6 +228,7 @@ public class VMActivityVehicleBrandsType extends BaseActivity {
                     }
                     mHandler.sendEmptyMessageDelayed(UPDATE_UI, 0);
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessageDelayed(UPDATE_UI, 0);
                     e.getMessage().toString();
                 }
             }
