@@ -69,16 +69,18 @@ public class VMActivityVehicleDeviceBind extends BaseActivity {
                 ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx," VMActivityVehicleDeviceBind 绑定设备按钮----------------------");
                 // ConnectVehicle runs only once BLUETOOTH_CONNECT is held. Both branches set
                 // mBluetoothRermission first.
-                if (!XXPermissions.isGranted(VMActivityVehicleDeviceBind.this, Manifest.permission.BLUETOOTH_CONNECT)) {
+                final boolean requesting = !XXPermissions.isGranted(VMActivityVehicleDeviceBind.this, Manifest.permission.BLUETOOTH_CONNECT);
+                if (requesting) {
                     StaticTools.MyPermissionCallback permissionCallback = new StaticTools.MyPermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
-                            // A partial grant does nothing, so no connection is attempted.
+                            // A partial grant attempts no connection.
                             if (all) {
                                 OLMgrCtrl.GetCtrl().mMgrBluetooth.mBluetoothRermission = true;
                                 ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx,"同意BLUETOOTH_CONNECT权限");
                                 OLMgrCtrl.GetCtrl().mMgrUser.ConnectVehicle();
                             }
+                            finish();
                         }
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
@@ -90,6 +92,7 @@ public class VMActivityVehicleDeviceBind extends BaseActivity {
                                 StaticTools.PermissionsDenied(VMActivityVehicleDeviceBind.this, permissions, VMActivityVehicleDeviceBind.this.getResources().getString(R.string.pre_tip_content));
                             } else {
                                 ToastUtils.show(VMActivityVehicleDeviceBind.this.getResources().getString(R.string.ble_toast));
+                                finish();
                             }
                         }
                     };
@@ -101,10 +104,12 @@ public class VMActivityVehicleDeviceBind extends BaseActivity {
                     OLMgrCtrl.GetCtrl().mMgrUser.ConnectVehicle();
                 }
                 ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx," ----------------------VMActivityVehicleDeviceBind 绑定设备按钮");
-                // The result is set and the screen closes at once, without waiting for the
-                // permission request to finish.
+                // The result is set at once. While the permission is requested, the screen stays
+                // open until the request is answered.
                 setResult(RESULT_CODE_BIND_OK, null);
-                finish();
+                if (!requesting) {
+                    finish();
+                }
             }
         });
         mNaviBar.setLBtnClickCallback(new View.OnClickListener() {

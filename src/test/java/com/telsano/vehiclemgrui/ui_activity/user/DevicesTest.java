@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -170,6 +172,28 @@ public class DevicesTest {
         OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(car.uuid, saved);
         assertEquals("00-11-22-33-44-55", saved.deviceInfo.btAddr);
         assertTrue(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle().IsEqual(car.uuid));
+    }
+
+    @Test
+    public void bindingWithoutTheBluetoothPermissionWaitsForTheOwnersAnswer() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        OLVehicleInfo car = UserCore.vehicle("AB1234");
+        ShadowActivity.IntentForResult next = pickDongle(car, "OBDII");
+        shadowOf(VehicleMgrApp.mApp).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+
+        VMActivityVehicleDeviceBind bind = Robolectric.buildActivity(VMActivityVehicleDeviceBind.class, next.intent).setup().get();
+        bind.findViewById(R.id.rv_bind).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(bind.isFinishing());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(bind).getLastRequestedPermission();
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, asked.requestedPermissions[0]);
+
+        shadowOf(VehicleMgrApp.mApp).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        bind.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(bind.isFinishing());
+        assertEquals(VMActivityVehicleDeviceBind.RESULT_CODE_BIND_OK, shadowOf(bind).getResultCode());
     }
 
     @Test
