@@ -242,6 +242,8 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
         DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_H_m");
         String fileName = OLMgrCtrl.GetCtrl().GetCurAccount() + "_" + dateFormat.format(new Date()) + ".log";
         File retFile = new File(StaticUtil.GetWorkPath(this), fileName);
+        FileOutputStream out = null;
+        BufferedReader bReader = null;
         try {
             if (!retFile.exists()) {
                 retFile.createNewFile();
@@ -249,7 +251,7 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
 
             // FileOutputStream truncates, so a report with the same minute-based name is
             // overwritten rather than appended to.
-            FileOutputStream out = new FileOutputStream(retFile);
+            out = new FileOutputStream(retFile);
             // UTF-8 BOM
             byte[] by = {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF};
             out.write(by);
@@ -289,7 +291,7 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
             // mFilePath is the same Debug.log path given to DeviceDebugTest, so this reads what
             // the device just sent.
             FileReader reader = new FileReader(mFilePath);
-            BufferedReader bReader = new BufferedReader(reader);
+            bReader = new BufferedReader(reader);
             String line;
             while ((line = bReader.readLine()) != null) {
                 s.append(line + "\n");
@@ -303,6 +305,17 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
             return retFile.getPath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (bReader != null) bReader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -413,6 +426,12 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
                 });
                 progressDialog.show();
                 progressDialog.setCanceledOnTouchOutside(true);
+                progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        mbStartDebugTest = false;
+                    }
+                });
                 // Arms the one-shot start that MSG_DEVICE_DEBUG_TEST_START checks.
                 mbStartDebugTest = true;
                 int status = OLMgrCtrl.GetCtrl().mMgrUser.GetCurVehicleConnectStatus();
