@@ -239,6 +239,27 @@ public class VMActivityVehicleDeviceGpsWatch
   }
 
   /**
+   * This blanks all twelve satellite rows before a star update fills them.
+   */
+  private void clearStarRows()
+  {
+    for (TextView tv : new TextView[] { mTvStarNo1, mTvStarNo2, mTvStarNo3, mTvStarNo4,
+        mTvStarNo5, mTvStarNo6, mTvStarNo7, mTvStarNo8, mTvStarNo9, mTvStarNo10, mTvStarNo11,
+        mTvStarNo12, mTvStarSn1, mTvStarSn2, mTvStarSn3, mTvStarSn4, mTvStarSn5, mTvStarSn6,
+        mTvStarSn7, mTvStarSn8, mTvStarSn9, mTvStarSn10, mTvStarSn11, mTvStarSn12 })
+    {
+      tv.setText("");
+    }
+    for (ProgressBar pb : new ProgressBar[] { mProgressStarSn1, mProgressStarSn2,
+        mProgressStarSn3, mProgressStarSn4, mProgressStarSn5, mProgressStarSn6, mProgressStarSn7,
+        mProgressStarSn8, mProgressStarSn9, mProgressStarSn10, mProgressStarSn11,
+        mProgressStarSn12 })
+    {
+      pb.setProgress(0);
+    }
+  }
+
+  /**
    * The no-argument Handler binds to the Looper of the thread that builds it. This field is set
    * while the activity is constructed, which is on the main thread, so the views are only touched
    * on the UI thread whatever thread the delegate calls come from.
@@ -284,10 +305,11 @@ public class VMActivityVehicleDeviceGpsWatch
                                        // entry 11. If satInfos holds fewer than twelve entries,
                                        // get() throws at the first missing index. The catch then
                                        // stops the update there: earlier rows and the count show
-                                       // the new data, and later rows keep whatever they showed
-                                       // before.
+                                       // the new data, and later rows stay blank, as all rows are
+                                       // cleared first.
                                        try
                                        {
+                                         clearStarRows();
                                          // num is shown exactly as reported. It is not compared
                                          // with the size of satInfos.
                                          getTvGpsStarNum()
