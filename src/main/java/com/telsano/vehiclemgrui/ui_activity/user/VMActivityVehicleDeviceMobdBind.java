@@ -96,6 +96,7 @@ public class VMActivityVehicleDeviceMobdBind extends BaseActivity {
     }
 
     MyRunnable mConnectingWaitRunnable;
+    Handler mConnectingWaitHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -224,6 +225,10 @@ public class VMActivityVehicleDeviceMobdBind extends BaseActivity {
 
         VehicleMgrApp.mApp.popActivity(this);
 
+        if (mConnectingWaitHandler != null) {
+            mConnectingWaitHandler.removeCallbacks(mConnectingWaitRunnable);
+        }
+
         // Clears the listener only if it is still this instance's. A newer screen that registered
         // its own listener keeps it.
         if (OLMgrCtrl.GetCtrl().mMgrBluetooth.mWriteListen == mBTWriteListen) {
@@ -267,7 +272,7 @@ public class VMActivityVehicleDeviceMobdBind extends BaseActivity {
     private void buildConnectingWait() {
         mConnectingWaitRunnable = new MyRunnable();
         // Created on the UI thread, so the runnable runs on its looper and may change views.
-        Handler handler = new Handler();
-        handler.postDelayed(mConnectingWaitRunnable, mWaitConnectTime);
+        mConnectingWaitHandler = new Handler();
+        mConnectingWaitHandler.postDelayed(mConnectingWaitRunnable, mWaitConnectTime);
     }
 }
