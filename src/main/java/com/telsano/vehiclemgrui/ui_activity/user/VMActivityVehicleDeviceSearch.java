@@ -424,6 +424,7 @@ public class VMActivityVehicleDeviceSearch extends BaseActivity implements OLMgr
             // rebuilding the list while the bind screen is open.
             mMgrBluetooth.mListener = null;
             mMgrBluetooth.stopSearchDevice(true);
+            mBtnResearch.setVisibility(View.VISIBLE);
             // A cancelled animator leaves the image at its last offset, so this puts it back.
             mImageViewSearching.setTranslationX(0);
             mImageViewSearching.setTranslationY(0);
@@ -612,6 +613,9 @@ public class VMActivityVehicleDeviceSearch extends BaseActivity implements OLMgr
 	 * cancel it and the header can tell a search is running.
 	 */
 	public void buildSearchAnim() {
+		if(mAnimatorSet != null){
+			mAnimatorSet.cancel();
+		}
 		AnimatorSet animatorSet = new AnimatorSet();
 		ValueAnimator rotationX = ObjectAnimator.ofFloat(mImageViewSearching, "translationX", 20, 0, -20,0,20);
 		ValueAnimator rotationY = ObjectAnimator.ofFloat(mImageViewSearching, "translationY", 0, -20, 0, 20,0);
@@ -798,6 +802,13 @@ public class VMActivityVehicleDeviceSearch extends BaseActivity implements OLMgr
 
     @Override
     public void onDestroy() {
+        if(mAnimatorSet != null){
+            mAnimatorSet.cancel();
+            mAnimatorSet = null;
+        }
+        if(mMgrBluetooth != null && mMgrBluetooth.mListener == this){
+            mMgrBluetooth.mListener = null;
+        }
         super.onDestroy();
         // Pairs with pushActivity in onCreate.
         VehicleMgrApp.mApp.popActivity(this);
