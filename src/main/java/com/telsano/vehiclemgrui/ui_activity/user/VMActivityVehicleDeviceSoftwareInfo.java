@@ -31,6 +31,7 @@ public class VMActivityVehicleDeviceSoftwareInfo extends BaseActivity
 
     private TextView mTVVersion,mTvLastwarn, mTvLastwarnTime,mTVDeviceId,mTVTFCardIsVaild ; 
     private TextView mTVDeviceGPSStatus;                                       // 设备GPS信号状态
+    private boolean mListenDeviceGPS = false;
 
     //用于显示设备GPS状态（1001：定位中，1002：已定位）
     private Handler mHandle = new Handler()
@@ -122,7 +123,7 @@ public class VMActivityVehicleDeviceSoftwareInfo extends BaseActivity
             mTvLastwarnTime.setText(StaticTools.getString(this, R.string.NoWarn));
         }else
         {
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm", java.util.Locale.getDefault());
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault());
             mTvLastwarnTime.setText(df.format(lastWarningInfo.Time));
         }
         //显示设备ID
@@ -174,6 +175,7 @@ public class VMActivityVehicleDeviceSoftwareInfo extends BaseActivity
                 }
 //GPS状态改变监听
                 OLMgrCtrl.GetCtrl().mMgrLocation.setDeviceGPSStatusUpdateListener(listen);
+                mListenDeviceGPS = true;
             } else {
                 //设备GPS没开启时，显示关闭
                 mTVDeviceGPSStatus.setText(R.string.device_gps_off);
@@ -200,6 +202,10 @@ public class VMActivityVehicleDeviceSoftwareInfo extends BaseActivity
         // Keeps the screen on only while this activity is in the foreground and the setting is
         // enabled.
         if(OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if( mListenDeviceGPS ){
+            OLMgrCtrl.GetCtrl().mMgrLocation.setDeviceGPSStatusUpdateListener(listen);
+            mHandle.sendEmptyMessage(0);
+        }
     }
 
     //用于响应"返回"按钮的点击事件
