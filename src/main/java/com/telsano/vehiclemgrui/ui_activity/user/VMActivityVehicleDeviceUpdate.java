@@ -166,6 +166,7 @@ public class VMActivityVehicleDeviceUpdate extends BaseActivity implements IOLGo
                                         if (fileName.length() == 0 ||  !StaticTools.GetFirmwareDownloadSuccess(VMActivityVehicleDeviceUpdate.this))
                                         {
                                             StaticTools.ShowToast(getString(R.string.firmware_file_not_exsit), Toast.LENGTH_SHORT);
+                                            OLMgrCtrl.GetCtrl().mMgrUser.removeIOLStepDelegate(myIOLStepDelegate);
                                             return;
                                         }
                                         OLMgrCtrl.GetCtrl().mMgrUser.deviceSoftwareUpdate(deviceInfo, fileName);
@@ -210,6 +211,7 @@ public class VMActivityVehicleDeviceUpdate extends BaseActivity implements IOLGo
                                         if (fileName.length() == 0 ||  !StaticTools.GetFirmwareDownloadSuccess(VMActivityVehicleDeviceUpdate.this))
                                         {
                                             StaticTools.ShowToast(getString(R.string.firmware_file_not_exsit), Toast.LENGTH_SHORT);
+                                            OLMgrCtrl.GetCtrl().mMgrUser.removeIOLStepDelegate(myIOLStepDelegate);
                                             return;
                                         }
                                         OLMgrCtrl.GetCtrl().mMgrUser.deviceSoftwareUpdate(deviceInfo, fileName);
@@ -246,6 +248,7 @@ public class VMActivityVehicleDeviceUpdate extends BaseActivity implements IOLGo
                 if (fileName.length() == 0 ||  !StaticTools.GetFirmwareDownloadSuccess(VMActivityVehicleDeviceUpdate.this))
                 {
                     StaticTools.ShowToast(R.string.firmware_file_not_exsit, Toast.LENGTH_SHORT);
+                    OLMgrCtrl.GetCtrl().mMgrUser.removeIOLStepDelegate(myIOLStepDelegate);
                     return;
                 }
                 OLMgrCtrl.GetCtrl().mMgrUser.deviceSoftwareUpdate(deviceInfo, fileName);
@@ -319,9 +322,10 @@ public class VMActivityVehicleDeviceUpdate extends BaseActivity implements IOLGo
         OLVehicleDeviceInfo deviceInfo = vi.deviceInfo;
         String fileName = file;
 
-        if (fileName.length() == 0 ||  !StaticTools.GetFirmwareDownloadSuccess(VMActivityVehicleDeviceUpdate.this))
+        if (fileName.length() == 0 ||  !new File(fileName).exists())
         {
             StaticTools.ShowToast(getString(R.string.firmware_file_not_exsit), Toast.LENGTH_SHORT);
+            OLMgrCtrl.GetCtrl().mMgrUser.removeIOLStepDelegate(myIOLStepDelegate);
             return;
         }
         OLMgrCtrl.GetCtrl().mMgrUser.deviceSoftwareUpdate(deviceInfo, fileName);
@@ -371,6 +375,8 @@ public class VMActivityVehicleDeviceUpdate extends BaseActivity implements IOLGo
 
             mhandle.sendEmptyMessage(MSG_START_DOWNLOAD_FIRMWARE);
             URL myUrl;
+            InputStream in = null;
+            FileOutputStream fos = null;
             try {
                 myUrl = new URL(url);
                 URLConnection conn = myUrl.openConnection();
@@ -379,14 +385,14 @@ public class VMActivityVehicleDeviceUpdate extends BaseActivity implements IOLGo
                 conn.getContentLength();
 
                 // 获取下载的文件流
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
 
                 // 判断父目录是否存在
                 File file = new File(filePath);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int fileNread = 0;
                 byte[] buf = new byte[1024];
                 do {
@@ -411,6 +417,9 @@ public class VMActivityVehicleDeviceUpdate extends BaseActivity implements IOLGo
             } catch (Exception ex) {
                 ex.printStackTrace();
                 mhandle.sendEmptyMessage(MSG_DOWNLOAD_FIRMWARE_FAIL);
+            } finally {
+                try { if (fos != null) fos.close(); } catch (Exception e) { }
+                try { if (in != null) in.close(); } catch (Exception e) { }
             }
         }
     }
