@@ -96,6 +96,8 @@ implements IOLGobalDelegate {
 
 	private boolean mChangeConnectInfo = false;
 
+	private boolean mKeepInput = false;
+
 	/**
 	 * This is exposed statically for helpers. Both back paths return RESULT_OK when it is set, and
 	 * RESULT_CANCELED otherwise.
@@ -329,11 +331,12 @@ implements IOLGobalDelegate {
 	 * Copies the text fields into mVehicleInfo. Distances are typed in whole thousands and
 	 * multiplied by 1000 before StaticTools.LenghtUnitConversion(..., true). updateDataToUI
 	 * reverses this with a division by 1000 and the flag false. For example, "12" becomes 12000
-	 * before conversion. Integer.parseInt accepts only whole numbers here.
+	 * before conversion. The current distance may be a decimal; the other distances use
+	 * Integer.parseInt, which accepts only whole numbers.
 	 */
 	private void updateDataToData()
 	{
-		String tmp = Integer.toString(Integer.parseInt(mETDistance.getText().toString()) * 1000);
+		String tmp = Integer.toString((int) (Double.parseDouble(mETDistance.getText().toString()) * 1000));
 		if ((tmp != null)
 				&& (tmp.length() > 0))
 		{
@@ -674,7 +677,7 @@ implements IOLGobalDelegate {
 		Progress.setCancelable(false);
 		Progress.hide();
 
-		// The fetched price is saved straight to the currently selected vehicle and also copied
+		// The fetched price is saved straight to the vehicle being edited and also copied
 		// into the field. Prices of 1 or less count as no data, and only the warn_oilInfo toast is
 		// shown.
 		fuelUpdate.setOnClickListener(new View.OnClickListener() {
@@ -683,7 +686,7 @@ implements IOLGobalDelegate {
 				if (mVehicleInfo!=null || mVehicleInfo.baseInfo!=null){
 					OLEnvWarnInfo envWarnInfo = OLMgrCtrl.GetCtrl().mMgrEnvWarnCtrl.getEnvWarnInfo(mVehicleInfo.baseInfo.gasKind);
 					if (envWarnInfo != null && envWarnInfo.mOilPrice > 1) {
-						OLUuid vi = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
+						OLUuid vi = mVehicleInfo.uuid;
 						OLVehicleInfo vehicleinfo = new OLVehicleInfo();
 						OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(vi, vehicleinfo);
 						vehicleinfo.baseInfo.gasPrice = envWarnInfo.mOilPrice;
@@ -1411,7 +1414,10 @@ implements IOLGobalDelegate {
 	 */
 	public void goFinish() {
 		int oldt = mVehicleInfo.dynaInfo.totalDist;
+		boolean distKept = mETDistance.getText().toString().equals(Integer.toString((int) StaticTools.LenghtUnitConversion(oldt / 1000, false)));
 		updateDataToData();
+		if (distKept)
+			mVehicleInfo.dynaInfo.totalDist = oldt;
 
 		OLMgrUser mgr = OLMgrCtrl.GetCtrl().mMgrUser;
 		mgr.ModifyVehicleBaseInfo(mVehicleInfo.uuid, mVehicleInfo.baseInfo);
@@ -1514,9 +1520,12 @@ implements IOLGobalDelegate {
 	public void onResume() {
 		super.onResume();
 		// Every field is refilled from mVehicleInfo. Typed text is copied into mVehicleInfo only
-		// in goFinish, so any unsaved typing is replaced each time the screen resumes, for example
+		// in goFinish, so any unsaved typing is replaced each time the screen resumes, except
 		// after returning from a picker.
-		updateDataToUI();
+		if (mKeepInput)
+			mKeepInput = false;
+		else
+			updateDataToUI();
 		if (OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
@@ -1538,6 +1547,8 @@ implements IOLGobalDelegate {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+		mKeepInput = requestCode == RequestCode_VehicleType || requestCode == RequestCode_GearBoxType
+				|| requestCode == RequestCode_FuelType || requestCode == DIALOG_ID_Begin_DATE;
 		switch(requestCode)
 		{
 			// Code 99 comes from the device settings screen and from the search screen opened by

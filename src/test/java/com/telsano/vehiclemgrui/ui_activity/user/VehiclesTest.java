@@ -107,6 +107,21 @@ public class VehiclesTest {
     }
 
     @Test
+    public void savingAVehicleKeepsTheMetresOfAnUntouchedOdometer() {
+        OLVehicleInfo car = car("AB1234");
+        car.dynaInfo.totalDist = 12_000_500;
+        OLMgrCtrl.GetCtrl().mMgrUser.ModifyVehicleDynaInfo(car.uuid, car.dynaInfo);
+        OLVehicleInfo saved = new OLVehicleInfo();
+
+        VMActivityVehicleEdit edit = UserCore.openVehicle(car);
+        assertEquals("12000", ((EditText) edit.findViewById(R.id.et_curdist)).getText().toString());
+        edit.findViewById(R.id.cib_rightBtn).performClick();
+        assertTrue(edit.isFinishing());
+        OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(car.uuid, saved);
+        assertEquals(12_000_500, saved.dynaInfo.totalDist);
+    }
+
+    @Test
     public void choosingAnotherVehicleWithoutDongleMakesItTheCurrentOne() {
         OLVehicleInfo own = new OLVehicleInfo();
         OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoByIdx(0, own);
