@@ -368,14 +368,14 @@ public class VMActivityVehicleMgr extends BaseActivity implements OnStartDragLis
                                 .setPositiveButton(getResources().getString(R.string.btn_sure), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         // The vehicle is deleted in the manager first. The list is
-                                        // then rebuilt from the manager, and the removed position
-                                        // is reported to the adapter.
+                                        // then rebuilt from the manager, and every row is rebound
+                                        // so each one captures its new position.
                                         VehicleItem item = mSrcVehicles.get(position);
                                         OLMgrCtrl.GetCtrl().mMgrUser.DelVehicle(item.uuid);
                                         mSrcVehicles.remove(position);
                                         dialog.cancel();
                                         refreshVehicleItems();
-                                        mDataAdapter.notifyItemRemoved(position);
+                                        mDataAdapter.notifyDataSetChanged();
                                     }
                                 })
                                 .setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
