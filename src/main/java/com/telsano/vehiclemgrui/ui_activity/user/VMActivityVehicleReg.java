@@ -191,7 +191,7 @@ public class VMActivityVehicleReg extends BaseActivity {
 	private void updateDataToData() {
 		// The distance is typed in km and stored multiplied by 1000, e.g. 120 becomes 120000. The
 		// product stays in int range only up to 2147483 km.
-		mVehicleInfo.dynaInfo.totalDist = Integer.parseInt(mETDistance.getText().toString())*1000;
+		mVehicleInfo.dynaInfo.totalDist = (int)(Double.parseDouble(mETDistance.getText().toString())*1000);
 		mVehicleInfo.baseInfo.vehicleED = Float.parseFloat(mETED.getText().toString());
 		mVehicleInfo.baseInfo.gasPrice = Float.parseFloat(mETFuelPrice.getText().toString());
 	}
@@ -527,7 +527,7 @@ public class VMActivityVehicleReg extends BaseActivity {
 				return true;
 			}
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
     @Override
