@@ -131,6 +131,7 @@ public void onDestroy() {
     VehicleMgrApp.mApp.popActivity(this);
     // The connect dialog is dismissed here so that its window does not outlive the activity.
     mConnectPB.dismiss();
+    mDisconnectPB.dismiss();
 }
 //////////////////////////////////////////////////////////////////////////////////////////////////
 @Override
@@ -275,8 +276,8 @@ public class MyVehicleListAdapter extends RecyclerView.Adapter <RecyclerView.Vie
                     // the scratch object may by now hold another row's data.
                     OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoByIdx(position, mTmpVehicleInfo);
                     // A click on the vehicle that is already current does nothing.
-                    if (!curVehicleUuid.IsEqual(mTmpVehicleInfo.uuid)) {
-                        int oldStatus = OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleConnectStatus(curVehicleUuid);
+                    if (curVehicleUuid == null || !curVehicleUuid.IsEqual(mTmpVehicleInfo.uuid)) {
+                        int oldStatus = (curVehicleUuid == null) ? 0 : OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleConnectStatus(curVehicleUuid);
                         // If the current vehicle is still connected, the user must confirm.
                         // Disconnecting then runs on DisconnectThread behind the non-cancelable
                         // disconnect dialog.
@@ -384,7 +385,7 @@ public class MyVehicleListAdapter extends RecyclerView.Adapter <RecyclerView.Vie
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
     //////////////////////////////////////////////////////////////////////////////////////////////////
@@ -424,6 +425,7 @@ public class MyVehicleListAdapter extends RecyclerView.Adapter <RecyclerView.Vie
 
                                     ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "车辆选择 btn 同意所有权限");
                                     OLMgrCtrl.GetCtrl().mMgrUser.ConnectVehicle();
+                                    VMActivityVehicleSel.this.finish();
                                 }
                             }
 
@@ -438,6 +440,7 @@ public class MyVehicleListAdapter extends RecyclerView.Adapter <RecyclerView.Vie
                             }
                         };
                         StaticTools.selfPermission(VMActivityVehicleSel.this, callback, Boolean.FALSE, getResources().getString(R.string.function2), getResources().getString(R.string.permissions2), Manifest.permission.BLUETOOTH_CONNECT);
+                        break;
                     } else {
                         OLMgrCtrl.GetCtrl().mMgrBluetooth.mBluetoothRermission = true;
 
@@ -445,8 +448,8 @@ public class MyVehicleListAdapter extends RecyclerView.Adapter <RecyclerView.Vie
                         OLMgrCtrl.GetCtrl().mMgrUser.ConnectVehicle();
                     }
 
-                    // This part runs whether or not permission was already granted, so the
-                    // activity finishes right after the request is shown.
+                    // This part runs only when permission was already granted, so the
+                    // activity finishes right after the connect starts.
                     Intent intent = new Intent();
                     intent.putExtra(ReturnVehicleKey, mTmpVehicleInfo.uuid);
                     stietResult(RESULT_OK, intent);
@@ -537,13 +540,15 @@ public class MyVehicleListAdapter extends RecyclerView.Adapter <RecyclerView.Vie
     public void bleDeviceGoBack() {
         try {
             // This applies the same gating as procRecognizeCmdId. The base handling is skipped
-            // while either progress dialog is showing, and exceptions are swallowed.
+            // while either progress dialog is showing, and exceptions are logged.
             if (VMActivityVehicleSel.mConnectPB != null && !VMActivityVehicleSel.mConnectPB.isShowing() || VMActivityVehicleSel.mConnectPB == null) {
                 if (mDisconnectPB != null && !mDisconnectPB.isShowing() || mDisconnectPB == null) {
                     super.bleDeviceGoBack();
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     //////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
