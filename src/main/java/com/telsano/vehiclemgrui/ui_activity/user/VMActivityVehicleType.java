@@ -227,7 +227,7 @@ public class VMActivityVehicleType extends BaseActivity {
 				char[] input = fixString.replaceAll("0", "ling").replaceAll("1", "yi").replaceAll("2", "er").replaceAll("3", "san").replaceAll("4", "si")
 						.replaceAll("5", "wu").replaceAll("6", "liu").replaceAll("7", "qi").replaceAll("8", "ba").replaceAll("9", "jiu").replaceAll("长", "常")
 						.replaceAll("-", "").replaceAll("Ⅲ", "").replaceAll("Ⅴ", "").replaceAll("&", "").replaceAll("“", "").replaceAll("”", "").replaceAll("@", "")
-						.replaceAll("$", "").replaceAll("$", "").toCharArray();
+						.replaceAll("\\$", "").replaceAll("\\$", "").toCharArray();
 
 				HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 				format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
@@ -367,8 +367,11 @@ public class VMActivityVehicleType extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int action = event.getAction();
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
-			goReturn();
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (action == KeyEvent.ACTION_DOWN) {
+				goReturn();
+			}
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
@@ -489,13 +492,6 @@ public class VMActivityVehicleType extends BaseActivity {
 			}
 
 		});
-		// The return buttons are looked up only after this point, which is why goSubTypes and
-		// goReturn null-check them.
-		if (mStatus == ACTIVITY_STATUS_TYPE) {
-			goSubTypes();
-		} else {
-			mListView.setAdapter(mBrandDataAdapter);
-		}
 		if (!isLandScreen()) {
 			mBtnReturnSelBrand = (Button) findViewById(R.id.btn_return);
 			mBtnReturnSelBrand.setOnClickListener(new View.OnClickListener() {
@@ -572,10 +568,26 @@ public class VMActivityVehicleType extends BaseActivity {
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 					// Shows the first letter of the top visible row's pinyin.
 					int position = VMActivityVehicleType.getListView(VMActivityVehicleType.this).getFirstVisiblePosition();
-					String strSelling = ((BrandItem) VMActivityVehicleType.getSrcBrandTypes(VMActivityVehicleType.this).get(position)).pinyin.substring(0, 1);
+					ArrayList shown = VMActivityVehicleType.getStatus(VMActivityVehicleType.this) == ACTIVITY_STATUS_TYPE
+							? VMActivityVehicleType.getSrcSubTypes(VMActivityVehicleType.this)
+							: VMActivityVehicleType.getSrcBrandTypes(VMActivityVehicleType.this);
+					if (position >= shown.size() || ((BrandItem) shown.get(position)).pinyin == null) {
+						return;
+					}
+					String strSelling = ((BrandItem) shown.get(position)).pinyin.substring(0, 1);
 					VMActivityVehicleType.getFloatLetter(VMActivityVehicleType.this).setText(strSelling.toUpperCase());
 				}
 			});
+		}
+		if (savedInstanceState != null) {
+			mStatus = savedInstanceState.getInt("mStatus", ACTIVITY_STATUS_BRAND);
+			mSubTypeBrandId = savedInstanceState.getInt("mSubTypeBrandId", 0);
+		}
+		// The return buttons are looked up before this point, so goSubTypes can show them.
+		if (mStatus == ACTIVITY_STATUS_TYPE) {
+			goSubTypes();
+		} else {
+			mListView.setAdapter(mBrandDataAdapter);
 		}
 
 	}
@@ -720,6 +732,7 @@ public class VMActivityVehicleType extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("mStatus", mStatus);
+		outState.putInt("mSubTypeBrandId", mSubTypeBrandId);
 	}
 
 	@Override
