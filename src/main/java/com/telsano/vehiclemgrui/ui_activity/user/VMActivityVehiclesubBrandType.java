@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +120,10 @@ public class VMActivityVehiclesubBrandType extends BaseActivity{
                     // Sent once after all rows are added, so the adapter refreshes a single time.
                     mHandler.sendEmptyMessageDelayed(UPDATE_UI, 0);
 
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    Log.e("VMActivityVehiclesubBrandType", "failed to build type rows", e);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_UI, 0);
+                }
             }
         }
     }
