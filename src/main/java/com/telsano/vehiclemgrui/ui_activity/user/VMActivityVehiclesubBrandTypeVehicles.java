@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,10 @@ public class VMActivityVehiclesubBrandTypeVehicles extends BaseActivity{
                     // A single refresh after every row has been added.
                     mHandler.sendEmptyMessageDelayed(UPDATE_UI, 0);
 
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    Log.e("VMActivityVehiclesubBrandTypeVehicles", "Failed to build vehicle rows", e);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_UI, 0);
+                }
             }
         }
     }
