@@ -523,6 +523,9 @@ public class VMActivityDynamicAdd extends BaseActivity {
 					// item id.
 					if (DynamicItemJson == null) {
 						insetItem = DynamicCfgTool.saveDynamicItem(dynamicCfgItem);
+						if (insetItem) {
+							DynamicItemJson = new Gson().toJson(dynamicCfgItem);
+						}
 					} else {
 						insetItem = DynamicCfgTool.updateDynamicItemByItemId(dynamicCfgItem);
 					}

@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.vi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.syrozo.obd_logic_frame.ActionLog;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.WriteThread;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.config.DynamicCfgItem;
 import com.telsano.vehiclemgrui.config.DynamicCfgTool;
@@ -147,5 +150,32 @@ public class VIDynamicTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_staus).getVisibility());
         assertEquals("Gone" + list.getString(R.string.VMVehicledelNotExist),
                 ((TextView) second.findViewById(R.id.tv_skin_name)).getText().toString());
+    }
+
+    /** Waits until the configuration file's writer has written what was saved. */
+    private static void written() throws InterruptedException {
+        for (int i = 0; i < 100 && (!ActionLog.tempQueue.isEmpty() || WriteThread.isWriteThreadLive); i++) Thread.sleep(20);
+    }
+
+    @Test
+    public void aNewItemSavedTwiceFromTheOpenScreenStaysOneItem() throws Exception {
+        Dashboards.make("Race");
+        VMActivityDynamicAdd add = Robolectric.buildActivity(VMActivityDynamicAdd.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_DynamicrRPMmin)).setText("20");
+        ((EditText) add.findViewById(R.id.et_DynamicRPMMax)).setText("80");
+        pickFirst(add, R.id.btn_DynamicVIName);
+        pickFirst(add, R.id.btn_DynamicVIKinName);
+        save(add, add.getString(R.string.VMActivityDynamicSaveSuc));
+        written();
+        // a vehicle without membership gets the offer, and the screen stays open behind it
+        assertFalse(add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.et_DynamicRPMMax)).setText("90");
+        save(add, add.getString(R.string.VMActivityDynamicSaveSuc));
+        written();
+
+        List<DynamicCfgItem> saved = DynamicCfgTool.getDynamic().getDynamicCfgItemArrayList();
+        assertEquals(1, saved.size());
+        assertEquals(90, saved.get(0).getRpmMax());
     }
 }
