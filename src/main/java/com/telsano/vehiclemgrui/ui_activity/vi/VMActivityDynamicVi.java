@@ -143,6 +143,8 @@ public class VMActivityDynamicVi extends BaseActivity {
             vehicleUuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
             mVehicleInfo = new OLVehicleInfo();
             OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(vehicleUuid, mVehicleInfo);
+            buildUnitItemData();
+            buildSkinUnitItemData();
             arrayList = DynamicCfgTool.getDynamicItemByVehicleId(OLMgrCtrl.GetCtrl().GetUuidToString(vehicleUuid));
             // DynamicCfgItem's natural ordering sets the display order. initView also notifies the
             // adapter, so callers do not need to do it.
@@ -228,9 +230,9 @@ public class VMActivityDynamicVi extends BaseActivity {
             vehicleUuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
             mVehicleInfo = new OLVehicleInfo();
             OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(vehicleUuid, mVehicleInfo);
-            // The unit and skin lists are filled only here, not in initView, so isEnable always
-            // compares against the lists from creation time. If the user is not logged in here,
-            // both lists stay empty and every item gets reason 4.
+            // The unit and skin lists are filled here and again in initView, so isEnable
+            // compares against the lists from the latest load. If the user is not logged in
+            // here, the lists are filled once initView runs after login.
             buildUnitItemData();
             buildSkinUnitItemData();
         }
@@ -289,8 +291,9 @@ public class VMActivityDynamicVi extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            // This needs arrayList to have been assigned by initView.
-            return VMActivityDynamicVi.getItems(VMActivityDynamicVi.this).size();
+            // Until initView assigns arrayList, the list is treated as empty.
+            ArrayList items = VMActivityDynamicVi.getItems(VMActivityDynamicVi.this);
+            return items == null ? 0 : items.size();
         }
     }
 

@@ -22,6 +22,7 @@ import com.telsano.vehiclemgrui.config.DynamicCfgItem;
 import com.telsano.vehiclemgrui.config.DynamicCfgTool;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
+import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -177,5 +178,31 @@ public class VIDynamicTest {
         List<DynamicCfgItem> saved = DynamicCfgTool.getDynamic().getDynamicCfgItemArrayList();
         assertEquals(1, saved.size());
         assertEquals(90, saved.get(0).getRpmMax());
+    }
+
+    @Test
+    public void theListOpenedSignedOutAsksForTheSignInAndShowsTheDashboardsOnceSignedIn() throws Exception {
+        OLUuid race = Dashboards.make("Race");
+        saved("a", 20, 60, race, OLMgrCtrl.GetCtrl().GetUuidToString(Dashboards.skin(1)), "Night");
+        OLMgrCtrl.GetCtrl().LogoutAccount();
+        AppStarted.await(() -> !OLMgrCtrl.GetCtrl().IsLogined());
+
+        ActivityController<VMActivityDynamicVi> controller = Robolectric.buildActivity(VMActivityDynamicVi.class).setup();
+        VMActivityDynamicVi list = controller.get();
+        assertEquals(VMActivityUserLogin.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        assertEquals(0, rows.getAdapter().getItemCount());
+
+        OLMgrCtrl.GetCtrl().LoginAccount("driver01", "secret123");
+        AppStarted.await(() -> OLMgrCtrl.GetCtrl().IsLogined());
+        controller.pause().resume();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        View first = rows.getLayoutManager().findViewByPosition(0);
+        assertEquals(list.getString(R.string.addDynamicItemVIHasName, 1, "Race"),
+                ((TextView) first.findViewById(R.id.tv_vi_Name)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_staus).getVisibility());
     }
 }
