@@ -658,7 +658,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                             {
                                 return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMainScaleCntTextField_Null);
                             }
-                            else if((!StaticTools.checkNumber(inputValue)) && (Integer.parseInt(inputValue) < 2))
+                            else if((!StaticTools.checkNumber(inputValue)) || (Integer.parseInt(inputValue) < 2))
                             {
                                 return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMainScaleCntTextField_Error);
                             }
@@ -674,7 +674,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                             {
                                 return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIUnitMulCntTextField_Null);
                             }
-                            else if((!StaticTools.checkNumber(inputValue)) && (Integer.parseInt(inputValue) < 1))
+                            else if((!StaticTools.checkNumber(inputValue)) || (Integer.parseInt(inputValue) < 1))
                             {
                                 return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIUnitMulCntTextField_Error);
                             }
@@ -690,7 +690,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                             {
                                 return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMdynaMeterSecondXTextField_Null);
                             }
-                            else if((!StaticTools.checkNumber(inputValue)) && (Integer.parseInt(inputValue) <= 1))
+                            else if((!StaticTools.checkNumber(inputValue)) || (Integer.parseInt(inputValue) <= 1))
                             {
                                 return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMdynaMeterSecondXTextField_Error);
                             }
@@ -706,7 +706,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                             {
                                 return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMdynaMeterScaleCntXTextField_Null);
                             }
-                            else if((!StaticTools.checkNumber(inputValue)) && (Integer.parseInt(inputValue) < 2))
+                            else if((!StaticTools.checkNumber(inputValue)) || (Integer.parseInt(inputValue) < 2))
                             {
                                 return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMdynaMeterScaleCntXTextField_Error);
                             }
