@@ -60,6 +60,7 @@ public class VMActivityVIUnitFullScreen extends BaseActivity implements IOLDataU
 
     private String currentVIUnitId = null; // 当前仪表盘
     private String currentSkinUnitId = null; // 当前表盘
+    private boolean mIsResumed = false;
 
     /**
      * Cleared first so repeated resumes do not add duplicates.
@@ -132,6 +133,10 @@ public class VMActivityVIUnitFullScreen extends BaseActivity implements IOLDataU
 
     @Override
     public void OnVehicleSelChanged() {
+        if (OLMgrCtrl.GetCtrl().IsLogined()) {
+            mVehicleUuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
+            buildUnitItemData();
+        }
         fillInfo();
     }
 
@@ -239,6 +244,9 @@ public class VMActivityVIUnitFullScreen extends BaseActivity implements IOLDataU
             // Keeping mUnitUuid in step lets onResume and onSaveInstanceState use the unit chosen
             // here rather than the one from the intent.
             mUnitUuid = OLMgrCtrl.GetCtrl().GetUuidFromString(cur_VIUnitId);
+            if (mIsResumed) {
+                OLMgrCtrl.GetCtrl().mMgrVI.BeginMonitorUnit(mUnitUuid, this);
+            }
         }
 
         if(!Objects.equals(currentSkinUnitId, cur_SkinUnitId))
@@ -417,8 +425,6 @@ public class VMActivityVIUnitFullScreen extends BaseActivity implements IOLDataU
         mMeterBoardView.setUnitUuid(mUnitUuid);
         mMeterBoardView.setSkinInfo(skinInfo);
 
-        MgrNavi.instance().addNaviListener(mMyNaviListener);
-
         mMeterBoardView.setShowMode(mShowMode);
     }
 
@@ -440,6 +446,7 @@ public class VMActivityVIUnitFullScreen extends BaseActivity implements IOLDataU
     @Override
     public void onPause() {
         super.onPause();
+        mIsResumed = false;
         mNaviView.onPause();
         OLMgrCtrl.GetCtrl().SettingSetHu(false);
         // Monitoring stops here and is restarted in onResume with mUnitUuid.
@@ -463,6 +470,8 @@ public class VMActivityVIUnitFullScreen extends BaseActivity implements IOLDataU
         super.onResume();
         updateOrientation();
         mNaviView.onResume();
+        mIsResumed = true;
+        MgrNavi.instance().addNaviListener(mMyNaviListener);
         OLMgrCtrl.GetCtrl().mMgrVI.BeginMonitorUnit(mUnitUuid, this);
         mMeterBoardView.beginMonitor();
         mMeterBoardView.notifyFoArriveDestination();
@@ -522,6 +531,7 @@ public class VMActivityVIUnitFullScreen extends BaseActivity implements IOLDataU
                 Button b = (Button) findViewById(R.id.btn_changemode);
                 mShowMode = VMMeterBoardViewMod.VMMeterBoardViewMod_Normal;
                 OLMgrCtrl.GetCtrl().SettingSetHu(false);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 b.setText(R.string.VMVIMBHudShow);
                 mMeterBoardView.setShowMode(mShowMode);
             }

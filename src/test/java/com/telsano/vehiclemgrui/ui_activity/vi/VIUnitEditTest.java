@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -74,6 +75,20 @@ public class VIUnitEditTest {
         mode.performClick();
         assertEquals(board.getString(R.string.VMVIMBHudShow), mode.getText().toString());
         assertFalse(OLMgrCtrl.GetCtrl().SettingIsHud());
+    }
+
+    @Test
+    public void theVoiceCommandsSwitchTheFullScreenBoardToTheHeadUpDisplayAndBackToTurning() {
+        Intent intent = new Intent().putExtra(VMActivityVIUnitFullScreen.ReqParamUnitUuid, Dashboards.make("Race"));
+        VMActivityVIUnitFullScreen board = Robolectric.buildActivity(VMActivityVIUnitFullScreen.class, intent).setup().get();
+
+        board.procRecognizeCmdId(9);
+        assertTrue(OLMgrCtrl.GetCtrl().SettingIsHud());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, board.getRequestedOrientation());
+
+        board.procRecognizeCmdId(10);
+        assertFalse(OLMgrCtrl.GetCtrl().SettingIsHud());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, board.getRequestedOrientation());
     }
 
     @Test
