@@ -460,6 +460,7 @@ public class VMActivityVIUnits extends BaseActivity {
             break;
             case ReqCodeAddNewUnit: {
                 if (resultCode == Activity.RESULT_OK) {
+                    mUnitsUpdated = true;
                     OLUuid retAddUnitUuid = (OLUuid) data.getParcelableExtra("ReturnRetAddUnitUuid");
                     // In vehicle mode a new unit is also appended to the vehicle; in all-units
                     // mode the rebuild alone shows it.
