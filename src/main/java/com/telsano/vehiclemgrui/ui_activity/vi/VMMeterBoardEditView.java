@@ -121,10 +121,23 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 			if ((mStatus != VMMeterBoardEditViewMode_MeterZoomW) && (mStatus != VMMeterBoardEditViewMode_MeterZoomH))
 			{
 				if (event.getPointerCount() == 1)
+				{
+					if (mStatus == VMMeterBoardEditViewMode_MeterZoom)
+					{
+						mPreMovePoint.x = (int)event.getX();
+						mPreMovePoint.y = (int)event.getY();
+					}
 					mStatus = VMMeterBoardEditViewMode_MeterMove;
+				}
 				else if (event.getPointerCount() == 2)
+				{
+					if (mStatus != VMMeterBoardEditViewMode_MeterZoom)
+						mPreZoomSize = -1;
 					mStatus = VMMeterBoardEditViewMode_MeterZoom;
+				}
 			}
+			else if (event.getPointerCount() != 2)
+				mPreZoomSize = -1;
 			Iterator<VMMeterView> myVarIterator = mMeterViews.iterator();
 			while (myVarIterator.hasNext())
 			{
@@ -522,6 +535,8 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 	public void seledMeterLevelUp()
 	{
 		if (mStatus != VMMeterBoardEditViewMode_MeterSel)
+			return;
+		if (mSelMeterIdx == -1)
 			return;
 		if (mSelMeterIdx >= mMeterViews.size() - 1)
 			return;
