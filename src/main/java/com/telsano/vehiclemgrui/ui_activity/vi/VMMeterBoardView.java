@@ -747,10 +747,10 @@ public class VMMeterBoardView extends AbsoluteLayout {
             matrix.postTranslate(centerX, centerY);
             matrix.mapRect(this.mTmpRectF);
         }
-        posInfo.leftVertexRatio = this.mTmpRectF.left / this.mDashBoard.dialWidth;
-        posInfo.rightVertexRatio = this.mTmpRectF.right / this.mDashBoard.dialWidth;
-        posInfo.topVertexRatio = this.mTmpRectF.top / this.mDashBoard.dialHeight;
-        posInfo.bottomVertexRatio = this.mTmpRectF.bottom / this.mDashBoard.dialHeight;
+        posInfo.leftVertexRatio = this.mTmpRectF.left / (this.mDashBoard.dialWidth - 1);
+        posInfo.rightVertexRatio = this.mTmpRectF.right / (this.mDashBoard.dialWidth - 1);
+        posInfo.topVertexRatio = this.mTmpRectF.top / (this.mDashBoard.dialHeight - 1);
+        posInfo.bottomVertexRatio = this.mTmpRectF.bottom / (this.mDashBoard.dialHeight - 1);
     }
 
     //--------------------------------------------------------------------------------------------------
