@@ -363,10 +363,10 @@ public class VMMeterRenderCir  implements  VMMeterRender {
             break;
         }
 
-        // The minimum stat is only raised to the dial minimum and the maximum stat only lowered to
-        // the dial maximum. The average is clamped on both sides.
-        iMinActual = Math.max(iMinActual, iMin);
-        iMaxActual = Math.min(iMaxActual, iMax);
+        // The minimum stat, the maximum stat and the average are all clamped to the dial range on
+        // both sides.
+        iMinActual = Math.min(Math.max(iMinActual, iMin), iMax);
+        iMaxActual = Math.max(Math.min(iMaxActual, iMax), iMin);
         if (iAvg < iMin)
             iAvg = iMin;
         if (iAvg > iMax)
@@ -630,7 +630,7 @@ public class VMMeterRenderCir  implements  VMMeterRender {
             float nTextH = fm.bottom - fm.top;
 
             // Negative angles are brought into 0..360 before the mapping. The next angle continues
-            // from this normalised whole-degree value.
+            // from the unrounded angle, so the steps do not drift.
             if (dAngleCur < 0)
                 dAngleCur += 360;
             int nAngleN = ((int) dAngleCur) % 360;
@@ -662,7 +662,7 @@ public class VMMeterRenderCir  implements  VMMeterRender {
             int baseY = (int) (y1 + y);
             m_canvas.drawText(strCur, baseX, (int) StaticTools.calcTextBaseY(mFontPaint, baseY), mFontPaint);
             iv += ds;
-            dAngleCur = nAngleN + dAngle;
+            dAngleCur += dAngle;
         }
         m_canvas.restore();
     }
