@@ -776,11 +776,11 @@ public class VMMeterRenderCommon {
             }
             // Canvas arc angles run clockwise from the positive x axis, so 360 - nEnd converts the
             // counter-clockwise dial angle, and the positive sweep moves toward smaller dial
-            // angles.
-            cs.drawArc(t_rect, 360 - nEnd, nSweepV, false, maskPaint);
-            // Later slots are not drawn. With descending angles, drawing stops after the slot
+            // angles, so the sweep sign is flipped to run from nEnd across the slot.
+            cs.drawArc(t_rect, 360 - nEnd, -nSweepV, false, maskPaint);
+            // Later slots are not drawn. In either direction, drawing stops after the slot
             // holding the value.
-            if (nValueAngle >= nStart) break;
+            if ((nUnitStartAngle < nStart) ? (nValueAngle <= nStart) : (nValueAngle >= nStart)) break;
             nUnitStartAngle = nStart;
         }
         cs.restore();
