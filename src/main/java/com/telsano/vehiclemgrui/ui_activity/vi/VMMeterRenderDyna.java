@@ -510,7 +510,7 @@ public class VMMeterRenderDyna implements VMMeterRender
 
         m_paint.setStyle(Paint.Style.STROKE);
         m_paint.setAntiAlias(true);
-        m_paint.setStrokeWidth(m_nStrokeMainAxis);
+        m_paint.setStrokeWidth(m_nStrokeDynaValue);
 
         int nWatchAreaW = (m_stWatchBound.right - m_stWatchBound.left);
 
@@ -672,13 +672,13 @@ public class VMMeterRenderDyna implements VMMeterRender
         m_textPaint.setTextSize(nFontSize);
         m_textPaint.setTextAlign(Paint.Align.CENTER);
 
-        // The labels read 1 to dynaXAxisScaleCnt + 1, from left to right, and each is centred
+        // The labels read 0 to dynaXAxisScaleCnt, from left to right, and each is centred
         // under its tick.
         float fXScaleStep = (float) (m_stWatchBound.right - m_stWatchBound.left) / m_stMeter.baseInfo.dynaXAxisScaleCnt;
         int baseY = m_stWatchBound.bottom + m_nScaleXLength;
         for (int loop = 0; loop < m_stMeter.baseInfo.dynaXAxisScaleCnt + 1; ++loop)
         {
-            String strXAxisValue = Integer.toString(loop + 1);
+            String strXAxisValue = Integer.toString(loop);
             float baseX = m_stWatchBound.left + loop *fXScaleStep;
             m_canvas.drawText(strXAxisValue, baseX, StaticTools.calcTextBaseY(m_textPaint, baseY), m_textPaint);
         }
