@@ -250,7 +250,7 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     	m_tmpRect.right = m_nTitleTextW;
     	m_tmpRect.top = 0;
     	m_tmpRect.bottom = 2*m_nTitleSize;
-    	return VMMeterRenderCommon.VIUnit_DT_CalcFontSize(m_stMeter.baseInfo.title, m_tmpRect, m_nTitleSize, m_textPaint);
+    	return VMMeterRenderCommon.VIUnit_DT_CalcFontSize(OLMgrCtrl.GetCtrl().mMgrVI.GetMeterShowTitleInUnit(m_stMeter.uuid, m_stUnitUuid), m_tmpRect, m_nTitleSize, m_textPaint);
     }
     
     //计算单位字体大小
