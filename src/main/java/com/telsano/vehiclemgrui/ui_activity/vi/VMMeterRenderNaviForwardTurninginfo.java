@@ -82,6 +82,14 @@ public class VMMeterRenderNaviForwardTurninginfo implements VMMeterRender {
 
     private void renderDesc() {}
 
+    private static boolean isKnownPic(String curPic) {
+        try {
+            return Integer.parseInt(curPic) < 20;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void renderCurValue() throws IOException, NoSuchFieldException, IllegalAccessException {
         String curDesc = "";
         // Values strictly above 1000 switch to kilometres with one decimal, so 12345 shows as
@@ -99,7 +107,7 @@ public class VMMeterRenderNaviForwardTurninginfo implements VMMeterRender {
         Bitmap bmp = null;
 
         // Turn icon drawables are looked up by name; unknown ones fall back to sou9
-        if(curPic.equals("")||Integer.parseInt(curPic)>=20){
+        if(curPic.equals("")||!isKnownPic(curPic)){
             bmp = BitmapFactory.decodeResource(VMActivityMgrVI.res, R.drawable.class.getField("sou9").getInt("sou9"));
         }else {
             bmp = BitmapFactory.decodeResource(VMActivityMgrVI.res, R.drawable.class.getField(imgName).getInt(imgName));
