@@ -107,6 +107,7 @@ public class VMMeterRenderNaviRoadEnlarge implements VMMeterRender {
 
         m_canvas.save();
         m_canvas.concat(m_rawMatrix);
+        m_canvas.restore();
     }
 
     @Override
