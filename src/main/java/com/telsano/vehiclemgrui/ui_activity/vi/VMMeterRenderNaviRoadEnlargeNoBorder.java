@@ -159,9 +159,10 @@ private OLVISkinInfo mSkin;
         }
 		VMMeterRenderCommon.VIUnit_DT_RenderNaviBigForwardTurningPicPoint(m_canvas, m_paint, m_rawMatrix, m_tmpMatrix, m_stBoundary, m_tmpRect, m_stSkin.pointer.picRenderValue, m_stBkBmp);
 		
-		// The raw matrix is pushed onto the canvas after the pointer picture has been drawn.
+		// The raw matrix is pushed and popped at once, so later draws on the shared canvas keep their own.
 		m_canvas.save();
 		m_canvas.concat(m_rawMatrix);
+		m_canvas.restore();
 	}
 
 	/**
