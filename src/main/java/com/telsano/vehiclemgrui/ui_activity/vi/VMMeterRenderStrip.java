@@ -155,9 +155,9 @@ public class VMMeterRenderStrip implements VMMeterRender {
         // The vertical frame keeps the horizontal frame's proportion to the box. Example: 200 x
         // 100 with ratioSclaeFrame 0.05 gives a 10 px horizontal and a 5 px vertical frame.
         m_nScaleFrameY = nH * m_nScaleFrameX / nW;
-        m_nMinYScalePos = (int)(nH * m_stSkin.ratioMinYScalePos + 0.5f + stVIBound.top);
-        m_nMaxYScalePos = (int)(nH * m_stSkin.ratioMaxYScalePos + 0.5f + stVIBound.top);
-        m_nXAxisMaxX = (int)(nW * m_stSkin.ratioXAxisMaxX + 0.5f + stVIBound.left);
+        m_nMinYScalePos = (int)(nH * m_stSkin.ratioMinYScalePos + 0.5f);
+        m_nMaxYScalePos = (int)(nH * m_stSkin.ratioMaxYScalePos + 0.5f);
+        m_nXAxisMaxX = (int)(nW * m_stSkin.ratioXAxisMaxX + 0.5f);
 
         m_nScaleYLength = (int)(nW * m_stSkin.ratioScaleYLength + 0.5f);
         m_nScaleXLength = (int)(nH * m_stSkin.ratioScaleXLength + 0.5f);
