@@ -65,7 +65,7 @@ public class VMMeterRenderText implements VMMeterRender {
 		// 表头文字大小
 		m_nTitleFontSize = (int)(boundaryWidth * m_stSkin.ratioTitleFontSize + 0.5f);
 		// 表头位置
-		m_nTitlePosYPos = (int)(boundaryHeight  * m_stSkin.ratioTitlePosYPos + 0.5f) + boundary.top;
+		m_nTitlePosYPos = (int)(boundaryHeight  * m_stSkin.ratioTitlePosYPos + 0.5f);
 		m_nTitleSpanLineStroke = (int)(boundaryHeight  * m_stSkin.ratioTitleSpanLineStroke + 0.5f);
 		m_nTitleSpanLineYSpan = (int)(boundaryHeight  * m_stSkin.ratioTitleSpanLineYSpan + 0.5f);
 		//
@@ -100,7 +100,6 @@ public class VMMeterRenderText implements VMMeterRender {
 			} else {
 				m_boundTitle.top = boundary.top+m_nTitlePosYPos-(boundaryHeight-m_nTitlePosYPos-m_nSclaeFrameY);
 				m_boundTitle.bottom = m_boundTitle.top+(boundaryHeight-m_nTitlePosYPos-m_nSclaeFrameY)+
-									  (boundaryHeight-m_nTitlePosYPos-m_nSclaeFrameY)+
 									  (boundaryHeight-m_nTitlePosYPos-m_nSclaeFrameY);
 			}
 			// 表头字符串
@@ -137,7 +136,7 @@ public class VMMeterRenderText implements VMMeterRender {
 				m_boundValue.top   = m_boundTitle.bottom+m_nTitleSpanLineYSpan+m_nTitleSpanLineStroke;
 			} else {
 				m_boundValue.top   = boundary.top   + m_nSclaeFrameY;
-				m_boundValue.bottom= m_boundTitle.top - m_nTitleSpanLineYSpan - m_nTitleSpanLineStroke + boundary.top;
+				m_boundValue.bottom= m_boundTitle.top - m_nTitleSpanLineYSpan - m_nTitleSpanLineStroke;
 			}
 			if (isTop)
 				m_boundValue.bottom = boundary.top   + boundaryHeight- m_nSclaeFrameY;
