@@ -54,7 +54,7 @@ public class VMMeterRenderTextInstantValue implements VMMeterRender {
         m_nTitleAlignMode = m_stSkin.titleAlignMode;
 
         m_nValueFontSize = (int) (m_stSkin.ratioValueFontSize * nWidth + 0.5f);
-        m_nValuePosXPos = (int) (m_stSkin.ratioValuePosXPos * nHeight + 0.5f) + m_stBoundary.left;
+        m_nValuePosXPos = (int) (m_stSkin.ratioValuePosXPos * nWidth + 0.5f) + m_stBoundary.left;
         m_nValuePosYPos = (int) (m_stSkin.ratioValuePoxYPos * nHeight + 0.5f) + m_stBoundary.top;
         m_nValueMaxW = (int) (m_stSkin.ratioValuePosMaxW * nWidth + 0.5f);
         m_nValueAlignMode = m_stSkin.valueAlignMode;
