@@ -301,7 +301,7 @@ public class VMMeterView extends View  {
      * gives a 100x50 view placed at (10, 20).
      */
     public static VMMeterView createMeter(OLUuid unitId, OLUuid meterId, boolean isEditing, Rect rect, Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         VMMeterView view = new VMMeterView(context);
         view.setLayoutParams(new AbsoluteLayout.LayoutParams(rect.right - rect.left, rect.bottom - rect.top, rect.left, rect.top));
         view.mForceUpdateView = false;
@@ -381,7 +381,7 @@ public class VMMeterView extends View  {
      * both null).
      */
     public void setSkinInfo(OLVISkinInfo skinInfo) {
-        if (mSkinInfo != null) {
+        if (mSkinInfo != null && skinInfo != null) {
             if (mSkinInfo.idxInfo.uuid.IsEqual(skinInfo.idxInfo.uuid) == true) {
                 return;
             }
