@@ -13,7 +13,7 @@ public class VMVIMeterMonitorValueMgr {
 	 * Compared against elapsed time in the same units as StepMotion.startTime and
 	 * currentTimeMillis()/1000.
 	 */
-	private static final int END_TICKCOUNT_SPAN = 4000;
+	private static final int END_TICKCOUNT_SPAN = 4;
 	//-----------------------------------------------------------------------------
 	public OLUuid unitUuid;
 	public OLUuid meterUuid;
@@ -297,9 +297,9 @@ public class VMVIMeterMonitorValueMgr {
     	    if (unitId == 8195)
     	    {
     	      // Compare() is meaningless across the 0/360 wrap, so the direction unit signals an
-    	      // overshoot by flipping newCmp.
+    	      // overshoot, or the stall fallback's arrival, by flipping newCmp.
     	      cmp = 1;
-    	      if (vs > cs)
+    	      if (vs > cs || v == (double)destValue.dataValue.nValue)
     	      {//反方向
     	        newCmp = -1;
     	      }

@@ -49,4 +49,22 @@ public class VIMeterMotionTest {
         assertFalse(pointer.meterMonitorValueIsNeedStepValue());
         assertEquals(350, pointer.curValue.curValue.dataValue.nValue);
     }
+
+    @Test
+    public void theCompassPointerHandedAFullTurnSettlesWithinSeconds() throws Exception {
+        VMVIMeterMonitorValueMgr pointer = new VMVIMeterMonitorValueMgr(new OLUuid(), new OLUuid(), COMPASS);
+        VMVIMeterMonitorValue heading = new VMVIMeterMonitorValue();
+        heading.hasCur = true;
+        heading.curValue.dataValue.mvk = 0;
+        heading.curValue.dataValue.nValue = 360;
+        assertTrue(pointer.setMeterMonitorValue(heading, false));
+
+        // 360 is north again: the pointer has no way to go, so it takes the heading within a few seconds
+        for (int tick = 0; tick < 20 && pointer.meterMonitorValueIsNeedStepValue(); tick++) {
+            pass(500);
+            pointer.meterMonitorValueStepValue();
+        }
+        assertFalse(pointer.meterMonitorValueIsNeedStepValue());
+        assertEquals(360, pointer.curValue.curValue.dataValue.nValue);
+    }
 }
