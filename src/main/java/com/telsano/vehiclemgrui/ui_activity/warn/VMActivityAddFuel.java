@@ -82,7 +82,7 @@ public class VMActivityAddFuel extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_warn_add_fuel);
 		// Format used both for the initial time text and for a picked time.
-		mDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+		mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		mAddFuelDate = new Date();
 		getIntent();
 		buildView();
@@ -221,13 +221,14 @@ public class VMActivityAddFuel extends BaseActivity {
 				long tTime = data.getLongExtra("picked_time", 0);
 				Date date = new Date();
 
-				mAddFuelDate = new Date(tTime);
+				Date pickedDate = new Date(tTime);
 				// The picked time is cut to whole minutes. It must be earlier than now to be
 				// shown; otherwise a warning toast is shown.
-				mAddFuelDate.setSeconds(0);
-				if (mAddFuelDate.getTime() < date.getTime())
+				pickedDate.setSeconds(0);
+				if (pickedDate.getTime() < date.getTime()) {
+					mAddFuelDate = pickedDate;
 					tv_time.setText(mDateFormat.format(mAddFuelDate));
-				else
+				} else
 					StaticTools.ShowToast(com.telsano.vehiclemgrui.R.string.addFuelTimeWarn, 0);
 			}
 		}else if(requestCode == RequestCode_FuelType){
@@ -399,6 +400,10 @@ public class VMActivityAddFuel extends BaseActivity {
 			String errorInfo;
 			// Saving requires a login; otherwise the login screen opens and nothing is stored.
 			if (OLMgrCtrl.GetCtrl().IsLogined()) {
+				if (mVehicleInfo == null) {
+					mVehicleInfo = new OLVehicleInfo();
+					OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle(), mVehicleInfo);
+				}
 				errorInfo = VMActivityAddFuel.checkInputError(VMActivityAddFuel.this);
 				if (errorInfo != null)
 					StaticTools.ShowToast(errorInfo, 1);
@@ -551,7 +556,7 @@ public class VMActivityAddFuel extends BaseActivity {
 		if (mVehicleInfo != null) {
 			mVehicleInfo.baseInfo.gasPrice = Float.parseFloat(et_price.getText().toString());
 			mVehicleInfo.baseInfo.gasKind = gasKind;
-			mVehicleInfo.dynaInfo.totalDist = Integer.parseInt(et_Distance.getText().toString());
+			mVehicleInfo.dynaInfo.totalDist = Integer.parseInt(et_Distance.getText().toString()) * 1000;
 			OLMgrCtrl.GetCtrl().mMgrUser.ModifyVehicleBaseInfo(mVehicleInfo.uuid, mVehicleInfo.baseInfo);
 		}
 	}

@@ -177,4 +177,23 @@ public class WarnRecordsTest {
         for (int i = 0; i < 2; i++)
             assertTrue(((TextView) list.getChildAt(i).findViewById(R.id.tv_time)).getText().toString().startsWith(today));
     }
+
+    @Test
+    public void refuellingOpenedBeforeTheLogonIsSavedAfterIt() throws Exception {
+        OLMgrCtrl.GetCtrl().LogoutAccount();
+        AppStarted.await(() -> !OLMgrCtrl.GetCtrl().IsLogined());
+        VMActivityAddFuel fuel = Robolectric.buildActivity(VMActivityAddFuel.class).setup().get();
+        OLMgrCtrl.GetCtrl().LoginAccount("tuner", "secret123");
+        AppStarted.await(() -> OLMgrCtrl.GetCtrl().IsLogined());
+        UserCore.vehicle("B 12345");
+        AppStarted.idle();
+
+        ((EditText) fuel.findViewById(R.id.et_Distance)).setText("0");
+        ((EditText) fuel.findViewById(R.id.et_price)).setText("7.5");
+        ((EditText) fuel.findViewById(R.id.et_fuel)).setText("20");
+        fuel.findViewById(R.id.cib_rightBtn).performClick();
+
+        AppStarted.await(fuel::isFinishing);
+        assertEquals(fuel.getString(R.string.addFuelTimeWarnSuccess), ShadowToast.getTextOfLatestToast());
+    }
 }
