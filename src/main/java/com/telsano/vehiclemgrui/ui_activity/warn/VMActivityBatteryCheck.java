@@ -571,6 +571,7 @@ public class VMActivityBatteryCheck extends GetPidBaseActivity implements IOLDel
             OLMgrCtrl.GetCtrl().mMgrBluetooth.mReadListen = null;
         }
 
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -581,9 +582,9 @@ public class VMActivityBatteryCheck extends GetPidBaseActivity implements IOLDel
                 if (OLMgrCtrl.GetCtrl().SettingIsUseDeviceGPS()) {
                     OLMgrCtrl.GetCtrl().SettingEnableUseDeviceGPS(true);
                 }
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, 1000);
         LogContent = LogContent + "time:" + formatLog.format(new Date().getTime()) + errStr+"\r\n";
         ActionLog.recordDiagEvaluationLog(OLMgrCtrl.GetCtrl().mCtx,LogContent);
@@ -752,6 +753,7 @@ public class VMActivityBatteryCheck extends GetPidBaseActivity implements IOLDel
         if(OLMgrCtrl.GetCtrl().mMgrBluetooth.mReadListen!=null){
             OLMgrCtrl.GetCtrl().mMgrBluetooth.mReadListen = null;
         }
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -762,10 +764,10 @@ public class VMActivityBatteryCheck extends GetPidBaseActivity implements IOLDel
                 if (OLMgrCtrl.GetCtrl().SettingIsUseDeviceGPS()) {
                     OLMgrCtrl.GetCtrl().SettingEnableUseDeviceGPS(true);
                 }
+                timer.cancel();
             }
         };
         // Pid watching ends 1 s later on a Timer, after the report has been sent.
-        Timer timer = new Timer();
         timer.schedule(timerTask, 1000);
         sendReport();
         isBeginRecord = false;
@@ -943,7 +945,7 @@ public class VMActivityBatteryCheck extends GetPidBaseActivity implements IOLDel
             try {
                 String backV = "";
                 if(backStr.indexOf("ATRV")!= backStr.lastIndexOf("ATRV")){
-                    backV = backStr.substring(backStr.indexOf("ATRV")+4, backStr.indexOf("V",backStr.indexOf("V")));
+                    backV = backStr.substring(backStr.indexOf("ATRV")+4, backStr.indexOf("V",backStr.indexOf("ATRV")+4));
                     String backVTmp = backStr.substring(backStr.lastIndexOf("ATRV")+4, backStr.lastIndexOf("V"));
                     if(backV.equals("FF")){
                         backV = backVTmp;
