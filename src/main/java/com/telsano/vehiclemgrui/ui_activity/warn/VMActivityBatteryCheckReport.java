@@ -248,8 +248,15 @@ public class VMActivityBatteryCheckReport extends BaseActivity implements IOLDel
     public double getCarOnMinBattery() {
         int putPoint=0;
         putPoint = this.getCarOnPoint();
-        // Returns voltage sample 1 as it stands; needs at least two samples.
-        double min = mLogModel.artv_list.get(1).atrv;
+        // Seeded with sample 0, as in getCarOnMaxBattery. Throws on an empty voltage list.
+        double min = mLogModel.artv_list.get(0).atrv;
+
+        for (int i = 0; i < putPoint; i++) {
+            artvModel model = mLogModel.artv_list.get(i);
+            if (((double) model.atrv) < min) {
+                min =((double) model.atrv);
+            }
+        }
 
         return min;
     }
@@ -742,7 +749,7 @@ public class VMActivityBatteryCheckReport extends BaseActivity implements IOLDel
                 battery_Charging.setTextColor(getResources().getColor(R.color.throttle_green));
             }else if(max>=15){
                 battery_Charging.setTextColor(getResources().getColor(R.color.throttle_red));
-                battery_Charging.setText(max+"-"+max+"V "+getResources().getString(R.string.battery_Charging_state6));
+                battery_Charging.setText(min+"-"+max+"V "+getResources().getString(R.string.battery_Charging_state6));
                 pass = false;
             }
         }
