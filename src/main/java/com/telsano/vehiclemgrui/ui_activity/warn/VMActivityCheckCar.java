@@ -172,7 +172,7 @@ public class VMActivityCheckCar extends BaseActivity {
                 } else if (year != 0 && month == 0 && day == 0) {
                     str = String.format(getString(R.string.userCheckStr8), year);
                 } else if (year != 0 && month != 0 && day == 0) {
-                    str = String.format(getString(R.string.userCheckStr4), year, month);
+                    str = String.format(getString(R.string.userCheckStr1), year, month, day);
                 } else {
                     str = getResources().getString(R.string.userCheckStr7);
                     tv_Driver_license_Prefix.setVisibility(View.GONE);
@@ -198,9 +198,9 @@ public class VMActivityCheckCar extends BaseActivity {
                     LocalDate checktime = new Date(OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckLastDate() + OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckSpan() * 1000L).toInstant()
                             .atZone(ZoneId.systemDefault())
                             .toLocalDate();
-                    // Here the due date is later than today, so Period.between(checktime,
-                    // currenttime) gives parts that are zero or negative.
-                    Period periodperiod = Period.between(checktime, currenttime);
+                    // Here the due date is later than today, so Period.between(currenttime,
+                    // checktime) gives parts that are zero or positive.
+                    Period periodperiod = Period.between(currenttime, checktime);
                     year = periodperiod.getYears();
                     month = periodperiod.getMonths();
                     day = periodperiod.getDays();
@@ -218,9 +218,9 @@ public class VMActivityCheckCar extends BaseActivity {
                     checkyear = calender.get(Calendar.YEAR);
                     checkmouth = calender.get(Calendar.MONTH) + 1;
                     checkday = calender.get(Calendar.DAY_OF_MONTH);
-                    month = month - checkmouth;
-                    year = year - checkyear;
-                    day = day - checkday;
+                    month = checkmouth - month;
+                    year = checkyear - year;
+                    day = checkday - day;
                 }
                 if (!(year == 0 || month == 0 || day == 0)) {
                     str = String.format(getResources().getString(R.string.userCheckStr1), year, month, day);
@@ -235,7 +235,7 @@ public class VMActivityCheckCar extends BaseActivity {
                 } else if (year != 0 && month == 0 && day != 0) {
                     str = String.format(getResources().getString(R.string.userCheckStr4), year, day);
                 } else if (year != 0 && month != 0 && day == 0) {
-                    str = String.format(getResources().getString(R.string.userCheckStr4), year, month);
+                    str = String.format(getResources().getString(R.string.userCheckStr1), year, month, day);
                 } else {
                     str = getResources().getString(R.string.userCheckStr7);
                     tv_Driver_license_Prefix.setVisibility(View.GONE);
@@ -317,13 +317,13 @@ public class VMActivityCheckCar extends BaseActivity {
             // 获取选取的时间
             long time = data.getLongExtra("picked_time", 0);
             Date date = new Date();
-            mLastLincenseCarfulDate = new Date(time);
-            // Seconds are zeroed on the picked time. The field is overwritten before the
-            // future-date check, so a rejected pick still replaces it and only the label keeps its
-            // old text.
-            mLastLincenseCarfulDate.setSeconds(0);
+            Date picked = new Date(time);
+            // Seconds are zeroed on the picked time. The field is only replaced when the pick
+            // passes the future-date check, so a rejected pick keeps the old date and label.
+            picked.setSeconds(0);
             // 将选取的时间显示
-            if (mLastLincenseCarfulDate.getTime() < date.getTime()) {
+            if (picked.getTime() < date.getTime()) {
+                mLastLincenseCarfulDate = picked;
                 tv_CheckDate.setText(mDateFormat.format(mLastLincenseCarfulDate));
             } else {
                 StaticTools.ShowToast(R.string.LastCheckTimeWarn, Toast.LENGTH_SHORT);
