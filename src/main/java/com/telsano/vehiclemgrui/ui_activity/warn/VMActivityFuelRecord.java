@@ -119,9 +119,7 @@ public class VMActivityFuelRecord extends BaseActivity {
         // the records load right after a successful login.
         if(OLMgrCtrl.GetCtrl().IsLogined()){
             final OLUuid uuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();    //获取的是哪个车的数据
-            // The end of the fetch range is reset to the current time on each call. Only
-            // mBeginDate carries over from buildView or from the time filter.
-            mEndDate = new Date();
+            // The fetch range carries over from buildView, from the time filter or from an add.
             mgrOil.getUseFuel(OLMgrCtrl.GetCtrl().GetUuidToString(uuid), mBeginDate, mEndDate, myIOHomePageGetUseFuelDelegate);
 
             // These tables are filled only when logged in. Record rows exist only after a fetch,
@@ -487,6 +485,12 @@ public class VMActivityFuelRecord extends BaseActivity {
                 addFuelView.setText(averageOilMassStr);
                 priceView.setText(averagePriceStr);
                 spendMoneyView.setText(twentyMonthsPriceStr);
+            }
+            else
+            {
+                addFuelView.setText("");
+                priceView.setText("");
+                spendMoneyView.setText("");
             }
         }
 
