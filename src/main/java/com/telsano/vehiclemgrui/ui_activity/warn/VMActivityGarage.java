@@ -243,7 +243,8 @@ public class VMActivityGarage extends BaseActivity {
                 // and closes the threads only when both exist.
                 case 3:
                     setIsPlay(false);
-                    mCarTypeAdapter.notifyDataSetChanged();
+                    if (mCarTypeAdapter != null)
+                        mCarTypeAdapter.notifyDataSetChanged();
                     if (mPlayerThread != null && mMyWriteThread != null) {
                         mPlayerThread.close();
                         mMyWriteThread.close();
@@ -941,6 +942,9 @@ public class VMActivityGarage extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRVHelpEachOther != null && mRVHelpEachOther.getAdapter() == mCarTypeAdapter) {
+            mCarTypeAdapter = null;
+        }
         setIsPlay(false);
         try {
             if (mPlayerThread != null && mMyWriteThread != null) {
