@@ -144,9 +144,7 @@ public class VMActivityLicenseCareful extends BaseActivity {
             View view = getCurrentFocus();
             if (view != null) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0)) {
-                    inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                }
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             // 判断是否已经登录有车辆
             boolean isLogin = OLMgrCtrl.GetCtrl().IsLogined();
@@ -189,11 +187,12 @@ public class VMActivityLicenseCareful extends BaseActivity {
         // A missing extra yields 0, the epoch.
         long tm = data.getLongExtra("picked_time", 0);
         Date curDate = new Date();
-        mLastLincenseCarfulDate = new Date(tm);
+        Date pickedDate = new Date(tm);
         // Drops the seconds so the chosen time is minute-aligned before it is compared with now.
-        mLastLincenseCarfulDate.setSeconds(0);
-        // Only a moment strictly before now is displayed; a later one shows a warning.
-        if (mLastLincenseCarfulDate.getTime() < curDate.getTime()) {
+        pickedDate.setSeconds(0);
+        // Only a moment strictly before now is kept and displayed; a later one shows a warning.
+        if (pickedDate.getTime() < curDate.getTime()) {
+            mLastLincenseCarfulDate = pickedDate;
             tv_InspectDate.setText(mDateFormat.format(mLastLincenseCarfulDate));
         } else {
             StaticTools.ShowToast(R.string.LastCarCheckTimeWarn, Toast.LENGTH_SHORT);
@@ -296,8 +295,8 @@ public class VMActivityLicenseCareful extends BaseActivity {
                 } else {
 
                     // Period needs API 26. Older devices subtract the year, month and day fields
-                    // separately, with no carry between them. From 2023-03-25 to 2024-04-05 this
-                    // gives 1, 1 and -20, where Period gives 1, 0 and 11.
+                    // separately, then borrow when a field is negative. From 2023-03-25 to
+                    // 2024-04-05 this gives 1, 0 and 11, as Period does.
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(toDate);
                     int toYear = calendar.get(Calendar.YEAR);
@@ -316,6 +315,17 @@ public class VMActivityLicenseCareful extends BaseActivity {
                     year = toYear - fromYear;
                     month = toMonth - fromMonth;
                     day = toDay - fromDay;
+                    if (day < 0) {
+                        calendar.setTime(toDate);
+                        calendar.add(Calendar.MONTH, -1);
+                        int prevMax = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        month--;
+                        day = toDay + prevMax - Math.min(fromDay, prevMax);
+                    }
+                    if (month < 0) {
+                        year--;
+                        month += 12;
+                    }
                 }
 
                 String str = null;
@@ -335,7 +345,7 @@ public class VMActivityLicenseCareful extends BaseActivity {
                 } else if (year != 0 && month == 0 && day != 0) {
                     str = String.format(getResources().getString(R.string.userCheckStr4), year, day);
                 } else if (year != 0 && month != 0 && day == 0) {
-                    str = String.format(getResources().getString(R.string.userCheckStr4), year, month);
+                    str = String.format(getResources().getString(R.string.userCheckStr1), year, month, day);
                 } else{
                     str = getResources().getString(R.string.userCheckStr7);
                     tv_next_VehicleInspection_Prefix.setVisibility(View.GONE);
@@ -357,7 +367,7 @@ public class VMActivityLicenseCareful extends BaseActivity {
                     Date fromDate = new Date(OLMgrCtrl.GetCtrl().msaveProperty.getVehicleLastDate() + OLMgrCtrl.GetCtrl().msaveProperty.getVehicleCheckSpan() * 1000L);
                     Instant fromInstant = fromDate.toInstant();
                     LocalDate fromLocalDate = fromInstant.atZone(ZoneId.systemDefault()).toLocalDate();
-                    Period period = Period.between(fromLocalDate, toLocalDate);
+                    Period period = Period.between(toLocalDate, fromLocalDate);
                     year = period.getYears();
                     month = period.getMonths();
                     day = period.getDays();
@@ -378,9 +388,20 @@ public class VMActivityLicenseCareful extends BaseActivity {
                     int fromMonth = calendar.get(Calendar.MONTH) + 1;
                     int fromDay = calendar.get(Calendar.DATE);
 
-                    year = toYear - fromYear;
-                    month = toMonth - fromMonth;
-                    day = toDay - fromDay;
+                    // Remaining: from today on to the due date, borrowing as above.
+                    year = fromYear - toYear;
+                    month = fromMonth - toMonth;
+                    day = fromDay - toDay;
+                    if (day < 0) {
+                        calendar.add(Calendar.MONTH, -1);
+                        int prevMax = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        month--;
+                        day = fromDay + prevMax - Math.min(toDay, prevMax);
+                    }
+                    if (month < 0) {
+                        year--;
+                        month += 12;
+                    }
                 }
                 String str = null;
 
@@ -397,7 +418,7 @@ public class VMActivityLicenseCareful extends BaseActivity {
                 } else if (year != 0 && month == 0 && day != 0) {
                     str = String.format(getResources().getString(R.string.userCheckStr4), year, day);
                 } else if (year != 0 && month != 0 && day == 0) {
-                    str = String.format(getResources().getString(R.string.userCheckStr4), year, month);
+                    str = String.format(getResources().getString(R.string.userCheckStr1), year, month, day);
                 } else{
                     str = getResources().getString(R.string.userCheckStr7);
                     tv_next_VehicleInspection_Prefix.setVisibility(View.GONE);
