@@ -260,7 +260,7 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
         fillInfo();
         // A tour passed in opens the map screen matching the region type on top of this report.
         // Region types other than 0 and 1 open nothing.
-        if (mTourInfo != null) {
+        if (mTourInfo != null && savedInstanceState == null) {
             if (StaticTools.getRegionType(this) == 0) {
                 Intent intent2 = new Intent();
                 intent2.setClass(this, VMActivityDRTour.class);
@@ -2720,19 +2720,19 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
             public void onSuccess(OLOwnerModelExtend mOwnerModelExtend) {
                 search_pressBar.setVisibility(View.GONE);
                 isLoadFinish = true;
-                // A successful call with a null owner marks loading as done but redraws nothing,
-                // so the row appears only on the next refresh.
+                // A successful call with a null owner leaves mOwner unset, so the card shows the
+                // signed-in user.
                 if (mOwnerModelExtend != null) {
                     mOwner = mOwnerModelExtend;
+                }
 
-                    if (isLandScreen()) {
-                        tv_beginEvaluation.setVisibility(View.VISIBLE);
-                        ry_NoiseSummarize.setVisibility(View.GONE);
-                        updateLand();
-                        mDataAdapter.notifyItemChanged(0, 0);
-                    } else {
-                        mDataAdapter.notifyItemChanged(0, 0);
-                    }
+                if (isLandScreen()) {
+                    tv_beginEvaluation.setVisibility(View.VISIBLE);
+                    ry_NoiseSummarize.setVisibility(View.GONE);
+                    updateLand();
+                    mDataAdapter.notifyItemChanged(0, 0);
+                } else {
+                    mDataAdapter.notifyItemChanged(0, 0);
                 }
             }
         });
