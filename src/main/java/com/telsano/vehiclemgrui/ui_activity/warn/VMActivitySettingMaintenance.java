@@ -268,11 +268,12 @@ public class VMActivitySettingMaintenance extends BaseActivity {
             // only a time before now is shown on the button.
             long mLong = data.getLongExtra("picked_time", 0);
             Date d = new Date();
-            mLastLincenseCarfulDate = new Date(mLong);
-            mLastLincenseCarfulDate.setSeconds(0);
-            if (mLastLincenseCarfulDate.getTime() < d.getTime())
+            Date picked = new Date(mLong);
+            picked.setSeconds(0);
+            if (picked.getTime() < d.getTime()) {
+                mLastLincenseCarfulDate = picked;
                 mBtnLastMaintainDate.setText(mDateFormat.format(mLastLincenseCarfulDate));
-            else
+            } else
                 StaticTools.ShowToast(R.string.LastCheckTimeWarn, Toast.LENGTH_SHORT);
         }
     }
@@ -284,8 +285,7 @@ public class VMActivitySettingMaintenance extends BaseActivity {
             View v = getCurrentFocus();
             if (v != null) {
                 InputMethodManager mInputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-                if (mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0))
-                    mInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
             // Without a login nothing is saved and the login screen opens instead. When logged in,
             // the save happens only after every check passes.
