@@ -578,12 +578,12 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
                 try {//车速
                     String mStr = "";
                     if (item1.indexOf("410D") != item1.lastIndexOf("410D")) {
-                        mStr = item1.substring(item1.indexOf("410D") + 4, item1.indexOf("410D") + 8);
-                        String mStr1 = item1.substring(item1.lastIndexOf("410D") + 4, item1.lastIndexOf("410D") + 8);
+                        mStr = item1.substring(item1.indexOf("410D") + 4, item1.indexOf("410D") + 6);
+                        String mStr1 = item1.substring(item1.lastIndexOf("410D") + 4, item1.lastIndexOf("410D") + 6);
                         if (mStr.equals("FF"))
                             mStr = mStr1;
                     } else
-                        mStr = item1.substring(item1.indexOf("410D") + 4, item1.indexOf("410D") + 8);
+                        mStr = item1.substring(item1.indexOf("410D") + 4, item1.indexOf("410D") + 6);
                     if (!mStr.equals("")) {
                         if (LastTimeStr.contains("010D")) {
                             int b = Integer.parseInt(mStr, 16);
@@ -594,11 +594,11 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
                             // Every reading taken before step_end overwrites mInitialData. Between
                             // the start polls and step_end only rpm is requested, so the initial
                             // values stay those read at the start.
-                            speed = b / 4;
+                            speed = b;
                             if (step_current == step_end) {
-                                mlastData.setSpeed(b / 4);
+                                mlastData.setSpeed(b);
                             } else {
-                                mInitialData.setSpeed(b / 4);
+                                mInitialData.setSpeed(b);
                             }
                             backNoDataIndex = 0;
                             if (backStringIndex >= 1) {
