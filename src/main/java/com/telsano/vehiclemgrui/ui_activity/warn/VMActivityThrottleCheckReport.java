@@ -398,7 +398,7 @@ public class VMActivityThrottleCheckReport extends BaseActivity implements IOLDe
     /**
      * Holds the rows built by getCha; the list is reached only through getStaticRpms.
      */
-    public class staticRpmArrayObj{
+    public static class staticRpmArrayObj{
         private ArrayList<staticRpm> staticRpms = new ArrayList<staticRpm>();//动力数据数组
         public  static ArrayList getStaticRpms( staticRpmArrayObj AItem )
         {
@@ -515,7 +515,7 @@ public class VMActivityThrottleCheckReport extends BaseActivity implements IOLDe
             double slope3 = modelslopelast.slope;
             sloperavg1 = (slope1 + slope2 + slope3) / 3;
             double chuobas = sloperavg0-sloperavg1;
-            if(chuobas<a){
+            if(chuobas>a){
                 FuelPoint = i;
                 a = chuobas;
             }
