@@ -67,8 +67,9 @@ abstract public class VMActivityWarnActionEdit extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved under the key that onCreate reads back after recreation.
+        // Saved under the keys that onCreate reads back after recreation.
         outState.putParcelable(ReqParamAction, mWarnAction);
+        outState.putParcelable(ReqParamDashBoard, mDashBoard);
     }
 
     @Override
