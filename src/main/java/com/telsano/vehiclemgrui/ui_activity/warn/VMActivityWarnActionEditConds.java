@@ -436,11 +436,11 @@ public class VMActivityWarnActionEditConds extends VMActivityWarnActionEdit {
                     }
                 }
 
-                // The class holds '(', '@', digits, '+' and ')', so this splits on runs of any
+                // The class holds '@' and digits, so this splits on runs of any
                 // other characters. The last piece is the final run of placeholders. For "x@3@15"
                 // it is "@3@15", split by "@" into ["", "3", "15"], which gives idx1 = 15 and idx2
                 // = 3. At most three ids are read, last one first.
-                st = mWarnAction.tixingContentFormat.split("[^(@\\d+)]+");
+                st = mWarnAction.tixingContentFormat.split("[^@\\d]+");
                 if (st.length > 0) {
                     String[] s = st[st.length - 1].split("@");
                     if (s.length - 1 > 0) {
