@@ -366,10 +366,9 @@ public class VMActivityWarnActionEditInfo extends VMActivityWarnActionEdit imple
             String[] items = mWarnAction.tixingContentFormat.split("@");
             for (String item : items) {
                 flag = 0;
-                // its[0] is the leading run of characters from the class: digits, parentheses and
-                // plus. If the part starts with anything else, its[0] is empty or its is empty,
-                // and the part is appended as plain text.
-                String[] its = item.split("[^(\\d+)]+");
+                // its[0] is the leading run of digits. If the part starts with anything else,
+                // its[0] is empty or its is empty, and the part is appended as plain text.
+                String[] its = item.split("[^\\d]+");
                 if ((its.length > 0) && (its[0].length() > 0)) {
                     condIdx = Integer.parseInt(its[0]);
                     StaticTools.insertEditText(getMoniterItemStringByCondIdx(condIdx) + " XX" + getMoniterItemUnitByCondIdx(condIdx), condIdx, this, mWarnContent);

@@ -107,4 +107,17 @@ public class WarnActionEditTest extends WarnApp {
         assertEquals(2, back.rel);
         assertEquals(35, back.satisfyValue.nValue);
     }
+
+    @Test
+    public void promptWithItsValueInBracketsOpensAgain() {
+        OLWarnAction action = new OLWarnAction();
+        action.tixingContent = "Speed (XX) high";
+        action.tixingContentFormat = "Speed (@1052) high";
+        VMActivityWarnActionEditInfo info = Robolectric.buildActivity(VMActivityWarnActionEditInfo.class,
+                edit(VMActivityWarnActionEditInfo.class, action)).setup().get();
+
+        String prompt = ((EditText) info.findViewById(R.id.et_WarnContent)).getText().toString();
+        assertEquals("Speed (", prompt.substring(0, 7));
+        assertEquals(") high", prompt.substring(prompt.length() - 6));
+    }
 }
