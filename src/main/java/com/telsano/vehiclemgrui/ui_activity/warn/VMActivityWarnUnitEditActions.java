@@ -425,6 +425,7 @@ public class VMActivityWarnUnitEditActions extends VMActivityWarnUnitEdit {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Restores the index of the action being edited so an edit result after recreation
         // replaces the right entry.
         mCurSelActionIdx = savedInstanceState.getInt("mCurSelActionIdx", 0);
@@ -445,11 +446,12 @@ public class VMActivityWarnUnitEditActions extends VMActivityWarnUnitEdit {
 
         } else if (requestCode == REQ_CMD_ADD_Action) {
             OLWarnAction newItem = data.getParcelableExtra("ReturnParamAction");
-            // Appends at the end: n actions become n + 1 with the new one at index n. actions must
-            // already be non-null here.
-            OLWarnAction[] backup = new OLWarnAction[mDashBoard.actions.length + 1];
+            // Appends at the end: n actions become n + 1 with the new one at index n. A null
+            // actions array counts as empty.
+            int n = mDashBoard.actions == null ? 0 : mDashBoard.actions.length;
+            OLWarnAction[] backup = new OLWarnAction[n + 1];
             int k = 0;
-            for (int j = 0; j < mDashBoard.actions.length; j++) {
+            for (int j = 0; j < n; j++) {
                 backup[k] = mDashBoard.actions[j];
                 k++;
             }
