@@ -116,6 +116,9 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                                     }).show();
                     break;
                 case First: {
+                    if (isDestroy) {
+                        break;
+                    }
                     // Polling starts here: from now on, replies go through BTReadListen to the
                     // worker handler. mlPreWriteTc marks the start used for the average and total
                     // times.
@@ -269,7 +272,7 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                     calculateOrientation0(loc.getBearing());
                 }
             } else {
-                StaticTools.ShowToast("定位失败：" + "ErroCode:" + loc.getErrorCode() + ",errInfo=" + loc.getErrorInfo(), 1);
+                StaticTools.ShowToast("定位失败：" + "ErroCode:" + (loc != null ? loc.getErrorCode() : null) + ",errInfo=" + (loc != null ? loc.getErrorInfo() : null), 1);
                 CurrentPMMeter.setNullData();
                 CurrentMeter.setNullDataHaiba();
                 CurrentMeter.setNullDataDir();
@@ -554,7 +557,9 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                                         }
                                     }
 
-                                    backNoDataIndex = 0;
+                                    if (callbackContent.indexOf("NO") == -1 || callbackContent.indexOf("DATA") == -1) {
+                                        backNoDataIndex = 0;
+                                    }
                                     callbackContent = "";
                                     // The main thread gets a value only when this reply produced
                                     // an RPM reading. A NO DATA reply clears backStringIndex
@@ -598,10 +603,10 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                                 } else if (callbackContent.indexOf(">") != -1 && callbackContent.indexOf(">") != callbackContent.length() - 1) {
                                     LogContent = LogContent + "time:" + format0.format(new Date().getTime()) + " 得到结束符,结束符不在最后" + callbackContent + "\r\n";
                                     ActionLog.recordDiagEvaluationLog(OLMgrCtrl.GetCtrl().mCtx, LogContent);
-                                    // '>' arrived with more text after it. Everything before the
-                                    // prompt is dropped; the prompt and the trailing text stay as
+                                    // '>' arrived with more text after it. Everything up to and
+                                    // including the prompt is dropped; the trailing text stays as
                                     // the start of the next reply. The watchdog is then re-armed.
-                                    callbackContent = callbackContent.substring(callbackContent.indexOf(">"), callbackContent.length());
+                                    callbackContent = callbackContent.substring(callbackContent.indexOf(">") + 1, callbackContent.length());
                                     //看门狗
                                     startWatchdog();
                                 }
@@ -613,7 +618,7 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                             // Same parsing as above, but on '>' anywhere in the buffer. It also
                             // counts writeNumber per parsed RPM and always re-arms the 3 s timer
                             // instead of sending a new request.
-                            case First:
+                            case Type_NoAuto:
                                 String frontContent = msg.getData().getString("content");
                                 callbackContent = callbackContent + frontContent;
                                 if (isDestroy) {
@@ -693,7 +698,9 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                                         }
                                     }
 
-                                    backNoDataIndex = 0;
+                                    if (callbackContent.indexOf("NO") == -1 || callbackContent.indexOf("DATA") == -1) {
+                                        backNoDataIndex = 0;
+                                    }
                                     backValue = 0;
                                     backStringIndex = 0;
                                     callbackContent = "";
@@ -969,6 +976,9 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
         }
         isPlay = false;
         isDestroy = true;
+        if (mHandlerThread != null) {
+            mHandlerThread.getLooper().quit();
+        }
         if (mPlayerThread != null) {
             mPlayerThread.close();
         }
@@ -1275,6 +1285,9 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
      * 7000 gives 0.5. rpmListener keeps mRPM at 1 or more, so the ratio stays finite.
      */
     private void fillItemDatas(int exhaust) {
+        if (params == null) {
+            return;
+        }
         params.rpm = exhaust / (mRPM * 1.0f);
         Api.update_params(params, 0.2f);
     }
