@@ -530,6 +530,14 @@ public class VMPageWarnYunCamera extends VMPageMgrWarn {
                 car = bis.toString().split("\n");
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (mWriteStream != null) {
+                    try {
+                        mWriteStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             long lastT = 0;
@@ -1128,10 +1136,10 @@ public class VMPageWarnYunCamera extends VMPageMgrWarn {
             bmwX6.carName = engineSound[1];
         }
 
-        // The two pinned cards take their sounds from car[10] and car[6]. The loop below skips
+        // The two pinned cards take their sounds from car[1] and car[15]. The loop below skips
         // those indexes so each sound appears once.
         if(car!=null&&car.length>0){
-            bmwX6.carEngineSound = car[10];
+            bmwX6.carEngineSound = car[1];
         }
         bmwX6.carIcon = engineSound_icon[1];
         CarType jueyingx = new CarType();
@@ -1142,17 +1150,17 @@ public class VMPageWarnYunCamera extends VMPageMgrWarn {
         }
 
         if(car!=null&&car.length>0){
-            jueyingx.carEngineSound = car[6];
+            jueyingx.carEngineSound = car[15];
         }
         jueyingx.carIcon = engineSound_icon[15];
         mCarTypeList.add(bmwX6);
         mCarTypeList.add(jueyingx);
         if(car!=null&&car.length>0){
-            // Only the first 20 entries of car become cards here. Indexes 6 and 10 are skipped
+            // Only the first 20 entries of car become cards here. Indexes 1 and 15 are skipped
             // because their sounds already belong to the two pinned cards above. With the 32-entry
             // engineSound array this gives 2 + 18 = 20 cards.
             for (int i = 0; i < 20; i++) {
-                if (i == 6||i == 10)
+                if (i == 1||i == 15)
                 {
                     continue;
                 }
