@@ -57,13 +57,14 @@ public class AirCenterView extends View {
 
     private SweepGradient mSweepGradient;
     /**
-     * This constructor skips init(), so the paints stay null.
+     * This constructor runs init(), so the paints are built.
      */
     public AirCenterView(Context context) {
         super(context, null);
+        init();
     }
     /**
-     * Maps mCurrentRotating/mMaxRotating onto 0..24°, capped at 24 but with no lower bound, then
+     * Maps mCurrentRotating/mMaxRotating onto 0..24°, capped at 24 and bounded below at 0, then
      * moves it into Canvas angles. For example, 12 of 24 gives 12, which is returned as -90. If
      * mMaxRotating is 0, a positive value casts Infinity to 24 and a zero value casts NaN to 0.
      */
@@ -71,6 +72,9 @@ public class AirCenterView extends View {
         int degree = (int) (mCurrentRotating / mMaxRotating * 24);
         if (degree > 24) {
             degree = 24;
+        }
+        if (degree < 0) {
+            degree = 0;
         }
         degree = degree - 102;  //从102 度开始扫描
         return degree;
@@ -122,7 +126,7 @@ public class AirCenterView extends View {
         // Top and Bottom sit at radius ± half the gap, which are the track's outer and inner
         // edges. The margin rect lies a quarter gap beyond the outer edge.
         mArcRectTop = new RectF(mCenterX - mRadius - mGapWidth / 2, mCenterY - mRadius - mGapWidth / 2, mCenterX + mRadius + mGapWidth / 2, mCenterY + mRadius + mGapWidth / 2);
-        mArcRectBottom = new RectF(mCenterX - mRadius + mGapWidth / 2, mCenterY - mRadius + mGapWidth / 2, mCenterX + mRadius - mGapWidth / 2, mCenterY + mRadius + mGapWidth / 2);
+        mArcRectBottom = new RectF(mCenterX - mRadius + mGapWidth / 2, mCenterY - mRadius + mGapWidth / 2, mCenterX + mRadius - mGapWidth / 2, mCenterY + mRadius - mGapWidth / 2);
         mArcRectTopMargin = new RectF(mCenterX - mRadius - mGapWidth / 4 * 3, mCenterY - mRadius - mGapWidth / 4 * 3, mCenterX + mRadius + mGapWidth / 4 * 3, mCenterY + mRadius + mGapWidth / 4 * 3);
 
         int[] color1 = new int[]{0xFF6efe01, 0xFFed1c24};
