@@ -54,10 +54,10 @@ public class AirConditionerView extends View {
     private SweepGradient mSweepGradient;
 
     /**
-     * This constructor skips init(), so the paints stay null.
+     * This constructor delegates to the attribute constructor, which runs init().
      */
     public AirConditionerView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
@@ -116,7 +116,7 @@ public class AirConditionerView extends View {
 
         mArcRect = new RectF(mCenterX - mRadius, mCenterY - mRadius, mCenterX + mRadius, mCenterY + mRadius);
         mArcRectTop = new RectF(mCenterX - mRadius - mGapWidth / 2, mCenterY - mRadius - mGapWidth / 2, mCenterX + mRadius + mGapWidth / 2, mCenterY + mRadius + mGapWidth / 2);
-        mArcRectBottom = new RectF(mCenterX - mRadius + mGapWidth / 2, mCenterY - mRadius + mGapWidth / 2, mCenterX + mRadius - mGapWidth / 2, mCenterY + mRadius + mGapWidth / 2);
+        mArcRectBottom = new RectF(mCenterX - mRadius + mGapWidth / 2, mCenterY - mRadius + mGapWidth / 2, mCenterX + mRadius - mGapWidth / 2, mCenterY + mRadius - mGapWidth / 2);
         mArcRectTopMargin = new RectF(mCenterX - mRadius - mGapWidth / 4 * 3, mCenterY - mRadius - mGapWidth / 4 * 3, mCenterX + mRadius + mGapWidth / 4 * 3, mCenterY + mRadius + mGapWidth / 4 * 3);
 
         int[] color1 = new int[]{0xFF6efe01, 0xFFed1c24};
@@ -204,7 +204,7 @@ public class AirConditionerView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // mMaxWidth always takes widthSize, even when width becomes Integer.MAX_VALUE.
+        // mMaxWidth always takes widthSize, which width also takes when unspecified.
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -217,7 +217,7 @@ public class AirConditionerView extends View {
         } else if (widthMode == MeasureSpec.AT_MOST) {
             width = Math.min(Integer.MAX_VALUE, widthSize);
         } else {
-            width = Integer.MAX_VALUE;
+            width = widthSize;
         }
         mMaxWidth = widthSize;
         mMaxHeight = heightSize;
