@@ -111,7 +111,7 @@ public class AirRightConditionerView extends View {
         // This rect traces the band's outer edge at mRadius plus half the stroke. The margin rect
         // below sits three quarters of a band width out.
         mArcRectTop = new RectF(mCenterX - mRadius - mGapWidth / 2, mCenterY - mRadius - mGapWidth / 2, mCenterX + mRadius + mGapWidth / 2, mCenterY + mRadius + mGapWidth / 2);
-        mArcRectBottom = new RectF(mCenterX - mRadius + mGapWidth / 2, mCenterY - mRadius + mGapWidth / 2, mCenterX + mRadius - mGapWidth / 2, mCenterY + mRadius + mGapWidth / 2);
+        mArcRectBottom = new RectF(mCenterX - mRadius + mGapWidth / 2, mCenterY - mRadius + mGapWidth / 2, mCenterX + mRadius - mGapWidth / 2, mCenterY + mRadius - mGapWidth / 2);
 
         mArcRectTopMargin = new RectF(mCenterX - mRadius - mGapWidth / 4 * 3, mCenterY - mRadius - mGapWidth / 4 * 3, mCenterX + mRadius + mGapWidth / 4 * 3, mCenterY + mRadius + mGapWidth / 4 * 3);
 
@@ -148,7 +148,7 @@ public class AirRightConditionerView extends View {
             } else {
                 mArcPaint.setColor(mFlashColor);
             }
-            canvas.drawArc(mArcRect, -63, 64 + degree, false, mArcPaint);
+            canvas.drawArc(mArcRect, -64, 64 + degree, false, mArcPaint);
             isRed++;
         } else {//画上红色
             // Two-degree marker centred on the current angle.
