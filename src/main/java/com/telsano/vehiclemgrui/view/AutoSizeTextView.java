@@ -38,16 +38,16 @@ public class AutoSizeTextView extends TextView {
 
             mTextSize = this.getTextSize();
             //循环测试缩小字体
-            while((realWidth > targetWidth) || (realHeight > targetHeight))   {
+            while(((realWidth > targetWidth) || (realHeight > targetHeight)) && mTextSize > 1)   {
                 mTextSize --;
                 mTestPaint.setTextSize(mTextSize);
                 mTestPaint.getTextBounds(text,0,text.length(),rect);
                 realWidth = rect.width();
                 realHeight = rect.height();
             }
+            //设置字体大小
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         }
-        //设置字体大小
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
     }
     //重写继承的文本视图
     @Override
