@@ -23,4 +23,12 @@ public class CustomMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         tvContent.setText(String.valueOf(e.getVal()));
     }
+
+    public int getXOffset(float xpos) {
+        return -(getWidth() / 2);
+    }
+
+    public int getYOffset(float ypos) {
+        return -getHeight();
+    }
 }
