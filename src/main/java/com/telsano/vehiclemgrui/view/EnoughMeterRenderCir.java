@@ -159,10 +159,9 @@ public class EnoughMeterRenderCir extends ImageView
 
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthVal = MeasureSpec.getSize(widthMeasureSpec);
-		int hightVal = MeasureSpec.getSize(heightMeasureSpec);
 
-		// The larger of the two spec sizes is used, with a floor of 240 px.
-		sideLength = Math.max(widthVal, hightVal);
+		// The width spec size is used, with a floor of 240 px.
+		sideLength = widthVal;
 		if (sideLength < 240)
 			sideLength = 240;
 
@@ -176,7 +175,7 @@ public class EnoughMeterRenderCir extends ImageView
 			width = Math.min(Integer.MAX_VALUE, widthVal);
 			break;
 		case MeasureSpec.UNSPECIFIED:
-			width = Integer.MAX_VALUE;
+			width = sideLength;
 		}
 
 		// 600 px is the reference width for scale 1.0. For example, 1080 px gives 1.8.
@@ -207,8 +206,8 @@ public class EnoughMeterRenderCir extends ImageView
 			canvas.restore();
 		}
 
-		// The view is always square, with its side taken from the width. The height spec only
-		// feeds sideLength.
+		// The view is always square, with its side taken from the width. The height spec is not
+		// used.
 		setMeasuredDimension(width, width);
 	}
 
