@@ -125,8 +125,8 @@ public class EnoughMeterRenderPMCir extends ImageView
 			}
 
 			canvas.drawText(mUntil, sideLength / 2, sideLength / 2 - sideLength / 6, paintuntil);
-			// Pivots at the bitmap's left edge, 20 px below its top, where the kite is widest.
-			canvas.rotate(row, sideLength / 2 - 10, sideLength / 2);
+			// Pivots at the bitmap's centre line, 20 px below its top, where the kite is widest.
+			canvas.rotate(row, sideLength / 2, sideLength / 2);
 			canvas.drawBitmap(this.bmp, sideLength / 2 - 10, sideLength / 2 - 20, paintBitmap);
 			// Pairs with the save made before the background draw, undoing the rotation.
 			canvas.restore();
@@ -141,9 +141,8 @@ public class EnoughMeterRenderPMCir extends ImageView
 
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthVal = MeasureSpec.getSize(widthMeasureSpec);
-		int hightVal = MeasureSpec.getSize(heightMeasureSpec);
 
-		sideLength = Math.max(widthVal, hightVal);
+		sideLength = widthVal;
 		if (sideLength < 240)
 			sideLength = 240;
 
@@ -157,7 +156,7 @@ public class EnoughMeterRenderPMCir extends ImageView
 			width = Math.min(Integer.MAX_VALUE, widthVal);
 			break;
 		case MeasureSpec.UNSPECIFIED:
-			width = Integer.MAX_VALUE;
+			width = sideLength;
 		}
 
 		mMinSize = width / 600f;
