@@ -2,6 +2,7 @@ package com.telsano.vehiclemgrui.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -62,7 +63,7 @@ public class MagicTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         if (strokeColor != null) {
             frozen = true;
-            int textColor = getCurrentTextColor();
+            ColorStateList textColor = getTextColors();
             Paint paint = getPaint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeJoin(strokeJoin);
