@@ -79,10 +79,10 @@ public class MaskFilterView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //推算出 ，我们绘画图形的 中心点，这样效果比较好
-        int left = getLeft() + getMeasuredWidth() / 2;
+        int left = getMeasuredWidth() / 2;
         // super.onMeasure runs after this, so the center comes from the previous measure pass. The
         // first pass sees a size of 0.
-        int top = getTop() + getMeasuredHeight() / 2;
+        int top = getMeasuredHeight() / 2;
         centerX = left;
         centerY = top;
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
