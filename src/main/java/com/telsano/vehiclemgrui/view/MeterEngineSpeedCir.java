@@ -40,12 +40,12 @@ public class MeterEngineSpeedCir extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
 
-        // The background is cached with the size from the first draw. setBackGroundImage only
-        // takes effect if it is called before that.
+        // The background is cached until setBackGroundImage changes it; its bounds follow the
+        // current size on every draw.
         if (compass == null) {
             compass = mContext.getResources().getDrawable(mBgImage);//加载背景图
-            compass.setBounds(0, 0, getWidth(), getHeight());
         }
+        compass.setBounds(0, 0, getWidth(), getHeight());
         Bitmap pointer = StaticTools.getBitmap(mPointImage, mContext);//获取指针的图片值
         // With no pointer bitmap, the whole frame is skipped, background included.
         if (null == pointer) {
@@ -65,8 +65,8 @@ public class MeterEngineSpeedCir extends ImageView {
 
         // The pointer length is 23.25% of the width. For example, w = 400 gives scale = 93.
         float scale = (float) (w * 0.2325);//这个数乘出图片的宽，要根据实际图片来计算
-        int centerX = getLeft() + w / 2;
-        int centerY = getTop() + h / 2;
+        int centerX = w / 2;
+        int centerY = h / 2;
         //先计算出指针的真实大小
         Rect dst = new Rect();
         // The pointer runs from centerX - 0.79·scale to centerX + 0.21·scale, so the pivot lies
@@ -87,6 +87,7 @@ public class MeterEngineSpeedCir extends ImageView {
 
     public void setBackGroundImage(int i) {
         mBgImage = i;
+        compass = null;
     }
 
     public void setPointImage(int i) {
