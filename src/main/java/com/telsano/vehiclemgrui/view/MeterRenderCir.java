@@ -66,8 +66,8 @@ public class MeterRenderCir extends ImageView {
 
         // The pointer length is 23.25% of the width. A 400 px view gives 93 px.
         float scale = (float) (w * 0.2325);//这个数乘出图片的宽，要根据实际图片来计算
-        int centerX = getLeft() + w / 2;//w/2 中间位置
-        int centerY = getTop() + h / 2;
+        int centerX = w / 2;//w/2 中间位置
+        int centerY = h / 2;
         //先计算出指针的真实大小
         Rect dst = new Rect();
         // The pointer extends 0.79·scale left and 0.21·scale right of center, so it rotates about

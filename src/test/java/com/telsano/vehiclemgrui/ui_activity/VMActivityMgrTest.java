@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +52,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The main screen as the launcher opens it: its tab pages, its menu and the searches it hands on. */
 @RunWith(RobolectricTestRunner.class)
@@ -358,5 +363,24 @@ public class VMActivityMgrTest {
             VMActivityDynamicState.currentPage = 0;
             OLMgrCtrl.GetCtrl().SettingSetOpenDevMode(false);
         }
+    }
+
+    @Test
+    public void theTripsTabsSecondSpeedMeterDrawsItsPointerOnItsDial() throws Exception {
+        VMActivityMgr mgr = launch().get();
+        mgr.findViewById(R.id.ll_tab_dr).performClick();
+        idle();
+        View meter = shown(mgr, "tag_driverecord", VMActivityMgrDR.class).getView().findViewById(R.id.vehicleSpeedMeter);
+        // the second of the two dials of a row: it sits right of its parent's origin
+        assertTrue(meter.getLeft() > 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(meter.getWidth(), meter.getHeight(), Bitmap.Config.ARGB_8888));
+        meter.draw(canvas);
+        Matcher pointer = Pattern.compile("speed_pointer at \\((-?\\d+),(-?\\d+)\\)").matcher(shadowOf(canvas).getDescription());
+        assertTrue(pointer.find());
+        // the pointer starts left of the dial's centre, in the meter's own coordinates
+        int x = Integer.parseInt(pointer.group(1));
+        int y = Integer.parseInt(pointer.group(2));
+        assertTrue("pointer drawn at x " + x, x >= 0 && x < meter.getWidth() / 2);
+        assertTrue("pointer drawn at y " + y, y >= 0 && y < meter.getHeight());
     }
 }
