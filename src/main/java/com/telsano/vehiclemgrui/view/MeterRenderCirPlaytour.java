@@ -58,8 +58,8 @@ public class MeterRenderCirPlaytour extends ImageView {
         int w = getWidth();//背景宽
         int h = getHeight();//背景高
         // This center serves as both the pointer's position and its rotation pivot.
-        int centerX = getLeft() + w / 2;//w/2 中间位置
-        int centerY = getTop() + h / 2;
+        int centerX = w / 2;//w/2 中间位置
+        int centerY = h / 2;
 
         // The pointer's height is fixed at 80% of the view, and its width is scaled by the same
         // ratio. For example, a 40×300 bitmap in a 500 px view gives whScale 0.75, so the pointer
