@@ -54,15 +54,15 @@ public class MeterRenderNeedleLeft extends ImageView{
 		int UpHeight = (int) (h * 0.09);
 		int leftWidth = (int) (w * 0.1);
 
-		float Left = getLeft() + leftWidth;
+		float Left = leftWidth;
 		// Snaps the needle center to a whole pixel, e.g. Left 10.3 and width 80 give center 50.3,
 		// then 50, so Left becomes 10.0.
 		Left = (float) ((int) (Left + (width / 2)) - (width / 2));
 		float Right = (float) (Left + width + leftWidth);
 		// Center sits UpHeight above the bottom, plus (int)(h*0.65)*mDirection; h=200 and
 		// direction 1 give 18 + 130 = 148 px up.
-		float Top = (float) (getBottom() - UpHeight  - (int) (h*0.65) * mDirection - (height / 2));
-		float Bottom =  (float) (getBottom()- UpHeight - (int) (h*0.65) * mDirection + (height / 2));
+		float Top = (float) (h - UpHeight  - (int) (h*0.65) * mDirection - (height / 2));
+		float Bottom =  (float) (h - UpHeight - (int) (h*0.65) * mDirection + (height / 2));
 		RectF MapRect = new RectF();
 		MapRect.left = Left;
 		MapRect.right = Right;
