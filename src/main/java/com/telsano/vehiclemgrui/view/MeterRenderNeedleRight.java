@@ -58,14 +58,14 @@ public class MeterRenderNeedleRight extends ImageView{
 		int UpHeight = (int) (h*0.09);
 		int leftWidth = (int) (w*0.1);
 
-		float Left = getLeft() + leftWidth;
+		float Left = leftWidth;
 		// Rounds the needle center to a whole pixel, keeping the width unchanged.
 		Left = (float) ((int) (Left + (width/2)) - (width/2));
         float Right = (float) (Left + width);
 		// Center is UpHeight above the bottom, raised by (int)(h*0.65)*mDirection; coordinates
-		// include getBottom(), the view's offset in its parent.
-		float Top = (float) (getBottom() - UpHeight  - (int) (h*0.65) * mDirection - (height / 2));
-        float Bottom =  (float) (getBottom()- UpHeight - (int) (h*0.65) * mDirection + (height / 2));
+		// are local to the view.
+		float Top = (float) (h - UpHeight  - (int) (h*0.65) * mDirection - (height / 2));
+        float Bottom =  (float) (h - UpHeight - (int) (h*0.65) * mDirection + (height / 2));
 		RectF MapRect = new RectF();
 		MapRect.left=Left;
 		MapRect.right=Right;
