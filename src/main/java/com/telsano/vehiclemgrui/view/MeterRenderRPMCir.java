@@ -63,8 +63,8 @@ public class MeterRenderRPMCir extends ImageView{
         // Needle length is 0.2325 of the view width, e.g. gw=400 gives W=93 and offset 19.53, so
         // the needle spans x-73 to x+19.
         float W = (float)(gw * 0.2325);
-        int x = getLeft() + gw / 2;
-        int y = getTop() + (gh  / 2);
+        int x = gw / 2;
+        int y = (gh  / 2);
         Rect dst = new Rect();
         // the needle is shifted past the rotation center by 0.21 of its length
         double offset = W * 0.21;
