@@ -43,10 +43,10 @@ public class MeterRenderRectangleToRight extends ImageView {
         int layer_w = getRight()-getLeft();
         Rect rect = new Rect();
         // the overlay layer covers only the part right of the current ratio
-        rect.left = getLeft() + (int)(layer_w *  mRatio);
-        rect.right = getRight();
-        rect.top = getTop();
-        rect.bottom = getBottom();
+        rect.left = (int)(layer_w *  mRatio);
+        rect.right = layer_w;
+        rect.top = 0;
+        rect.bottom = getHeight();
         canvas.save();
         Paint bkPaint = new Paint();
         bkPaint.setAlpha(0);
