@@ -44,10 +44,10 @@ public class MeterRenderRectangleToRightPlayTour extends ImageView {
 
         // Width 200 and ratio 0.5 start the overlay 100 px in; ratio 0 hides the whole bar, 1
         // shows it all.
-        rect.left = getLeft() + (int)(layer_w *  mRatio);
-        rect.right = getRight();
-        rect.top = getTop();
-        rect.bottom = getBottom();
+        rect.left = (int)(layer_w *  mRatio);
+        rect.right = layer_w;
+        rect.top = 0;
+        rect.bottom = getBottom() - getTop();
 
         canvas.save();
         Paint bkPaint = new Paint();
