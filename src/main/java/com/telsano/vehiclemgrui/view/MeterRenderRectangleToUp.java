@@ -41,11 +41,11 @@ public class MeterRenderRectangleToUp extends ImageView {
 
         int layer_h = getBottom() - getTop();
         RectF rect = new RectF();
-        rect.left = getLeft();
-        rect.right = getRight();
-        rect.top = getTop();
+        rect.left = 0;
+        rect.right = getWidth();
+        rect.top = 0;
         // the overlay layer covers only the part above the current ratio
-        rect.bottom = getBottom()- (int)((layer_h) * (mRatio));
+        rect.bottom = layer_h - (int)((layer_h) * (mRatio));
         canvas.save();
 
         mBkdw.draw(canvas);
