@@ -54,7 +54,7 @@ public class CbtDataProcess {
                 break;
             case DATATYPE_Navi_action://导航动作的字符串
                 message = message.append(Bytes.parseHex(DATATYPE_Navi_action_BYT));
-                message = message.append(Bytes.parseHex(Integer.toHexString(32)));//长度
+                message = message.append(Bytes.parseHex(patchHexString(Integer.toHexString(32), 4)));//长度
                 break;
             case DATATYPE_Navi_Nextroad://下个路口的名称的字符串
                 message = message.append(Bytes.parseHex(DATATYPE_Navi_Nextroad_BYT));
