@@ -64,13 +64,13 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
 
     /**
      * Formats with as many decimals as the first three fractional digits need. 3.125 gives
-     * "3.125", 2.50 gives "2.5" and 4.0 gives "4". Digits past the third are dropped by the int
-     * cast, so 7.0004 gives "7".
+     * "3.125", 2.50 gives "2.5" and 4.0 gives "4". The fraction is rounded to three digits, so
+     * 7.0004 gives "7" and 2.3 gives "2.3".
      */
     private String getDoubleValueString(double dValue) {
         int iValue = (int) dValue;
         // 小数部分的前三位
-        int iValueX1000 = (int) ((dValue - iValue) * 1000);
+        int iValueX1000 = (int) Math.round((dValue - iValue) * 1000);
         int iValueFront = iValueX1000 / 100;
         int iValueMiddle = iValueX1000 % 100 / 10;
         int iValueEnd = iValueX1000 % 10;
