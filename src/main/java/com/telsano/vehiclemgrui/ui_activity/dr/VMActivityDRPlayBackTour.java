@@ -400,7 +400,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
     }
 
     /**
-     * Picks the tenths, hundredths and thousandths digits from the fraction truncated to three
+     * Picks the tenths, hundredths and thousandths digits from the fraction rounded to three
      * places. A nonzero thousandths digit gives three decimals. Otherwise a nonzero tenths or
      * hundredths digit gives one decimal, and a zero fraction gives the bare integer. For example,
      * 2.345 gives "2.345", 2.5 gives "2.5" and 3.0 gives "3". The decimal separator follows the
@@ -408,7 +408,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
      */
     private String getDoubleValueString(double d) {
         int i1 = (int)d;
-        int i2 = (int)((d-(double)i1)*1000);
+        int i2 = (int)Math.round((d-(double)i1)*1000);
         int g = i2/100;
         int s = (i2%100)/10;
         int b = (i2%10);
