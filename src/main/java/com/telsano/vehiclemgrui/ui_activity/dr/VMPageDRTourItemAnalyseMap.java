@@ -153,7 +153,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
 
 
 
-        if (tShapePoints == null || tShapePoints.points == null)
+        if (tShapePoints == null || tShapePoints.points == null || tShapePoints.points.length == 0)
             return null;
 
         LatLngBounds.Builder tBoundsBuilder = new LatLngBounds.Builder();
@@ -169,7 +169,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
             // longitude, e.g. y = 3990000 gives 39.9.
             LatLng latLng = new LatLng(tShapePoint.y / 100000.0, tShapePoint.x / 100000.0);
             // The first point seeds both min and max so the 0.0 initial values never enter the
-            // bounds. An empty, non-null array skips the loop and yields bounds at (0,0).
+            // bounds. An empty array has returned null above.
             if (i == 0) {
                 tdMaxLatitude = latLng.latitude;
                 tdMaxLongitude = latLng.longitude;
