@@ -302,7 +302,6 @@ public class VMActivityMumberChatAiType extends BaseActivity implements IOLDeleg
             mPowerCache = ACache.get(this, "ai_rules_en");
         }
         mHuaweiCache = ACache.get(this,"huawei_check_56");
-        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.addListener(this);
         // A fresh start reads the intent. Opening through "scheme", or with no extras, uses the
         // selected vehicle and the vip type.
         if (savedInstanceState == null) {
@@ -364,6 +363,7 @@ public class VMActivityMumberChatAiType extends BaseActivity implements IOLDeleg
     @Override
     public void onResume() {
         super.onResume();
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.addListener(this);
         if (OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -1112,7 +1112,7 @@ public class VMActivityMumberChatAiType extends BaseActivity implements IOLDeleg
 
                 // Stores 0 as the current ad index for the next read.
                 mCardCache.put("idx".concat("_cn"), idx);
-                if ( url_action != "" && SDKVehicleMgr.isUniniting() == false){
+                if ( !"".equals(url_action) && SDKVehicleMgr.isUniniting() == false){
                     adInfo = new AdInfo();
                     adInfo.setUrl(url_action);
                 }
@@ -1389,7 +1389,7 @@ public class VMActivityMumberChatAiType extends BaseActivity implements IOLDeleg
                 }
 
                 mPowerCache.put("idx".concat("_cn"), idx);
-                if ( url_action != "" && SDKVehicleMgr.isUniniting() == false){
+                if ( !"".equals(url_action) && SDKVehicleMgr.isUniniting() == false){
                     adInfo = new AdInfo();
                     adInfo.setUrl(url_action);
                 }
@@ -1547,8 +1547,8 @@ public class VMActivityMumberChatAiType extends BaseActivity implements IOLDeleg
                     }
                 }
             }else{
-                // Tab 1 lists power packages and preselects the first one. mSelServiceItem changes
-                // here, but myBastCouponItem is not touched.
+                // Tab 1 lists power packages and preselects the first one, together with its best
+                // coupon.
                 if (serviceItem.get(i).mType.equals(PAY_order_TYPE_Power)){
 
                     itemDatas.add(serviceItem.get(i));
@@ -1556,6 +1556,7 @@ public class VMActivityMumberChatAiType extends BaseActivity implements IOLDeleg
                     if ( itemDatas.size() == 1 ){
                         itemDatas.get(itemDatas.size()-1).isCheck = true;
                         mSelServiceItem = itemDatas.get(itemDatas.size()-1);
+                        myBastCouponItem =  getMyBastCoupon(mSelServiceItem);
                     }
                 }
             }
