@@ -1182,10 +1182,10 @@ public class VMActivityMumberChatAiType extends BaseActivity implements IOLDeleg
                                     // appletsId is "ab" and the path becomes "p?productId=7".
                                     String productId = url.substring(url.indexOf("?productId=")+11, url.length());
                                     String appletsId;
-                                    // Any '&' is taken to mean "&AppletsId=" is present. Without
-                                    // '&', productId runs to the end of the url and the default
+                                    // Only the "&AppletsId=" marker counts as present. Without
+                                    // it, productId runs to the end of the url and the default
                                     // mini program id is used.
-                                    if ( url.indexOf("&") != -1 ) {
+                                    if ( url.indexOf("&AppletsId=") != -1 ) {
                                         int index = url.indexOf("&AppletsId=");
                                         appletsId = url.substring(index+11,url.length());
                                         String path = url.substring(0, url.indexOf("&AppletsId="));
