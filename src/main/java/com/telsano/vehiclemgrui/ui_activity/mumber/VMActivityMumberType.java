@@ -1254,10 +1254,10 @@ public class VMActivityMumberType extends BaseActivity implements IOLDelegateMsg
                                 // "?productId=" and "&AppletsId=" are 11 characters each, which is
                                 // why 11 is added. For "p/x?productId=42&AppletsId=app1" this
                                 // gives productId "42", userName "app1" and path
-                                // "p/x?productId=42". Without "&", productId is the rest of the
-                                // string and the fixed mini program id is used.
+                                // "p/x?productId=42". Without "&AppletsId=", productId is the rest
+                                // of the string and the fixed mini program id is used.
                                 String productId = path.substring(path.indexOf("?productId=") + 11, path.length());
-                                if (path.indexOf("&") != -1) {
+                                if (path.indexOf("&AppletsId=") != -1) {
                                     userName = path.substring(path.indexOf("&AppletsId=") + 11, path.length());
                                     String appletPath = path.substring(0, path.indexOf("&AppletsId="));
                                     productId = path.substring(path.indexOf("?productId=") + 11, path.indexOf("&"));
