@@ -848,13 +848,13 @@ public class BaseLoadAD {
                                     // last, because everything after it is taken. Example:
                                     // "pages/a?productId=42&AppletsId=abc" gives productId "42",
                                     // mAppletsId "abc" and req.path "pages/a?productId=42".
-                                    // Without any "&", productId is the rest of the string and the
-                                    // default mAppletsId stays. The offset 11 is the length of
+                                    // Without "&AppletsId=", productId is the rest of the string and
+                                    // the default mAppletsId stays. The offset 11 is the length of
                                     // both "?productId=" and "&AppletsId=".
                                     int mAppletsIdIndex = url_wx.indexOf("&AppletsId=");
                                     String productId = url_wx.substring(url_wx.indexOf("?productId=")+11,url_wx.length());
                                     String mAppletsId = "MINI_PROGRAM_ID_PLACEHOLDER";
-                                    if(url_wx.indexOf("&")!=-1){
+                                    if(url_wx.indexOf("&AppletsId=")!=-1){
                                          mAppletsId = url_wx.substring(url_wx.indexOf("&AppletsId=")+11,url_wx.length());//跳转哪个小程序
                                          productId = url_wx.substring(url_wx.indexOf("?productId=")+11,url_wx.indexOf("&"));
                                          url_wx = url_wx.substring(0,url_wx.indexOf("&AppletsId="));//页面的 请求 路径
