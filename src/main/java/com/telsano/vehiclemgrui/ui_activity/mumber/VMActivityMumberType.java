@@ -872,9 +872,6 @@ public class VMActivityMumberType extends BaseActivity implements IOLDelegateMsg
 
 
 
-        // The listener is added here once and removed in onPause.
-        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.addListener(this);
-
         if (savedInstanceState == null) {
             Bundle bundle = this.getIntent().getExtras();
             if (bundle != null) {
@@ -914,6 +911,8 @@ public class VMActivityMumberType extends BaseActivity implements IOLDelegateMsg
     @Override
     public void onResume() {
         super.onResume();
+        // The listener is added on each resume and removed in onPause.
+        OLMgrCtrl.GetCtrl().mMgrMemberCtrl.addListener(this);
         // Keep-screen-on follows the setting and is cleared again in onPause.
         if (OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);   // 屏幕常亮
