@@ -156,7 +156,7 @@ public class VMActivityMgrTripReview extends BaseActivity {
                     }
                 }
                 mTripReviewCache.put("idx" + "_" + district, defaultAD);
-                if (url_action != "" && !SDKVehicleMgr.isUniniting())
+                if (!"".equals(url_action) && !SDKVehicleMgr.isUniniting())
                     mWebView.loadUrl(url_action);
                 // The spinner is hidden after 5000 ms whether or not the page has finished
                 // loading.
