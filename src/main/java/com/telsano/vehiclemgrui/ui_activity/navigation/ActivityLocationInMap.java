@@ -240,6 +240,7 @@ public class ActivityLocationInMap extends BaseActivity implements PoiSearch.OnP
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
     }
 
     @Override
