@@ -342,7 +342,7 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
                 Spannable span = new SpannableString(Kiloinfo);
                 StringBuffer buffer = new StringBuffer(Kiloinfo);
                 int start = buffer.indexOf(distance);
-                int end = distance.length();
+                int end = start + distance.length();
                 // Enlarges the number inside the formatted sentence to 20sp.
                 span.setSpan(new AbsoluteSizeSpan(StaticTools.sp2px(getActivity(), 20)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//20为字体大小
                 overplusdistance.setText(span);
@@ -352,7 +352,7 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
                 Spannable span = new SpannableString(meterinfo);
                 StringBuffer buffer = new StringBuffer(meterinfo);
                 int start = buffer.indexOf(meter);
-                int end = meter.length();
+                int end = start + meter.length();
                 span.setSpan(new AbsoluteSizeSpan(StaticTools.sp2px(getActivity(), 20)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//20为字体大小
                 overplusdistance.setText(span);
             }
@@ -939,7 +939,8 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
 
                     // Shares the fix with navigation before the blue dot is updated.
                     MgrNavi.instance().setCurAMapLocation(amapLocation);
-                    mListener.onLocationChanged(amapLocation);
+                    if (mListener != null)
+                        mListener.onLocationChanged(amapLocation);
 
                     if (!isFollowing) {
                     }
@@ -1032,7 +1033,7 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
                     do {
                         LatLngBounds bounds = projection.getMapBounds(latLng, mMapZoom);
 
-                        if (bounds.northeast.latitude == bounds.southwest.latitude || bounds.northeast.longitude == bounds.southwest.latitude) {
+                        if (bounds.northeast.latitude == bounds.southwest.latitude || bounds.northeast.longitude == bounds.southwest.longitude) {
                             break;
                         }
 
