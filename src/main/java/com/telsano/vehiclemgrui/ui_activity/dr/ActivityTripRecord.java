@@ -1178,7 +1178,8 @@ public class ActivityTripRecord extends BaseActivity
 					}
 
 					MgrNavi.instance().setCurAMapLocation(amapLocation);
-					mListener.onLocationChanged(amapLocation);
+					if (mListener != null)
+						mListener.onLocationChanged(amapLocation);
 
 					if (isFollowing) {
 
@@ -1230,7 +1231,8 @@ public class ActivityTripRecord extends BaseActivity
 			}
 
 			MgrNavi.instance().setCurAMapLocationPoint(loc);
-			mListener.onLocationChanged(l);
+			if (mListener != null)
+				mListener.onLocationChanged(l);
 			if (mLocationClient != null) {
 				mLocationClient.stopLocation();// 停止定位
 				mLocationClient.unRegisterLocationListener(myAMapLocationListener);
