@@ -55,6 +55,7 @@ public class VMActivityHomePageAbout extends BaseActivity {
     private VMHomePageDataSource mDataSource = null;
     private HelpSegment mHelpSegment = null; // 分栏控控制器
     private boolean mIsUnitsUpdated = false;
+    private boolean mPagePaused = false;
     public static final String ReqParamKindKey = "ReqParamKindKey";
 
     /**
@@ -189,6 +190,7 @@ public class VMActivityHomePageAbout extends BaseActivity {
         super.onPause();
         if (mPageControlers[mHelpSegment.getCurrentIdx()] != null)
             mPageControlers[mHelpSegment.getCurrentIdx()].onPause();
+        mPagePaused = true;
 
         Window window = getWindow();
         // Keep-screen-on is cleared on every pause. onResume adds it again only when the
@@ -204,6 +206,9 @@ public class VMActivityHomePageAbout extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (mPagePaused && mPageControlers[mHelpSegment.getCurrentIdx()] != null)
+            mPageControlers[mHelpSegment.getCurrentIdx()].onResume();
+        mPagePaused = false;
 
         if (OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) {
             Window window = getWindow();
