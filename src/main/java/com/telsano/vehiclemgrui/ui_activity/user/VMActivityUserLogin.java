@@ -711,10 +711,10 @@ public class VMActivityUserLogin extends BaseActivity implements IOLGobalDelegat
 					showLoginProgress();
 					//开启QQ登录
 					String qqAppId = mAppInfo.metaData.getString("QQ_APP_ID");
+					mStatus = ACTIVITY_STATUS_3RD_LOGINING;
 					QQLoginUtil.getInstance().init(getApplicationContext());
 					QQLoginUtil.getInstance().buildParam(VMActivityUserLogin.this, qqAppId, logBack);
 					QQLoginUtil.getInstance().Login();
-					mStatus = ACTIVITY_STATUS_3RD_LOGINING;
 				} else {
 					StaticTools.ShowToast("当前未安装QQ", Toast.LENGTH_SHORT);
 				}
@@ -723,11 +723,11 @@ public class VMActivityUserLogin extends BaseActivity implements IOLGobalDelegat
 				Login_type = Login_type_weixin;
 				if (StaticTools.isWeixinAvilible(VMActivityUserLogin.this)) {
 					showLoginProgress();
+					mStatus = ACTIVITY_STATUS_3RD_LOGINING;
 					// 开始微信登录
 					WeChatLoginUtil.getInstance().init(getApplicationContext());
 					WeChatLoginUtil.getInstance().buildParam(logBack);
 					WeChatLoginUtil.getInstance().Login();
-					mStatus = ACTIVITY_STATUS_3RD_LOGINING;
 				} else {
 					StaticTools.ShowToast("当前未安装微信", Toast.LENGTH_SHORT);
 				}
@@ -750,10 +750,10 @@ public class VMActivityUserLogin extends BaseActivity implements IOLGobalDelegat
 				}
 				String twitterAppKey = mAppInfo.metaData.getString("TWITTER_APP_KEY");
 				String twitterAppSecret = mAppInfo.metaData.getString("TWITTER_APP_SECRET");
+				mStatus = ACTIVITY_STATUS_3RD_LOGINING;
 				TwitterLoginUtil.getInstance().init(getApplicationContext());
 				TwitterLoginUtil.getInstance().buildParam(VMActivityUserLogin.this, twitterAppKey, twitterAppSecret, logBack);
 				TwitterLoginUtil.getInstance().Login();
-				mStatus = ACTIVITY_STATUS_3RD_LOGINING;
 				break;
 			case Login_type_feace:                //FaceBook登陆
 				Login_type = Login_type_feace;
@@ -766,11 +766,13 @@ public class VMActivityUserLogin extends BaseActivity implements IOLGobalDelegat
 	
 	/**
 	 * Receives results from every third-party login helper. Success is forwarded through mHandler,
-	 * while cancel and error only close the progress dialog.
+	 * while cancel and error end the pending login and close the progress dialog.
 	 */
 	public class LoginCallback implements CallBackLogin {
 		@Override
 		public void onCancel() {
+			stopLoginTimeout();
+			mStatus = ACTIVITY_STATUS_NORMAL;
 			mLoginProgress.dismiss();
 			StaticTools.ShowToast("取消", Toast.LENGTH_SHORT);
 		}
@@ -796,6 +798,8 @@ public class VMActivityUserLogin extends BaseActivity implements IOLGobalDelegat
 
 		@Override
 		public void onError(String error) {
+			stopLoginTimeout();
+			mStatus = ACTIVITY_STATUS_NORMAL;
 			mLoginProgress.dismiss();
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Sign-in, sign-up, the lost password and the profile, as the account screens lead from one to the next. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +166,20 @@ public class UserAccountTest {
         type(code, R.id.et_mobile, "driver01.example.com");
         code.findViewById(R.id.btn_identifyingCode).performClick();
         assertEquals(code.getString(R.string.UserInfoInputError_EmailRegule), toast());
+    }
+
+    @Test
+    public void aCancelledQQLogOnLeavesNoNetworkErrorBehind() {
+        StaticTools.setRegionType(VehicleMgrApp.mApp, 0);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(VehicleMgrApp.mApp.getPackageManager()).installPackage(qq);
+        VMActivityUserLogin login = UserCore.login();
+        ((CheckBox) login.findViewById(R.id.checkbox_meat)).setChecked(true);
+        login.findViewById(R.id.third_login1).performClick();
+        assertEquals("取消", toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
