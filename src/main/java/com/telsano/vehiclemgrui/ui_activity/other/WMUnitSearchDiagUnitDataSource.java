@@ -226,6 +226,7 @@ public class WMUnitSearchDiagUnitDataSource implements VMUnitSearchDataSource, I
       mStatus = STATUS_IDEL;
     }
     retIdxInfos.clear();
+    retVehicleTypes.clear();
     retReadCnt = 0;
     outDelegate = null;
   }
