@@ -158,6 +158,7 @@ public class WMUnitSearchVISkinDataSource implements VMUnitSearchDataSource, IOL
 			mStatus = STATUS_IDEL;
 		}
 		retIdxInfos.clear();
+		retVehicleTypes.clear();
 		outDelegate = null;
 	}
 
