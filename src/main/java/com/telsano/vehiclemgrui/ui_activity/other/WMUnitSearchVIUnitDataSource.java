@@ -210,6 +210,7 @@ public class WMUnitSearchVIUnitDataSource implements VMUnitSearchDataSource, IOL
             mStatus = STATUS_IDEL;
         }
         retIdxInfos.clear();
+        retVehicleTypes.clear();
         outDelegate = null;
     }
 
