@@ -152,6 +152,7 @@ public class VMActivityVehicleDeviceMobdBind extends BaseActivity {
                                 OLMgrCtrl.GetCtrl().mMgrBluetooth.mBluetoothRermission = true;
                                 OLMgrCtrl.GetCtrl().mMgrUser.ConnectVehicle();
                             }
+                            finish();
                         }
 
                         @Override
@@ -161,6 +162,7 @@ public class VMActivityVehicleDeviceMobdBind extends BaseActivity {
                                 StaticTools.PermissionsDenied(VMActivityVehicleDeviceMobdBind.this, permissions,getResources().getString(R.string.pre_tip_content));
                             } else {
                                 ToastUtils.show(getResources().getString(R.string.ble_toast));
+                                finish();
                             }
                         }
                     };
@@ -175,11 +177,12 @@ public class VMActivityVehicleDeviceMobdBind extends BaseActivity {
 
 
 
-                // The result is set and the screen finishes as soon as the connect or the
-                // permission request has been started. The permission callbacks then connect on
-                // their own.
+                // The result is set at once. While the permission is requested, the screen stays
+                // open until the request is answered.
                 setResult(RESULT_CODE_BIND_OK, null);
-                finish();
+                if (loc) {
+                    finish();
+                }
             }
         });
 
