@@ -203,7 +203,7 @@ public class AirCenterView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // mMaxWidth always takes widthSize, even when width becomes Integer.MAX_VALUE.
+        // mMaxWidth always takes widthSize, which width also takes when unspecified.
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -217,7 +217,7 @@ public class AirCenterView extends View {
             // min against Integer.MAX_VALUE always yields widthSize.
             width = Math.min(Integer.MAX_VALUE, widthSize);
         } else {
-            width = Integer.MAX_VALUE;
+            width = widthSize;
         }
         mMaxWidth = widthSize;
         mMaxHeight = heightSize;
