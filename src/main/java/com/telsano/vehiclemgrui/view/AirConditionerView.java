@@ -61,13 +61,16 @@ public class AirConditionerView extends View {
     }
 
     /**
-     * The ratio maps onto 0..24°, capped at 24 but with no lower bound, then shifts by -114. The
+     * The ratio maps onto 0..24°, capped at 24 and bounded below at 0, then shifts by -114. The
      * defaults 2000 of 5000 give 9 (9.6 truncated), returned as -105.
      */
     private int getDegree() {
         int degree = (int) (mCurrentRotating / mMaxRotating * 24);
         if (degree > 24) {
             degree = 24;
+        }
+        if (degree < 0) {
+            degree = 0;
         }
         degree = degree - 114;  //从114 度开始扫描
         return degree;
