@@ -70,11 +70,11 @@ public class AirRightConditionerView extends View {
     /**
      * Maps mCurrentRotating to an angle: its fraction of mMaxRotating times 24, truncated and
      * capped at 24, gives -64 to -88. Example: 2000 of 5000 gives 9.6, truncated to 9, so -73.
-     * Negative values are not capped.
+     * Negative values count as 0.
      */
     private int getDegree() {
         int deg = (int) (mCurrentRotating / mMaxRotating * 24);
-        int mDegree = -64 - (deg > 24 ? 24 : deg);
+        int mDegree = -64 - (deg > 24 ? 24 : deg < 0 ? 0 : deg);
         return mDegree;
     }
 
@@ -203,7 +203,7 @@ public class AirRightConditionerView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        int width = Integer.MAX_VALUE;
+        int width = widthSize;
         switch (widthMode) {
             case MeasureSpec.EXACTLY: {
                 width = widthSize;
