@@ -681,7 +681,7 @@ public class VMActivityOtherLog extends BaseActivity {
     public void print(String rContent, FileWriter aFileWriter) {
         BufferedWriter bufferWriter = null;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String timestr = sdf.format(new Date()).toString();
             bufferWriter = new BufferedWriter(aFileWriter);
             rContent = timestr + "[]" + rContent;
