@@ -885,6 +885,7 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
         {
             // Same delayed release as in endEvaluation: after 1 s the PID watch ends and auto-sync
             // and GPS upload are restored if they were on.
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -897,9 +898,9 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
                         isAutoSyncDeviceFile = false;
                         isUseDeviceGPS = false;
                     }
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(task, 1000);
         }
 
@@ -1118,6 +1119,7 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
                     // Ending the device PID watch and restoring auto-sync and GPS upload is
                     // delayed 1 s on a Timer thread. The settings are restored only if they were
                     // on, and both flags are cleared afterwards.
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
@@ -1130,9 +1132,9 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
                                 isAutoSyncDeviceFile = false;
                                 isUseDeviceGPS = false;
                             }
+                            timer.cancel();
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(task, 1000);
                 }
                 //发送报告
