@@ -1231,7 +1231,7 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
     /**
      * Fuel cut point, searched between the 2000 rpm point and the down point. Each window averages
      * three neighbouring slopes, and a zero slope is replaced by the one before it. The index
-     * where the average rises most over the previous window wins. If none rises, the 2000 rpm
+     * where the average drops most from the previous window wins. If none drops, the 2000 rpm
      * point is kept.
      */
     public int getFuelPoint() {
@@ -1247,7 +1247,7 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
         for (int i = start + 1; i < down; i++) {
             double temp1 = (((mLogModel.engine_speed.get(i - 1).slope == 0) ? mLogModel.engine_speed.get(i - 2).slope : mLogModel.engine_speed.get(i - 1).slope) + ((mLogModel.engine_speed.get(i).slope == 0) ? mLogModel.engine_speed.get(i - 1).slope : mLogModel.engine_speed.get(i).slope) + ((mLogModel.engine_speed.get(i + 1).slope == 0) ? mLogModel.engine_speed.get(i).slope : mLogModel.engine_speed.get(i + 1).slope)) / 3.0;
             double dif = initial - temp1;
-            if (dif < index) {
+            if (dif > index) {
                 index = dif;
                 fuel = i;
             }
