@@ -1519,12 +1519,17 @@ public class VMActivityBatteryCheck extends GetPidBaseActivity implements IOLDel
     }
 
     /**
-     * Returns voltage entry 1 as-is and needs at least two entries. The getCarOnPoint result is
-     * not used.
+     * Minimum over the voltage entries recorded before the car-on point, starting from entry 0.
      */
     public double getCarOnMinBattery(){
-        getCarOnPoint();
-        double mixatrv = mLogModel.artv_list.get(1).atrv;
+        int carOnPoint = getCarOnPoint();
+        double mixatrv = mLogModel.artv_list.get(0).atrv;
+        for (int j = 0; j < carOnPoint; j++) {
+            artvModel artvModel = mLogModel.artv_list.get(j);
+            if (artvModel.atrv < mixatrv) {
+                mixatrv = artvModel.atrv;
+            }
+        }
         return mixatrv;
     }
     /**
