@@ -56,7 +56,7 @@ public class VMActivityNoiseRecord extends BaseActivity {
         mNaviBar.setLBtnClickCallback(new OnClickBtnReturn());
         viewPager2 = (ViewPager2) findViewById(R.id.activity_main_viewPager2);
         // The intent extra is used only on a fresh start. After recreation the saved value wins,
-        // because currentPage is assigned only here.
+        // since currentPage follows the selected page and is saved with the state.
         if (savedInstanceState == null) {
             currentPage = getIntent().getIntExtra("currentPage", 0);
         } else {
@@ -118,6 +118,7 @@ public class VMActivityNoiseRecord extends BaseActivity {
             public void onPageSelected(int position) {
                 // A page selection ends any direction, so both flags are reset.
                 selectedPage = position;
+                currentPage = position;
                 left = false;
                 right = false;
 
