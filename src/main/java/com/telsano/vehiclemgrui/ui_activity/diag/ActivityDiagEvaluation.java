@@ -1663,6 +1663,7 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                                     if (OLMgrCtrl.GetCtrl().mMgrBluetooth.mReadListen !=null){
                                         OLMgrCtrl.GetCtrl().mMgrBluetooth.mReadListen = null;
                                     }
+                                    final Timer timer = new Timer();
                                     TimerTask task1 = new TimerTask() {
                                         @Override
                                         public void run() {
@@ -1675,10 +1676,10 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                                             if (OLMgrCtrl.GetCtrl().SettingIsUseDeviceGPS()){
                                                 OLMgrCtrl.GetCtrl().SettingEnableUseDeviceGPS(true);
                                             }
+                                            timer.cancel();
                                         }
 
                                     };
-                                    Timer timer = new Timer();
                                     timer.schedule(task1, 1000L);
                                     setLogContent(evaluation, getLogContent(evaluation) + "time:"+getFormat0(evaluation).format(new Date().getTime()) +
                                             "NODATA 重试 延迟超出200退出\r\n");
@@ -2565,6 +2566,7 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                     OLMgrCtrl.GetCtrl().mMgrUser.SendClickEventString("Racing", "speed_exception ", clickItem);
                     // This local Timer and task hide the fields of the same name. Cancelling the
                     // timer field does not stop this delayed cleanup.
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -2578,9 +2580,9 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                             if (OLMgrCtrl.GetCtrl().SettingIsUseDeviceGPS()) {
                                 OLMgrCtrl.GetCtrl().SettingEnableUseDeviceGPS(true);
                             }
+                            timer.cancel();
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(timerTask, 1000);
 
                 }
@@ -2629,6 +2631,7 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                 clickItem.setErrorMsg("竞速检测请求无响应退出:" + str);
                 clickItem.setSpandTime(getSpanTc(ActivityDiagEvaluation.this));
                 OLMgrCtrl.GetCtrl().mMgrUser.SendClickEventString("Racing", "sound_exception_auto", clickItem);
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -2640,9 +2643,9 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                         if (OLMgrCtrl.GetCtrl().SettingIsUseDeviceGPS()) {
                             OLMgrCtrl.GetCtrl().SettingEnableUseDeviceGPS(true);
                         }
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(timerTask, 1000);
                 // finish() is called right after the cleanup timer is scheduled. The cleanup still
                 // runs 1000 ms later on its own Timer thread.
