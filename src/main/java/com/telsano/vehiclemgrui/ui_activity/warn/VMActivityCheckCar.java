@@ -150,12 +150,23 @@ public class VMActivityCheckCar extends BaseActivity {
                     checkyear = calender.get(Calendar.YEAR);
                     checkmouth = calender.get(Calendar.MONTH) + 1;
                     checkday = calender.get(Calendar.DAY_OF_MONTH);
-                    // Before API 26 the fields are subtracted one by one with no borrowing, so
-                    // month or day can be negative. For example, a due date on day 20 and today on
-                    // day 5 two months later give month 2 and day -15.
+                    // Before API 26 the fields are subtracted one by one, then borrow when a field
+                    // is negative. For example, a due date on day 20 and today on day 5 two months
+                    // later give month 1 and day 15 (with a 30-day month between), as Period does.
+                    int today = day;
                     month = month - checkmouth;
                     year = year - checkyear;
                     day = day - checkday;
+                    if (day < 0) {
+                        cal.add(Calendar.MONTH, -1);
+                        int prevMax = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        month--;
+                        day = today + prevMax - Math.min(checkday, prevMax);
+                    }
+                    if (month < 0) {
+                        year--;
+                        month += 12;
+                    }
                 }
                 // All three parts are non-zero. The branches below cover each zero pattern, and
                 // the final else (all zero, meaning due today) hides the prefix.
@@ -218,9 +229,20 @@ public class VMActivityCheckCar extends BaseActivity {
                     checkyear = calender.get(Calendar.YEAR);
                     checkmouth = calender.get(Calendar.MONTH) + 1;
                     checkday = calender.get(Calendar.DAY_OF_MONTH);
+                    int today = day;
                     month = checkmouth - month;
                     year = checkyear - year;
                     day = checkday - day;
+                    if (day < 0) {
+                        calender.add(Calendar.MONTH, -1);
+                        int prevMax = calender.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        month--;
+                        day = checkday + prevMax - Math.min(today, prevMax);
+                    }
+                    if (month < 0) {
+                        year--;
+                        month += 12;
+                    }
                 }
                 if (!(year == 0 || month == 0 || day == 0)) {
                     str = String.format(getResources().getString(R.string.userCheckStr1), year, month, day);
