@@ -194,7 +194,7 @@ public class VMMeterRenderCir  implements  VMMeterRender {
         m_tmpRect.right = m_nTitleTextW;
         m_tmpRect.top = 0;
         m_tmpRect.bottom = m_nTitleSize * 2;
-        return VMMeterRenderCommon.VIUnit_DT_CalcFontSize(m_stMeter.baseInfo.title, m_tmpRect, m_nTitleSize, mFontPaint);
+        return VMMeterRenderCommon.VIUnit_DT_CalcFontSize(OLMgrCtrl.GetCtrl().mMgrVI.GetMeterShowTitleInUnit(m_stMeter.uuid, m_stUnitUuid), m_tmpRect, m_nTitleSize, mFontPaint);
     }
 
     private int calcUnitFontSize() {
