@@ -93,9 +93,9 @@ public class VMMeterRenderDyna implements VMMeterRender
         // The vertical frame follows the horizontal one by aspect ratio. For example, nW=400,
         // nH=200 and ratioSclaeFrame 0.05 give a frame of 20 x 10.
         m_nScaleFrameY = nH*m_nScaleFrameX/nW;
-        m_nMinYScalePos = (int)(((float)nH)*m_stSkin.ratioMinYScalePos+0.5f+boundary.top);
-        m_nMaxYScalePos = (int)(((float)nH)*m_stSkin.ratioMaxYScalePos+0.5f+boundary.top);
-        m_nXAxisMaxX = (int)(((float)nW)*m_stSkin.ratioXAxisMaxX+0.5f+boundary.left);
+        m_nMinYScalePos = (int)(((float)nH)*m_stSkin.ratioMinYScalePos+0.5f);
+        m_nMaxYScalePos = (int)(((float)nH)*m_stSkin.ratioMaxYScalePos+0.5f);
+        m_nXAxisMaxX = (int)(((float)nW)*m_stSkin.ratioXAxisMaxX+0.5f);
         m_nScaleYLength = (int)(((float)nW)*m_stSkin.ratioScaleYLength+0.5f);
         m_nScaleXLength = (int)(((float)nH)*m_stSkin.ratioScaleXLength+0.5f);
         m_nScaleYFontSize = (int)(((float)nH)*m_stSkin.ratioScaleYFontSize+0.5f);
