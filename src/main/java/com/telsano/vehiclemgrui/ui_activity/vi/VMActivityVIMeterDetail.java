@@ -998,7 +998,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                         {
                             return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIHoldXiaoshuCntTextField_Null);
                         }
-                        else if((!StaticTools.checkNumber(inputValue)) && (Integer.parseInt(inputValue) < 0))
+                        else if((!StaticTools.checkNumber(inputValue)) || (Integer.parseInt(inputValue) < 0))
                         {
                             return StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIHoldXiaoshuCntTextField_Error);
                         }
