@@ -4,8 +4,10 @@ import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -23,17 +25,41 @@ public class UtilTools {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
             }
-            InputStream is = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] bytes = new byte[1024];
-            int len;
-            while ((len = is.read(bytes)) != -1) {
-                out.write(bytes, 0, len);
+            try (InputStream is = connection.getInputStream()) {
+                copy(is, out);
             }
-            is.close();
             return out.toString("UTF-8");
         } finally {
             connection.disconnect();
+        }
+    }
+
+    /**
+     * Blocking GET of a file into {@code file}; true when the answer was 200 and the copy finished,
+     * false (and no file written) for any other answer.
+     */
+    public static boolean downloadToFile(String url, File file) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            try (OutputStream out = new FileOutputStream(file);
+                 InputStream is = connection.getInputStream()) {
+                copy(is, out);
+            }
+            return true;
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static void copy(InputStream is, OutputStream out) throws IOException {
+        byte[] bytes = new byte[1024];
+        int len;
+        while ((len = is.read(bytes)) != -1) {
+            out.write(bytes, 0, len);
         }
     }
 

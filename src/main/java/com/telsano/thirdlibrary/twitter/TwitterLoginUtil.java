@@ -10,6 +10,7 @@ import android.util.Log;
 import com.telsano.thirdlibrary.CallBackLogin;
 import com.telsano.thirdlibrary.LoginType;
 import com.telsano.thirdlibrary.LoginUserInfo;
+import com.telsano.thirdlibrary.UtilTools;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;
@@ -26,11 +27,6 @@ import com.twitter.sdk.android.core.models.User;
 import com.twitter.sdk.android.core.services.AccountService;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import retrofit2.Call;
 
@@ -117,28 +113,13 @@ public class TwitterLoginUtil {
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
-                                    URL url = new URL(imageUrl);
-                                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                                    try {
-                                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                                        // The file is named by user id, so a later login by the
-                                        // same user overwrites the earlier photo.
-                                        File photo = new File(activity.getFilesDir(), userId);
-                                        try (OutputStream outputStream = new FileOutputStream(photo);
-                                             InputStream is = connection.getInputStream()) {
-                                            byte[] bytes = new byte[1024];
-                                            int len;
-                                            while ((len = is.read(bytes)) != -1) {
-                                                outputStream.write(bytes, 0, len);
-                                            }
-                                            outputStream.flush();
-                                        }
-                                        // photoPath is set only when the server answered 200 and
-                                        // the copy finished.
+                                    // The file is named by user id, so a later login by the
+                                    // same user overwrites the earlier photo.
+                                    File photo = new File(activity.getFilesDir(), userId);
+                                    // photoPath is set only when the server answered 200 and
+                                    // the copy finished.
+                                    if (UtilTools.downloadToFile(imageUrl, photo)) {
                                         userInfo.photoPath = photo.getPath();
-                                    }
-                                    } finally {
-                                        connection.disconnect();
                                     }
                                     callBack.onSuccess(LoginType.Twitter, userId, userInfo);
                                 } catch (Exception e) {

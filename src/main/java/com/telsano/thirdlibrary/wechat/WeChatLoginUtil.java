@@ -19,11 +19,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.SecureRandom;
 
 import org.json.JSONObject;
@@ -154,24 +149,9 @@ public class WeChatLoginUtil {
             userInfo.openId = jsonObj.getString("openid");
             String headImgUrl = jsonObj.getString("headimgurl");
 
-            URL url = new URL(headImgUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            try {
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    File photo = new File(UtilTools.createCurTmpFilePath(context));
-                    try (OutputStream outputStream = new FileOutputStream(photo);
-                         InputStream is = connection.getInputStream()) {
-                        byte[] bytes = new byte[1024];
-                        int len;
-                        while ((len = is.read(bytes)) != -1) {
-                            outputStream.write(bytes, 0, len);
-                        }
-                        outputStream.flush();
-                    }
-                    userInfo.photoPath = photo.getPath();
-                }
-            } finally {
-                connection.disconnect();
+            File photo = new File(UtilTools.createCurTmpFilePath(context));
+            if (UtilTools.downloadToFile(headImgUrl, photo)) {
+                userInfo.photoPath = photo.getPath();
             }
             return true;
         } catch (Exception e) {
