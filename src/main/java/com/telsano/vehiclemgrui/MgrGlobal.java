@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.util.SparseArray;
 
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -63,12 +60,7 @@ public class MgrGlobal extends MgrObject {
             option.inPreferredConfig = Bitmap.Config.ARGB_4444;
             option.inPurgeable = true;
             option.inInputShareable = true;
-            InputStream is = this.mCtx.getResources().openRawResource(resid);
-            bitmap = BitmapFactory.decodeStream(is, (Rect)null, option);
-            try {
-                is.close();
-            } catch (IOException e) {
-            }
+            bitmap = StaticTools.decodeRawResource(this.mCtx, resid, option);
             this.mBitmapCache.put(resid, new WeakReference<Bitmap>(bitmap));
         }
 
@@ -89,12 +81,7 @@ public class MgrGlobal extends MgrObject {
             option.inInputShareable = true;
             // Without a context this caches and returns a null bitmap.
             if(this.mCtx != null) {
-                InputStream is = this.mCtx.getResources().openRawResource(resid);
-                bitmap = BitmapFactory.decodeStream(is, (Rect)null, option);
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
+                bitmap = StaticTools.decodeRawResource(this.mCtx, resid, option);
             }
 
             this.mBitmapCache.put(resid, new WeakReference<>(bitmap));
@@ -115,12 +102,7 @@ public class MgrGlobal extends MgrObject {
             option.inPreferredConfig = Bitmap.Config.RGB_565;
             option.inPurgeable = true;
             option.inInputShareable = true;
-            InputStream is = this.mCtx.getResources().openRawResource(resid);
-            bitmap = BitmapFactory.decodeStream(is, (Rect)null, option);
-            try {
-                is.close();
-            } catch (IOException e) {
-            }
+            bitmap = StaticTools.decodeRawResource(this.mCtx, resid, option);
             this.mBitmapCache.put(resid, new WeakReference<Bitmap>(bitmap));
         }
 

@@ -55,7 +55,6 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.text.NumberFormat;
@@ -613,14 +612,16 @@ public class StaticTools {
     public static Bitmap readBitMap(Context context, int resId) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
+        return decodeRawResource(context, resId, opt);
+    }
+
+    /** Decodes a raw resource's bytes with the given options, and closes its stream. */
+    public static Bitmap decodeRawResource(Context context, int resId, BitmapFactory.Options opt) {
         InputStream is = context.getResources().openRawResource(resId);
         try {
             return BitmapFactory.decodeStream(is, null, opt);
         } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-            }
+            StaticUtil.closeQuietly(is);
         }
     }
 

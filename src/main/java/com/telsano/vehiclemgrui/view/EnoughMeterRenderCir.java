@@ -15,9 +15,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.StaticTools;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Platform ImageView subclass (AppCompat lint suppressed) that draws a background drawable, a
@@ -97,15 +96,7 @@ public class EnoughMeterRenderCir extends ImageView
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-		InputStream is = context.getResources().openRawResource(drawableId);
-		try {
-			return BitmapFactory.decodeStream(is, null, options);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
-		}
+		return StaticTools.decodeRawResource(context, drawableId, options);
 	}
 
 	@Override

@@ -14,9 +14,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.StaticTools;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 
 /**
@@ -80,15 +79,7 @@ public class EnoughMeterRenderPMCir extends ImageView
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-		InputStream is = context.getResources().openRawResource(drawableId);
-		try {
-			return BitmapFactory.decodeStream(is, null, options);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
-		}
+		return StaticTools.decodeRawResource(context, drawableId, options);
 	}
 
 	@Override
