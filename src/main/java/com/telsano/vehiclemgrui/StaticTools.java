@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -569,6 +570,36 @@ public class StaticTools {
 
     public static int compareDateDayCnt(Date end, Date begin) {
         return compareDateCnt(end, begin, Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * Whole years, months and days from one date to a later one, as java.time's Period.between
+     * counts them, for devices before API 26: the fields are subtracted, then a negative day count
+     * borrows the month before the later date, and a negative month count a year. From 2023-03-25
+     * to 2024-04-05 this gives 1, 0 and 11.
+     */
+    public static int[] periodBetween(Date from, Date to) {
+        Calendar cal = new GregorianCalendar();
+        cal.setTime(from);
+        int fromYear = cal.get(Calendar.YEAR);
+        int fromMonth = cal.get(Calendar.MONTH);
+        int fromDay = cal.get(Calendar.DAY_OF_MONTH);
+        cal.setTime(to);
+        int toDay = cal.get(Calendar.DAY_OF_MONTH);
+        int year = cal.get(Calendar.YEAR) - fromYear;
+        int month = cal.get(Calendar.MONTH) - fromMonth;
+        int day = toDay - fromDay;
+        if (day < 0) {
+            cal.add(Calendar.MONTH, -1);
+            int prevLen = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+            month--;
+            day = toDay + prevLen - Math.min(fromDay, prevLen);
+        }
+        if (month < 0) {
+            year--;
+            month += 12;
+        }
+        return new int[] {year, month, day};
     }
 
     // ---------------------------------------------------------------- sizes and text metrics

@@ -51,7 +51,6 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -303,31 +302,11 @@ public class VMPageMgrWarnCar extends VMPageMgrWarn {
                     diffMonth = period.getMonths();
                     diffDay = period.getDays();
                 } else {
-                    Calendar cal = new GregorianCalendar();
-                    cal.setTime(beginDate);
-                    int currYear = cal.get(Calendar.YEAR);
-                    int currMonth = 1 + cal.get(Calendar.MONTH);
-                    int currDay = cal.get(Calendar.DAY_OF_MONTH);
-
                     Date date2 = new Date(OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckLastDate() + OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckSpan() * 1000L);
-                    Calendar cal2 = new GregorianCalendar();
-                    cal2.setTime(date2);
-                    int entYear = cal2.get(Calendar.YEAR);
-                    int entMonth = 1 + cal2.get(Calendar.MONTH);
-                    int entDay = cal2.get(Calendar.DAY_OF_MONTH);
-                    diffYear = currYear - entYear;
-                    diffMonth = currMonth - entMonth;
-                    diffDay = currDay - entDay;
-                    if (diffDay < 0) {
-                        diffMonth--;
-                        cal.add(Calendar.MONTH, -1);
-                        int prevLen = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        diffDay = currDay - Math.min(entDay, prevLen) + prevLen;
-                    }
-                    if (diffMonth < 0) {
-                        diffYear--;
-                        diffMonth += 12;
-                    }
+                    int[] ymd = StaticTools.periodBetween(date2, beginDate);
+                    diffYear = ymd[0];
+                    diffMonth = ymd[1];
+                    diffDay = ymd[2];
                 }
 
                 userCheckStr = diffYear != 0 && diffMonth != 0 && diffDay != 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr1), diffYear, diffMonth, diffDay) :
@@ -354,31 +333,11 @@ public class VMPageMgrWarnCar extends VMPageMgrWarn {
                     diffMonth = period.getMonths();
                     diffDay = period.getDays();
                 } else {
-                    Calendar cal = new GregorianCalendar();
-                    cal.setTime(now);
-                    int currYear = cal.get(Calendar.YEAR);
-                    int currMonth = 1 + cal.get(Calendar.MONTH);
-                    int currDay = cal.get(Calendar.DAY_OF_MONTH);
-
                     Date date2 = new Date(OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckLastDate() + OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckSpan() * 1000L);
-                    Calendar cal2 = new GregorianCalendar();
-                    cal2.setTime(date2);
-                    int entYear = cal2.get(Calendar.YEAR);
-                    int entMonth = 1 + cal2.get(Calendar.MONTH);
-                    int entDay = cal2.get(Calendar.DAY_OF_MONTH);
-                    diffYear = entYear - currYear;
-                    diffMonth = entMonth - currMonth;
-                    diffDay = entDay - currDay;
-                    if (diffDay < 0) {
-                        diffMonth--;
-                        cal2.add(Calendar.MONTH, -1);
-                        int prevLen = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        diffDay = entDay - Math.min(currDay, prevLen) + prevLen;
-                    }
-                    if (diffMonth < 0) {
-                        diffYear--;
-                        diffMonth += 12;
-                    }
+                    int[] ymd = StaticTools.periodBetween(now, date2);
+                    diffYear = ymd[0];
+                    diffMonth = ymd[1];
+                    diffDay = ymd[2];
                 }
 
                 userCheckStr = diffYear != 0 && diffMonth != 0 && diffDay != 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr1), diffYear, diffMonth, diffDay) :
@@ -418,31 +377,11 @@ public class VMPageMgrWarnCar extends VMPageMgrWarn {
                     diffMonth = period.getMonths();
                     diffDay = period.getDays();
                 } else {
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTime(beginDate);
-                    int currYear = cal.get(Calendar.YEAR);
-                    int currMonth = 1 + cal.get(Calendar.MONTH);
-                    int currDay = cal.get(Calendar.DAY_OF_MONTH);
-
                     Date date2 = new Date(OLMgrCtrl.GetCtrl().msaveProperty.getVehicleLastDate() + OLMgrCtrl.GetCtrl().msaveProperty.getVehicleCheckSpan() * 1000L);
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.setTime(date2);
-                    int entYear = cal2.get(Calendar.YEAR);
-                    int entMonth = 1 + cal2.get(Calendar.MONTH);
-                    int entDay = cal2.get(Calendar.DAY_OF_MONTH);
-                    diffYear = currYear - entYear;
-                    diffMonth = currMonth - entMonth;
-                    diffDay = currDay - entDay;
-                    if (diffDay < 0) {
-                        diffMonth--;
-                        cal.add(Calendar.MONTH, -1);
-                        int prevLen = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        diffDay = currDay - Math.min(entDay, prevLen) + prevLen;
-                    }
-                    if (diffMonth < 0) {
-                        diffYear--;
-                        diffMonth += 12;
-                    }
+                    int[] ymd = StaticTools.periodBetween(date2, beginDate);
+                    diffYear = ymd[0];
+                    diffMonth = ymd[1];
+                    diffDay = ymd[2];
                 }
 
                 vehicleCheckStr = diffYear != 0 && diffMonth != 0 && diffDay != 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr1), diffYear, diffMonth, diffDay) :
@@ -469,31 +408,11 @@ public class VMPageMgrWarnCar extends VMPageMgrWarn {
                     diffMonth = period.getMonths();
                     diffDay = period.getDays();
                 } else {
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTime(now);
-                    int currYear = cal.get(Calendar.YEAR);
-                    int currMonth = 1 + cal.get(Calendar.MONTH);
-                    int currDay = cal.get(Calendar.DAY_OF_MONTH);
-
                     Date date2 = new Date(OLMgrCtrl.GetCtrl().msaveProperty.getVehicleLastDate() + OLMgrCtrl.GetCtrl().msaveProperty.getVehicleCheckSpan() * 1000L);
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.setTime(date2);
-                    int entYear = cal2.get(Calendar.YEAR);
-                    int entMonth = 1 + cal2.get(Calendar.MONTH);
-                    int entDay = cal2.get(Calendar.DAY_OF_MONTH);
-                    diffYear = entYear - currYear;
-                    diffMonth = entMonth - currMonth;
-                    diffDay = entDay - currDay;
-                    if (diffDay < 0) {
-                        diffMonth--;
-                        cal2.add(Calendar.MONTH, -1);
-                        int prevLen = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        diffDay = entDay - Math.min(currDay, prevLen) + prevLen;
-                    }
-                    if (diffMonth < 0) {
-                        diffYear--;
-                        diffMonth += 12;
-                    }
+                    int[] ymd = StaticTools.periodBetween(now, date2);
+                    diffYear = ymd[0];
+                    diffMonth = ymd[1];
+                    diffDay = ymd[2];
                 }
                 vehicleCheckStr = diffYear != 0 && diffMonth != 0 && diffDay != 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr1), diffYear, diffMonth, diffDay) :
                         diffYear != 0 && diffMonth == 0 && diffDay == 0 ? String.format(mFragment.getResources().getString(R.string.userCheckStr8), diffYear) :

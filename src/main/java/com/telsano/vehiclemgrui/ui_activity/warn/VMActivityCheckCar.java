@@ -120,9 +120,6 @@ public class VMActivityCheckCar extends BaseActivity {
                 int year = 0;
                 int month = 0;
                 int day = 0;
-                int checkyear = 0;
-                int checkmouth = 0;
-                int checkday = 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     LocalDate currenttime = date.toInstant()
                             .atZone(ZoneId.systemDefault())
@@ -138,35 +135,11 @@ public class VMActivityCheckCar extends BaseActivity {
                     day = periodperiod.getDays();
 
                 } else {
-                    Calendar cal = new GregorianCalendar();// 系统当前时间
-                    cal.setTime(date);
-                    year = cal.get(Calendar.YEAR);
-                    month = cal.get(Calendar.MONTH) + 1;
-                    day = cal.get(Calendar.DAY_OF_MONTH);
-
                     Date Lastdate = new Date(OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckLastDate() + OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckSpan() * 1000L);
-                    Calendar calender = new GregorianCalendar();
-                    calender.setTime(Lastdate);
-                    checkyear = calender.get(Calendar.YEAR);
-                    checkmouth = calender.get(Calendar.MONTH) + 1;
-                    checkday = calender.get(Calendar.DAY_OF_MONTH);
-                    // Before API 26 the fields are subtracted one by one, then borrow when a field
-                    // is negative. For example, a due date on day 20 and today on day 5 two months
-                    // later give month 1 and day 15 (with a 30-day month between), as Period does.
-                    int today = day;
-                    month = month - checkmouth;
-                    year = year - checkyear;
-                    day = day - checkday;
-                    if (day < 0) {
-                        cal.add(Calendar.MONTH, -1);
-                        int prevMax = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        month--;
-                        day = today + prevMax - Math.min(checkday, prevMax);
-                    }
-                    if (month < 0) {
-                        year--;
-                        month += 12;
-                    }
+                    int[] ymd = StaticTools.periodBetween(Lastdate, date);
+                    year = ymd[0];
+                    month = ymd[1];
+                    day = ymd[2];
                 }
                 // All three parts are non-zero. The branches below cover each zero pattern, and
                 // the final else (all zero, meaning due today) hides the prefix.
@@ -199,9 +172,6 @@ public class VMActivityCheckCar extends BaseActivity {
                 int year = 0;
                 int month = 0;
                 int day = 0;
-                int checkyear = 0;
-                int checkmouth = 0;
-                int checkday = 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     LocalDate currenttime = date.toInstant()
                             .atZone(ZoneId.systemDefault())
@@ -217,32 +187,11 @@ public class VMActivityCheckCar extends BaseActivity {
                     day = periodperiod.getDays();
 
                 } else {
-                    Calendar cal = new GregorianCalendar();// 系统当前时间
-                    cal.setTime(date);
-                    year = cal.get(Calendar.YEAR);
-                    month = cal.get(Calendar.MONTH) + 1;
-                    day = cal.get(Calendar.DAY_OF_MONTH);
-
                     Date Lastdate = new Date(OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckLastDate() + OLMgrCtrl.GetCtrl().msaveProperty.getUserCheckSpan() * 1000L);
-                    Calendar calender = new GregorianCalendar();
-                    calender.setTime(Lastdate);
-                    checkyear = calender.get(Calendar.YEAR);
-                    checkmouth = calender.get(Calendar.MONTH) + 1;
-                    checkday = calender.get(Calendar.DAY_OF_MONTH);
-                    int today = day;
-                    month = checkmouth - month;
-                    year = checkyear - year;
-                    day = checkday - day;
-                    if (day < 0) {
-                        calender.add(Calendar.MONTH, -1);
-                        int prevMax = calender.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        month--;
-                        day = checkday + prevMax - Math.min(today, prevMax);
-                    }
-                    if (month < 0) {
-                        year--;
-                        month += 12;
-                    }
+                    int[] ymd = StaticTools.periodBetween(date, Lastdate);
+                    year = ymd[0];
+                    month = ymd[1];
+                    day = ymd[2];
                 }
                 if (!(year == 0 || month == 0 || day == 0)) {
                     str = String.format(getResources().getString(R.string.userCheckStr1), year, month, day);

@@ -294,38 +294,14 @@ public class VMActivityLicenseCareful extends BaseActivity {
                     day = period.getDays();
                 } else {
 
-                    // Period needs API 26. Older devices subtract the year, month and day fields
-                    // separately, then borrow when a field is negative. From 2023-03-25 to
-                    // 2024-04-05 this gives 1, 0 and 11, as Period does.
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(toDate);
-                    int toYear = calendar.get(Calendar.YEAR);
-                    int toMonth = calendar.get(Calendar.MONTH) + 1;
-                    int toDay = calendar.get(Calendar.DATE);
-
+                    // Period needs API 26. Older devices count the same with periodBetween.
                     long a = OLMgrCtrl.GetCtrl().msaveProperty.getVehicleLastDate();
                     long b = OLMgrCtrl.GetCtrl().msaveProperty.getVehicleCheckSpan();
                     Date fromDate2 = new Date(a + b * 1000);
-
-                    calendar.setTime(fromDate2);
-                    int fromYear = calendar.get(Calendar.YEAR);
-                    int fromMonth = calendar.get(Calendar.MONTH) + 1;
-                    int fromDay = calendar.get(Calendar.DATE);
-
-                    year = toYear - fromYear;
-                    month = toMonth - fromMonth;
-                    day = toDay - fromDay;
-                    if (day < 0) {
-                        calendar.setTime(toDate);
-                        calendar.add(Calendar.MONTH, -1);
-                        int prevMax = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        month--;
-                        day = toDay + prevMax - Math.min(fromDay, prevMax);
-                    }
-                    if (month < 0) {
-                        year--;
-                        month += 12;
-                    }
+                    int[] ymd = StaticTools.periodBetween(fromDate2, toDate);
+                    year = ymd[0];
+                    month = ymd[1];
+                    day = ymd[2];
                 }
 
                 String str = null;
@@ -373,35 +349,13 @@ public class VMActivityLicenseCareful extends BaseActivity {
                     day = period.getDays();
                 } else {
 
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(toDate);
-                    int toYear = calendar.get(Calendar.YEAR);
-                    int toMonth = calendar.get(Calendar.MONTH) + 1;
-                    int toDay = calendar.get(Calendar.DATE);
-
                     long a = OLMgrCtrl.GetCtrl().msaveProperty.getVehicleLastDate();
                     long b = OLMgrCtrl.GetCtrl().msaveProperty.getVehicleCheckSpan();
                     Date fromDate2 = new Date(a + b * 1000);
-
-                    calendar.setTime(fromDate2);
-                    int fromYear = calendar.get(Calendar.YEAR);
-                    int fromMonth = calendar.get(Calendar.MONTH) + 1;
-                    int fromDay = calendar.get(Calendar.DATE);
-
-                    // Remaining: from today on to the due date, borrowing as above.
-                    year = fromYear - toYear;
-                    month = fromMonth - toMonth;
-                    day = fromDay - toDay;
-                    if (day < 0) {
-                        calendar.add(Calendar.MONTH, -1);
-                        int prevMax = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        month--;
-                        day = fromDay + prevMax - Math.min(toDay, prevMax);
-                    }
-                    if (month < 0) {
-                        year--;
-                        month += 12;
-                    }
+                    int[] ymd = StaticTools.periodBetween(toDate, fromDate2);
+                    year = ymd[0];
+                    month = ymd[1];
+                    day = ymd[2];
                 }
                 String str = null;
 
