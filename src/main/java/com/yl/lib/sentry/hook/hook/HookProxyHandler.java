@@ -49,13 +49,19 @@ public class HookProxyHandler implements InvocationHandler {
                     e.printStackTrace();
                 }
                 // After a failed blacklisted call, String-returning methods yield "". All other
-                // methods fall through and are invoked once more below.
+                // methods pass the original failure on to the caller.
                 if (method.getGenericReturnType() == String.class) {
                     return "";
                 }
+                throw e instanceof InvocationTargetException
+                        ? ((InvocationTargetException) e).getTargetException() : e;
             }
 
         }
-        return method.invoke(target, args);
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 }
