@@ -3,6 +3,7 @@ package com.yl.lib.sentry.hook.hook;
 import android.os.IBinder;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -45,6 +46,10 @@ public class HookStubHandler implements InvocationHandler {
         }
 
         // Every other binder method goes straight to the real binder.
-        return method.invoke(binder, args);
+        try {
+            return method.invoke(binder, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
