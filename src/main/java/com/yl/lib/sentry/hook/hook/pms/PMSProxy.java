@@ -4,6 +4,7 @@ import com.yl.lib.sentry.hook.hook.BaseHookBuilder;
 import com.yl.lib.sentry.hook.util.PrivacyUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -28,11 +29,18 @@ class PMSProxy implements InvocationHandler {
                 Object invoke = method.invoke(target, objects);
                 return invoke;
             } catch (Exception e) {
-                // A failed blacklisted call is printed, then invoked once more below. Any
-                // exception from that second call reaches the caller.
+                // A failed blacklisted call is printed and its exception reaches the caller;
+                // other failures fall through to the call below.
                 e.printStackTrace();
+                if (e instanceof InvocationTargetException) {
+                    throw ((InvocationTargetException) e).getTargetException();
+                }
             }
         }
-        return method.invoke(target, objects);
+        try {
+            return method.invoke(target, objects);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 }
