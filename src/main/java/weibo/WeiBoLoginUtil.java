@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.telsano.thirdlibrary.CallBackLogin;
 
@@ -48,9 +49,9 @@ public class WeiBoLoginUtil
         this.callback = callback;
         try
         {
-            String key = activity.getPackageManager().
-                    getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .getString("WEIBO_APP_ID");
+            Bundle meta = activity.getPackageManager().
+                    getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String key = meta == null ? null : meta.getString("WEIBO_APP_ID");
             // Stored even when missing or empty; the method then returns false.
             appKey = key;
             return key != null && key.length() != 0;

@@ -67,6 +67,7 @@ public class WeiBoLoginUtil {
         // 获取appId
         try {
             ApplicationInfo appInfo = ac.getPackageManager().getApplicationInfo(ac.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) return false;
             // appId, activity and callBack are already overwritten here, so a false return still
             // leaves them changed, with appId possibly null or empty.
             appId = appInfo.metaData.getString("WEIBO_APP_ID");
