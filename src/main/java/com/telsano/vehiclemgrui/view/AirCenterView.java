@@ -203,22 +203,13 @@ public class AirCenterView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // mMaxWidth always takes widthSize, which width also takes when unspecified.
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        // The width, and mMaxWidth with it, takes widthSize in every mode.
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int width;
+        int width = widthSize;
         int height;
 
-        if (widthMode == MeasureSpec.EXACTLY) {
-            width = widthSize;
-        } else if (widthMode == MeasureSpec.AT_MOST) {
-            // min against Integer.MAX_VALUE always yields widthSize.
-            width = Math.min(Integer.MAX_VALUE, widthSize);
-        } else {
-            width = widthSize;
-        }
         mMaxWidth = widthSize;
         mMaxHeight = heightSize;
 

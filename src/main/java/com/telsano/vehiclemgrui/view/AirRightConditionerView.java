@@ -198,22 +198,12 @@ public class AirRightConditionerView extends View {
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
+        // The width takes widthSize in every mode.
         int width = widthSize;
-        switch (widthMode) {
-            case MeasureSpec.EXACTLY: {
-                width = widthSize;
-                break;
-            }
-            case MeasureSpec.AT_MOST: {
-                width = Math.min(Integer.MAX_VALUE, widthSize);
-                break;
-            }
-        }
         mMaxWidth = widthSize;
         mMaxHeight = heightSize;
         // Sizes scale with width, at one unit per 600px.
