@@ -528,6 +528,8 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                                             }
                                             finish();
                                         }
+                                    } else {
+                                        backNoDataIndex = 0;
                                     }
 
                                     if (callbackContent.indexOf("41") != -1 && callbackContent.indexOf("0C") != -1) {
@@ -557,9 +559,6 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                                         }
                                     }
 
-                                    if (callbackContent.indexOf("NO") == -1 || callbackContent.indexOf("DATA") == -1) {
-                                        backNoDataIndex = 0;
-                                    }
                                     callbackContent = "";
                                     // The main thread gets a value only when this reply produced
                                     // an RPM reading. A NO DATA reply clears backStringIndex
@@ -696,9 +695,7 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                                             }
                                             finish();
                                         }
-                                    }
-
-                                    if (callbackContent.indexOf("NO") == -1 || callbackContent.indexOf("DATA") == -1) {
+                                    } else {
                                         backNoDataIndex = 0;
                                     }
                                     backValue = 0;
