@@ -58,6 +58,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrMemberCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.StaticConst;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.WrapGobalDelegate;
 
 import java.io.ByteArrayOutputStream;
@@ -525,19 +526,12 @@ public class VMPageWarnYunCamera extends VMPageMgrWarn {
                     }
                     bis.write(buffer, 0, len);
                 }
-                mWriteStream.close();
                 // The whole file is buffered before parsing, then split into lines on "\n".
                 car = bis.toString().split("\n");
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (mWriteStream != null) {
-                    try {
-                        mWriteStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                StaticUtil.closeQuietly(mWriteStream);
             }
 
             long lastT = 0;
