@@ -129,7 +129,6 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
 
     private MyMsgHandler mMsgHandler = null;
     private FilterSampleThread mFilterThread = null;//采样线程
-    private long mCurrentSearchId = 0;
 
     private String[] mPieAveSpeedEveryDayContents;
     private int[] mPieAveSpeedEveryDayRatios;
@@ -1628,7 +1627,7 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
                 return;
 
             // filtering finished
-            if (msg.what == 0 && msg.obj != null && msg.obj == stat.mFilterThread) {
+            if (msg.what == 0 && msg.obj == stat.mFilterThread) {
                 stat.procFilterCompleted();
             }
         }
@@ -1662,14 +1661,12 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
         public Date   endDate;
         public MyMsgHandler handler;
         public boolean  cancelled;
-        public long		searchId;
         private WeakReference<VMPageMgrDRSearchStat> statRef;
-        public FilterSampleThread(VMPageMgrDRSearchStat stat, Date _begin, Date _end, MyMsgHandler _handler, long _searchId) {
+        public FilterSampleThread(VMPageMgrDRSearchStat stat, Date _begin, Date _end, MyMsgHandler _handler) {
             beginDate = _begin;
             endDate = _end;
             handler = _handler;
             cancelled= false;
-            searchId = _searchId;
 
             statRef = new WeakReference<>(stat);
         } // FilterSampleThread
@@ -1981,10 +1978,6 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
     } // onResume
 
     public void procFilterCompleted() {
-        // Ignore results of an outdated search
-        if (mFilterThread.searchId != mCurrentSearchId) {
-            return;
-        }
         mSearchingProgress.setVisibility(View.GONE);
         mlist_graphs.setVisibility(View.VISIBLE);
         // The page takes over the thread's lists. The raw lists go to the detail screens as
@@ -2054,13 +2047,11 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
                 // the else branch ends both.
                 ret = ret && mMgrFuel.BeginSearchSamples(mMgrUser.GetCurSelVehicle(), mBeginDate, mEndDate, mSearchSampleTimeSpan, this);
                 if (ret) {
-                    // A fresh id per search. MyMsgHandler drops the message of a thread that is
-                    // no longer mFilterThread, because a thread cancelled during its last step
-                    // still posts its message.
-                    mCurrentSearchId = System.currentTimeMillis();
+                    // MyMsgHandler drops the message of a thread that is no longer mFilterThread,
+                    // because a thread cancelled during its last step still posts its message.
                     // Created here but started only in OnSearchFinished, once both searches have
                     // reported.
-                    mFilterThread = new FilterSampleThread(this, mBeginDate, mEndDate, mMsgHandler, mCurrentSearchId);
+                    mFilterThread = new FilterSampleThread(this, mBeginDate, mEndDate, mMsgHandler);
 
                     if(mSrcSamples != null){
                         mSrcSamples.clear();
