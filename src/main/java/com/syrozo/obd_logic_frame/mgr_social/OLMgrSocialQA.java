@@ -1069,14 +1069,8 @@ public class OLMgrSocialQA implements IOLMgr {
         SocialQAService.addQuestionLookupCnt(questionId, cb);
     }
 
-    /**
-     * Reset at the start of commitAnswer and updateAnswerContentAndAttachments. Each upload
-     * delegate keeps its own flag so at most one server request follows its onTotalFinish.
-     */
-    private boolean isFinish = false;
     public void commitAnswer(final OLSocialAnswerCommitItem item,
                              final IOSocialQABaseDelegate delegate){  //新发布答案
-        isFinish = false;
         if (item.getAttachments() != null
                 && item.getAttachments().size() > 0) {
             OssUploadAttachments(item.getAttachments(), new IOSocialQABaseDelegate() {
@@ -1128,7 +1122,6 @@ public class OLMgrSocialQA implements IOLMgr {
      */
     public void updateAnswerContentAndAttachments(final OLSocialAnswerCommitItem item,
                                                   final IOSocialQABaseDelegate delegate){
-        isFinish = false;
         if (item.getAttachments() != null
                 && item.getAttachments().size() > 0) {
             OssUploadAttachments(item.getAttachments(), new IOSocialQABaseDelegate() {
