@@ -4,10 +4,6 @@ package com.syrozo.obd_logic_frame.mgr_diag;
  * Shared constants and attr helpers for the diag classes.
  */
 public class StaticUtilDiag {
-    public static void OLDiagTraceLeafCondAttr_SetCanSet(int attr, boolean canSet)
-    {
-        // No-op: attr is passed by value.
-    }
     public static boolean OLDiagTraceLeafCondAttr_IsCanSet(int attr)
     {
         // Tests bit 0 only; higher bits of attr are ignored.

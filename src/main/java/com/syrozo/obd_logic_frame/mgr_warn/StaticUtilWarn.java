@@ -6,9 +6,6 @@ public class StaticUtilWarn	{
     {
         return ((attr & 1) == 1);
     }
-    public static void OLWarnLeafCondAttr_SetCanSet(int attr, boolean  isCanSet)
-    {
-    }
 
     public static final int OLI_WCR_And 	= 1;					// 与
     public static final int OLI_WCR_Or 		= 2;					//	或
