@@ -17,7 +17,7 @@ public class OLMonitorItemValue {
 		dataValue.Clear();
 	}
 	/**
-	 * A kind 4 point ends up shared with sour, because CopyTo copies the reference.
+	 * A kind 4 point is copied into a new OLShapePoint, not shared with sour.
 	 */
 	public void DeepCopyFrom(OLMonitorItemValue sour)
 	{

@@ -43,12 +43,15 @@ public class OLMonitorValue implements Parcelable{
 			dest.dValue=dValue;
 			break;
 		case 4:
-			// Copies the point through a Parcel, so dest gets its own OLShapePoint.
-			Parcel p=Parcel.obtain();
-			p.writeParcelable(point, 0);
-			p.setDataPosition(0);
-			dest.point=p.readParcelable(OLShapePoint.class.getClassLoader());
-			p.recycle();
+			// dest gets its own OLShapePoint.
+			if(null!=point)
+			{
+				dest.point=new OLShapePoint();
+				dest.point.x=point.x;
+				dest.point.y=point.y;
+			}
+			else
+				dest.point=null;
 			break;
 		}
 			
