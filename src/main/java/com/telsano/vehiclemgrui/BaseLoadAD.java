@@ -854,10 +854,10 @@ public class BaseLoadAD {
                                     int mAppletsIdIndex = url_wx.indexOf("&AppletsId=");
                                     String productId = url_wx.substring(url_wx.indexOf("?productId=")+11,url_wx.length());
                                     String mAppletsId = "MINI_PROGRAM_ID_PLACEHOLDER";
-                                    if(url_wx.indexOf("&AppletsId=")!=-1){
-                                         mAppletsId = url_wx.substring(url_wx.indexOf("&AppletsId=")+11,url_wx.length());//跳转哪个小程序
+                                    if(mAppletsIdIndex!=-1){
+                                         mAppletsId = url_wx.substring(mAppletsIdIndex+11,url_wx.length());//跳转哪个小程序
                                          productId = url_wx.substring(url_wx.indexOf("?productId=")+11,url_wx.indexOf("&"));
-                                         url_wx = url_wx.substring(0,url_wx.indexOf("&AppletsId="));//页面的 请求 路径
+                                         url_wx = url_wx.substring(0,mAppletsIdIndex);//页面的 请求 路径
                                     }
 
 
