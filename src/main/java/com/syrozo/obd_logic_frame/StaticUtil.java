@@ -667,7 +667,6 @@ public final class StaticUtil {
             fos = new FileOutputStream(theTmpFilePath);
 
             int inWhile = -1;
-            inpstr = null;
             try {
                 InputStream is = null;
                 is = am.open(pakname);
