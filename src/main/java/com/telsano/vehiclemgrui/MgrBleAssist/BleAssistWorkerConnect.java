@@ -212,13 +212,11 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
      */
     public synchronized boolean end() {
         mDisconnectTaskRelId++;
-        synchronized (this) {
-            if (mConnectionState == STATE_DISCONNECTED) return false;
-            if (mConnectionState == STATE_DISCONNECTING) return false;
-            mConnectDeviceInfo = null;
-            if (mConnectionState == STATE_CONNECTED) mConnectionState = STATE_DISCONNECTING;
-            else mConnectionState = STATE_DISCONNECTED;
-        }
+        if (mConnectionState == STATE_DISCONNECTED) return false;
+        if (mConnectionState == STATE_DISCONNECTING) return false;
+        mConnectDeviceInfo = null;
+        if (mConnectionState == STATE_CONNECTED) mConnectionState = STATE_DISCONNECTING;
+        else mConnectionState = STATE_DISCONNECTED;
 
         try {
             mCurrentGatt.disconnect();
