@@ -1343,13 +1343,14 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
                     return;
                 }
                 setIsAlreadyListSelected(VMPageMgrDRSearchRecord.this, true);
+                // Landscape has no banner row, so its item index uses an offset of 1; portrait uses 2.
                 if (isLandScreen() || !getIsShowNew(VMPageMgrDRSearchRecord.this)) {
                     type = getTourDataAdapterLand(VMPageMgrDRSearchRecord.this).getItemViewType(arg2 - 1);
+                    itemIndex = getToursMgr(VMPageMgrDRSearchRecord.this).getpositionbyIdx(arg2 - 1);//点击的position
                 } else {
                     type = getTourDataAdapter(VMPageMgrDRSearchRecord.this).getItemViewType(arg2 - 1);//点击的type
+                    itemIndex = getToursMgr(VMPageMgrDRSearchRecord.this).getpositionbyIdx(arg2 - 2);//点击的position
                 }
-                // Landscape has no banner row, so it uses an offset of 1; portrait uses 2.
-                itemIndex = getToursMgr(VMPageMgrDRSearchRecord.this).getpositionbyIdx((isLandScreen() || !getIsShowNew(VMPageMgrDRSearchRecord.this)) ? arg2 - 1 : arg2 - 2);//点击的position
                 if (type == Type_Tour) {
                     Intent intent = new Intent();
                     // Both map types start the detail screen with request code 0. Only the Baidu
