@@ -888,11 +888,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                 } else {
                     destroyTimer();
                     initTimer();
-                    if (mProgress != 0) {
-                        getTimer(VMActivityDRPlayBackTour.this).schedule(timerTask, 0, 1000 / multiple);
-                    } else {
-                        getTimer(VMActivityDRPlayBackTour.this).schedule(timerTask, 0, 1000 / multiple);
-                    }
+                    getTimer(VMActivityDRPlayBackTour.this).schedule(timerTask, 0, 1000 / multiple);
                     isPlay = true;
                     getPlayBackButton(VMActivityDRPlayBackTour.this).setImageDrawable(getResources().getDrawable(R.drawable.icon_stop));
                 }
