@@ -181,15 +181,13 @@ public class FragmentToursMain extends Fragment {
                 mLoadingPg.setVisibility(View.GONE);
         } else {
             mSearchStauts = SEACHING;
+            OLMgrCtrl.GetCtrl().mMgrDR.addSearchListen(mSearchListening);
             // Coming back from page 1 to an already loaded page 0 with the vehicle in connect
-            // status 3 keeps the listener but shows no loading bar for this search.
-            if (mCurPreviousPosition == 1 && mCurPosition == 0 &&
+            // status 3 shows no loading bar for this search.
+            if (!(mCurPreviousPosition == 1 && mCurPosition == 0 &&
                     mFirstPageIsLoad &&
                     OLMgrCtrl.GetCtrl().mMgrUser.IsConnectVehicle(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()) &&
-                    OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleConnectStatus(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()) == 3) {
-                OLMgrCtrl.GetCtrl().mMgrDR.addSearchListen(mSearchListening);
-            } else {
-                OLMgrCtrl.GetCtrl().mMgrDR.addSearchListen(mSearchListening);
+                    OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleConnectStatus(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()) == 3)) {
                 if (mLoadingPg != null)
                     mLoadingPg.setVisibility(View.VISIBLE);
             }
