@@ -336,6 +336,13 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
         return -1;
     }
 
+    /**
+     * Y of the enum value at idx, at the height of its own value, as the curve draws it.
+     */
+    private float getEnumTickY(int idx, int yLength){
+        return (float)(mCoordinateBound.bottom-AXIS_SCALE_TEXT_FONT_SIZE-(mEnumValues[idx].dataValue.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/(mMaxYValue-mMinYValue));
+    }
+
     private void renderDesc(){
         String titleString = getTableTitle();
         m_textPaint.setColor(DESC_TEXT_FONT_CLR);
@@ -448,7 +455,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
                 else if(mMonitorItem.valueMVK == 1) {
                     OLMonitorItemValue enumValue = mEnumValues[i];
                     yAxisValueString = enumValue.stringValue;
-                    yPos = (float)(mCoordinateBound.bottom-AXIS_SCALE_TEXT_FONT_SIZE-(enumValue.dataValue.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/(mMaxYValue-mMinYValue));
+                    yPos = getEnumTickY(i, yLength);
                 }
 
                 mCanvas.drawText(yAxisValueString, mCoordinateBound.left - Y_AXIS_SCALE_LENGTH,
@@ -521,7 +528,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
             for(int idx=0;idx<=mYScaleCnt;idx++) {
                 float yPos = mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV;
                 if(mMonitorItem.valueMVK == 1) {
-                    yPos = (float)(mCoordinateBound.bottom-AXIS_SCALE_TEXT_FONT_SIZE-(mEnumValues[idx].dataValue.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/(mMaxYValue-mMinYValue));
+                    yPos = getEnumTickY(idx, yLength);
                 }
                 mPath.moveTo(mCoordinateBound.left, (int)yPos);
                 mPath.lineTo(mCoordinateBound.right, (int)yPos);
@@ -561,7 +568,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
             for(int idx=0;idx<=mYScaleCnt;idx++) {
                 float yPos = mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV;
                 if(mMonitorItem.valueMVK == 1) {
-                    yPos = (float)(mCoordinateBound.bottom-AXIS_SCALE_TEXT_FONT_SIZE-(mEnumValues[idx].dataValue.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/(mMaxYValue-mMinYValue));
+                    yPos = getEnumTickY(idx, yLength);
                 }
                 mPath.moveTo(mCoordinateBound.left, yPos);
                 mPath.lineTo(mCoordinateBound.left - Y_AXIS_SCALE_LENGTH, yPos);
