@@ -418,18 +418,12 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                         break;
                 }
                 VMPageDRTourItemAnalyseMap mapPage;
-                if (item != null) {
-                    // A synthesis sample draws one track per sub-tour, and a single sample draws
-                    // one track.
-                    if (mTourInfo.isSynthesis()) { // 综合样本
-                        mapPage = new VMPageDRTourItemAnalyseMap(mTourInfo, mCurWatchItem, mInfoResult.trackPointsByTour, mInfoResult.importantPois);
-                    } else { // 单体样本
-                        mapPage = new VMPageDRTourItemAnalyseMap(mTourInfo, mCurWatchItem, mInfoResult.trackPoints, mInfoResult.importantPois);
-                    }
-                } else if (mTourInfo.isSynthesis()) {
-                    mapPage = new VMPageDRTourItemAnalyseMap(mTourInfo, 0, mInfoResult.trackPointsByTour, mInfoResult.importantPois);
-                } else {
-                    mapPage = new VMPageDRTourItemAnalyseMap(mTourInfo, 0, mInfoResult.trackPoints, mInfoResult.importantPois);
+                // A synthesis sample draws one track per sub-tour, and a single sample draws one
+                // track.
+                if (mTourInfo.isSynthesis()) { // 综合样本
+                    mapPage = new VMPageDRTourItemAnalyseMap(mTourInfo, item != null ? mCurWatchItem : 0, mInfoResult.trackPointsByTour, mInfoResult.importantPois);
+                } else { // 单体样本
+                    mapPage = new VMPageDRTourItemAnalyseMap(mTourInfo, item != null ? mCurWatchItem : 0, mInfoResult.trackPoints, mInfoResult.importantPois);
                 }
                 mPageControlers[SegmentIdx_Map] = mapPage;
                 mPageViews[SegmentIdx_Map] = inflater.inflate(R.layout.page_dr_tour_map, null);
@@ -476,11 +470,7 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                             break;
                         }
                     }
-                    if (itemToAnalyse != null) {
-                        mPageControlers[SegmentIdx_Stat] = new VMPageDRTourItemAnalyseText(mTourInfo, itemToAnalyse.itemId);
-                    } else {
-                        mPageControlers[SegmentIdx_Stat] = new VMPageDRTourItemAnalyseText(mTourInfo, -1);
-                    }
+                    mPageControlers[SegmentIdx_Stat] = new VMPageDRTourItemAnalyseText(mTourInfo, itemToAnalyse != null ? itemToAnalyse.itemId : -1);
                     mPageViews[SegmentIdx_Stat] = inflater.inflate(R.layout.page_dr_tour_stat, null);
                     mPageControlers[SegmentIdx_Stat].onCreate(mPageViews[SegmentIdx_Stat], VMActivityDRTour.this);
                     mPageControlers[SegmentIdx_Stat].onResume();
