@@ -127,9 +127,7 @@ public class VMPageDRTourDetail implements IIndicatorPage {
         // 怠速油耗
         mListValueContents[Idx_IdelGasUse] = String.format("%d.%02d%s", (int) tempfuel, (int) (100 * (tempfuel - (int) tempfuel)), "");
         // 花费
-        float cost = (mTourSample.driveFuel + mTourSample.idlingFuel) * mTourSample.fuelPrice;
-        // The price multiplies the raw amounts, as getfuelSpend below does.
-        mListValueContents[Idx_FuelSpend] = String.format("%d.%02d%s", (int) cost, (int) (100 * (cost - (int) cost)), "");
+        mListValueContents[Idx_FuelSpend] = getfuelSpend(mTourSample.driveFuel + mTourSample.idlingFuel);
     }
 
     @Override
