@@ -284,11 +284,12 @@ public class HelpToursAction extends RecyclerView.ViewHolder {
             OLTourSample src = OLMgrCtrl.GetCtrl().mMgrDR.mToursMgr.getTourSample(i);
             switch (0) {
                 case 0:
+                    if (src == null) {
+                        continue;
+                    }
                     // With no current tour id, every listed tour is added.
-                    if (SampleTotal.tourId == null || src == null) {
-                        if (src != null) {
-                            driveDistance += src.driveDistance;
-                        }
+                    if (SampleTotal.tourId == null) {
+                        driveDistance += src.driveDistance;
                         continue;
                     }
                     String strTourIdL = OLMgrCtrl.GetCtrl().GetUuidToString(SampleTotal.tourId);
