@@ -607,15 +607,7 @@ class drSample {
             }
             val laodSuc: Boolean = mMgrDR.BeginRelTour(mVehicleUuid, mytourIdar[i])
             if (laodSuc) {
-                if(isBeginSearch){
-                    mMgrDR.EndRelTour()
-                    return
-                }
-                if(this@drSample.mytourIdar.isEmpty()){
-                    mMgrDR.EndRelTour()
-                    return
-                }
-                if(this@drSample.mytourIdar[i] == null ){
+                if(isBeginSearch || this@drSample.mytourIdar.isEmpty() || this@drSample.mytourIdar[i] == null){
                     mMgrDR.EndRelTour()
                     return
                 }
@@ -633,15 +625,7 @@ class drSample {
                 myAnalyticalDrTourModel.end_time = sampleData.endTime.time
                 SearchDatalist.add(myAnalyticalDrTourModel)
                 for (pos in mMonitorItemIds!!.indices) {
-                    if(isBeginSearch){
-                        mMgrDR.EndRelTour()
-                        return
-                    }
-                    if(this@drSample.mytourIdar.isEmpty()){
-                        mMgrDR.EndRelTour()
-                        return
-                    }
-                    if(this@drSample.mytourIdar[i] == null ){
+                    if(isBeginSearch || this@drSample.mytourIdar.isEmpty() || this@drSample.mytourIdar[i] == null){
                         mMgrDR.EndRelTour()
                         return
                     }
