@@ -56,6 +56,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -447,6 +448,24 @@ public class StaticTools {
 
     public static String GetTempUnitTiitle() {
         return OLMgrCtrl.GetCtrl().SettingGetTemperatureType() == StaticUtil.OL_TP_FAHRENHEIT ? "℉" : "℃";
+    }
+
+    /**
+     * Whole part and two decimals, the rest cut off after rounding at the third decimal
+     * (cents = Math.round(v * 1000) / 10): 12.349 gives "12.34", 7.9996 gives "8.00".
+     */
+    public static String formatTwoDecimals(double v) {
+        long cents = Math.round(v * 1000.0) / 10;
+        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
+    }
+
+    /**
+     * Whole part and two decimals of the decimal Float.toString shows, the rest cut off:
+     * 2.5f gives "2.50", 0.29f gives "0.29".
+     */
+    public static String formatFloatTwoDecimals(float v) {
+        long cents = new BigDecimal(Float.toString(v)).movePointRight(2).longValue();
+        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
     }
 
     // ---------------------------------------------------------------- times and dates

@@ -4,9 +4,6 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 
-import java.math.BigDecimal;
-import java.util.Locale;
-
 /**
  * Fuel money page: drive, idle and total spend per sample, with graphic kind 3.
  */
@@ -39,8 +36,7 @@ public class VMActivityDRStatGasSpend extends VMActivityDRStatFuelBase{
         }
         // Shows the whole part and two truncated decimal digits, with no rounding: 12.345 becomes
         // "12.34" and 7.999 becomes "7.99".
-        long nCents = Math.round(fTotal * 1000.0) / 10;
-        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
+        return StaticTools.formatTwoDecimals(fTotal);
     }
 
     @Override
@@ -54,8 +50,7 @@ public class VMActivityDRStatGasSpend extends VMActivityDRStatFuelBase{
         double v=it.driveFuelSpend+it.idlingFuelSpend;
         // Same truncating two-decimal format as the page total, applied to one sample's drive plus
         // idle spend.
-        long nCents = Math.round(v * 1000.0) / 10;
-        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
+        return StaticTools.formatTwoDecimals(v);
     }
 
     @Override
@@ -67,8 +62,7 @@ public class VMActivityDRStatGasSpend extends VMActivityDRStatFuelBase{
     public String getListItemDriveValue(int nPos) {
         OLDriveRecordSample it = mSrcSamples.get(nPos);
         float v=it.driveFuelSpend;
-        long nCents = new BigDecimal(Float.toString(v)).movePointRight(2).longValue();
-        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
+        return StaticTools.formatFloatTwoDecimals(v);
     }
 
     @Override
@@ -80,7 +74,6 @@ public class VMActivityDRStatGasSpend extends VMActivityDRStatFuelBase{
     public String getListItemIdleValue(int nPos) {
         OLDriveRecordSample it = mSrcSamples.get(nPos);
         float v=it.idlingFuelSpend;
-        long nCents = new BigDecimal(Float.toString(v)).movePointRight(2).longValue();
-        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
+        return StaticTools.formatFloatTwoDecimals(v);
     }
 }

@@ -4,9 +4,6 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 
-import java.math.BigDecimal;
-import java.util.Locale;
-
 /**
  * Fuel quantity page: drive, idle and total fuel per sample, with graphic kind 2.
  */
@@ -40,8 +37,7 @@ public class VMActivityDRStatGasUse extends VMActivityDRStatFuelBase {
         }
         // Shows the whole part and two truncated decimal digits, with no rounding: 3.456 becomes
         // "3.45".
-        long nCents = Math.round(fTotal * 1000.0) / 10;
-        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
+        return StaticTools.formatTwoDecimals(fTotal);
     }
 
     @Override
@@ -55,8 +51,7 @@ public class VMActivityDRStatGasUse extends VMActivityDRStatFuelBase {
         double v=it.driveFuel+it.idlingFuel;
         // Same truncating two-decimal format as the page total, applied to one sample's drive plus
         // idle fuel.
-        long nCents = Math.round(v * 1000.0) / 10;
-        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
+        return StaticTools.formatTwoDecimals(v);
     }
 
     @Override
@@ -68,8 +63,7 @@ public class VMActivityDRStatGasUse extends VMActivityDRStatFuelBase {
     public String getListItemDriveValue(int nPos) {
         OLDriveRecordSample it = mSrcSamples.get(nPos);
         float v=it.driveFuel;
-        long nCents = new BigDecimal(Float.toString(v)).movePointRight(2).longValue();
-        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
+        return StaticTools.formatFloatTwoDecimals(v);
     }
 
     @Override
@@ -81,7 +75,6 @@ public class VMActivityDRStatGasUse extends VMActivityDRStatFuelBase {
     public String getListItemIdleValue(int nPos) {
         OLDriveRecordSample it = mSrcSamples.get(nPos);
         float v=it.idlingFuel;
-        long nCents = new BigDecimal(Float.toString(v)).movePointRight(2).longValue();
-        return String.format(Locale.getDefault(), "%d.%02d", nCents / 100, nCents % 100);
+        return StaticTools.formatFloatTwoDecimals(v);
     }
 }

@@ -6,9 +6,6 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.syrozo.obd_logic_frame.mgr_fuel.OLFuelGasSample;
 
-import java.math.BigDecimal;
-import java.util.Locale;
-
 public class VMActivityFuelStatGasUse extends VMActivityFuelStatBase {
     public String getTVTitle() {
         return StaticTools.getString(this, R.string.VMFuelStatSegmentTitle_GasUse);
@@ -30,8 +27,7 @@ public class VMActivityFuelStatGasUse extends VMActivityFuelStatBase {
         }
 
         // The integer part is followed by two truncated decimals, so 12.349 shows 12.34.
-        long cents = Math.round(total * 1000.0) / 10;
-        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
+        return StaticTools.formatTwoDecimals(total);
     }
 
     public String getListItemTotalTitle() {
@@ -57,8 +53,7 @@ public class VMActivityFuelStatGasUse extends VMActivityFuelStatBase {
     public String getListItemTotalValue(int position) {
         OLFuelGasSample s = mSrcSamples.get(position);
         double total = (s.dynamicGasUse + s.staticGasUse);
-        long cents = Math.round(total * 1000.0) / 10;
-        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
+        return StaticTools.formatTwoDecimals(total);
     }
 
     /**
@@ -67,15 +62,13 @@ public class VMActivityFuelStatGasUse extends VMActivityFuelStatBase {
     public String getListItemDriveValue(int position) {
         OLFuelGasSample s = mSrcSamples.get(position);
         float dynamic_gas = s.dynamicGasUse;
-        long cents = new BigDecimal(Float.toString(dynamic_gas)).movePointRight(2).longValue();
-        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
+        return StaticTools.formatFloatTwoDecimals(dynamic_gas);
     }
 
     public String getListItemIdleValue(int position) {
         OLFuelGasSample s = mSrcSamples.get(position);
         float static_gas = s.staticGasUse;
-        long cents = new BigDecimal(Float.toString(static_gas)).movePointRight(2).longValue();
-        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
+        return StaticTools.formatFloatTwoDecimals(static_gas);
     }
 
     @Override

@@ -6,9 +6,6 @@ import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.syrozo.obd_logic_frame.mgr_fuel.OLFuelGasSample;
 
-import java.math.BigDecimal;
-import java.util.Locale;
-
 public class VMActivityFuelStatMoney extends VMActivityFuelStatBase {
     public String getTVTitle() {
         return StaticTools.getString(this, R.string.VMFuelStatSegmentTitle_Money);
@@ -29,8 +26,7 @@ public class VMActivityFuelStatMoney extends VMActivityFuelStatBase {
             total += (s.dynamicGasSpend + s.staticGasSpend);
         }
 
-        long cents = Math.round(total * 1000.0) / 10;
-        return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
+        return StaticTools.formatTwoDecimals(total);
     }
 
     public String getListItemTotalTitle() {
@@ -59,8 +55,7 @@ public class VMActivityFuelStatMoney extends VMActivityFuelStatBase {
 	public String getListItemTotalValue(int position) {
 		OLFuelGasSample s = mSrcSamples.get(position);
 		double total = (s.dynamicGasSpend + s.staticGasSpend);
-		long cents = Math.round(total * 1000.0) / 10;
-		return String.format(Locale.getDefault(), "%d.%02d", cents / 100, cents % 100);
+		return StaticTools.formatTwoDecimals(total);
 	}
 
 	/**
@@ -69,15 +64,13 @@ public class VMActivityFuelStatMoney extends VMActivityFuelStatBase {
 	public String getListItemDriveValue(int position) {
 		OLFuelGasSample s = mSrcSamples.get(position);
 		float dynamic_money = s.dynamicGasSpend;
-		long cents = new BigDecimal(Float.toString(dynamic_money)).movePointRight(2).longValue();
-		return String.format(Locale.getDefault(),"%d.%02d", cents / 100, cents % 100);
+		return StaticTools.formatFloatTwoDecimals(dynamic_money);
 	}
 
 	public String getListItemIdleValue(int position) {
 		OLFuelGasSample s = mSrcSamples.get(position);
 		float static_money = s.staticGasSpend;
-		long cents = new BigDecimal(Float.toString(static_money)).movePointRight(2).longValue();
-		return String.format(Locale.getDefault(),"%d.%02d", cents / 100, cents % 100);
+		return StaticTools.formatFloatTwoDecimals(static_money);
 	}
 
     @Override
