@@ -187,14 +187,14 @@ public class VMMeterRenderCir  implements  VMMeterRender {
      * This uses the same fitting as the scale labels. All the fitting methods overwrite m_tmpRect
      * as scratch.
      */
-    private int calcTitleFontSize() {
+    private int calcTitleFontSize(String title) {
         if (m_nTitleTextW <= 0)
             return m_nTitleSize;
         m_tmpRect.left = 0;
         m_tmpRect.right = m_nTitleTextW;
         m_tmpRect.top = 0;
         m_tmpRect.bottom = m_nTitleSize * 2;
-        return VMMeterRenderCommon.VIUnit_DT_CalcFontSize(OLMgrCtrl.GetCtrl().mMgrVI.GetMeterShowTitleInUnit(m_stMeter.uuid, m_stUnitUuid), m_tmpRect, m_nTitleSize, mFontPaint);
+        return VMMeterRenderCommon.VIUnit_DT_CalcFontSize(title, m_tmpRect, m_nTitleSize, mFontPaint);
     }
 
     private int calcUnitFontSize() {
@@ -324,10 +324,10 @@ public class VMMeterRenderCir  implements  VMMeterRender {
         // The title and unit are each shown only when the manager enables them for this unit, and
         // the shown text also comes from the manager.
         if (OLMgrCtrl.GetCtrl().mMgrVI.IsMeterTitleShowedInUnit(m_stMeter.uuid, m_stUnitUuid)) {
-            mFontPaint.setColor(m_stSkin.clrTitle);
-            mFontPaint.setTextSize(calcTitleFontSize());
-            mFontPaint.setTextAlign(Paint.Align.CENTER);
             String title = OLMgrCtrl.GetCtrl().mMgrVI.GetMeterShowTitleInUnit(m_stMeter.uuid, m_stUnitUuid);
+            mFontPaint.setColor(m_stSkin.clrTitle);
+            mFontPaint.setTextSize(calcTitleFontSize(title));
+            mFontPaint.setTextAlign(Paint.Align.CENTER);
             m_canvas.drawText(title, m_nTitlePosX, StaticTools.calcTextBaseYByCenterY(mFontPaint, m_nTitlePosY), mFontPaint);
         }
         if (OLMgrCtrl.GetCtrl().mMgrVI.IsMeterUnitShowedInUnit(m_stMeter.uuid, m_stUnitUuid)) {

@@ -239,7 +239,7 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     }
     
     //计算标题字体大小
-    private int calcTitleFontSize()
+    private int calcTitleFontSize(String sTitle)
     {
     	if ( m_nTitleTextW <= 0 )
     	{
@@ -250,7 +250,7 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     	m_tmpRect.right = m_nTitleTextW;
     	m_tmpRect.top = 0;
     	m_tmpRect.bottom = 2*m_nTitleSize;
-    	return VMMeterRenderCommon.VIUnit_DT_CalcFontSize(OLMgrCtrl.GetCtrl().mMgrVI.GetMeterShowTitleInUnit(m_stMeter.uuid, m_stUnitUuid), m_tmpRect, m_nTitleSize, m_textPaint);
+    	return VMMeterRenderCommon.VIUnit_DT_CalcFontSize(sTitle, m_tmpRect, m_nTitleSize, m_textPaint);
     }
     
     //计算单位字体大小
@@ -279,10 +279,10 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     	//标题
   		if ( OLMgrCtrl.GetCtrl().mMgrVI.IsMeterTitleShowedInUnit(m_stMeter.uuid, m_stUnitUuid) )
     	{
-    		m_textPaint.setColor(m_stSkin.clrTitle);
-    		m_textPaint.setTextSize(calcTitleFontSize());
-    		m_textPaint.setTextAlign(Paint.Align.CENTER);
     		String sTitle = OLMgrCtrl.GetCtrl().mMgrVI.GetMeterShowTitleInUnit(m_stMeter.uuid, m_stUnitUuid);
+    		m_textPaint.setColor(m_stSkin.clrTitle);
+    		m_textPaint.setTextSize(calcTitleFontSize(sTitle));
+    		m_textPaint.setTextAlign(Paint.Align.CENTER);
    			m_canvas.drawText(sTitle, m_nTitlePosX, m_nTitlePosY, m_textPaint);
     	}
     	
