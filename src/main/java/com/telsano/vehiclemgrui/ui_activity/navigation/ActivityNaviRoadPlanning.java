@@ -400,19 +400,23 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 					.show();
 			return;
 		}
-		// nextSelId is a tab index. Tab 0 and tab minTimeIdx show each other's route, so it is
-		// mapped to an index into routeIds. The old route is
+		// nextSelId is a tab index, so it is mapped to an index into routeIds. The old route is
 		// redrawn first, so the new one gets the higher z-index and is drawn on top.
-		int nextIdx = nextSelId;
-		if (minTimeIdx != 0 && nextSelId == 0) {
-			nextIdx = minTimeIdx;
-		} else if (minTimeIdx != 0 && nextSelId == minTimeIdx) {
-			nextIdx = 0;
-		}
+		int nextIdx = tabToRouteIdx(nextSelId);
 		exchangeRouteOverlay(routeIds[routeIndex], routeIds[nextIdx]);
 		routeIndex = nextIdx;
 		MgrNavi.instance().selNaviRoute(routeIds[routeIndex]);
 		chooseRouteSuccess =true;
+	}
+	// When the fastest route is not at index 0, tab 0 and tab minTimeIdx show each other's route
+	// so the fastest one is shown first; all other tabs show their own route.
+	private int tabToRouteIdx(int tab) {
+		if (minTimeIdx != 0 && tab == 0) {
+			return minTimeIdx;
+		} else if (minTimeIdx != 0 && tab == minTimeIdx) {
+			return 0;
+		}
+		return tab;
 	}
 	/////////////////////////////////////////////
 
@@ -643,18 +647,7 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 		int tabWidth= getWindowManager().getDefaultDisplay().getWidth()/routeIds.length;
 		AMapNaviPath aMapNaviPath ;
 		for (int i = 0;i < routeIds.length; i++) {
-			// When the fastest route is not at index 0, tab 0 and tab minTimeIdx swap paths so the
-			// fastest one is shown first; all other tabs show their own path. createTabContent
-			// repeats the same swap and must stay in step with it.
-			if(minTimeIdx!=0&&i==0){
-				aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[minTimeIdx]);
-			}else if(minTimeIdx!=0&&i==minTimeIdx){
-				aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[0]);
-			}else if(minTimeIdx==0&&i==0){
-				aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[i]);
-			}else {
-				aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[i]);
-			}
+			aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[tabToRouteIdx(i)]);
 			View tabView;
 			if(isLandScreen()) {
 				tabView = LayoutInflater.from(this).inflate(R.layout.tab_land_button, null);
@@ -820,14 +813,12 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 
 				TextView routeTv = (TextView) v.findViewById(R.id.route_tv);
 				TextView pathType=(TextView)v.findViewById(R.id.pathType);
-				AMapNaviPath aMapNaviPath ;
-				// Must match the path swap in initTabHost. Tab 0 always gets the avoid-congestion
-				// label; other tabs get shortest, then cheapest, then other.
+				AMapNaviPath aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[tabToRouteIdx(i)]);
+				// Tab 0 always gets the avoid-congestion label; other tabs get shortest, then
+				// cheapest, then other.
 				if(minTimeIdx!=0&&i==0){
-					aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[minTimeIdx]);
 					pathType.setText(getResources().getString(R.string.PathType_AVOID_CONGESTION));
 				}else if(minTimeIdx!=0&&i==minTimeIdx){
-					aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[0]);
 					if(0==minLengthIdx){
 						pathType.setText(getResources().getString(R.string.PathType_SHORT_DISTANCE));
 					}else if(0==minSpendMoneyIdx){
@@ -836,11 +827,8 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 						pathType.setText(getResources().getString(R.string.DRIVING_OTHER));
 					}
 				}else if(minTimeIdx==0&&i==0){
-					aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[i]);
 					pathType.setText(getResources().getString(R.string.PathType_AVOID_CONGESTION));
 				}else {
-					aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[i]);
-
 					if(i==minLengthIdx){
 						pathType.setText(getResources().getString(R.string.PathType_SHORT_DISTANCE));
 					}else if(i==minSpendMoneyIdx){
