@@ -247,11 +247,11 @@ public class VMActivityOtherMergeDynamicState extends BaseActivity implements IO
                     DownLoadDashBoard downLoadDashBoard = new DownLoadDashBoard(filePic, uuidVIUnit);
                     //下载图片
                     mDownLoadList.add(downLoadDashBoard);
-                }
-                // The head of the queue is started only when this item made it the sole entry,
-                // so a download already running is left to finish.
-                if (model.isUnitInfoHasImage() && mDownLoadList.size() == 1) {
-                    mDownLoadList.get(0).down();
+                    // The head of the queue is started only when this item made it the sole entry,
+                    // so a download already running is left to finish.
+                    if (mDownLoadList.size() == 1) {
+                        mDownLoadList.get(0).down();
+                    }
                 }
                 mDynamicStatueModel.add(model);
             }
