@@ -859,6 +859,14 @@ implements IOLGobalDelegate {
 		return super.onCreateDialog(id);
 	}
 
+	/**
+	 * The odometer field's text for a stored totalDist. goFinish compares the field with it to
+	 * tell whether the distance was edited.
+	 */
+	private String totalDistText(int totalDist) {
+		return Integer.toString((int) StaticTools.LenghtUnitConversion(totalDist / 1000, false));
+	}
+
 	public void updateDataToUI(){
 
 		OLConnectStatusContent connectStatus = new OLConnectStatusContent();
@@ -963,7 +971,7 @@ implements IOLGobalDelegate {
 		OLVehicleDynaInfo vdi = mVehicleInfo.dynaInfo;
 		double driveDist = vdi.driveDist/1000.0;
 		int driveTime = vdi.driveTime;
-		mETDistance.setText(Integer.toString((int) StaticTools.LenghtUnitConversion(vdi.totalDist / 1000, false)));
+		mETDistance.setText(totalDistText(vdi.totalDist));
 		tv_mileage.setText(Integer.toString((int) StaticTools.LenghtUnitConversion(mVehicleInfo.dynaInfo.driveDist / 1000, false)));
 		// Hours are whole hours, and the second field is tenths of an hour. For example, 5400 s
 		// shows "1" and "5", read as 1.5 hours. A drive time of zero shows 0 and 0.
@@ -1414,7 +1422,7 @@ implements IOLGobalDelegate {
 	 */
 	public void goFinish() {
 		int oldt = mVehicleInfo.dynaInfo.totalDist;
-		boolean distKept = mETDistance.getText().toString().equals(Integer.toString((int) StaticTools.LenghtUnitConversion(oldt / 1000, false)));
+		boolean distKept = mETDistance.getText().toString().equals(totalDistText(oldt));
 		updateDataToData();
 		if (distKept)
 			mVehicleInfo.dynaInfo.totalDist = oldt;
