@@ -2070,7 +2070,7 @@ public class BaseLoadAD {
             if(myCampaignList!=null && myCampaignList.data!=null && myCampaignList.data.size()>0){
                 boolean isNew = false;
                 for (int i = 0; i < myCampaignList.data.size(); i++) {
-                    if((NewCampaignId.equals("") || ("-" + NewCampaignId).indexOf("-" + myCampaignList.data.get(i).getId() + "-")==-1) ){
+                    if(isNewCampaignId(NewCampaignId, myCampaignList.data.get(i).getId())){
                         isNew = true;
                     }
                 }
@@ -2104,6 +2104,14 @@ public class BaseLoadAD {
         return false;
     }
 
+
+    /**
+     * True when id is not a whole entry of seenIds, the "id-id-" string that goActivity stores.
+     * An empty seenIds counts every id as new.
+     */
+    public static boolean isNewCampaignId(String seenIds, String id){
+        return seenIds.equals("") || ("-" + seenIds).indexOf("-" + id + "-") == -1;
+    }
 
     /*去我的优惠券界面*/
     public static void goActivity(Context context){

@@ -50,6 +50,7 @@ import com.telsano.util.ACache;
 import com.telsano.vehiclemgrui.MgrBleAssist.BleAssistMgr;
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
 import com.telsano.vehiclemgrui.MgrObd.MgrSpeech;
+import com.telsano.vehiclemgrui.BaseLoadAD;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.ui_activity.bleMater.ScanListActivity;
@@ -1874,8 +1875,7 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
             if (myCampaignList != null) {
                 if (myCampaignList.data != null && myCampaignList.data.size() > 0) {
                     for (int i = 0; i < myCampaignList.data.size(); i++) {
-                        if (id.equals("")
-                                || ("-" + id).indexOf("-" + myCampaignList.data.get(i).getId() + "-") == -1) {
+                        if (BaseLoadAD.isNewCampaignId(id, myCampaignList.data.get(i).getId())) {
                             IsNewCampaign = true;
                         }
                     }

@@ -38,6 +38,7 @@ import com.telsano.model.MumberPayModel;
 import com.telsano.model.ProductClickItem;
 import com.telsano.service.ObdHttpClient;
 import com.telsano.util.ACache;
+import com.telsano.vehiclemgrui.BaseLoadAD;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
@@ -1440,7 +1441,7 @@ public class VMActivityMumberChatAiType extends BaseActivity implements IOLDeleg
                     // Ids are looked up as whole "id-" entries of the stored NewCampaignId string.
                     // With "12-34-" stored, id 3 counts as new. An empty stored string counts
                     // every campaign.
-                    if (stringBuilder.equals("") || ("-" + stringBuilder).indexOf( "-" + myCampaignList.data.get(i).getId() + "-" ) ==  -1) {
+                    if (BaseLoadAD.isNewCampaignId(stringBuilder, myCampaignList.data.get(i).getId())) {
                         count+=1;
                     }
                 }

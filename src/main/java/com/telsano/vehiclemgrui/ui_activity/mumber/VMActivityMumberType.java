@@ -39,6 +39,7 @@ import com.telsano.model.MumberPayModel;
 import com.telsano.model.ProductClickItem;
 import com.telsano.service.ObdHttpClient;
 import com.telsano.util.ACache;
+import com.telsano.vehiclemgrui.BaseLoadAD;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
@@ -239,7 +240,7 @@ public class VMActivityMumberType extends BaseActivity implements IOLDelegateMsg
                 for (int i = 0; i < myCampaignList.data.size(); i++) {
                     // The stored ids are one "id-id-" string, and a campaign counts as seen when
                     // its id is one of the entries.
-                    if (getNewCampaignId.equals("") || ("-" + getNewCampaignId).indexOf("-" + myCampaignList.data.get(i).getId() + "-") == -1) {
+                    if (BaseLoadAD.isNewCampaignId(getNewCampaignId, myCampaignList.data.get(i).getId())) {
                         isClear = true;
                     }
                 }
