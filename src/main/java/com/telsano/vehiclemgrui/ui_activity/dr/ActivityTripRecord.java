@@ -110,7 +110,6 @@ public class ActivityTripRecord extends BaseActivity
 	private TextClock time_tv;
 
 	private boolean isTest = false;
-	private Handler hand;
 	private boolean isFollowing = true;
 
 	MyLocationStyle myLocationStyle;
@@ -218,7 +217,6 @@ public class ActivityTripRecord extends BaseActivity
 	private HandlerThread mBackgroundThread_back;
 	private Handler mHandler_back;
 	private CameraCaptureSession mPreviewSession;
-	private CaptureRequest.Builder mPreviewBuilder;
 
 	private HandlerThread mBackgroundThread_front;
 	private Handler mHandler_front;
@@ -856,27 +854,26 @@ public class ActivityTripRecord extends BaseActivity
 		if (!getTexture(isBack).isAvailable() || null == mPreviewSize) {
 			return;
 		}
+		final Handler previewHandler;
 		if (isBack) {
 			if (null == mCameraDevice_back) {
 				return;
 			}
 			myCameraDevice = mCameraDevice_back;
-			hand = mHandler_back;
+			previewHandler = mHandler_back;
 		} else {
 			if (null == mCameraDevice_front) {
 				return;
 			}
 			myCameraDevice = mCameraDevice_front;
-			hand = mHandler_front;
+			previewHandler = mHandler_front;
 		}
-		final Handler previewHandler = hand;
 		try {
 			SurfaceTexture texture = getTexture(isBack).getSurfaceTexture();
 			texture.setDefaultBufferSize(mPreviewSize.getWidth(), mPreviewSize.getHeight());
-			mPreviewBuilder = myCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
-			final CaptureRequest.Builder previewBuilder = mPreviewBuilder;
+			final CaptureRequest.Builder previewBuilder = myCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
 			Surface previewSurface = new Surface(texture);
-			mPreviewBuilder.addTarget(previewSurface);
+			previewBuilder.addTarget(previewSurface);
 			myCameraDevice.createCaptureSession(Arrays.asList(previewSurface),
 					new CameraCaptureSession.StateCallback() {
 
