@@ -833,16 +833,12 @@ public class VMActivityDiagRacing extends BaseActivity implements IOLDelegateMsg
                 }
             }
         });
-        // beginUpdate runs only with a network connection. The list request below is sent either
-        // way, and OnFinished then hides the progress bar.
+        // beginUpdate runs only with a network connection. The list request is sent by onResume
+        // either way, and OnFinished then hides the progress bar.
         if (StaticTools.isNetworkConnected(VMActivityDiagRacing.this)) {
             OLMgrCtrl.GetCtrl().mMgrEva.beginUpdate();
 
         }
-        // onPause removes this listener and onResume adds it back, so list results only reach
-        // OnFinished while the screen is in front.
-        OLMgrCtrl.GetCtrl().mMgrEva.addListener(this);
-        OLMgrCtrl.GetCtrl().mMgrEva.getRecordNewList("", 0, (int) (System.currentTimeMillis() / 1000), 5, 0);
     }
 
     public void buildView() {
@@ -869,8 +865,6 @@ public class VMActivityDiagRacing extends BaseActivity implements IOLDelegateMsg
             OLMgrCtrl.GetCtrl().mMgrEva.beginUpdate();
 
         }
-        OLMgrCtrl.GetCtrl().mMgrEva.addListener(this);
-        OLMgrCtrl.GetCtrl().mMgrEva.getRecordNewList("", 0, (int) (System.currentTimeMillis() / 1000), 5, 0);
     }
 
     @Override
