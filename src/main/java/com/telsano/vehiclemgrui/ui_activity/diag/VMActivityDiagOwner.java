@@ -250,18 +250,6 @@ public class VMActivityDiagOwner extends BaseActivity implements
 		}		
 	}
 
-	/**
-	 * Rebinds the row only if it is between the first and last visible positions. Off-screen rows
-	 * are rebound by the RecyclerView when they scroll into view.
-	 */
-	public void notifyDataSetChangedItem(int position){
-		int first = layoutManager.findFirstVisibleItemPosition();
-		int last = layoutManager.findLastVisibleItemPosition();
-		if(position >= first && position <= last){
-			mHelpEachOtherAdapter.notifyItemChanged(position);
-		}
-	}
-	
 	public static RecyclerView getHelpEachOtherRecycler(VMActivityDiagOwner activity) {
    	  return activity.mRVHelpEachOther;
     }
@@ -436,16 +424,7 @@ public class VMActivityDiagOwner extends BaseActivity implements
 		mIsLoadMore = false;
 		// Every successful result rebinds the whole adapter, because the list size may change
 		// between results.
-		if(isFirst){
-			mHelpEachOtherAdapter.notifyDataSetChanged();
-		}else{
-			if(mQSItemList != null && mQSItemList.size() > 0){
-				for(int i = 0; i < mQSItemList.size(); i++){
-					notifyDataSetChangedItem(i);
-				}
-			}
-			mHelpEachOtherAdapter.notifyDataSetChanged();
-		}
+		mHelpEachOtherAdapter.notifyDataSetChanged();
 		isFirst = false;		
 		if(mQSItemList == null || mQSItemList.size() == 0){
 			StaticTools.ShowToast(getResources().getString(R.string.VMDiagSearchQANull), 0);
