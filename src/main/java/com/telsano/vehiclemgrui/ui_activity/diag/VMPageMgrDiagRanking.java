@@ -364,18 +364,6 @@ public abstract  class VMPageMgrDiagRanking implements IIndicatorPage, IOSocialQ
         );
     }
 
-    // 更新某个Item
-    public void notifyDataSetChangedItem(int id) {
-
-        // Only rows currently on screen are redrawn. Off-screen rows pick up changes when they are
-        // bound.
-        int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
-        int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
-        if (id >= firstVisiblePos && id <= lastVisiblePos) {
-            mHelpEachOtherAdapter.notifyItemChanged(id);
-        }
-    }
-
     public void initData() {
         // Stops any running refresh or load-more spinner before a new request starts.
         materialRefreshLayout.finishRefresh();
