@@ -444,24 +444,6 @@ public abstract class VMPageMgrHomePageSearchQA implements IIndicatorPage, IOSoc
     }
 
     /**
-     * Rows outside the visible range are left alone, and they pick up new data when they are bound
-     * on scroll.
-     */
-    public void notifyDataSetChangedItem(int pos) {
-
-        int firstPos = layoutManager.findFirstVisibleItemPosition();
-        int lastPos = layoutManager.findLastVisibleItemPosition();
-
-        if (pos >= firstPos && pos <= lastPos) {
-
-            //可见区域更新数据
-            mHelpEachOtherAdapter.notifyItemChanged(pos);
-
-        }
-
-    }
-
-    /**
      * Depth-first search through the children in order, returning the first view with resId, or
      * null. VG itself is not checked.
      */
