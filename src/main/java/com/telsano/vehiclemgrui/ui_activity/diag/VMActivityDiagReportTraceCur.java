@@ -135,13 +135,11 @@ public class VMActivityDiagReportTraceCur extends BaseActivity implements
 
 		// A recreated activity restores the unit and status from the bundle and begins the check
 		// again, since the old instance ended it in onDestroy.
-		boolean isNeedBegin = true;
 		if (savedInstanceState == null) {
 			mUnitUuid = (OLUuid) getIntent().getParcelableExtra(ReqUnitUuid);
 		} else {
 			mUnitUuid = (OLUuid) savedInstanceState.getParcelable(ReqUnitUuid);
 			mStatus = savedInstanceState.getInt("mStatus");
-			isNeedBegin = true;
 		}
 
 		mNaviBar.setLBtnClickCallback(new View.OnClickListener() {
@@ -191,10 +189,8 @@ public class VMActivityDiagReportTraceCur extends BaseActivity implements
 		// Must be assigned before BeginCheckUnit, since callbacks to this activity read mMgrDiag.
 		OLMgrDiag mgrDiag = OLMgrCtrl.GetCtrl().mMgrDiag;
 		mMgrDiag = mgrDiag;
-		if (isNeedBegin) {
-			// 开始跟踪检查
-			mgrDiag.BeginCheckUnit(mUnitUuid, this);
-		}
+		// 开始跟踪检查
+		mgrDiag.BeginCheckUnit(mUnitUuid, this);
 
 		// 检查停止跟踪检查按钮是否需要显示
 		OLDiagDashBoard oLDiagDashBoard = new OLDiagDashBoard();
