@@ -406,9 +406,7 @@ public class VMActivityDiagSafeReport extends BaseActivity implements 	PngCombin
 		ArrayList<OLDiagSalfModeItemValue> listData= (ArrayList<OLDiagSalfModeItemValue>) olDiagSalfModeItemValue.ChildModeItem;
 		for(int i=0;i<listData.size();i++){
 			if(listData.get(i)!=null && !contains(checkedListID, listData.get(i).itemId)) {
-				if(listData.get(i)!=null) {
-					listNewData.add(listData.get(i));
-				}
+				listNewData.add(listData.get(i));
 			}
 		}
 		return listNewData;
