@@ -116,7 +116,6 @@ public class VMActivityMgrAdv extends BaseActivity {
 		cib_leftBtn.setOnClickListener(new OnClickBtnReturn());
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setDomStorageEnabled(true);
-		webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setJavaScriptEnabled(true);
