@@ -841,22 +841,6 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
         return matcher.find()
     }
 
-    // 查找第一个标点符号的位置
-    fun findPunctuationPositions(text: String): Int {
-        // Returns -1 when no mark is found. A caller that checks containsPunctuationAndWhitespace
-        // first gets an index of 0 or more.
-        var punctuationPosition: Int = -1 // 初始化为-1表示未找到
-        // 正则表达式模式，匹配标点符号
-        val pattern = "[\\p{Punct}]"
-        val regex = Pattern.compile(pattern)
-        val matcher = regex.matcher(text)
-
-        if (matcher.find()) {
-            punctuationPosition = matcher.start()
-        }
-        return punctuationPosition
-    }
-
     private fun findLastPunctuationPosition(text: String): Int {
         var position = -1
         val matcher = Pattern.compile("[\\p{Punct}]").matcher(text)
