@@ -201,12 +201,11 @@ public boolean dispatchKeyEvent(KeyEvent event) {
 	boolean result = true;
 	int action  = event.getAction();
 	int keyCode = event.getKeyCode();
-	int a1 = KeyEvent.ACTION_DOWN;
 	switch (keyCode) {
 	case KeyEvent.KEYCODE_BACK:
 		// Back is consumed on key-down and handed to the page's MyFinish; key-up and every other
 		// key go to the base class.
-		if (action == a1) {
+		if (action == KeyEvent.ACTION_DOWN) {
 			mPageMgrMenu.MyFinish();
 		} else {
 			result = super.dispatchKeyEvent(event);
