@@ -15,8 +15,7 @@ public class DisplayUtil {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         // fontScale multiplies sp sizes, so 1.2 renders 10sp text as 12sp would at 1.0.
         configuration.fontScale = fontSize;
-        Context newContext = context.createConfigurationContext(configuration);
-        return newContext;
+        return context.createConfigurationContext(configuration);
     }
 
     public static Resources getResources(Context context, Resources res, float fontSize) {
