@@ -270,15 +270,15 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
         try {
             StaticTools.getRegionType(mActivity);
             String suffix="_cn";
-            String itemStatus = (String) mShop.getAsString("isShow"+suffix);//获取是否打开
+            String itemStatus = mShop.getAsString("isShow"+suffix);//获取是否打开
             if (itemStatus != null && itemStatus.equals("true")) {
                 Integer idx = (Integer) mShop.getAsObject("idx"+suffix);//第几条数据
                 if (idx != null) {
                     Integer index = 0;
                     showType = (Integer) mShop.getAsObject("showType"+suffix+index);//业务类型
-                    String url_action = (String) mShop.getAsString("url_action"+suffix+index);//跳转的链接
-                    web_title = (String) mShop.getAsString("webTittle"+suffix+index);//跳转后标题
-                    url_pic = (String) mShop.getAsString("url_pic"+suffix+index);//大师优选的图片链接
+                    String url_action = mShop.getAsString("url_action"+suffix+index);//跳转的链接
+                    web_title = mShop.getAsString("webTittle"+suffix+index);//跳转后标题
+                    url_pic = mShop.getAsString("url_pic"+suffix+index);//大师优选的图片链接
                     shopUrl = url_action;
                     isShowShop = true;
                     mViewHoldertop.initView();
@@ -296,15 +296,15 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
         try {
             StaticTools.getRegionType(mActivity);
             String suffix="_cn";
-            String itemStatus = (String) mMenuActivity.getAsString("isShow"+suffix);//获取是否打开
+            String itemStatus = mMenuActivity.getAsString("isShow"+suffix);//获取是否打开
             if (itemStatus != null && itemStatus.equals("true")) {
                 Integer idx = (Integer) mMenuActivity.getAsObject("idx"+suffix);//第几条数据
                 if (idx != null) {
                     Integer index = 0;
                     showMenuType = (Integer) mMenuActivity.getAsObject("showType"+suffix+index);//业务类型
-                    String url_action = (String) mMenuActivity.getAsString("url_action"+suffix+index);//跳转的链接
-                    activity_web_title = (String) mMenuActivity.getAsString("webTittle"+suffix+index);//跳转后标题
-                    activity_url_pic = (String) mMenuActivity.getAsString("url_pic"+suffix+index);
+                    String url_action = mMenuActivity.getAsString("url_action"+suffix+index);//跳转的链接
+                    activity_web_title = mMenuActivity.getAsString("webTittle"+suffix+index);//跳转后标题
+                    activity_url_pic = mMenuActivity.getAsString("url_pic"+suffix+index);
                     shopMenuUrl = url_action;
                     isShowMenuActivity = true;
                     mViewHoldertop.initView();
@@ -330,12 +330,12 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
             // mIsShow and adInfo are static, so all instances share them, and
             // MenuItemsAdapter.buildFindMgrItem reads them. Any non-null value enters this block,
             // but the banner is shown only for "true".
-            mIsShow = (String) mMenuCache.getAsString("isShow" + item);//dialog弹窗显示
+            mIsShow = mMenuCache.getAsString("isShow" + item);//dialog弹窗显示
 
             if (mIsShow != null) {
                 Integer idx = (Integer) mMenuCache.getAsObject("idx" + item);//第几条数据
-                String url_pic = (String) mMenuCache.getAsString("url_pic" + item + idx);//dialog图片链接
-                String url_action = (String) mMenuCache.getAsString("url_action" + item + idx);//跳转的链接
+                String url_pic = mMenuCache.getAsString("url_pic" + item + idx);//dialog图片链接
+                String url_action = mMenuCache.getAsString("url_action" + item + idx);//跳转的链接
                 String url = url_action;
                 // The count key is "url_params_cn_count" plus idx, while each name key puts idx
                 // first: idx 2 and i 0 give "2url_params_cn0". A missing count means no parameters
@@ -349,7 +349,7 @@ public class VMPageMgrMenu implements IIndicatorPage, IOLGobalDelegate,
                     OLVehicleInfo vehicleInfo = new OLVehicleInfo();
                     OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(strUuid, vehicleInfo);
                     for (int i = 0; i < urlParamCount; i++) {
-                        String str = (String) mMenuCache.getAsString(idx + "url_params" + item + i);
+                        String str = mMenuCache.getAsString(idx + "url_params" + item + i);
                         if (str != null) {
                             if (str.equals("user_name")) {
                                 if (url.indexOf("?") == -1) {
