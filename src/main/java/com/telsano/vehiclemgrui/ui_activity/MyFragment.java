@@ -26,7 +26,7 @@ public class MyFragment extends Fragment
 		if (!fragmentStack.isEmpty())
 		{
 			// yes there are, lets get the top of stack...
-			fragment = (Fragment) fragmentStack.pop();
+			fragment = fragmentStack.pop();
 		}
 
 		// we had a fragment in the stack, lets give the result to it!
