@@ -1171,7 +1171,7 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
         if (requestCode == 0) {
             if (resultCode == 1) {
                 Message message = new Message();
-                Bundle extras = (Bundle) data.getExtras();
+                Bundle extras = data.getExtras();
 
                 Object uuid = extras.get("uuid");
 
