@@ -243,7 +243,7 @@ public class VMPageMgrDiagHelpEachOther extends VMPageMgrDiag {
 				// last values written here.
 				url_location = urlAction;
 				// Always writes 0 back, whatever index was read.
-				mQAPicCache.put("idx" + "_cn", (Integer) idx);
+				mQAPicCache.put("idx" + "_cn", idx);
 				if (urlpic != null)
 					url_str = urlpic;
 				mPicUri = Uri.parse(urlpic);
