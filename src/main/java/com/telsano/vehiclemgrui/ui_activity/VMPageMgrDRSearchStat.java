@@ -1042,8 +1042,8 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
         String secInfo = "";
         // mAllDrvTime is in seconds, so this is minutes. pMin keeps the leftover minutes and pHrs
         // becomes whole hours: 5400 s gives 90 min, then 1 h and 30 min.
-        int pHrs = (int)(mAllDrvTime / 60);
-        int pMin = (int)(pHrs % 60);
+        int pHrs = mAllDrvTime / 60;
+        int pMin = pHrs % 60;
         pHrs = pHrs / 60;
         secInfo = mFragment.getString(R.string.dr_stat_str_milage);
         // Metres to kilometres before the display-unit conversion.
