@@ -280,29 +280,29 @@ public class VMActivityMgrDR extends BaseFragment implements ITabActivity {
                 }
                 break;
             case 12:
-                mViewPage.setCurrentItem(0, true);
+                mViewPage.setCurrentItem(SegmentIdx_cur_info, true);
                 break;
             case 13:
-                mViewPage.setCurrentItem(1, true);
+                mViewPage.setCurrentItem(SegmentIdx_add_info, true);
                 break;
             case 14:
-                mViewPage.setCurrentItem(2, true);
+                mViewPage.setCurrentItem(SegmentIdx_search_tour, true);
                 break;
             case 15:
-                mViewPage.setCurrentItem(3, true);
+                mViewPage.setCurrentItem(SegmentIdx_search_stat, true);
                 break;
             case 16:
                 // The casts depend on slots 0 and 1 holding VMPageMgrDRCurInfo and
                 // VMPageMgrDRAddInfo. On other pages, command 16 does nothing.
-                if(currentPage == 0) {
-                    ((VMPageMgrDRCurInfo)mPageControlers[0]).clearInfo();
-                }else if(currentPage == 1) {
-                    ((VMPageMgrDRAddInfo) mPageControlers[1]).clearInfo();
+                if(currentPage == SegmentIdx_cur_info) {
+                    ((VMPageMgrDRCurInfo)mPageControlers[SegmentIdx_cur_info]).clearInfo();
+                }else if(currentPage == SegmentIdx_add_info) {
+                    ((VMPageMgrDRAddInfo) mPageControlers[SegmentIdx_add_info]).clearInfo();
                 }
                 break;
             // Opening the tour screen only applies to the current-info page.
             case 6: {
-                if(currentPage == 0) {
+                if(currentPage == SegmentIdx_cur_info) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), VMActivityTourDr.class);
                     startActivity(intent);
