@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,9 +51,8 @@ public abstract class VMPageMgrWarn implements IIndicatorFragmentPage {
     }
 
     public boolean isLandScreen() {
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. This is valid only between
-        // onCreate and onDestroy, while mFragment is set.
-        if (mFragment.getResources().getConfiguration().orientation == 2) {
+        // This is valid only between onCreate and onDestroy, while mFragment is set.
+        if (mFragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         }
         int mOritentation = mFragment.getResources().getConfiguration().orientation;
