@@ -180,7 +180,6 @@ public class BaseFragmentActivity extends FragmentActivity implements IOLGobalDe
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             flag = true;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            int i = getResources().getConfiguration().orientation;
             flag = false;
         }
         return flag;

@@ -2039,7 +2039,6 @@ public class VMPageMgrDRSearchRecord extends VMPageMgrDRSearch implements IOLSea
         if (mFragment.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         } else {
-            int orientation = mFragment.getActivity().getResources().getConfiguration().orientation;
             return false;
         }
     }

@@ -55,7 +55,6 @@ public abstract class VMPageMgrWarn implements IIndicatorFragmentPage {
         if (mFragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         }
-        int mOritentation = mFragment.getResources().getConfiguration().orientation;
         return false;
     }
 
