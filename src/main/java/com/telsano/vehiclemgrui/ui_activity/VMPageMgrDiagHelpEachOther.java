@@ -210,9 +210,7 @@ public class VMPageMgrDiagHelpEachOther extends VMPageMgrDiag {
 			// below is always 0.
 			Integer _idx = (Integer) mQAPicCache
 					.getAsObject("idx" + "_cn");
-			String _idx_str = _idx + "";
 			mIsShow = mQAPicCache.getAsString("isShow" + "_cn");
-			_idx_str = _idx + "";
 			if (_idx != null) {
 				Integer idx = 0;
 

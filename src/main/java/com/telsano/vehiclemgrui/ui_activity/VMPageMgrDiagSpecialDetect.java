@@ -108,7 +108,6 @@ class VMPageMgrDiagSpecialDetect extends VMPageMgrDiag implements IOLDiagDelegat
 
         try {
             Integer idx = (Integer) noiseMediaCache.getAsObject("idx" + "_cn");
-            String temp = idx + "";
             if (idx != null) {
                 Item_NoiseMedio.setVisibility(View.VISIBLE);
                 // The first cached entry is always used.

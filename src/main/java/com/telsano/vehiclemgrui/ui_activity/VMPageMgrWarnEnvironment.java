@@ -168,8 +168,6 @@ public class VMPageMgrWarnEnvironment extends VMPageMgrWarn implements android.v
                 // Only slot index 0 is ever read. idx only gates whether anything is shown, and a
                 // null idx leaves the card as it was.
                 Integer idx = (Integer) mShop.getAsObject("idx" + "_cn");
-                String string_idx = idx + "";
-                String string_urlcount = idx + "";
 
                 if (idx != null) {
 
