@@ -68,7 +68,6 @@ public class VMActivityTimeMenu extends BaseActivity {
         public void onClick(View arg0) {
             Date	beginDate 		= new Date();//起始时间
             Date	endDate 		= new Date();//结束时间
-            Date	temDate			= new Date();
             String 	viewingConditionFlag = null;
 
             int		strViewingCondition;

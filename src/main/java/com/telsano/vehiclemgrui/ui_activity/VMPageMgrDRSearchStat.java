@@ -1038,7 +1038,6 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
         } // For i
 
         DecimalFormat dFmt = new DecimalFormat("#0.00");
-        DecimalFormat dFmt2 = new DecimalFormat("#0.0");
         String secInfo = "";
         // mAllDrvTime is in seconds, so this is minutes. pMin keeps the leftover minutes and pHrs
         // becomes whole hours: 5400 s gives 90 min, then 1 h and 30 min.
@@ -2036,7 +2035,6 @@ public class VMPageMgrDRSearchStat extends VMPageMgrDRSearch implements IOLSearc
             mSearchingProgress.setVisibility(View.GONE);
             mlist_graphs.setVisibility(View.GONE);
         } else {
-            String searchInfo = "mBeginDate" + mBeginDate + "mEndDate" + mEndDate + "mSearchSampleTimeSpan" + mSearchSampleTimeSpan;
             if (StaticTools.isNetworkConnected(mFragment.getActivity())) {
                 // Two searches, DR and fuel, each answer with one OnSearchFinished, so this count
                 // must match the number of BeginSearchSamples calls.
