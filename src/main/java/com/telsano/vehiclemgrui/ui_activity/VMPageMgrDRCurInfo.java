@@ -738,7 +738,7 @@ public class VMPageMgrDRCurInfo implements IIndicatorFragmentPage, IOLGobalDeleg
         fuel_money_text.setText(String.format("%.01f", mFuelInfo.dynamicGasSpend + mFuelInfo.staticGasSpend));
         // driveDistance is divided by 1000 and shown with two decimals: 12345 becomes 12.345,
         // printed as "12.35".
-        double distans = Double.valueOf((double) mDRInfo.driveDistance / 1000);
+        double distans = (double) mDRInfo.driveDistance / 1000;
         run_mileage_text.setText(String.format("%.2f", distans));
         float fule = mFuelInfo.dynamicGasSpend + mFuelInfo.staticGasSpend;
         // The per-distance spend is only computed when both distance and spend are non-zero: 50
