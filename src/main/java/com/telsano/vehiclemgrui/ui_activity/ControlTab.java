@@ -266,8 +266,7 @@ public class ControlTab extends LinearLayout implements View.OnClickListener {
 		Resources resources = getResources();
 		Configuration mConfiguration = resources.getConfiguration();
 		StaticTools.applyAppLocale(mConfiguration,mContext);
-		Context mContext1 = mContext;
-		mContext1.getResources().updateConfiguration(mConfiguration, resources.getDisplayMetrics());
+		mContext.getResources().updateConfiguration(mConfiguration, resources.getDisplayMetrics());
 	}
 
 	public int getCurActivityIndex()
