@@ -43,8 +43,7 @@ public class HelpSegment implements View.OnTouchListener
 	{
 		mParentView = ParentView;
 
-		int TotalCount = TextIds.length;
-		mTotalCount = TotalCount;
+		mTotalCount = TextIds.length;
 
 		mSwitchItems = new TextView[mTotalCount];
 

@@ -56,8 +56,7 @@ public class HelpSegmentTip implements View.OnTouchListener
 	{
 		mParentView = ParentView;
 
-		int TotalCount = TextIds.length;
-		mTotalCount = TotalCount;
+		mTotalCount = TextIds.length;
 
 		mSwitchItems = new TextView[mTotalCount];
 		tipImage = new ImageView[mTotalCount];
