@@ -943,8 +943,8 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 
 		// On the first resume the list was built in onCreateView, so it is not reconciled again.
 		if(!mFirstStartup){
-			boolean bb = updateUnitViewContainer();
-			if(bb) {
+			boolean unitsChanged = updateUnitViewContainer();
+			if(unitsChanged) {
 				mUnitsSrcAdapter.notifyDataSetChanged();
 			}
 		}
