@@ -338,9 +338,7 @@ public class VMPageMgrDRSearchRecordGoogle extends VMPageMgrDRSearch
 		DateFormat format = new SimpleDateFormat(
 				mFragment.getString(R.string.dr_serach_sel_data_format),
 				Locale.getDefault());
-		String string1 = format.format(begin);
-		String string2 = format.format(end);
-		return string1 + "~" + string2;
+		return format.format(begin) + "~" + format.format(end);
 	}
 
 	@Override
