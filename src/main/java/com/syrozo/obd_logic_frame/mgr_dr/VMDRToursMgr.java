@@ -173,29 +173,29 @@ public class VMDRToursMgr {
 
     //获取平均车速
     public String getTourAvgSpeed(int position) {
-        String avgFuel = "";
+        String avgSpeed = "";
         int groupIdx = getGroupIdx(position);
         int tourIdx = getTourIdx(position);
-        avgFuel = mDayTourMgr.get(groupIdx).getTourAvgspeed(tourIdx);
-        return avgFuel;
+        avgSpeed = mDayTourMgr.get(groupIdx).getTourAvgspeed(tourIdx);
+        return avgSpeed;
     }
 
     //获取平均车速用于绘制图表
     public double getTourAvgSpeedDB(int position) {
-        double avgFuel = 0;
+        double avgSpeed = 0;
         int groupIdx = getGroupIdx(position);
         int tourIdx = getTourIdx(position);
-        avgFuel = mDayTourMgr.get(groupIdx).getTourAvgspeedDB(tourIdx);
-        return avgFuel;
+        avgSpeed = mDayTourMgr.get(groupIdx).getTourAvgspeedDB(tourIdx);
+        return avgSpeed;
     }
 
     //获取开始的地址
     public String getTourBeginAddr(int position, Context context) {
-        String avgFuel = "";
+        String addr = "";
         int groupIdx = getGroupIdx(position);
         int tourIdx = getTourIdx(position);
-        avgFuel = mDayTourMgr.get(groupIdx).getTourBeginAddr(tourIdx, context);
-        return avgFuel;
+        addr = mDayTourMgr.get(groupIdx).getTourBeginAddr(tourIdx, context);
+        return addr;
     }
 
     //获取开始的坐标点
@@ -216,11 +216,11 @@ public class VMDRToursMgr {
 
     //获取累计行程的行程哪天是几点到几点
     public String getTourTimeRange(int position, Context context) {
-        String avgFuel = "";
+        String timeRange = "";
         int groupIdx = getGroupIdx(position);
         int tourIdx = getTourIdx(position);
-        avgFuel = mDayTourMgr.get(groupIdx).getTourTimeRange(tourIdx, context);
-        return avgFuel;
+        timeRange = mDayTourMgr.get(groupIdx).getTourTimeRange(tourIdx, context);
+        return timeRange;
     }
 
 
@@ -235,40 +235,40 @@ public class VMDRToursMgr {
 
     //获取累计行程的行程到了哪个点
     public String getTourEndTime(int position, Context context) {
-        String avgFuel = "";
+        String endTime = "";
         int groupIdx = getGroupIdx(position);
         int tourIdx = getTourIdx(position);
-        avgFuel = mDayTourMgr.get(groupIdx).getTourEndTime(tourIdx, context);
-        return avgFuel;
+        endTime = mDayTourMgr.get(groupIdx).getTourEndTime(tourIdx, context);
+        return endTime;
     }
 
 
     //获取累计行程的行程距离
     public String getTourDistance(int position) {
-        String avgFuel = "";
+        String distance = "";
         int groupIdx = getGroupIdx(position);
         int tourIdx = getTourIdx(position);
-        avgFuel = mDayTourMgr.get(groupIdx).getTourDistance(tourIdx);
-        return avgFuel;
+        distance = mDayTourMgr.get(groupIdx).getTourDistance(tourIdx);
+        return distance;
     }
 
 
     //获取行程的油耗
     public String getTourGasUse(int position, Context context) {
-        String avgFuel = "";
+        String gasUse = "";
         int groupIdx = getGroupIdx(position);;
         int tourIdx = getTourIdx(position);
-        avgFuel = mDayTourMgr.get(groupIdx).getTourGasUse(tourIdx, context);
-        return avgFuel;
+        gasUse = mDayTourMgr.get(groupIdx).getTourGasUse(tourIdx, context);
+        return gasUse;
     }
 
     //获取行程的油费
     public String getTourGasSpend(int position, Context context) {
-        String avgFuel = "";
+        String gasSpend = "";
         int groupIdx = getGroupIdx(position);
         int tourIdx = getTourIdx(position);
-        avgFuel = mDayTourMgr.get(groupIdx).getTourGasSpend(tourIdx, context);
-        return avgFuel;
+        gasSpend = mDayTourMgr.get(groupIdx).getTourGasSpend(tourIdx, context);
+        return gasSpend;
     }
 
     //写入行程的开始地址
