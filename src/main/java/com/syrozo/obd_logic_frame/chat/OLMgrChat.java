@@ -353,7 +353,6 @@ public class OLMgrChat implements IOLMgr {
         IOChatGPTdelCharMessageDelegate d =c.getDelegate();
         result=c.getmResult();
         try {
-            boolean b = result.isSuccessful();
             if (result.isSuccessful()) {
                 d.onSuccess();
             } else {
@@ -389,7 +388,6 @@ public class OLMgrChat implements IOLMgr {
         IOChatGPTGetCharMessageDetailDelegate d =c.getDelegate();
         result=c.getmResult();
         try {
-            boolean b = result.isSuccessful();
             if (result.isSuccessful()) {
                 ChatGPTChatMessageDetail list = result.getResponseObject();
                 // Each server item is wrapped one to one, and the order of rows is kept.
@@ -448,7 +446,6 @@ public class OLMgrChat implements IOLMgr {
         IOChatGPTGetRolesConfigDelegate d =c.getDelegate();
         result=c.getmResult();
         try {
-            boolean b = result.isSuccessful();
             if (result.isSuccessful()) {
                 ChatGPTRolesModelItem item = result.getResponseObject();
 
@@ -508,7 +505,6 @@ public class OLMgrChat implements IOLMgr {
         IOChatGPTGetCharMessageListDelegate d =c.getDelegate();
         result=c.getmResult();
         try {
-            boolean b = result.isSuccessful();
             if (result.isSuccessful()) {
                 ChatGPTChatMessageListModel list = result.getResponseObject();
                 List<OLChatMessageItemModel> l2=new ArrayList<OLChatMessageItemModel>();
@@ -548,7 +544,6 @@ public class OLMgrChat implements IOLMgr {
         IOChatGPTGetCharMessageListDelegate d =c.getDelegate();
         result=c.getmResult();
         try {
-            boolean b = result.isSuccessful();
             if (result.isSuccessful()) {
                 ChatGPTChatMessageListModel list = result.getResponseObject();
                 List<OLChatMessageItemModel> l2=new ArrayList<OLChatMessageItemModel>();
@@ -591,7 +586,6 @@ public class OLMgrChat implements IOLMgr {
         IOChatGPTGetPowerDelegate d =c.getDelegate();
         result=c.getmResult();
         try {
-            boolean b = result.isSuccessful();
             if (result.isSuccessful()) {
                 ChatGPTPowerModelItem models = result.getResponseObject();
                 OLChatPowerModel m=new OLChatPowerModel(models);
@@ -623,7 +617,6 @@ public class OLMgrChat implements IOLMgr {
         IOChatGPTGetRolesDelegate d =c.getDelegate();
         result=c.getmResult();
         try {
-            boolean b = result.isSuccessful();
             if (result.isSuccessful()) {
                 ChatGPTRolesModel list = result.getResponseObject();
                 List<OLRoleItemModel> l2=new ArrayList<OLRoleItemModel>();
