@@ -52,8 +52,8 @@ public class OLMgrChat implements IOLMgr {
                 new StringBuilder().append("查询结束1：").append(getDateFormat(OLMgrChat.this).format(System.currentTimeMillis()));
                 // Milliseconds since the most recent request start of any kind, not necessarily
                 // this request's start.
-                long l2=System.currentTimeMillis()-mlPreWriteTc1;
-                new StringBuilder().append("总耗时1：").append(l2);
+                long elapsed=System.currentTimeMillis()-mlPreWriteTc1;
+                new StringBuilder().append("总耗时1：").append(elapsed);
             }
             // The result must be stored before posting. The handler reads it later through
             // getmResult(), and posting first could let dispatch see null.
@@ -84,8 +84,8 @@ public class OLMgrChat implements IOLMgr {
             {
                 // timing text is built but not logged
                 new StringBuilder().append("查询结束1：").append(getDateFormat(OLMgrChat.this).format(System.currentTimeMillis()));
-                long l2=System.currentTimeMillis()-mlPreWriteTc1;
-                new StringBuilder().append("总耗时1：").append(l2);
+                long elapsed=System.currentTimeMillis()-mlPreWriteTc1;
+                new StringBuilder().append("总耗时1：").append(elapsed);
             }
             mResult = result;
             mMsgHandler.obtainMessage(MSG_GET_ITEMS, this).sendToTarget();
@@ -110,8 +110,8 @@ public class OLMgrChat implements IOLMgr {
             {
                 // timing text is built but not logged
                 new StringBuilder().append("查询结束1：").append(getDateFormat(OLMgrChat.this).format(System.currentTimeMillis()));
-                long l2=System.currentTimeMillis()-mlPreWriteTc1;
-                new StringBuilder().append("总耗时1：").append(l2);
+                long elapsed=System.currentTimeMillis()-mlPreWriteTc1;
+                new StringBuilder().append("总耗时1：").append(elapsed);
             }
             mResult = result;
             mMsgHandler.obtainMessage(MSG_GET_MessageList, this).sendToTarget();
@@ -136,8 +136,8 @@ public class OLMgrChat implements IOLMgr {
             {
                 // timing text is built but not logged
                 new StringBuilder().append("查询结束1：").append(getDateFormat(OLMgrChat.this).format(System.currentTimeMillis()));
-                long l2=System.currentTimeMillis()-mlPreWriteTc1;
-                new StringBuilder().append("总耗时1：").append(l2);
+                long elapsed=System.currentTimeMillis()-mlPreWriteTc1;
+                new StringBuilder().append("总耗时1：").append(elapsed);
             }
             mResult = result;
             mMsgHandler.obtainMessage(MSG_GET_MessageList, this).sendToTarget();
@@ -165,8 +165,8 @@ public class OLMgrChat implements IOLMgr {
             {
                 // timing text is built but not logged
                 new StringBuilder().append("查询结束1：").append(getDateFormat(OLMgrChat.this).format(System.currentTimeMillis()));
-                long l2=System.currentTimeMillis()-mlPreWriteTc1;
-                new StringBuilder().append("总耗时1：").append(l2);
+                long elapsed=System.currentTimeMillis()-mlPreWriteTc1;
+                new StringBuilder().append("总耗时1：").append(elapsed);
             }
             mResult = result;
             mMsgHandler.obtainMessage(MSG_GET_ITEMS_CONFIG, this).sendToTarget();
@@ -190,8 +190,8 @@ public class OLMgrChat implements IOLMgr {
             {
                 // timing text is built but not logged
                 new StringBuilder().append("查询结束1：").append(getDateFormat(OLMgrChat.this).format(System.currentTimeMillis()));
-                long l2=System.currentTimeMillis()-mlPreWriteTc1;
-                new StringBuilder().append("总耗时1：").append(l2);
+                long elapsed=System.currentTimeMillis()-mlPreWriteTc1;
+                new StringBuilder().append("总耗时1：").append(elapsed);
             }
             mResult = result;
             mMsgHandler.obtainMessage(MSG_GET_Power, this).sendToTarget();
@@ -216,8 +216,8 @@ public class OLMgrChat implements IOLMgr {
             {
                 // timing text is built but not logged
                 new StringBuilder().append("查询结束1：").append(getDateFormat(OLMgrChat.this).format(System.currentTimeMillis()));
-                long l2=System.currentTimeMillis()-mlPreWriteTc1;
-                new StringBuilder().append("总耗时1：").append(l2);
+                long elapsed=System.currentTimeMillis()-mlPreWriteTc1;
+                new StringBuilder().append("总耗时1：").append(elapsed);
             }
             mResult = result;
             mMsgHandler.obtainMessage(MSG_GET_ChatMessageDetail, this).sendToTarget();
@@ -244,8 +244,8 @@ public class OLMgrChat implements IOLMgr {
             {
                 // timing text is built but not logged
                 new StringBuilder().append("查询结束1：").append(getDateFormat(OLMgrChat.this).format(System.currentTimeMillis()));
-                long l2=System.currentTimeMillis()-mlPreWriteTc1;
-                new StringBuilder().append("总耗时1：").append(l2);
+                long elapsed=System.currentTimeMillis()-mlPreWriteTc1;
+                new StringBuilder().append("总耗时1：").append(elapsed);
             }
             mResult = result;
             mMsgHandler.obtainMessage(MSG_del_Message, this).sendToTarget();
@@ -391,7 +391,7 @@ public class OLMgrChat implements IOLMgr {
             if (result.isSuccessful()) {
                 ChatGPTChatMessageDetail list = result.getResponseObject();
                 // Each server item is wrapped one to one, and the order of rows is kept.
-                List<OLChatMessageDetailModel> l2=new ArrayList<OLChatMessageDetailModel>();
+                List<OLChatMessageDetailModel> details=new ArrayList<OLChatMessageDetailModel>();
                 // The response and its rows must be non-null. Otherwise the loop throws and the
                 // catch reports it as an error. An empty rows list gives onSuccess with an empty
                 // list.
@@ -399,10 +399,10 @@ public class OLMgrChat implements IOLMgr {
                 {
                     ChatGPTChatMessageDetaillItem detail=list.rows.get(i);
                     OLChatMessageDetailModel detailModel=new OLChatMessageDetailModel(detail);
-                    l2.add(detailModel);
+                    details.add(detailModel);
                 }
 
-                d.onSuccess(l2);
+                d.onSuccess(details);
             } else {
                 HttpError herror = result.getResponseJsonError();
                 if (herror != null) {
@@ -507,16 +507,16 @@ public class OLMgrChat implements IOLMgr {
         try {
             if (result.isSuccessful()) {
                 ChatGPTChatMessageListModel list = result.getResponseObject();
-                List<OLChatMessageItemModel> l2=new ArrayList<OLChatMessageItemModel>();
+                List<OLChatMessageItemModel> messages=new ArrayList<OLChatMessageItemModel>();
 
                 for (int i=0;i<list.rows.size();i++)
                 {
                     ChatGPTChatMessageModelItem item=list.rows.get(i);
                     OLChatMessageItemModel itemModel=new OLChatMessageItemModel(item);
-                    l2.add(itemModel);
+                    messages.add(itemModel);
                 }
 
-                d.onSuccess(l2);
+                d.onSuccess(messages);
             } else {
                 HttpError herror = result.getResponseJsonError();
                 if (herror != null) {
@@ -546,16 +546,16 @@ public class OLMgrChat implements IOLMgr {
         try {
             if (result.isSuccessful()) {
                 ChatGPTChatMessageListModel list = result.getResponseObject();
-                List<OLChatMessageItemModel> l2=new ArrayList<OLChatMessageItemModel>();
+                List<OLChatMessageItemModel> messages=new ArrayList<OLChatMessageItemModel>();
 
                 for (int i=0;i<list.rows.size();i++)
                 {
                     ChatGPTChatMessageModelItem item=list.rows.get(i);
                     OLChatMessageItemModel itemModel=new OLChatMessageItemModel(item);
-                    l2.add(itemModel);
+                    messages.add(itemModel);
                 }
 
-                d.onSuccess(l2);
+                d.onSuccess(messages);
             } else {
                 HttpError herror = result.getResponseJsonError();
                 if (herror != null) {
@@ -619,17 +619,17 @@ public class OLMgrChat implements IOLMgr {
         try {
             if (result.isSuccessful()) {
                 ChatGPTRolesModel list = result.getResponseObject();
-                List<OLRoleItemModel> l2=new ArrayList<OLRoleItemModel>();
+                List<OLRoleItemModel> roles=new ArrayList<OLRoleItemModel>();
 
                 // A roles response with zero rows yields an empty list, not an error.
                 for (int i=0;i<list.rows.size();i++)
                 {
                     ChatGPTRolesModelItem item=list.rows.get(i);
                     OLRoleItemModel itemModel=new OLRoleItemModel(item);
-                    l2.add(itemModel);
+                    roles.add(itemModel);
                 }
 
-                d.onSuccess(l2);
+                d.onSuccess(roles);
             } else {
                 HttpError herror = result.getResponseJsonError();
                 if (herror != null) {
