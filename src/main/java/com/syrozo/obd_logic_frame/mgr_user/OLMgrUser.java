@@ -2284,11 +2284,11 @@ public class OLMgrUser implements IOLMgr {
 					code = result.getResponseObject();
 					errCode = 0;
 				} else {
-					HttpError httpError2 = result.getResponseJsonError();
-					if (null != httpError2) {
+					HttpError httpError = result.getResponseJsonError();
+					if (null != httpError) {
 						// Only the error's message is used. Without a JSON error body the message
 						// stays empty.
-						errMsg = httpError2.getMessage().toString();
+						errMsg = httpError.getMessage().toString();
 					}
 
 					Log.e(LOG_FILTER, "UserRegister error " + errMsg);
@@ -2330,9 +2330,9 @@ public class OLMgrUser implements IOLMgr {
 					code = result.getResponseObject();
 					errCode = 0;
 				} else {
-					HttpError httpError2 = result.getResponseJsonError();
-					if (null != httpError2) {
-						errMsg = httpError2.getMessage().toString();
+					HttpError httpError = result.getResponseJsonError();
+					if (null != httpError) {
+						errMsg = httpError.getMessage().toString();
 					}
 
 					Log.e(LOG_FILTER, "UserRegister error " + errMsg);
@@ -2358,7 +2358,7 @@ public class OLMgrUser implements IOLMgr {
 	 */
 	public class UserRetrievePWByCodeCB extends OLMgrNet.WebBaseCB<ResetPasswordModel, Void> {
 		@Override
-		public void completed(HttpRequestResult<ResetPasswordModel, Void> arg0) {
+		public void completed(HttpRequestResult<ResetPasswordModel, Void> result) {
 			String errMsg = "";
 			if (mIsPrepareUninit) {
 				return;
@@ -2366,14 +2366,14 @@ public class OLMgrUser implements IOLMgr {
 
 			int errCode = -1;
 			try {
-				String loginState = arg0.isSuccessful() ? "Ok" : "Fail";
+				String loginState = result.isSuccessful() ? "Ok" : "Fail";
 				Log.w(LOG_FILTER, "UserRetrievePWCB completed " + loginState);
-				if (arg0.isSuccessful()) {
+				if (result.isSuccessful()) {
 					errCode = 0;
 				} else {
-					HttpError httpError2 = arg0.getResponseJsonError();
-					if (null != httpError2) {
-						String resultStr = httpError2.toString();
+					HttpError httpError = result.getResponseJsonError();
+					if (null != httpError) {
+						String resultStr = httpError.toString();
 						try {
 							JSONObject jsonObject = new JSONObject(resultStr);
 							// The error text is parsed as JSON, and the message is taken from
@@ -2411,7 +2411,7 @@ public class OLMgrUser implements IOLMgr {
 	public class UserRetrieveUPCB extends OLMgrNet.WebBaseCB<UserPWModel, Void> {
 
 		@Override
-		public void completed(HttpRequestResult<UserPWModel, Void> arg0) {
+		public void completed(HttpRequestResult<UserPWModel, Void> result) {
 			if (mIsPrepareUninit) {
 				return;
 			}
@@ -2419,14 +2419,14 @@ public class OLMgrUser implements IOLMgr {
 			String errMsg = "";
 			int errCode = -1;
 			try {
-				String loginState = arg0.isSuccessful() ? "Ok" : "Fail";
+				String loginState = result.isSuccessful() ? "Ok" : "Fail";
 				Log.w(LOG_FILTER, "UserRetrievePWCB completed " + loginState);
-				if (arg0.isSuccessful()) {
+				if (result.isSuccessful()) {
 					errCode = 0;
 				} else {
-					HttpError httpError2 = arg0.getResponseJsonError();
-					if (null != httpError2) {
-						String resultStr = httpError2.toString();
+					HttpError httpError = result.getResponseJsonError();
+					if (null != httpError) {
+						String resultStr = httpError.toString();
 						try {
 							JSONObject jsonObject = new JSONObject(resultStr);
 							// The server message comes from the "message" field. If the error text
@@ -2473,9 +2473,9 @@ public class OLMgrUser implements IOLMgr {
 				if (result.isSuccessful()) {
 					errCode = 0;
 				} else {
-					HttpError httpError2 = result.getResponseJsonError();
-					if (null != httpError2) {
-						String resultStr = httpError2.toString();
+					HttpError httpError = result.getResponseJsonError();
+					if (null != httpError) {
+						String resultStr = httpError.toString();
 						try {
 							JSONObject jsonObject = new JSONObject(resultStr);
 							resultStr = jsonObject.getString("message");
