@@ -277,7 +277,7 @@ public class AdapterUser {
      * The file operation calls below sit between DeviceFileOptBegin and DeviceFileOptEnd. The int
      * arguments of the per-file getters are passed to native code unchanged.
      */
-    public native boolean OBDLogic_User_DeviceFileOptBegin(int arg0, OLVehicleDeviceInfo deviceInfo);
+    public native boolean OBDLogic_User_DeviceFileOptBegin(int actionId, OLVehicleDeviceInfo deviceInfo);
 
     public native boolean OBDLogic_User_DeviceFileOptIsAllNeedSyncFileFinished();
 
@@ -285,21 +285,21 @@ public class AdapterUser {
 
     public native boolean OBDLogic_User_DeviceFileOptRecvStat();
 
-    public native int OBDLogic_User_DeviceFileOptGetNeedSyncFileStatus(int arg0);
+    public native int OBDLogic_User_DeviceFileOptGetNeedSyncFileStatus(int fileId);
 
-    public native int OBDLogic_User_DeviceFileOptGetNeedSyncFileRatio(int arg0);
+    public native int OBDLogic_User_DeviceFileOptGetNeedSyncFileRatio(int fileId);
 
-    public native boolean OBDLogic_User_DeviceFileOptGetNeedSyncFileById(int arg0, OLDeviceTourRecordIdx item);
+    public native boolean OBDLogic_User_DeviceFileOptGetNeedSyncFileById(int fileId, OLDeviceTourRecordIdx item);
 
-    public native boolean OBDLogic_User_DeviceFileOptGetNeedSyncFileByIdx(int arg0, OLDeviceTourRecordIdx item);
+    public native boolean OBDLogic_User_DeviceFileOptGetNeedSyncFileByIdx(int idx, OLDeviceTourRecordIdx item);
 
     public native int OBDLogic_User_DeviceFileOptGetNeedSyncFileCount();
 
-    public native int OBDLogic_User_DeviceFileOptGetNeedSyncFileSyncedSecond(int arg0);
+    public native int OBDLogic_User_DeviceFileOptGetNeedSyncFileSyncedSecond(int fileId);
 
     public native int OBDLogic_User_DeviceFileOptGetNeedSyncFilesSyncedSecond();
 
-    public native int OBDLogic_User_DeviceFileOptGetNeedSyncFileRemainSecond(int arg0);
+    public native int OBDLogic_User_DeviceFileOptGetNeedSyncFileRemainSecond(int fileId);
 
     public native int OBDLogic_User_DeviceFileOptGetNeedSyncFilesRemainSecond();
 
@@ -311,7 +311,7 @@ public class AdapterUser {
 
     public native boolean OBDLogic_User_DeviceFileOptDelFiles(OLDeviceTourRecordIdx[] itemx);
 
-    public native boolean OBDLogic_User_DeviceSoftwareUpdate(OLVehicleDeviceInfo deviceInfo, String arg1, int arg2);
+    public native boolean OBDLogic_User_DeviceSoftwareUpdate(OLVehicleDeviceInfo deviceInfo, String filePath, int arg2);
 
     public native boolean OBDLogic_User_ConnectVehicle();
 
@@ -334,7 +334,7 @@ public class AdapterUser {
      * id, an int, a date pair and a second int; Next and End take only the vehicle id. The Ret
      * getters that follow are keyed by a samplerID instead of a vehicle id.
      */
-    public native boolean OBDLogic_User_SearchBulletinsBegin(OLUuid vehicleUuid, int arg0, Date date0, Date date1, int arg1);
+    public native boolean OBDLogic_User_SearchBulletinsBegin(OLUuid vehicleUuid, int limitCount, Date beginTime, Date endTime, int actionId);
 
     public native boolean OBDLogic_User_SearchBulletinsNext(OLUuid vehicleUuid);
 
@@ -342,7 +342,7 @@ public class AdapterUser {
 
     public native int OBDLogic_User_GetSearchBulletinsRetRecordCnt(OLUuid samplerID);
 
-    public native OLSPBulletin OBDLogic_User_GetSearchBulletinsRetRecordByIdx(OLUuid samplerID, int arg0);
+    public native OLSPBulletin OBDLogic_User_GetSearchBulletinsRetRecordByIdx(OLUuid samplerID, int recIdx);
 
     public native Date OBDLogic_User_GetSearchBulletinsRetUpdateTime(OLUuid samplerID);
 
@@ -360,7 +360,7 @@ public class AdapterUser {
      */
     public native boolean OBDLogic_User_CommitMaintainSession(OLSPMaintainSession session, OLUuid vehicleUuid, int spID);
 
-    public native boolean OBDLogic_User_SearchMaintainSessionsBegin(OLUuid vehicleUuid, int arg0, Date date0, Date date1, int arg1);
+    public native boolean OBDLogic_User_SearchMaintainSessionsBegin(OLUuid vehicleUuid, int limitCount, Date beginTime, Date endTime, int actionId);
 
     public native boolean OBDLogic_User_SearchMaintainSessionsNext(OLUuid vehicleUuid);
 
@@ -368,7 +368,7 @@ public class AdapterUser {
 
     public native int OBDLogic_User_GetSearchMaintainSessionsRetRecordCnt(OLUuid samplerID);
 
-    public native OLSPMaintainSession OBDLogic_User_GetSearchMaintainSessionsRetRecordByIdx(OLUuid samplerID, int arg0);
+    public native OLSPMaintainSession OBDLogic_User_GetSearchMaintainSessionsRetRecordByIdx(OLUuid samplerID, int recIdx);
 
     public native Date OBDLogic_User_GetSearchMaintainSessionsRetUpdateTime(OLUuid samplerID);
 
@@ -378,7 +378,7 @@ public class AdapterUser {
 
     public native boolean OBDLogic_User_CommitRepairSession(OLSPRepairSession session, OLUuid vehicleUuid, int spID);
 
-    public native boolean OBDLogic_User_SearchRepairSessionsBegin(OLUuid vehicleUuid, int arg0, Date date0, Date date1, int arg1);
+    public native boolean OBDLogic_User_SearchRepairSessionsBegin(OLUuid vehicleUuid, int limitCount, Date beginTime, Date endTime, int actionId);
 
     public native boolean OBDLogic_User_SearchRepairSessionsNext(OLUuid vehicleUuid);
 
@@ -386,7 +386,7 @@ public class AdapterUser {
 
     public native int OBDLogic_User_GetSearchRepairSessionsRetRecordCnt(OLUuid samplerID);
 
-    public native OLSPRepairSession OBDLogic_User_GetSearchRepairSessionsRetRecordByIdx(OLUuid samplerID, int arg0);
+    public native OLSPRepairSession OBDLogic_User_GetSearchRepairSessionsRetRecordByIdx(OLUuid samplerID, int recIdx);
 
     public native Date OBDLogic_User_GetSearchRepairSessionsRetUpdateTime(OLUuid samplerID);
 
@@ -396,7 +396,7 @@ public class AdapterUser {
 
     public native boolean OBDLogic_User_CommitSuccorSession(OLSPSuccorSession session, OLUuid vehicleUuid, int spID);
 
-    public native boolean OBDLogic_User_SearchSuccorSessionsBegin(OLUuid vehicleUuid, int arg0, Date date0, Date date1, int arg1);
+    public native boolean OBDLogic_User_SearchSuccorSessionsBegin(OLUuid vehicleUuid, int limitCount, Date beginTime, Date endTime, int actionId);
 
     public native boolean OBDLogic_User_SearchSuccorSessionsNext(OLUuid vehicleUuid);
 
@@ -404,7 +404,7 @@ public class AdapterUser {
 
     public native int OBDLogic_User_GetSearchSuccorSessionsRetRecordCnt(OLUuid samplerID);
 
-    public native OLSPSuccorSession OBDLogic_User_GetSearchSuccorSessionsRetRecordByIdx(OLUuid samplerID, int arg0);
+    public native OLSPSuccorSession OBDLogic_User_GetSearchSuccorSessionsRetRecordByIdx(OLUuid samplerID, int recIdx);
 
     public native Date OBDLogic_User_GetSearchSuccorSessionsRetUpdateTime(OLUuid samplerID);
 
