@@ -2411,18 +2411,18 @@ public class OLMgrBluetooth implements IOLMgr {
     // 字节转字符串：换行 10 显示为 'r'，回车 13 显示为空格
     private String byteToString(byte[] bb) {
         StringBuffer sb = new StringBuffer();
-        char[] result1 = new char[bb.length];
+        char[] chars = new char[bb.length];
         for (int i = 0; i < bb.length; i++) {
             if (bb[i] == 10) {
-                result1[i] = 'r';
+                chars[i] = 'r';
             } else if (bb[i] == 13) {
-                result1[i] = ' ';
+                chars[i] = ' ';
             } else {
                 // Bytes of 0x80 and above are sign-extended, giving chars U+FF80 to U+FFFF.
-                result1[i] = (char) bb[i];
+                chars[i] = (char) bb[i];
             }
         }
-        sb = sb.append(result1);
+        sb = sb.append(chars);
         return sb.toString();
     }
 }
