@@ -18,7 +18,7 @@ public class OLDiagModeCheckItem implements Parcelable {
 	public void AddSeledItemIds(int[] selIds) {
 		int newLength = 0;
 		if (subItems != null) {
-			newLength = (int) subItems.length;
+			newLength = subItems.length;
 		}
 		if (selIds != null) {
 			newLength += selIds.length;
@@ -29,7 +29,7 @@ public class OLDiagModeCheckItem implements Parcelable {
 			for (int i = 0; i < selIds.length; ++i) {
 				newSelIds[i] = selIds[i];
 			}
-			len += (int) selIds.length;
+			len += selIds.length;
 		}
 		if (subItems != null) {
 			for (int i = 0; i < subItems.length; ++i) {
@@ -64,7 +64,7 @@ public class OLDiagModeCheckItem implements Parcelable {
 	public int[] GetAlreadSeledItemIds(int[] selIds) {
 		int newLength = 0;
 		if (subItems != null) {
-			newLength = (int) subItems.length;
+			newLength = subItems.length;
 		}
 		if (selIds != null) {
 			newLength += selIds.length;
@@ -75,7 +75,7 @@ public class OLDiagModeCheckItem implements Parcelable {
 			for (int i = 0; i < selIds.length; ++i) {
 				newSelIds[i] = selIds[i];
 			}
-			len += (int) selIds.length;
+			len += selIds.length;
 		}
 		if (subItems != null) {
 			for (int i = 0; i < subItems.length; ++i) {
@@ -89,7 +89,7 @@ public class OLDiagModeCheckItem implements Parcelable {
 		if (subItems == null) {
 			return 0;
 		}
-		return (int) subItems.length;
+		return subItems.length;
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class OLDiagModeDashBoard implements Parcelable {
 					}
 				}
 			}
-			newItemsLen = (int) checkItems.length + tmpSelIdsLen;
+			newItemsLen = checkItems.length + tmpSelIdsLen;
 		} else {
 			newItemsLen = selIds.length;
 		}
@@ -52,7 +52,7 @@ public class OLDiagModeDashBoard implements Parcelable {
 			for (int i = 0; i < checkItems.length; ++i) {
 				newItems[i] = checkItems[i];
 			}
-			idx += (int) checkItems.length;
+			idx += checkItems.length;
 		}
 		// Only the leading unmatched entries of selIds are used. Example: existing [A] with ids
 		// {A, C} and subs {{x}, {y}}. A gets x in front, selIds becomes {C, C} with one entry
@@ -166,7 +166,7 @@ public class OLDiagModeDashBoard implements Parcelable {
 		if (checkItems == null) {
 			return 0;
 		}
-		int cnt = (int) checkItems.length;
+		int cnt = checkItems.length;
 		for (int i = 0; i < checkItems.length; ++i) {
 			cnt += checkItems[i].GetSutItemCount();
 		}
