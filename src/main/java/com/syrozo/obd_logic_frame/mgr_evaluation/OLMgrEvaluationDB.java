@@ -230,7 +230,7 @@ public class OLMgrEvaluationDB implements IOLMgr {
             mJObject.put("start_time", mRecordingObject.start_time);
             mJObject.put("end_time", mRecordingObject.end_time);
 
-            mJObject.put("vehicle_type", (int) mRecordingObject.vehicle_type_code);
+            mJObject.put("vehicle_type", mRecordingObject.vehicle_type_code);
             mJObject.put("vehicle_name", mRecordingObject.vehicle_type);
             mJObject.put("vehicle_displacement", mRecordingObject.vehicle_displacement);
             mJObject.put("total_distance", mRecordingObject.totalDistance);
@@ -281,7 +281,7 @@ public class OLMgrEvaluationDB implements IOLMgr {
             mJObject.put("start_time", mRecordingObject.start_time);
             mJObject.put("end_time", mRecordingObject.end_time);
 
-            mJObject.put("vehicle_type", (int) mRecordingObject.vehicle_type_code);
+            mJObject.put("vehicle_type", mRecordingObject.vehicle_type_code);
             mJObject.put("vehicle_name", mRecordingObject.vehicle_type);
             mJObject.put("vehicle_displacement", mRecordingObject.vehicle_displacement);
             mJObject.put("vehicle_name", mRecordingObject.vehicle_type);
@@ -315,7 +315,7 @@ public class OLMgrEvaluationDB implements IOLMgr {
             mJObject.put("start_time", mRecordingObject.start_time);
             mJObject.put("end_time", mRecordingObject.end_time);
 
-            mJObject.put("vehicle_type", (int) mRecordingObject.vehicle_type_code);
+            mJObject.put("vehicle_type", mRecordingObject.vehicle_type_code);
             mJObject.put("vehicle_name", mRecordingObject.vehicle_type);
             mJObject.put("vehicle_displacement", mRecordingObject.vehicle_displacement);
             mJObject.put("vehicle_name", mRecordingObject.vehicle_type);
@@ -344,7 +344,7 @@ public class OLMgrEvaluationDB implements IOLMgr {
             mJObject.put("is_public", false);
             mJObject.put("start_time", mRecordingObject.start_time);
             mJObject.put("end_time", mRecordingObject.end_time);
-            mJObject.put("vehicle_type", (int) mRecordingObject.vehicle_type_code);
+            mJObject.put("vehicle_type", mRecordingObject.vehicle_type_code);
             mJObject.put("vehicle_name", mRecordingObject.vehicle_type);
             mJObject.put("vehicle_displacement", mRecordingObject.vehicle_displacement);
             mJObject.put("vehicle_name", mRecordingObject.vehicle_type);
