@@ -135,7 +135,7 @@ public class OLMgrNoiseCtrl implements IOLMgr  {
 		WeakReference<OLMgrNoiseCtrl> mCtrl;
 
 		public MyMsgHandler(OLMgrNoiseCtrl ctrl) {
-			mCtrl = new WeakReference<OLMgrNoiseCtrl>((OLMgrNoiseCtrl) ctrl);
+			mCtrl = new WeakReference<OLMgrNoiseCtrl>(ctrl);
 		}
 
 		@Override
