@@ -595,7 +595,7 @@ public class VMDROneDayToursMgr
         int nKm = distance / 1000;
         nKm = nKm / 1;
         int nKm_mi = distance % 1000;
-        nKm_mi = (int)(nKm_mi / 10);
+        nKm_mi = nKm_mi / 10;
 
         String DistanceDesc = "";
         // Strictly above 100 km only whole kilometres are shown, so exactly 100 km still gets
