@@ -4842,11 +4842,11 @@ public class OLMgrNet implements IOLMgr {
             return false;
         }
 
-        public void uploadProgressed(long i, long j) {
+        public void uploadProgressed(long bytesWritten, long totalSize) {
 
         }
 
-        public void downloadProgressed(long i, long j) {
+        public void downloadProgressed(long bytesRead, long contentLength) {
 
         }
 
