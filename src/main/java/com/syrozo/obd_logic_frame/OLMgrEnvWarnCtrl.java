@@ -106,39 +106,39 @@ public class OLMgrEnvWarnCtrl implements IOLMgr {
 		}
 
 		public String weathcerItemListToString() {
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			int len = weathcerItemList.size();
 			for(int i=0;i<len;i++) {
 				try {
-					JSONObject jsonObject1 = new JSONObject();
-					jsonObject1.put("mTime", weathcerItemList.get(i).mTime);
-					jsonObject1.put("mWeek", weathcerItemList.get(i).mWeek);
-					jsonObject1.put("mDayTemperature", weathcerItemList.get(i).mDayTemperature);
-					jsonObject1.put("mNightTemperature", weathcerItemList.get(i).mNightTemperature);
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("mTime", weathcerItemList.get(i).mTime);
+					jsonObject.put("mWeek", weathcerItemList.get(i).mWeek);
+					jsonObject.put("mDayTemperature", weathcerItemList.get(i).mDayTemperature);
+					jsonObject.put("mNightTemperature", weathcerItemList.get(i).mNightTemperature);
 
-					jsonObject1.put("mWeatherDay", weathcerItemList.get(i).mWeatherDay);
-					jsonObject1.put("mWindDirectionDay", weathcerItemList.get(i).mWindDirectionDay);
-					jsonObject1.put("mWindPowerDay", weathcerItemList.get(i).mWindPowerDay);
-					jsonObject1.put("mWindDirectionDay", weathcerItemList.get(i).mWindDirectionDay);
+					jsonObject.put("mWeatherDay", weathcerItemList.get(i).mWeatherDay);
+					jsonObject.put("mWindDirectionDay", weathcerItemList.get(i).mWindDirectionDay);
+					jsonObject.put("mWindPowerDay", weathcerItemList.get(i).mWindPowerDay);
+					jsonObject.put("mWindDirectionDay", weathcerItemList.get(i).mWindDirectionDay);
 
-					jsonObject1.put("mWeatherNight", weathcerItemList.get(i).mWeatherNight);
-					jsonObject1.put("mWindDirectionNight", weathcerItemList.get(i).mWindDirectionNight);
-					jsonObject1.put("mWindPowerNight", weathcerItemList.get(i).mWindPowerNight);
-					jsonObject1.put("mWindDirectionNight", weathcerItemList.get(i).mWindDirectionNight);
+					jsonObject.put("mWeatherNight", weathcerItemList.get(i).mWeatherNight);
+					jsonObject.put("mWindDirectionNight", weathcerItemList.get(i).mWindDirectionNight);
+					jsonObject.put("mWindPowerNight", weathcerItemList.get(i).mWindPowerNight);
+					jsonObject.put("mWindDirectionNight", weathcerItemList.get(i).mWindDirectionNight);
 
 					// These two fall back to "" so their keys are always written; other null
 					// fields make put drop the key, and they read back as null.
-					jsonObject1.put("mAqi", weathcerItemList.get(i).mAqi!=null?weathcerItemList.get(i).mAqi:"");
-					jsonObject1.put("mCategory", weathcerItemList.get(i).mCategory!=null?weathcerItemList.get(i).mCategory:"");
+					jsonObject.put("mAqi", weathcerItemList.get(i).mAqi!=null?weathcerItemList.get(i).mAqi:"");
+					jsonObject.put("mCategory", weathcerItemList.get(i).mCategory!=null?weathcerItemList.get(i).mCategory:"");
 
-					jsonObject.put(jsonObject1);
+					jsonArray.put(jsonObject);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 			}
-			return jsonObject.toString();
+			return jsonArray.toString();
 		}
 
 	}
