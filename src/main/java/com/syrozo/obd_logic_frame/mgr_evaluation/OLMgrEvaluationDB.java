@@ -99,9 +99,9 @@ public class OLMgrEvaluationDB implements IOLMgr {
     public void insert(JSONObject jsonObject, JSONObject ReportJsonObject, boolean isUpdateRecord, boolean isUpdateFile, String Reportid) {
         EvaluationReport evaluationReport = new EvaluationReport();
         ReportDetail model = new Gson().fromJson(String.valueOf(ReportJsonObject), ReportDetail.class);
-        RecordingObject mRecordingObject1 = model.mRecordingObject;
-        evaluationReport.setVehicle_uuid(mRecordingObject1.vehicle_uuid);
-        evaluationReport.setCrate_time(mRecordingObject1.start_time);
+        RecordingObject mRecordingObject = model.mRecordingObject;
+        evaluationReport.setVehicle_uuid(mRecordingObject.vehicle_uuid);
+        evaluationReport.setCrate_time(mRecordingObject.start_time);
         evaluationReport.setResultData(String.valueOf(jsonObject));
         evaluationReport.setReportDetail(String.valueOf(ReportJsonObject));
         evaluationReport.setUpdateFile(isUpdateFile);
