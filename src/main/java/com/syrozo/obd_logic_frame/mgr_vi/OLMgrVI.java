@@ -1102,8 +1102,8 @@ public class OLMgrVI implements IOLMgr {
         // Linear scan over every unit; the first match on parentUuid returns true. outOLVIUnitIdx
         // is overwritten on each pass. On false it holds the last unit read, or is untouched when
         // there are no units.
-        int skinCnt = mJniAdapterVI.OBDLogic_VI_GetUnitCnt();
-        for (int index = 0; index < skinCnt; ++index) {
+        int unitCnt = mJniAdapterVI.OBDLogic_VI_GetUnitCnt();
+        for (int index = 0; index < unitCnt; ++index) {
             // 遍历所有的仪表组合
             mJniAdapterVI.OBDLogic_VI_GetUnitIdxInfoByIdx(index, outOLVIUnitIdx);
             if (outOLVIUnitIdx.parentUuid.IsEqual(parentUuid)) {
