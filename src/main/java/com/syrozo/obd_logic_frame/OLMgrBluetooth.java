@@ -380,7 +380,7 @@ public class OLMgrBluetooth implements IOLMgr {
             }
         }
         // This filter runs after the merge, so it only affects new entries.
-        if (StaticUtil.APP_TYPE == 1 &&
+        if (StaticUtil.APP_TYPE == StaticUtil.APP_TYPE_REARVIEW &&
                 (deviceName.compareTo(DeviceNewDevice) != 0)) {
             return;
         }
@@ -558,7 +558,7 @@ public class OLMgrBluetooth implements IOLMgr {
             if (i < nOldCnt) {
                 continue;
             }
-            if (StaticUtil.APP_TYPE == 1) {
+            if (StaticUtil.APP_TYPE == StaticUtil.APP_TYPE_REARVIEW) {
                 if (deviceName.compareTo(DeviceNewDevice) != 0) {
                     continue;
                 }

@@ -1649,7 +1649,7 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
         public boolean IsAccConnect(){
             boolean ret = false;
             SharedPreferences pref = mCtx.getSharedPreferences("vehiclemgr_setting", Context.MODE_PRIVATE);
-            if(StaticUtil.APP_TYPE == 1)ret = pref.getBoolean("AccConnect", false);
+            if(StaticUtil.APP_TYPE == StaticUtil.APP_TYPE_REARVIEW)ret = pref.getBoolean("AccConnect", false);
             else ret = pref.getBoolean("AccConnect", true);
             return ret;
         }
@@ -1940,7 +1940,7 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
         public boolean IsShrekChangeSkin(){
             boolean ret = false;
             SharedPreferences pref = mCtx.getSharedPreferences("vehiclemgr_setting", Context.MODE_PRIVATE);
-            if(StaticUtil.APP_TYPE == 1)ret = pref.getBoolean("is_shrek_change_skin", false);
+            if(StaticUtil.APP_TYPE == StaticUtil.APP_TYPE_REARVIEW)ret = pref.getBoolean("is_shrek_change_skin", false);
             else ret = pref.getBoolean("is_shrek_change_skin", true);
             return ret;
         }
@@ -2002,7 +2002,7 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
          */
         public boolean IsVehicleMounted(){
             SharedPreferences pref = mCtx.getSharedPreferences("vehiclemgr_setting", Context.MODE_PRIVATE);
-            return pref.getBoolean("is_vehicle_mounted", StaticUtil.APP_TYPE == 1);
+            return pref.getBoolean("is_vehicle_mounted", StaticUtil.APP_TYPE == StaticUtil.APP_TYPE_REARVIEW);
         }
         public void SetAccConnect(boolean enable){
             SharedPreferences pref = mCtx.getSharedPreferences("vehiclemgr_setting", Context.MODE_PRIVATE);
@@ -2259,7 +2259,7 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
          */
         public int getMeteringType(){
             SharedPreferences pref = mCtx.getSharedPreferences("vehiclemgr_setting", Context.MODE_PRIVATE);
-            if(StaticUtil.APP_TYPE == 1) return 0;
+            if(StaticUtil.APP_TYPE == StaticUtil.APP_TYPE_REARVIEW) return 0;
             return pref.getInt("vehiclemgr_MeteringType", 0);
         }
 
@@ -2644,7 +2644,7 @@ public class OLMgrCtrl implements IOLMgr,IOLGobalDelegate{
          */
         public int getTemperatureType(){
             SharedPreferences pref = mCtx.getSharedPreferences("vehiclemgr_setting", Context.MODE_PRIVATE);
-            if(StaticUtil.APP_TYPE == 1) return 0;
+            if(StaticUtil.APP_TYPE == StaticUtil.APP_TYPE_REARVIEW) return 0;
             return pref.getInt("vehiclemgr_TemperatureType",0);
         }
         public void SetTemperatureType(int kind){

@@ -334,7 +334,7 @@ public class ServiceObd extends Service
             }
             String title = buildRewardBase(encourageInfo);
             String text = buildRewardDetail(encourageInfo);
-            if (StaticUtil.APP_TYPE != 1) {
+            if (StaticUtil.APP_TYPE != StaticUtil.APP_TYPE_REARVIEW) {
                 showRewardToast(title, text);
             }
         }
@@ -452,7 +452,7 @@ public class ServiceObd extends Service
          * status notification.
          */
         private void notifyVehicleStatusUpdated(int newStatus, OLUuid uuid) {
-            if (StaticUtil.APP_TYPE == 1) {
+            if (StaticUtil.APP_TYPE == StaticUtil.APP_TYPE_REARVIEW) {
                 if (newStatus == mState && !uuid.IsEqual(mCurVehicle)) {
                     return;
                 }

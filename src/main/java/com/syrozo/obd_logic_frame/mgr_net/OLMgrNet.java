@@ -1104,7 +1104,7 @@ public class OLMgrNet implements IOLMgr {
 
         // When APP_TYPE is 1, the password is overwritten with the logon name and the request goes
         // to logonYunJing instead of logon.
-        if (StaticUtil.APP_TYPE == 1) {
+        if (StaticUtil.APP_TYPE == StaticUtil.APP_TYPE_REARVIEW) {
             model.setPassword(model.getLogonName());
             AuthService.logonYunJing(model, cb);
         } else {
