@@ -61,232 +61,232 @@ public static class MyMsgHandler extends Handler {
 		// field for its own kind. Kinds with no case, such as 65 or anything above 67, fall out of
 		// the switch and nothing is called.
 		switch (pParam.reqKind) {
-		case 1: {
+		case OLNReqFuncsParam.REQ_KIND_UserRegister: {
 			mgrNet.UserRegister(pParam.paramUserReg);
 
 		}
 			break;
 
-		case 2: {
+		case OLNReqFuncsParam.REQ_KIND_UserLogin: {
 			mgrNet.UserLogin(pParam.paramUserLogin);
 
 		}
 			break;
 			
 		// Kind 66 sits next to login only by topic; its number is outside the 1..64 run.
-		case 66: {
+		case OLNReqFuncsParam.REQ_KIND_UserLogin3rd: {
 			mgrNet.User3rdLogin(pParam.paramUserLogin3rd);
 
 		}
 			break;
 
-		case 3: {
+		case OLNReqFuncsParam.REQ_KIND_UserLogoff: {
 			mgrNet.UserLogoff(pParam.paramUserLogoff);
 
 		}
 			break;
 
-		case 4: {
+		case OLNReqFuncsParam.REQ_KIND_UserUpdatePW: {
 			mgrNet.UserUpdatePW(pParam.paramUserUpdatePW);
 
 		}
 			break;
 
-		case 5: {
+		case OLNReqFuncsParam.REQ_KIND_UserUpdateUserSecdaryInfo: {
 			mgrNet.UserUpdateUserSecdaryInfo(pParam.paramUserUpdateUserSecdaryInfo);
 
 		}
 			break;
 
-		case 6: {
+		case OLNReqFuncsParam.REQ_KIND_UserUpdateUserPortrait: {
 			mgrNet.UserUpdateUserPortrait(pParam.ParamUserUpdateUserPortrait);
 
 		}
 			break;
 
-		case 7: {
+		case OLNReqFuncsParam.REQ_KIND_UserGetUserPortrait: {
 			mgrNet.UserGetUserPortrait(pParam.paramUserGetUserPortrait);
 
 		}
 			break;
 
-		case 8: {
+		case OLNReqFuncsParam.REQ_KIND_UserGetVehiclePortrait: {
 			mgrNet.UserGetVehiclePortrait(pParam.paramUserGetVehiclePortrait);
 
 		}
 			break;
 
-		case 9: {
+		case OLNReqFuncsParam.REQ_KIND_UserUpdateVehicleBaseInfo: {
 			mgrNet.UserUpdateVehicleBaseInfo(pParam.paramUserUpdateVehicleBaseInfo);
 
 		}
 			break;
 
-		case 10: {
+		case OLNReqFuncsParam.REQ_KIND_UserUpdateVehiclePortrait: {
 			mgrNet.UserUpdateVehiclePortrait(pParam.paramUserUpdateVehiclePortrait);
 
 		}
 			break;
 
-		case 11: {
+		case OLNReqFuncsParam.REQ_KIND_UserDelVehicle: {
 			mgrNet.UserDelVehicle(pParam.paramUserDelVehicle);
 		}
 			break;
 
-		case 12: {
+		case OLNReqFuncsParam.REQ_KIND_UserAddVehicle: {
 			mgrNet.UserAddVehicle(pParam.paramUserAddVehicle);
 
 		}
 			break;
 
-		case 13: {
+		case OLNReqFuncsParam.REQ_KIND_UserUpdateVehicleMaintainInfo: {
 			mgrNet.UserUpdateVehicleMaintainInfo(pParam.paramUserUpdateVehicleMaintainInfo);
 
 		}
 			break;
 
-		case 14: {
+		case OLNReqFuncsParam.REQ_KIND_UserUpdateVehicleDynaInfo: {
 			mgrNet.UserUpdateVehicleDynaInfo(pParam.paramUserUpdateVehicleDynaInfo);
 
 		}
 			break;
 
-		case 15: {
+		case OLNReqFuncsParam.REQ_KIND_UserUpdateVehicleDeviceInfo: {
 			mgrNet.UserUpdateVehicleDeviceInfo(pParam.paramUserUpdateVehicleDeviceInfo);
 		}
 			break;
 
-		case 16: {
+		case OLNReqFuncsParam.REQ_KIND_UserSyncUserInfo: {
 			mgrNet.UserSyncUserInfo(pParam.paramUserSyncUserInfo);
 
 		}
 			break;
 
-		case 17: {
+		case OLNReqFuncsParam.REQ_KIND_SampleUploadSample: {
 			mgrNet.SampleUploadSample(pParam.paramSampleUploadSample);
 
 		}
 			break;
 
-		case 18: {
+		case OLNReqFuncsParam.REQ_KIND_SampleSearchSamples: {
 			mgrNet.SampleSearchSamples(pParam.paramSampleSearchSamples);
 
 		}
 			break;
 
-		case 19: {
+		case OLNReqFuncsParam.REQ_KIND_SampleDownloadSample: {
 			mgrNet.SampleDownloadSample(pParam.paramSampleDownloadSample);
 
 		}
 			break;
 
-		case 20: {
+		case OLNReqFuncsParam.REQ_KIND_MBSearchSkin: {
 			mgrNet.MBSearchSkin(pParam.paramMBSearchSkin);
 
 		}
 			break;
 
-		case 21: {
+		case OLNReqFuncsParam.REQ_KIND_MBDownloadSkinPic: {
 			mgrNet.MBDownloadSkinPic(pParam.paramMBDownloadSkinPic);
 
 		}
 			break;
 
-		case 22: {
+		case OLNReqFuncsParam.REQ_KIND_MBDownLoadSkin: {
 			mgrNet.MBDownLoadSkin(pParam.paramMBDownLoadSkin);
 
 		}
 			break;
 
-		case 23: {
+		case OLNReqFuncsParam.REQ_KIND_MBSearchUnit: {
 			mgrNet.MBSearchUnit(pParam.paramMBSearchUnit);
 
 		}
 			break;
 
-		case 24: {
+		case OLNReqFuncsParam.REQ_KIND_MBDownloadUnitPic: {
 
 			mgrNet.MBDownloadUnitPic(pParam.paramMBDownloadUnitPic);
 
 		}
 			break;
 
-		case 25: {
+		case OLNReqFuncsParam.REQ_KIND_MBDownloadUnit: {
 			mgrNet.MBDownloadUnit(pParam.paramMBDownloadUnit);
 
 		}
 			break;
 
-		case 26: {
+		case OLNReqFuncsParam.REQ_KIND_MBUploadMyUnitPic: {
 			mgrNet.MBUploadMyUnitPic(pParam.paramMBUploadMyUnitPic);
 		}
 			break;
 
-		case 27: {
+		case OLNReqFuncsParam.REQ_KIND_MBGetMyUnitsSyncTime: {
 			mgrNet.MBGetMyUnitsSyncTime(pParam.paramMBGetMyUnitsSyncTime);
 
 		}
 			break;
 
-		case 28: {
+		case OLNReqFuncsParam.REQ_KIND_MBDownloadMyUnits: {
 			mgrNet.MBDownloadMyUnits(pParam.paramMBDownloadMyUnits);
 
 		}
 			break;
 
-		case 29: {
+		case OLNReqFuncsParam.REQ_KIND_MBUploadMyUnits: {
 			mgrNet.MBUploadMyUnits(pParam.paramMBUploadMyUnits);
 
 		}
 			break;
 
-		case 30: {
+		case OLNReqFuncsParam.REQ_KIND_DiagSearchUnit: {
 			mgrNet.DiagSearchUnit(pParam.paramDiagSearchUnit);
 
 		}
 			break;
 
-		case 31: {
+		case OLNReqFuncsParam.REQ_KIND_DiagDownloadUnitPic: {
 			mgrNet.DiagDownloadUnitPic(pParam.paramDiagDownloadUnitPic);
 
 		}
 			break;
 
-		case 32: {
+		case OLNReqFuncsParam.REQ_KIND_DiagDownloadUnit: {
 
 			mgrNet.DiagDownloadUnit(pParam.paramDiagDownloadUnit);
 
 		}
 			break;
 
-		case 33: {
+		case OLNReqFuncsParam.REQ_KIND_DiagUploadMyUnitPic: {
 			mgrNet.DiagUploadMyUnitPic(pParam.paramDiagUploadMyUnitPic);
 
 		}
 			break;
 
-		case 34: {
+		case OLNReqFuncsParam.REQ_KIND_DiagGetMyUnitsSyncTime: {
 
 			mgrNet.DiagGetMyUnitsSyncTime(pParam.paramDiagGetMyUnitsSyncTime);
 
 		}
 			break;
 
-		case 35: {
+		case OLNReqFuncsParam.REQ_KIND_DiagDownloadMyUnits: {
 
 			mgrNet.DiagDownloadMyUnits(pParam.paramDiagDownloadMyUnits);
 
 		}
 			break;
 
-		case 36: {
+		case OLNReqFuncsParam.REQ_KIND_DiagUploadMyUnits: {
 
 			mgrNet.DiagUploadMyUnits(pParam.paramDiagUploadMyUnits);
 
 		}
 			break;
 
-		case 37: {
+		case OLNReqFuncsParam.REQ_KIND_DiagUploadReport: {
 
 			mgrNet.DiagUploadReport(pParam.paramDiagUploadReport);
 
@@ -294,7 +294,7 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 38: {
+		case OLNReqFuncsParam.REQ_KIND_DiagSearchReports: {
 
 			mgrNet.DiagSearchReports(pParam.paramDiagSearchReports);
 
@@ -302,7 +302,7 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 39: {
+		case OLNReqFuncsParam.REQ_KIND_DiagDownloadReport: {
 
 			mgrNet.DiagDownloadReport(pParam.paramDiagDownloadReport);
 
@@ -310,7 +310,7 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 40: {
+		case OLNReqFuncsParam.REQ_KIND_WarnSearchUnit: {
 
 			mgrNet.WarnSearchUnit(pParam.paramWarnSearchUnit);
 
@@ -318,7 +318,7 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 41: {
+		case OLNReqFuncsParam.REQ_KIND_WarnDownloadUnitPic: {
 
 			mgrNet.WarnDownloadUnitPic(pParam.paramWarnDownloadUnitPic);
 
@@ -326,7 +326,7 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 42: {
+		case OLNReqFuncsParam.REQ_KIND_WarnDownloadUnit: {
 
 			mgrNet.WarnDownloadUnit(pParam.paramWarnDownloadUnit);
 
@@ -334,7 +334,7 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 43: {
+		case OLNReqFuncsParam.REQ_KIND_WarnUploadMyUnitPic: {
 
 			mgrNet.WarnUploadMyUnitPic(pParam.paramWarnUploadMyUnitPic);
 
@@ -342,7 +342,7 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 44: {
+		case OLNReqFuncsParam.REQ_KIND_WarnGetMyUnitsSyncTime: {
 
 			mgrNet.WarnGetMyUnitsSyncTime(pParam.paramWarnGetMyUnitsSyncTime);
 
@@ -350,7 +350,7 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 45: {
+		case OLNReqFuncsParam.REQ_KIND_WarnDownloadMyUnits: {
 
 			mgrNet.WarnDownloadMyUnits(pParam.paramWarnDownloadMyUnits);
 
@@ -358,7 +358,7 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 46: {
+		case OLNReqFuncsParam.REQ_KIND_WarnUploadMyUnits: {
 
 			mgrNet.WarnUploadMyUnits(pParam.paramWarnUploadMyUnits);
 
@@ -366,14 +366,14 @@ public static class MyMsgHandler extends Handler {
 
 			break;
 
-		case 47: {
+		case OLNReqFuncsParam.REQ_KIND_StatGetFuelSamples: {
 
 			mgrNet.StatGetFuelSamples(pParam.paramStatGetFuelSamples);
 
 		}
 			break;
 
-		case 48: {
+		case OLNReqFuncsParam.REQ_KIND_StatGetTourSamples: {
 			mgrNet.StatGetTourSamples(pParam.paramStatGetTourSamples);
 
 		}
@@ -381,87 +381,87 @@ public static class MyMsgHandler extends Handler {
 
 		// Kind 67 is grouped with the statistics kinds but numbered after 66. It reads
 		// paramStatGetAddTourInfo and calls GetAddTourInfo.
-		case 67: {
+		case OLNReqFuncsParam.REQ_KIND_StatGetAddTourInfo: {
 			mgrNet.GetAddTourInfo(pParam.paramStatGetAddTourInfo);
 
 		}
 			break;
-		case 49: {
+		case OLNReqFuncsParam.REQ_KIND_GroupSearchMyGroups: {
 			mgrNet.GroupSearchMyGroups(pParam.paramGroupSearchMyGroups);
 		}
 			break;
 
-		case 50: {
+		case OLNReqFuncsParam.REQ_KIND_GroupDownloadLogo: {
 			mgrNet.GroupDownloadLogo(pParam.paramGroupDownloadLogo);
 		}
 			break;
 
-		case 51: {
+		case OLNReqFuncsParam.REQ_KIND_GroupDownloadMemberPhoto: {
 			mgrNet.GroupDownloadMemberPhoto(pParam.paramGroupDownloadMemberPhoto);
 		}
 			break;
 
-		case 52: {
+		case OLNReqFuncsParam.REQ_KIND_GroupGetBulletins: {
 			mgrNet.GroupGetBulletins(pParam.paramGroupGetBulletins);
 		}
 			break;
 
-		case 53: {
+		case OLNReqFuncsParam.REQ_KIND_GroupDownloadBulletinPic: {
 			mgrNet.GroupDownloadBulletinPic(pParam.paramGroupDownloadBulletinPic);
 		}
 			break;
 
-		case 54: {
+		case OLNReqFuncsParam.REQ_KIND_GroupCommitMaintainSession: {
 			mgrNet.GroupCommitMaintainSession(pParam.paramGroupCommitMaintainSession);
 		}
 			break;
 
-		case 55: {
+		case OLNReqFuncsParam.REQ_KIND_GroupCommitRepairSession: {
 			mgrNet.GroupCommitRepairSession(pParam.paramGroupCommitRepairSession);
 		}
 			break;
 
-		case 56: {
+		case OLNReqFuncsParam.REQ_KIND_GroupCommitSuccorSession: {
 			mgrNet.GroupCommitSuccorSession(pParam.paramGroupCommitSuccorSession);
 		}
 			break;
 
-		case 57: {
+		case OLNReqFuncsParam.REQ_KIND_GroupQueryMaintainSessions: {
 			mgrNet.GroupQueryMaintainSessions(pParam.paramGroupQueryMaintainSessions);
 		}
 			break;
 
-		case 58: {
+		case OLNReqFuncsParam.REQ_KIND_GroupQueryRepairSessions: {
 			mgrNet.GroupQueryRepairSessions(pParam.paramGroupQueryRepairSessions);
 		}
 			break;
 
-		case 59: {
+		case OLNReqFuncsParam.REQ_KIND_GroupQuerySuccorSessions: {
 			mgrNet.GroupQuerySuccorSessions(pParam.paramGroupQuerySuccorSessions);
 		}
 			break;
 
-		case 60: {
+		case OLNReqFuncsParam.REQ_KIND_NotifyGetNotify: {
 			mgrNet.NotifyGetNotify(pParam.paramNotifyGetNotify);
 		}
 			break;
 
-		case 61: {
+		case OLNReqFuncsParam.REQ_KIND_NotifyDownloadPic: {
 			mgrNet.NotifyDownloadPic(pParam.paramNotifyDownloadPic);
 		}
 			break;
 
-		case 62: {
+		case OLNReqFuncsParam.REQ_KIND_SearchDeviceVersion: {
 			mgrNet.SearchDeviceVersion(pParam.paramSearchDeviceVersion);
 		}
 			break;
 
-		case 63: {
+		case OLNReqFuncsParam.REQ_KIND_DownloadDeviceSoftware: {
 			mgrNet.DownloadDeviceSoftware(pParam.paramDownloadDeviceSoftware);
 		}
 			break;
 
-		case 64: {
+		case OLNReqFuncsParam.REQ_KIND_DiagUpdateLoadSession: {
 			mgrNet.DiagUploadCheckSession(pParam.paramDiagUploadCheckSession);
 		}
 			break;
