@@ -781,38 +781,38 @@ public class OLMgrNet implements IOLMgr {
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
         GroupCommitRepairSessionCB cb = new GroupCommitRepairSessionCB(param);
         // The kind number tags the request. Each request method uses its own fixed value.
-        cb.setKind(54);
+        cb.setKind(WebFunc_GroupCommitRepairSession);
         RepairService.appoint(vehicle, param.sPID, param.session.toAppointmentModel(), cb);
     }
 
     public void GroupCommitSuccorSession(OLNReqFuncParamGroupCommitSuccorSession param) {
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
         GroupCommitSuccorSessionCB cb = new GroupCommitSuccorSessionCB(param);
-        cb.setKind(55);
+        cb.setKind(WebFunc_GroupCommitSuccorSession);
         RescueService.request(vehicle, param.sPID, param.session.toRescueRequestModel(), cb);
     }
 
     public void GroupDownloadBulletinPic(OLNReqFuncParamGroupDownloadBulletinPic param) {
         GroupDownloadBulletinPicCB cb = new GroupDownloadBulletinPicCB(param);
-        cb.setKind(52);
+        cb.setKind(WebFunc_GroupDownloadBulletinPic);
         SPService.getProclamationImage(param.picID, cb);
     }
 
     public void GroupDownloadLogo(OLNReqFuncParamGroupDownloadLogo param) {
         GroupDownloadLogoCB cb = new GroupDownloadLogoCB(param);
-        cb.setKind(49);
+        cb.setKind(WebFunc_GroupDownloadLogo);
         SPService.getLogo(param.picID, cb);
     }
 
     public void GroupDownloadMemberPhoto(OLNReqFuncParamGroupDownloadMemberPhoto param) {
         GroupDownloadMemberPhotoCB cb = new GroupDownloadMemberPhotoCB(param);
-        cb.setKind(50);
+        cb.setKind(WebFunc_GroupDownloadMemberPhoto);
         SPService.getWaiterAvatar(param.picID, cb);
     }
 
     public void GroupGetBulletins(OLNReqFuncParamGroupGetBulletins param) {
         GroupGetBulletinsCB cb = new GroupGetBulletinsCB(param);
-        cb.setKind(51);
+        cb.setKind(WebFunc_GroupGetBulletins);
         SPService.getProclamations(param.sPId, param.startIdx, param.getCnt,
                 new Date(param.beginTime * 1000L), new Date(param.endTime * 1000L), cb);
     }
@@ -820,7 +820,7 @@ public class OLMgrNet implements IOLMgr {
     public void GroupQueryMaintainSessions(OLNReqFuncParamGroupQueryMaintainSessions param) {
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
         GroupQueryMaintainSessionsCB cb = new GroupQueryMaintainSessionsCB(param);
-        cb.setKind(56);
+        cb.setKind(WebFunc_GroupQueryMaintainSessions);
         MaintenanceService.getAppointments(vehicle, param.sPID,
                 param.startIdx, param.getCnt,
                 new Date(param.beginTime * 1000L), new Date(param.endTime * 1000L), cb);
@@ -829,7 +829,7 @@ public class OLMgrNet implements IOLMgr {
     public void GroupQueryRepairSessions(OLNReqFuncParamGroupQueryRepairSessions param) {
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
         GroupQueryRepairSessionsCB cb = new GroupQueryRepairSessionsCB(param);
-        cb.setKind(57);
+        cb.setKind(WebFunc_GroupQueryRepairSessions);
         RepairService.getAppointments(vehicle, param.sPID,
                 param.startIdx, param.getCnt,
                 new Date(param.beginTime * 1000L), new Date(param.endTime * 1000L), cb);
@@ -838,7 +838,7 @@ public class OLMgrNet implements IOLMgr {
     public void GroupQuerySuccorSessions(OLNReqFuncParamGroupQuerySuccorSessions param) {
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
         GroupQuerySuccorSessionsCB cb = new GroupQuerySuccorSessionsCB(param);
-        cb.setKind(58);
+        cb.setKind(WebFunc_GroupQuerySuccorSessions);
         RescueService.getRequests(vehicle, param.sPID,
                 param.startIdx, param.getCnt,
                 new Date(param.beginTime * 1000L), new Date(param.endTime * 1000L), cb);
@@ -847,7 +847,7 @@ public class OLMgrNet implements IOLMgr {
     public void GroupSearchMyGroups(OLNReqFuncParamGroupSearchMyGroups param) {
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
         GroupSearchMyGroupsCB cb = new GroupSearchMyGroupsCB(param);
-        cb.setKind(48);
+        cb.setKind(WebFunc_GroupSearchMyGroups);
         SPService.getMySps(vehicle, cb);
     }
 
@@ -870,50 +870,50 @@ public class OLMgrNet implements IOLMgr {
     public void MBDownLoadSkin(OLNReqFuncParamMBDownLoadSkin param) {
         String skin = OLMgrCtrl.GetCtrl().GetUuidToString(param.uuid);
         MBDownLoadSkinCB cb = new MBDownLoadSkinCB(param);
-        cb.setKind(21);
+        cb.setKind(WebFunc_MBDownLoadSkin);
         DashboardSkinsService.getSkinData(skin, cb);
     }
 
     public void MBDownloadMyUnits(OLNReqFuncParam param) {
         MBDownloadMyUnitsCB cb = new MBDownloadMyUnitsCB(param);
-        cb.setKind(27);
+        cb.setKind(WebFunc_MBDownloadMyUnits);
         DashboardUnitsService.getMyUnits(cb);
     }
 
     public void MBDownloadSkinPic(OLNReqFuncParamMBDownloadSkinPic param) {
         MBDownloadSkinPicCB cb = new MBDownloadSkinPicCB(param);
-        cb.setKind(20);
+        cb.setKind(WebFunc_MBDownloadSkinPic);
         DashboardSkinsService.getSkinImage(param.picID, cb);
     }
 
     public void MBDownloadUnit(OLNReqFuncParamMBDownloadUnit param) {
         String unit = OLMgrCtrl.GetCtrl().GetUuidToString(param.uuid);
         MBDownloadUnitCB cb = new MBDownloadUnitCB(param);
-        cb.setKind(24);
+        cb.setKind(WebFunc_MBDownloadUnit);
         DashboardUnitsService.getUnitData(unit, cb);
     }
 
     public void MBDownloadUnitPic(OLNReqFuncParamMBDownloadUnitPic param) {
         MBDownloadUnitPicCB cb = new MBDownloadUnitPicCB(param);
-        cb.setKind(23);
+        cb.setKind(WebFunc_MBDownloadUnitPic);
         DashboardUnitsService.getUnitImage(param.picID, cb);
     }
 
     public void MBGetMyUnitsSyncTime(OLNReqFuncParam param) {
         MBGetMyUnitsSyncTimeCB cb = new MBGetMyUnitsSyncTimeCB(param);
-        cb.setKind(26);
+        cb.setKind(WebFunc_MBGetMyUnitsSyncTime);
         DashboardUnitsService.getMyLastUpdateTime(cb);
     }
 
     public void MBSearchSkin(OLNReqFuncParamMBSearchSkin param) {
         MBSearchSkinCB cb = new MBSearchSkinCB(param);
-        cb.setKind(19);
+        cb.setKind(WebFunc_MBSearchSkin);
         DashboardSkinsService.getSkins(param.sortKind, param.startIdx, param.getCnt, cb);
     }
 
     public void MBSearchUnit(OLNReqFuncParamMBSearchUnit param) {
         MBSearchUnitCB cb = new MBSearchUnitCB(param);
-        cb.setKind(22);
+        cb.setKind(WebFunc_MBSearchUnit);
         DashboardUnitsService.getUnits(param.sortKind, param.startIdx, param.getCnt, cb);
     }
 
@@ -922,7 +922,7 @@ public class OLMgrNet implements IOLMgr {
         // The file at picFilePath is always declared as PNG, whatever its contents.
         ContentType contentType = ContentType.create("image/png");
         MBUploadMyUnitPicCB cb = new MBUploadMyUnitPicCB(param);
-        cb.setKind(25);
+        cb.setKind(WebFunc_MBUploadMyUnitPic);
         DashboardUnitsService.updateMyUnitImage(unitID, param.picFilePath, contentType, cb);
     }
 
@@ -936,7 +936,7 @@ public class OLMgrNet implements IOLMgr {
             return;
         }
         MBUploadMyUnitsCB cb = new MBUploadMyUnitsCB(param);
-        cb.setKind(28);
+        cb.setKind(WebFunc_MBUploadMyUnits);
         DashboardUnitsService.updateMyUnits(units, cb);
     }
 
@@ -960,7 +960,7 @@ public class OLMgrNet implements IOLMgr {
     public void SampleDownloadSample(OLNReqFuncParamSampleDownloadSample param) {
         String uuid = OLMgrCtrl.GetCtrl().GetUuidToString(param.tourUuid);
         SampleDownloadSampleCB cb = new SampleDownloadSampleCB(param);
-        cb.setKind(18);
+        cb.setKind(WebFunc_SampleDownloadSample);
         SamplesService.getSampleData(uuid, cb);
     }
 
@@ -971,7 +971,7 @@ public class OLMgrNet implements IOLMgr {
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.tourLimit.isLimit = false;
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.tourLimit.headMsg = "";
         SampleSearchSamplesCB cb = new SampleSearchSamplesCB(param);
-        cb.setKind(17);
+        cb.setKind(WebFunc_SampleSearchSamples);
         SamplesService.getSamples(vehicle, param.startIdx, param.recvCnt,
                 new Date(param.startTime * 1000L), new Date(param.endTime * 1000L), cb);
     }
@@ -979,7 +979,7 @@ public class OLMgrNet implements IOLMgr {
     public void SampleUploadSample(OLNReqFuncParamSampleUploadSample param) {
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
         SampleUploadSampleCB cb = new SampleUploadSampleCB(param);
-        cb.setKind(16);
+        cb.setKind(WebFunc_SampleUploadSample);
         SampleModel sample = param.toSampleModel();
         // The callback is already built, but on a null sample only -1 is reported to the native
         // layer and no request is sent.
@@ -1005,7 +1005,7 @@ public class OLMgrNet implements IOLMgr {
     public void StatGetFuelSamples(OLNReqFuncParamStatGetFuelSamples param) {
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
         StatGetFuelSamplesCB cb = new StatGetFuelSamplesCB(param);
-        cb.setKind(46);
+        cb.setKind(WebFunc_StatGetFuelSamples);
         // The times are passed through unconverted here, not wrapped in Date as the session
         // queries do.
         StatsService.getFuelConsumptionSamplesData(vehicle, param.beginTime, param.endTime, param.timeSpan, cb);
@@ -1018,7 +1018,7 @@ public class OLMgrNet implements IOLMgr {
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.statsLimit.isLimit = false;
         OLMgrCtrl.GetCtrl().mMgrMemberCtrl.statsLimit.headMsg = "";
         StatGetTourSamplesCB cb = new StatGetTourSamplesCB(param);
-        cb.setKind(47);
+        cb.setKind(WebFunc_StatGetTourSamples);
         StatsService.getTravelSamplesData(vehicle, param.beginTime, param.endTime, param.timeSpan, cb);
     }
 
@@ -1056,7 +1056,7 @@ public class OLMgrNet implements IOLMgr {
     public void UpdateVehicleBaseInfo(OLNReqFuncParamUserUpdateVehicleBaseInfo param) {
         VehicleFundamentalModel vehicle = param.toVehicleFundamentalModel();
         UserUpdateVehicleBaseInfoCB cb = new UserUpdateVehicleBaseInfoCB(param);
-        cb.setKind(8);
+        cb.setKind(WebFunc_UserUpdateVehicleBaseInfo);
         VehiclesService.updateFundamental(vehicle, cb);
     }
 
@@ -1069,26 +1069,26 @@ public class OLMgrNet implements IOLMgr {
 
     public void UserAddVehicle(OLNReqFuncParamUserAddVehicle param) {
         UserAddVehicleCB cb = new UserAddVehicleCB(param);
-        cb.setKind(11);
+        cb.setKind(WebFunc_UserAddVehicle);
         VehiclesService.addVehicle(param.toVehicleModel(), cb);
     }
 
     public void UserDelVehicle(OLNReqFuncParamUserDelVehicle param) {
         String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
         UserDelVehicleCB cb = new UserDelVehicleCB(param);
-        cb.setKind(10);
+        cb.setKind(WebFunc_UserDelVehicle);
         VehiclesService.deleteVehicle(vehicle, cb);
     }
 
     public void UserGetUserPortrait(OLNReqFuncParamUserGetUserPortrait param) {
         UserGetUserPortraitCB cb = new UserGetUserPortraitCB(param);
-        cb.setKind(6);
+        cb.setKind(WebFunc_UserGetUserPortrait);
         OwnerService.getAvatar(param.portraitID, cb);
     }
 
     public void UserGetVehiclePortrait(OLNReqFuncParamUserGetVehiclePortrait param) {
         UserGetVehiclePortraitCB cb = new UserGetVehiclePortraitCB(param);
-        cb.setKind(7);
+        cb.setKind(WebFunc_UserGetVehiclePortrait);
         VehiclesService.getAvatar(param.portraitID, cb);
     }
 
@@ -1100,7 +1100,7 @@ public class OLMgrNet implements IOLMgr {
 
         LogonModel model = param.toLogonModel();
         UserLoginCB cb = new UserLoginCB(param);
-        cb.setKind(1);
+        cb.setKind(WebFunc_UserLogin);
 
         // When APP_TYPE is 1, the password is overwritten with the logon name and the request goes
         // to logonYunJing instead of logon.
@@ -1229,7 +1229,7 @@ public class OLMgrNet implements IOLMgr {
         OwnerSignupModel ownerSignupModel = param.toOwnerSignupModel();
 
         UserRegisterCB callback = new UserRegisterCB(param);
-        callback.setKind(0);
+        callback.setKind(WebFunc_UserRegister);
         OwnerService.signup(ownerSignupModel, callback);
     }
 
@@ -1371,7 +1371,7 @@ public class OLMgrNet implements IOLMgr {
         ChangePasswordModel changePasswordModel = param.toChangePasswordModel();
 
         UserUpdatePWCB callback = new UserUpdatePWCB(param);
-        callback.setKind(3);
+        callback.setKind(WebFunc_UserUpdatePW);
         OwnerService.changePassword(changePasswordModel, callback);
     }
 
@@ -1381,7 +1381,7 @@ public class OLMgrNet implements IOLMgr {
         ContentType fileType = ContentType.create("image/png");
 
         UserUpdateUserPortraitCB callback = new UserUpdateUserPortraitCB(param);
-        callback.setKind(5);
+        callback.setKind(WebFunc_UserUpdateUserPortrait);
         OwnerService.updateAvatar(param.filePath,fileType,callback);
 
     }
@@ -1389,7 +1389,7 @@ public class OLMgrNet implements IOLMgr {
     public void UserUpdateUserSecdaryInfo(OLNReqFuncParamUserUpdateUserSecdaryInfo param) {
         OwnerModel ownerModel = param.toOwnerModel();
         UserUpdateSecInfoCB callback = new UserUpdateSecInfoCB(param);
-        callback.setKind(4);
+        callback.setKind(WebFunc_UserUpdateUserSecdaryInfo);
         OwnerService.updateInfo(ownerModel, callback);
     }
 
@@ -1397,7 +1397,7 @@ public class OLMgrNet implements IOLMgr {
     public void UserUpdateVehicleBaseInfo(OLNReqFuncParamUserUpdateVehicleBaseInfo param) {
         VehicleFundamentalModel vehicleFundamentalModel = param.toVehicleFundamentalModel();
         UserUpdateVehicleBaseInfoCB userUpdateVehicleBaseInfoCB = new UserUpdateVehicleBaseInfoCB(param);
-        userUpdateVehicleBaseInfoCB.setKind(8);
+        userUpdateVehicleBaseInfoCB.setKind(WebFunc_UserUpdateVehicleBaseInfo);
         VehiclesService.updateFundamental(vehicleFundamentalModel,userUpdateVehicleBaseInfoCB);
     }
 
@@ -1409,7 +1409,7 @@ public class OLMgrNet implements IOLMgr {
         ContentType fileType = ContentType.create("image/png");
 
         UserUpdateVehiclePortraitCB callback = new UserUpdateVehiclePortraitCB(param);
-        callback.setKind(9);
+        callback.setKind(WebFunc_UserUpdateVehiclePortrait);
         VehiclesService.updateAvatar(vehicleId, param.filePath, fileType, callback);
     }
 
@@ -1418,7 +1418,7 @@ public class OLMgrNet implements IOLMgr {
         String vehicleUUID = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
 
         UserUpdateVehicleMaintainInfoCB callback = new UserUpdateVehicleMaintainInfoCB(param);
-        callback.setKind(12);
+        callback.setKind(WebFunc_UserUpdateVehicleMaintainInfo);
         VehiclesService.updateMaintenance(vehicleUUID, param.info.toVehicleMaintenanceModel(), callback);
     }
 
@@ -1428,7 +1428,7 @@ public class OLMgrNet implements IOLMgr {
         String vehicleUUID = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
 
         UserUpdateVehicleDynaInfoCB callback = new UserUpdateVehicleDynaInfoCB(param);
-        callback.setKind(13);
+        callback.setKind(WebFunc_UserUpdateVehicleDynaInfo);
         VehiclesService.updateDynamic(vehicleUUID, param.info.toVehicleDynamicModel(), callback);
     }
 
@@ -1438,7 +1438,7 @@ public class OLMgrNet implements IOLMgr {
         String vehicleUUID = OLMgrCtrl.GetCtrl().GetUuidToString(param.vehicleUuid);
 
         UserUpdateVehicleDeviceInfoCB callback = new UserUpdateVehicleDeviceInfoCB(param);
-        callback.setKind(14);
+        callback.setKind(WebFunc_UserUpdateVehicleDeviceInfo);
         DeviceService.bindDevice(vehicleUUID, param.info.toVehicleDeviceBindingModel(), callback);
     }
 
@@ -1446,7 +1446,7 @@ public class OLMgrNet implements IOLMgr {
     public void UserSyncUserInfo(OLNReqFuncParamUserSyncUserInfo param) {
 
         UserSyncUserInfoCB callback = new UserSyncUserInfoCB(param);
-        callback.setKind(15);
+        callback.setKind(WebFunc_UserSyncUserInfo);
         OwnerService.syncInfo(param.toOwnerSyncModel(), callback);
     }
 
@@ -1454,14 +1454,14 @@ public class OLMgrNet implements IOLMgr {
     public void WarnSearchUnit(OLNReqFuncParamWarnSearchUnit param) {
 
         WarnSearchUnitCB callback = new WarnSearchUnitCB(param);
-        callback.setKind(39);
+        callback.setKind(WebFunc_WarnSearchUnit);
         WarningUnitsService.getUnits(param.sortKind, param.startIdx, param.getCnt, callback);
     }
 
 
     public void WarnDownloadUnitPic(OLNReqFuncParamWarnDownloadUnitPic param) {
         WarnDownloadUnitPicCB callback = new WarnDownloadUnitPicCB(param);
-        callback.setKind(40);
+        callback.setKind(WebFunc_WarnDownloadUnitPic);
         WarningUnitsService.getUnitImage(param.picID, callback);
     }
 
@@ -1469,7 +1469,7 @@ public class OLMgrNet implements IOLMgr {
     public void WarnDownloadUnit(OLNReqFuncParamWarnDownloadUnit param) {
         String unitIdV = OLMgrCtrl.GetCtrl().GetUuidToString(param.unitUuid);
         WarnDownloadUnitCB callback = new WarnDownloadUnitCB(param);
-        callback.setKind(41);
+        callback.setKind(WebFunc_WarnDownloadUnit);
         WarningUnitsService.getUnitData(unitIdV, callback);
     }
 
@@ -1477,7 +1477,7 @@ public class OLMgrNet implements IOLMgr {
         String unitIdV = OLMgrCtrl.GetCtrl().GetUuidToString(param.unitUuid);
         ContentType contentType = ContentType.create("image/png");
         WarnUploadMyUnitPicCB callback = new WarnUploadMyUnitPicCB(param);
-        callback.setKind(42);
+        callback.setKind(WebFunc_WarnUploadMyUnitPic);
         WarningUnitsService.updateMyUnitImage(unitIdV, param.picFilePath, contentType, callback);
 
     }
@@ -1485,14 +1485,14 @@ public class OLMgrNet implements IOLMgr {
 
     public void WarnGetMyUnitsSyncTime(OLNReqFuncParam param) {
         WarnGetMyUnitsSyncTimeCB callback = new WarnGetMyUnitsSyncTimeCB(param);
-        callback.setKind(43);
+        callback.setKind(WebFunc_WarnGetMyUnitsSyncTime);
         WarningUnitsService.getMyLastUpdateTime(callback);
     }
 
 
     public void WarnDownloadMyUnits(OLNReqFuncParam param) {
         WarnDownloadMyUnitsCB callback = new WarnDownloadMyUnitsCB(param);
-        callback.setKind(44);
+        callback.setKind(WebFunc_WarnDownloadMyUnits);
         WarningUnitsService.getMyUnits(callback);
     }
 
@@ -1509,7 +1509,7 @@ public class OLMgrNet implements IOLMgr {
             return;
         }
         WarnUploadMyUnitsCB callback = new WarnUploadMyUnitsCB(param);
-        callback.setKind(45);
+        callback.setKind(WebFunc_WarnUploadMyUnits);
         WarningUnitsService.updateMyUnits(myUnitModels, callback);
     }
 
