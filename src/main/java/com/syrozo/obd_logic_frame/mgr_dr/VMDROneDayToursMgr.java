@@ -509,12 +509,12 @@ public class VMDROneDayToursMgr
 			return "--";
 		}
 		
-		String DistanceDesc = "";
+		String AvgSpeedDesc = "";
 
         DecimalFormat df = new DecimalFormat("0.0");
-        DistanceDesc = df.format(nTourAvgSpeed)+"";
+        AvgSpeedDesc = df.format(nTourAvgSpeed)+"";
 		
-		return DistanceDesc;
+		return AvgSpeedDesc;
 	}
 
     /** 
