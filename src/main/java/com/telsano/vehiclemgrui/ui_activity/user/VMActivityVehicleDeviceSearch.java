@@ -667,17 +667,17 @@ public class VMActivityVehicleDeviceSearch extends BaseActivity implements OLMgr
     	if(requestCode == REQ_RESULT_CODE_MOBD_BIND){
     		// Result 100 from either bind screen means binding finished. Result 101 from the MOBD
     		// screen asks for a fresh search. Any other result leaves this screen as it is.
-    		if(resultCode == 100){
+    		if(resultCode == VMActivityVehicleDeviceMobdBind.RESULT_CODE_BIND_OK){
     			goBindOK();
     			return;
     		}
-    		else if(resultCode == 101){
+    		else if(resultCode == VMActivityVehicleDeviceMobdBind.RESULT_CODE_RESEARCH){
     			goResearch();
     			return;
     		}
     	}
     	else if(requestCode == REQ_RESULT_CODE_BIND){
-    		if(resultCode == 100){
+    		if(resultCode == VMActivityVehicleDeviceBind.RESULT_CODE_BIND_OK){
     			goBindOK();
     			return;
     		}
