@@ -67,7 +67,7 @@ import java.util.Objects;
 
 public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate {
     /**
-     * Request codes for onActivityResult; its switch uses the literals 101 and 102.
+     * Request codes for onActivityResult.
      */
     private final int RET_CAMERA = 101;
     private final int RET_GALLERY = 102;
@@ -392,7 +392,7 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 101: {
+            case RET_CAMERA: {
                 if (resultCode == RESULT_OK) {
                     // 照片的原始资源地址
                     uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mTmpPortraitFilePath));
@@ -401,7 +401,7 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
                 }
                 break;
             }
-            case 102: {
+            case RET_GALLERY: {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         this.doneGetPhotoFromGallery(data);
@@ -412,7 +412,7 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
             }
             // UCrop.start(this) returns its result under the library's crop request code, 69. The
             // result code is not checked, so any reply with data is read as a finished crop.
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (data != null) {
                     File file = null;
                     final Uri resultUri = UCrop.getOutput(data);
