@@ -214,11 +214,11 @@ public abstract class VMPageMgrHomePageSearchUnits implements IIndicatorPage, IO
 
                        if (mUnitListAdapter.getItemViewType(previewItemIndex) == 0)
                        {
-                           Parcelable unitInfo = (Parcelable)mDataSource.getSearchRetUnitInfoByIdx(previewItemIndex);
+                           Parcelable unitInfo = mDataSource.getSearchRetUnitInfoByIdx(previewItemIndex);
 
                            Intent intent = new Intent();
 
-                           intent.putExtra("ReqParamUnit", (Parcelable)unitInfo);
+                           intent.putExtra("ReqParamUnit", unitInfo);
 
                            intent.setClass(mActivity, VMActivitySearchUnitDetail.class);
 
@@ -321,17 +321,17 @@ public abstract class VMPageMgrHomePageSearchUnits implements IIndicatorPage, IO
         {
             case 0:
             {
-                mDataSource = (VMHomePageDataSource) new VMHomePageUnitVI(mActivity);
+                mDataSource = new VMHomePageUnitVI(mActivity);
             }
             break;
             case 1:
             {
-                mDataSource = (VMHomePageDataSource) new VMHomePageUnitDiag(mActivity);
+                mDataSource = new VMHomePageUnitDiag(mActivity);
             }
             break;
             case 2:
             {
-                mDataSource = (VMHomePageDataSource) new VMHomePageUnitWran(mActivity);
+                mDataSource = new VMHomePageUnitWran(mActivity);
             }
             break;
         }
