@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -689,9 +688,9 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These keys must match the ones read in onCreate. The cast requires OLUserSecondaryInfo
+        // These keys must match the ones read in onCreate. putParcelable requires OLUserSecondaryInfo
         // to be Parcelable.
-        outState.putParcelable("userInfo", (Parcelable) (mInfo));
+        outState.putParcelable("userInfo", mInfo);
         outState.putInt("mStatus", mStatus);
         outState.putString("mTmpPortraitFilePath", mTmpPortraitFilePath);
         super.onSaveInstanceState(outState);
