@@ -1585,7 +1585,7 @@ implements IOLGobalDelegate {
 			case RequestCode_VehicleType:
 				if (resultCode == RESULT_OK)
 				{
-					int n = data.getIntExtra("vehicleType", (int)0);
+					int n = data.getIntExtra("vehicleType", 0);
 					mVehicleInfo.baseInfo.vehicleType = n;
 					mBtnVehicleType.setText(StaticTools.getVehicleTypeDesc(this, n));
 				}
