@@ -201,17 +201,17 @@ public class VMActivityMumberDetail extends BaseActivity implements
 		int curSpeed = (int) StaticTools
 				.LenghtUnitConversion(driveDist / 1000, false);
 		// 显示公里数
-		tv_mileage.setText(Integer.toString((int) curSpeed));
+		tv_mileage.setText(Integer.toString(curSpeed));
 
 		if (drivetime != 0) {
 			int hour = drivetime / 3600;
 			// 不足一小时的部分换算为十分之一小时
 			int min = (int) ((drivetime % 3600) / 3600.0 * 10.0);
-			tv_hour.setText(Integer.toString((int) hour));
-			tv_minute.setText(Integer.toString((int) min));
+			tv_hour.setText(Integer.toString(hour));
+			tv_minute.setText(Integer.toString(min));
 		} else {
-			tv_hour.setText(Integer.toString((int) 0));
-			tv_minute.setText(Integer.toString((int) 0));
+			tv_hour.setText(Integer.toString(0));
+			tv_minute.setText(Integer.toString(0));
 		}
 
 	}
