@@ -182,13 +182,13 @@ public class VMActivityOtherNetState extends BaseActivity {
         }
 
 
-        // Despite the names, the calls pass the epoch first and now second. That is the same
+        // The calls pass the epoch first and now second. That is the same
         // earliest-then-latest order as the monthly queries.
-        Date startDate = new Date();
-        Date endDate = new Date(0);
+        Date latest = new Date();
+        Date earliest = new Date(0);
         for (int i = 0; i < 70 && i < mFuncStrings.length; i++) {
-            long sendByteSize = OLMgrCtrl.GetCtrl().getWebNetFuncSendByteSize(i, endDate, startDate);
-            long recvByteSize = OLMgrCtrl.GetCtrl().getWebNetFuncRecvByteSize(i, endDate, startDate);
+            long sendByteSize = OLMgrCtrl.GetCtrl().getWebNetFuncSendByteSize(i, earliest, latest);
+            long recvByteSize = OLMgrCtrl.GetCtrl().getWebNetFuncRecvByteSize(i, earliest, latest);
             {
                 NetUsageItem item = new NetUsageItem();
                 item.title = StaticTools.getString(this, mFuncStrings[i]);
