@@ -435,17 +435,17 @@ public class VMActivityVehicleMgr extends BaseActivity implements OnStartDragLis
     @SuppressLint("InflateParams")
     public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSlideHelper.Callback{
 
-        private static final int TYPE_0 = 0;
-        private static final int TYPE_1 = 1;
+        private static final int TYPE_VEHICLE = 0;
+        private static final int TYPE_ADD = 1;
 
         @Override
         public int getItemViewType(int position) {
             // The position just past the last vehicle is the add row. Every other position maps
             // one-to-one onto mSrcVehicles.
             if (position == mSrcVehicles.size()){
-                return TYPE_1;
+                return TYPE_ADD;
             }
-            return TYPE_0;
+            return TYPE_VEHICLE;
         }
 
         @Override
@@ -462,7 +462,7 @@ public class VMActivityVehicleMgr extends BaseActivity implements OnStartDragLis
             RecyclerView.ViewHolder viewHolder;
             View view;
             switch (viewType) {
-                case TYPE_1:
+                case TYPE_ADD:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_vehicle_add, parent, false);
                     viewHolder = new ViewHolderAdd(view);
                     break;
@@ -477,7 +477,7 @@ public class VMActivityVehicleMgr extends BaseActivity implements OnStartDragLis
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             // Only vehicle rows are bound. The add row has no per-position data.
-            if(getItemViewType(position) == TYPE_0) {
+            if(getItemViewType(position) == TYPE_VEHICLE) {
                 ((MyViewHolder) holder).updateView(position);
             }
         }
