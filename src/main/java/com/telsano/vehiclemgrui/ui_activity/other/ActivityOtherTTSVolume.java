@@ -24,10 +24,10 @@ public class ActivityOtherTTSVolume extends BaseActivity implements SeekBar.OnSe
     private SeekBar mseekbar;
     private TextView mtvdata;
     /**
-     * Holds the volume level despite its name. It is written back through the one-argument setter
+     * Holds the volume level. It is written back through the one-argument setter
      * on destroy and on back.
      */
-    private int mIntervalTime = 0;
+    private int mVolume = 0;
 
     private EditText i1;
     private EditText i2;
@@ -43,7 +43,7 @@ public class ActivityOtherTTSVolume extends BaseActivity implements SeekBar.OnSe
         this.mNaviBar = (ControlTitleView)this.findViewById(R.id.ctv_navibar);
         this.mNaviBar.setLBtnClickCallback(new OnClickBtnReturn());
 
-        mIntervalTime = SpeakCtrl.getCtrl().SettingGetTTSVolume();
+        mVolume = SpeakCtrl.getCtrl().SettingGetTTSVolume();
 
         mseekbar = (SeekBar) findViewById(R.id.seekbar);
         mtvdata = (TextView) findViewById(R.id.Timeinterval);
@@ -52,7 +52,7 @@ public class ActivityOtherTTSVolume extends BaseActivity implements SeekBar.OnSe
         // also writes the setting, so a saved 14 is rewritten as 10 when the screen opens.
         mseekbar.setMax(10);
         mseekbar.setOnSeekBarChangeListener(this);
-        mseekbar.setProgress(mIntervalTime);
+        mseekbar.setProgress(mVolume);
 
         i1 = (EditText) findViewById(R.id.i1);
         i2 = (EditText) findViewById(R.id.i2);
@@ -82,14 +82,14 @@ public class ActivityOtherTTSVolume extends BaseActivity implements SeekBar.OnSe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SpeakCtrl.getCtrl().SettingSetTTSVolume(mIntervalTime);
+        SpeakCtrl.getCtrl().SettingSetTTSVolume(mVolume);
     }
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        mIntervalTime = progress;
+        mVolume = progress;
         mtvdata.setText(progress + "");
-        SpeakCtrl.getCtrl().SettingSetTTSVolume(mIntervalTime);
+        SpeakCtrl.getCtrl().SettingSetTTSVolume(mVolume);
     }
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -102,13 +102,13 @@ public class ActivityOtherTTSVolume extends BaseActivity implements SeekBar.OnSe
     public class OnClickBtnReturn implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            SpeakCtrl.getCtrl().SettingSetTTSVolume(ActivityOtherTTSVolume.this.getIntervalTime(ActivityOtherTTSVolume.this));
+            SpeakCtrl.getCtrl().SettingSetTTSVolume(ActivityOtherTTSVolume.this.getVolume(ActivityOtherTTSVolume.this));
             finish();
         }
     }
 
-    public static int getIntervalTime(ActivityOtherTTSVolume activityOtherTTSVolume) {
-        return activityOtherTTSVolume.mIntervalTime;
+    public static int getVolume(ActivityOtherTTSVolume activityOtherTTSVolume) {
+        return activityOtherTTSVolume.mVolume;
     }
 
     public static EditText getI1(ActivityOtherTTSVolume activityOtherTTSVolume) {
