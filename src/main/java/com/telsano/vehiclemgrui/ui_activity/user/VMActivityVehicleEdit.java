@@ -1164,7 +1164,7 @@ implements IOLGobalDelegate {
 				Intent intent = new Intent();
 				intent.setClass(VMActivityVehicleEdit.this, VMActivityVehicleDeviceSetting.class);
 				intent.putExtra("ReqParamVehicleUuidKey", mVehicleInfo.uuid);
-				startActivityForResult(intent, 99);
+				startActivityForResult(intent, REQUEST_CODE_DEVICE_INFO);
 			}
 			else
 			{
@@ -1196,7 +1196,7 @@ implements IOLGobalDelegate {
 					Intent intent = new Intent();
 					intent.setClass(VMActivityVehicleEdit.this, VMActivityVehicleDeviceSearch.class);
 					intent.putExtra("ReqParamVehicleUuidKey", mVehicleInfo.uuid);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, REQUEST_CODE_DEVICE_INFO2);
 				}
 			}
 		}
