@@ -318,8 +318,8 @@ public class VMActivityHomePageAboutQA extends BaseActivity {
 	}
 
 
-	public static HelpSegment getHelpSegment(VMActivityHomePageAboutQA vmActivityHomePageAnswerQA) {
-			return vmActivityHomePageAnswerQA.mHelpSegment;
+	public static HelpSegment getHelpSegment(VMActivityHomePageAboutQA QAActivity) {
+			return QAActivity.mHelpSegment;
 
 	}
 	
