@@ -76,10 +76,8 @@ public class SelItemsActivity extends BaseActivity {
         mTexts = intent.getStringArrayExtra(EX_DATA_TEXT);
         mMainText = (TextView) findViewById(R.id.main_title);
         mMainContext = (TextView) findViewById(R.id.main_context);
-        String str = intent.getStringExtra(EX_DATA_MAIN_TITLE);
-        mMainText.setText(str);
-        String str1 = intent.getStringExtra(EX_DATA_CONTEXT);
-        mMainContext.setText(str1);
+        mMainText.setText(intent.getStringExtra(EX_DATA_MAIN_TITLE));
+        mMainContext.setText(intent.getStringExtra(EX_DATA_CONTEXT));
         mEndLat = intent.getDoubleArrayExtra(EX_DATA_END_LAT);
         mEndLon = intent.getDoubleArrayExtra(EX_DATA_END_LON);
         mDistance = intent.getDoubleArrayExtra(EX_DATA_DISTANCE);

@@ -844,8 +844,7 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
             int idl = mDRInfo.idlingTime;
             int drivetime = mDRInfo.driveTime;
         }
-        String u1 = getActivity().getResources().getString(R.string.unit_l_km_s);
-        mAvgFuelUnit.setText(u1);
+        mAvgFuelUnit.setText(getActivity().getResources().getString(R.string.unit_l_km_s));
     }
 
     public class InfoWindowClickListener implements AMap.OnInfoWindowClickListener
