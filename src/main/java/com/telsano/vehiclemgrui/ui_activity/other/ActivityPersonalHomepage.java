@@ -489,8 +489,7 @@ public class ActivityPersonalHomepage extends BaseActivity {
             Context mContext = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View v = inflater.inflate(R.layout.list_item_homepage, parent, false);
-            UserUnitHolder vh = new UserUnitHolder(v);
-            return vh;
+            return new UserUnitHolder(v);
         }
 
 

@@ -180,8 +180,7 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
         OLVehicleDeviceInfo deviceInfo = vehicleInfo.deviceInfo;
         // Any result reaches the handler as delegate callbacks, so the return value here only
         // reports whether the test could be started.
-        boolean ret = OLMgrCtrl.GetCtrl().mMgrUser.DeviceDebugTest(mFilePath, deviceDebugTestDelegate, deviceInfo);
-        return ret;
+        return OLMgrCtrl.GetCtrl().mMgrUser.DeviceDebugTest(mFilePath, deviceDebugTestDelegate, deviceInfo);
     }
 
     private boolean uploadOSS(String file) {

@@ -826,8 +826,7 @@ implements IOLGobalDelegate {
 					month = calendar.get(Calendar.MONTH);
 					day = calendar.get(Calendar.DAY_OF_MONTH);
 				}
-				Dialog dg = new DatePickerDialog(this, mVehicleBuyDatePickerLtn, year, month, day);
-				return dg;
+				return new DatePickerDialog(this, mVehicleBuyDatePickerLtn, year, month, day);
 			}
 			case DIALOG_ID_LAST_MAINTAIN_DATE:
 			{
@@ -851,8 +850,7 @@ implements IOLGobalDelegate {
 					month = calendar.get(Calendar.MONTH);
 					day = calendar.get(Calendar.DAY_OF_MONTH);
 				}
-				Dialog dg = new DatePickerDialog(this, mLastMaintainDatePickerLtn, year, month, day);
-				return dg;
+				return new DatePickerDialog(this, mLastMaintainDatePickerLtn, year, month, day);
 			}
 		}
 
