@@ -174,8 +174,8 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
 
     private boolean startDebugTest() {
         OLVehicleInfo vehicleInfo = new OLVehicleInfo();
-        OLUuid sa0 = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-        OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(sa0, vehicleInfo);
+        OLUuid curVehicleUuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
+        OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(curVehicleUuid, vehicleInfo);
 
         OLVehicleDeviceInfo deviceInfo = vehicleInfo.deviceInfo;
         // Any result reaches the handler as delegate callbacks, so the return value here only
@@ -339,15 +339,15 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
 
                             if (value.equals("1")) {
                                 OLVehicleInfo vehicleInfo = new OLVehicleInfo();
-                                OLUuid sa0 = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-                                OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(sa0, vehicleInfo);
+                                OLUuid curVehicleUuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
+                                OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(curVehicleUuid, vehicleInfo);
 
                                 OLVehicleDeviceInfo deviceInfo = vehicleInfo.deviceInfo;
                                 OLMgrCtrl.GetCtrl().mMgrUser.DeviceEnableDebug(deviceInfo, true);
                             } else if (value.equals("0")) {
                                 OLVehicleInfo vehicleInfo = new OLVehicleInfo();
-                                OLUuid sa0 = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
-                                OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(sa0, vehicleInfo);
+                                OLUuid curVehicleUuid = OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle();
+                                OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(curVehicleUuid, vehicleInfo);
 
                                 OLVehicleDeviceInfo deviceInfo = vehicleInfo.deviceInfo;
                                 OLMgrCtrl.GetCtrl().mMgrUser.DeviceEnableDebug(deviceInfo, false);
