@@ -99,9 +99,9 @@ public class VMActivityVehicleMgr extends BaseActivity implements OnStartDragLis
                     // one loaded bitmap across rebuilds.
                     Bitmap b = mBmpCache.get(brandId);
                     if (b == null) {
-                        OLVehicleType b1 = new OLVehicleType();
-                        OLMgrCtrl.GetCtrl().GetVehicleTypeBrandById(brandId, b1);
-                        b = StaticTools.loadMyBitmapFromFilePath(b1.picFilePath);
+                        OLVehicleType brand = new OLVehicleType();
+                        OLMgrCtrl.GetCtrl().GetVehicleTypeBrandById(brandId, brand);
+                        b = StaticTools.loadMyBitmapFromFilePath(brand.picFilePath);
                         mBmpCache.put(brandId, b);
                     }
                     item.vehicleBrandBmp = b;
