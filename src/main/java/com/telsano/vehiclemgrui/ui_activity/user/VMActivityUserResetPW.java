@@ -89,11 +89,11 @@ public class VMActivityUserResetPW extends BaseActivity implements IOLDelegate {
             final VMActivityUserResetPW activity = (VMActivityUserResetPW) mActivityReference.get();
             if (activity != null) {
                 mLoginProgress.hide();
-                // 0 is success. The -1 passed to setResult equals RESULT_OK.
+                // 0 is success.
                 if (mResultNum == 0) {
                     StaticTools.ShowToast(getResources().getString(R.string.VMUserResetPWSuccess), 1);
                     Intent intent = new Intent();
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     // Prefers the error text that came back over the generic failure message.

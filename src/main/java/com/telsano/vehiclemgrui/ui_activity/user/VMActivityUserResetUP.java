@@ -202,7 +202,7 @@ public class VMActivityUserResetUP extends BaseActivity implements IOLDelegate, 
     @Override
     public void OnUserLogout() {
         super.OnUserLogout();
-        setResult(-1, null);
+        setResult(RESULT_OK, null);
         finish();
     }
 

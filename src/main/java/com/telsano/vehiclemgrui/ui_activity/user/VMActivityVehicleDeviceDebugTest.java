@@ -367,8 +367,8 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
     public class OnClickBtnReturn implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Returns result code 0 with no data to the caller.
-            setResult(0, null);
+            // Returns RESULT_CANCELED with no data to the caller.
+            setResult(RESULT_CANCELED, null);
             finish();
         }
     }

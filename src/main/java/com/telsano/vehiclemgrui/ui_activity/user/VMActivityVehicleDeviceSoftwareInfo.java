@@ -213,8 +213,8 @@ public class VMActivityVehicleDeviceSoftwareInfo extends BaseActivity
     {
         @Override
         public void onClick(View v) {
-            // 0 equals RESULT_CANCELED, and no data is returned.
-            setResult(0, null);
+            // No data is returned.
+            setResult(RESULT_CANCELED, null);
             finish();
         }
     }

@@ -31,8 +31,8 @@ public class VMActivityVehicleRegAfterHint1 extends BaseActivity {
     public class OnNowBound implements View.OnClickListener{
         @Override
         public void onClick(View view) {
-            // -1 is Activity.RESULT_OK, so the caller reads "bind now" as success.
-            setResult(-1,null);
+            // The caller reads "bind now" as success.
+            setResult(RESULT_OK,null);
             finish();
         }
     }
@@ -40,9 +40,9 @@ public class VMActivityVehicleRegAfterHint1 extends BaseActivity {
     public class OnAfterBound implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // 0 is Activity.RESULT_CANCELED. No result Intent is sent, so the result code alone
+            // No result Intent is sent, so the result code alone
             // tells the caller which button was pressed.
-            setResult(0,null);
+            setResult(RESULT_CANCELED,null);
             finish();
         }
     }

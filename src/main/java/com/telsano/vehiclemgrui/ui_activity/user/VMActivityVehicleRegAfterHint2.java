@@ -44,9 +44,9 @@ public class VMActivityVehicleRegAfterHint2 extends BaseActivity {
         @Override
         public void onClick(View view) {
             // This shares its name with the bind-now handler of VMActivityVehicleRegAfterHint1,
-            // but it returns 0 (Activity.RESULT_CANCELED), so closing this hint never reports
+            // but it returns RESULT_CANCELED, so closing this hint never reports
             // success.
-            setResult(0,null);
+            setResult(RESULT_CANCELED,null);
             finish();
         }
     }
