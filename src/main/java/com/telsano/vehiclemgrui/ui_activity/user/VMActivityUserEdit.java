@@ -1179,12 +1179,12 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
 
         @Override
         public void onCancel() {
-            StaticTools.ShowToast("\u53d6\u6d88", 0);
+            StaticTools.ShowToast("\u53d6\u6d88", Toast.LENGTH_SHORT);
         }
 
         @Override
         public void onError(String err) {
-            StaticTools.ShowToast(err, 0);
+            StaticTools.ShowToast(err, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1222,7 +1222,7 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
                 case VMActivityUserEdit.MSG_3RD_ADD_FAIL: {
                     mAddAccountProgressDialog.hide();
                     String err = msg.getData().getString("error");
-                    StaticTools.ShowToast(err, 0);
+                    StaticTools.ShowToast(err, Toast.LENGTH_SHORT);
                     // Refreshes after a failure too, so the switches are redrawn from the server's
                     // bindings and not from the user's toggle.
                     getExtUserInfo();
@@ -1230,14 +1230,14 @@ public class VMActivityUserEdit extends BaseActivity implements IOLGobalDelegate
                 }
                 case VMActivityUserEdit.MSG_3RD_REMOVE_SUCCESS: {
                     mRemoveAccountProgressDialog.hide();
-                    StaticTools.ShowToast(getString(R.string.user_3rd_unbundle), 0);
+                    StaticTools.ShowToast(getString(R.string.user_3rd_unbundle), Toast.LENGTH_SHORT);
                     getExtUserInfo();
                     break;
                 }
                 case VMActivityUserEdit.MSG_3RD_REMOVE_FAIL: {
                     mRemoveAccountProgressDialog.hide();
                     String err = msg.getData().getString("error");
-                    StaticTools.ShowToast(err, 0);
+                    StaticTools.ShowToast(err, Toast.LENGTH_SHORT);
                     getExtUserInfo();
                     break;
                 }

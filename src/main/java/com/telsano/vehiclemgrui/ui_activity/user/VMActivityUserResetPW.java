@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.telsano.model.VerificationCodeModel;
 import com.telsano.vehiclemgrui.R;
@@ -91,16 +92,16 @@ public class VMActivityUserResetPW extends BaseActivity implements IOLDelegate {
                 mLoginProgress.hide();
                 // 0 is success.
                 if (mResultNum == 0) {
-                    StaticTools.ShowToast(getResources().getString(R.string.VMUserResetPWSuccess), 1);
+                    StaticTools.ShowToast(getResources().getString(R.string.VMUserResetPWSuccess), Toast.LENGTH_LONG);
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     // Prefers the error text that came back over the generic failure message.
                     if (mErrorString != null) {
-                        StaticTools.ShowToast(mErrorString, 1);
+                        StaticTools.ShowToast(mErrorString, Toast.LENGTH_LONG);
                     } else {
-                        StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+                        StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -150,7 +151,7 @@ public class VMActivityUserResetPW extends BaseActivity implements IOLDelegate {
 
                 String retInfo = checkDataToLogic();
                 if (retInfo != null) {
-                    StaticTools.ShowToast(retInfo, 1);
+                    StaticTools.ShowToast(retInfo, Toast.LENGTH_LONG);
                 } else {
                     // The request runs asynchronously, and its result comes back through onGetVF.
                     // The dialog cannot be cancelled, so it stays up until mHandler hides it.
@@ -184,10 +185,10 @@ public class VMActivityUserResetPW extends BaseActivity implements IOLDelegate {
                 VMActivityUserResetPW.this.finish();
                 break;
             case -21: // 网络错误
-                StaticTools.ShowToast(R.string.OLI_Ret_net_error, 1);
+                StaticTools.ShowToast(R.string.OLI_Ret_net_error, Toast.LENGTH_LONG);
                 break;
             default:
-                StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+                StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
                 break;
         }
     }

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
@@ -99,7 +100,7 @@ public class VMActivityUserResetUP extends BaseActivity implements IOLDelegate, 
         public void handleMessage(Message msg) {
             mLoginProgress.hide();
             if (mResultNum == 0) {
-                StaticTools.ShowToast(getResources().getString(R.string.VMUserResetPWSuccess), 1);
+                StaticTools.ShowToast(getResources().getString(R.string.VMUserResetPWSuccess), Toast.LENGTH_LONG);
 
                 // 重置用户名和修改密码都成功的情况下提示用户登录
                 AlertDialog mAddAddressDlg = (AlertDialog) new AlertDialog.Builder(VMActivityUserResetUP.this)
@@ -117,9 +118,9 @@ public class VMActivityUserResetUP extends BaseActivity implements IOLDelegate, 
                 mAddAddressDlg.show();
             } else {
                 if (mErrorString != null) {
-                    StaticTools.ShowToast(mErrorString, 1);
+                    StaticTools.ShowToast(mErrorString, Toast.LENGTH_LONG);
                 } else {
-                    StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+                    StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
                 }
             }
 
@@ -174,7 +175,7 @@ public class VMActivityUserResetUP extends BaseActivity implements IOLDelegate, 
 
                 String retInfo = checkDataToLogic();
                 if (retInfo != null) {
-                    StaticTools.ShowToast(retInfo, 1);
+                    StaticTools.ShowToast(retInfo, Toast.LENGTH_LONG);
                 } else {
                     // Sends the user name typed on this screen, not one taken from the intent.
                     OLMgrCtrl.GetCtrl().mMgrUser.UserUpdateUserPW(mNewUserName.getText().toString(),
@@ -217,10 +218,10 @@ public class VMActivityUserResetUP extends BaseActivity implements IOLDelegate, 
             VMActivityUserResetUP.this.finish();
             break;
         case -21: // 网络错误
-            StaticTools.ShowToast(R.string.OLI_Ret_net_error, 1);
+            StaticTools.ShowToast(R.string.OLI_Ret_net_error, Toast.LENGTH_LONG);
             break;
         default:
-            StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+            StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
             break;
         }
     }

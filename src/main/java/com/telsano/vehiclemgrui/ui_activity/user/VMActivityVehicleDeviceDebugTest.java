@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -100,16 +101,16 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
 
                     } else if (ret == -20) {
                         progressDialog.dismiss();
-                        StaticTools.ShowToast(getString(R.string.tf_card_no_exist), 1);
+                        StaticTools.ShowToast(getString(R.string.tf_card_no_exist), Toast.LENGTH_LONG);
                     } else {
                         progressDialog.dismiss();
-                        StaticTools.ShowToast(getString(R.string.debug_log_fail), 1);
+                        StaticTools.ShowToast(getString(R.string.debug_log_fail), Toast.LENGTH_LONG);
                     }
                 }
                 break;
                 case MSG_UpLOAD_OSS_FAIL: {
                     progressDialog.dismiss();
-                    StaticTools.ShowToast(getString(R.string.upload_debug_to_oss_fail), 1);
+                    StaticTools.ShowToast(getString(R.string.upload_debug_to_oss_fail), Toast.LENGTH_LONG);
                 }
                 break;
                 case MSG_UpLOAD_OSS_SUCCESS: {
@@ -117,7 +118,7 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
                     // through StaticTools, not this activity's views.
                     progressDialog.dismiss();
                     finish();
-                    StaticTools.ShowToast(getString(R.string.upload_debug_to_oss_success), 1);
+                    StaticTools.ShowToast(getString(R.string.upload_debug_to_oss_success), Toast.LENGTH_LONG);
                 }
                 break;
                 // Both the start button and connection-status updates can post this message; the
@@ -141,7 +142,7 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
                     boolean ret = startDebugTest();
                     if (!ret) {
                         progressDialog.dismiss();
-                        StaticTools.ShowToast(getString(R.string.debug_log_fail), 1);
+                        StaticTools.ShowToast(getString(R.string.debug_log_fail), Toast.LENGTH_LONG);
                     }
                 }
                 break;
@@ -333,7 +334,7 @@ public class VMActivityVehicleDeviceDebugTest extends BaseActivity implements IO
                             // Only "1" (enable) and "0" (disable) act on the device; any other
                             // non-empty text closes the dialog and does nothing.
                             if (value.length() == 0) {
-                                StaticTools.ShowToast(VMActivityVehicleDeviceDebugTest.this.getString(R.string.input_is_emty), 1);
+                                StaticTools.ShowToast(VMActivityVehicleDeviceDebugTest.this.getString(R.string.input_is_emty), Toast.LENGTH_LONG);
                                 return;
                             }
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
@@ -108,7 +109,7 @@ public class VMActivityVehicleDeviceSync extends BaseActivity implements IOLDevi
             mAdapter.notifyDataSetChanged();
         } else {
             // 获取失败，显示提示信息
-            StaticTools.ShowToast(R.string.VMVehicleSyncFileNo, 1);
+            StaticTools.ShowToast(R.string.VMVehicleSyncFileNo, Toast.LENGTH_LONG);
         }
     }
 
@@ -127,7 +128,7 @@ public class VMActivityVehicleDeviceSync extends BaseActivity implements IOLDevi
 
 
             String strTip = String.format(StaticTools.getString(this, R.string.VMVehicleSyncFileErrorFormat),mTmpDeviceTourRecordIdx.fileName );
-            StaticTools.ShowToast(strTip, 1);
+            StaticTools.ShowToast(strTip, Toast.LENGTH_LONG);
         }
 
         // 同步完成一个
@@ -175,7 +176,7 @@ public class VMActivityVehicleDeviceSync extends BaseActivity implements IOLDevi
             OLMgrCtrl.GetCtrl().mMgrUser.DeviceFileOptGetNeedSyncFileById(uniqueId,mTmpDeviceTourRecordIdx);
 
             String strTip = String.format(StaticTools.getString(this, R.string.VMVehicleDelSyncFileErrorFormat),mTmpDeviceTourRecordIdx.fileName );
-            StaticTools.ShowToast(strTip, 1);
+            StaticTools.ShowToast(strTip, Toast.LENGTH_LONG);
         }
 
         // 删除完成一个
@@ -204,7 +205,7 @@ public class VMActivityVehicleDeviceSync extends BaseActivity implements IOLDevi
         // 设备已经断开，显示提示信息
         mIsDisconnected = true;
         mProgress.hide();
-        StaticTools.ShowToast(R.string.VMVehicleDeviceDisconnectedNoSyncFile, 1);
+        StaticTools.ShowToast(R.string.VMVehicleDeviceDisconnectedNoSyncFile, Toast.LENGTH_LONG);
     }
 
     @Override
@@ -306,12 +307,12 @@ public class VMActivityVehicleDeviceSync extends BaseActivity implements IOLDevi
         OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle(),tmpVehicleInfo);
 
         if (!OLMgrCtrl.GetCtrl().mMgrUser.DeviceFileOptBegin(this, tmpVehicleInfo.deviceInfo)) {
-            StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+            StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
         } else if (!OLMgrCtrl.GetCtrl().mMgrUser.DeviceFileOptRecvStat()) {
             // Begin worked but the stat request failed. The session is closed again so nothing
             // stays open without a dialog.
             OLMgrCtrl.GetCtrl().mMgrUser.DeviceFileOptEnd();
-            StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+            StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
         } else {
             // The dialog stays up until OnFileStatRecved or OnVehicleNotConnected hides it.
             mProgress.show();
@@ -565,7 +566,7 @@ public class VMActivityVehicleDeviceSync extends BaseActivity implements IOLDevi
             // 点击同步按钮
             // 判断设备是否已经断开，弹窗显示信息
             if (mIsDisconnected) {
-                StaticTools.ShowToast(R.string.VMVehicleDeviceDisconnectedNoSyncFile, 1);
+                StaticTools.ShowToast(R.string.VMVehicleDeviceDisconnectedNoSyncFile, Toast.LENGTH_LONG);
                 return;
             }
 
@@ -586,7 +587,7 @@ public class VMActivityVehicleDeviceSync extends BaseActivity implements IOLDevi
             // On failure the selection is kept so the user can try again.
             if (!bRet) {
                 // 提示失败
-                StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+                StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
             } else {
                 mIsOpting = true;
                 // The count must be taken before the clear that follows, or it would be 0 and the
@@ -609,7 +610,7 @@ public class VMActivityVehicleDeviceSync extends BaseActivity implements IOLDevi
             // 点击删除按钮
             // 判断设备是否还连接等信息
             if (mIsDisconnected) {
-                StaticTools.ShowToast(R.string.VMVehicleDeviceDisconnectedNoSyncFile, 1);
+                StaticTools.ShowToast(R.string.VMVehicleDeviceDisconnectedNoSyncFile, Toast.LENGTH_LONG);
                 return;
             }
 
@@ -627,7 +628,7 @@ public class VMActivityVehicleDeviceSync extends BaseActivity implements IOLDevi
             boolean bRet = OLMgrCtrl.GetCtrl().mMgrUser.DeviceFileOptDelFiles(tmpUniqueIdArray);
             if (!bRet) {
                 // 提示失败
-                StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+                StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
             } else {
                 mIsOpting = true;
                 // Taken before the clear, for the same reason as mFileSyncCount.

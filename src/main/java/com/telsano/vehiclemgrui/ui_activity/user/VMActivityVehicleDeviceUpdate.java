@@ -356,7 +356,7 @@ public class VMActivityVehicleDeviceUpdate extends BaseActivity implements IOLGo
                     break;
                 case MSG_DOWNLOAD_FIRMWARE_FAIL:
                     mDownloadProgress.hide();
-                    StaticTools.ShowToast(R.string.download_fail, 1);
+                    StaticTools.ShowToast(R.string.download_fail, Toast.LENGTH_LONG);
                     break;
             }
         }

@@ -1625,7 +1625,7 @@ implements IOLGobalDelegate {
 						String content = new SimpleDateFormat("yyyy-MM-dd", StaticTools.getLocaleType(this)).format(mVehicleInfo.baseInfo.buyDate);
 						mBtnBuyDate.setText(content);
 					}else {
-						StaticTools.ShowToast(R.string.regTourTimeWarn, 0);
+						StaticTools.ShowToast(R.string.regTourTimeWarn, Toast.LENGTH_SHORT);
 					}
 
 				}
