@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -525,7 +526,7 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
             // toast and no marker is drawn.
             if (sample.endPos.y == 0 || sample.endPos.x == 0)
             {
-                StaticTools.ShowToast("当前没有车辆信息", 0);
+                StaticTools.ShowToast("当前没有车辆信息", Toast.LENGTH_SHORT);
             }
             else
             {
@@ -571,7 +572,7 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
                 }
                 else
                 {
-                    StaticTools.ShowToast("请登录", 0);
+                    StaticTools.ShowToast("请登录", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -584,7 +585,7 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
             {
                 if (vi.dynaInfo.lastPos.y == 0 || vi.dynaInfo.lastPos.x == 0)
                 {
-                    StaticTools.ShowToast("当前没有车辆信息", 0);
+                    StaticTools.ShowToast("当前没有车辆信息", Toast.LENGTH_SHORT);
                 }
                 else
                 {
@@ -622,7 +623,7 @@ public class VMActivityOtherMap extends BaseFragment implements AMap.OnMapTouchL
                     }
                     else
                     {
-                        StaticTools.ShowToast("请登录", 0);
+                        StaticTools.ShowToast("请登录", Toast.LENGTH_SHORT);
                     }
                 }
             }

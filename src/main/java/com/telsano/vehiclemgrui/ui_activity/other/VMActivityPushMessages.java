@@ -20,6 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.telsano.vehiclemgrui.R;
@@ -639,7 +640,7 @@ public class VMActivityPushMessages extends BaseActivity {
         });
 
         if(mMsgList.size()==0){
-            StaticTools.ShowToast(getString(R.string.no_msg), 1);
+            StaticTools.ShowToast(getString(R.string.no_msg), Toast.LENGTH_LONG);
         }
     }
 

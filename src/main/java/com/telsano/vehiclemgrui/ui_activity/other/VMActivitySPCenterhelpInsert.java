@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -162,7 +163,7 @@ public class VMActivitySPCenterhelpInsert extends BaseActivity implements IOLDel
             String  errorStr = checkDataValid();
             if(null != errorStr)
             {
-               StaticTools.ShowToast(errorStr,1);
+               StaticTools.ShowToast(errorStr,Toast.LENGTH_LONG);
                return;
             }
 
@@ -223,12 +224,12 @@ public class VMActivitySPCenterhelpInsert extends BaseActivity implements IOLDel
          break;
          case -21:
          {
-            StaticTools.ShowToast(R.string.OLI_Ret_net_error, 1);
+            StaticTools.ShowToast(R.string.OLI_Ret_net_error, Toast.LENGTH_LONG);
          }
          break;
          default:
          {
-            StaticTools.ShowToast(R.string.OLI_Ret_failed, 1);
+            StaticTools.ShowToast(R.string.OLI_Ret_failed, Toast.LENGTH_LONG);
          }
          break;
       }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telsano.vehiclemgrui.CustomListView;
@@ -701,7 +702,7 @@ public abstract class VMPageMgrHomePageSearchUnits implements IIndicatorPage, IO
                 // Nothing found
                 if (mDataSource.getSearchRetUnitCnt() == 0)
                 {
-                    StaticTools.ShowToast(R.string.VMNoSearchRet, 0);
+                    StaticTools.ShowToast(R.string.VMNoSearchRet, Toast.LENGTH_SHORT);
                     ly_warn.setVisibility(View.VISIBLE);
                     tv_warn.setText(mActivity.getResources().getString(R.string.VMNoSearchRet));
                     iv_warn.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ico_noresult_normal));

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -308,7 +309,7 @@ public abstract class VMPageMgrSearchUnits implements IIndicatorPage, IOLSearchD
         switch (result) {
             case (0): {
                 if (mDataSource.getSearchRetUnitCnt() == 0) {
-                    StaticTools.ShowToast(R.string.VMNoSearchRet, 0);
+                    StaticTools.ShowToast(R.string.VMNoSearchRet, Toast.LENGTH_SHORT);
                 }
                 mUnitList.setCanLoadMore(true);
                 break;
@@ -320,16 +321,16 @@ public abstract class VMPageMgrSearchUnits implements IIndicatorPage, IOLSearchD
                 OLMgrCtrl.GetCtrl().clearSamples();
                 mDataSource.beginSearch(mSearchKind, 20, this);
                 mUnitList.setVisibility(View.GONE);
-                StaticTools.ShowToast(R.string.OLI_Ret_net_error, 0);
+                StaticTools.ShowToast(R.string.OLI_Ret_net_error, Toast.LENGTH_SHORT);
                 break;
             }
             case -21: {
-                StaticTools.ShowToast(R.string.OLI_Ret_net_error, 1);
+                StaticTools.ShowToast(R.string.OLI_Ret_net_error, Toast.LENGTH_LONG);
                 break;
             }
             case 5: {
                 if (mDataSource.getSearchRetUnitCnt() == 0) {
-                    StaticTools.ShowToast(R.string.VMNoSearchRet, 0);
+                    StaticTools.ShowToast(R.string.VMNoSearchRet, Toast.LENGTH_SHORT);
                 }
                 mUnitList.setCanLoadMore(true);
                 break;
