@@ -557,7 +557,7 @@ public class VMActivityWarnUnitInfo extends BaseActivity {
 			mIsUpdated=savedInstanceState.getBoolean("mIsUpdated");
 		}
 		mInflater=LayoutInflater.from(this);
-		mMgrWarn=((OLMgrCtrl)OLMgrCtrl.GetCtrl()).mMgrWarn;
+		mMgrWarn=OLMgrCtrl.GetCtrl().mMgrWarn;
 		mMgrWarn.GetUnitIdxInfo(mUnitUuid, mIdxInfo);
 		mMgrWarn.GetUnitDashBoard(mUnitUuid, mDashBoard);
 		
