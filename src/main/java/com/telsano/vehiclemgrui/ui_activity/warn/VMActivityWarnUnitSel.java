@@ -46,7 +46,7 @@ public class VMActivityWarnUnitSel extends BaseActivity {
         VehicleMgrApp.mApp.pushActivity(this);
         this.mNaviBar = (ControlTitleView)this.findViewById(R.id.ctv_navibar);
         this.mListItem = (ListView)this.findViewById(R.id.list_unit);
-        this.mNaviBar.setLBtnClickCallback((View.OnClickListener)new OnClickBtnReturn());
+        this.mNaviBar.setLBtnClickCallback(new OnClickBtnReturn());
         // After recreation the vehicle uuid comes from the saved state written in
         // onSaveInstanceState, under the same key.
         if (savedInstanceState == null) {
@@ -55,7 +55,7 @@ public class VMActivityWarnUnitSel extends BaseActivity {
         else {
             this.m_vehicleUuid = savedInstanceState.getParcelable("ReqParamVehicleUuid");
         }
-        this.mListItem.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
+        this.mListItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Rows map one-to-one onto mSrcUnits, so the list index picks the unit directly.
             public void onItemClick(final AdapterView adapterView, final View view, final int index, final long n) {
                 final Intent intent = new Intent();
@@ -174,7 +174,7 @@ public class VMActivityWarnUnitSel extends BaseActivity {
             View inflate;
             if (view == null) {
                 tag = new ViewHolder();
-                inflate = this.mInflater.inflate(R.layout.list_item_info1, (ViewGroup)null);
+                inflate = this.mInflater.inflate(R.layout.list_item_info1, null);
                 tag.tv_item = (TextView)inflate.findViewById(R.id.tv_title);
                 tag.iv_image = (ImageView)inflate.findViewById(R.id.iv_list_arrow);
                 inflate.setTag(tag);
