@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -94,9 +95,9 @@ public class VMActivityWarnUnitSel extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is always cleared on pause and
-        // set again on resume only when the setting asks for it.
-        this.getWindow().clearFlags(128);
+        // FLAG_KEEP_SCREEN_ON is always cleared on pause and set again on resume only when the
+        // setting asks for it.
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class VMActivityWarnUnitSel extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (OLMgrCtrl.GetCtrl().SettingIsScreenLongLight()) {
-            this.getWindow().addFlags(128);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
