@@ -182,7 +182,7 @@ public class VMActivityBleAssistMain extends BaseActivity
         BleAssistMgr.instance().addOnListen(this);
 
         if (savedInstanceState != null)
-            mIsEnableWarning = (boolean) savedInstanceState.getBoolean("mIsEnableWarning");
+            mIsEnableWarning = savedInstanceState.getBoolean("mIsEnableWarning");
         else
             mIsEnableWarning = false;
 
