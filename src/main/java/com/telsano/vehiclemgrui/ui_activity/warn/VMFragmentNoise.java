@@ -230,7 +230,7 @@ public class VMFragmentNoise extends Fragment implements IOLDelegateMsg {
 
         // Seconds since the epoch, passed as the upper time bound with 0 as the lower one, so
         // every record up to now is in range.
-        long utcNow = (long) (System.currentTimeMillis() / 1000L);
+        long utcNow = System.currentTimeMillis() / 1000L;
 
         // The create_at order uses the plain record list call. Every other key goes through the
         // ordered report call. stepNum is the page size and offset is how many rows to skip.
