@@ -630,7 +630,7 @@ public class VMActivityNoiseCheck extends BaseActivity implements IOLDelegateMsg
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             // In landscape the banner spans half the screen width. For example, 2340 px gives a
             // width of 1170 and a height of 1170 * 750 / 1920 = 457.
-            layoutParams.width = (int) (displayMetrics.widthPixels / 2);
+            layoutParams.width = displayMetrics.widthPixels / 2;
             layoutParams.height = (layoutParams.width * 750) / 1920;
             iv_tourTop.setLayoutParams(layoutParams);
             iv_tourTop.setOnClickListener(new View.OnClickListener() {
