@@ -352,7 +352,7 @@ public class VMActivityBatteryCheck extends GetPidBaseActivity implements IOLDel
                 Integer index = 0;
                 if ((Integer) mBindHelpCache.getAsObject("idx"+"_cn") != null) {
                     Integer showType = (Integer) mBindHelpCache.getAsObject("showType"+"_cn"+index);
-                    String url_action = (String) mBindHelpCache.getAsString("url_action"+"_cn"+index);
+                    String url_action = mBindHelpCache.getAsString("url_action"+"_cn"+index);
                     String webTitle = mBindHelpCache.getAsString("webTittle"+"_cn"+index);
                     String strUrl = mBindHelpCache.getAsString("url_pic"+"_cn"+index);
                     Uri uri = Uri.parse(strUrl);
