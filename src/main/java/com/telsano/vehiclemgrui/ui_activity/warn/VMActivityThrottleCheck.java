@@ -868,8 +868,7 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
 
     @Override
     public ArrayList<String> getNeglectNoDatePid() {
-        ArrayList<String> neglectNoDatePid = null;
-        return neglectNoDatePid;
+        return null;
     }
 
     @Override
