@@ -1447,8 +1447,8 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
         // Duration in seconds, e.g. end - start = 12345 ms gives 12.345.
         float time = (float) ((float) (mRecordingObject.end_time - mRecordingObject.start_time) / 1000.0);
         float t = mRecordingObject.mInitialData.getThrottle();
-        int i0 = getInitFluctuation();
-        int i1 = getLastFluctuation();
+        int initFluctuation = getInitFluctuation();
+        int lastFluctuation = getLastFluctuation();
         int f = getFuelPoint();
         int fuel = mLogModel.engine_speed.get(f).engine_speed;
 
@@ -1471,10 +1471,10 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
             obj.put("end_Computeload", mRecordingObject.mlastData.getComputeload());
             obj.put("init_rpm_max", getInitrpmMax());
             obj.put("init_rpm_min", getInitrpmMin());
-            obj.put("init_rpm_Fluctuation", i0);
+            obj.put("init_rpm_Fluctuation", initFluctuation);
             obj.put("end_rpm_max", getLastrpmMax());
             obj.put("end_rpm_min", getLastrpmMin());
-            obj.put("end_rpm_Fluctuation", i1);
+            obj.put("end_rpm_Fluctuation", lastFluctuation);
             obj.put("fuel_engine_speed", fuel);
             // The first matching rule wins. Status 1 needs a fuel-cut rpm strictly between 1000
             // and 1250 and an initial throttle below 16.5 %. Otherwise status 3 needs throttle ≥
@@ -1483,7 +1483,7 @@ public class VMActivityThrottleCheck extends GetPidBaseActivity implements IOLDe
             if (fuel > 1000 && fuel < 1250 && t < 16.5) {
                 obj.put("throttle_status", 1);
                 obj.put("throttle_status_Str", getResources().getString(R.string.throttle_status_item_g));
-            } else if (t >= 18.2 || i1 > 150) {
+            } else if (t >= 18.2 || lastFluctuation > 150) {
                 obj.put("throttle_status", 3);
                 obj.put("throttle_status_Str", getResources().getString(R.string.throttle_status_item_r));
 
