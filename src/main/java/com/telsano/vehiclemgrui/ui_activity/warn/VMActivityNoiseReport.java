@@ -262,17 +262,17 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
         // Region types other than 0 and 1 open nothing.
         if (mTourInfo != null && savedInstanceState == null) {
             if (StaticTools.getRegionType(this) == 0) {
-                Intent intent2 = new Intent();
-                intent2.setClass(this, VMActivityDRTour.class);
-                intent2.putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
-                intent2.putExtra("ReqParamTourInfo", mTourInfo);
-                startActivity(intent2);
+                Intent tourIntent = new Intent();
+                tourIntent.setClass(this, VMActivityDRTour.class);
+                tourIntent.putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+                tourIntent.putExtra("ReqParamTourInfo", mTourInfo);
+                startActivity(tourIntent);
             } else if (StaticTools.getRegionType(this) == 1) {
-                Intent intent2 = new Intent();
-                intent2.setClass(this, VMActivityDRTourGoogle.class);
-                intent2.putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
-                intent2.putExtra("ReqParamTourInfo", mTourInfo);
-                startActivity(intent2);
+                Intent tourIntent = new Intent();
+                tourIntent.setClass(this, VMActivityDRTourGoogle.class);
+                tourIntent.putExtra("ReqParamVehicleUuid", OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+                tourIntent.putExtra("ReqParamTourInfo", mTourInfo);
+                startActivity(tourIntent);
             }
         }
     }
