@@ -233,7 +233,7 @@ public class VMActivityCheckCar extends BaseActivity {
             // The picker opens at the current time, not at the stored check date.
             intent.putExtra(DateTime, new Date().getTime());
             // 打开选取时间界面
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, DIALOG_ID_DATE);
         }
     }
 
@@ -283,8 +283,8 @@ public class VMActivityCheckCar extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches the one passed to startActivityForResult in OnClickTimeSel.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // The request code matches the one passed to startActivityForResult in OnClickTimeSel.
+        if (requestCode == DIALOG_ID_DATE && resultCode == RESULT_OK) {
             // 获取选取的时间
             long time = data.getLongExtra("picked_time", 0);
             Date date = new Date();

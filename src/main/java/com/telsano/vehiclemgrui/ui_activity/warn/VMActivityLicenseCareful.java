@@ -173,15 +173,15 @@ public class VMActivityLicenseCareful extends BaseActivity {
             Intent intent = new Intent(VMActivityLicenseCareful.this, VMActivityTimePicker2.class);
             // The picker always opens at the current time, not at the stored inspection date.
             intent.putExtra(DateTime, new Date().getTime());
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, DIALOG_ID_DATE);
         }
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches the one passed to startActivityForResult in OnClickTimeSel.
-        if (1 != requestCode || RESULT_OK != resultCode) {
+        // The request code matches the one passed to startActivityForResult in OnClickTimeSel.
+        if (DIALOG_ID_DATE != requestCode || RESULT_OK != resultCode) {
             return;
         }
         // A missing extra yields 0, the epoch.
