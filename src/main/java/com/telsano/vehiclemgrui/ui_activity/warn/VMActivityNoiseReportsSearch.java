@@ -128,8 +128,7 @@ public class VMActivityNoiseReportsSearch extends BaseActivity implements IOLDel
                     // Passes the current range so the filter screen starts from it.
                     tLocalIntent.putExtra("ReqParamBeginDate", mBeginDate.getTime());// 用户选择的开始日期，如果用户没有选择，按照规则传值
                     tLocalIntent.putExtra("ReqParamEndDate", mEndDate.getTime());// 用户选择的结束日期
-                    // Request code 0 matches RESULT_TIME_SEL, which onActivityResult checks.
-                    startActivityForResult(tLocalIntent, 0);
+                    startActivityForResult(tLocalIntent, RESULT_TIME_SEL);
                 } else {
                     // Without a login the filter screen is not opened. The login screen is opened
                     // instead.

@@ -119,7 +119,7 @@ public class VMActivityThrottleReportsSearch extends BaseActivity implements IOL
                     // from it.
                     intent.putExtra("ReqParamBeginDate", getBeginDate().getTime());
                     intent.putExtra("ReqParamEndDate", getEndDate().getTime());
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, RESULT_TIME_SEL);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(VMActivityThrottleReportsSearch.this, VMActivityUserLogin.class);
@@ -380,7 +380,7 @@ public class VMActivityThrottleReportsSearch extends BaseActivity implements IOL
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 0 matches the one passed to startActivityForResult for the filter menu.
+        // The request code matches the one passed to startActivityForResult for the filter menu.
         if ((requestCode == RESULT_TIME_SEL) && (resultCode == RESULT_OK)) {
             long beginDateValue = data.getLongExtra("ReqParamBeginDate", 0);
             long endDateValue = data.getLongExtra("ReqParamEndDate", 0);
