@@ -403,11 +403,11 @@ public class VMActivityThrottleReportsSearch extends BaseActivity implements IOL
      * Delivered by the throttle manager for requests made in getQSList.
      */
     @Override
-    public void OnFinished(int ctrlId, String remain, int resultCode) {
-        // resultCode 2 is handled as a finished list request, and ctrlId 0 as its success. Codes 4
+    public void OnFinished(int errCode, String errText, int msgKind) {
+        // msgKind 2 is handled as a finished list request, and errCode 0 as its success. Codes 4
         // and 5 both restart from the first page.
-        if (resultCode == 2) {
-            if (ctrlId == 0)    //成功
+        if (msgKind == 2) {
+            if (errCode == 0)    //成功
             {
                 OLMgrThrottleCheckCtrl mMgrThrottle = OLMgrCtrl.GetCtrl().mMgrThrottle;
 
@@ -473,7 +473,7 @@ public class VMActivityThrottleReportsSearch extends BaseActivity implements IOL
             } else                //失败
             {
                 search_pressBar.setVisibility(View.GONE);
-                StaticTools.ShowToast(remain, Toast.LENGTH_SHORT);
+                StaticTools.ShowToast(errText, Toast.LENGTH_SHORT);
 
                 // Only a failed first-page request replaces the list with a warning. A failed
                 // load-more keeps the rows already shown.
@@ -487,10 +487,10 @@ public class VMActivityThrottleReportsSearch extends BaseActivity implements IOL
                 materialRefreshLayout.finishRefreshLoadMore();
                 materialRefreshLayout.finishRefresh();
             }
-        } else if (resultCode == 4) {
+        } else if (msgKind == 4) {
             isFirst = true;
             initData();
-        } else if (resultCode == 5) {
+        } else if (msgKind == 5) {
             isFirst = true;
             initData();
         }
