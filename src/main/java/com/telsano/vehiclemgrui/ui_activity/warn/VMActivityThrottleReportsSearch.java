@@ -404,9 +404,9 @@ public class VMActivityThrottleReportsSearch extends BaseActivity implements IOL
      */
     @Override
     public void OnFinished(int errCode, String errText, int msgKind) {
-        // msgKind 2 is handled as a finished list request, and errCode 0 as its success. Codes 4
-        // and 5 both restart from the first page.
-        if (msgKind == 2) {
+        // A finished list request succeeded when errCode is 0. A record delete and a record update
+        // both restart from the first page.
+        if (msgKind == OLMgrThrottleCheckCtrl.MSG_POST_RecordListData) {
             if (errCode == 0)    //成功
             {
                 OLMgrThrottleCheckCtrl mMgrThrottle = OLMgrCtrl.GetCtrl().mMgrThrottle;
@@ -487,10 +487,10 @@ public class VMActivityThrottleReportsSearch extends BaseActivity implements IOL
                 materialRefreshLayout.finishRefreshLoadMore();
                 materialRefreshLayout.finishRefresh();
             }
-        } else if (msgKind == 4) {
+        } else if (msgKind == OLMgrThrottleCheckCtrl.MSG_POST_RecordDel) {
             isFirst = true;
             initData();
-        } else if (msgKind == 5) {
+        } else if (msgKind == OLMgrThrottleCheckCtrl.MSG_POST_RecordUpdate) {
             isFirst = true;
             initData();
         }
