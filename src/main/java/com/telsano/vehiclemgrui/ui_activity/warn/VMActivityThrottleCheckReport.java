@@ -767,15 +767,15 @@ public class VMActivityThrottleCheckReport extends BaseActivity implements IOLDe
     }
 
     @Override
-    public void OnFinished(int msgUuid, String msgData, int error) {
-        // Only error code 3 with an empty msgData counts as a finished fetch. The data is read
-        // from the static mRecordFileDetail on OLMgrThrottleCheckCtrl, not from msgData. A missing
+    public void OnFinished(int errCode, String errText, int msgKind) {
+        // Only message kind 3 with an empty errText counts as a finished fetch. The data is read
+        // from the static mRecordFileDetail on OLMgrThrottleCheckCtrl, not from errText. A missing
         // key throws JSONException, which leaves the previous models and the loading overlay in
         // place.
-        if(error == 3){
+        if(msgKind == 3){
             OLMgrThrottleCheckCtrl mMgrThrottle = OLMgrCtrl.GetCtrl().mMgrThrottle;
             mRecordFileDetail = OLMgrThrottleCheckCtrl.mRecordFileDetail;
-            if (msgData.equals("")){
+            if (errText.equals("")){
                 Gson gson = new Gson();
                 try {
                     mLogModel = gson.fromJson(String.valueOf(mRecordFileDetail.get("mLogModel")), ThrottleLogModle.class);
