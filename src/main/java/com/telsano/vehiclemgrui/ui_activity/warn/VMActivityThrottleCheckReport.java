@@ -768,11 +768,11 @@ public class VMActivityThrottleCheckReport extends BaseActivity implements IOLDe
 
     @Override
     public void OnFinished(int errCode, String errText, int msgKind) {
-        // Only message kind 3 with an empty errText counts as a finished fetch. The data is read
+        // Only a file detail with an empty errText counts as a finished fetch. The data is read
         // from the static mRecordFileDetail on OLMgrThrottleCheckCtrl, not from errText. A missing
         // key throws JSONException, which leaves the previous models and the loading overlay in
         // place.
-        if(msgKind == 3){
+        if(msgKind == OLMgrThrottleCheckCtrl.MSG_POST_RecordFileDetail){
             OLMgrThrottleCheckCtrl mMgrThrottle = OLMgrCtrl.GetCtrl().mMgrThrottle;
             mRecordFileDetail = OLMgrThrottleCheckCtrl.mRecordFileDetail;
             if (errText.equals("")){
