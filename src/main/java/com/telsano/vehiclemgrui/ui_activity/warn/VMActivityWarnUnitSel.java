@@ -68,19 +68,19 @@ public class VMActivityWarnUnitSel extends BaseActivity {
         // A single info object is refilled on every pass, so each unit copies the uuid into its
         // own OLUuid instead of keeping a reference.
         final OLWarnUnitIdxInfo res = new OLWarnUnitIdxInfo();
-        final int getUnitCnt = OLMgrCtrl.GetCtrl().mMgrWarn.GetUnitCnt();
-        for (int i = 0; i < getUnitCnt; ++i) {
+        final int unitCnt = OLMgrCtrl.GetCtrl().mMgrWarn.GetUnitCnt();
+        for (int i = 0; i < unitCnt; ++i) {
             OLMgrCtrl.GetCtrl().mMgrWarn.GetUnitIdxInfoByIdx(i, res);
             if (!OLMgrCtrl.GetCtrl().mMgrWarn.HasUnitInVehicle(res.uuid, this.m_vehicleUuid)) {
-                final SrcUnit e = new SrcUnit();
-                e.title = res.title;
+                final SrcUnit unit = new SrcUnit();
+                unit.title = res.title;
                 // Units with an empty or null title get a placeholder label so the row is never
                 // blank.
-                if (e.title == null || e.title.length() == 0) {
-                    e.title = StaticTools.getString(this, R.string.VMWarnNoTitleUnit);
+                if (unit.title == null || unit.title.length() == 0) {
+                    unit.title = StaticTools.getString(this, R.string.VMWarnNoTitleUnit);
                 }
-                res.uuid.CopyTo(e.uuid);
-                this.mSrcUnits.add(e);
+                res.uuid.CopyTo(unit.uuid);
+                this.mSrcUnits.add(unit);
             }
         }
         this.mListItem.setAdapter(new UnitDataAdapter());
@@ -171,31 +171,31 @@ public class VMActivityWarnUnitSel extends BaseActivity {
         }
 
         public View getView(final int i, final View view, final ViewGroup viewGroup) {
-            ViewHolder tag;
-            View inflate;
+            ViewHolder holder;
+            View row;
             if (view == null) {
-                tag = new ViewHolder();
-                inflate = this.mInflater.inflate(R.layout.list_item_info1, null);
-                tag.tv_item = (TextView)inflate.findViewById(R.id.tv_title);
-                tag.iv_image = (ImageView)inflate.findViewById(R.id.iv_list_arrow);
-                inflate.setTag(tag);
+                holder = new ViewHolder();
+                row = this.mInflater.inflate(R.layout.list_item_info1, null);
+                holder.tv_item = (TextView)row.findViewById(R.id.tv_title);
+                holder.iv_image = (ImageView)row.findViewById(R.id.iv_list_arrow);
+                row.setTag(holder);
             }
             else {
-                tag = (ViewHolder)view.getTag();
-                inflate = view;
+                holder = (ViewHolder)view.getTag();
+                row = view;
             }
             // The shared row layout includes an arrow, which this list hides on every row, reused
             // ones included.
-            tag.iv_image.setVisibility(View.GONE);
+            holder.iv_image.setVisibility(View.GONE);
             // For language type 2 the title is converted to Traditional Chinese at display time.
             // The stored title is not changed.
             if (StaticTools.getLanguageType(VMActivityWarnUnitSel.this) == 2) {
-                tag.tv_item.setText(ZhConverterUtil.toTraditional(mSrcUnits.get(i).title));
+                holder.tv_item.setText(ZhConverterUtil.toTraditional(mSrcUnits.get(i).title));
             }
             else {
-                tag.tv_item.setText(mSrcUnits.get(i).title);
+                holder.tv_item.setText(mSrcUnits.get(i).title);
             }
-            return inflate;
+            return row;
         }
     }
 }
