@@ -2668,8 +2668,8 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
 
     @Override
     public void OnFinished(int errCode, String errStr, int jobid) {
-        // 3: the recorded file requested in onResume has been loaded
-        if (jobid == 3) {
+        // The recorded file requested in onResume has been loaded
+        if (jobid == OLMgrNoiseCtrl.MSG_POST_RecordFileDetail) {
             // Replaces MgrObd's shared recording object and sample list with the stored recording.
             // Every view on this screen then shows the stored recording instead of the live one.
             OLMgrNoiseCtrl mgrCtrl = OLMgrCtrl.GetCtrl().mMgrNoise;

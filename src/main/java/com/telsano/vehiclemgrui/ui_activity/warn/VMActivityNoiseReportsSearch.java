@@ -524,11 +524,11 @@ public class VMActivityNoiseReportsSearch extends BaseActivity implements IOLDel
     }
 
     /**
-     * Code 2 is handled as a list result. Codes 4 and 5 reload from the first page. Other codes
-     * are ignored.
+     * A record list is handled as a list result. A record delete or update reloads from the first
+     * page. Other codes are ignored.
      */
     public void OnFinished(int iError, String errMsg, int funcType) {
-        if (funcType == 2) {
+        if (funcType == OLMgrNoiseCtrl.MSG_POST_RecordListData) {
             if (iError == 0) {
                 OLMgrNoiseCtrl tMgrNoise = OLMgrCtrl.GetCtrl().mMgrNoise;
                 JSONArray tJA = tMgrNoise.mRecordList;
@@ -602,7 +602,7 @@ public class VMActivityNoiseReportsSearch extends BaseActivity implements IOLDel
                 materialRefreshLayout.finishRefreshLoadMore();
                 materialRefreshLayout.finishRefresh();
             }
-        } else if (funcType == 4 || funcType == 5) {
+        } else if (funcType == OLMgrNoiseCtrl.MSG_POST_RecordDel || funcType == OLMgrNoiseCtrl.MSG_POST_RecordUpdate) {
             // Restarts from offset 0, so the list reflects the changed records instead of
             // extending the old pages.
             isFirst = true;

@@ -247,7 +247,7 @@ public class VMFragmentNoise extends Fragment implements IOLDelegateMsg {
         mRVHelpEachOther.setVisibility(View.VISIBLE);
         mRecordList.clear();
 
-        if (iCmd == 2) {
+        if (iCmd == OLMgrNoiseCtrl.MSG_POST_RecordListData) {
             if (iError == 0) {
                 // A successful answer clears an earlier failure, so the placeholder falls back to
                 // the no-result text.
