@@ -161,8 +161,8 @@ public class VMActivityBatteryCheckReport extends BaseActivity implements IOLDel
     @Override
     public void OnFinished(int iResult, String szErrMsg, int iDelegateTag) {
 
-        // Only replies tagged 3 are handled; all others are ignored.
-        if (iDelegateTag == 3) {
+        // Only record file details are handled; all others are ignored.
+        if (iDelegateTag == OLMgrThrottleCheckCtrl.MSG_POST_RecordFileDetail) {
 
             OLMgrThrottleCheckCtrl tempThrottle = OLMgrCtrl.GetCtrl().mMgrThrottle;
             // Reads the detail from the static field on OLMgrThrottleCheckCtrl, not through the

@@ -278,9 +278,9 @@ public class VMActivityBatteryReportsSearch extends BaseActivity implements IOLD
 
     @Override
     public void OnFinished(int errcode, String errmsg, int kind) {
-        // Kind 2 is the battery record query. On success a refresh replaces the list and an append
-        // adds to it; either way both refresh indicators are closed.
-        if (kind == 2) {
+        // A record list is the battery record query. On success a refresh replaces the list and an
+        // append adds to it; either way both refresh indicators are closed.
+        if (kind == OLMgrThrottleCheckCtrl.MSG_POST_RecordListData) {
             if (errcode == 0) {
                 OLMgrThrottleCheckCtrl snapshopCtrl = OLMgrCtrl.GetCtrl().mMgrThrottle;
                 JSONArray tempRecordList = OLMgrThrottleCheckCtrl.mRecordList;
@@ -349,10 +349,10 @@ public class VMActivityBatteryReportsSearch extends BaseActivity implements IOLD
                 materialRefreshLayout.finishRefreshLoadMore();
                 materialRefreshLayout.finishRefresh();
             }
-        } else if (kind == 4) {
+        } else if (kind == OLMgrThrottleCheckCtrl.MSG_POST_RecordDel) {
             isFirst = true;
             initData();
-        } else if (kind == 5) {
+        } else if (kind == OLMgrThrottleCheckCtrl.MSG_POST_RecordUpdate) {
             isFirst = true;
             initData();
         }
