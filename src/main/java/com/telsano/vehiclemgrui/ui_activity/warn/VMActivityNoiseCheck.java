@@ -53,6 +53,7 @@ import com.telsano.vehiclemgrui.ui_activity.other.ActivityPersonalHomepage;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
 import com.syrozo.obd_logic_frame.IOLDelegateMsg;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLMgrNoiseCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLUuid;
 
@@ -345,9 +346,9 @@ public class VMActivityNoiseCheck extends BaseActivity implements IOLDelegateMsg
         materialRefreshLayout.finishRefresh();
         search_pressBar.setVisibility(View.GONE);
 
-        // Only when intParam is 6 is the manager's record list taken over. When it is 1, the list
-        // is requested again, and its result arrives here as a later call.
-        if (intParam == 6) {
+        // Only for a new record list is the manager's record list taken over. When a result detail
+        // is submitted, the list is requested again, and its result arrives here as a later call.
+        if (intParam == OLMgrNoiseCtrl.MSG_POST_NewRecordListData) {
             // 录音列表
             mRecordList = OLMgrCtrl.GetCtrl().mMgrNoise.mRecordList;
 
@@ -361,7 +362,7 @@ public class VMActivityNoiseCheck extends BaseActivity implements IOLDelegateMsg
                 // 刷新数据
                 mDataAdapter.notifyDataSetChanged();
             }
-        } else if (intParam == 1) {
+        } else if (intParam == OLMgrNoiseCtrl.MSG_POST_ResultDetailData) {
             OLMgrCtrl.GetCtrl().mMgrNoise.getnewRecordList("", 0, (int) (System.currentTimeMillis() / 1000), 5, 0);
         }
     }
