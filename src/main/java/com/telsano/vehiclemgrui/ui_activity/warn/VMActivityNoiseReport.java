@@ -1483,7 +1483,7 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
                 ItemNoiseModel item = MgrObd.instance().getmItemNoiseModelList().get(index);
 
                 double curTime = (double) item.getTime();
-                double speed = (double) item.getObd_speed();
+                double speed = item.getObd_speed();
 
                 // The x index is the label count before this sample's label is added, so each
                 // entry lines up with the label appended at the end of the same pass.
@@ -1614,7 +1614,7 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
                 //时间
                 double curTime = (double) item.getTime();
                 //转速
-                double rpm = (double) item.getEngine_speed();
+                double rpm = item.getEngine_speed();
 
                 yValsRpm.add(new Entry((float) rpm, xVals.size()));
                 BigDecimal bigDecimal = new BigDecimal(String.valueOf(item.getNoiseDB()));
@@ -2269,7 +2269,7 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
                 ItemNoiseModel item = MgrObd.instance().getmItemNoiseModelList().get(index);
 
                 double curTime = (double) item.getTime();
-                double speed = (double) item.getObd_speed();
+                double speed = item.getObd_speed();
 
                 yValsSpeed.add(new Entry((float) speed, xVals.size()));
                 BigDecimal bigDecimal = new BigDecimal(String.valueOf(item.getNoiseDB()));
@@ -2336,7 +2336,7 @@ public class VMActivityNoiseReport extends BaseActivity implements MediaRecorder
                 //时间
                 double curTime = (double) item.getTime();
                 //转速
-                double rpm = (double) item.getEngine_speed();
+                double rpm = item.getEngine_speed();
 
                 yValsRpm.add(new Entry((float) rpm, xVals.size()));
                 BigDecimal bigDecimal = new BigDecimal(String.valueOf(item.getNoiseDB()));
