@@ -541,24 +541,24 @@ public class VMPageWarnYunCamera extends VMPageMgrWarn {
 
                 // Each line has the form "milliseconds:rpm". The rpm part goes through
                 // replaceBlank so a trailing "\r" or spaces do not break Integer.parseInt.
-                String[] car2 = car[i].split(":");
-                long car3 = Long.parseLong(car2[0]);
-                int rpm = Integer.parseInt(replaceBlank(car2[1]));
+                String[] columns = car[i].split(":");
+                long t = Long.parseLong(columns[0]);
+                int rpm = Integer.parseInt(replaceBlank(columns[1]));
                 // Timestamps in rpm.txt are expected to rise. When one goes backwards, lastT is
                 // reset to 0, so the wait becomes the raw timestamp instead of a negative value,
                 // which Thread.sleep rejects with an exception.
-                if ((car3 - lastT) < 0) {
+                if ((t - lastT) < 0) {
                     lastT = 0;
                 }
                 // Gaps of 5000 ms or more are not waited out at all. Example: lines at 100, 350
                 // and 9000 give sleeps of 100 and 250 ms, then the 9000 line is sent at once.
-                if ((car3 - lastT) < 5000)
+                if ((t - lastT) < 5000)
                     try {
-                        Thread.sleep((car3 - lastT));
+                        Thread.sleep((t - lastT));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                lastT = car3;
+                lastT = t;
                 // Each rpm value goes to the static handler as message 2, with the rpm in arg2.
                 Message message = new Message();
                 message.what = 2;
