@@ -696,17 +696,17 @@ public class VMPageWarnGarage extends VMPageMgrWarn {
             long delay_timestamp2 = 0;
             
             String[] timesRPM = (rpmTxt != null) ? rpmTxt.split("\n") : null;
-            int qr = 0;  
-            String[] sd;
+            int lineIdx = 0;  
+            String[] columns;
             int rpm=0;
 
             //采样时间轴数据，模拟发送转速更新
-            while (timesRPM!=null && qr < timesRPM.length && running) {
+            while (timesRPM!=null && lineIdx < timesRPM.length && running) {
                 // Each line is "timestamp:rpm". replaceBlank strips whitespace such as a trailing
                 // \r from the rpm part.
-                sd  =timesRPM[qr].split(":");
-                pre_timestamp = Long.parseLong(sd[0]);
-                rpm = Integer.parseInt(replaceBlank(sd[1]));
+                columns  =timesRPM[lineIdx].split(":");
+                pre_timestamp = Long.parseLong(columns[0]);
+                rpm = Integer.parseInt(replaceBlank(columns[1]));
                 
                 // rpm is normalised against 4500. For example, 3000 gives 0.667.
                 params.rpm = rpm/4500.0f;
@@ -729,7 +729,7 @@ public class VMPageWarnGarage extends VMPageMgrWarn {
                         e.printStackTrace();
                     }
                 }
-                qr++;
+                lineIdx++;
 
                 Message msg = new Message();
                 msg.what = 2;
