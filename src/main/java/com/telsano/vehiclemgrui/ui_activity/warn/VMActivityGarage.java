@@ -1070,9 +1070,9 @@ public class VMActivityGarage extends BaseActivity {
                 e.printStackTrace();
                 contentArray = null;
             }
-            // q holds the previous timestamp, so each line waits for the gap since the line before
+            // lastT holds the previous timestamp, so each line waits for the gap since the line before
             // it. For example, t = 100 then t = 350 gives a 250 ms sleep.
-            long q = 0;
+            long lastT = 0;
             for (int i = 0; i < contentArray.length && running; i++) {
                 String[] columns = contentArray[i].split(":");
                 long t = Long.parseLong(columns[0]);
@@ -1083,16 +1083,16 @@ public class VMActivityGarage extends BaseActivity {
                 // path, this path has no cap at 1.
                 params.rpm = (float) v / 4500.0f;
                 Api.update_params(params, 0.2f);
-                // If the timestamp goes backwards, q is reset to 0, so the wait becomes t itself.
-                if ((t - q) < 0) {
-                    q = 0;
+                // If the timestamp goes backwards, lastT is reset to 0, so the wait becomes t itself.
+                if ((t - lastT) < 0) {
+                    lastT = 0;
                 }
-                long p = t - q;
-                q = t;
+                long delay = t - lastT;
+                lastT = t;
                 // Gaps of 5000 ms or more are not waited at all; the next line follows at once.
-                if (p < 5000) {
+                if (delay < 5000) {
                     try {
-                        Thread.sleep(p);
+                        Thread.sleep(delay);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
