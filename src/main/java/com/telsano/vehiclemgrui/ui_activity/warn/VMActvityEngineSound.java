@@ -262,13 +262,13 @@ public class VMActvityEngineSound extends BaseActivity implements IOLDevicePidWa
                     mCurAMapLocation = loc;
                     // getSpeed is in m/s. Example: 12.5 m/s becomes 45 km/h after the ×3.6 below
                     // and truncation to int.
-                    double lng = mCurAMapLocation.getSpeed();
+                    double metersPerSecond = mCurAMapLocation.getSpeed();
                     // m/s to km/h
-                    speed = (int) (lng * 3.6);
+                    speed = (int) (metersPerSecond * 3.6);
 
                     CurrentPMMeter.updateDirection(speed);
-                    double hbType = loc.getAltitude();
-                    CurrentMeter.updateDirection((float) hbType);
+                    double altitude = loc.getAltitude();
+                    CurrentMeter.updateDirection((float) altitude);
                     calculateOrientation0(loc.getBearing());
                 }
             } else {
