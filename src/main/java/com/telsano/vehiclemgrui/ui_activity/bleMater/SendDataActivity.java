@@ -8,6 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Surface;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -159,11 +160,11 @@ public class SendDataActivity extends AppCompatActivity implements IOLGobalDeleg
         // getOrientation returns the rotation index 0 to 3; 1 and 3 are the quarter turns and 2 is
         // upside down.
         int rotation = display.getOrientation();
-        if (rotation == 1) {
+        if (rotation == Surface.ROTATION_90) {
             mDxAngle = 90f;
-        } else if (rotation == 3) {
+        } else if (rotation == Surface.ROTATION_270) {
             mDxAngle = -90f;
-        } else if (rotation == 2) {
+        } else if (rotation == Surface.ROTATION_180) {
             mDxAngle = 180f;
         } else {
             mDxAngle = 0.0f;
