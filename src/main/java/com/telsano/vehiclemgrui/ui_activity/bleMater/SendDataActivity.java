@@ -229,8 +229,8 @@ public class SendDataActivity extends AppCompatActivity implements IOLGobalDeleg
     private float normalizeDegree(final float a) {
         return (a + 720) % 360;
     }
-    public static float normalizeForActivity(SendDataActivity sendDataActivity, float paramFloat) {
-        return sendDataActivity.normalizeDegree(paramFloat);
+    public static float normalizeForActivity(SendDataActivity sendDataActivity, float degree) {
+        return sendDataActivity.normalizeDegree(degree);
     }
 
     public static void refreshOrientation(SendDataActivity sendDataActivity) {
