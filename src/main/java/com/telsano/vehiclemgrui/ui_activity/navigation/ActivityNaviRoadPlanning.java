@@ -266,11 +266,11 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 	}
 
 	private void addAssistRouteOverlay(int id) {
-		addRouteOverlay((AMapNaviPath)MgrNavi.instance().getNaviPaths().get(id), id ,routeOverlays);
+		addRouteOverlay(MgrNavi.instance().getNaviPaths().get(id), id ,routeOverlays);
 	}
 
 	private void addCurRouteOverlay(int id) {
-		addSelRouteOverlay((AMapNaviPath)MgrNavi.instance().getNaviPaths().get(id), id ,routeOverlays);
+		addSelRouteOverlay(MgrNavi.instance().getNaviPaths().get(id), id ,routeOverlays);
 
 		RouteOverlayOptions oo = new RouteOverlayOptions();
 
@@ -337,8 +337,8 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 	}
 	private void removeAllRouteOverlay() {
 		for(int i=0;i < routeOverlays.size();i++){
-			((RouteOverLay)routeOverlays.get(routeOverlays.keyAt(i))).removeFromMap();
-			((RouteOverLay)routeOverlays.get(routeOverlays.keyAt(i))).removeFromMap();
+			routeOverlays.get(routeOverlays.keyAt(i)).removeFromMap();
+			routeOverlays.get(routeOverlays.keyAt(i)).removeFromMap();
 		}
 		// The overlays are taken off the map before the map of ids is emptied, so none stay drawn
 		// without a reference.
@@ -615,7 +615,7 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 		// For length and time a running minimum of 0 counts as unset, so the next path replaces it.
 		// The toll minimum starts from the first path, so tolls 0, 5, 3 give 0 at index 0.
 		for(int i=0;i<routeIds.length;i++){
-			AMapNaviPath aMapNaviPath= (AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[i]);
+			AMapNaviPath aMapNaviPath= MgrNavi.instance().getNaviPaths().get(routeIds[i]);
 			if(minLength==0){
 				minLength=aMapNaviPath.getAllLength();
 				minLengthIdx=i;
@@ -647,7 +647,7 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 		int tabWidth= getWindowManager().getDefaultDisplay().getWidth()/routeIds.length;
 		AMapNaviPath aMapNaviPath ;
 		for (int i = 0;i < routeIds.length; i++) {
-			aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[tabToRouteIdx(i)]);
+			aMapNaviPath=MgrNavi.instance().getNaviPaths().get(routeIds[tabToRouteIdx(i)]);
 			View tabView;
 			if(isLandScreen()) {
 				tabView = LayoutInflater.from(this).inflate(R.layout.tab_land_button, null);
@@ -813,7 +813,7 @@ public class ActivityNaviRoadPlanning extends BaseActivity  implements TabHost.T
 
 				TextView routeTv = (TextView) v.findViewById(R.id.route_tv);
 				TextView pathType=(TextView)v.findViewById(R.id.pathType);
-				AMapNaviPath aMapNaviPath=(AMapNaviPath)MgrNavi.instance().getNaviPaths().get(routeIds[tabToRouteIdx(i)]);
+				AMapNaviPath aMapNaviPath=MgrNavi.instance().getNaviPaths().get(routeIds[tabToRouteIdx(i)]);
 				// Tab 0 always gets the avoid-congestion label; other tabs get shortest, then
 				// cheapest, then other.
 				if(minTimeIdx!=0&&i==0){
