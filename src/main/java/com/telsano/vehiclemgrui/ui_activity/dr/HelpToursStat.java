@@ -561,7 +561,7 @@ public class HelpToursStat {
         }
         String tilte = mActivity.getResources().getString(R.string.speed);
         // Rounded to two decimals: 8250 m gives 8.25 and then "8.25Km".
-        mTotalMileage = "" + Math.round(((float) mile / 1000) * 100) / (float) 100 + "Km";
+        mTotalMileage = "" + Math.round((mile / 1000) * 100) / (float) 100 + "Km";
         LineDataSet set1 = new LineDataSet(yVals1, tilte);
         set1.setLineWidth(2.5f);
         set1.setCircleRadius(4.5f);
@@ -1228,7 +1228,7 @@ public class HelpToursStat {
 
         for (int i = 0; i < mSrcSamples.size(); i++) {
             OLDriveRecordSample sample = mSrcSamples.get(i);
-            float fulFull = (float) (sample.idlingFuel + sample.driveFuel);
+            float fulFull = sample.idlingFuel + sample.driveFuel;
             Calendar cal = Calendar.getInstance();
             cal.setTime(sample.beginTime);
             NumberFormat nf = null;
@@ -1313,7 +1313,7 @@ public class HelpToursStat {
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < mSrcSamples.size(); i++) {
             OLDriveRecordSample sample = mSrcSamples.get(i);
-            yVals1.add(new Entry((float) (sample.idlingFuel + sample.driveFuel) / sample.driveDistance * 100000, i));
+            yVals1.add(new Entry((sample.idlingFuel + sample.driveFuel) / sample.driveDistance * 100000, i));
             Calendar cal = Calendar.getInstance();
             cal.setTime(sample.beginTime);
             String startTimeStr = new SimpleDateFormat("dd" + mActivity.getResources().getString(R.string.helptourstat_hao)).format(sample.beginTime);

@@ -35,7 +35,7 @@ public class VMActivityDRStatTime extends VMActivityDRStatComBase{
             nTotal+=it.driveTime+it.idlingTime;
         }
         // hours with two decimal places
-        int nHour = (int) (nTotal / 3600);
+        int nHour = nTotal / 3600;
         // The fraction is truncated, not rounded: 5400 becomes "1.50" and 3599 becomes "0.99".
         int nM = (int) ((nTotal % 3600) * 1.0 / 3600 * 100);
         return String.format(Locale.getDefault(), "%d.%02d", nHour, nM);
@@ -44,7 +44,7 @@ public class VMActivityDRStatTime extends VMActivityDRStatComBase{
     @Override
     public String getListItemValue(int nPos) {
         OLDriveRecordSample it = mSrcSamples.get(nPos);
-        int nHour = (int) ((it.driveTime + it.idlingTime) / 3600);
+        int nHour = (it.driveTime + it.idlingTime) / 3600;
         // Same hour split as the total, per sample, with the hour label appended.
         int nM = (int) (((it.driveTime + it.idlingTime) % 3600) * 1.0 / 3600 * 100);
         return String.format("%d.%02d", nHour, nM) + "  " + StaticTools.getString(VMActivityDRStatTime.this,R.string.Hour);
