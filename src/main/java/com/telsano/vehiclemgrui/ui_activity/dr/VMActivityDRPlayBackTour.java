@@ -459,7 +459,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
 
                 // Stored coordinates are integers scaled by 100000, with y as latitude and x as
                 // longitude. For example, y = 3123456 gives 31.23456 degrees.
-                LatLng latLng = new LatLng((double) point.y / (double) 100000.0, (double) point.x / (double) 100000.0);
+                LatLng latLng = new LatLng((double) point.y / 100000.0, (double) point.x / 100000.0);
 
                 if (i == 0) {
                     minLat = latLng.latitude;

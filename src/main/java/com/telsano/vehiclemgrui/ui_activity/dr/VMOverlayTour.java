@@ -309,7 +309,7 @@ class VMOverlayTour implements TraceListener
     // first entry of a pair when it is the first or last pair, or when the pair spans at least 6
     // sampleTimeStamp units.
     for(int i=0;i<m_ImportantPois.length/2;i++) {
-      int second0=(int)m_ImportantPois[i*2].sampleTimeStamp;
+      int second0=m_ImportantPois[i*2].sampleTimeStamp;
       int second=m_ImportantPois[i*2+1].sampleTimeStamp-second0;
       if((i==0)||(i==(m_ImportantPois.length/2-1))||(second>=6)) {
         LatLng pos=new LatLng((double)m_ImportantPois[i*2].pos.y/100000,(double)m_ImportantPois[i*2].pos.x/100000);

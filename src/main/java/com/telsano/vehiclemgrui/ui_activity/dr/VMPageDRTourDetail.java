@@ -89,8 +89,8 @@ public class VMPageDRTourDetail implements IIndicatorPage {
         // Splits the converted distance into whole thousands plus two truncated digits, e.g. 12345
         // gives "12.34". Nothing is rounded.
         mListValueContents[Idx_DriveDist] = String.format(Locale.getDefault(), "%d.%02d", ((int) dist) / 1000, ((int) dist) % 1000 / 10);
-        mListValueContents[Idx_IntantAcc] = Integer.toString((int) mTourSample.urgentAcceCnt);
-        mListValueContents[Idx_IntantDec] = Integer.toString((int) mTourSample.urgentDeceCnt);
+        mListValueContents[Idx_IntantAcc] = Integer.toString(mTourSample.urgentAcceCnt);
+        mListValueContents[Idx_IntantDec] = Integer.toString(mTourSample.urgentDeceCnt);
 
         int curTourSpend = mTourSample.driveTime + mTourSample.idlingTime;
         // Distance per second times 3.6. With metres and seconds this is km/h, e.g. 10000 over

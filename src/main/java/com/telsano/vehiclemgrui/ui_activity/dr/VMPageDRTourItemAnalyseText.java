@@ -196,7 +196,7 @@ public class VMPageDRTourItemAnalyseText extends VMPageDRTourItemAnalyse {
                 if (mItemList.size() > 0) {
                     // Only position 0 has view type 0, so this always reads the first entry of
                     // mItemList.
-                    BaseLoadAD.IndexMultiItemBean itemBean = (BaseLoadAD.IndexMultiItemBean) mItemList.get(position);
+                    BaseLoadAD.IndexMultiItemBean itemBean = mItemList.get(position);
                     if (itemBean.getItemType() == 2) {
                         BaseLoadAD.convertGDTAd(holder.expressAdContainer, itemBean);
                     } else if (itemBean.getItemType() == 5 || itemBean.getItemType() == 6) {
@@ -265,14 +265,14 @@ public class VMPageDRTourItemAnalyseText extends VMPageDRTourItemAnalyse {
                         // The unit is added only when it is non-empty. With unit "km/h", dValue
                         // 12.3456 shows as "12.346km/h"; with no unit, nValue 42 shows as "42".
                         if (null != mWatchMonitorItem.unit && mWatchMonitorItem.unit.length() > 0)
-                            valueView.setText(String.format("%d%s", sample.nValue, (String) mWatchMonitorItem.unit));
+                            valueView.setText(String.format("%d%s", sample.nValue, mWatchMonitorItem.unit));
                         else
                             valueView.setText(Integer.toString(sample.nValue));
                     }
                     break;
                     case 3: {
                         if (null != mWatchMonitorItem.unit && mWatchMonitorItem.unit.length() > 0)
-                            valueView.setText(String.format("%.3f%s", sample.dValue, (String) mWatchMonitorItem.unit));
+                            valueView.setText(String.format("%.3f%s", sample.dValue, mWatchMonitorItem.unit));
                         else
                             valueView.setText(String.format("%.3f", sample.dValue));
                     }
