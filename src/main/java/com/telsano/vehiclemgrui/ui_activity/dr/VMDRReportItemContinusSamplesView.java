@@ -1051,8 +1051,8 @@ public class VMDRReportItemContinusSamplesView extends View {
 			{
 				// iMinYPtX tracks the smallest y, which is the highest point, so the gradient
 				// starts at the peak.
-				iMinYPtX = (int)Math.min(iNextYPtX, iMinYPtX);
-				iMaxYPtX = (int)Math.max(iNextYPtX, iMaxYPtX);
+				iMinYPtX = Math.min(iNextYPtX, iMinYPtX);
+				iMaxYPtX = Math.max(iNextYPtX, iMaxYPtX);
 			}
 			
 			// Each bucket starts with a short curve from the previous level over the first tenth

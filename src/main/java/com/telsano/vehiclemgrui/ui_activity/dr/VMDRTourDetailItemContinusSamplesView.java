@@ -628,13 +628,13 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
             if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)||mMonitorItem.valueMVK == 1) {
                 // The first sample anchors the path. Kinds 0, 1 and 2 read nValue, kind 3 reads
                 // dValue, and any other kind is plotted as value 0.
-                fTmp = yOrigin-(double)(firstSamp.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                fTmp = yOrigin-(firstSamp.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
             else if(mMonitorItem.valueMVK == 3) {
-                fTmp = yOrigin-(double)(firstSamp.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                fTmp = yOrigin-(firstSamp.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
             else {
-                fTmp = yOrigin-(double)(0-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                fTmp = yOrigin-(0-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
             int_yValue = (int)fTmp;
 
@@ -657,10 +657,10 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
                     // elapsed time is truncated to whole seconds
                     int_xValue = (int)(mCoordinateBound.left + (double)xCoordinateWidth*((sample.beginTime-firstSamp.beginTime)/1000L)/mMaxXValue);
                     if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)||(mMonitorItem.valueMVK == 1)) {
-                        fTmp = yOrigin-(double)(sample.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                        fTmp = yOrigin-(sample.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
                     }
                     else if(mMonitorItem.valueMVK == 3) {
-                        fTmp = yOrigin-(double)(sample.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                        fTmp = yOrigin-(sample.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
                     }
                     int_yValue = (int)(fTmp);
 
@@ -729,13 +729,13 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
             OLMonitorValueSample firstSamp = mSamples.getFirstSample();
 
             if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)||(mMonitorItem.valueMVK == 1)) {
-                fTmp = yOrigin-(double)(firstSamp.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                fTmp = yOrigin-(firstSamp.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
             else if(mMonitorItem.valueMVK == 3) {
-                fTmp = yOrigin-(double)(firstSamp.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                fTmp = yOrigin-(firstSamp.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
             else {
-                fTmp = yOrigin-(double)(0-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                fTmp = yOrigin-(0-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
             int_yValue = (int)fTmp;
 
@@ -751,10 +751,10 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
                 int_xValue = (int)(mCoordinateBound.left + (double)xCoordinateWidth*((sample.beginTime-firstSamp.beginTime)/1000L)/mMaxXValue);
 
                 if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)||(mMonitorItem.valueMVK == 1)) {
-                    fTmp = yOrigin-(double)(sample.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                    fTmp = yOrigin-(sample.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
                 }
                 else if(mMonitorItem.valueMVK == 3) {
-                    fTmp = yOrigin-(double)(sample.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
+                    fTmp = yOrigin-(sample.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
                 }
                 int_yValue = (int) fTmp;
 

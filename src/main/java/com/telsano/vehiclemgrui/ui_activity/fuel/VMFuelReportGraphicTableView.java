@@ -560,7 +560,7 @@ public class VMFuelReportGraphicTableView extends View {
         int scaleXCntFour = (int)((double)this.mXScaleFactCnt / this.mXScaleCnt + 0.5);
         for (int i = 0; i < this.mXScaleFactCnt; ++i)
         {
-            int xValue = (int)(mCoordinateBound.bottom + X_AXIS_SCALE_LENGTH);
+            int xValue = mCoordinateBound.bottom + X_AXIS_SCALE_LENGTH;
             if (i % scaleXCntFour != 0 && i != this.mXScaleFactCnt - 1) continue;
             // dxGapPer * (2i + 1) is the centre of bucket i. The X labels use the same formula, so
             // ticks and labels line up.
