@@ -477,7 +477,7 @@ public class VMMeterRenderCommon {
         // the width back toward the center, with the same stroke in its own colour.
         refPath.rewind();
         refPath.moveTo((float) nPointerLineL,  (float) rectDrawCY);
-        refPath.lineTo((float) (nPointerLineL + selfRenderPointer.ratioPointerLineHeadL * rectDrawW), (float) rectDrawCY);
+        refPath.lineTo(nPointerLineL + selfRenderPointer.ratioPointerLineHeadL * rectDrawW, (float) rectDrawCY);
         cs.drawPath(refPath, maskPaint);
         //配置内部转动圆盘
         int circleR = (int) (selfRenderPointer.radiusRatioPointerCircleJD * (float) rectDrawW);
@@ -560,19 +560,19 @@ public class VMMeterRenderCommon {
             if (valueMonitorValue.hasCur) {
                 paint.setColor(nColorCurValue);
                 cs.clipRect(rectCurValueBoundary.left,rectCurValueBoundary.top,rectCurValueBoundary.right,rectCurValueBoundary.bottom);
-                cs.drawText(valueMonitorValue.curValue.stringValue, rectCurValueBoundary.left+(rectCurValueBoundary.right-rectCurValueBoundary.left)/2, (int) StaticTools.calcTextBaseY(paint, rectCurValueBoundary.top, rectCurValueBoundary.bottom - rectCurValueBoundary.top), paint);
+                cs.drawText(valueMonitorValue.curValue.stringValue, rectCurValueBoundary.left+(rectCurValueBoundary.right-rectCurValueBoundary.left)/2, StaticTools.calcTextBaseY(paint, rectCurValueBoundary.top, rectCurValueBoundary.bottom - rectCurValueBoundary.top), paint);
             } else if (valueMonitorValue.hasAvg) {
                 paint.setColor(nColorAvgValue);
                 cs.clipRect(rectAvgValueBoundary.left,rectAvgValueBoundary.top,rectAvgValueBoundary.right,rectAvgValueBoundary.bottom);
-                cs.drawText(valueMonitorValue.avgValue.stringValue, rectAvgValueBoundary.left+(rectAvgValueBoundary.right-rectAvgValueBoundary.left)/2, (int) StaticTools.calcTextBaseY(paint, rectAvgValueBoundary.top, rectAvgValueBoundary.bottom - rectAvgValueBoundary.top), paint);
+                cs.drawText(valueMonitorValue.avgValue.stringValue, rectAvgValueBoundary.left+(rectAvgValueBoundary.right-rectAvgValueBoundary.left)/2, StaticTools.calcTextBaseY(paint, rectAvgValueBoundary.top, rectAvgValueBoundary.bottom - rectAvgValueBoundary.top), paint);
             } else if (valueMonitorValue.hasMin) {
                 paint.setColor(nColorMinValue);
                 cs.clipRect(rectMinValueBoundary.left,rectMinValueBoundary.top,rectMinValueBoundary.right,rectMinValueBoundary.bottom);
-                cs.drawText(valueMonitorValue.minValue.stringValue, rectMinValueBoundary.left+(rectMinValueBoundary.right-rectMinValueBoundary.left)/2, (int) StaticTools.calcTextBaseY(paint, rectMinValueBoundary.top, rectMinValueBoundary.bottom - rectMinValueBoundary.top), paint);
+                cs.drawText(valueMonitorValue.minValue.stringValue, rectMinValueBoundary.left+(rectMinValueBoundary.right-rectMinValueBoundary.left)/2, StaticTools.calcTextBaseY(paint, rectMinValueBoundary.top, rectMinValueBoundary.bottom - rectMinValueBoundary.top), paint);
             } else {
                 paint.setColor(nColorMaxValue);
                 cs.clipRect(rectMaxValueBoundary.left,rectMaxValueBoundary.top,rectMaxValueBoundary.right,rectMaxValueBoundary.bottom);
-                cs.drawText(valueMonitorValue.maxValue.stringValue, rectMaxValueBoundary.left+(rectMaxValueBoundary.right-rectMaxValueBoundary.left)/2, (int) StaticTools.calcTextBaseY(paint, rectMaxValueBoundary.top, rectMaxValueBoundary.bottom - rectMaxValueBoundary.top), paint);
+                cs.drawText(valueMonitorValue.maxValue.stringValue, rectMaxValueBoundary.left+(rectMaxValueBoundary.right-rectMaxValueBoundary.left)/2, StaticTools.calcTextBaseY(paint, rectMaxValueBoundary.top, rectMaxValueBoundary.bottom - rectMaxValueBoundary.top), paint);
             }
         } else {
             // Each titled value clips to its own cell inside its own save and restore.
@@ -740,14 +740,14 @@ public class VMMeterRenderCommon {
         // A stroke is centered on its path, so the oval is inset by half the stroke. Example:
         // outer 100 and inner 80 give a stroke of 20 on a radius-90 oval, filling the band from 80
         // to 100.
-        t_rect.left = rectDrawCX - nRadiusOuter + (float) nDrawStoke / 2.f;
-        t_rect.right = rectDrawCX + nRadiusOuter - (float) nDrawStoke / 2.f;
-        t_rect.top = rectDrawCY - nRadiusOuter + (float) nDrawStoke / 2.f;
-        t_rect.bottom = rectDrawCY + nRadiusOuter - (float) nDrawStoke / 2.f;
+        t_rect.left = rectDrawCX - nRadiusOuter + nDrawStoke / 2.f;
+        t_rect.right = rectDrawCX + nRadiusOuter - nDrawStoke / 2.f;
+        t_rect.top = rectDrawCY - nRadiusOuter + nDrawStoke / 2.f;
+        t_rect.bottom = rectDrawCY + nRadiusOuter - nDrawStoke / 2.f;
         Paint maskPaint = new Paint();
         maskPaint.setStyle(Paint.Style.STROKE);
         maskPaint.setAntiAlias(true);
-        maskPaint.setStrokeWidth((float) nDrawStoke);
+        maskPaint.setStrokeWidth(nDrawStoke);
         float nSCnt = nDrawScaleCntInSingle;
         // Example: a 30-degree unit with 3 slots gives 10-degree slots, a 1.25-degree gap at each
         // end and a 7.5-degree sweep.
@@ -817,8 +817,8 @@ public class VMMeterRenderCommon {
 
         int rectDrawW = rectDraw.right - rectDraw.left;
         int rectDrawH = rectDraw.bottom - rectDraw.top;
-        float rectDrawCX = (float) (rectDraw.left + rectDrawW / 2.f);
-        float rectDrawCY = (float) (rectDraw.top + rectDrawH / 2.f);
+        float rectDrawCX = rectDraw.left + rectDrawW / 2.f;
+        float rectDrawCY = rectDraw.top + rectDrawH / 2.f;
         matrix1.set(matrix);
         matrix1.preRotate(180-nValueAngle, rectDrawCX, rectDrawCY);
         cs.concat(matrix1);
@@ -837,8 +837,8 @@ public class VMMeterRenderCommon {
         // height, so the two coincide only for a square rectDraw.
         float nPointerLineL = rectDrawCX - (float)(rectDraw.right - rectDraw.left) * trackFanPointer.ratioRadiusOuter;
         refPath.rewind();
-        refPath.moveTo((float) rectDrawCX, (float) rectDrawCY);
-        refPath.lineTo(nPointerLineL, (float) rectDrawCY);
+        refPath.moveTo(rectDrawCX, rectDrawCY);
+        refPath.lineTo(nPointerLineL, rectDrawCY);
         cs.drawPath(refPath,maskPaint);
         cs.restore();
     }
@@ -852,7 +852,7 @@ public class VMMeterRenderCommon {
 
         paint.setTextSize((int) ((double) nValueSize / 1.5));
         paint.setColor(nTitleColor);
-        cs.drawText(strTitle, rectDraw.left, (int) StaticTools.calcTextBaseY(paint, rectDraw.top, rectDraw.bottom-rectDraw.top), paint);
+        cs.drawText(strTitle, rectDraw.left, StaticTools.calcTextBaseY(paint, rectDraw.top, rectDraw.bottom-rectDraw.top), paint);
         // Measured while the smaller title size is still set, so the value starts where the title
         // ends.
         int nBaseX = StaticTools.queryTextWidth(paint, strTitle);
@@ -860,7 +860,7 @@ public class VMMeterRenderCommon {
         paint.setTextSize(nValueSize);
         paint.setTextAlign(Paint.Align.LEFT);
 
-        cs.drawText(strValue, rectDraw.left + nBaseX, (int) StaticTools.calcTextBaseY(paint, rectDraw.top, rectDraw.bottom-rectDraw.top), paint);
+        cs.drawText(strValue, rectDraw.left + nBaseX, StaticTools.calcTextBaseY(paint, rectDraw.top, rectDraw.bottom-rectDraw.top), paint);
 
         cs.restore();
     }
