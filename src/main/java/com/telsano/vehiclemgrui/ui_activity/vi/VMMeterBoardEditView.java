@@ -625,8 +625,8 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 		// parity.
 		int px = params.x + params.width / 2;
 		int py = params.y + params.height / 2;
-		params.width = (int)(w);
-		params.height = (int)(h);
+		params.width = w;
+		params.height = h;
 		params.x = px - params.width / 2;
 		params.y = py - params.height / 2;
 		viewClockClock.setLayoutParams(params);

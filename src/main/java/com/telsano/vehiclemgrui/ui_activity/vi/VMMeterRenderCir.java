@@ -556,7 +556,7 @@ public class VMMeterRenderCir  implements  VMMeterRender {
         dCur += dStep;
         nAngleCur += nAngleStep;
         float nScaleLen = (float) m_nExceedStandardScaleLength;
-        float nCur = nScaleLen / (float) radius;
+        float nCur = nScaleLen / radius;
         m_paint.setStyle(Paint.Style.STROKE);
         m_paint.setAntiAlias(true);
         m_paint.setColor(m_stSkin.clrExceedStandardScale);
@@ -640,7 +640,7 @@ public class VMMeterRenderCir  implements  VMMeterRender {
             // left, which centres it.
             float fxMax = -nTextW - 0;
             float fxCurMulti = 0f - fxMax;
-            int nAngleUsed180 = nAngleN > 180 ? (int) (180 - (nAngleN - 180)) : (int) nAngleN;
+            int nAngleUsed180 = nAngleN > 180 ? 180 - (nAngleN - 180) : nAngleN;
             float x = -nTextW + (float) (nAngleUsed180) * fxCurMulti / 180f;//未考虑平移
 
             // The y shift is 0 at the top (90 degrees), half the text height at 0 and 180, and the
@@ -650,17 +650,17 @@ public class VMMeterRenderCir  implements  VMMeterRender {
             int nAngleUsed270;
             if ((nAngleN < 90) || (nAngleN > 270)) {
                 if (nAngleN < 90)
-                    nAngleUsed270 = (int) (90 - nAngleN);
+                    nAngleUsed270 = 90 - nAngleN;
                 else//nAngle>270
-                    nAngleUsed270 = (int) (180 - (nAngleN - 270));
+                    nAngleUsed270 = 180 - (nAngleN - 270);
             } else {
-                nAngleUsed270 = (int) (nAngleN - 90);
+                nAngleUsed270 = nAngleN - 90;
             }
             float y = 0f + (float) nAngleUsed270 * fyCurMulti / 180f;//未考虑平移
 
             float baseX = x1 + x;
             int baseY = (int) (y1 + y);
-            m_canvas.drawText(strCur, baseX, (int) StaticTools.calcTextBaseY(mFontPaint, baseY), mFontPaint);
+            m_canvas.drawText(strCur, baseX, StaticTools.calcTextBaseY(mFontPaint, baseY), mFontPaint);
             iv += ds;
             dAngleCur += dAngle;
         }

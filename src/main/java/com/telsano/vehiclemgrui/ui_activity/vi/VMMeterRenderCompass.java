@@ -300,7 +300,7 @@ public class VMMeterRenderCompass implements VMMeterRender
                 // -6.
                 float fRadioY = fRadioAngleY * (0 - fontHeight) / 360f;
 
-                m_canvas.drawText(showTest, nX + fRadioX, (int)StaticTools.calcTextBaseY(mFontPaint, (int)(nY + fRadioY)), mFontPaint);
+                m_canvas.drawText(showTest, nX + fRadioX, StaticTools.calcTextBaseY(mFontPaint, (int)(nY + fRadioY)), mFontPaint);
 
                 // The next angle is built from the normalised angle, not the raw one.
                 fScaleAngle = fProcAngle + fAngleRatio;

@@ -176,16 +176,16 @@ public class VMMeterRenderDyna implements VMMeterRender
         if (OLMgrCtrl.GetCtrl().mMgrVI.IsMeterTitleShowedInUnit(m_stMeter.uuid, m_stUnitUuid))
         {
             m_stWatchBound.left = (int) (m_stBoundary.left + nScaleTextW + m_nScaleFrameX + m_nScaleYLength);
-            m_stWatchBound.top = (int) (m_stBoundary.top + m_nMinYScalePos);
+            m_stWatchBound.top = m_stBoundary.top + m_nMinYScalePos;
             m_stWatchBound.right = (int) (m_stWatchBound.left + m_nXAxisMaxX - m_nScaleFrameX - nScaleTextW - m_nScaleYLength);
-            m_stWatchBound.bottom = (int) (m_stWatchBound.top + m_nMaxYScalePos - m_nMinYScalePos);
+            m_stWatchBound.bottom = m_stWatchBound.top + m_nMaxYScalePos - m_nMinYScalePos;
         }
         else
         {
             m_stWatchBound.left = (int) (m_stBoundary.left + nScaleTextW + m_nScaleFrameX + m_nScaleYLength);
             m_stWatchBound.right = (int) (m_stWatchBound.left + m_nXAxisMaxX - m_nScaleFrameX - nScaleTextW - m_nScaleYLength);
-            m_stWatchBound.top = (int) (m_stBoundary.bottom - m_nMaxYScalePos);
-            m_stWatchBound.bottom = (int) (m_stWatchBound.top - (m_stBoundary.bottom - m_stBoundary.top) + m_nMaxYScalePos * 2);
+            m_stWatchBound.top = m_stBoundary.bottom - m_nMaxYScalePos;
+            m_stWatchBound.bottom = m_stWatchBound.top - (m_stBoundary.bottom - m_stBoundary.top) + m_nMaxYScalePos * 2;
         }
     }
 

@@ -657,7 +657,7 @@ public class VMMeterRenderHalfCir implements VMMeterRender
 			}
 			else
 			{//从0->180
-				nWidth1 = (int)nCurAngle0;
+				nWidth1 = nCurAngle0;
 			}
 			// Horizontal shift runs linearly from -textWidth at 180 degrees to 0 at 0 degrees.
 			// With left alignment, labels on the left end sit fully left of their anchor and
@@ -681,7 +681,7 @@ public class VMMeterRenderHalfCir implements VMMeterRender
 			nHeight1 = nHeight1*(-nHeight0)/180;
 			//此处文字的绘制与Position有关,不用单独处理
 			
-			m_canvas.drawText(sValue, nScalePosX+nWidth1, (int)StaticTools.calcTextBaseY(m_textPaint, nScalePosY+nHeight1), m_textPaint);
+			m_canvas.drawText(sValue, nScalePosX+nWidth1, StaticTools.calcTextBaseY(m_textPaint, nScalePosY+nHeight1), m_textPaint);
 
     		dCurValue += dScaleOffsetValue;
     		//角度以取整后的值继续累加

@@ -456,7 +456,7 @@ public class VMMeterRenderOclock implements VMMeterRender
 			}
 			
 			//绘制文字
-			m_canvas.drawText(sValue, nStartX + nDX, (int) StaticTools.calcTextBaseY(mFontPaint, (int) (nStartY + nDY)) , mFontPaint);
+			m_canvas.drawText(sValue, nStartX + nDX, StaticTools.calcTextBaseY(mFontPaint, (int) (nStartY + nDY)) , mFontPaint);
 	
 			fNextAngle += nX;
 			// angle and fNextAngle advance together, so nDegrees always matches the label's

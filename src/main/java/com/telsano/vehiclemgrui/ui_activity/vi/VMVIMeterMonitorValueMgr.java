@@ -231,7 +231,7 @@ public class VMVIMeterMonitorValueMgr {
     	int cv = curValue.dataValue.mvk;
     	if (cv == 0)
         {
-    		int dv = (int) destValue.dataValue.nValue;
+    		int dv = destValue.dataValue.nValue;
           if (dv != curValue.dataValue.nValue){
             buildStepInfo(curValue.dataValue.dValue, (double)dv,stepInfo);
             bChanged = stepInfo.active;
