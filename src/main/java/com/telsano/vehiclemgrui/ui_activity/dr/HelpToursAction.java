@@ -75,8 +75,7 @@ public class HelpToursAction extends RecyclerView.ViewHolder {
     public Bitmap getHeadViewBitmap() {
         headView.setDrawingCacheEnabled(true);
         headView.buildDrawingCache();
-        Bitmap bmp = headView.getDrawingCache();
-        return bmp;
+        return headView.getDrawingCache();
     }
 
     public HelpToursAction(View itemView) {

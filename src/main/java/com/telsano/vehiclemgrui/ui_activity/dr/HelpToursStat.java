@@ -711,8 +711,7 @@ public class HelpToursStat {
         mRightLableArrays.put(3, null);
         mRightLableArrays.put(3, pieLegend);
 
-        PieData data = new PieData(xVals, dataSet);
-        return data;
+        return new PieData(xVals, dataSet);
     }
 
     /**
@@ -846,8 +845,7 @@ public class HelpToursStat {
         pieLegend.setLabes(xVals);
         mRightLableArrays.put(4, null);
         mRightLableArrays.put(4, pieLegend);
-        PieData data = new PieData(xVals, dataSet);
-        return data;
+        return new PieData(xVals, dataSet);
     }
 
     /**
@@ -941,8 +939,7 @@ public class HelpToursStat {
         pieLegend.setLabes(xVals);
         mRightLableArrays.put(1, null);
         mRightLableArrays.put(1, pieLegend);
-        PieData data = new PieData(xVals, dataSet);
-        return data;
+        return new PieData(xVals, dataSet);
     }
 
     /**
