@@ -184,8 +184,7 @@ public class VMActivityDRSearchTourGoogle extends BaseActivity implements IOLSea
 
         synchronized public String getDateText() {
             OLTourSample first = samples.get(0);
-            String dateString = mStatDateFormat.format(first.beginTime);
-            return dateString;
+            return mStatDateFormat.format(first.beginTime);
         }
 
         synchronized public String getGasStat(int childIndex) {

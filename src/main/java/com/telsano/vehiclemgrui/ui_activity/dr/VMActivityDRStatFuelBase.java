@@ -218,8 +218,7 @@ public abstract class  VMActivityDRStatFuelBase extends BaseActivity {
     public class SampleDataAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            int nSize = mSrcSamples.size();
-            return nSize;
+            return mSrcSamples.size();
         }
 
         @Override

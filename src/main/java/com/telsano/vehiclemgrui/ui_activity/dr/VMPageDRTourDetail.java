@@ -211,8 +211,7 @@ public class VMPageDRTourDetail implements IIndicatorPage {
         float tVol = StaticTools.VolumeUnitConversion(mTourSample.driveFuel, false);
         // Uses the unit-converted driveFuel, truncated to two decimals.
         float abc = (float) ((int) tVol);
-        String abcStr = String.format(Locale.getDefault(), "%d.%02d%s", (int) abc, (int) (100 * (tVol - abc)), "");
-        return abcStr;
+        return String.format(Locale.getDefault(), "%d.%02d%s", (int) abc, (int) (100 * (tVol - abc)), "");
     }
 
     /**
@@ -230,8 +229,7 @@ public class VMPageDRTourDetail implements IIndicatorPage {
     private String getfuelSpend(float fuel) {
         float tVol = mTourSample.fuelPrice * fuel;
         float abc = (float) ((int) tVol);
-        String abcStr = String.format(Locale.getDefault(), "%d.%02d%s", (int) abc, (int) (100 * (tVol - abc)), "");
-        return abcStr;
+        return String.format(Locale.getDefault(), "%d.%02d%s", (int) abc, (int) (100 * (tVol - abc)), "");
     }
 
 

@@ -186,8 +186,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
         // point.
         tBoundsBuilder.include(new LatLng(tdMaxLatitude, tdMaxLongitude));
         tBoundsBuilder.include(new LatLng(tdMinLatitude, tdMinLongitude));
-        LatLngBounds latLngBounds = tBoundsBuilder.build();
-        return latLngBounds;
+        return tBoundsBuilder.build();
     }
 
     // 将地图镜头移动到轨迹的边界范围
