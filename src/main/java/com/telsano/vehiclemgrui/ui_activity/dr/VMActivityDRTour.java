@@ -1105,10 +1105,10 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                 case RESULE_MORE_MENU:
                     int retValue = intent.getIntExtra("ReturnIdxKey", 0);
                     switch (retValue) {
-                        case 1024: // share
+                        case VMActivityDRInfoEditMenu.RETURN_SHARE: // share
                             goShare();
                             break;
-                        case 1025: { // delete
+                        case VMActivityDRInfoEditMenu.RETURN_DEL: { // delete
                             OLTourSample tour = new OLTourSample();
                             // GetSearchTours fills in the tour the manager currently holds. If
                             // that is this tour, deleting it is refused.
@@ -1160,7 +1160,7 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                             deleteAlertDialog.show();
                         }
                         break;
-                        case 1026: { // download
+                        case VMActivityDRInfoEditMenu.RETURN_DOWNLOAD: { // download
                             // When membership is enabled, the vehicle must be VIP before a
                             // download starts.
                             if (OLMgrCtrl.GetCtrl().mMgrMemberCtrl.mIsOpenMember) {

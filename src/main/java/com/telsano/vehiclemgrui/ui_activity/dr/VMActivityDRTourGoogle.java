@@ -231,10 +231,10 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
 
                 switch (retCode) {
                     // Menu return codes: 1024 shares, 1025 deletes, 1026 exports the tour.
-                    case 1024:
+                    case VMActivityDRInfoEditMenu.RETURN_SHARE:
                         goShare();
                         break;
-                    case 1025:
+                    case VMActivityDRInfoEditMenu.RETURN_DEL:
 
                         OLTourSample tour = new OLTourSample();
                         mMgrDR.GetSearchTours(mVehicleUuid, tour);
@@ -280,7 +280,7 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
                                 }).create();
                         confirmIgtDialog.show();
                         break;
-                    case 1026:
+                    case VMActivityDRInfoEditMenu.RETURN_DOWNLOAD:
                         downLoadTour();
                         break;
                 }
