@@ -181,8 +181,8 @@ public class VMMeterRenderNaviForwardTurninginfo implements VMMeterRender {
      * 绘制背景和动态值，一般情况下，为了避免背景被卷护动态值，期望先绘制所有背景，然后在绘制所有动态值；
      */
     @Override
-    public void renderBackground(Canvas paramCanvas) {
-        m_canvas = paramCanvas;
+    public void renderBackground(Canvas canvas) {
+        m_canvas = canvas;
         // A null or empty background path draws nothing here.
         if ((null != m_stSkin.bkFilePath) && (m_stSkin.bkFilePath.length() > 0)) {
             m_canvas.save();
@@ -196,10 +196,10 @@ public class VMMeterRenderNaviForwardTurninginfo implements VMMeterRender {
     }
 
     @Override
-    public void renderDynaValue(Canvas paramCanvas, VMVIMeterMonitorValue valueMonitor) {
+    public void renderDynaValue(Canvas canvas, VMVIMeterMonitorValue valueMonitor) {
 
         m_stValue = valueMonitor;
-        m_canvas = paramCanvas;
+        m_canvas = canvas;
 
         // Reflection failures are only logged, so that frame shows no icon and no text.
         try {

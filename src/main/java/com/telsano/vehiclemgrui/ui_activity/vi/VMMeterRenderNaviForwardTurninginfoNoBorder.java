@@ -157,8 +157,8 @@ public class VMMeterRenderNaviForwardTurninginfoNoBorder implements VMMeterRende
      * 绘制背景和动态值，一般情况下，为了避免背景被卷护动态值，期望先绘制所有背景，然后在绘制所有动态值；
      */
     @Override
-    public void renderBackground(Canvas paramCanvas) {
-        m_canvas = paramCanvas;
+    public void renderBackground(Canvas canvas) {
+        m_canvas = canvas;
         if ((null != m_stSkin.bkFilePath) && (m_stSkin.bkFilePath.length() > 0)) {
             m_canvas.save();
             Bitmap bmp = OLMgrCtrl.GetCtrl().getCacheBmp(m_stSkin.bkFilePath);
@@ -171,10 +171,10 @@ public class VMMeterRenderNaviForwardTurninginfoNoBorder implements VMMeterRende
     }
 
     @Override
-    public void renderDynaValue(Canvas paramCanvas, VMVIMeterMonitorValue valueMonitor) {
+    public void renderDynaValue(Canvas canvas, VMVIMeterMonitorValue valueMonitor) {
 
         m_stValue = valueMonitor;
-        m_canvas = paramCanvas;
+        m_canvas = canvas;
 
         // Every exception is swallowed. A missing drawable or an unparsable value skips the
         // frame's icon and text without any log.

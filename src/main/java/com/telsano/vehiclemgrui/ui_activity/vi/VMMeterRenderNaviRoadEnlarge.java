@@ -148,8 +148,8 @@ public class VMMeterRenderNaviRoadEnlarge implements VMMeterRender {
      * 绘制背景和动态值，一般情况下，为了避免背景被卷护动态值，期望先绘制所有背景，然后在绘制所有动态值；
      */
     @Override
-    public void renderBackground(Canvas paramCanvas) {
-        m_canvas = paramCanvas;
+    public void renderBackground(Canvas canvas) {
+        m_canvas = canvas;
         // Alpha 2 keeps the background almost invisible until a road picture exists. It is set
         // before drawBitmap because m_paint is passed to that call.
         if(VehicleMgrApp.RoadBigPic==null)
@@ -172,10 +172,10 @@ public class VMMeterRenderNaviRoadEnlarge implements VMMeterRender {
     }
 
     @Override
-    public void renderDynaValue(Canvas paramCanvas, VMVIMeterMonitorValue valueMonitor) {
+    public void renderDynaValue(Canvas canvas, VMVIMeterMonitorValue valueMonitor) {
 
         m_stValue = valueMonitor;
-        m_canvas = paramCanvas;
+        m_canvas = canvas;
 
         // Reflection failures are logged and the frame draws no picture.
         try {
