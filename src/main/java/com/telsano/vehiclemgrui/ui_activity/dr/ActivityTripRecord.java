@@ -807,27 +807,27 @@ public class ActivityTripRecord extends BaseActivity
 
 	}
 
-	private void configureTransform(boolean isBack, int i, int i1, Size mPreviewSize_back) {
+	private void configureTransform(boolean isBack, int viewWidth, int viewHeight, Size previewSize) {
 		if (null == texture_front) {
 			return;
 		}
 		if (null == texture_back) {
 			return;
 		}
-		if (null == mPreviewSize_back) {
+		if (null == previewSize) {
 			return;
 		}
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
 		Matrix matrix = new Matrix();
-		RectF viewRect = new RectF(0, 0, i, i1);
-		RectF bufferRect = new RectF(0, 0, mPreviewSize_back.getHeight(), mPreviewSize_back.getWidth());
+		RectF viewRect = new RectF(0, 0, viewWidth, viewHeight);
+		RectF bufferRect = new RectF(0, 0, previewSize.getHeight(), previewSize.getWidth());
 		float centerX = viewRect.centerX();
 		float centerY = viewRect.centerY();
 
 		if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
 			bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
 			matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
-			float scale = Math.max((float) i1 / mPreviewSize_back.getHeight(), (float) i / mPreviewSize_back.getWidth());
+			float scale = Math.max((float) viewHeight / previewSize.getHeight(), (float) viewWidth / previewSize.getWidth());
 			matrix.postScale(scale, scale, centerX, centerY);
 			matrix.postRotate(90 * (rotation - 2), centerX, centerY);
 		} else if (Surface.ROTATION_180 == rotation) {
