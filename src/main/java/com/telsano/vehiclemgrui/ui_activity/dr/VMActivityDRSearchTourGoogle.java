@@ -189,20 +189,20 @@ public class VMActivityDRSearchTourGoogle extends BaseActivity implements IOLSea
 
         synchronized public String getGasStat(int childIndex) {
             OLTourSample sample = samples.get(childIndex);
-            int i;
-            int i2;
+            int whole;
+            int hundredths;
             // Zero distance shows 0 and 0 instead of dividing by zero.
             if (sample.driveDistance == 0) {
-                i = 0;
-                i2 = 0;
+                whole = 0;
+                hundredths = 0;
             } else {
                 // Fuel per distance is scaled by 100000; with distance in meters this is fuel per
-                // 100 km. For example, 1.5 over 20000 gives 7.5, so i = 7 and i2 = 50. The
+                // 100 km. For example, 1.5 over 20000 gives 7.5, so whole = 7 and hundredths = 50. The
                 // fraction digits are truncated, not rounded.
-                i = (int)(((sample.driveFuel + sample.idlingFuel) / (float)(sample.driveDistance) * 100000.0f));
-                i2 = (int)((((sample.driveFuel + sample.idlingFuel) / (float)(sample.driveDistance) * 100000.0f) - i) * 100.0f);
+                whole = (int)(((sample.driveFuel + sample.idlingFuel) / (float)(sample.driveDistance) * 100000.0f));
+                hundredths = (int)((((sample.driveFuel + sample.idlingFuel) / (float)(sample.driveDistance) * 100000.0f) - whole) * 100.0f);
             }
-            return String.format(StaticTools.getString(VMActivityDRSearchTourGoogle.this, R.string.VMDRTourGasStat), i, i2);
+            return String.format(StaticTools.getString(VMActivityDRSearchTourGoogle.this, R.string.VMDRTourGasStat), whole, hundredths);
         }
 
         /**
@@ -256,9 +256,9 @@ public class VMActivityDRSearchTourGoogle extends BaseActivity implements IOLSea
         synchronized public String getGasUseText(int childIndex) {
             OLTourSample sample = samples.get(childIndex);
             // Whole part and hundredths of total fuel, truncated: 3.456 gives 3 and 45.
-            int i = (int)(sample.driveFuel + sample.idlingFuel);
-            int j = (int)(((sample.driveFuel + sample.idlingFuel) - i) * 100.0f);
-            return String.format(StaticTools.getString(VMActivityDRSearchTourGoogle.this, R.string.VMDRTourGasUseStat), i ,j);
+            int whole = (int)(sample.driveFuel + sample.idlingFuel);
+            int hundredths = (int)(((sample.driveFuel + sample.idlingFuel) - whole) * 100.0f);
+            return String.format(StaticTools.getString(VMActivityDRSearchTourGoogle.this, R.string.VMDRTourGasUseStat), whole ,hundredths);
         }
 
         synchronized public OLTourSample getSample(int childIndex) {
