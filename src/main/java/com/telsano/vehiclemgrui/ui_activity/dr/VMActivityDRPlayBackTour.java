@@ -407,11 +407,11 @@ public class VMActivityDRPlayBackTour extends BaseActivity
      * default locale.
      */
     private String getDoubleValueString(double d) {
-        int i1 = (int)d;
-        int i2 = (int)Math.round((d-(double)i1)*1000);
-        int g = i2/100;
-        int s = (i2%100)/10;
-        int b = (i2%10);
+        int whole = (int)d;
+        int frac = (int)Math.round((d-(double)whole)*1000);
+        int g = frac/100;
+        int s = (frac%100)/10;
+        int b = (frac%10);
         if (b != 0) {
             //保留3位小数
             return String.format(Locale.getDefault(), "%.3f", d);
@@ -422,7 +422,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
             //保留1位小数
             return String.format(Locale.getDefault(), "%.1f", d);
         } else {
-            return String.format(Locale.getDefault(), "%d", i1);
+            return String.format(Locale.getDefault(), "%d", whole);
         }
     }
 

@@ -123,17 +123,17 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
         // 1, 2 and 5 below. Negative values give negative digits, and the non-zero tests still
         // hold for them.
         double tdDouble = (aValue - (double) tiInt) * 1000.0;
-        int tiInt3 = (int) Math.round(tdDouble);
-        int tiInt4 = tiInt3 / 100;
-        int tiInt5 = (tiInt3 % 100) / 10;
-        int tiInt6 = tiInt3 % 10;
+        int tiFrac = (int) Math.round(tdDouble);
+        int tiTenths = tiFrac / 100;
+        int tiHundredths = (tiFrac % 100) / 10;
+        int tiThousandths = tiFrac % 10;
 
         String tsRet;
-        if (0 != tiInt6)
+        if (0 != tiThousandths)
             tsRet = String.format(Locale.getDefault(), "%.3f", aValue);
-        else if (0 != tiInt5)
+        else if (0 != tiHundredths)
             tsRet = String.format(Locale.getDefault(), "%.2f", aValue);
-        else if (0 != tiInt4)
+        else if (0 != tiTenths)
             tsRet = String.format(Locale.getDefault(), "%.1f", aValue);
         else
             tsRet = String.format(Locale.getDefault(), "%d", tiInt);
