@@ -362,12 +362,12 @@ public class VMMeterRenderCommon {
         cs.concat(matrix1);
         // Both length and width scale with rectDraw's width, so the drawn size ignores its height.
         // Example: width 200, lengthRatio 0.5 and widthRatio 0.25 give a 100 by 50 box.
-        float a2 = rendererPicPointer.lengthRatio * rectDraw.width();
-        float b2 = rendererPicPointer.widthRatio * rectDraw.width();
-        rectDestBmp.left = (int) (((float) rectDrawCX) - (a2) / 2);
-        rectDestBmp.right = (int) (rectDestBmp.left+a2);
-        rectDestBmp.top = (int) (((float) rectDrawCY) - (b2) / 2);
-        rectDestBmp.bottom = (int) (rectDestBmp.top+b2);
+        float pointerLength = rendererPicPointer.lengthRatio * rectDraw.width();
+        float pointerWidth = rendererPicPointer.widthRatio * rectDraw.width();
+        rectDestBmp.left = (int) (((float) rectDrawCX) - (pointerLength) / 2);
+        rectDestBmp.right = (int) (rectDestBmp.left+pointerLength);
+        rectDestBmp.top = (int) (((float) rectDrawCY) - (pointerWidth) / 2);
+        rectDestBmp.bottom = (int) (rectDestBmp.top+pointerWidth);
         cs.drawBitmap(t_bmpPointer, null, rectDestBmp, paint);
         cs.restore();
     }
@@ -390,14 +390,14 @@ public class VMMeterRenderCommon {
         int rectDrawCX = rectDraw.left+rectDrawW/2;
         matrix1.set(matrix);
         cs.concat(matrix1);
-        float a2 = rendererPicPointer.lengthRatio * rectDraw.width();
-        float b2 = rendererPicPointer.widthRatio * rectDraw.width();
+        float pointerLength = rendererPicPointer.lengthRatio * rectDraw.width();
+        float pointerWidth = rendererPicPointer.widthRatio * rectDraw.width();
         // 纵向中心下移到绘制区高度的 0.6 处
         int nDrawCY = (int) (rectDraw.top + ((rectDraw.bottom - rectDraw.top) * 1.2 / 2.0 + 0.5));
-        rectDestBmp.left = (int) (((float) rectDrawCX) - (a2) / 2);
-        rectDestBmp.right = (int) (rectDestBmp.left+a2);
-        rectDestBmp.top = (int) (((float) nDrawCY) - (b2) / 2);
-        rectDestBmp.bottom = (int) (rectDestBmp.top+b2);
+        rectDestBmp.left = (int) (((float) rectDrawCX) - (pointerLength) / 2);
+        rectDestBmp.right = (int) (rectDestBmp.left+pointerLength);
+        rectDestBmp.top = (int) (((float) nDrawCY) - (pointerWidth) / 2);
+        rectDestBmp.bottom = (int) (rectDestBmp.top+pointerWidth);
         cs.drawBitmap(t_bmpPointer, null, rectDestBmp, paint);
         cs.restore();
     }
@@ -423,16 +423,16 @@ public class VMMeterRenderCommon {
         matrix1.preRotate(180-value,(float) rectDrawCX, (float) rectDrawCY);
         cs.concat(matrix1);
 
-        float a2 = rendererPicPointer.lengthRatio * rectDraw.width();
-        float b2 = rendererPicPointer.widthRatio * rectDraw.width();
+        float pointerLength = rendererPicPointer.lengthRatio * rectDraw.width();
+        float pointerWidth = rendererPicPointer.widthRatio * rectDraw.width();
 
         // centerX and centerY are pivot coordinates in bitmap pixels, scaled to the drawn size so
         // the pivot lands on rectDraw's center. Example: centerX 20 on a 100-pixel-wide bitmap
         // drawn 200 wide puts the left edge 40 pixels left of center.
-        rectDestBmp.left = (int) (((float) rectDrawCX) - rendererPicPointer.centerX * a2 / bmpW);
-        rectDestBmp.right = (int) (rectDestBmp.left+a2);
-        rectDestBmp.top = (int) (((float) rectDrawCY) - rendererPicPointer.centerY * b2 / bmpH);
-        rectDestBmp.bottom = (int) (rectDestBmp.top+b2);
+        rectDestBmp.left = (int) (((float) rectDrawCX) - rendererPicPointer.centerX * pointerLength / bmpW);
+        rectDestBmp.right = (int) (rectDestBmp.left+pointerLength);
+        rectDestBmp.top = (int) (((float) rectDrawCY) - rendererPicPointer.centerY * pointerWidth / bmpH);
+        rectDestBmp.bottom = (int) (rectDestBmp.top+pointerWidth);
         cs.drawBitmap(t_bmpPointer, null, rectDestBmp, null);
         cs.restore();
     }
