@@ -219,13 +219,13 @@ class VMPageDiagSensorData(tourSample: OLTourSample?) : IIndicatorPage {
                             }
                         }
                         var s1 = SampleList()
-                        s1!!.setItemId(item.itemId)
-                        s1!!.setTitle(item.title)
-                        s1!!.setValueMVK(item.valueMVK)
-                        s1!!.setUnit(item.unit)
-                        s1!!.setBeginTime(this.beginTime)
-                        s1!!.setEndTime(this.endTime)
-                        s1!!.setValue(fV)
+                        s1.setItemId(item.itemId)
+                        s1.setTitle(item.title)
+                        s1.setValueMVK(item.valueMVK)
+                        s1.setUnit(item.unit)
+                        s1.setBeginTime(this.beginTime)
+                        s1.setEndTime(this.endTime)
+                        s1.setValue(fV)
                         if (item.itemId == 1055) {
                             "空气流量数据$fV"
                         }
