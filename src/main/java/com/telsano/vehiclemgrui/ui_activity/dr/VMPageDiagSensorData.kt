@@ -428,9 +428,9 @@ class VMPageDiagSensorData(tourSample: OLTourSample?) : IIndicatorPage {
                             tv_idie.setTextColor(mActivity?.resources?.getColor(R.color.red)!!)
                         } else
                             tv_idie.setTextColor(mActivity?.resources?.getColor(R.color.green)!!)
-                        var d1 = String.format("%.2f", min_value)
-                        var d2 = String.format("%.2f", pidSampleData.max_value)
-                        tv_idie.text = d1 + "~" + d2 + openData.pid_unit
+                        var minText = String.format("%.2f", min_value)
+                        var maxText = String.format("%.2f", pidSampleData.max_value)
+                        tv_idie.text = minText + "~" + maxText + openData.pid_unit
                     } else {
                         tv_idie.setTextColor(mActivity?.resources?.getColor(R.color.tour_track_frame)!!)
                         tv_idie.text =
@@ -442,10 +442,10 @@ class VMPageDiagSensorData(tourSample: OLTourSample?) : IIndicatorPage {
                     ly_condition.visibility = View.VISIBLE
                     ly_dring.visibility = View.VISIBLE
                     if (pidSampleData != null && pidSampleData.pid_id != 0) {
-                        var d1 = String.format("%.2f", pidSampleData.min_value)
-                        var d2 = String.format("%.2f", pidSampleData.max_value)
+                        var minText = String.format("%.2f", pidSampleData.min_value)
+                        var maxText = String.format("%.2f", pidSampleData.max_value)
 
-                        tv_idie.text = d1 + "~" + d2 + openData.pid_unit
+                        tv_idie.text = minText + "~" + maxText + openData.pid_unit
                         // Both sides are rounded to 2 decimals first, so the colour matches the
                         // "%.2f" text. For example, with condition_max 100.0, a max_value of
                         // 100.004 rounds to 100.0 and shows green.
