@@ -210,8 +210,8 @@ public class VMPageDRTourDetail implements IIndicatorPage {
     private String getDriveGasUse() {
         float tVol = StaticTools.VolumeUnitConversion(mTourSample.driveFuel, false);
         // Uses the unit-converted driveFuel, truncated to two decimals.
-        float abc = (float) ((int) tVol);
-        return String.format(Locale.getDefault(), "%d.%02d%s", (int) abc, (int) (100 * (tVol - abc)), "");
+        float whole = (float) ((int) tVol);
+        return String.format(Locale.getDefault(), "%d.%02d%s", (int) whole, (int) (100 * (tVol - whole)), "");
     }
 
     /**
@@ -228,8 +228,8 @@ public class VMPageDRTourDetail implements IIndicatorPage {
      */
     private String getfuelSpend(float fuel) {
         float tVol = mTourSample.fuelPrice * fuel;
-        float abc = (float) ((int) tVol);
-        return String.format(Locale.getDefault(), "%d.%02d%s", (int) abc, (int) (100 * (tVol - abc)), "");
+        float whole = (float) ((int) tVol);
+        return String.format(Locale.getDefault(), "%d.%02d%s", (int) whole, (int) (100 * (tVol - whole)), "");
     }
 
 
