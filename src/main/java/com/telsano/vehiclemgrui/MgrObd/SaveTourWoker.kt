@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.MgrObd
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -8,9 +9,6 @@ import android.content.Intent
 import android.os.Looper
 
 import androidx.core.app.NotificationCompat
-
-import compat.NotificationChannelFactory
-import compat.NotificationChannelInit
 
 import com.telsano.model.TourAbnormaClick
 import com.telsano.model.TourAbnormalItem
@@ -507,8 +505,7 @@ class SaveTourWoker(private val mTourInfo: OLTourSample?) : Thread() {
         // the same id does not create a second one.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             var channelname = VehicleMgrApp.mApp.context.resources.getString(R.string.VehicleTourTittle)
-            NotificationChannelInit.prepare()
-            val mNotificationChannel = NotificationChannelFactory.create(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
+            val mNotificationChannel = NotificationChannel(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
             nm!!.createNotificationChannel(mNotificationChannel)
         }
         var mContentIntent = getClickPendingIntent(VehicleMgrApp.mApp.context)
@@ -568,8 +565,7 @@ class SaveTourWoker(private val mTourInfo: OLTourSample?) : Thread() {
         var mNotificationChannelId = "795422"
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             var channelname = VehicleMgrApp.mApp.context.resources.getString(R.string.VehicleTourThrottleTittle)
-            NotificationChannelInit.prepare()
-            val mNotificationChannel = NotificationChannelFactory.create(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
+            val mNotificationChannel = NotificationChannel(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
             nm!!.createNotificationChannel(mNotificationChannel)
         }
         var mContentIntent = getThrottleClickPendingIntent2(VehicleMgrApp.mApp.context)
@@ -593,8 +589,7 @@ class SaveTourWoker(private val mTourInfo: OLTourSample?) : Thread() {
         var mNotificationChannelId = "795425"
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             var channelname = VehicleMgrApp.mApp.context.resources.getString(R.string.VehicleTourbatteryTittle)
-            NotificationChannelInit.prepare()
-            val mNotificationChannel = NotificationChannelFactory.create(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
+            val mNotificationChannel = NotificationChannel(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
             nm!!.createNotificationChannel(mNotificationChannel)
         }
         var mContentIntent = getBatteryClickPendingIntent2(VehicleMgrApp.mApp.context)
@@ -766,8 +761,7 @@ class SaveTourWoker(private val mTourInfo: OLTourSample?) : Thread() {
             var mNotificationChannelId = "795426"
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 var channelname = VehicleMgrApp.mApp.context.resources.getString(R.string.VehicleTourbatteryTittle)
-                NotificationChannelInit.prepare()
-                val mNotificationChannel = NotificationChannelFactory.create(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
+                val mNotificationChannel = NotificationChannel(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
                 nm!!.createNotificationChannel(mNotificationChannel)
             }
 
@@ -791,8 +785,7 @@ class SaveTourWoker(private val mTourInfo: OLTourSample?) : Thread() {
             var mNotificationChannelId = "795423"
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 var channelname = VehicleMgrApp.mApp.context.resources.getString(R.string.VehicleTourThrottleTittle)
-                NotificationChannelInit.prepare()
-                val mNotificationChannel = NotificationChannelFactory.create(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
+                val mNotificationChannel = NotificationChannel(mNotificationChannelId, channelname, NotificationManager.IMPORTANCE_HIGH);
                 nm!!.createNotificationChannel(mNotificationChannel)
             }
 

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import NotificationChannelType.NotificationChannelFactory;
-
 import com.telsano.vehiclemgrui.MgrObd.NotificationBuilders;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
@@ -55,7 +53,7 @@ public class MyNotificationService extends UmengMessageService {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // From API 26 on, a notification must belong to a channel. Creating an existing
             // channel again does not reset it.
-            NotificationChannel channel = NotificationChannelFactory.create(YOUR_CHANNEL_ID,YOUR_CHANNEL_NAME,NotificationManager.IMPORTANCE_HIGH);//IMPORTANCE_HIGH<===>Notification.PRIORITY_MAX
+            NotificationChannel channel = new NotificationChannel(YOUR_CHANNEL_ID,YOUR_CHANNEL_NAME,NotificationManager.IMPORTANCE_HIGH);//IMPORTANCE_HIGH<===>Notification.PRIORITY_MAX
             if (manager!=null){
                 manager.createNotificationChannel(channel);
             }

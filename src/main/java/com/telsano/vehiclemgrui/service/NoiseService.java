@@ -14,8 +14,6 @@ import android.os.IBinder;
 
 import androidx.annotation.RequiresApi;
 
-import NotificationChannelType.NotificationChannelFactory;
-
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityNoiseReport;
@@ -89,7 +87,7 @@ public class NoiseService extends Service {
         }
 
         if (SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = NotificationChannelFactory.create("8523",
+            NotificationChannel channel = new NotificationChannel("8523",
                     "车噪检测", NotificationManager.IMPORTANCE_LOW);
             // 获取NotificationManager对象
             NotificationManager notificationManager = (NotificationManager) getSystemService(

@@ -28,8 +28,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import NotificationChannelType.NotificationChannelFactory;
-
 import com.telsano.framespeech.recognize.MgrContact;
 import com.telsano.framespeech.recognize.RecongnizeCtrl;
 import com.telsano.framespeech.recognize.action.InfoNavi;
@@ -316,7 +314,7 @@ public class RecognizeService extends Service
         Notification notification;
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             final NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel channel = NotificationChannelFactory.createNotificationChannel(YOUR_CHANNEL_ID, YOUR_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(YOUR_CHANNEL_ID, YOUR_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             if(manager != null) {
                 manager.createNotificationChannel(channel);
             }
