@@ -38,7 +38,7 @@ public class MgrGlobal extends MgrObject {
     public String getBindBleAssistDeviceAddress() {
         SharedPreferences spf = this.mCtx.getSharedPreferences("MgrGlobalSetting", 0);
         // Returns null when no device has been bound, while the name getter returns "".
-        String deviceAddress = spf.getString("ble_assist_device_addr", (String)null);
+        String deviceAddress = spf.getString("ble_assist_device_addr", null);
         return deviceAddress;
     }
 
@@ -49,10 +49,10 @@ public class MgrGlobal extends MgrObject {
     }
 
     public Bitmap getBitmap(int resid) {
-        WeakReference<Bitmap> weakBitmap = (WeakReference)this.mBitmapCache.get(resid);
+        WeakReference<Bitmap> weakBitmap = this.mBitmapCache.get(resid);
         Bitmap bitmap = null;
         if(weakBitmap != null) {
-            bitmap = (Bitmap)weakBitmap.get();
+            bitmap = weakBitmap.get();
         }
 
         if(bitmap == null) {
@@ -68,7 +68,7 @@ public class MgrGlobal extends MgrObject {
     }
 
     public Bitmap getBitmap8888(int resid) {
-        WeakReference<Bitmap> weakBitmap = (WeakReference<Bitmap>)this.mBitmapCache.get(resid);
+        WeakReference<Bitmap> weakBitmap = this.mBitmapCache.get(resid);
         Bitmap bitmap = null;
         if(weakBitmap != null) {
             bitmap = weakBitmap.get();
@@ -91,7 +91,7 @@ public class MgrGlobal extends MgrObject {
     }
 
     public Bitmap getBitmapByColor(int resid) {
-        WeakReference<Bitmap> weakBitmap = (WeakReference<Bitmap>)this.mBitmapCache.get(resid);
+        WeakReference<Bitmap> weakBitmap = this.mBitmapCache.get(resid);
         Bitmap bitmap = null;
         if(weakBitmap != null) {
             bitmap = weakBitmap.get();
@@ -152,10 +152,10 @@ public class MgrGlobal extends MgrObject {
      * width and height must be positive, or the divisions below throw ArithmeticException.
      */
     public Bitmap getBitmap(int resid, int width, int height) {
-        WeakReference<Bitmap> weakBitmap = (WeakReference<Bitmap>)this.mBitmapCache.get(resid);
+        WeakReference<Bitmap> weakBitmap = this.mBitmapCache.get(resid);
         Bitmap bitmap = null;
         if(weakBitmap != null) {
-            bitmap = (Bitmap)weakBitmap.get();
+            bitmap = weakBitmap.get();
         }
 
         if(bitmap == null) {
