@@ -36,14 +36,14 @@ public class MgrGlobal extends MgrObject {
     }
 
     public String getBindBleAssistDeviceAddress() {
-        SharedPreferences spf = this.mCtx.getSharedPreferences("MgrGlobalSetting", 0);
+        SharedPreferences spf = this.mCtx.getSharedPreferences(SettingName, Context.MODE_PRIVATE);
         // Returns null when no device has been bound, while the name getter returns "".
         String deviceAddress = spf.getString("ble_assist_device_addr", null);
         return deviceAddress;
     }
 
     public String getBindBleAssistDeviceName() {
-        SharedPreferences spf = this.mCtx.getSharedPreferences("MgrGlobalSetting", 0);
+        SharedPreferences spf = this.mCtx.getSharedPreferences(SettingName, Context.MODE_PRIVATE);
         String deviceName = spf.getString("ble_assist_device_name", "");
         return deviceName;
     }
@@ -128,7 +128,7 @@ public class MgrGlobal extends MgrObject {
     }
 
     public void setBindBleAssistDevice(String deviceName, String deviceAddress) {
-        SharedPreferences spf = this.mCtx.getSharedPreferences("MgrGlobalSetting", 0);
+        SharedPreferences spf = this.mCtx.getSharedPreferences(SettingName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         editor.putString("ble_assist_device_name", deviceName);
         editor.putString("ble_assist_device_addr", deviceAddress);
