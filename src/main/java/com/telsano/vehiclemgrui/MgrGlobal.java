@@ -115,9 +115,9 @@ public class MgrGlobal extends MgrObject {
         if(this.mCtx != null) {
             return false;
         } else {
-            if(this.mStatus == 0) {
+            if(this.mStatus == STATUS_IDLE) {
                 // Goes straight from idle to inited, without using the initing state.
-                this.mStatus = 2;
+                this.mStatus = STATUS_INITED;
                 this.mCtx = context;
             } else {
                 return false;
@@ -137,9 +137,9 @@ public class MgrGlobal extends MgrObject {
 
     @Override
     public boolean uninit() {
-        if(this.mStatus == 2) {
+        if(this.mStatus == STATUS_INITED) {
             this.mCtx = null;
-            this.mStatus = 0;
+            this.mStatus = STATUS_IDLE;
             // Unbinding the context also closes the BLE assist manager.
             BleAssistMgr.instance().close();
             return true;

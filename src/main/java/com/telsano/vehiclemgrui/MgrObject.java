@@ -10,7 +10,7 @@ public abstract class MgrObject {
     public static final int STATUS_INITING = 1;
     public static final int STATUS_INITED = 2;
     public static final int STATUS_UNINITING = 3;
-    protected int mStatus = 0;
+    protected int mStatus = STATUS_IDLE;
 
     public MgrObject() {
     }

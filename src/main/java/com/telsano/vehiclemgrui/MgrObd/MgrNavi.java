@@ -2060,9 +2060,9 @@ public class MgrNavi extends MgrObject {
     public boolean init(Context ctx) {
         if (mCtx != null)
             return false;
-        if (mStatus == 0) {
+        if (mStatus == STATUS_IDLE) {
             mCtx = ctx;
-            mStatus = 2;
+            mStatus = STATUS_INITED;
             return true;
         }
         return false;
@@ -2073,14 +2073,14 @@ public class MgrNavi extends MgrObject {
      */
     @Override
     public boolean uninit() {
-        if (mStatus != 2)
+        if (mStatus != STATUS_INITED)
             return false;
         mCtx = null;
         if (mAMapNavi != null) {
             AMapNavi.destroy();
             mAMapNavi = null;
         }
-        mStatus = 0;
+        mStatus = STATUS_IDLE;
         return true;
     }
 
