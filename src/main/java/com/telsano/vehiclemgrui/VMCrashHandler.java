@@ -70,9 +70,7 @@ public class VMCrashHandler implements Thread.UncaughtExceptionHandler {
             FileWriter two=null;
             two = new FileWriter(curTempFullPath,false);
             BufferedWriter out1 = new BufferedWriter(two);
-            String str1 = sb.toString();
-
-            out1.write(str1);
+            out1.write(sb.toString());
             out1.close();
             String curFileName = curDateString + ".javadmp";
             String curFullPath = workCrashPath+"/"+curFileName;
