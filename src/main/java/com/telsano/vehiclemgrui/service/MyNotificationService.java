@@ -157,7 +157,7 @@ public class MyNotificationService extends UmengMessageService {
             // overwriting any field with the same name. The UMessage built below then sees these
             // as top-level fields. A message that is not JSON is dropped by the catch.
             JSONObject jsonObject = new JSONObject(message);
-            JSONObject jsonBody = (JSONObject) new JSONObject(jsonObject.get("body").toString());
+            JSONObject jsonBody = new JSONObject(jsonObject.get("body").toString());
             Iterator iterator = jsonBody.keys();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
