@@ -271,7 +271,7 @@ public class EnoughMeterRenderCir extends ImageView
 		isNnullDataHaiba = false;
 		// Math.round gives an int, and the integer division then truncates toward zero, leaving a
 		// whole number: 12.345 gives 1235, then 12; -12.7 gives -12.
-		final int d = (int) Math.round(direction * 100f) / 100;
+		final int d = Math.round(direction * 100f) / 100;
 		invalidate();
 		span = maxNumb - minNumb;
 		// Only setData recomputes row here, so the stored value changes without moving the angle.

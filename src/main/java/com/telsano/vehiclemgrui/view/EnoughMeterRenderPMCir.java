@@ -225,7 +225,7 @@ public class EnoughMeterRenderPMCir extends ImageView
 		isNnullData = false;
 		// Rounds to hundredths, then the integer division truncates: 12.345 gives 12 and -12.7
 		// gives -12.
-		final int d = (int) Math.round(direction * 100f) / 100;
+		final int d = Math.round(direction * 100f) / 100;
 		mDirection = d;
 		invalidate();
 		// span is recomputed first, so row is defined even if setData was never called. With the
