@@ -57,12 +57,12 @@ public class MeterRenderNeedleLeft extends ImageView{
 		float Left = leftWidth;
 		// Snaps the needle center to a whole pixel, e.g. Left 10.3 and width 80 give center 50.3,
 		// then 50, so Left becomes 10.0.
-		Left = (float) ((int) (Left + (width / 2)) - (width / 2));
-		float Right = (float) (Left + width + leftWidth);
+		Left = (int) (Left + (width / 2)) - (width / 2);
+		float Right = Left + width + leftWidth;
 		// Center sits UpHeight above the bottom, plus (int)(h*0.65)*mDirection; h=200 and
 		// direction 1 give 18 + 130 = 148 px up.
-		float Top = (float) (h - UpHeight  - (int) (h*0.65) * mDirection - (height / 2));
-		float Bottom =  (float) (h - UpHeight - (int) (h*0.65) * mDirection + (height / 2));
+		float Top = h - UpHeight  - (int) (h*0.65) * mDirection - (height / 2);
+		float Bottom =  h - UpHeight - (int) (h*0.65) * mDirection + (height / 2);
 		RectF MapRect = new RectF();
 		MapRect.left = Left;
 		MapRect.right = Right;

@@ -54,18 +54,18 @@ public class MeterRenderNeedleRight extends ImageView{
 		float width =  (float)(0.8*w);
 		// Needle keeps the bitmap's aspect ratio at 0.8 of the view width, e.g. w=100, iw=40,
 		// ih=10 give width 80, height 20.
-		float height =  (float)((width/iw)*ih);
+		float height =  (width/iw)*ih;
 		int UpHeight = (int) (h*0.09);
 		int leftWidth = (int) (w*0.1);
 
 		float Left = leftWidth;
 		// Rounds the needle center to a whole pixel, keeping the width unchanged.
-		Left = (float) ((int) (Left + (width/2)) - (width/2));
-        float Right = (float) (Left + width);
+		Left = (int) (Left + (width/2)) - (width/2);
+        float Right = Left + width;
 		// Center is UpHeight above the bottom, raised by (int)(h*0.65)*mDirection; coordinates
 		// are local to the view.
-		float Top = (float) (h - UpHeight  - (int) (h*0.65) * mDirection - (height / 2));
-        float Bottom =  (float) (h - UpHeight - (int) (h*0.65) * mDirection + (height / 2));
+		float Top = h - UpHeight  - (int) (h*0.65) * mDirection - (height / 2);
+        float Bottom =  h - UpHeight - (int) (h*0.65) * mDirection + (height / 2);
 		RectF MapRect = new RectF();
 		MapRect.left=Left;
 		MapRect.right=Right;
