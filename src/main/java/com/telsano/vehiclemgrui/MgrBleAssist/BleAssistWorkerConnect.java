@@ -56,7 +56,7 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
          * Grows only by the shortfall: length 256, count 250, size 10 gives a new length of 266.
          * Nothing is dropped. A size of 0 leaves everything unchanged.
          */
-        public synchronized void append2(byte[] src, int size) {
+        public synchronized void append(byte[] src, int size) {
             if (buffer.length - count < size) {
                 byte[] newBuffer = new byte[buffer.length + size];
                 System.arraycopy(buffer, 0, newBuffer, 0, count);
@@ -280,7 +280,7 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
             if (characteristic != mCharacteristicReadKeyStateWatch)
                 return;
             byte[] data = mCharacteristicReadKeyStateWatch.getValue();
-            mReadBuffer.append2(data, data.length);
+            mReadBuffer.append(data, data.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
             if (characteristic != mCharacteristicReadKeyStateWatch)
                 return;
             byte[] data = mCharacteristicReadKeyStateWatch.getValue();
-            mReadBuffer.append2(data, data.length);
+            mReadBuffer.append(data, data.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
