@@ -102,12 +102,12 @@ public class MyNotificationService extends UmengMessageService {
         // means dismiss.
         Intent broadcastIntent = new Intent("android.intent.action.MY_BROADCAST");
         broadcastIntent.putExtra("body", msg.getRaw().toString());
-        broadcastIntent.putExtra("ACTION", 10);
+        broadcastIntent.putExtra("ACTION", NotificationBroadcast.ACTION_CLICK);
         broadcastIntent.setPackage("rocket.vehiclemgr.android.obd2");//指定包名，确保系统自有广播的时候，可以接收的到
         broadcastIntent.putExtra("MESSAGE_ID", msg.message_id);//友盟消息ID
         broadcastIntent.putExtra("TASK_ID", msg.task_id);//友盟消息TASKID
         broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        broadcastIntent.putExtra("ACTION", 10);
+        broadcastIntent.putExtra("ACTION", NotificationBroadcast.ACTION_CLICK);
         // The request code comes from the clock so that each message gets its own PendingIntent.
         // With an equal code and equal intent, the system would return the existing one with its
         // old extras.
@@ -117,12 +117,12 @@ public class MyNotificationService extends UmengMessageService {
     public PendingIntent getDismissPendingIntent(Context context, UMessage msg) {
         Intent broadcastIntent = new Intent("android.intent.action.MY_BROADCAST");
         broadcastIntent.putExtra("body", msg.getRaw().toString());
-        broadcastIntent.putExtra("ACTION", 11);
+        broadcastIntent.putExtra("ACTION", NotificationBroadcast.ACTION_DISMISS);
         broadcastIntent.setPackage("rocket.vehiclemgr.android.obd2");//指定包名，确保系统自有广播的时候，可以接收的到
         broadcastIntent.putExtra("MESSAGE_ID", msg.message_id);//友盟消息ID
         broadcastIntent.putExtra("TASK_ID", msg.task_id);//友盟消息TASKID
         broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        broadcastIntent.putExtra("ACTION", 11);
+        broadcastIntent.putExtra("ACTION", NotificationBroadcast.ACTION_DISMISS);
         // Intent equality ignores extras. Without the +1, a click intent and a dismiss intent made
         // in the same millisecond would share one PendingIntent.
         return PendingIntent.getBroadcast(context.getApplicationContext(), (int) (System.currentTimeMillis() + 1), broadcastIntent, PendingIntent.FLAG_IMMUTABLE);
