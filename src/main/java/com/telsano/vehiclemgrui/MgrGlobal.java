@@ -38,14 +38,12 @@ public class MgrGlobal extends MgrObject {
     public String getBindBleAssistDeviceAddress() {
         SharedPreferences spf = this.mCtx.getSharedPreferences(SettingName, Context.MODE_PRIVATE);
         // Returns null when no device has been bound, while the name getter returns "".
-        String deviceAddress = spf.getString("ble_assist_device_addr", null);
-        return deviceAddress;
+        return spf.getString("ble_assist_device_addr", null);
     }
 
     public String getBindBleAssistDeviceName() {
         SharedPreferences spf = this.mCtx.getSharedPreferences(SettingName, Context.MODE_PRIVATE);
-        String deviceName = spf.getString("ble_assist_device_name", "");
-        return deviceName;
+        return spf.getString("ble_assist_device_name", "");
     }
 
     public Bitmap getBitmap(int resid) {

@@ -53,8 +53,7 @@ public class VehicleMgrSetting
         Context app = VehicleMgrApp.mApp.getContext();
         SharedPreferences sharedPref =
                 app.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
-        int version = sharedPref.getInt(NO_ASK_ME_Version, 0);
-        return version;
+        return sharedPref.getInt(NO_ASK_ME_Version, 0);
     }
 
     public void setCameraFlashMode(int mode) {

@@ -439,7 +439,6 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen {
     //----------------------------------------------------------------------------------------------
 
     private String getUserWords() {
-        String tmpStr = readFile(mCtx, "cmd_userwords.json", "utf-8");
-        return tmpStr;
+        return readFile(mCtx, "cmd_userwords.json", "utf-8");
     }
 }
