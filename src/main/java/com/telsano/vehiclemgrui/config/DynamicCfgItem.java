@@ -147,13 +147,11 @@ public class DynamicCfgItem implements Comparable<DynamicCfgItem> {
     public  String toString(DynamicCfgItem obj)
     {
         Gson gson = new Gson();
-        String str = gson.toJson(obj);
-        return str;
+        return gson.toJson(obj);
     }
 
     @Override
     public int compareTo(DynamicCfgItem another) {
-        int result = getRpmMin()-another.getRpmMin();
-        return result;
+        return getRpmMin()-another.getRpmMin();
     }
 }
