@@ -54,8 +54,7 @@ public class ApkInstaller {
             }
             if (fileTarget.exists() == false) {
                 File fileTemp = new File(targetFilePath + ".tmp");
-                boolean iRet = writeStreamToFile(inputStream, fileTemp) && fileTemp.renameTo(fileTarget);
-                return iRet;
+                return writeStreamToFile(inputStream, fileTemp) && fileTemp.renameTo(fileTarget);
             }
 
             inputStream.close();
