@@ -50,8 +50,7 @@ public final class GsonUtils {
     public static final Gson createGson() {
         // Only fields marked @Expose are read or written. Every Date goes through DateTypeAdapter
         // in the format above.
-        final Gson result = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapter(Date.class, new DateTypeAdapter()).create();
-        return result;
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapter(Date.class, new DateTypeAdapter()).create();
     }
 
     public static final String formatDate(final Date value) {
@@ -87,15 +86,13 @@ public final class GsonUtils {
         @Override
         public Date deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) throws JsonParseException {
             final String value = json.getAsString();
-            final Date result = parseDate(value);
-            return result;
+            return parseDate(value);
         }
 
         @Override
         public JsonElement serialize(final Date item, final Type type, final JsonSerializationContext context) {
             final String text = formatDate(item);
-            final JsonElement result = new JsonPrimitive(text);
-            return result;
+            return new JsonPrimitive(text);
         }
 
     }
