@@ -116,7 +116,7 @@ public class HttpClient
 	public HttpRequestRetryHandler createRetryHandler() {
 		// Up to 5 retries. The flag also allows retrying requests already sent, which this handler
 		// applies only to idempotent methods.
-		return new StandardHttpRequestRetryHandler(5, true) ;
+		return new StandardHttpRequestRetryHandler(MAX_RETRY_COUNT, true) ;
 	}
 
 	public int getMaxConnTotal()
@@ -126,7 +126,7 @@ public class HttpClient
 
 	public int getMaxConnPerRoute()
 	{
-		return 10;
+		return MAX_CONNECTIONS_PER_ROUTE;
 	}
 
 	/**
@@ -135,9 +135,9 @@ public class HttpClient
 	public RequestConfig createDefaultRequestConfig()
 	{
 		return RequestConfig.custom()
-							.setConnectionRequestTimeout(12000)
-							.setConnectTimeout(12000)
-							.setSocketTimeout(12000)
+							.setConnectionRequestTimeout(CONNECTION_REQUEST_TIMEOUT)
+							.setConnectTimeout(CONNECTION_TIMEOUT)
+							.setSocketTimeout(SOCKET_TIMEOUT)
 							.build();
 	}
 	/**
