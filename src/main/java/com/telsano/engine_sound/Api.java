@@ -44,7 +44,6 @@ public class Api {
         isStart = true;
         InputStream is = null;
         try {
-            new StringBuilder().append("engines/").append(sample_rate).append("/").append(car).append(".bytes");
             is = context.getAssets().open("engines/"+sample_rate+"/"+car+".bytes");
         } catch (IOException e) {
             throw new CarNotFound();
