@@ -6,11 +6,8 @@ import com.telsano.http.HttpRequestBuilder;
 import com.telsano.http.HttpRequestCallback;
 import com.telsano.http.HttpRequestTask;
 import com.syrozo.obd_logic_frame.GZipUtils;
-import com.syrozo.obd_logic_frame.OLMgrEvaluationCtrl;
 
 import java.io.IOException;
-import java.text.Format;
-import java.text.SimpleDateFormat;
 
 import org.apache.http.client.config.RequestConfig;
 import org.json.JSONException;
@@ -50,11 +47,6 @@ public class NoiseService {
 	}
 
 	private final static HttpRequestBuilder<Void> builderForGetReport(String vehicle_id, int start_date, int end_date, int limit, int skip){
-		Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-		new StringBuilder().append("创建build：").append(formatter.format(System.currentTimeMillis()));
-		new StringBuilder().append("创建build：").append(formatter.format(System.currentTimeMillis()));
-		long time= System.currentTimeMillis()- OLMgrEvaluationCtrl.mlPreWriteTc;
-		new StringBuilder().append("耗时：").append(time);
 		final org.apache.http.client.config.RequestConfig.Builder requestConfigBuilder = getClient().copyDefaultRequestConfig();
 		final RequestConfig requestConfig = requestConfigBuilder.build();
 		// An empty vehicle_id lists reports without a vehicle filter. Any other value adds
@@ -174,11 +166,6 @@ public class NoiseService {
 	 * a null order_by is sent as the text "null".
 	 */
 	private final static HttpRequestBuilder<Void> builderForGetReport(int start_date, int end_date, int limit, int skip, String order_by, boolean sort_ascend_or_descend){
-		Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-		new StringBuilder().append("创建build：").append(formatter.format(System.currentTimeMillis()));
-		new StringBuilder().append("创建build：").append(formatter.format(System.currentTimeMillis()));
-		long time= System.currentTimeMillis()- OLMgrEvaluationCtrl.mlPreWriteTc;
-		new StringBuilder().append("耗时：").append(time);
 		final org.apache.http.client.config.RequestConfig.Builder requestConfigBuilder = getClient().copyDefaultRequestConfig();
 		final RequestConfig requestConfig = requestConfigBuilder.build();
 		// true adds sort=1. false leaves the sort parameter out entirely, and no descending value
