@@ -106,8 +106,8 @@ public class RecongnizeCtrl {
         recongnizeCtrl.notifyBeginOfSpeech();
     }
 
-    public static void dispatchVolumeChanged(RecongnizeCtrl recongnizeCtrl, int i) {
-        recongnizeCtrl.notifyVolumeChanged(i);
+    public static void dispatchVolumeChanged(RecongnizeCtrl recongnizeCtrl, int volume) {
+        recongnizeCtrl.notifyVolumeChanged(volume);
     }
 
     public static void dispatchResult(RecongnizeCtrl recongnizeCtrl, SpeechAction speechAction) {
