@@ -17,7 +17,7 @@ class SpeakItem {
 	 * 1 - 播放中
 	 * 2 - 播放完毕
 	 **/
-	public int 				mStatus 	= 0;
+	public int 				mStatus 	= StaticUtil.PLAYING_STATUS_IDLE;
 	/** 播放开始时间 */
 	public long 			mPlayBeginTime = 0 ;
 	/** 播放时长  ms毫秒 */
@@ -34,12 +34,12 @@ class SpeakItem {
 		{
 			return;
 		}
-		if (mStatus==1) //正在播放
+		if (mStatus==StaticUtil.PLAYING_STATUS_PLANING) //正在播放
 		{
 			long curTime = System.currentTimeMillis();
 			if (curTime-mPlayBeginTime>mEstimatePlayTime)
 			{
-				mStatus = 2;
+				mStatus = StaticUtil.PLAYING_STATUS_FINISHED;
 			}
 		}
 	}
