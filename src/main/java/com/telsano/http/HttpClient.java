@@ -304,14 +304,9 @@ public class HttpClient
 					}
 
 					Header headerMsg = response.getFirstHeader("X-Server-Meta-Msg");
-					Header headerTime = response.getFirstHeader("x-exce-time");
 					if (headerMsg != null)
 					{
 						result.setResponseMsg(headerMsg);//设置服务端返回Msg
-					}
-					if (headerTime != null)
-					{
-						String firstValue = headerTime.toString();
 					}
 					Header dateHeader = response.getFirstHeader("Date");
 					// DateUtils.parseDate yields null for a Date value it cannot parse.
