@@ -6,11 +6,8 @@ import com.telsano.http.HttpRequestBuilder;
 import com.telsano.http.HttpRequestCallback;
 import com.telsano.http.HttpRequestTask;
 import com.syrozo.obd_logic_frame.GZipUtils;
-import com.syrozo.obd_logic_frame.OLMgrEvaluationCtrl;
 
 import java.io.IOException;
-import java.text.Format;
-import java.text.SimpleDateFormat;
 
 import org.apache.http.client.config.RequestConfig;
 import org.json.JSONException;
@@ -55,10 +52,6 @@ public class EvaluationService {
     }
 
     private static final HttpRequestBuilder<Void> builderForGetReport(final String vin, final int type, final int from, final int to, final int limit, final int offset) {
-        Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        String dataCreatebuild = formatter.format(System.currentTimeMillis());
-        String date = formatter.format(System.currentTimeMillis());
-        long time = System.currentTimeMillis() - OLMgrEvaluationCtrl.mlPreWriteTc;
         final RequestConfig config = getClient().copyDefaultRequestConfig().build();
 
         // Every int argument is sent as its decimal text. self=true is always set on this query.
@@ -80,9 +73,6 @@ public class EvaluationService {
      * choose another type here.
      */
     private static final HttpRequestBuilder<Void> builderForGetSafeReport(final String vin, final int from, final int to, final int limit, final int offset) {
-        Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        String dataCreatebuild = formatter.format(System.currentTimeMillis());
-        long time = System.currentTimeMillis() - OLMgrEvaluationCtrl.mlPreWriteTc;
         final RequestConfig config = getClient().copyDefaultRequestConfig().build();
 
         return HttpRequestBuilder
@@ -278,11 +268,6 @@ public class EvaluationService {
      * and self, so the query is not tied to one vehicle.
      */
     private static final HttpRequestBuilder<Void> builderForGetReport(final String vin, final int from, final int to, final int limit, final int offset) {
-        Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        String dataCreatebuild = formatter.format(System.currentTimeMillis());
-        String date = formatter.format(System.currentTimeMillis());
-        long time = System.currentTimeMillis() - OLMgrEvaluationCtrl.mlPreWriteTc;
-
         final RequestConfig config = getClient().copyDefaultRequestConfig().build();
 
         // Without a vehicle the query is not restricted to the own reports
@@ -319,10 +304,6 @@ public class EvaluationService {
      */
     private static final HttpRequestBuilder<Void> builderForGetReport(final int from, final int to, final int limit, final int offset,
                                                                       final String orderBy, final boolean isShun) {
-        Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        String dataCreatebuild = formatter.format(System.currentTimeMillis());
-        String date = formatter.format(System.currentTimeMillis());
-        long time = System.currentTimeMillis() - OLMgrEvaluationCtrl.mlPreWriteTc;
         final RequestConfig config = getClient().copyDefaultRequestConfig().build();
         if(isShun) {
             return HttpRequestBuilder
