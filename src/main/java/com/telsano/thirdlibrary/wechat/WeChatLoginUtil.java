@@ -79,7 +79,7 @@ public class WeChatLoginUtil {
         // Each request gets a fresh state, so only the response to the latest request can match.
         authState = newAuthState();
         req.state = authState;// 请求的校验码
-        Boolean ret = api.sendReq(req);
+        api.sendReq(req);
     }
 
     /**
