@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.CodingErrorAction;
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -275,7 +274,6 @@ public class HttpClient
 				try
 				{
 					List<Cookie> cookies = mCookieStore.getCookies();
-					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String strLog = "";
 					strLog += "\r\n------------------------createResponseHandler-----------------------------------";
 					strLog += "\r\nurl:" + result.getRequestLine().toString();
@@ -489,7 +487,6 @@ public class HttpClient
 		}
 
 		List<Cookie> cookies = mCookieStore.getCookies();
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String strLog = "";
 		strLog += "\r\n------------------------createResponseHandler-----------------------------------";
 		strLog += "\r\nurl:" + result.getRequestLine().toString();
