@@ -138,7 +138,7 @@ public class RecongnizeCtrl {
                         // Throws on a null obj, so a null result is dropped by the catch below
                         // before any listener sees it.
                         sa.toString();
-                        dispatchResult(ctrl, (SpeechAction) msg.obj);
+                        dispatchResult(ctrl, sa);
                         break;
                     case 1:
                         // Unboxing throws on a null obj; the catch below drops that message.
