@@ -16,7 +16,7 @@ class VMActivityHistoryDrStatusLoadingHolder11(private val status:VMActivityHist
         val df = SimpleDateFormat("yyyy-MM-dd")
         // Show the loading card on the main thread before searching further
         withContext(Dispatchers.Main) {
-            VMActivityHistoryDrStatusLoadingHolder111(holder).invokeSuspend()
+            VMActivityHistoryDrStatusShowLoading(holder).showLoadingCard()
         }
         status.mdrSample?.SearchMore()
     }
