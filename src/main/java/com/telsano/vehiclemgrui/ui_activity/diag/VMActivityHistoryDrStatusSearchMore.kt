@@ -5,14 +5,14 @@ import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class VMActivityHistoryDrStatusLoadingHolder11(private val status:VMActivityHistoryDrStatus,private val holder: VMActivityHistoryDrStatus.LoadingHolder) {
+class VMActivityHistoryDrStatusSearchMore(private val status:VMActivityHistoryDrStatus,private val holder: VMActivityHistoryDrStatus.LoadingHolder) {
 
 
     /**
      * Switches the loading card on the main thread, then calls SearchMore on the caller's
      * dispatcher. If mdrSample is null, no search starts.
      */
-    suspend fun invokeSuspend(){
+    suspend fun showLoadingAndSearchMore(){
         val df = SimpleDateFormat("yyyy-MM-dd")
         // Show the loading card on the main thread before searching further
         withContext(Dispatchers.Main) {
