@@ -7,7 +7,7 @@ class VMActivityHistoryDrStatusMListening1UpdateView1(private val status:VMActiv
     suspend fun invokeSuspend(){
         // Suspends the caller until the adapter refresh has run on the main thread.
         withContext(Dispatchers.Main) {
-            VMActivityHistoryDrStatusMListening1UpdateView11(status).invokeSuspend()
+            VMActivityHistoryDrStatusRefreshList(status).refreshList()
         }
     }
 }

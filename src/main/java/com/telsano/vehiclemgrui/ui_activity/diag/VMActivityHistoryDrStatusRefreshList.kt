@@ -1,7 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.diag
 
-class VMActivityHistoryDrStatusMListening1UpdateView11(private val status:VMActivityHistoryDrStatus) {
-    fun invokeSuspend(){
+class VMActivityHistoryDrStatusRefreshList(private val status:VMActivityHistoryDrStatus) {
+    fun refreshList(){
         // Touches the adapter, so it must run on the main thread. Throws if the adapter is null.
         status.mHelpEachOtherAdapter!!.notifyDataSetChanged()
     }
