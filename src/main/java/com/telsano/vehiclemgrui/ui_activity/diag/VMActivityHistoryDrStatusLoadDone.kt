@@ -2,8 +2,8 @@ package com.telsano.vehiclemgrui.ui_activity.diag
 
 import android.view.View
 
-class VMActivityHistoryDrStatusMListening1LoadDone1(private val status:VMActivityHistoryDrStatus) {
-    fun invokeSuspend(){
+class VMActivityHistoryDrStatusLoadDone(private val status:VMActivityHistoryDrStatus) {
+    fun endLoading(){
         // Skipped once the activity is finishing. Otherwise the non-null assertions throw if the
         // refresh layout or list is null.
         if (!status.isFinish) {
