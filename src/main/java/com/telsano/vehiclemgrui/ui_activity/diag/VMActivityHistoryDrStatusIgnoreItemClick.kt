@@ -1,6 +1,6 @@
 package com.telsano.vehiclemgrui.ui_activity.diag
 
-class VMActivityHistoryDrStatusOnCreate4 : VMActivityHistoryDrStatus.ItemClickListener{
+class VMActivityHistoryDrStatusIgnoreItemClick : VMActivityHistoryDrStatus.ItemClickListener{
     /**
      * Item clicks are ignored.
      */
