@@ -1,7 +1,5 @@
 package com.telsano.vehiclemgrui.ui_activity.diag
 
-import java.text.SimpleDateFormat
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +11,6 @@ class VMActivityHistoryDrStatusSearchMore(private val status:VMActivityHistoryDr
      * dispatcher. If mdrSample is null, no search starts.
      */
     suspend fun showLoadingAndSearchMore(){
-        val df = SimpleDateFormat("yyyy-MM-dd")
         // Show the loading card on the main thread before searching further
         withContext(Dispatchers.Main) {
             VMActivityHistoryDrStatusShowLoading(holder).showLoadingCard()
