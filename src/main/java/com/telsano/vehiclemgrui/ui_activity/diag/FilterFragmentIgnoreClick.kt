@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Clicks are consumed and nothing happens.
  */
-class FilterFragmentInitEvent36 :View.OnClickListener{
+class FilterFragmentIgnoreClick :View.OnClickListener{
     override fun onClick(p0: View?) {
     }
 }
