@@ -948,8 +948,8 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
      * The forwarders from here on pass their arguments through unchanged and in the same order to
      * the private method of the same name.
      */
-    public static void applyConfigureTransform(ActivityDiagEvaluation activityDiagExpert, boolean z, int i, int i1, Size size) {
-        activityDiagExpert.configureTransform(z, i, i1, size);
+    public static void applyConfigureTransform(ActivityDiagEvaluation activityDiagExpert, boolean isBack, int viewWidth, int viewHeight, Size size) {
+        activityDiagExpert.configureTransform(isBack, viewWidth, viewHeight, size);
     }
 
     public static void endNaviMapLocationFor(ActivityDiagEvaluation activityDiagExpert) {
@@ -960,16 +960,16 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
         activityDiagExpert.Altitude = altitude;
     }
 
-    public static View obtainTextViewFor(ActivityDiagEvaluation activityDiagExpert, String s, String s1) {
-        return activityDiagExpert.obtainTextView(s, s1);
+    public static View obtainTextViewFor(ActivityDiagEvaluation activityDiagExpert, String content, String time) {
+        return activityDiagExpert.obtainTextView(content, time);
     }
 
     public static void setBearing(ActivityDiagEvaluation activityDiagExpert, float bearing) {
         activityDiagExpert.Bearing = bearing;
     }
 
-    public static void openCameraFor(ActivityDiagEvaluation activityDiagExpert, boolean z, int i, int i1) {
-        activityDiagExpert.openCamera(z, i, i1);
+    public static void openCameraFor(ActivityDiagEvaluation activityDiagExpert, boolean isBackCamera, int width, int height) {
+        activityDiagExpert.openCamera(isBackCamera, width, height);
     }
 
     public static void setCity(ActivityDiagEvaluation activityDiagExpert, String city) {
