@@ -1856,8 +1856,8 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                                                         acc = (float) ((currentSpeed - getRecordingObject(evaluation).GradesDistance.get(size - 1).obd_speed) * 10 / 36.0 * 1000d / tg);
                                                         accG = (float) (((currentSpeed - getRecordingObject(evaluation).GradesDistance.get(size - 1).obd_speed) * 10 / 36.0 * 1000d / tg) / 9.80665);
                                                         mGradesEntity0.time_LastTime = totalTime - getRecordingObject(evaluation).GradesDistance.get(size - 1).time;
-                                                        mGradesEntity0.obd_acceleration_from_LastTime = (float) acc;
-                                                        mGradesEntity0.obd_acceleration_g_from_LastTime = (float) accG;
+                                                        mGradesEntity0.obd_acceleration_from_LastTime = acc;
+                                                        mGradesEntity0.obd_acceleration_g_from_LastTime = accG;
                                                         mGradesEntity0.title = "0~" + (i * 100);
                                                         mGradesEntity0.table_name = "result_0" + "_" + (i * 100) + "_m_";
                                                         getRecordingObject(evaluation).GradesDistance.add(mGradesEntity0);
@@ -1897,8 +1897,8 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                                                         acc = (float) ((currentSpeed - getRecordingObject(evaluation).GradesSpeed.get(size001 - 1).obd_speed) * 10 / 36.0 * 1000d / tg);
                                                         accG = (float) (((currentSpeed - getRecordingObject(evaluation).GradesSpeed.get(size001 - 1).obd_speed) * 10 / 36.0 * 1000d / tg) / 9.80665);
                                                         mGradesEntity001.time_LastTime = totalTime - getRecordingObject(evaluation).GradesSpeed.get(size001 - 1).time;
-                                                        mGradesEntity001.obd_acceleration_from_LastTime = (float) acc;
-                                                        mGradesEntity001.obd_acceleration_g_from_LastTime = (float) accG;
+                                                        mGradesEntity001.obd_acceleration_from_LastTime = acc;
+                                                        mGradesEntity001.obd_acceleration_g_from_LastTime = accG;
                                                         mGradesEntity001.title = "0~" + (i0 * 10);
                                                         mGradesEntity001.table_name = "result_0" + "_" + (i0 * 10) + "_km_h_";
                                                         getRecordingObject(evaluation).GradesSpeed.add(mGradesEntity001);
