@@ -433,8 +433,7 @@ public class VMActivityDiagErrorCodes extends BaseActivity implements IOSocialQA
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            QuestionAnswerItemHolder p = new QuestionAnswerItemHolder((LayoutInflater.from(VMActivityDiagErrorCodes.this).inflate(R.layout.item_diag_car_errorcode_item, parent, false)));
-            return p;
+            return new QuestionAnswerItemHolder((LayoutInflater.from(VMActivityDiagErrorCodes.this).inflate(R.layout.item_diag_car_errorcode_item, parent, false)));
         }
 
         @Override
