@@ -2173,7 +2173,7 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
                             recordService.stopRecord();
                         } else {
                             Intent captureIntent = projectionManager.createScreenCaptureIntent();
-                            startActivityForResult(captureIntent, 101);
+                            startActivityForResult(captureIntent, RECORD_REQUEST_CODE);
                         }
                     }
                 }
@@ -3336,7 +3336,7 @@ public class ActivityDiagEvaluation extends BaseActivity  implements IOLDevicePi
         super.onActivityResult(requestCode, resultCode, data);
         // Only a granted result for request 101 starts recording. Any other result leaves
         // isRecording unchanged.
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == RECORD_REQUEST_CODE && resultCode == RESULT_OK) {
             if (!recordService.isRunning()) {
                 Intent intent = new Intent(this, RecordService.class);
                 intent.putExtra("code", resultCode);
