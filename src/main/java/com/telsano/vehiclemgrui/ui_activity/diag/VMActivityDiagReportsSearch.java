@@ -763,9 +763,9 @@ public class VMActivityDiagReportsSearch extends BaseActivity implements IOLSear
         public int getItemType(int idx) {
             int reportIdx = getReportIdx(idx);
             if ( reportIdx == -1 ) {
-                return 0;
+                return Type_Group;
             }
-            return 1;
+            return Type_Report;
         }
         public int getReportCount() {
             int ret = 0;
@@ -1077,18 +1077,18 @@ public class VMActivityDiagReportsSearch extends BaseActivity implements IOLSear
 
             // View types 0, 1, 4 and 5 match Type_Group, Type_Report, Type_Tip and Type_ad.
             switch (viewType) {
-                case 0:
+                case Type_Group:
                     holder = new ViewHolderGroup(mInflater.inflate(R.layout.list_section0, parent, false));
                     break;
-                case 1:
+                case Type_Report:
                     holder = new ViewHolderReport(mInflater.inflate(R.layout.list_item_diag_search_reports, parent, false));
                     break;
-                case 3:
+                case Type_Mumber:
                     break;
-                case 4:
+                case Type_Tip:
                     holder = new ViewHolderTip(mInflater.inflate(R.layout.list_item_mumber_tip, parent, false));
                     break;
-                case 5:
+                case Type_ad:
                     holder = new AdHolder(mInflater.inflate(R.layout.list_item_ad, parent, false));
                     break;
             }
