@@ -30,7 +30,6 @@ import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample
 import java.math.BigDecimal
 import java.text.DateFormat
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -84,8 +83,6 @@ class VMActivityDiagSensorData : BaseActivity(), AnalyzeTripData.LoadReportListe
                 VMActivityHistoryDrStatus.OpenPidList!!.add(openData)
             }
 
-            var size = VMActivityHistoryDrStatus.OpenPidList?.size?:0
-            "加载完毕，pid支持数量${size}"
             pidSample.clear()
             for (i in 0 until VMActivityHistoryDrStatus.OpenPidList!!.size) {
                 if (isFinish) {
@@ -107,7 +104,6 @@ class VMActivityDiagSensorData : BaseActivity(), AnalyzeTripData.LoadReportListe
     }
     //加载完毕，失败处理
     override fun LoadFail(failString: String) {
-        "加载完毕，失败${failString}"
         StaticTools.ShowToast(failString, 0)
     }
 
@@ -349,8 +345,6 @@ class VMActivityDiagSensorData : BaseActivity(), AnalyzeTripData.LoadReportListe
                 VMActivityHistoryDrStatus.OpenPidList!!.add(openData)
             }
 
-            var size = VMActivityHistoryDrStatus.OpenPidList?.size?:0
-            "加载完毕，pid支持数量${size}"
             pidSample.clear()
             //没一个pid从数据库中读取最后一条dialog数据
             for (i in 0 until VMActivityHistoryDrStatus.OpenPidList!!.size) {
@@ -364,7 +358,6 @@ class VMActivityDiagSensorData : BaseActivity(), AnalyzeTripData.LoadReportListe
                     val uuidToString = OLMgrCtrl.GetCtrl().GetUuidToString(mVehicleUuid)
                     val pidId = VMActivityHistoryDrStatus.OpenPidList!![i].pid_id
                     val models = withContext(Dispatchers.IO) { kotlinUtil.getStaticModelByTourId(uuidToString!!, pidId, myFilterCondition, TourId) }
-                    "数据库中得到的数量${models.size}"
 
                     // Checked again after the database query, since the screen may have been
                     // paused while the query ran.
@@ -372,14 +365,9 @@ class VMActivityDiagSensorData : BaseActivity(), AnalyzeTripData.LoadReportListe
                         return@launch
                     }
                     "加载完毕，更新${VMActivityHistoryDrStatus.OpenPidList!![i].pid_name}"
-                    "数据库中得到的数量${models.size}"
                     if(models.size > 0){
                         // Only the last model in the returned list is kept for this pid.
                         val model = models[models.size - 1]
-                        val dataFormat = SimpleDateFormat("yyyy-MM-dd")
-                        val date = Date(model.begin_Tour_Time)
-                        val dateText = dataFormat.format(date)
-                        "行程时间：${dateText}"
                         pidSample[VMActivityHistoryDrStatus.OpenPidList!![i].pid_id] = model
                     }
                 }
