@@ -598,7 +598,6 @@ class VMActivityHistoryDrStatus : BaseActivity(), CoroutineScope by MainScope() 
          * ended (1).
          */
         override fun getItemCount(): Int {
-            "SampleList.size" + SampleList.size
             return if (SampleList.size != 0) {
                 if(Loading_status ==status_end)2 else 3
             }else {
