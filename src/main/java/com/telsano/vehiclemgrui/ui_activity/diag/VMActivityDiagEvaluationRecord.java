@@ -395,10 +395,10 @@ public class VMActivityDiagEvaluationRecord extends BaseActivity implements IOLD
     }
 
     @Override
-    public void OnFinished(int i, String s, int i1) {
-        // Only results tagged 2 are handled here. Any other tag is ignored, and i is 0 on success.
-        if (i1 == 2) {
-            if (i == 0) {
+    public void OnFinished(int errorCode, String errorContent, int msgKind) {
+        // Only results tagged 2 are handled here. Any other tag is ignored, and errorCode is 0 on success.
+        if (msgKind == 2) {
+            if (errorCode == 0) {
                 OLMgrEvaluationCtrl mOLMgrEvaluationCtrl = OLMgrCtrl.GetCtrl().mMgrEva;
                 JSONArray retMsg = OLMgrEvaluationCtrl.mRecordList;
                 mHelpEachOtherAdapter.notifyDataSetChanged();
@@ -494,7 +494,7 @@ public class VMActivityDiagEvaluationRecord extends BaseActivity implements IOLD
                 // recomputes the flag.
                 isShowADCard = false;
                 search_pressBar.setVisibility(View.GONE);
-                StaticTools.ShowToast(s, Toast.LENGTH_SHORT);
+                StaticTools.ShowToast(errorContent, Toast.LENGTH_SHORT);
                 // The failure warning replaces the list only on a refresh. A failed load-more
                 // keeps the rows already shown.
                 if (mIsRrefresh) {
