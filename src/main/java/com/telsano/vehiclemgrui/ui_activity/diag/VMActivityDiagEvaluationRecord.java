@@ -396,8 +396,8 @@ public class VMActivityDiagEvaluationRecord extends BaseActivity implements IOLD
 
     @Override
     public void OnFinished(int errorCode, String errorContent, int msgKind) {
-        // Only results tagged 2 are handled here. Any other tag is ignored, and errorCode is 0 on success.
-        if (msgKind == 2) {
+        // Only results tagged MSG_POST_RecordListData are handled here. Any other tag is ignored, and errorCode is 0 on success.
+        if (msgKind == OLMgrEvaluationCtrl.MSG_POST_RecordListData) {
             if (errorCode == 0) {
                 OLMgrEvaluationCtrl mOLMgrEvaluationCtrl = OLMgrCtrl.GetCtrl().mMgrEva;
                 JSONArray retMsg = OLMgrEvaluationCtrl.mRecordList;
