@@ -339,10 +339,10 @@ public class VMActivityDiagCreatTopics extends BaseActivity implements IOSocialQ
     }
 
     @Override
-    public void onStepRate(String s, long l, long l1) {
-        // Multiplies in long, so l * 100 cannot overflow int before the division. For example, 512
-        // of 2048 bytes gives 25. An l1 of 0 throws ArithmeticException.
-        int progress = (int) (l * 100 / l1);
+    public void onStepRate(String step, long done, long total) {
+        // Multiplies in long, so done * 100 cannot overflow int before the division. For example, 512
+        // of 2048 bytes gives 25. A total of 0 throws ArithmeticException.
+        int progress = (int) (done * 100 / total);
         Message msg = new Message();
         msg.what = UPDATE_Press;
         Bundle bundle = new Bundle();
