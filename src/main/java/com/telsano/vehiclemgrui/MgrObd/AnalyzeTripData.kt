@@ -11,6 +11,7 @@ import com.syrozo.obd_logic_frame.OLMgrDRAnalytical
 import com.syrozo.obd_logic_frame.OLMgrDRTour
 import com.syrozo.obd_logic_frame.OLMonitorItem
 import com.syrozo.obd_logic_frame.OLUuid
+import com.syrozo.obd_logic_frame.StaticUtil
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrTourModel
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo
@@ -157,8 +158,8 @@ class AnalyzeTripData{
                                     // Modes 0, 1 and 2 widen the integer nValue to Double. Mode 3
                                     // reads dValue. Any other mode stores a null value.
                                     when (monitorItem.valueMVK) {
-                                        0, 2, 1 -> value = sample.nValue.toDouble()
-                                        3 -> value = sample.dValue
+                                        StaticUtil.OLI_MVK_I, StaticUtil.OLI_MVK_TimeStamp, StaticUtil.OLI_MVK_Enum -> value = sample.nValue.toDouble()
+                                        StaticUtil.OLI_MVK_D -> value = sample.dValue
                                     }
                                     val sampleList = SampleList()
                                     sampleList.itemId = monitorItem.itemId

@@ -14,6 +14,7 @@ import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorValueSample;
 import com.syrozo.obd_logic_frame.OLMonitorValueSamples;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel;
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleStatisticsModel;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
@@ -135,12 +136,12 @@ public class AutoDrWoker {
 								// Kinds 0 to 2 read the integer field and kind 3 reads the double;
 								// any other kind is stored as 0.
 								switch (item.valueMVK) {
-								case 0:
-								case 2:
-								case 1:
+								case StaticUtil.OLI_MVK_I:
+								case StaticUtil.OLI_MVK_TimeStamp:
+								case StaticUtil.OLI_MVK_Enum:
 									Value = sample.nValue;
 									break;
-								case 3:
+								case StaticUtil.OLI_MVK_D:
 									Value = sample.dValue;
 									break;
 								default:

@@ -162,8 +162,8 @@ class SaveTourWoker(private val mTourInfo: OLTourSample?) : Thread() {
                         // dValue. Any other kind stores a null value, but the sample is still
                         // kept.
                         val value: Double? = when (item.valueMVK) {
-                            0, 2, 1 -> (sample.nValue).toDouble()
-                            3 -> sample.dValue
+                            StaticUtil.OLI_MVK_I, StaticUtil.OLI_MVK_TimeStamp, StaticUtil.OLI_MVK_Enum -> (sample.nValue).toDouble()
+                            StaticUtil.OLI_MVK_D -> sample.dValue
                             else -> null
                         }
                         val sample1 = SampleList()

@@ -16,6 +16,7 @@ import com.syrozo.obd_logic_frame.OLMonitorItem
 import com.syrozo.obd_logic_frame.OLMonitorValueSample
 import com.syrozo.obd_logic_frame.OLMonitorValueSamples
 import com.syrozo.obd_logic_frame.OLUuid
+import com.syrozo.obd_logic_frame.StaticUtil
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleStatisticsModel
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrTourModel
@@ -349,8 +350,8 @@ class drSample {
                                 // valueMVK 0 to 2 read the integer field nValue and 3 reads
                                 // dValue; any other kind also reads dValue here, whereas
                                 // RelNextTour stores null for it.
-                                0, 1, 2 -> doubleV = oneValue.nValue.toDouble()
-                                3 -> doubleV = oneValue.dValue.toDouble()
+                                StaticUtil.OLI_MVK_I, StaticUtil.OLI_MVK_Enum, StaticUtil.OLI_MVK_TimeStamp -> doubleV = oneValue.nValue.toDouble()
+                                StaticUtil.OLI_MVK_D -> doubleV = oneValue.dValue.toDouble()
                                 else -> doubleV = oneValue.dValue.toDouble()
                             }
                             val singleData = SampleList()
@@ -646,8 +647,8 @@ class drSample {
                             val oneValue: OLMonitorValueSample = srcSamples.getSampleByIdx(n) as OLMonitorValueSample
                             var doubleV: Double?
                             when (item.valueMVK) {
-                                0, 1, 2 -> doubleV = oneValue.nValue.toDouble()
-                                3 -> doubleV = oneValue.dValue.toDouble()
+                                StaticUtil.OLI_MVK_I, StaticUtil.OLI_MVK_Enum, StaticUtil.OLI_MVK_TimeStamp -> doubleV = oneValue.nValue.toDouble()
+                                StaticUtil.OLI_MVK_D -> doubleV = oneValue.dValue.toDouble()
                                 else -> doubleV = null
                             }
                             val singleData = SampleList()
