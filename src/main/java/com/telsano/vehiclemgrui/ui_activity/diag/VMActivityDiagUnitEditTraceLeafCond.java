@@ -27,6 +27,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceLeafCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLMgrDiag;
 
@@ -105,7 +106,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                     nCount = 5;
                     break;
                 case Type_Value:
-                    if (mMonitorItem.valueMVK == 1) {
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                         nCount = mEnumMonitorItemValues.length;
                     } else {
                         nCount = 1;
@@ -148,7 +149,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                     }
                     break;
                 case Type_Value:
-                    if (mMonitorItem.valueMVK == 1) {
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                         ret = mEnumMonitorItemValues[nSubIdx].stringValue;
                     }
                     break;
@@ -200,7 +201,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                     break;
                 case Type_Value:
                     // Enum entries are matched on nValue only.
-                    if (mMonitorItem.valueMVK == 1 && mLeafCond.satisfyValue.nValue == mEnumMonitorItemValues[nSubIdx].dataValue.nValue) {
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum && mLeafCond.satisfyValue.nValue == mEnumMonitorItemValues[nSubIdx].dataValue.nValue) {
                         ret = true;
                     }
                     break;
@@ -271,7 +272,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                     }
                     break;
                 case Type_Value:
-                    if (mMonitorItem.valueMVK == 1) {
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                         // Finds the enum entry whose nValue equals the current satisfy value.
                         int nIdx = 0;
                         for (; nIdx < mEnumMonitorItemValues.length; nIdx++) {
@@ -282,7 +283,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                         if (nIdx < mEnumMonitorItemValues.length) {
                             mTVValue.setText(mEnumMonitorItemValues[nIdx].stringValue);
                         }
-                    } else if (mMonitorItem.valueMVK == 0) {
+                    } else if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) {
                         mTVValue.setText(Integer.toString(mLeafCond.satisfyValue.nValue));
                     } else {
                         mTVValue.setText(Double.toString(mLeafCond.satisfyValue.dValue));
@@ -316,7 +317,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                 OLMonitorValue maxMV = new OLMonitorValue();
                 mMgrDiag.GetNumberTraceMonitorItemMinValueByItemId(mMonitorItem.itemId, minMV);
                 mMgrDiag.GetNumberTraceMonitorItemMaxValueByItemId(mMonitorItem.itemId, maxMV);
-                if (mMonitorItem.valueMVK == 0) {
+                if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) {
                     mTVDesc.setText(getString(R.string.VMMinValuePre) + Integer.toString(minMV.nValue) + "  " + getString(R.string.VMMaxValuePre) + Integer.toString(maxMV.nValue));
                     // Integer items accept a sign but no decimal point; other kinds also get the
                     // decimal flag.
@@ -349,7 +350,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                         ret = StaticTools.getString(VMActivityDiagUnitEditTraceLeafCond.this, R.string.VMDiagTraceCondValueInputError);
                         break;
                     }
-                    if (mMonitorItem.valueMVK == 0) {
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) {
                         // Only the field matching the value kind is written; the other one keeps
                         // its old content.
                         mLeafCond.satisfyValue.nValue = Integer.parseInt(valueString);
@@ -364,7 +365,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
 
         public void updateUI() {
             if (mCurType == Type_Value) {
-                if (mMonitorItem.valueMVK == 0) {
+                if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) {
                     mETValue.setText(Integer.toString(mLeafCond.satisfyValue.nValue));
                 } else {
                     mETValue.setText(Double.toString(mLeafCond.satisfyValue.dValue));
@@ -456,7 +457,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
             // The monitor item has to be loaded before the holders are built, since their
             // constructors read valueMVK and unit.
             mMgrDiag.GetRawTraceMonitorItemByItemId(mLeafCond.itemId, mMonitorItem);
-            if (mMonitorItem.valueMVK == 1) {
+            if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                 mEnumMonitorItemValues = mMgrDiag.GetTraceMonitorItemsInEnumByItemId(mLeafCond.itemId);
             }
             mTVItemTitle.setText(mMonitorItem.title);
@@ -468,7 +469,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
             mHolderViewGroupValue = new HolderViewGroup(HolderViewGroup.Type_Value);
             // The edit holder exists only for non-enum items. The OK handler and onPause reach it
             // only under that same condition.
-            if (mMonitorItem.valueMVK != 1) {
+            if (mMonitorItem.valueMVK != StaticUtil.OLI_MVK_Enum) {
                 mHolderViewValueEdit = new HolderViewEdit(HolderViewEdit.Type_Value);
             }
 
@@ -481,7 +482,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                     // toast, and the dialog stays open.
                     String msgRet = mHolderViewGroupRel.updateData();
                     if (msgRet == null) {
-                        if (mMonitorItem.valueMVK == 1) {
+                        if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                             msgRet = mHolderViewGroupValue.updateData();
                         } else {
                             msgRet = mHolderViewValueEdit.updateData();
@@ -653,7 +654,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
                     holderView.updateUI();
                 }
             } else if (itemType == 3) {
-                if (mMonitorItem.valueMVK != 1) {
+                if (mMonitorItem.valueMVK != StaticUtil.OLI_MVK_Enum) {
                     ret = mHolderViewValueEdit.mContentView;
                 } else {
                     if (ret == null) {
@@ -707,7 +708,7 @@ public class VMActivityDiagUnitEditTraceLeafCond extends BaseActivity {
             } else if (itemType == 3) {
                 // Clicking a non-enum value row changes nothing here; typed text is read only when
                 // OK is pressed.
-                if (mMonitorItem.valueMVK == 1) {
+                if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                     mLeafCond.satisfyValue.nValue = mEnumMonitorItemValues[nSubIdx].dataValue.nValue;
                     mHolderViewGroupValue.updateUI();
 

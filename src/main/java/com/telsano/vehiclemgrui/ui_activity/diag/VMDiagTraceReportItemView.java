@@ -21,6 +21,7 @@ import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLMonitorValueSample;
 import com.syrozo.obd_logic_frame.OLMonitorValueSamples;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 import java.util.Locale;
 
@@ -147,9 +148,9 @@ public class VMDiagTraceReportItemView extends View
             // the range untouched. The first sample seeds both min and max.
             switch(mMonitorItem.valueMVK)
             {
-                case 0:
-                case 1:
-                case 2:
+                case StaticUtil.OLI_MVK_I:
+                case StaticUtil.OLI_MVK_Enum:
+                case StaticUtil.OLI_MVK_TimeStamp:
                 {
                     if(cc==0)
                     {
@@ -163,7 +164,7 @@ public class VMDiagTraceReportItemView extends View
                     }
                 }
                 break;
-                case 3:
+                case StaticUtil.OLI_MVK_D:
                 {
                     if(cc==0)
                     {
@@ -205,12 +206,12 @@ public class VMDiagTraceReportItemView extends View
         for(int cc=0;cc<=mYScaleCnt;cc++) {
             switch(mMonitorItem.valueMVK)
             {
-                case 0:
-                case 1:
-                case 2:
+                case StaticUtil.OLI_MVK_I:
+                case StaticUtil.OLI_MVK_Enum:
+                case StaticUtil.OLI_MVK_TimeStamp:
                     mMonitorValue.nValue = (int) (mMinYValue + (double)cc * perStep);
                     break;
-                case 3:
+                case StaticUtil.OLI_MVK_D:
                     mMonitorValue.dValue = mMinYValue + (double) cc * perStep;
                     break;
             }//end switch
@@ -376,9 +377,9 @@ public class VMDiagTraceReportItemView extends View
             mMonitorValue.mvk = mMonitorItem.valueMVK;
             switch(mMonitorItem.valueMVK)
             {
-                case 0:
-                case 1:
-                case 2:
+                case StaticUtil.OLI_MVK_I:
+                case StaticUtil.OLI_MVK_Enum:
+                case StaticUtil.OLI_MVK_TimeStamp:
                     mMonitorValue.nValue = (int) mMinYValue;
                     break;
                 default:
@@ -518,12 +519,12 @@ public class VMDiagTraceReportItemView extends View
                 double dValue = 0.0;
                 switch(mMonitorItem.valueMVK)
                 {
-                    case 0:
-                    case 1:
-                    case 2:
+                    case StaticUtil.OLI_MVK_I:
+                    case StaticUtil.OLI_MVK_Enum:
+                    case StaticUtil.OLI_MVK_TimeStamp:
                         dValue = (double)sample.nValue;
                         break;
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         dValue = sample.dValue;
                         break;
                 }
@@ -585,12 +586,12 @@ public class VMDiagTraceReportItemView extends View
                 double dValue = 0.0;
                 switch(mMonitorItem.valueMVK)
                 {
-                    case 0:
-                    case 1:
-                    case 2:
+                    case StaticUtil.OLI_MVK_I:
+                    case StaticUtil.OLI_MVK_Enum:
+                    case StaticUtil.OLI_MVK_TimeStamp:
                         dValue = (double)sample.nValue;
                         break;
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         dValue = sample.dValue;
                         break;
                 }
