@@ -46,6 +46,7 @@ import com.syrozo.obd_logic_frame.OLMonitorValueSamples;
 import com.syrozo.obd_logic_frame.OLShapePoint;
 import com.syrozo.obd_logic_frame.OLShapePoints;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_dr.OLMgrDR;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 
@@ -1157,7 +1158,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
         mWatchMonitorItem = OLMgrCtrl.GetCtrl().mMgrDR.GetMonitorItemById(mCurWatchItem);
 
         // valueMVK 1: 枚举类型
-        if (mWatchMonitorItem.valueMVK == 1) {
+        if (mWatchMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
             // Enum labels are loaded only for enum items. getValueStringByEnumValue is reached
             // only in the enum branches of updateMySelfContent, where this array is set.
             mEnumMonitItemValues = OLMgrCtrl.GetCtrl().mMgrDR.GetMonitorItemsInEnumById(mCurWatchItem);
@@ -1308,10 +1309,10 @@ public class VMActivityDRPlayBackTour extends BaseActivity
 
                     OLMonitorItemPartitionParam param = paramArray[0];
                     switch (mWatchMonitorItem.valueMVK) {
-                        case 1:
+                        case StaticUtil.OLI_MVK_Enum:
                             mTVWeights[0].setText(getValueStringByEnumValue(param.minValue.nValue));
                             break;
-                        case 0: {
+                        case StaticUtil.OLI_MVK_I: {
                             if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                 mTVWeights[0].setText(String.format("%s %d",
                                         StaticTools.getString(this, R.string.ComSmaller),
@@ -1322,7 +1323,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
 
                         }
                         break;
-                        case 3: {
+                        case StaticUtil.OLI_MVK_D: {
                             if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                 mTVWeights[0].setText(String.format("%s", getDoubleValueString(param.minValue.dValue)));
                             } else {
@@ -1353,11 +1354,11 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                     OLMonitorItemPartitionParam param0 = paramArray[0];
                     OLMonitorItemPartitionParam param1 = paramArray[1];
                     switch (mWatchMonitorItem.valueMVK) {
-                        case 1:
+                        case StaticUtil.OLI_MVK_Enum:
                             mTVWeights[0].setText(getValueStringByEnumValue(param0.minValue.nValue));
                             mTVWeights[1].setText(getValueStringByEnumValue(param1.minValue.nValue));
                             break;
-                        case 0: {
+                        case StaticUtil.OLI_MVK_I: {
                             if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                 mTVWeights[0].setText(String.format("%s %d",
                                         StaticTools.getString(this, R.string.ComSmaller),
@@ -1378,7 +1379,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
 
                         }
                         break;
-                        case 3: {
+                        case StaticUtil.OLI_MVK_D: {
 
                             if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                 mTVWeights[0].setText(String.format("%s %s",
@@ -1449,7 +1450,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                     }
 
                     switch (mWatchMonitorItem.valueMVK) {
-                        case 1: {
+                        case StaticUtil.OLI_MVK_Enum: {
                             for (int i = 0; i < paramArray.length; i++) {
                                 OLMonitorItemPartitionParam param = paramArray[i];
                                 String strShow = getValueStringByEnumValue(param.minValue.nValue);
@@ -1457,7 +1458,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                             }
                         }
                         break;
-                        case 0: {
+                        case StaticUtil.OLI_MVK_I: {
                             if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                 for (int i = 0; i < paramArray.length; i++) {
                                     OLMonitorItemPartitionParam param = paramArray[i];
@@ -1498,7 +1499,7 @@ public class VMActivityDRPlayBackTour extends BaseActivity
                             }
                         }
                         break;
-                        case 3: {
+                        case StaticUtil.OLI_MVK_D: {
                             if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                 for (int i = 0; i < paramArray.length; i++) {
                                     OLMonitorItemPartitionParam param = paramArray[i];

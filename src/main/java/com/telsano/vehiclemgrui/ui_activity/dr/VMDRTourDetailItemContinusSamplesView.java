@@ -21,6 +21,7 @@ import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValueSample;
 import com.syrozo.obd_logic_frame.OLMonitorValueSamples;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 import java.util.Date;
 import java.util.Locale;
@@ -128,8 +129,8 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
         for(int i=0;i<iValCnt;i++) {
             OLMonitorValueSample sample = mSamples.getSampleByIdx(i);
             // value kinds: 0 and 2 integer, 1 enum value, 3 floating point
-            if ((mMonitorItem.valueMVK == 0) || (mMonitorItem.valueMVK == 2) ||
-                    (mMonitorItem.valueMVK == 1)) {
+            if ((mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) || (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_TimeStamp) ||
+                    (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)) {
                 if (i == 0) {
                     mMinYValue = sample.nValue;
                     mMaxYValue = sample.nValue;
@@ -137,7 +138,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
                     mMinYValue = Math.min(sample.nValue, mMinYValue);
                     mMaxYValue = Math.max(sample.nValue, mMaxYValue);
                 }
-            } else if(mMonitorItem.valueMVK == 3){
+            } else if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_D){
                 if (i == 0) {
                     mMinYValue = sample.dValue;
                     mMaxYValue = sample.dValue;
@@ -149,7 +150,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
 
             // Only values present in the current enum list are counted; unknown values are
             // skipped.
-            if(mMonitorItem.valueMVK == 1){
+            if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum){
                 int iValueIdx = getValueStringIdxByEnumValue(sample.nValue);
                 if(iValueIdx >= 0){
                   iValueStrIdxCntInfo[iValueIdx] = iValueStrIdxCntInfo[iValueIdx] + 1;
@@ -160,7 +161,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
         // Shrinks the enum list to the values that actually occur, keeping their original order.
         // The field is replaced on every draw, so it only returns to the full list when
         // setDrawParam loads it again.
-        if(mMonitorItem.valueMVK == 1){
+        if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum){
             int iValidCnt = 0;
             for(int i=0; i<mEnumValues.length; i++){
                 if(iValueStrIdxCntInfo[i] > 0){
@@ -198,7 +199,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
 
         // For enum items there is one tick per distinct value present: 4 distinct values give 3
         // intervals, and a single value gives 0, the same as flat data.
-        if(mMonitorItem.valueMVK == 1){
+        if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum){
             mYScaleCnt = mEnumValues.length-1;
         }
 
@@ -214,11 +215,11 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
         for(int idx=0;idx<=mYScaleCnt;idx++) {
             yAxisValue = mMinYValue + y_uint * idx;
             String scaleString = "";
-            if ((mMonitorItem.valueMVK == 0) || (mMonitorItem.valueMVK == 2)) {
+            if ((mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) || (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_TimeStamp)) {
                 scaleString = String.format(Locale.getDefault(), "%d", (int) yAxisValue);
-            } else if (mMonitorItem.valueMVK == 3) {
+            } else if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_D) {
                 scaleString = String.format(Locale.getDefault(), "%.02f", yAxisValue);
-            } else if (mMonitorItem.valueMVK == 1) {
+            } else if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                 String scaleStr = getValueStringByEnumValue((int)yAxisValue);
                 scaleString = scaleStr;
             }
@@ -421,11 +422,11 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
         if( mYScaleCnt==0 ) {
             String yAxisValueString = "";
 
-            if ((mMonitorItem.valueMVK == 0) || (mMonitorItem.valueMVK == 2)) {
+            if ((mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) || (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_TimeStamp)) {
                 yAxisValueString = String.format(Integer.toString((int)mMinYValue));
-            } else if (mMonitorItem.valueMVK != 1) {
+            } else if (mMonitorItem.valueMVK != StaticUtil.OLI_MVK_Enum) {
                 yAxisValueString = String.format(Locale.getDefault(),"%.02f",mMinYValue);
-            } else if (mMonitorItem.valueMVK == 1) {
+            } else if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                 yAxisValueString = getValueStringByEnumValue((int)mMinYValue);
             }
 
@@ -446,13 +447,13 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
 
                 String yAxisValueString = "";
                 float yPos = mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+i*yScaleV;
-                if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)) {
+                if((mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I)||(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_TimeStamp)) {
                     yAxisValueString = String.format(Integer.toString((int)yAxisValue));
                 }
-                else if(mMonitorItem.valueMVK != 1) {
+                else if(mMonitorItem.valueMVK != StaticUtil.OLI_MVK_Enum) {
                     yAxisValueString = String.format(Locale.getDefault(),"%.02f",yAxisValue);
                 }
-                else if(mMonitorItem.valueMVK == 1) {
+                else if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                     OLMonitorItemValue enumValue = mEnumValues[i];
                     yAxisValueString = enumValue.stringValue;
                     yPos = getEnumTickY(i, yLength);
@@ -527,7 +528,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
             float yScaleV = (float)(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/mYScaleCnt;
             for(int idx=0;idx<=mYScaleCnt;idx++) {
                 float yPos = mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV;
-                if(mMonitorItem.valueMVK == 1) {
+                if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                     yPos = getEnumTickY(idx, yLength);
                 }
                 mPath.moveTo(mCoordinateBound.left, (int)yPos);
@@ -567,7 +568,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
             float yScaleV = (float)(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/mYScaleCnt;
             for(int idx=0;idx<=mYScaleCnt;idx++) {
                 float yPos = mCoordinateBound.top+AXIS_SCALE_TEXT_FONT_SIZE+idx*yScaleV;
-                if(mMonitorItem.valueMVK == 1) {
+                if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                     yPos = getEnumTickY(idx, yLength);
                 }
                 mPath.moveTo(mCoordinateBound.left, yPos);
@@ -625,12 +626,12 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
             uintV = (mMaxYValue-mMinYValue);
             OLMonitorValueSample firstSamp = mSamples.getFirstSample();
 
-            if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)||mMonitorItem.valueMVK == 1) {
+            if((mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I)||(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_TimeStamp)||mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                 // The first sample anchors the path. Kinds 0, 1 and 2 read nValue, kind 3 reads
                 // dValue, and any other kind is plotted as value 0.
                 fTmp = yOrigin-(firstSamp.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
-            else if(mMonitorItem.valueMVK == 3) {
+            else if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_D) {
                 fTmp = yOrigin-(firstSamp.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
             else {
@@ -656,10 +657,10 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
                 OLMonitorValueSample sample = mSamples.getSampleByIdx(i);
                     // elapsed time is truncated to whole seconds
                     int_xValue = (int)(mCoordinateBound.left + (double)xCoordinateWidth*((sample.beginTime-firstSamp.beginTime)/1000L)/mMaxXValue);
-                    if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)||(mMonitorItem.valueMVK == 1)) {
+                    if((mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I)||(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_TimeStamp)||(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)) {
                         fTmp = yOrigin-(sample.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
                     }
-                    else if(mMonitorItem.valueMVK == 3) {
+                    else if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_D) {
                         fTmp = yOrigin-(sample.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
                     }
                     int_yValue = (int)(fTmp);
@@ -728,10 +729,10 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
 
             OLMonitorValueSample firstSamp = mSamples.getFirstSample();
 
-            if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)||(mMonitorItem.valueMVK == 1)) {
+            if((mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I)||(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_TimeStamp)||(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)) {
                 fTmp = yOrigin-(firstSamp.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
-            else if(mMonitorItem.valueMVK == 3) {
+            else if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_D) {
                 fTmp = yOrigin-(firstSamp.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
             }
             else {
@@ -750,10 +751,10 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
                 // elapsed time is truncated to whole seconds
                 int_xValue = (int)(mCoordinateBound.left + (double)xCoordinateWidth*((sample.beginTime-firstSamp.beginTime)/1000L)/mMaxXValue);
 
-                if((mMonitorItem.valueMVK == 0)||(mMonitorItem.valueMVK == 2)||(mMonitorItem.valueMVK == 1)) {
+                if((mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I)||(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_TimeStamp)||(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)) {
                     fTmp = yOrigin-(sample.nValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
                 }
-                else if(mMonitorItem.valueMVK == 3) {
+                else if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_D) {
                     fTmp = yOrigin-(sample.dValue-mMinYValue)*(yLength-AXIS_SCALE_TEXT_FONT_SIZE*2)/uintV;
                 }
                 int_yValue = (int) fTmp;
@@ -861,7 +862,7 @@ public class VMDRTourDetailItemContinusSamplesView extends View {
 
         // The result is dereferenced without a check, so itemId must resolve to a monitor item.
         mMonitorItem = OLMgrCtrl.GetCtrl().mMgrDR.GetMonitorItemById(mItemId);
-        if(mMonitorItem.valueMVK == 1){
+        if(mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum){
             mEnumValues = OLMgrCtrl.GetCtrl().mMgrDR.GetMonitorItemsInEnumById(mItemId);
         }
 

@@ -18,6 +18,7 @@ import com.telsano.vehiclemgrui.ui_activity.VMActivityMonitorItemSel;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_dr.OLMgrDR;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 
@@ -241,7 +242,7 @@ public abstract class VMPageDRTourItemAnalyse implements IIndicatorPage {
         OLMgrDR mgrDR = OLMgrCtrl.GetCtrl().mMgrDR;
         mWatchMonitorItem = mgrDR.GetMonitorItemById(mCurWatchItem);
         // 枚举类型的监控项需取得其枚举值列表
-        if (mWatchMonitorItem.valueMVK == 1)
+        if (mWatchMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)
             mEnumMonitItemValues = mgrDR.GetMonitorItemsInEnumById(mCurWatchItem);
         else
             mEnumMonitItemValues = null;

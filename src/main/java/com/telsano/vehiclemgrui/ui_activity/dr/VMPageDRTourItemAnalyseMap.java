@@ -27,6 +27,7 @@ import com.syrozo.obd_logic_frame.OLMonitorItemPartitionParam;
 import com.syrozo.obd_logic_frame.OLShapePoint;
 import com.syrozo.obd_logic_frame.OLShapePoints;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_dr.OLMgrDR;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 
@@ -491,7 +492,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
                         tPartitionParam = tPartionParam[0];
                         // 0: 整数, 1: 枚举, 3: 浮点数
                         switch (this.mWatchMonitorItem.valueMVK) {
-                            case 0: {
+                            case StaticUtil.OLI_MVK_I: {
                                 if (this.mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                     mTVWeights[0].setText(String.format("%s %d", StaticTools.getString(mActivity, R.string.ComSmaller), tPartitionParam.minValue.nValue));
                                 } else {
@@ -499,11 +500,11 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
                                 }
                             }
                             break;
-                            case 3: {
+                            case StaticUtil.OLI_MVK_D: {
                                 mTVWeights[0].setText(String.format("%s", getDoubleValueString(tPartitionParam.minValue.dValue)));
                             }
                             break;
-                            case 1: {
+                            case StaticUtil.OLI_MVK_Enum: {
                                 mTVWeights[0].setText(getValueStringByEnumValue(tPartitionParam.minValue.nValue));
                             }
                             break;
@@ -532,7 +533,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
                         OLMonitorItemPartitionParam tPartitionParam3 = tPartionParam[0];
                         OLMonitorItemPartitionParam tPartitionParam4 = tPartionParam[1];
                         switch (this.mWatchMonitorItem.valueMVK) {
-                            case 0: {
+                            case StaticUtil.OLI_MVK_I: {
                                 if (this.mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                     mTVWeights[0].setText(String.format("%s %d", StaticTools.getString(mActivity, R.string.ComSmaller), tPartitionParam3.maxValue.nValue));
                                     mTVWeights[1].setText(String.format("%s %d", StaticTools.getString(mActivity, R.string.ComLarger), tPartitionParam4.minValue.nValue));
@@ -542,7 +543,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
                                 }
                             }
                             break;
-                            case 3: {
+                            case StaticUtil.OLI_MVK_D: {
                                 if (this.mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                     mTVWeights[0].setText(String.format("%s %s", StaticTools.getString(mActivity, R.string.ComSmaller), getDoubleValueString(tPartitionParam3.maxValue.dValue)));
                                     mTVWeights[1].setText(String.format("%s %s", StaticTools.getString(mActivity, R.string.ComLarger), getDoubleValueString(tPartitionParam4.minValue.dValue)));
@@ -552,7 +553,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
                                 }
                             }
                             break;
-                            case 1: {
+                            case StaticUtil.OLI_MVK_Enum: {
                                 mTVWeights[0].setText(getValueStringByEnumValue(tPartitionParam3.minValue.nValue));
                                 mTVWeights[1].setText(getValueStringByEnumValue(tPartitionParam4.minValue.nValue));
                             }
@@ -607,7 +608,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
                         }
 
                         switch (this.mWatchMonitorItem.valueMVK) {
-                            case 0: {
+                            case StaticUtil.OLI_MVK_I: {
                                 if (this.mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                     // The first row is labelled by its upper bound, the last by
                                     // its lower bound, and the middle rows by "min ~ max". E.g.
@@ -639,7 +640,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
                                 }
                             }
                             break;
-                            case 3: {
+                            case StaticUtil.OLI_MVK_D: {
                                 if (this.mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {
                                     for (int i = 0; i < tPartionParam.length; ++i) {
                                         TextView pTextView = mTVWeights[i];
@@ -665,7 +666,7 @@ public class VMPageDRTourItemAnalyseMap extends VMPageDRTourItemAnalyse implemen
                                 }
                             }
                             break;
-                            case 1: {
+                            case StaticUtil.OLI_MVK_Enum: {
                                 // Enumerated items show one label per partition, looked up from
                                 // the partition's lower value.
                                 for (int i = 0; i < tPartionParam.length; i++) {

@@ -29,6 +29,7 @@ import com.syrozo.obd_logic_frame.OLMonitorItemPartitionParam;
 import com.syrozo.obd_logic_frame.OLShapePoint;
 import com.syrozo.obd_logic_frame.OLShapePoints;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_dr.OLMgrDR;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 
@@ -482,7 +483,7 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
             // valueMVK 3 is shown as a double, 1 as an enum name and 0 as an int. Any other value
             // leaves the row texts unchanged.
             switch (mWatchMonitorItem.valueMVK) {
-                case 3://浮点型
+                case StaticUtil.OLI_MVK_D://浮点型
                     // The unit text is set only when the item has a unit. The row texts are
                     // written either way.
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
@@ -492,12 +493,12 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
                     }
                     mTVWeights[0].setText(String.format("%s", getDoubleValueString(partitionParam0.minValue.dValue)));
                     break;
-                case 1://枚举型
+                case StaticUtil.OLI_MVK_Enum://枚举型
                     // Enum items show the name of each partition's minValue only.
                     String enumString = getValueStringByEnumValue(partitionParam0.minValue.nValue);  //根据枚举values算出名称
                     mTVWeights[0].setText(enumString);
                     break;
-                case 0://整型
+                case StaticUtil.OLI_MVK_I://整型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
                     } else {
@@ -528,7 +529,7 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
             OLMonitorItemPartitionParam partitionParam0 = partitionParams[0];
             OLMonitorItemPartitionParam partitionParam1 = partitionParams[1];
             switch (mWatchMonitorItem.valueMVK) {
-                case 3://浮点型
+                case StaticUtil.OLI_MVK_D://浮点型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
                     } else {
@@ -539,13 +540,13 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
                     mTVWeights[0].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComSmaller), getDoubleValueString(partitionParam0.maxValue.dValue)));//最小 < + 最大
                     mTVWeights[1].setText(String.format("%s%s", StaticTools.getString(mActivity, R.string.ComLarger), getDoubleValueString(partitionParam1.minValue.dValue)));//最大 ≥ + 最小
                     break;
-                case 1://枚举型
+                case StaticUtil.OLI_MVK_Enum://枚举型
                     String enumString0 = getValueStringByEnumValue(partitionParam0.minValue.nValue);//根据枚举values算出名称
                     String enumString1 = getValueStringByEnumValue(partitionParam1.minValue.nValue);//根据枚举values算出名称
                     mTVWeights[0].setText(enumString0);
                     mTVWeights[1].setText(enumString1);
                     break;
-                case 0://整型
+                case StaticUtil.OLI_MVK_I://整型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
                     } else {
@@ -573,7 +574,7 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
             }
 
             switch (mWatchMonitorItem.valueMVK) {
-                case 3://浮点型
+                case StaticUtil.OLI_MVK_D://浮点型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
                     } else {
@@ -592,14 +593,14 @@ public class VMPageDRTourItemAnalyseMapGoogle extends VMPageDRTourItemAnalyse im
                         }
                     }
                     break;
-                case 1://枚举型
+                case StaticUtil.OLI_MVK_Enum://枚举型
                     for (int iWC = 0; iWC < partitionParams.length; iWC++) {
                         OLMonitorItemPartitionParam itemPartitionParam = partitionParams[iWC];
                         String enumString = getValueStringByEnumValue(itemPartitionParam.minValue.nValue);  //根据枚举values算出名称
                         mTVWeights[iWC].setText(enumString);
                     }
                     break;
-                case 0://整型
+                case StaticUtil.OLI_MVK_I://整型
                     if (mWatchMonitorItem.unit == null || mWatchMonitorItem.unit.length() <= 0) {//没有单位
                         tv_unit.setVisibility(View.INVISIBLE);
                     } else {

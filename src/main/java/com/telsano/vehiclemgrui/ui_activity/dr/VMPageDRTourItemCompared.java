@@ -42,6 +42,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorValueSample;
 import com.syrozo.obd_logic_frame.OLMonitorValueSamples;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 
 import java.util.ArrayList;
@@ -264,12 +265,12 @@ public class VMPageDRTourItemCompared extends VMPageDRTourItemAnalyse {
                 double value = 0;
                 // value kinds 0-2 carry an integer value, 3 a floating-point one
                 switch (monitorItem.valueMVK) {
-                    case 0:
-                    case 1:
-                    case 2:
+                    case StaticUtil.OLI_MVK_I:
+                    case StaticUtil.OLI_MVK_Enum:
+                    case StaticUtil.OLI_MVK_TimeStamp:
                         value = sample.nValue;
                         break;
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         value = sample.dValue;
                         break;
                 }

@@ -29,6 +29,7 @@ import com.syrozo.obd_logic_frame.OLMgrDRTour
 import com.syrozo.obd_logic_frame.OLMonitorItem
 import com.syrozo.obd_logic_frame.OLMonitorValueSample
 import com.syrozo.obd_logic_frame.OLUuid
+import com.syrozo.obd_logic_frame.StaticUtil
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleStatisticsModel
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrTourModel
@@ -205,16 +206,16 @@ class VMPageDiagSensorData(tourSample: OLTourSample?) : IIndicatorPage {
                         var fV: Double? = null
                         // 按数值类型取整数值或浮点值
                         when (item.valueMVK) {
-                            0 -> {
+                            StaticUtil.OLI_MVK_I -> {
                                 fV = java.lang.Double.valueOf(this.nValue.toDouble())
                             }
-                            2 -> {
+                            StaticUtil.OLI_MVK_TimeStamp -> {
                                 fV = java.lang.Double.valueOf(this.nValue.toDouble())
                             }
-                            1 -> {
+                            StaticUtil.OLI_MVK_Enum -> {
                                 fV = java.lang.Double.valueOf(this.nValue.toDouble())
                             }
-                            3 -> {
+                            StaticUtil.OLI_MVK_D -> {
                                 fV = this.dValue
                             }
                         }
