@@ -26,6 +26,7 @@ import com.telsano.vehiclemgrui.ui_activity.VMActivityMenu;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
 
 public class VMActivityVIMeterDetail extends BaseActivity
@@ -848,7 +849,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                             // With valueMVK 0 the bound is read and stored as an integer in
                             // nValue. Any other value uses the double in dValue, both here and in
                             // updateInfo.
-                            if(monitorItem.valueMVK == 0)
+                            if(monitorItem.valueMVK == StaticUtil.OLI_MVK_I)
                             {
                                 // The display minimum may not go below the item's base minimum.
                                 // With a base minimum of 0, entering -5 returns the error.
@@ -887,7 +888,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                         }
                         else
                         {
-                            if(monitorItem.valueMVK == 0)
+                            if(monitorItem.valueMVK == StaticUtil.OLI_MVK_I)
                             {
                                 // The display maximum may not exceed the item's base maximum. With
                                 // a base maximum of 8000, entering 9000 returns the error.
@@ -926,7 +927,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                         }
                         else
                         {
-                            if(monitorItem.valueMVK == 0)
+                            if(monitorItem.valueMVK == StaticUtil.OLI_MVK_I)
                             {
                                 // The normal minimum is bounded by the item's base minimum, not by
                                 // the display minimum entered in row 2.
@@ -965,7 +966,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                         }
                         else
                         {
-                            if(monitorItem.valueMVK == 0)
+                            if(monitorItem.valueMVK == StaticUtil.OLI_MVK_I)
                             {
                                 // The normal maximum is bounded by the item's base maximum, not by
                                 // the display maximum entered in row 3.
@@ -1067,7 +1068,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                         {
                             titleView.setText(StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMeterDetail_MinValue));
                             String descFormat = StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMeterDetail_MinValueFormat);
-                            if(monitorItem.valueMVK == 0)
+                            if(monitorItem.valueMVK == StaticUtil.OLI_MVK_I)
                             {
                                 if(minValue.nValue < 0) {
                                     // A minus sign is accepted only when the base minimum is
@@ -1103,7 +1104,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                         {
                             titleView.setText(StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMeterDetail_MaxValue));
                             String descFormat = StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMeterDetail_MaxValueFormat);
-                            if(monitorItem.valueMVK == 0)
+                            if(monitorItem.valueMVK == StaticUtil.OLI_MVK_I)
                             {
                                 if(minValue.nValue < 0) {
                                     inputView.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -1135,7 +1136,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                             titleView.setText(StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMeterDetail_NormalMinValue));
                             String format = StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMeterDetail_NormalMinValueDesc);
                             descView.setText(format);
-                            if(monitorItem.valueMVK == 0)
+                            if(monitorItem.valueMVK == StaticUtil.OLI_MVK_I)
                             {
                                 if(minValue.nValue < 0) {
                                     inputView.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -1165,7 +1166,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                             titleView.setText(StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMeterDetail_NormalMaxValue));
                             String format = StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMeterDetail_NormalMaxValueDesc);
                             descView.setText(format);
-                            if(monitorItem.valueMVK == 0)
+                            if(monitorItem.valueMVK == StaticUtil.OLI_MVK_I)
                             {
                                 if(minValue.nValue < 0) {
                                     inputView.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -1520,7 +1521,7 @@ public class VMActivityVIMeterDetail extends BaseActivity
                 // because it is assigned last.
                 if (ret == null)
                 {
-                    if (monitorItem.valueMVK == 0) {
+                    if (monitorItem.valueMVK == StaticUtil.OLI_MVK_I) {
                         if(mMeterInfo.baseInfo.minValue.nValue >= mMeterInfo.baseInfo.maxValue.nValue) {
                             ret = StaticTools.getString(VMActivityVIMeterDetail.this, R.string.VMVIMinMaxValueTextField_CompareError);
                         }

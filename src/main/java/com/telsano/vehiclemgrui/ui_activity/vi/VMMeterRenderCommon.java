@@ -15,6 +15,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_vi.OLMgrVI;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterPicRenderPointer;
@@ -660,7 +661,7 @@ public class VMMeterRenderCommon {
         t_mgrVI.GetRawMonitorItemByItemId(nVIUnitId,t_miMonitorItem);
 
         switch (t_miMonitorItem.valueMVK) {
-            case 0:
+            case StaticUtil.OLI_MVK_I:
             {
                 OLMonitorValue t_vMaxValue = new OLMonitorValue();
                 t_mgrVI.GetNumberMonitorItemMaxValueByItemId(nVIUnitId, t_vMaxValue);
@@ -677,7 +678,7 @@ public class VMMeterRenderCommon {
                 }
                 break;
             }
-            case 1: {
+            case StaticUtil.OLI_MVK_Enum: {
                 OLMonitorItemValue[] aEnumMonitorItem = t_mgrVI.GetMonitorItemsInEnumByItemId(nVIUnitId);
                 // The longest enum text wins, the first one on ties. An empty enum list leaves the
                 // result null.
@@ -690,7 +691,7 @@ public class VMMeterRenderCommon {
                 }
                 break;
             }
-            case 3:
+            case StaticUtil.OLI_MVK_D:
             {
                 OLMonitorValue t_vMinValue = new OLMonitorValue();
                 OLMonitorValue t_vMaxValue = new OLMonitorValue();
