@@ -31,6 +31,7 @@ import com.telsano.vehiclemgrui.ui_activity.VMActivityMenu;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_vi.OLMgrVI;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIDashBoard;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
@@ -801,9 +802,9 @@ public class VMActivityVIUnitEdit extends BaseActivity implements VMMeterBoardEd
                     mgrVI.SetMeterGraphicTypeInUnit( seledMeterUuid, graphicType, mUnitUuid );
                     // The stat keys 2, 4 and 16 must match the keys read in the MeterDetail
                     // action, so each flag round-trips to the same setting.
-                    mgrVI.SetMeterStatValueShowedInUnit( seledMeterUuid, 2, showMinValue, mUnitUuid );
-                    mgrVI.SetMeterStatValueShowedInUnit( seledMeterUuid, 4, showMaxValue, mUnitUuid );
-                    mgrVI.SetMeterStatValueShowedInUnit( seledMeterUuid, 16, showAvgValue, mUnitUuid );
+                    mgrVI.SetMeterStatValueShowedInUnit( seledMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, showMinValue, mUnitUuid );
+                    mgrVI.SetMeterStatValueShowedInUnit( seledMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, showMaxValue, mUnitUuid );
+                    mgrVI.SetMeterStatValueShowedInUnit( seledMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, showAvgValue, mUnitUuid );
                     mgrVI.SetMeterTitleShowedInUnit( seledMeterUuid, showTitle, mUnitUuid );
                     mgrVI.SetMeterUnitShowedInUnit( seledMeterUuid, showUnit, mUnitUuid );
                     // Values are written to the manager first, then the board is told to refresh
@@ -1076,9 +1077,9 @@ public class VMActivityVIUnitEdit extends BaseActivity implements VMMeterBoardEd
                 // The meter's current settings are sent out under ReqParam keys. The detail screen
                 // returns them under RetParam keys, which are read in onActivityResult.
                 intent.putExtra( "ReqParamGraphicType", mgrVI.GetMeterGraphicTypeInUnit( seledMeterUuid, mUnitUuid ) );
-                intent.putExtra( "ReqParamShowMinValue", mgrVI.IsMeterStatValueShowedInUnit( seledMeterUuid, 2, mUnitUuid ) );
-                intent.putExtra( "ReqParamShowMaxValue", mgrVI.IsMeterStatValueShowedInUnit( seledMeterUuid, 4, mUnitUuid ) );
-                intent.putExtra( "ReqParamShowAvgValue", mgrVI.IsMeterStatValueShowedInUnit( seledMeterUuid, 16, mUnitUuid ) );
+                intent.putExtra( "ReqParamShowMinValue", mgrVI.IsMeterStatValueShowedInUnit( seledMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, mUnitUuid ) );
+                intent.putExtra( "ReqParamShowMaxValue", mgrVI.IsMeterStatValueShowedInUnit( seledMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, mUnitUuid ) );
+                intent.putExtra( "ReqParamShowAvgValue", mgrVI.IsMeterStatValueShowedInUnit( seledMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, mUnitUuid ) );
                 intent.putExtra( "ReqParamShowTitle", mgrVI.IsMeterTitleShowedInUnit( seledMeterUuid, mUnitUuid ) );
                 intent.putExtra( "ReqParamShowUnit", mgrVI.IsMeterUnitShowedInUnit( seledMeterUuid, mUnitUuid ) );
                 startActivityForResult( intent, ReqCmdEditMeterDetail );

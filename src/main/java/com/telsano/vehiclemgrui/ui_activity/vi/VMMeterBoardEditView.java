@@ -15,6 +15,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_vi.OLMgrVI;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterPosInfo;
@@ -742,8 +743,8 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 		// tValue is reused for each sample and always takes its kind from the minimum value. Kind
 		// 3 uses the double fields; every other kind uses the integer fields.
 		tValue.mvk = minValue.mvk;
-		if (mgrVI.IsMeterSupportStatValueInUnit(viewClockClock.mMeterUuid, 1,mUnitUuid) &&
-				mgrVI.IsMeterStatValueShowedInUnit(viewClockClock.mMeterUuid, 1,mUnitUuid))
+		if (mgrVI.IsMeterSupportStatValueInUnit(viewClockClock.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR,mUnitUuid) &&
+				mgrVI.IsMeterStatValueShowedInUnit(viewClockClock.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR,mUnitUuid))
 		{
 			monitorValue.hasCur = true;
 			monitorValue.curValue = new OLMonitorItemValue();
@@ -762,8 +763,8 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 		}
 		else
 			monitorValue.hasCur = false;
-		if (mgrVI.IsMeterSupportStatValueInUnit(viewClockClock.mMeterUuid, 2,mUnitUuid) &&
-				mgrVI.IsMeterStatValueShowedInUnit(viewClockClock.mMeterUuid, 2,mUnitUuid))
+		if (mgrVI.IsMeterSupportStatValueInUnit(viewClockClock.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN,mUnitUuid) &&
+				mgrVI.IsMeterStatValueShowedInUnit(viewClockClock.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN,mUnitUuid))
 		{
 			monitorValue.hasMin = true;
 			monitorValue.minValue = new OLMonitorItemValue();
@@ -779,8 +780,8 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 		}
 		else
 			monitorValue.hasMin = false;
-		if (mgrVI.IsMeterSupportStatValueInUnit(viewClockClock.mMeterUuid, 4,mUnitUuid) &&
-				mgrVI.IsMeterStatValueShowedInUnit(viewClockClock.mMeterUuid, 4,mUnitUuid))
+		if (mgrVI.IsMeterSupportStatValueInUnit(viewClockClock.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX,mUnitUuid) &&
+				mgrVI.IsMeterStatValueShowedInUnit(viewClockClock.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX,mUnitUuid))
 		{
 			monitorValue.hasMax = true;
 			monitorValue.maxValue = new OLMonitorItemValue();
@@ -788,8 +789,8 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 		}
 		else
 			monitorValue.hasMax = false;
-		if (mgrVI.IsMeterSupportStatValueInUnit(viewClockClock.mMeterUuid, 16,mUnitUuid) &&
-				mgrVI.IsMeterStatValueShowedInUnit(viewClockClock.mMeterUuid, 16,mUnitUuid))
+		if (mgrVI.IsMeterSupportStatValueInUnit(viewClockClock.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG,mUnitUuid) &&
+				mgrVI.IsMeterStatValueShowedInUnit(viewClockClock.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG,mUnitUuid))
 		{
 			monitorValue.hasAvg = true;
 			monitorValue.avgValue = new OLMonitorItemValue();

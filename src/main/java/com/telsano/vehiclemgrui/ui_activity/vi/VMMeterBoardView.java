@@ -18,6 +18,7 @@ import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_vi.OLMgrVI;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIDashBoard;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
@@ -781,8 +782,8 @@ public class VMMeterBoardView extends AbsoluteLayout {
                     break;
                 default:
                     // CUR
-                    if (true == mgrVI.IsMeterSupportStatValueInUnit(vvi.mMeterUuid, 1, this.mUnitUuid)
-                            && true == mgrVI.IsMeterStatValueShowedInUnit(vvi.mMeterUuid, 1, this.mUnitUuid)) {
+                    if (true == mgrVI.IsMeterSupportStatValueInUnit(vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR, this.mUnitUuid)
+                            && true == mgrVI.IsMeterStatValueShowedInUnit(vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR, this.mUnitUuid)) {
                         this.mCurMonitorValue.hasCur = true;
                         // Value objects are created on first use and then reused on later passes.
                         if (this.mCurMonitorValue.curValue == null)
@@ -792,41 +793,41 @@ public class VMMeterBoardView extends AbsoluteLayout {
                         if (bIsVehicleOffline == true) {
                             vvi.mMeterInfo.baseInfo.myInitValue.CopyTo(this.mTmpMonitorValue);
                         } else {
-                            mgrVI.GetUnitMeterStatValueInVehicle(this.mUnitUuid, vvi.mMeterUuid, 1, curSelVehicle, this.mTmpMonitorValue);
+                            mgrVI.GetUnitMeterStatValueInVehicle(this.mUnitUuid, vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR, curSelVehicle, this.mTmpMonitorValue);
                         }
                         mgrVI.MeterMonitorValueToMonitorItemValue(this.mUnitUuid, vvi.mMeterUuid, this.mTmpMonitorValue, this.mCurMonitorValue.curValue);
                     } else {
                         this.mCurMonitorValue.hasCur = false;
                     }
                     // MIN
-                    if (true == mgrVI.IsMeterSupportStatValueInUnit(vvi.mMeterUuid, 2, this.mUnitUuid)
-                            && true == mgrVI.IsMeterStatValueShowedInUnit(vvi.mMeterUuid, 2, this.mUnitUuid)) {
+                    if (true == mgrVI.IsMeterSupportStatValueInUnit(vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, this.mUnitUuid)
+                            && true == mgrVI.IsMeterStatValueShowedInUnit(vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, this.mUnitUuid)) {
                         this.mCurMonitorValue.hasMin = true;
                         if (this.mCurMonitorValue.minValue == null)
                             this.mCurMonitorValue.minValue = new OLMonitorItemValue();
-                        mgrVI.GetUnitMeterStatValueInVehicle(this.mUnitUuid, vvi.mMeterUuid, 2, curSelVehicle, this.mTmpMonitorValue);
+                        mgrVI.GetUnitMeterStatValueInVehicle(this.mUnitUuid, vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, curSelVehicle, this.mTmpMonitorValue);
                         mgrVI.MeterMonitorValueToMonitorItemValue(this.mUnitUuid, vvi.mMeterUuid, this.mTmpMonitorValue, this.mCurMonitorValue.minValue);
                     } else {
                         this.mCurMonitorValue.hasMin = false;
                     }
                     // MAX
-                    if (true == mgrVI.IsMeterSupportStatValueInUnit(vvi.mMeterUuid, 4, this.mUnitUuid)
-                            && true == mgrVI.IsMeterStatValueShowedInUnit(vvi.mMeterUuid, 4, this.mUnitUuid)) {
+                    if (true == mgrVI.IsMeterSupportStatValueInUnit(vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, this.mUnitUuid)
+                            && true == mgrVI.IsMeterStatValueShowedInUnit(vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, this.mUnitUuid)) {
                         this.mCurMonitorValue.hasMax = true;
                         if (this.mCurMonitorValue.maxValue == null)
                             this.mCurMonitorValue.maxValue = new OLMonitorItemValue();
-                        mgrVI.GetUnitMeterStatValueInVehicle(this.mUnitUuid, vvi.mMeterUuid, 4, curSelVehicle, this.mTmpMonitorValue);
+                        mgrVI.GetUnitMeterStatValueInVehicle(this.mUnitUuid, vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, curSelVehicle, this.mTmpMonitorValue);
                         mgrVI.MeterMonitorValueToMonitorItemValue(this.mUnitUuid, vvi.mMeterUuid, this.mTmpMonitorValue, this.mCurMonitorValue.maxValue);
                     } else {
                         this.mCurMonitorValue.hasMax = false;
                     }
                     // AVG
-                    if (true == mgrVI.IsMeterSupportStatValueInUnit(vvi.mMeterUuid, 16, this.mUnitUuid)
-                            && true == mgrVI.IsMeterStatValueShowedInUnit(vvi.mMeterUuid, 16, this.mUnitUuid)) {
+                    if (true == mgrVI.IsMeterSupportStatValueInUnit(vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, this.mUnitUuid)
+                            && true == mgrVI.IsMeterStatValueShowedInUnit(vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, this.mUnitUuid)) {
                         this.mCurMonitorValue.hasAvg = true;
                         if (this.mCurMonitorValue.avgValue == null)
                             this.mCurMonitorValue.avgValue = new OLMonitorItemValue();
-                        mgrVI.GetUnitMeterStatValueInVehicle(this.mUnitUuid, vvi.mMeterUuid, 16, curSelVehicle, this.mTmpMonitorValue);
+                        mgrVI.GetUnitMeterStatValueInVehicle(this.mUnitUuid, vvi.mMeterUuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, curSelVehicle, this.mTmpMonitorValue);
                         mgrVI.MeterMonitorValueToMonitorItemValue(this.mUnitUuid, vvi.mMeterUuid, this.mTmpMonitorValue, this.mCurMonitorValue.avgValue);
                     } else {
                         this.mCurMonitorValue.hasAvg = false;

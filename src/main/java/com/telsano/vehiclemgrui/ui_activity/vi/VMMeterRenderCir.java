@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterPosInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinCir;
@@ -393,7 +394,7 @@ public class VMMeterRenderCir  implements  VMMeterRender {
         m_paint.setStrokeCap(Paint.Cap.ROUND);
         m_paint.setStrokeWidth(m_nOtherValueArcW);
 
-        if (OLMgrCtrl.GetCtrl().mMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 4, m_stUnitUuid)) {
+        if (OLMgrCtrl.GetCtrl().mMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, m_stUnitUuid)) {
             m_paint.setColor(m_stSkin.clrMaxValueArc);
             m_tmpRectF.left = nCurOriginX - nCurRadius;
             m_tmpRectF.right = nCurOriginX + nCurRadius;
@@ -410,7 +411,7 @@ public class VMMeterRenderCir  implements  VMMeterRender {
             m_canvas.drawArc(m_tmpRectF, nAngelStart, nAngelSweep, false, m_paint);
             nCurRadius -= m_nOtherValueArcW;
         }
-        if (OLMgrCtrl.GetCtrl().mMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 16, m_stUnitUuid)) {
+        if (OLMgrCtrl.GetCtrl().mMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, m_stUnitUuid)) {
             m_paint.setColor(m_stSkin.clrAvgValueArc);
             m_tmpRectF.left = nCurOriginX - nCurRadius;
             m_tmpRectF.right = nCurOriginX + nCurRadius;
@@ -422,7 +423,7 @@ public class VMMeterRenderCir  implements  VMMeterRender {
             m_canvas.drawArc(m_tmpRectF, nAngelStart, nAngelSweep, false, m_paint);
             nCurRadius -= m_nOtherValueArcW;
         }
-        if (OLMgrCtrl.GetCtrl().mMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 2, m_stUnitUuid)) {
+        if (OLMgrCtrl.GetCtrl().mMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, m_stUnitUuid)) {
             m_paint.setColor(m_stSkin.clrMinValueArc);
             m_tmpRectF.left = nCurOriginX - nCurRadius;
             m_tmpRectF.right = nCurOriginX + nCurRadius;

@@ -12,6 +12,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_vi.OLMgrVI;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterBaseInfo;
@@ -331,26 +332,26 @@ public class VMMeterRenderStrip implements VMMeterRender {
 
         OLMgrVI stMgrVI = OLMgrCtrl.GetCtrl().mMgrVI;
         int nTitleCount = 0;
-        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, 1, m_stUnitUuid)) {
-            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 1, m_stUnitUuid)) {
+        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR, m_stUnitUuid)) {
+            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR, m_stUnitUuid)) {
                 // The order cur, avg, min, max, with stat codes 1, 16, 2, 4, must match the order
                 // renderDynmicValue fills its bars and renderAssitAxis counts its ticks, or titles
                 // sit under the wrong bars.
                 mAryTitles[nTitleCount++] = VMMeterRenderCommon.VIUnit_DT_GetValueTitleCur0();
             }
         }
-        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, 16, m_stUnitUuid)) {
-            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 16, m_stUnitUuid)) {
+        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, m_stUnitUuid)) {
+            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, m_stUnitUuid)) {
                 mAryTitles[nTitleCount++] = VMMeterRenderCommon.VIUnit_DT_GetValueTitleAvg0();
             }
         }
-        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, 2, m_stUnitUuid)) {
-            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 2, m_stUnitUuid)) {
+        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, m_stUnitUuid)) {
+            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, m_stUnitUuid)) {
                 mAryTitles[nTitleCount++] = VMMeterRenderCommon.VIUnit_DT_GetValueTitleMin0();
             }
         }
-        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, 4, m_stUnitUuid)) {
-            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 4, m_stUnitUuid)) {
+        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, m_stUnitUuid)) {
+            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, m_stUnitUuid)) {
                 mAryTitles[nTitleCount++] = VMMeterRenderCommon.VIUnit_DT_GetValueTitleMax0();
             }
         }
@@ -382,23 +383,23 @@ public class VMMeterRenderStrip implements VMMeterRender {
 
         OLMgrVI stMgrVI = OLMgrCtrl.GetCtrl().mMgrVI;
         int nTmp0 = 0;
-        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, 1, m_stUnitUuid)) {
-            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 1, m_stUnitUuid)) {
+        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR, m_stUnitUuid)) {
+            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR, m_stUnitUuid)) {
                 nTmp0++;
             }
         }
-        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, 16, m_stUnitUuid)) {
-            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 16, m_stUnitUuid)) {
+        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, m_stUnitUuid)) {
+            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, m_stUnitUuid)) {
                 nTmp0++;
             }
         }
-        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, 2, m_stUnitUuid)) {
-            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 2, m_stUnitUuid)) {
+        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, m_stUnitUuid)) {
+            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, m_stUnitUuid)) {
                 nTmp0++;
             }
         }
-        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, 4, m_stUnitUuid)) {
-            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, 4, m_stUnitUuid)) {
+        if (stMgrVI.IsMeterSupportStatValueInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, m_stUnitUuid)) {
+            if(stMgrVI.IsMeterStatValueShowedInUnit(m_stMeter.uuid, StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, m_stUnitUuid)) {
                 nTmp0++;
             }
         }

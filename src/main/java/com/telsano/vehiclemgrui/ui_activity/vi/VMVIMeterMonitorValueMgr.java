@@ -4,6 +4,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_vi.OLMgrVI;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterBaseInfo;
@@ -126,7 +127,7 @@ public class VMVIMeterMonitorValueMgr {
 			// next query overwrites it.
 			mgrVi.GetUnitMeterStatValueInVehicle(
 							unitUuid, meterUuid, 
-							1, 
+							StaticUtil.OLI_ITEM_STAT_VALUE_KIND_CUR, 
 							curDataStreamUuid, 
 							monitorValue);
 			mgrVi.MeterMonitorValueToMonitorItemValue(unitUuid, meterUuid, monitorValue, curValue);
@@ -135,16 +136,16 @@ public class VMVIMeterMonitorValueMgr {
 			//获取最小值
 			if(mgrVi.IsMeterStatValueShowedInUnit(
 					meterUuid, 
-					2, 
+					StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, 
 					unitUuid) &&
 				mgrVi.IsMeterSupportStatValueInUnit(
 						meterUuid, 
-						2, 
+						StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, 
 						unitUuid)){
 				OLMonitorItemValue minValue = new OLMonitorItemValue();
 				mgrVi.GetUnitMeterStatValueInVehicle(
 						unitUuid, meterUuid, 
-						2, 
+						StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MIN, 
 						curDataStreamUuid, 
 						monitorValue);
 				mgrVi.MeterMonitorValueToMonitorItemValue(unitUuid, meterUuid, monitorValue, minValue);
@@ -158,16 +159,16 @@ public class VMVIMeterMonitorValueMgr {
 			//获取最大值
 			if(mgrVi.IsMeterStatValueShowedInUnit(
 					meterUuid, 
-					4, 
+					StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, 
 					unitUuid) &&
 				mgrVi.IsMeterSupportStatValueInUnit(
 						meterUuid, 
-						4, 
+						StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, 
 						unitUuid)){
 				OLMonitorItemValue maxValue = new OLMonitorItemValue();
 				mgrVi.GetUnitMeterStatValueInVehicle(
 						unitUuid, meterUuid, 
-						4, 
+						StaticUtil.OLI_ITEM_STAT_VALUE_KIND_MAX, 
 						curDataStreamUuid,
 						monitorValue);
 				mgrVi.MeterMonitorValueToMonitorItemValue(unitUuid, meterUuid, monitorValue, maxValue);
@@ -181,16 +182,16 @@ public class VMVIMeterMonitorValueMgr {
 			//获取平均值
 			if(mgrVi.IsMeterStatValueShowedInUnit(
 					meterUuid, 
-					16, 
+					StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, 
 					unitUuid) &&
 				mgrVi.IsMeterSupportStatValueInUnit(
 						meterUuid, 
-						16, 
+						StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, 
 						unitUuid)){
 				OLMonitorItemValue avgValue = new OLMonitorItemValue();
 				mgrVi.GetUnitMeterStatValueInVehicle(
 						unitUuid, meterUuid, 
-						16, 
+						StaticUtil.OLI_ITEM_STAT_VALUE_KIND_AVG, 
 						curDataStreamUuid,
 						monitorValue);
 				mgrVi.MeterMonitorValueToMonitorItemValue(unitUuid, meterUuid, monitorValue, avgValue);
