@@ -29,6 +29,7 @@ import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMonitorItem;
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.syrozo.obd_logic_frame.mgr_warn.OLMgrWarn;
 import com.syrozo.obd_logic_frame.mgr_warn.OLWarnLeafCond;
 
@@ -90,7 +91,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
         // The SectionHolder constructors already read them through updateDescription.
         mMgrWarn.GetRawMonitorItemByItemId(mLeafCond.unitId, mMonitorItem);
         // 检查是否是枚举
-        if (mMonitorItem.valueMVK == 1)
+        if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)
             mEnumMonitorItemValues = mMgrWarn.GetMonitorItemsInEnumByItemId(mLeafCond.unitId);
 
         mTVItemTitle.setText(mMonitorItem.title);
@@ -101,7 +102,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
         mHolderViewGroupValue = new SectionHolder(1);
         // The editor exists only for non-enum items. Every later use is guarded by the same
         // valueMVK check or a null check.
-        if (mMonitorItem.valueMVK != 1)
+        if (mMonitorItem.valueMVK != StaticUtil.OLI_MVK_Enum)
             mHolderViewValueEdit = new EditValueHolder(0);
 
         mBtnOk.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +112,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                 // always pass. Only the numeric editor can reject input.
                 String errorInfo = mHolderViewGroupRel.validate();
                 if (errorInfo == null) {
-                    if (mMonitorItem.valueMVK == 1)
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)
                         errorInfo = mHolderViewGroupValue.validate();
                     else
                         errorInfo = mHolderViewValueEdit.validate();
@@ -226,7 +227,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                 final OLMonitorValue max = new OLMonitorValue();
                 mMgrWarn.GetNumberMonitorItemMinValueByItemId(mMonitorItem.itemId, min);
                 mMgrWarn.GetNumberMonitorItemMaxValueByItemId(mMonitorItem.itemId, max);
-                if (mMonitorItem.valueMVK == 0) {
+                if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) {
                     descView.setText(getString(R.string.VMMinValuePre) + Integer
                             .toString(min.nValue) + "  "
                             + getString(R.string.VMMaxValuePre)
@@ -262,7 +263,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                 } else {
                     // 0 keeps the value as an int in nValue. Any other non-enum kind uses a double
                     // in dValue.
-                    if (mMonitorItem.valueMVK == 0) {
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) {
                         mLeafCond.satisfyValue.nValue = Integer
                                 .parseInt(newInput);
                     } else {
@@ -281,7 +282,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
 
         public void updateText() {
             if (viewType == 0) {
-                if (mMonitorItem.valueMVK == 0) {
+                if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) {
                     inputView
                             .setText(Integer.toString(mLeafCond.satisfyValue.nValue));
                 } else {
@@ -333,7 +334,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                 case 1:
                     n = 1;
                     // An enum has one row per value. Otherwise there is a single editor row.
-                    if (mMonitorItem.valueMVK == 1)
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)
                         n = mEnumMonitorItemValues.length;
                     break;
             }
@@ -363,7 +364,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                     }
                     break;
                 case 1:
-                    if (mMonitorItem.valueMVK == 1)
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)
                         title = mEnumMonitorItemValues[iItemIndex].stringValue;
                     break;
             }
@@ -394,7 +395,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                     }
                     break;
                 case 1:
-                    if (mMonitorItem.valueMVK == 1)
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum)
                         isSelected = (mLeafCond.satisfyValue.nValue == mEnumMonitorItemValues[iItemIndex].dataValue.nValue);
                     break;
             }
@@ -423,7 +424,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                     }
                     break;
                 case 1: {
-                    if (mMonitorItem.valueMVK == 1) {
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                         int iItemIndex = 0;
                         // Takes the first enum entry whose nValue equals the chosen value.
                         while (iItemIndex < mEnumMonitorItemValues.length) {
@@ -435,7 +436,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                             descView.setText(
                                     mEnumMonitorItemValues[iItemIndex].stringValue);
                     } else {
-                        if (mMonitorItem.valueMVK == 0) {
+                        if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_I) {
                             descView.setText(Integer.toString(
                                     mLeafCond.satisfyValue.nValue));
                         } else {
@@ -586,7 +587,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                     view = mHolderViewGroupValue.rootView;
                     break;
                 case 3:
-                    if (mMonitorItem.valueMVK == 1) {
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                         if (convertView != null) {
                             view = convertView;
                             CheckItemHolder holder = (CheckItemHolder) view.getTag();
@@ -638,7 +639,7 @@ public class VMActivityWarnCondEdit extends BaseActivity {
                     notifyDataSetChanged();
                     break;
                 case 3:
-                    if (mMonitorItem.valueMVK == 1) {
+                    if (mMonitorItem.valueMVK == StaticUtil.OLI_MVK_Enum) {
                         mLeafCond.satisfyValue.nValue = mEnumMonitorItemValues[sectionIndex].dataValue.nValue;
                         mHolderViewGroupValue.updateDescription();
                         notifyDataSetChanged();
