@@ -25,6 +25,7 @@ import com.syrozo.obd_logic_frame.OLMonitorValueSample;
 import com.syrozo.obd_logic_frame.OLMonitorValueSamples;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_diag.OLMgrDiag;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * The screen lists one monitor item of a trace report: a header row with its first and last values
@@ -90,16 +91,16 @@ public class VMActivityDiagReportTraceItemSamples extends BaseActivity {
             // Kinds 0 to 2 carry their value in nValue and kind 3 in dValue. Any other kind
             // converts whatever value the scratch object already holds.
             switch (mSamples.mvk) {
-                case 0:
-                case 1:
-                case 2:
+                case StaticUtil.OLI_MVK_I:
+                case StaticUtil.OLI_MVK_Enum:
+                case StaticUtil.OLI_MVK_TimeStamp:
                     // With no first sample, only mvk is refreshed before converting, and the begin
                     // text is cleared below rather than built from the scratch value.
                     if (sample != null) {
                         mTmpMonitorValue.nValue = sample.nValue;
                     }
                     break;
-                case 3:
+                case StaticUtil.OLI_MVK_D:
                     if (sample != null) {
                         mTmpMonitorValue.dValue = sample.dValue;
                     }
@@ -123,12 +124,12 @@ public class VMActivityDiagReportTraceItemSamples extends BaseActivity {
             // earlier end value.
             if (sample != null) {
                 switch (mSamples.mvk) {
-                    case 0:
-                    case 1:
-                    case 2:
+                    case StaticUtil.OLI_MVK_I:
+                    case StaticUtil.OLI_MVK_Enum:
+                    case StaticUtil.OLI_MVK_TimeStamp:
                         mTmpMonitorValue.nValue = sample.nValue;
                         break;
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         mTmpMonitorValue.dValue = sample.dValue;
                         break;
                     default:
@@ -180,12 +181,12 @@ public class VMActivityDiagReportTraceItemSamples extends BaseActivity {
 
             mTmpMonitorValue.mvk = mSamples.mvk;
             switch (mSamples.mvk) {
-                case 0:
-                case 1:
-                case 2:
+                case StaticUtil.OLI_MVK_I:
+                case StaticUtil.OLI_MVK_Enum:
+                case StaticUtil.OLI_MVK_TimeStamp:
                     mTmpMonitorValue.nValue = sample2.nValue;
                     break;
-                case 3:
+                case StaticUtil.OLI_MVK_D:
                     mTmpMonitorValue.dValue = sample2.dValue;
                     break;
                 default:

@@ -26,6 +26,7 @@ import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceLeafCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.syrozo.obd_logic_frame.mgr_diag.OLMgrDiag;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * Screen for editing the begin condition of a trace dashboard. Row 0 of the list is a section
@@ -96,7 +97,7 @@ public class VMActivityDiagUnitEditTraceCondBegin extends VMActivityDiagUnitEdit
         mTmpMonitorValue.mvk = mTmpMonitorItem.valueMVK;
         // The value kind comes from the item so the conversion reads the right field: kind 3 uses
         // dValue, and every other kind uses nValue.
-        if (mTmpMonitorValue.mvk== 3){
+        if (mTmpMonitorValue.mvk== StaticUtil.OLI_MVK_D){
             mTmpMonitorValue.dValue = cond.satisfyValue.dValue;
         }else{
             mTmpMonitorValue.nValue = cond.satisfyValue.nValue;
@@ -382,12 +383,12 @@ public class VMActivityDiagUnitEditTraceCondBegin extends VMActivityDiagUnitEdit
                 // integer values and kind 3 is a double.
                 mgrDiag.GetNumberTraceMonitorItemMinValueByItemId(cond.itemId, mTmpMonitorValue);
                 switch (mTmpMonitorValue.mvk){
-                    case 0:
-                    case 1:
-                    case 2:
+                    case StaticUtil.OLI_MVK_I:
+                    case StaticUtil.OLI_MVK_Enum:
+                    case StaticUtil.OLI_MVK_TimeStamp:
                         cond.satisfyValue.nValue = mTmpMonitorValue.nValue;
                         break;
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         cond.satisfyValue.dValue = mTmpMonitorValue.dValue;
                         break;
                 }

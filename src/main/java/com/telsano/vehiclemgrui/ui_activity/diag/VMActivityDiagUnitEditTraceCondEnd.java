@@ -26,6 +26,7 @@ import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagTraceLeafCond;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.syrozo.obd_logic_frame.mgr_diag.OLMgrDiag;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 public class VMActivityDiagUnitEditTraceCondEnd extends VMActivityDiagUnitEdit {
 
@@ -304,7 +305,7 @@ public class VMActivityDiagUnitEditTraceCondEnd extends VMActivityDiagUnitEdit {
         mgrDiag.GetRawTraceMonitorItemByItemId(c.itemId, mTmpMonitorItem);
         mTmpMonitorValue.mvk = mTmpMonitorItem.valueMVK;
         // kind 3 holds a double value
-        if(mTmpMonitorValue.mvk == 3 ){
+        if(mTmpMonitorValue.mvk == StaticUtil.OLI_MVK_D ){
             mTmpMonitorValue.dValue = c.satisfyValue.dValue;
         }else{
             mTmpMonitorValue.nValue = c.satisfyValue.nValue;
@@ -425,12 +426,12 @@ public class VMActivityDiagUnitEditTraceCondEnd extends VMActivityDiagUnitEdit {
                 // to 2 carry it in nValue and kind 3 in dValue.
                 OLMgrCtrl.GetCtrl().mMgrDiag.GetNumberTraceMonitorItemMinValueByItemId(c.itemId, mTmpMonitorValue);
                 switch(mTmpMonitorValue.mvk){
-                    case 0:
-                    case 1:
-                    case 2:
+                    case StaticUtil.OLI_MVK_I:
+                    case StaticUtil.OLI_MVK_Enum:
+                    case StaticUtil.OLI_MVK_TimeStamp:
                         c.satisfyValue.nValue = mTmpMonitorValue.nValue;
                         break;
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         c.satisfyValue.dValue = mTmpMonitorValue.dValue;
                         break;
                 }

@@ -402,9 +402,9 @@ public class VMDiagTraceReportItemView extends View
             for (int cc = 0; cc < mYScaleCnt; cc++) {
                 switch(mMonitorValue.mvk)
                 {
-                    case 0:
-                    case 1:
-                    case 2:
+                    case StaticUtil.OLI_MVK_I:
+                    case StaticUtil.OLI_MVK_Enum:
+                    case StaticUtil.OLI_MVK_TimeStamp:
                         mMonitorValue.nValue = (int)tmpValue;
                         break;
                     default:
