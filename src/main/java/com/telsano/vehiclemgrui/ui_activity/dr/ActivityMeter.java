@@ -29,6 +29,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /*
  * 仪表盘界面
@@ -234,9 +235,9 @@ public class ActivityMeter extends VMPageMgrDr {
             OLMonitorValue v = OLMonitorItemValue.dataValue;
             // A zero numeric value counts as no reading only for kinds 0 and 3. For any other
             // kind, zero is shown as a real value.
-            if (v.mvk == 0) { //long
+            if (v.mvk == StaticUtil.OLI_MVK_I) { //long
                 isNoValue = (v.nValue == 0);
-            } else if (v.mvk == 3) { //double
+            } else if (v.mvk == StaticUtil.OLI_MVK_D) { //double
                 isNoValue = (v.dValue == 0);
             }
             if (!(OLMonitorItemValue.stringValue == null || isNoValue || OLMonitorItemValue.stringValue.equals(""))) {

@@ -45,6 +45,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * Full-screen page of live drive data: a clock, a compass direction, gauges for engine speed,
@@ -681,9 +682,9 @@ public class VMActivityCurInfoFullScreen extends VMPageMgrDr
         // checked when mvk is 0, dValue when mvk is 3; for any other mvk, zero is not treated
         // specially.
         boolean isZero = false;
-        if (vehicleStatus2.dataValue.mvk == 0 && vehicleStatus2.dataValue.nValue == 0) {
+        if (vehicleStatus2.dataValue.mvk == StaticUtil.OLI_MVK_I && vehicleStatus2.dataValue.nValue == 0) {
             isZero = true;
-        } else if (vehicleStatus2.dataValue.mvk == 3 && vehicleStatus2.dataValue.dValue == 0) {
+        } else if (vehicleStatus2.dataValue.mvk == StaticUtil.OLI_MVK_D && vehicleStatus2.dataValue.dValue == 0) {
             isZero = true;
         }
 

@@ -710,11 +710,11 @@ public class VMActivityDRPlayBackTour extends BaseActivity
         partitionParam.isMinOpenSection = false;
 
         partitionParam.minValue = new OLMonitorValue();
-        partitionParam.minValue.mvk = 0;
+        partitionParam.minValue.mvk = StaticUtil.OLI_MVK_I;
         partitionParam.minValue.nValue = 0;
 
         partitionParam.maxValue = new OLMonitorValue();
-        partitionParam.maxValue.mvk = 0;
+        partitionParam.maxValue.mvk = StaticUtil.OLI_MVK_I;
         partitionParam.maxValue.nValue = 0;
         // 1052: 车速监测项
         if (mTourInfo.isSynthesis()) {

@@ -604,10 +604,10 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
             mParam.isMinOpenSection = false;
             mParam.minValue = new OLMonitorValue();
             mParam.minValue.nValue = 0;
-            mParam.minValue.mvk = 0;
+            mParam.minValue.mvk = StaticUtil.OLI_MVK_I;
             mParam.maxValue = new OLMonitorValue();
             mParam.maxValue.nValue = 0;
-            mParam.maxValue.mvk = 0;
+            mParam.maxValue.mvk = StaticUtil.OLI_MVK_I;
 
             mSpeedMatchPois = new TimingLogger("timing", "mSpeedMatchPois");
             if (mTourInfo.isSynthesis()) { // 综合样本

@@ -20,6 +20,7 @@ import org.xclcharts.event.click.PositionRecord;
 import org.xclcharts.renderer.XEnum;
 import org.xclcharts.renderer.plot.PlotLegend;
 import org.xclcharts.view.ChartView;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * Pie chart of partition ratios that sweeps open on a background thread. A clicked slice toggles
@@ -224,10 +225,10 @@ public class VMDRReportItemPieView extends ChartView implements Runnable {
 
             if ((mParams[i].isLimitlessMin == true) && (mParams[i].isLimitlessMax == true)) {
                 switch (mParams[i].minValue.mvk) {
-                    case 0:
+                    case StaticUtil.OLI_MVK_I:
                         title = "" + mParams[i].minValue.nValue + "-" + mParams[i].maxValue.nValue;
                         break;
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         title = "" + dFmt.format(mParams[i].minValue.dValue) + "-" + dFmt.format(mParams[i].maxValue.dValue);
                         break;
                     default:
@@ -235,10 +236,10 @@ public class VMDRReportItemPieView extends ChartView implements Runnable {
                 }
             } else if ((mParams[i].isLimitlessMin == true) && (mParams[i].isLimitlessMax == false)) {
                 switch (mParams[i].minValue.mvk) {
-                    case 0:
+                    case StaticUtil.OLI_MVK_I:
                         title = ">" + mParams[i].minValue.nValue;
                         break;
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         title = ">" + dFmt.format(mParams[i].minValue.dValue);
                         break;
                     default:
@@ -246,10 +247,10 @@ public class VMDRReportItemPieView extends ChartView implements Runnable {
                 }
             } else if ((mParams[i].isLimitlessMin == false) && (mParams[i].isLimitlessMax == true)) {
                 switch (mParams[i].minValue.mvk) {
-                    case 0:
+                    case StaticUtil.OLI_MVK_I:
                         title = "<" + mParams[i].maxValue.nValue;
                         break;
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         title = "<" + dFmt.format(mParams[i].maxValue.dValue);
                         break;
                     default:

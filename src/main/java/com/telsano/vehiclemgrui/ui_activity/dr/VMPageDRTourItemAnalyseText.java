@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * Shows one tour item's samples as a time/value list under a chart header, with an optional ad row
@@ -261,7 +262,7 @@ public class VMPageDRTourItemAnalyseText extends VMPageDRTourItemAnalyse {
                 // three decimals, and 1 shows nValue's enum text. Any other value sets no text.
                 int mvk = mSamples.mvk;
                 switch (mvk) {
-                    case 0: {
+                    case StaticUtil.OLI_MVK_I: {
                         // The unit is added only when it is non-empty. With unit "km/h", dValue
                         // 12.3456 shows as "12.346km/h"; with no unit, nValue 42 shows as "42".
                         if (null != mWatchMonitorItem.unit && mWatchMonitorItem.unit.length() > 0)
@@ -270,14 +271,14 @@ public class VMPageDRTourItemAnalyseText extends VMPageDRTourItemAnalyse {
                             valueView.setText(Integer.toString(sample.nValue));
                     }
                     break;
-                    case 3: {
+                    case StaticUtil.OLI_MVK_D: {
                         if (null != mWatchMonitorItem.unit && mWatchMonitorItem.unit.length() > 0)
                             valueView.setText(String.format("%.3f%s", sample.dValue, mWatchMonitorItem.unit));
                         else
                             valueView.setText(String.format("%.3f", sample.dValue));
                     }
                     break;
-                    case 1: {
+                    case StaticUtil.OLI_MVK_Enum: {
                         valueView.setText(getValueStringByEnumValue(sample.nValue));
                     }
                     break;
