@@ -1622,22 +1622,22 @@ public class VMActivityVIMeterDetail extends BaseActivity
         // delegate constructor inflates and fills every row.
         switch(mMeterInfo.baseInfo.myInitValue.mvk)
         {
-            case 0:
+            case StaticUtil.OLI_MVK_I:
                 {
                     mListItemDelegate = new ListItemDelegateNum();
                     mListItem.setAdapter(mListItemDelegate.getAdapterView());
                     mListItem.setOnItemClickListener(mListItemDelegate); 
                 }
                 break;
-            case 1:
+            case StaticUtil.OLI_MVK_Enum:
                 {
                     mListItemDelegate = new ListItemDelegateEnum();
                     mListItem.setAdapter(mListItemDelegate.getAdapterView());
                     mListItem.setOnItemClickListener(mListItemDelegate); 
                 }
                 break;
-            case 2:
-            case 3:
+            case StaticUtil.OLI_MVK_TimeStamp:
+            case StaticUtil.OLI_MVK_D:
                 {
                     mListItemDelegate = new ListItemDelegateNum();
                     mListItem.setAdapter(mListItemDelegate.getAdapterView());

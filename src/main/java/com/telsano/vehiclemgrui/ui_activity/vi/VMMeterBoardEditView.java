@@ -748,7 +748,7 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 		{
 			monitorValue.hasCur = true;
 			monitorValue.curValue = new OLMonitorItemValue();
-			if (minValue.mvk != 3)
+			if (minValue.mvk != StaticUtil.OLI_MVK_D)
 			{
 				// The integer path multiplies before dividing so the 2/3 point is not lost to
 				// truncation. Example: range 0..120 gives 80, and the min and average samples
@@ -768,7 +768,7 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 		{
 			monitorValue.hasMin = true;
 			monitorValue.minValue = new OLMonitorItemValue();
-			if (minValue.mvk != 3)
+			if (minValue.mvk != StaticUtil.OLI_MVK_D)
 			{
 				tValue.nValue = minValue.nValue + (maxValue.nValue - minValue.nValue) / 5;
 			}
@@ -794,7 +794,7 @@ public class VMMeterBoardEditView extends VMMeterBoardView {
 		{
 			monitorValue.hasAvg = true;
 			monitorValue.avgValue = new OLMonitorItemValue();
-			if (minValue.mvk != 3)
+			if (minValue.mvk != StaticUtil.OLI_MVK_D)
 			{
 				tValue.nValue = minValue.nValue + (maxValue.nValue - minValue.nValue) / 2;
 			}

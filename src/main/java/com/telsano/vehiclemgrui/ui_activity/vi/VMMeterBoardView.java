@@ -354,7 +354,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             if (vvi.mMeterInfo.unitId == 8195) {
                 // CUR
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = this.mCompassDirection;
                 // nValue keeps the raw direction, while stringValue carries the sector label.
                 this.mCurMonitorValue.curValue.stringValue = directionText;
@@ -379,7 +379,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             if (vvi.mMeterInfo.unitId == 8194) {
                 // CUR
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = this.mInclineHorizontalDirection;
                 this.mCurMonitorValue.curValue.stringValue = "" + this.mInclineHorizontalDirection;
                 this.mCurMonitorValue.hasMin = false;
@@ -403,7 +403,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             if (vvi.mMeterInfo.unitId == 8193) {
                 // CUR
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = this.mInclineVerticalDirection;
                 this.mCurMonitorValue.curValue.stringValue = "" + this.mInclineVerticalDirection;
                 this.mCurMonitorValue.hasMin = false;
@@ -846,7 +846,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             // CUR
             if (vvi.mMeterInfo.unitId == 8196) {
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = 0;
                 this.mCurMonitorValue.curValue.stringValue = "";
                 this.mCurMonitorValue.hasMin = false;
@@ -856,7 +856,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             }
             if (vvi.mMeterInfo.unitId == 8201) {
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = 0;
                 this.mCurMonitorValue.curValue.stringValue = "0";
                 this.mCurMonitorValue.hasMin = false;
@@ -866,7 +866,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             }
             if (vvi.mMeterInfo.unitId == 8197) {
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = 0;
                 this.mCurMonitorValue.curValue.stringValue = "";
                 this.mCurMonitorValue.hasMin = false;
@@ -883,7 +883,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             }
             if (vvi.mMeterInfo.unitId == 8200) {
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = 0;
                 OLMonitorItem item = new OLMonitorItem();
                 this.mCurMonitorValue.curValue.stringValue = "0";
@@ -904,7 +904,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             // CUR
             if (vvi.mMeterInfo.unitId == 8197) {
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = naviInfo.getCurStepRetainDistance();
                 this.mCurMonitorValue.curValue.stringValue = "" + naviInfo.getNextRoadName();
                 this.mCurMonitorValue.hasMin = false;
@@ -923,7 +923,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             // CUR
             if (vvi.mMeterInfo.unitId == 8196) {
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = naviInfo.getCurStepRetainDistance();
                 this.mCurMonitorValue.curValue.stringValue = "" + naviInfo.getIconType();
                 this.mCurMonitorValue.hasMin = false;
@@ -942,7 +942,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             // CUR
             if (vvi.mMeterInfo.unitId == 8200) {
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue = naviInfo.getPathRetainDistance();
                 int mPathRetainDistanceData = naviInfo.getPathRetainDistance();
                 OLMonitorItem item = new OLMonitorItem();
@@ -968,7 +968,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
             // CUR
             if (vvi.mMeterInfo.unitId == 8201) {
                 this.mCurMonitorValue.hasCur = true;
-                this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                 this.mCurMonitorValue.curValue.dataValue.nValue =  (naviInfo.getPathRetainTime());
                 this.mCurMonitorValue.curValue.stringValue= (Navical(naviInfo.getPathRetainTime()));
                 this.mCurMonitorValue.hasMin = false;
@@ -1162,7 +1162,7 @@ public class VMMeterBoardView extends AbsoluteLayout {
                 if (vvi.mMeterInfo.unitId == 8192) {
                     // CUR
                     VMMeterBoardView.this.mCurMonitorValue.hasCur = true;
-                    VMMeterBoardView.this.mCurMonitorValue.curValue.dataValue.mvk = 0;
+                    VMMeterBoardView.this.mCurMonitorValue.curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
                     // Seconds since the epoch, cast to int; the value wraps once the count passes
                     // Integer.MAX_VALUE.
                     VMMeterBoardView.this.mCurMonitorValue.curValue.dataValue.nValue = (int) (System.currentTimeMillis() / 1000);

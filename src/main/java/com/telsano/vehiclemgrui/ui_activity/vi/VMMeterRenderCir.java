@@ -153,14 +153,14 @@ public class VMMeterRenderCir  implements  VMMeterRender {
         // Value kinds 0 to 2 read nValue and kind 3 reads dValue. Any other kind leaves both ends
         // at 0.
         switch (m_stMeter.baseInfo.minValue.mvk) {
-            case 0:
-            case 1:
-            case 2: {
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp: {
                 iv = m_stMeter.baseInfo.minValue.nValue;
                 dv = m_stMeter.baseInfo.maxValue.nValue;
             }
             break;
-            case 3: {
+            case StaticUtil.OLI_MVK_D: {
                 iv = m_stMeter.baseInfo.minValue.dValue;
                 dv = m_stMeter.baseInfo.maxValue.dValue;
             }
@@ -237,15 +237,15 @@ public class VMMeterRenderCir  implements  VMMeterRender {
         int nAngleLeft = m_nMinStartScaleAngle;
         nAngle = nAngleRight - nAngleLeft;
         switch (m_stValue.curValue.dataValue.mvk) {
-            case 0:
-            case 1:
-            case 2: {
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp: {
                 iv = m_stValue.curValue.dataValue.nValue - m_stMeter.baseInfo.minValue.nValue;
                 dv = m_stMeter.baseInfo.maxValue.nValue - m_stMeter.baseInfo.minValue.nValue;
                 d = iv / dv;
             }
             break;
-            case 3: {
+            case StaticUtil.OLI_MVK_D: {
                 iv = m_stValue.curValue.dataValue.dValue - m_stMeter.baseInfo.minValue.dValue;
                 dv = m_stMeter.baseInfo.maxValue.dValue - m_stMeter.baseInfo.minValue.dValue;
                 d = iv / dv;
@@ -290,15 +290,15 @@ public class VMMeterRenderCir  implements  VMMeterRender {
                 int nAngleLeft = m_nMinStartScaleAngle;
                 nAngle = nAngleRight - nAngleLeft;
                 switch (m_stValue.curValue.dataValue.mvk) {
-                    case 0:
-                    case 1:
-                    case 2: {
+                    case StaticUtil.OLI_MVK_I:
+                    case StaticUtil.OLI_MVK_Enum:
+                    case StaticUtil.OLI_MVK_TimeStamp: {
                         iv = m_stValue.curValue.dataValue.nValue - m_stMeter.baseInfo.minValue.nValue;
                         dv = m_stMeter.baseInfo.maxValue.nValue - m_stMeter.baseInfo.minValue.nValue;
                         d = iv / dv;
                     }
                     break;
-                    case 3: {
+                    case StaticUtil.OLI_MVK_D: {
                         iv = m_stValue.curValue.dataValue.dValue - m_stMeter.baseInfo.minValue.dValue;
                         dv = m_stMeter.baseInfo.maxValue.dValue - m_stMeter.baseInfo.minValue.dValue;
                         d = iv / dv;
@@ -344,9 +344,9 @@ public class VMMeterRenderCir  implements  VMMeterRender {
     private void renderOtherValue() {
         double iMin = 0.0, iMax = 0.0, iAvg = 0.0, iMinActual = 0.0, iMaxActual = 0.0;
         switch (m_stMeter.baseInfo.minValue.mvk) {
-            case 0:
-            case 1:
-            case 2: {
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp: {
                 iMin = m_stMeter.baseInfo.minValue.nValue;
                 iMax = m_stMeter.baseInfo.maxValue.nValue;
                 iMinActual = m_stValue.minValue.dataValue.nValue;
@@ -354,7 +354,7 @@ public class VMMeterRenderCir  implements  VMMeterRender {
                 iMaxActual = m_stValue.maxValue.dataValue.nValue;
             }
             break;
-            case 3: {
+            case StaticUtil.OLI_MVK_D: {
                 iMin = m_stMeter.baseInfo.minValue.dValue;
                 iMax = m_stMeter.baseInfo.maxValue.dValue;
                 iMinActual = m_stValue.minValue.dataValue.dValue;
@@ -443,16 +443,16 @@ public class VMMeterRenderCir  implements  VMMeterRender {
         m_canvas.concat(m_rawMatrix);//无需平移
         double iv = 0.0, dv = 0.0, ds = 0.0, iNormalMin = 0.0, iNormalMax = 0;
         switch (m_stMeter.baseInfo.minValue.mvk) {
-            case 0:
-            case 1:
-            case 2: {
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp: {
                 iv = m_stMeter.baseInfo.minValue.nValue;
                 dv = m_stMeter.baseInfo.maxValue.nValue;
                 iNormalMin = m_stMeter.baseInfo.normalMinValue.nValue;
                 iNormalMax = m_stMeter.baseInfo.normalMaxValue.nValue;
             }
             break;
-            case 3: {
+            case StaticUtil.OLI_MVK_D: {
                 iv = m_stMeter.baseInfo.minValue.dValue;
                 dv = m_stMeter.baseInfo.maxValue.dValue;
                 iNormalMin = m_stMeter.baseInfo.normalMinValue.dValue;
@@ -588,14 +588,14 @@ public class VMMeterRenderCir  implements  VMMeterRender {
         mFontPaint.setTextAlign(Paint.Align.LEFT);
         double iv = 0.0, dv = 0.0;
         switch (m_stMeter.baseInfo.minValue.mvk) {
-            case 0:
-            case 1:
-            case 2: {
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp: {
                 iv = m_stMeter.baseInfo.minValue.nValue;
                 dv = m_stMeter.baseInfo.maxValue.nValue;
             }
             break;
-            case 3: {
+            case StaticUtil.OLI_MVK_D: {
                 iv = m_stMeter.baseInfo.minValue.dValue;
                 dv = m_stMeter.baseInfo.maxValue.dValue;
             }

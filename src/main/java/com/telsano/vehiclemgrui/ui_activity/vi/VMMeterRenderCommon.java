@@ -266,7 +266,7 @@ public class VMMeterRenderCommon {
             // truncated int, and every other kind as a double.
             MVValue.mvk = meterVIUnit.baseInfo.minValue.mvk;
 
-            if ((MVValue.mvk==0)||(MVValue.mvk==1)||(MVValue.mvk==2)) MVValue.nValue = (int)dbValue;
+            if ((MVValue.mvk==StaticUtil.OLI_MVK_I)||(MVValue.mvk==StaticUtil.OLI_MVK_Enum)||(MVValue.mvk==StaticUtil.OLI_MVK_TimeStamp)) MVValue.nValue = (int)dbValue;
             else MVValue.dValue = dbValue;
             //转换dbValue数字到显示字符串
             OLMgrCtrl.GetCtrl().mMgrVI.MonitorValueToMonitorItemValueByItemIDByMeterBaseInfo(meterVIUnit.unitId, meterVIUnit.baseInfo, MVValue, MVItemValue);
@@ -310,10 +310,10 @@ public class VMMeterRenderCommon {
         double dbMaxScaleV = 0.f;
         // Value kinds other than 0 to 3 leave both ends at 0, so every tick is 0 and the result is
         // true.
-        if ((meterVIUnit.baseInfo.minValue.mvk==0)||(meterVIUnit.baseInfo.minValue.mvk==1)||(meterVIUnit.baseInfo.minValue.mvk==2)) {
+        if ((meterVIUnit.baseInfo.minValue.mvk==StaticUtil.OLI_MVK_I)||(meterVIUnit.baseInfo.minValue.mvk==StaticUtil.OLI_MVK_Enum)||(meterVIUnit.baseInfo.minValue.mvk==StaticUtil.OLI_MVK_TimeStamp)) {
             dbMinScaleV = meterVIUnit.baseInfo.minValue.nValue;
             dbMaxScaleV = meterVIUnit.baseInfo.maxValue.nValue;
-        } else if ((meterVIUnit.baseInfo.minValue.mvk==3)) {
+        } else if ((meterVIUnit.baseInfo.minValue.mvk==StaticUtil.OLI_MVK_D)) {
             dbMinScaleV = meterVIUnit.baseInfo.minValue.dValue;
             dbMaxScaleV = meterVIUnit.baseInfo.maxValue.dValue;
         }

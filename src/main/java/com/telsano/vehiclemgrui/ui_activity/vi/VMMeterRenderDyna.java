@@ -20,6 +20,7 @@ import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinDyna;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinInfo;
 
 import java.util.ArrayList;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * Renders a meter as a time chart: the current, average, minimum and maximum values are traced
@@ -120,15 +121,15 @@ public class VMMeterRenderDyna implements VMMeterRender
 
         // Kinds 0, 1 and 2 keep the range in nValue and kind 3 keeps it in dValue. Any other kind
         // leaves the range at 0..0.
-        if ((baseInfo.minValue.mvk == 0)
-            || (baseInfo.minValue.mvk == 1)
-            || (baseInfo.minValue.mvk == 2)
+        if ((baseInfo.minValue.mvk == StaticUtil.OLI_MVK_I)
+            || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_Enum)
+            || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_TimeStamp)
            )
         {
             dMinValue = baseInfo.minValue.nValue;
             dMaxValue = baseInfo.maxValue.nValue;
         }
-        else if (baseInfo.minValue.mvk == 3)
+        else if (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_D)
         {
             dMinValue = baseInfo.minValue.dValue;
             dMaxValue = baseInfo.maxValue.dValue;
@@ -147,9 +148,9 @@ public class VMMeterRenderDyna implements VMMeterRender
         tmpMVDist.mvk = m_stMeter.baseInfo.minValue.mvk;
         for (int loop = 0; loop < nScaleCount + 1; ++loop)
         {
-            if (tmpMVDist.mvk == 0
-                || tmpMVDist.mvk == 1
-                || tmpMVDist.mvk == 2
+            if (tmpMVDist.mvk == StaticUtil.OLI_MVK_I
+                || tmpMVDist.mvk == StaticUtil.OLI_MVK_Enum
+                || tmpMVDist.mvk == StaticUtil.OLI_MVK_TimeStamp
                )
             {
                 tmpMVDist.nValue = (int) dMinValue;
@@ -211,9 +212,9 @@ public class VMMeterRenderDyna implements VMMeterRender
         Sample stNewSample = new Sample();
         // The value kind of the meter's range chooses which field of each monitor value is read.
         // Integer kinds are read from nValue and widened to double.
-        if ((m_stMeter.baseInfo.minValue.mvk == 0)
-            || (m_stMeter.baseInfo.minValue.mvk == 1)
-            || (m_stMeter.baseInfo.minValue.mvk == 2)
+        if ((m_stMeter.baseInfo.minValue.mvk == StaticUtil.OLI_MVK_I)
+            || (m_stMeter.baseInfo.minValue.mvk == StaticUtil.OLI_MVK_Enum)
+            || (m_stMeter.baseInfo.minValue.mvk == StaticUtil.OLI_MVK_TimeStamp)
            )
         {
             stNewSample.curValue = m_stValue.curValue.dataValue.nValue;
@@ -221,7 +222,7 @@ public class VMMeterRenderDyna implements VMMeterRender
             stNewSample.minValue = m_stValue.minValue.dataValue.nValue;
             stNewSample.maxValue = m_stValue.maxValue.dataValue.nValue;
         }
-        else if (m_stMeter.baseInfo.minValue.mvk == 3)
+        else if (m_stMeter.baseInfo.minValue.mvk == StaticUtil.OLI_MVK_D)
         {
             stNewSample.curValue = m_stValue.curValue.dataValue.dValue;
             stNewSample.avgValue = m_stValue.avgValue.dataValue.dValue;
@@ -314,13 +315,13 @@ public class VMMeterRenderDyna implements VMMeterRender
 
             OLVIMeterBaseInfo baseInfo = m_stMeter.baseInfo;
 
-            if ((baseInfo.minValue.mvk == 0)
-                    || (baseInfo.minValue.mvk == 1)
-                    || (baseInfo.minValue.mvk == 2)
+            if ((baseInfo.minValue.mvk == StaticUtil.OLI_MVK_I)
+                    || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_Enum)
+                    || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_TimeStamp)
                     ) {
                 dMinValue = baseInfo.minValue.nValue;
                 dMaxValue = baseInfo.maxValue.nValue;
-            } else if (baseInfo.minValue.mvk == 3) {
+            } else if (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_D) {
                 dMinValue = baseInfo.minValue.dValue;
                 dMaxValue = baseInfo.maxValue.dValue;
             }
@@ -333,9 +334,9 @@ public class VMMeterRenderDyna implements VMMeterRender
 
             String strLongestScale = "";
             for (int loop = 0; loop < nScaleCount + 1; ++loop) {
-                if (tmpMVDist.mvk == 0
-                        || tmpMVDist.mvk == 1
-                        || tmpMVDist.mvk == 2
+                if (tmpMVDist.mvk == StaticUtil.OLI_MVK_I
+                        || tmpMVDist.mvk == StaticUtil.OLI_MVK_Enum
+                        || tmpMVDist.mvk == StaticUtil.OLI_MVK_TimeStamp
                         ) {
                     tmpMVDist.nValue = (int) dMaxValue;
                 } else {
@@ -395,9 +396,9 @@ public class VMMeterRenderDyna implements VMMeterRender
 
         OLVIMeterBaseInfo baseInfo = m_stMeter.baseInfo;
 
-        if ((baseInfo.minValue.mvk == 0)
-            || (baseInfo.minValue.mvk == 1)
-            || (baseInfo.minValue.mvk == 2)
+        if ((baseInfo.minValue.mvk == StaticUtil.OLI_MVK_I)
+            || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_Enum)
+            || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_TimeStamp)
            )
         {
             dMinValue = baseInfo.minValue.nValue;
@@ -405,7 +406,7 @@ public class VMMeterRenderDyna implements VMMeterRender
             dCurNormalMinValue = baseInfo.normalMinValue.nValue;
             dCurNormalMaxValue = baseInfo.normalMaxValue.nValue;
         }
-        else if (baseInfo.minValue.mvk == 3)
+        else if (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_D)
         {
             dMinValue = baseInfo.minValue.dValue;
             dMaxValue = baseInfo.maxValue.dValue;
@@ -488,15 +489,15 @@ public class VMMeterRenderDyna implements VMMeterRender
 
         OLVIMeterBaseInfo baseInfo = m_stMeter.baseInfo;
 
-        if ((baseInfo.minValue.mvk == 0)
-            || (baseInfo.minValue.mvk == 1)
-            || (baseInfo.minValue.mvk == 2)
+        if ((baseInfo.minValue.mvk == StaticUtil.OLI_MVK_I)
+            || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_Enum)
+            || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_TimeStamp)
            )
         {
             dMinValue = baseInfo.minValue.nValue;
             dMaxValue = baseInfo.maxValue.nValue;
         }
-        else if (baseInfo.minValue.mvk == 3)
+        else if (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_D)
         {
             dMinValue = baseInfo.minValue.dValue;
             dMaxValue = baseInfo.maxValue.dValue;
@@ -695,15 +696,15 @@ public class VMMeterRenderDyna implements VMMeterRender
 
         OLVIMeterBaseInfo baseInfo = m_stMeter.baseInfo;
 
-        if ((baseInfo.minValue.mvk == 0)
-            || (baseInfo.minValue.mvk == 1)
-            || (baseInfo.minValue.mvk == 2)
+        if ((baseInfo.minValue.mvk == StaticUtil.OLI_MVK_I)
+            || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_Enum)
+            || (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_TimeStamp)
            )
         {
             dMinValue = baseInfo.minValue.nValue;
             dMaxValue = baseInfo.maxValue.nValue;
         }
-        else if (baseInfo.minValue.mvk == 3)
+        else if (baseInfo.minValue.mvk == StaticUtil.OLI_MVK_D)
         {
             dMinValue = baseInfo.minValue.dValue;
             dMaxValue = baseInfo.maxValue.dValue;
@@ -723,9 +724,9 @@ public class VMMeterRenderDyna implements VMMeterRender
         tmpMVDist.mvk = mMVK;
         for(int loop = 0;loop<nScaleCount+1;++loop)
         {
-            if (tmpMVDist.mvk == 0
-                || tmpMVDist.mvk == 1
-                || tmpMVDist.mvk == 2
+            if (tmpMVDist.mvk == StaticUtil.OLI_MVK_I
+                || tmpMVDist.mvk == StaticUtil.OLI_MVK_Enum
+                || tmpMVDist.mvk == StaticUtil.OLI_MVK_TimeStamp
                 )
             {
                 tmpMVDist.nValue = (int) dMaxValue;

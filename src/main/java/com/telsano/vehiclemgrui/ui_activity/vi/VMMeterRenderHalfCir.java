@@ -15,6 +15,7 @@ import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterBaseInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterPosInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinHalfCir;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinInfo;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 public class VMMeterRenderHalfCir implements VMMeterRender
 {
@@ -198,15 +199,15 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     	double dEnd = 0.0;
     	switch(stBaseInfo.minValue.mvk)
     	{
-    	case 0:
-    	case 1:
-    	case 2:
+    	case StaticUtil.OLI_MVK_I:
+    	case StaticUtil.OLI_MVK_Enum:
+    	case StaticUtil.OLI_MVK_TimeStamp:
     	{
     		dCurValue = stBaseInfo.minValue.nValue;
     		dEnd = stBaseInfo.maxValue.nValue;
     	}
     	break;
-    	case 3:
+    	case StaticUtil.OLI_MVK_D:
     	{
     		dCurValue = stBaseInfo.minValue.dValue;
     		dEnd = stBaseInfo.maxValue.dValue;
@@ -305,14 +306,14 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     	double dCurValue = 0.0;
     	switch(m_stValue.curValue.dataValue.mvk)
     	{
-    	case 0:
-    	case 1:
-    	case 2:
+    	case StaticUtil.OLI_MVK_I:
+    	case StaticUtil.OLI_MVK_Enum:
+    	case StaticUtil.OLI_MVK_TimeStamp:
     	{
     		dCurValue = (double)(m_stValue.curValue.dataValue.nValue-m_stMeter.baseInfo.minValue.nValue)/(m_stMeter.baseInfo.maxValue.nValue-m_stMeter.baseInfo.minValue.nValue);
     	}
     	break;
-    	case 3:
+    	case StaticUtil.OLI_MVK_D:
     	{
     		dCurValue = (m_stValue.curValue.dataValue.dValue-m_stMeter.baseInfo.minValue.dValue)/(m_stMeter.baseInfo.maxValue.dValue-m_stMeter.baseInfo.minValue.dValue);
     	}
@@ -362,14 +363,14 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     		double dCurValue = 0.0;
         	switch(m_stValue.curValue.dataValue.mvk)
         	{
-        	case 0:
-        	case 1:
-        	case 2:
+        	case StaticUtil.OLI_MVK_I:
+        	case StaticUtil.OLI_MVK_Enum:
+        	case StaticUtil.OLI_MVK_TimeStamp:
         	{
         		dCurValue = (double)(m_stValue.curValue.dataValue.nValue-m_stMeter.baseInfo.minValue.nValue)/(m_stMeter.baseInfo.maxValue.nValue-m_stMeter.baseInfo.minValue.nValue);
         	}
         	break;
-        	case 3:
+        	case StaticUtil.OLI_MVK_D:
         	{
         		dCurValue = (m_stValue.curValue.dataValue.dValue-m_stMeter.baseInfo.minValue.dValue)/(m_stMeter.baseInfo.maxValue.dValue-m_stMeter.baseInfo.minValue.dValue);
         	}
@@ -399,9 +400,9 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     	OLVIMeterBaseInfo stBaseInfo = m_stMeter.baseInfo;
     	switch(stBaseInfo.minValue.mvk)
     	{
-    	case 0:
-    	case 1:
-    	case 2:
+    	case StaticUtil.OLI_MVK_I:
+    	case StaticUtil.OLI_MVK_Enum:
+    	case StaticUtil.OLI_MVK_TimeStamp:
     	{
     		dCurValue = stBaseInfo.minValue.nValue;
     		dEnd = stBaseInfo.maxValue.nValue;
@@ -410,7 +411,7 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     		break;
     	}
     	
-    	case 3:
+    	case StaticUtil.OLI_MVK_D:
     	{
     		dCurValue = stBaseInfo.minValue.dValue;
     		dEnd = stBaseInfo.maxValue.dValue;
@@ -589,15 +590,15 @@ public class VMMeterRenderHalfCir implements VMMeterRender
     	OLVIMeterBaseInfo stBaseInfo = m_stMeter.baseInfo;
     	switch(stBaseInfo.minValue.mvk)
     	{
-    	case 0:
-    	case 1:
-    	case 2:
+    	case StaticUtil.OLI_MVK_I:
+    	case StaticUtil.OLI_MVK_Enum:
+    	case StaticUtil.OLI_MVK_TimeStamp:
     	{
     		dCurValue = stBaseInfo.minValue.nValue;
     		dEnd = stBaseInfo.maxValue.nValue;
     	}
     	break;
-    	case 3:
+    	case StaticUtil.OLI_MVK_D:
     	{
     		dCurValue = stBaseInfo.minValue.dValue;
     		dEnd = stBaseInfo.maxValue.dValue;

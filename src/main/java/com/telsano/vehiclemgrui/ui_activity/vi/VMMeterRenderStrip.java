@@ -191,13 +191,13 @@ public class VMMeterRenderStrip implements VMMeterRender {
         // Kinds 0 to 2 carry the limits in nValue and kind 3 in dValue; any other kind leaves both
         // limits at 0.
         switch (stBase.minValue.mvk) {
-            case 0:
-            case 1:
-            case 2:
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp:
                 dMin = stBase.minValue.nValue;
                 dMax = stBase.maxValue.nValue;
                 break;
-            case 3:
+            case StaticUtil.OLI_MVK_D:
                 dMin = stBase.minValue.dValue;
                 dMax = stBase.maxValue.dValue;
                 break;
@@ -215,9 +215,9 @@ public class VMMeterRenderStrip implements VMMeterRender {
         stTmpValue.mvk = m_stMeter.baseInfo.minValue.mvk;
         for(int i=0;i<(stBase.scaleCnt + 1);i++){
             switch (stTmpValue.mvk){
-                case 0:
-                case 1:
-                case 2:
+                case StaticUtil.OLI_MVK_I:
+                case StaticUtil.OLI_MVK_Enum:
+                case StaticUtil.OLI_MVK_TimeStamp:
                     stTmpValue.nValue = (int)dMin;
                     break;
                 default:
@@ -273,13 +273,13 @@ public class VMMeterRenderStrip implements VMMeterRender {
         double dMin = 0, dMax = 0;
         OLVIMeterBaseInfo stBase = m_stMeter.baseInfo;
         switch (stBase.minValue.mvk) {
-            case 0:
-            case 1:
-            case 2:
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp:
                 dMin = stBase.minValue.nValue;
                 dMax = stBase.maxValue.nValue;
                 break;
-            case 3:
+            case StaticUtil.OLI_MVK_D:
                 dMin = stBase.minValue.dValue;
                 dMax = stBase.maxValue.dValue;
                 break;
@@ -303,9 +303,9 @@ public class VMMeterRenderStrip implements VMMeterRender {
         stTmpValue.mvk =  m_stMeter.baseInfo.minValue.mvk;
         for (int i = 0; i < (stBase.scaleCnt + 1); i++) {
             switch (stTmpValue.mvk){
-                case 0:
-                case 1:
-                case 2:
+                case StaticUtil.OLI_MVK_I:
+                case StaticUtil.OLI_MVK_Enum:
+                case StaticUtil.OLI_MVK_TimeStamp:
                     // Integer value kinds truncate each label, so 0..100 in 3 steps shows 100, 66,
                     // 33, 0.
                     stTmpValue.nValue = (int)dMax;
@@ -423,15 +423,15 @@ public class VMMeterRenderStrip implements VMMeterRender {
         double dMinStandard = 0, dMaxStandard = 0;
         OLVIMeterBaseInfo stBase = m_stMeter.baseInfo;
         switch (stBase.minValue.mvk) {
-            case 0:
-            case 1:
-            case 2:
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp:
                 dMin = stBase.minValue.nValue;
                 dMax = stBase.maxValue.nValue;
                 dMinStandard = stBase.normalMinValue.nValue;
                 dMaxStandard = stBase.normalMaxValue.nValue;
                 break;
-            case 3:
+            case StaticUtil.OLI_MVK_D:
                 dMin = stBase.minValue.dValue;
                 dMax = stBase.maxValue.dValue;
                 dMinStandard = stBase.normalMinValue.dValue;
@@ -513,7 +513,7 @@ public class VMMeterRenderStrip implements VMMeterRender {
         if( m_stValue.hasCur == true) {
             // The value's own kind decides which field is read, independent of the meter's limit
             // kind; 3 means dValue.
-            if(m_stValue.curValue.dataValue.mvk == 3) {
+            if(m_stValue.curValue.dataValue.mvk == StaticUtil.OLI_MVK_D) {
                 mArydValues[nIndex] = m_stValue.curValue.dataValue.dValue;
             }else{
                 mArydValues[nIndex] = m_stValue.curValue.dataValue.nValue;
@@ -522,7 +522,7 @@ public class VMMeterRenderStrip implements VMMeterRender {
             nIndex++;
         }
         if( m_stValue.hasAvg == true){
-            if(m_stValue.avgValue.dataValue.mvk == 3) {
+            if(m_stValue.avgValue.dataValue.mvk == StaticUtil.OLI_MVK_D) {
                 mArydValues[nIndex] = m_stValue.avgValue.dataValue.dValue;
             }else{
                 mArydValues[nIndex] = m_stValue.avgValue.dataValue.nValue;
@@ -532,7 +532,7 @@ public class VMMeterRenderStrip implements VMMeterRender {
         }
 
         if( m_stValue.hasMin == true){
-            if(m_stValue.minValue.dataValue.mvk == 3) {
+            if(m_stValue.minValue.dataValue.mvk == StaticUtil.OLI_MVK_D) {
                 mArydValues[nIndex] = m_stValue.minValue.dataValue.dValue;
             }else{
                 mArydValues[nIndex] = m_stValue.minValue.dataValue.nValue;
@@ -542,7 +542,7 @@ public class VMMeterRenderStrip implements VMMeterRender {
         }
 
         if( m_stValue.hasMax == true){
-            if(m_stValue.maxValue.dataValue.mvk == 3) {
+            if(m_stValue.maxValue.dataValue.mvk == StaticUtil.OLI_MVK_D) {
                 mArydValues[nIndex] = m_stValue.maxValue.dataValue.dValue;
             }else{
                 mArydValues[nIndex] = m_stValue.maxValue.dataValue.nValue;
@@ -553,13 +553,13 @@ public class VMMeterRenderStrip implements VMMeterRender {
         double dMin = 0, dMax = 0;
         OLVIMeterBaseInfo stBase = m_stMeter.baseInfo;
         switch (stBase.minValue.mvk) {
-            case 0:
-            case 1:
-            case 2:
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp:
                 dMin = stBase.minValue.nValue;
                 dMax = stBase.maxValue.nValue;
                 break;
-            case 3:
+            case StaticUtil.OLI_MVK_D:
                 dMin = stBase.minValue.dValue;
                 dMax = stBase.maxValue.dValue;
                 break;
@@ -656,13 +656,13 @@ public class VMMeterRenderStrip implements VMMeterRender {
         double dMin = 0, dMax = 0;
         OLVIMeterBaseInfo stBase = m_stMeter.baseInfo;
         switch (stBase.minValue.mvk) {
-            case 0:
-            case 1:
-            case 2:
+            case StaticUtil.OLI_MVK_I:
+            case StaticUtil.OLI_MVK_Enum:
+            case StaticUtil.OLI_MVK_TimeStamp:
                 dMin = stBase.minValue.nValue;
                 dMax = stBase.maxValue.nValue;
                 break;
-            case 3:
+            case StaticUtil.OLI_MVK_D:
                 dMin = stBase.minValue.dValue;
                 dMax = stBase.maxValue.dValue;
                 break;
@@ -676,9 +676,9 @@ public class VMMeterRenderStrip implements VMMeterRender {
         String strTitle = "";
         for (int i = 0; i < (stBase.scaleCnt + 1); i++) {
             switch (stTmpValue.mvk){
-                case 0:
-                case 1:
-                case 2:
+                case StaticUtil.OLI_MVK_I:
+                case StaticUtil.OLI_MVK_Enum:
+                case StaticUtil.OLI_MVK_TimeStamp:
                     stTmpValue.nValue = (int)dMax;
                     break;
                 default:

@@ -17,6 +17,7 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeter;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVIMeterPosInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinInfo;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * Shows one meter of a unit and redraws it through a renderer picked from the graphic type. Timer
@@ -195,7 +196,7 @@ public class VMMeterView extends View  {
             }
 
             // string-valued meters are always drawn as text
-            if (mMeterInfo.baseInfo.myInitValue.mvk == 1) {
+            if (mMeterInfo.baseInfo.myInitValue.mvk == StaticUtil.OLI_MVK_Enum) {
                 // This overwrites the stored type, so later timer ticks treat the meter as type 5.
                 mGraphiceType = 5;
             }

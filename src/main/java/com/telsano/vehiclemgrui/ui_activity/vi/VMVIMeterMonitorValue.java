@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.vi;
 
 import com.syrozo.obd_logic_frame.OLMonitorItemValue;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * A current, min, max and average value, each with a flag saying whether it is present.
@@ -60,16 +61,16 @@ public class VMVIMeterMonitorValue {
     // copies integer values (mvk 0) into the double field
     public void intValueToDoubleValue() {
         // For example, nValue 42 gives dValue 42.0. Values of other kinds are left untouched.
-        if (curValue != null && curValue.dataValue.mvk == 0) {
+        if (curValue != null && curValue.dataValue.mvk == StaticUtil.OLI_MVK_I) {
             curValue.dataValue.dValue = curValue.dataValue.nValue;
         }
-        if (minValue != null && minValue.dataValue.mvk == 0) {
+        if (minValue != null && minValue.dataValue.mvk == StaticUtil.OLI_MVK_I) {
             minValue.dataValue.dValue = minValue.dataValue.nValue;
         }
-        if (maxValue != null && maxValue.dataValue.mvk == 0) {
+        if (maxValue != null && maxValue.dataValue.mvk == StaticUtil.OLI_MVK_I) {
             maxValue.dataValue.dValue = maxValue.dataValue.nValue;
         }
-        if (avgValue != null && avgValue.dataValue.mvk == 0) {
+        if (avgValue != null && avgValue.dataValue.mvk == StaticUtil.OLI_MVK_I) {
             avgValue.dataValue.dValue = avgValue.dataValue.nValue;
         }
     }

@@ -45,7 +45,7 @@ public class VMVIMeterMonitorValueMgr {
 	    OLMgrCtrl.GetCtrl().mMgrVI.GetMeterInfoInUnit(meterUuid, unitUuid, oMeter);
 	    OLVIMeterBaseInfo oBaseInfo = oMeter.baseInfo;
 	    // An mvk of 3 keeps the range in dValue; every other kind is read from nValue.
-	    if (oBaseInfo.minValue.mvk != 3)
+	    if (oBaseInfo.minValue.mvk != StaticUtil.OLI_MVK_D)
 	    {
 	      meterMinValue = oBaseInfo.minValue.nValue;
 	      meterMaxValue = oBaseInfo.maxValue.nValue;
@@ -87,7 +87,7 @@ public class VMVIMeterMonitorValueMgr {
 			//获取当前值
 			viewValue.hasCur = true;
 			OLMonitorItemValue curValue = new OLMonitorItemValue();
-			curValue.dataValue.mvk = 0;
+			curValue.dataValue.mvk = StaticUtil.OLI_MVK_I;
 			curValue.dataValue.nValue = 0;
 			if(unitId == 8192){
 				curValue.stringValue = "00:00:00";
@@ -230,7 +230,7 @@ public class VMVIMeterMonitorValueMgr {
     private boolean buildValueStepInfo (OLMonitorItemValue curValue,OLMonitorItemValue destValue,StepMotion stepInfo){
     	boolean bChanged = false;
     	int cv = curValue.dataValue.mvk;
-    	if (cv == 0)
+    	if (cv == StaticUtil.OLI_MVK_I)
         {
     		int dv = destValue.dataValue.nValue;
           if (dv != curValue.dataValue.nValue){
@@ -278,7 +278,7 @@ public class VMVIMeterMonitorValueMgr {
     	  double t = (double)System.currentTimeMillis() / 1000f;
     	  int cmp = destValue.Compare(curValue);
     	  int newCmp;
-    	  if (curValue.dataValue.mvk == 0)
+    	  if (curValue.dataValue.mvk == StaticUtil.OLI_MVK_I)
     	  {
     	    double v = stepInfo.startValue + StepMotion.stepDisplacement(stepInfo, t);
     	    double vs = Math.abs(calcS((double)destValue.dataValue.nValue,v));
@@ -335,7 +335,7 @@ public class VMVIMeterMonitorValueMgr {
     	  if (cmp != newCmp)
     	  {//到达目的点，不再移动
     	    stepInfo.reset(stepInfo.active);
-    	    if (curValue.dataValue.mvk == 0)
+    	    if (curValue.dataValue.mvk == StaticUtil.OLI_MVK_I)
     	    {
     	    	curValue.dataValue.nValue = destValue.dataValue.nValue;
       	    	curValue.dataValue.dValue = destValue.dataValue.nValue;
