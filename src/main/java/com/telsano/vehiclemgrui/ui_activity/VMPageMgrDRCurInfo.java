@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * Page for the current trip: engine speed, vehicle speed and fuel meters, trip totals and an ad
@@ -623,9 +624,9 @@ public class VMPageMgrDRCurInfo implements IIndicatorFragmentPage, IOLGobalDeleg
         float remaininGas = 0;
         // Remaining fuel is read from nValue when mvk is 0 and from dValue when mvk is 3; any
         // other kind leaves 0.
-        if (remainingFuelValue.dataValue.mvk == 0) {
+        if (remainingFuelValue.dataValue.mvk == StaticUtil.OLI_MVK_I) {
             remaininGas = remainingFuelValue.dataValue.nValue;
-        } else if (remainingFuelValue.dataValue.mvk == 3) {
+        } else if (remainingFuelValue.dataValue.mvk == StaticUtil.OLI_MVK_D) {
             remaininGas = (float) remainingFuelValue.dataValue.dValue;
         }
         /**

@@ -2282,7 +2282,7 @@ public class VMActivitySearchUnitDetail extends BaseActivity implements IOLSearc
         OLMgrCtrl.GetCtrl().mMgrWarn.GetRawMonitorItemByItemId(leafCond.unitId, mTmpMonitorItem);
         mTmpMonitorValue.mvk = mTmpMonitorItem.valueMVK;
         // value kind 3 holds a double value
-        if (mTmpMonitorValue.mvk == 3) {
+        if (mTmpMonitorValue.mvk == StaticUtil.OLI_MVK_D) {
             mTmpMonitorValue.dValue = leafCond.satisfyValue.dValue;
         } else {
             mTmpMonitorValue.nValue = leafCond.satisfyValue.nValue;

@@ -26,6 +26,7 @@ import com.syrozo.obd_logic_frame.OLMonitorItemValue;
 import com.syrozo.obd_logic_frame.OLMonitorValue;
 import com.syrozo.obd_logic_frame.mgr_warn.OLMgrWarn;
 import com.syrozo.obd_logic_frame.mgr_warn.OLWarnLeafCond;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 /**
  * 预警动作编辑(条件列表)
@@ -179,7 +180,7 @@ public class VMActivityWarnActionEditConds extends VMActivityWarnActionEdit {
         // integer field carries the threshold.
         mTmpMonitorValue.mvk = mTmpMonitorItem.valueMVK;
         switch (mTmpMonitorValue.mvk) {
-            case 3:
+            case StaticUtil.OLI_MVK_D:
                 mTmpMonitorValue.dValue = leafCond.satisfyValue.dValue;
                 break;
             default:
@@ -373,12 +374,12 @@ public class VMActivityWarnActionEditConds extends VMActivityWarnActionEdit {
                 OLMgrCtrl.GetCtrl().mMgrWarn.GetNumberMonitorItemMinValueByItemId(leafCond.unitId, mTmpMonitorValue);
 
                 switch (mTmpMonitorValue.mvk) {
-                    case 3:
+                    case StaticUtil.OLI_MVK_D:
                         leafCond.satisfyValue.dValue = mTmpMonitorValue.dValue;
                         break;
-                    case 0:
-                    case 1:
-                    case 2:
+                    case StaticUtil.OLI_MVK_I:
+                    case StaticUtil.OLI_MVK_Enum:
+                    case StaticUtil.OLI_MVK_TimeStamp:
                         leafCond.satisfyValue.nValue = mTmpMonitorValue.nValue;
                         break;
                 }

@@ -37,6 +37,7 @@ import com.syrozo.obd_logic_frame.mgr_warn.OLWarnAction;
 import com.syrozo.obd_logic_frame.mgr_warn.OLWarnDashBoard;
 import com.syrozo.obd_logic_frame.mgr_warn.OLWarnLeafCond;
 import com.syrozo.obd_logic_frame.mgr_warn.OLWarnUnitIdxInfo;
+import com.syrozo.obd_logic_frame.StaticUtil;
 
 public class VMActivityWarnUnitInfo extends BaseActivity {
 	//定义全局变量...............................................................
@@ -353,7 +354,7 @@ public class VMActivityWarnUnitInfo extends BaseActivity {
 		mMgrWarn.GetRawMonitorItemByItemId(leafCond.unitId, mTmpMonitorItem);
 		mTmpMonitorValue.mvk=mTmpMonitorItem.valueMVK;
 		// value kind 3 carries a double value, others an integer value
-		if(mTmpMonitorValue.mvk==3)
+		if(mTmpMonitorValue.mvk==StaticUtil.OLI_MVK_D)
 			mTmpMonitorValue.dValue=leafCond.satisfyValue.dValue;
 		else mTmpMonitorValue.nValue=leafCond.satisfyValue.nValue;
 		mMgrWarn.MonitorValueToMonitorItemValueByItemID(leafCond.unitId, mTmpMonitorValue, mTmpMonitorItemValue);
