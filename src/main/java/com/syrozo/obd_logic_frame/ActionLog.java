@@ -20,8 +20,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class ActionLog {
 
     /**
-     * Every log type shares this one queue. fPath reaches a WriteThread only when a new one is
-     * started, that is, when WriteThread.isWriteThreadLive is false.
+     * Every log type shares this one queue. Each entry is {file path, text}, so whichever
+     * WriteThread drains it writes the text to its own file.
      */
     public static ConcurrentLinkedQueue tempQueue = new ConcurrentLinkedQueue();
 
@@ -39,7 +39,7 @@ public class ActionLog {
 
         String fPath = StaticUtil.GetWorkLogPath(con) + "/NoiseLogCat.txt";
 
-        tempQueue.add(timeText + action); //临时写,等线程启动后,在统一遍历写入文件
+        tempQueue.add(new String[]{fPath, timeText + action}); //临时写,等线程启动后,在统一遍历写入文件
         if (!WriteThread.isWriteThreadLive)
             new WriteThread(fPath).start();
     }
@@ -100,7 +100,7 @@ public class ActionLog {
         String fPath = StaticUtil.GetWorkEvaluationReportPath(context) + "/obdLog.txt";
         // Adds the four visible characters backslash, r, backslash, n and then a real CRLF, so
         // "AT" is queued as the text AT\r\n followed by a line break.
-        tempQueue.add(sendString + "\\r\\n\r\n"); //临时写,等线程启动后,在统一遍历写入文件
+        tempQueue.add(new String[]{fPath, sendString + "\\r\\n\r\n"}); //临时写,等线程启动后,在统一遍历写入文件
         if (!WriteThread.isWriteThreadLive)
             new WriteThread(fPath).start();
     }
@@ -113,7 +113,7 @@ public class ActionLog {
             return;
         }
         String fPath = StaticUtil.GetWorkEvaluationReportPath(con) + "/DiagEvaluationLog.txt";
-        tempQueue.add(action); //临时写,等线程启动后,在统一遍历写入文件
+        tempQueue.add(new String[]{fPath, action}); //临时写,等线程启动后,在统一遍历写入文件
         if (!WriteThread.isWriteThreadLive)
             new WriteThread(fPath).start();
     }
@@ -124,7 +124,7 @@ public class ActionLog {
             return;
         }
         String fPath = StaticUtil.GetWorkEvaluationReportPath(con) + "/engineSoundLog.txt";
-        tempQueue.add(action); //临时写,等线程启动后,在统一遍历写入文件
+        tempQueue.add(new String[]{fPath, action}); //临时写,等线程启动后,在统一遍历写入文件
         if (!WriteThread.isWriteThreadLive)
             new WriteThread(fPath).start();
     }
@@ -139,7 +139,7 @@ public class ActionLog {
         OLMgrCtrl.GetCtrl().mMgrBluetooth.setLogStr(action);
         String fPath = StaticUtil.GetWorkLogPath(con) + "/mumberPay.txt";
 
-        tempQueue.add(action); //临时写,等线程启动后,在统一遍历写入文件
+        tempQueue.add(new String[]{fPath, action}); //临时写,等线程启动后,在统一遍历写入文件
         if (!WriteThread.isWriteThreadLive)
             new WriteThread(fPath).start();
     }
@@ -147,7 +147,7 @@ public class ActionLog {
     public static synchronized void recordNetCrashLog(Context con, String action) {
         String fPath = StaticUtil.GetWorkCrashPath(con) + "/NetCrash.txt";
 
-        tempQueue.add(action); //临时写,等线程启动后,在统一遍历写入文件
+        tempQueue.add(new String[]{fPath, action}); //临时写,等线程启动后,在统一遍历写入文件
         if (!WriteThread.isWriteThreadLive)
             new WriteThread(fPath).start();
     }
@@ -160,7 +160,7 @@ public class ActionLog {
         String fPath = StaticUtil.GetWorkEvaluationReportPath(con) + "/obdLog.txt";
         // Only the escaped text "\r\n" is appended here, with no real line break, unlike
         // recordBLELog, which uses the same obdLog.txt file.
-        tempQueue.add(action + "\\r\\n"); //临时写,等线程启动后,在统一遍历写入文件
+        tempQueue.add(new String[]{fPath, action + "\\r\\n"}); //临时写,等线程启动后,在统一遍历写入文件
         if (!WriteThread.isWriteThreadLive)
             new WriteThread(fPath).start();
     }
@@ -211,7 +211,7 @@ public class ActionLog {
         // The old file is removed at once but the new text is written later, so a getDynamicConfig
         // call in between finds no file and returns "".
         deleteLogFile(fPath);
-        tempQueue.add(action); //临时写,等线程启动后,在统一遍历写入文件
+        tempQueue.add(new String[]{fPath, action}); //临时写,等线程启动后,在统一遍历写入文件
         if (!WriteThread.isWriteThreadLive)
             new WriteThread(fPath).start();
     }

@@ -22,9 +22,11 @@ public class WriteThread extends Thread {
         // This flag is static and shared by every instance.
         isWriteThreadLive = true;
         // Exits as soon as the queue is empty. Entries queued later wait for another thread.
+        // Each entry is written to the file it names, whichever log started this thread.
         while (!ActionLog.tempQueue.isEmpty()) {
             try {
-                ActionLog.recordStringLog((String) ActionLog.tempQueue.poll(), mfilePath);
+                String[] entry = (String[]) ActionLog.tempQueue.poll();
+                ActionLog.recordStringLog(entry[1], entry[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

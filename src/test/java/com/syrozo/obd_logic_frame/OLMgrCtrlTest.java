@@ -305,6 +305,18 @@ public class OLMgrCtrlTest {
         assertEquals(0, code[0]);
     }
 
+    /** A log queued while the writer started for another log is still at work goes to its own file. */
+    @Test
+    public void aLogQueuedWhileAnotherLogIsWritingGoesToItsOwnFile() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the writer started for the crash log is still live, so no new one starts
+        WriteThread.isWriteThreadLive = true;
+        ActionLog.recordNetCrashLog(app, "net down");
+        ActionLog.saveDynamicConfig(app, "{\"k\":1}");
+        new WriteThread(StaticUtil.GetWorkCrashPath(app) + "/NetCrash.txt").run();
+        assertEquals("{\"k\":1}", ActionLog.getDynamicConfig(app));
+    }
+
     /** A click is reported to the server as an event of the selected vehicle. */
     @Test
     public void aClickIsReportedForTheSelectedVehicle() throws Exception {

@@ -14,7 +14,7 @@ public class ActionLog extends com.syrozo.obd_logic_frame.ActionLog {
             return;
         }
         String fPath = StaticUtil.GetWorkLogPath(con) + "/TTSLog.txt";
-        tempQueue.add(action); //临时写,等线程启动后,在统一遍历写入文件
+        tempQueue.add(new String[]{fPath, action}); //临时写,等线程启动后,在统一遍历写入文件
         if (!WriteThread.isWriteThreadLive)
             new WriteThread(fPath).start();
     }

@@ -22,11 +22,12 @@ public class WriteThread extends Thread {
     public void run() {
         isWriteThreadLive = true;
         // Exits as soon as the queue is empty. Messages queued later need a new thread.
+        // Each entry is written to the file it names, whichever log started this thread.
         while (!ActionLog.tempQueue.isEmpty()) {
             try {
-                String message = (String) ActionLog.tempQueue.poll();
+                String[] message = (String[]) ActionLog.tempQueue.poll();
                 // 逐条写入log
-                ActionLog.recordStringLog(message, mfilePath);
+                ActionLog.recordStringLog(message[1], message[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
