@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel;
+import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
 import com.syrozo.obd_logic_frame.mgr_noise.NoiseReport;
 import com.syrozo.obd_logic_frame.mgr_user.OLMgrUser;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -315,6 +317,27 @@ public class OLMgrCtrlTest {
         ActionLog.saveDynamicConfig(app, "{\"k\":1}");
         new WriteThread(StaticUtil.GetWorkCrashPath(app) + "/NetCrash.txt").run();
         assertEquals("{\"k\":1}", ActionLog.getDynamicConfig(app));
+    }
+
+    /** Three tours merged one by one keep their ids and begin times in begin order. */
+    @Test
+    public void mergedToursKeepTheirIdsAndBeginTimesInBeginOrder() {
+        OLTourSample merged = tour(1, 1000).AccumulativeTour(tour(2, 2000)).AccumulativeTour(tour(3, 3000));
+        assertEquals(3, merged.mBeginTimeLists.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals((i + 1) * 1000L, merged.mBeginTimeLists.get(i).getTime());
+            assertEquals(i + 1, merged.ListToArray()[i].data1);
+        }
+    }
+
+    private static OLTourSample tour(int id, long begin) {
+        OLTourSample t = new OLTourSample();
+        t.tourId.data1 = id;
+        t.beginTime = new Date(begin);
+        t.endTime = new Date(begin + 500);
+        t.leftTopPos = new OLShapePoint();
+        t.rightBottomPos = new OLShapePoint();
+        return t;
     }
 
     /** A click is reported to the server as an event of the selected vehicle. */

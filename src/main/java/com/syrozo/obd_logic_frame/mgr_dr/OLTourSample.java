@@ -146,8 +146,8 @@ public class OLTourSample implements Parcelable {
 	}
 	
 	/**
-	 * Returns a new synthesis sample and leaves this and tour unchanged except for
-	 * this.mBeginTimeLists. Points and dates are shared by reference, not copied.
+	 * Returns a new synthesis sample and leaves this and tour unchanged. Points and dates are
+	 * shared by reference, not copied.
 	 */
 	public OLTourSample AccumulativeTour(OLTourSample tour)
 	{   //当前要累积要累积到合并体内的出行样本
@@ -158,15 +158,17 @@ public class OLTourSample implements Parcelable {
 		//处理时间链表
 		if (mBeginTimeLists.size() == 0) //第一次组合
 		{
-			nIndex = 0;
+			// Both begin times, in the order the id list below takes for two normal samples.
+			nIndex = beginTime.getTime() < tour.beginTime.getTime() ? 1 : 0;
 			//插入到数组
-			mBeginTimeLists.add(nIndex, beginTime);
+			newTour.mBeginTimeLists.add(beginTime);
+			newTour.mBeginTimeLists.add(nIndex, tour.beginTime);
 		}
 		else
 		{   //插入的位置要保证时间顺序
-			// Index of the first stored time later than tour.beginTime, otherwise size-1. With
-			// [10,20,30], a time of 25 gives 2 and a time of 40 also gives 2.
-			nIndex = mBeginTimeLists.size()-1;
+			// Index of the first stored time later than tour.beginTime, otherwise size. With
+			// [10,20,30], a time of 25 gives 2 and a time of 40 gives 3.
+			nIndex = mBeginTimeLists.size();
 			for (int i = 0;i < mBeginTimeLists.size();i++)
 			{
 				if (  mBeginTimeLists.get(i).getTime() > tour.beginTime.getTime()  )
@@ -176,6 +178,7 @@ public class OLTourSample implements Parcelable {
 				}
 			}
 			//插入到数组
+			newTour.mBeginTimeLists.addAll(mBeginTimeLists);
 			newTour.mBeginTimeLists.add(nIndex, tour.beginTime);
 
 		}
