@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel;
+import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
 import com.syrozo.obd_logic_frame.mgr_noise.NoiseReport;
@@ -338,6 +339,28 @@ public class OLMgrCtrlTest {
         t.leftTopPos = new OLShapePoint();
         t.rightBottomPos = new OLShapePoint();
         return t;
+    }
+
+    /** Samples merged into a fresh one widen its box and keep their own boxes. */
+    @Test
+    public void mergingDriveSamplesKeepsTheirOwnBoxes() {
+        OLDriveRecordSample first = drSample(10, 50, 30, 20);
+        OLDriveRecordSample merged = new OLDriveRecordSample();
+        merged.mergeFrom(first);
+        merged.mergeFrom(drSample(5, 60, 40, 10));
+        assertArrayEquals(new int[]{5, 60, 40, 10}, new int[]{merged.leftTopPos.x, merged.leftTopPos.y, merged.rightBottomPos.x, merged.rightBottomPos.y});
+        assertArrayEquals(new int[]{10, 50, 30, 20}, new int[]{first.leftTopPos.x, first.leftTopPos.y, first.rightBottomPos.x, first.rightBottomPos.y});
+    }
+
+    private static OLDriveRecordSample drSample(int left, int top, int right, int bottom) {
+        OLDriveRecordSample s = new OLDriveRecordSample();
+        s.leftTopPos = new OLShapePoint();
+        s.leftTopPos.x = left;
+        s.leftTopPos.y = top;
+        s.rightBottomPos = new OLShapePoint();
+        s.rightBottomPos.x = right;
+        s.rightBottomPos.y = bottom;
+        return s;
     }
 
     /** A click is reported to the server as an event of the selected vehicle. */

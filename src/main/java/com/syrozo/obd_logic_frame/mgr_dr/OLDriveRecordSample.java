@@ -145,9 +145,11 @@ public class OLDriveRecordSample implements Serializable {
 			{
 				if(leftTopPos == null)
 				{
-					// This keeps olSample's point object itself, so later merges change that
-					// shared OLShapePoint too.
-					leftTopPos = olSample.leftTopPos;
+					// A copy of olSample's point, so later merges leave olSample's box unchanged.
+					OLShapePoint pos = new OLShapePoint();
+					pos.x = olSample.leftTopPos.x;
+					pos.y = olSample.leftTopPos.y;
+					leftTopPos = pos;
 				}
 				else
 				{
@@ -162,7 +164,10 @@ public class OLDriveRecordSample implements Serializable {
 			{
 				if(rightBottomPos == null)
 				{
-					rightBottomPos = olSample.rightBottomPos;
+					OLShapePoint pos = new OLShapePoint();
+					pos.x = olSample.rightBottomPos.x;
+					pos.y = olSample.rightBottomPos.y;
+					rightBottomPos = pos;
 				}
 				else
 				{
