@@ -71,10 +71,11 @@ public class SDKDetector {
             // Status is IDLE before listeners are told, so isIdle() is already true inside their
             // onUninited.
             mStatus = STATUS_IDLE;
-            notifyUninited();
-            // Detaching and releasing happen only after every listener has been notified.
+            // Detaching and releasing happen before any listener is notified, so a listener that
+            // calls init from its onUninited gets a new OLDetecorCtrl, which stays in place.
             OLDetecorCtrl.GetCtrl().RemoveEnvListener(this);
             OLDetecorCtrl.Release();
+            notifyUninited();
         }
 
         private void notifyInited() {

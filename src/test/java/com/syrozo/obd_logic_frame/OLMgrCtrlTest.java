@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.syrozo.OLDetecorCtrl;
+import com.syrozo.SDKDetector;
 import com.syrozo.SDKVehicleMgr;
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel;
 import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -361,6 +364,38 @@ public class OLMgrCtrlTest {
         s.rightBottomPos.x = right;
         s.rightBottomPos.y = bottom;
         return s;
+    }
+
+    /** A detector listener that starts the detector again from its uninit callback keeps the new one running. */
+    @Test
+    public void theDetectorStartedAgainFromItsUninitCallbackStaysStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the detector's data files, as an earlier start installed them
+        File work = new File(com.syrozo.StaticUtil.GetSDPath(app), "detector_test");
+        work.mkdirs();
+        for (String name : new String[]{"dc_config.txt", "ag_lang_cn.txt", "ag.pg"}) {
+            new File(work, name).createNewFile();
+        }
+        app.getSharedPreferences("Detector_setting", 0).edit().putInt("enable_version", OLDetecorCtrl.VERSION).commit();
+        final SDKDetector.DCInitParam param = new SDKDetector.DCInitParam();
+        param.application = app;
+        param.folderName = "detector_test";
+        param.appPackageName = app.getPackageName();
+        final int[] restarts = {0};
+        param.listener = new com.syrozo.DetectorFrame.Listener.IEnvListener() {
+            public void onInited() { }
+            public void onUninited() {
+                if (restarts[0]++ == 0) {
+                    assertTrue(SDKDetector.init(param));
+                }
+            }
+        };
+        assertTrue(SDKDetector.init(param));
+        assertTrue(SDKDetector.uninit());
+        assertTrue(SDKDetector.isInited());
+        assertNotNull(OLDetecorCtrl.GetCtrl());
+        assertTrue(SDKDetector.uninit());
+        assertTrue(SDKDetector.isIdle());
     }
 
     /** A click is reported to the server as an event of the selected vehicle. */
