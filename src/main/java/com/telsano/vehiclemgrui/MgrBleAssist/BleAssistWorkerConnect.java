@@ -28,8 +28,8 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
      * One-byte commands written to the immediate-alert characteristic. Each pair differs only in
      * the byte value.
      */
-    static final byte[] DATA_ALERT_DISABLE_WARN = {2};
-    static final byte[] DATA_ALERT_ENABLE_WARN = {0};
+    static final byte[] DATA_ALERT_DISABLE_WARN = {0};
+    static final byte[] DATA_ALERT_ENABLE_WARN = {2};
 
     static final byte[] DATA_ANTILOST_ENABLE = {4};
     static final byte[] DATA_ANTILOST_DISABLE = {3};
@@ -200,8 +200,8 @@ public class BleAssistWorkerConnect extends BluetoothGattCallback {
 
     public boolean enableWarn(boolean enable) {
         if (mConnectionState != STATE_CONNECTED) return false;
-        if (enable) mCharacteristicWriteImmediateAlert.setValue(DATA_ALERT_DISABLE_WARN);
-        else mCharacteristicWriteImmediateAlert.setValue(DATA_ALERT_ENABLE_WARN);
+        if (enable) mCharacteristicWriteImmediateAlert.setValue(DATA_ALERT_ENABLE_WARN);
+        else mCharacteristicWriteImmediateAlert.setValue(DATA_ALERT_DISABLE_WARN);
         return mCurrentGatt.writeCharacteristic(mCharacteristicWriteImmediateAlert);
     }
 

@@ -115,7 +115,9 @@ public class BleAssistWorkerConnectTest {
 
         // the warning command goes to the immediate-alert characteristic, and its write is confirmed
         assertTrue(worker.enableWarn(true));
-        assertArrayEquals(BleAssistWorkerConnect.DATA_ALERT_DISABLE_WARN, shadowOf(gatt).getLatestWrittenBytes());
+        assertArrayEquals(BleAssistWorkerConnect.DATA_ALERT_ENABLE_WARN, shadowOf(gatt).getLatestWrittenBytes());
+        // as the alert level: 2 rings the fob
+        assertArrayEquals(new byte[] {2}, shadowOf(gatt).getLatestWrittenBytes());
         assertEquals("[begined true, writed true]", events.toString());
 
         // ending waits for the fob to drop the link, then tells the owner
