@@ -24,7 +24,8 @@ public class UMMessageModel {
     private int id;
 
     /**
-     * The server's message id, used as the duplicate check key.
+     * The server's message id, used as the duplicate check key. A message pushed through Umeng
+     * keeps Umeng's message id here, by which a tap on its notification finds it.
      */
     @Column("msgId")
     private String msgId;

@@ -316,6 +316,7 @@ public class MyNotificationService extends UmengMessageService {
                 int targetType = Integer.parseInt((paramMap.get("target")));//消息类型
 
                 mPushMessageInfo.setmMsgTime(curTime);
+                mPushMessageInfo.setMsgId(msg.message_id);//友盟消息ID，点击通知时按它找到这条消息
                 mPushMessageInfo.setmMsgType(targetType);
                 if (paramMap.get("picUrl") != null && !paramMap.get("picUrl").equals("")) {
                     mPushMessageInfo.setmPicUrl(paramMap.get("picUrl"));

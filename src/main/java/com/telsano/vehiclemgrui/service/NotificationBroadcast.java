@@ -16,6 +16,7 @@ import com.telsano.vehiclemgrui.ui_activity.other.VMActivitySearchUnitDetail;
 import com.telsano.vehiclemgrui.ui_activity.vi.VMMeterBoardRender;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityBatteryCheck;
 import com.telsano.vehiclemgrui.ui_activity.warn.VMActivityThrottleCheck;
+import com.litesuits.orm.db.assit.QueryBuilder;
 import com.umeng.message.UTrack;
 import com.umeng.message.api.UPushMessageHandler;
 import com.umeng.message.entity.UMessage;
@@ -80,9 +81,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
             final int action = intent.getIntExtra(EXTRA_KEY_ACTION, EXTRA_ACTION_NOT_EXIST);
             umessage = new UMessage(new JSONObject(body));
             if (OLMgrPushMessage.mLiteOrm != null) {
-                mPushMsg = new OLMgrPushMessage();
-                List list = OLMgrPushMessage.mLiteOrm.query(UMMessageModel.class);
-                mPushMessageInfo = (UMMessageModel) list.get(list.size() - 1);
+                // 按通知带来的友盟消息ID找到被点击的那条消息，没存下的消息不更新
+                List list = OLMgrPushMessage.mLiteOrm.query(new QueryBuilder<>(UMMessageModel.class).where("msgId == ?", intent.getStringExtra(EXTRA_KEY_MESSAGE_ID)));
+                if (list.size() > 0) {
+                    mPushMsg = new OLMgrPushMessage();
+                    mPushMessageInfo = (UMMessageModel) list.get(0);
+                }
             }
             switch (action) {
                 case ACTION_CLICK:

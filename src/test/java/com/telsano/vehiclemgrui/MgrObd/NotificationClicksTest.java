@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.syrozo.obd_logic_frame.StaticUtil;
+import com.syrozo.obd_logic_frame.mgr_message.OLMgrPushMessage;
+import com.syrozo.obd_logic_frame.mgr_message.UMMessageModel;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
 import com.telsano.vehiclemgrui.ui_activity.diag.VMActivityDiagSensorData;
@@ -78,6 +81,27 @@ public class NotificationClicksTest {
     public void pushedMessageOfAnUnknownKindOpensTheApp() throws Exception {
         Intent opened = tap(pushed("{body: {title: 'New', text: 'Something new'}, extra: {target: '7'}}"));
         assertEquals(VMActivityMgr.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Of two pushed messages, the one tapped is marked read and the other stays unread. */
+    @Test
+    public void aTappedMessageIsMarkedReadAndNoOther() throws Exception {
+        PendingIntent oil = pushed("{msg_id: 'm1', body: {title: 'Oil', text: 'Change the oil soon'}, extra: {target: '1'}}");
+        pushed("{msg_id: 'm2', body: {title: 'Tyres', text: 'Check the tyres'}, extra: {target: '1'}}");
+        tap(oil);
+        assertEquals(2, OLMgrPushMessage.mLiteOrm.query(UMMessageModel.class).size());
+        for (UMMessageModel stored : OLMgrPushMessage.mLiteOrm.query(UMMessageModel.class)) {
+            assertEquals(stored.getMsgTittle(), stored.getMsgTittle().equals("Oil") ? StaticUtil.MESSAGE_READ : StaticUtil.MESSAGE_UNREAD, stored.getMsgStatus());
+        }
+    }
+
+    /** A pushed message no longer in the store still opens its page when tapped. */
+    @Test
+    public void aMessageNoLongerStoredStillOpensItsPage() throws Exception {
+        PendingIntent oil = pushed("{msg_id: 'm1', body: {title: 'Oil', text: 'Change the oil soon'}, extra: {target: '1'}}");
+        OLMgrPushMessage.mLiteOrm.delete(OLMgrPushMessage.mLiteOrm.query(UMMessageModel.class));
+        Intent text = tap(oil).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(VMActivityPushMessageDetail.class.getName(), text.getComponent().getClassName());
     }
 
     /** Hands a push to the app's push service, which shows it; answers the notification's tap. */
