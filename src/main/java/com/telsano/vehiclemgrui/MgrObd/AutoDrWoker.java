@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
+import com.telsano.vehiclemgrui.kotlinUtil;
 import com.syrozo.obd_logic_frame.IOLSearchDelegate;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrDRAnalytical;
@@ -114,7 +115,7 @@ public class AutoDrWoker {
 				mTourTc = System.currentTimeMillis();
 				mtitleTc = System.currentTimeMillis();
 				double Value = 0;
-				List<SampleList> samplesList = new ArrayList<>();
+				List<com.telsano.vehiclemgrui.MgrObd.SampleList> samplesList = new ArrayList<>();
 				for (int j = 0; j < mMonitorItemIds.length; j++) {
 					OLMonitorValueSamples values = mMgrDR
 							.GetContinuousStatInRelTourByItemId(
@@ -148,15 +149,15 @@ public class AutoDrWoker {
 									Value = 0;
 									break;
 								}
-								SampleList sampleList = new SampleList();
+								com.telsano.vehiclemgrui.MgrObd.SampleList sampleList = new com.telsano.vehiclemgrui.MgrObd.SampleList();
 								int ItemId = item.itemId;
-								sampleList.title = item.title;
-								sampleList.valueMVK = item.valueMVK;
-								sampleList.unit = item.unit;
-								sampleList.itemId = ItemId;
-								sampleList.beginTime = sample.beginTime;
-								sampleList.endTime = sample.endTime;
-								sampleList.Value = Value;
+								sampleList.setTitle(item.title);
+								sampleList.setValueMVK(item.valueMVK);
+								sampleList.setUnit(item.unit);
+								sampleList.setItemId(ItemId);
+								sampleList.setBeginTime(sample.beginTime);
+								sampleList.setEndTime(sample.endTime);
+								sampleList.setValue(Value);
 								samplesList.add(sampleList);
 							}
 						}
@@ -169,9 +170,14 @@ public class AutoDrWoker {
 				long mtitle = System.currentTimeMillis() - mtitleTc;
 				mtitleTc = System.currentTimeMillis();
 				String title1 = "得到所有sample，耗时" + mtitle;
+				ArrayList<AnalyticalDrSampleModel> models = kotlinUtil.groupByAsmple(samplesList,
+						OLMgrCtrl.GetCtrl().GetUuidToString(tourIdar.get(i)), mVehicleUuidString);
 				long mtitle1 = System.currentTimeMillis() - mtitleTc;
 				mtitleTc = System.currentTimeMillis();
 				String title2 = "分组，排序所有sample，耗时" + mtitle1;
+				// 存入数据库，此行程下次不再下载
+				if (models != null)
+					saveSample(models);
 				mMgrDR.EndRelTour();
 				long mtour = System.currentTimeMillis() - mTourTc;
 				title2 = "单次行程耗时：" + mtour;

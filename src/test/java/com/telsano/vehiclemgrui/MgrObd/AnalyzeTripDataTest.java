@@ -3,8 +3,16 @@ package com.telsano.vehiclemgrui.MgrObd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLMonitorItem;
+import com.syrozo.obd_logic_frame.OLMonitorValueSample;
+import com.syrozo.obd_logic_frame.OLMonitorValueSamples;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.StaticUtil;
+import com.syrozo.obd_logic_frame.jni.AdapterDR;
 import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
+import com.syrozo.shadows.ShadowAdapterDR;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.kotlinUtil;
@@ -14,12 +22,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A trip's analysis: the tour search's outcomes, and the samples grouped into time rows. */
+/** A trip's analysis: the tour search's outcomes, and the samples grouped into time rows and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyzeTripDataTest implements AnalyzeTripData.LoadReportListening {
     @Rule
@@ -65,6 +77,57 @@ public class AnalyzeTripDataTest implements AnalyzeTripData.LoadReportListening 
         assertEquals(2000, rows.get(1).getSample_date_time());
         assertEquals(10.0, rows.get(1).getPid_1051(), 0);
         assertEquals(7.0, rows.get(1).getPid_1052(), 0);
+    }
+
+    /** A tour that the automatic trip load opened is kept in the analytical store, so a later load does not download it again. */
+    @Test
+    @Config(shadows = TourCore.class)
+    public void aTourTheAutomaticLoadOpenedIsStored() {
+        AutoDrWoker worker = new AutoDrWoker();
+        OLUuid tour = OLMgrCtrl.GetCtrl().GetUuidFromString("00112233445566778899AABBCCDDEEFF");
+        ReflectionHelpers.setField(worker, "tourIdar", new ArrayList<>(Arrays.asList(tour)));
+        worker.RelTour();
+        worker.endLoadingReport();
+
+        String vehicle = OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+        assertEquals(2, OLMgrCtrl.GetCtrl().mMgrDRAnalyticalDB.getObjCountByTourId(vehicle, OLMgrCtrl.GetCtrl().GetUuidToString(tour)));
+    }
+
+    /** What the core would hold for an opened tour, as a test puts it there: a speed item with two samples. */
+    @Implements(AdapterDR.class)
+    public static class TourCore extends ShadowAdapterDR {
+        @Implementation
+        protected int OBDLogic_DR_GetMonitorItemCnt() {
+            return 1;
+        }
+
+        @Implementation
+        protected OLMonitorItem OBDLogic_DR_GetMonitorItemByIdx(int pos) {
+            return OBDLogic_DR_GetMonitorItemById(1051);
+        }
+
+        @Implementation
+        protected OLMonitorItem OBDLogic_DR_GetMonitorItemById(int id) {
+            OLMonitorItem speed = new OLMonitorItem();
+            speed.itemId = 1051;
+            speed.valueMVK = StaticUtil.OLI_MVK_I;
+            return speed;
+        }
+
+        @Implementation
+        protected boolean OBDLogic_DR_BeginRelTour(OLUuid vehicleUuid, OLUuid tourUuid) {
+            return true;
+        }
+
+        @Implementation
+        protected OLMonitorValueSamples OBDLogic_DR_GetContinuousStatInRelTourByItemId(int itemId, int maxSamples) {
+            OLMonitorValueSamples values = new OLMonitorValueSamples();
+            values.samples = new OLMonitorValueSample[] {new OLMonitorValueSample(), new OLMonitorValueSample()};
+            values.samples[0].beginTime = 1000;
+            values.samples[1].beginTime = 2000;
+            values.samples[1].nValue = 50;
+            return values;
+        }
     }
 
     private static SampleList sample(int itemId, long beginTime, Double value) {
