@@ -1010,11 +1010,15 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 				break;
 			}
 			case 6: {
-				VMMeterBoardView unitView = mUnitViewSrcContainer.get(mCurrentPageIdx);
-				Intent intent = new Intent();
-				intent.setClass(getActivity(), VMActivityVIUnitFullScreen.class);
-				intent.putExtra("ReqParamUnitUuid", unitView.mUnitUuid);
-				startActivity(intent);
+				if (mUnitViewSrcContainer.size() > 0) {
+					VMMeterBoardView unitView = mUnitViewSrcContainer.get(mCurrentPageIdx);
+					Intent intent = new Intent();
+					intent.setClass(getActivity(), VMActivityVIUnitFullScreen.class);
+					intent.putExtra("ReqParamUnitUuid", unitView.mUnitUuid);
+					startActivity(intent);
+				} else {
+					StaticTools.ShowToast(R.string.VMVINoUnitTitle, Toast.LENGTH_SHORT);
+				}
 				break;
 			}
 			case 8: {

@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The instruments page, the main screen's first tab: a board for each unit of the vehicle. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +92,17 @@ public class VIPageTest {
         int colour = ((ColorDrawable) swatch.getBackground()).getColor();
         assertEquals(colour, StaticTools.SettingGetBGColor(main));
         assertEquals(colour, ((ColorDrawable) page.findViewById(R.id.pageView).getBackground()).getColor());
+    }
+
+    @Test
+    public void fullScreenAskedByVoiceWithNoUnitSaysThereIsNoUnit() {
+        VMActivityMgr main = Robolectric.buildActivity(VMActivityMgr.class).setup().get();
+        page(main);
+        VMActivityMgrVI vi = (VMActivityMgrVI) main.getSupportFragmentManager().findFragmentByTag("tag_vi");
+
+        vi.procRecognizeCmdId(6);
+
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.VMVINoUnitTitle), ShadowToast.getTextOfLatestToast());
     }
 }
