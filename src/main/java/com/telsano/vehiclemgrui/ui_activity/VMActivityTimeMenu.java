@@ -133,7 +133,7 @@ public class VMActivityTimeMenu extends BaseActivity {
             }
             else if(id == R.id.time_threeMonth)//近三个月
             {
-                strViewingCondition = R.string.time_2month;
+                strViewingCondition = R.string.time_3month;
                 viewingConditionFlag = getString(strViewingCondition);
 
                 Calendar	tmpBeginCal		= Calendar.getInstance();
@@ -143,7 +143,7 @@ public class VMActivityTimeMenu extends BaseActivity {
             }
             else if(id == R.id.time_TwoMonth)//近两个月
             {
-                strViewingCondition = R.string.time_3month;
+                strViewingCondition = R.string.time_2month;
                 viewingConditionFlag = getString(strViewingCondition);
 
                 Calendar	tmpBeginCal		= Calendar.getInstance();

@@ -37,6 +37,7 @@ import com.telsano.vehiclemgrui.VehicleMgrSetting;
 import com.telsano.vehiclemgrui.service.RecognizeService;
 import com.telsano.vehiclemgrui.ui_activity.navigation.ActivityLocationInMap;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -382,5 +383,17 @@ public class VMActivityMgrTest {
         int y = Integer.parseInt(pointer.group(2));
         assertTrue("pointer drawn at x " + x, x >= 0 && x < meter.getWidth() / 2);
         assertTrue("pointer drawn at y " + y, y >= 0 && y < meter.getHeight());
+    }
+
+    @Test
+    public void theTimeMenusMonthPresetsSendBackTheirOwnLabels() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        int[][] presets = {{R.id.time_threeMonth, R.string.time_3month}, {R.id.time_TwoMonth, R.string.time_2month}};
+        for (int[] preset : presets) {
+            VMActivityTimeMenu menu = Robolectric.buildActivity(VMActivityTimeMenu.class).setup().get();
+            assertEquals(menu.getString(preset[1]), ((TextView) menu.findViewById(preset[0])).getText().toString());
+            menu.findViewById(preset[0]).performClick();
+            assertEquals(menu.getString(preset[1]), shadowOf(menu).getResultIntent().getStringExtra(VMActivityTimeMenu.ReqParamString));
+        }
     }
 }
