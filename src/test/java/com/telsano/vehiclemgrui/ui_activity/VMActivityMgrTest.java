@@ -156,6 +156,23 @@ public class VMActivityMgrTest {
     }
 
     @Test
+    public void aRecoveryRebuildsTheWarningPagesInPlaceOfTheOldOnes() throws Exception {
+        VMActivityMgr mgr = launch().get();
+        mgr.findViewById(R.id.ll_tab_warn).performClick();
+        idle();
+        VMActivityMgrWarn warn = (VMActivityMgrWarn) shown(mgr, "tag_warn", VMActivityMgrWarn.class);
+
+        OLMgrCtrl.GetCtrl().RecoverySuccess();
+        idle();
+        ViewPager pager = warn.getView().findViewById(R.id.vp_container);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(VMActivityMgrWarn.getPageViews(warn).contains(pager.getChildAt(i)));
+        }
+        tapSegments(warn);
+    }
+
+    @Test
     public void theMoreButtonOpensTheMenuOnceUntilTheMenuCloses() throws Exception {
         VMActivityMgr mgr = launch().get();
         mgr.findViewById(R.id.ll_tab_dr).performClick();
