@@ -199,6 +199,7 @@ public class VMActivityBleAssistSearch extends BaseActivity implements BleAssist
          * 3, 75 and above shows 4. For example, 60 shows icon 3.
          */
         public void bind(BleAssistDeviceInfo deviceInfo) {
+            titleView.setText(deviceInfo.mName);
             int sig = deviceInfo.mSignalIntensity;
             if (sig < 25) {
                 signalImage.setImageResource(R.drawable.ble_ico_signal2_1);

@@ -105,6 +105,21 @@ public class BleAssistScreensTest {
     }
 
     @Test
+    public void searchRowShowsTheFoundFobsName() {
+        VMActivityBleAssistSearch search = Robolectric.buildActivity(VMActivityBleAssistSearch.class).setup().get();
+        BluetoothDevice fob = adapter.getRemoteDevice(ADDRESS);
+        String name = VehicleMgrApp.mApp.getString(R.string.BleAssistDeviceName) + " 1";
+        shadowOf(fob).setName(name);
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(fob, -50, new byte[0]);
+        idle();
+
+        ListView list = search.findViewById(R.id.device_list);
+        shadowOf(list).populateItems();
+        TextView title = list.getChildAt(0).findViewById(R.id.tv_title);
+        assertEquals(name, title.getText().toString());
+    }
+
+    @Test
     public void bindConfirmationBindsTheConnectedFobAndAnswersOk() {
         BleAssistDeviceInfo info = new BleAssistDeviceInfo();
         info.mName = "fob";
