@@ -1126,10 +1126,13 @@ class FilterFragment : Fragment() {
        if(!myFilterCondition.getCondition_speed_all()) {
 
             // Idle is checked before the numbers, so speed_Idie takes precedence over any begin
-            // and end values.
+            // and end values. The watchers take the 0 and 0 written here as "all", so Idie and
+            // speed_all are set back after the setText calls.
             if (myFilterCondition.getCondition_speed_Idie()) {
                 ed_speed_begin?.setText(myFilterCondition.getCondition_speed_begin().toString())
                 ed_speed_end?.setText(myFilterCondition.getCondition_speed_end().toString())
+                myFilterCondition.setCondition_speed_Idie(true)
+                myFilterCondition.setCondition_speed_all(false)
                 setViewStyle(false, rb_SpeedRange_all)
                 setViewStyle(true, rb_SpeedRange_Idle )
                 setViewStyle(false, rb_SpeedRange_Driving )

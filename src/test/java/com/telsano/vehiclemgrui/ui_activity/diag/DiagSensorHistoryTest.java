@@ -1,6 +1,8 @@
 package com.telsano.vehiclemgrui.ui_activity.diag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,5 +71,20 @@ public class DiagSensorHistoryTest {
         controller.recreate();
         TextView date = controller.get().findViewById(R.id.tv_piddate);
         assertEquals(screen.getString(R.string.expiration_date, new SimpleDateFormat("yyyy-MM-dd").format(new Date(picked))), date.getText().toString());
+    }
+
+    @Test
+    public void theIdleSpeedFilterIsKeptWhenTheScreenResumes() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityHistoryDrStatus.class)
+                .putExtra("opendata_id", 0x041B).putExtra("endTime", System.currentTimeMillis());
+        ActivityController<VMActivityHistoryDrStatus> controller = Robolectric.buildActivity(VMActivityHistoryDrStatus.class, intent).setup();
+        AppStarted.idle();
+        FilterFragment filter = (FilterFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.drawer_content);
+        filter.getView().findViewById(R.id.rb_SpeedRange_Idle).performClick();
+
+        controller.pause().resume();
+        assertTrue(filter.getMyFilterCondition().getCondition_speed_Idie());
+        assertFalse(filter.getMyFilterCondition().getCondition_speed_all());
     }
 }
