@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -99,6 +100,7 @@ public class VMActivityMgrAdv extends BaseActivity {
 
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");
+		mCurrentUrl = url;
 		webTittle = intent.getStringExtra("webTittle");
 		isShowTitle = intent.getBooleanExtra("isShowTitle", true);
 
@@ -357,16 +359,26 @@ public class VMActivityMgrAdv extends BaseActivity {
 		 * 与js交互时用到的方法，在js里直接调用的.
 		 */
 		@JavascriptInterface
-		public void useCouponType(String url) {
+		public void useCouponType(final String url) {
 			System.out.println("JS调用了Android的hello方法");
-			Uri uri = Uri.parse(url);
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			try {
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				new StringBuilder().append("未找到类").append(e.getMessage());
-			}
+			// 只响应与本页面加载地址同一站点的网页；网页地址须在主线程读取
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					String page = mWebView.getUrl();
+					if (page == null || mCurrentUrl == null
+							|| !TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(mCurrentUrl).getHost()))
+						return;
+					Uri uri = Uri.parse(url);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					try {
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						new StringBuilder().append("未找到类").append(e.getMessage());
+					}
+				}
+			});
 		}
 	}
 

@@ -350,6 +350,22 @@ public class VMActivityMgrTest {
     }
 
     @Test
+    public void theCouponPageHandsItsLinkOnAndAPageOfAnotherSiteItLeadsToDoesNot() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMgrAdv.class)
+                .putExtra("url", ObdHttpClient.url + "/v2/static/coupons/index.html");
+        VMActivityMgrAdv page = Robolectric.buildActivity(VMActivityMgrAdv.class, open).setup().get();
+        WebView web = page.findViewById(R.id.wv_content);
+        VMActivityMgrAdv.AndroidtoJs bridge = (VMActivityMgrAdv.AndroidtoJs) shadowOf(web).getJavascriptInterface("test");
+
+        bridge.useCouponType("mobd://open?activityName=coupon");
+        assertEquals("mobd://open?activityName=coupon", shadowOf(page).getNextStartedActivity().getDataString());
+
+        web.loadUrl("https://news.example/today.html");
+        bridge.useCouponType("mobd://open?activityName=coupon");
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
     public void aStoreLinkWithNoCachedStoreUrlOpensItsOwnPage() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMgrAdv.class)
                 .putExtra("url", ObdHttpClient.url + "/v2/static/coupons/index.html");
