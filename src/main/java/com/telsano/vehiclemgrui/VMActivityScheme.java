@@ -6,7 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrAdv;
+import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberChatAiType;
 import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberDetail;
+import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityUserLogin;
 import com.telsano.vehiclemgrui.ui_activity.user.VMActivityVehicleDeviceSearch;
 import com.syrozo.SDKVehicleMgr;
@@ -15,11 +18,18 @@ import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleDeviceInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 这个Activity是用来自定义协议
- * 需要进入一个Activity的时候，用这个通道进入
+ * 需要进入下列为链接而设的Activity的时候，用这个通道进入
  */
 public class VMActivityScheme extends Activity {
+
+    /** 链接能打开的页面：按 scheme 方式打开的会员页面和网页页面 */
+    private static final List<String> LINK_ACTIVITIES = Arrays.asList(VMActivityMumberType.class.getName(),
+            VMActivityMumberDetail.class.getName(), VMActivityMumberChatAiType.class.getName(), VMActivityMgrAdv.class.getName());
 
     private Boolean isOpenByUrl = false;
     private String urlParam_activityName = "";
@@ -59,7 +69,7 @@ public class VMActivityScheme extends Activity {
     public void openByUrl() {
         Class<?> activityClass = null;
         try {
-            if (urlParam_activityName != null) {
+            if (urlParam_activityName != null && LINK_ACTIVITIES.contains(urlParam_activityName)) {
                 activityClass = Class.forName(urlParam_activityName);
             }
         } catch (ClassNotFoundException e) {

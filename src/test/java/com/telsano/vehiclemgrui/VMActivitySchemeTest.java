@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.syrozo.SDKVehicleMgr;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityMgr;
+import com.telsano.vehiclemgrui.ui_activity.VMActivityMgrAdv;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityTimePicker;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
@@ -22,10 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A link (mobd://open?activityName=…) opens the screen it names once the app runs and someone has signed in. */
+/** A link (mobd://open?activityName=…) opens the screen it names, one of those meant for links, once the app runs and someone has signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class VMActivitySchemeTest {
-    private static final String LINK = "mobd://open?activityName=" + VMActivityTimePicker.class.getName()
+    private static final String LINK = "mobd://open?activityName=" + VMActivityMgrAdv.class.getName()
             + "&vehicle_uuid=v1&url=http://host/page";
 
     @Rule
@@ -49,7 +50,7 @@ public class VMActivitySchemeTest {
         Intent next = follow();
         assertEquals(VMActivityMgr.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isOpenByUrl", false));
-        assertEquals(VMActivityTimePicker.class.getName(), next.getStringExtra("activityName"));
+        assertEquals(VMActivityMgrAdv.class.getName(), next.getStringExtra("activityName"));
         assertEquals("v1", next.getStringExtra("vehicle_uuid"));
     }
 
@@ -62,7 +63,7 @@ public class VMActivitySchemeTest {
     public void signedInTheLinkOpensItsScreenForTheVehicleItNames() throws Exception {
         UserCore.signUp("driver01", "secret123");
         Intent next = follow();
-        assertEquals(VMActivityTimePicker.class.getName(), next.getComponent().getClassName());
+        assertEquals(VMActivityMgrAdv.class.getName(), next.getComponent().getClassName());
         assertEquals("v1", next.getStringExtra("uuid"));
         assertEquals("http://host/page?vehicle_uuid=v1", next.getStringExtra("url"));
         assertEquals("scheme", next.getStringExtra("openType"));
@@ -72,5 +73,11 @@ public class VMActivitySchemeTest {
     public void signedInALinkNamingNoScreenJustCloses() throws Exception {
         UserCore.signUp("driver01", "secret123");
         assertNull(follow("mobd://open?vehicle_uuid=v1"));
+    }
+
+    @Test
+    public void signedInALinkNamingAScreenNotMeantForLinksJustCloses() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        assertNull(follow("mobd://open?activityName=" + VMActivityTimePicker.class.getName() + "&vehicle_uuid=v1"));
     }
 }
