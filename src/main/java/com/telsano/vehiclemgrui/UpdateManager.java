@@ -269,7 +269,7 @@ public class UpdateManager {
 		String lastVer = StaticTools.GetLastFirmwareVersion(mContext);
 		int fileVer = Integer.parseInt(lastVer.substring(lastVer.length()-2));
 		saveFIRMFileName = StaticUtil.GetWorkPath(mContext) + File.separator
-				 + lastVer;
+				 + new File(lastVer).getName();
 		File file = new File(saveFIRMFileName);
         if(file.exists() 
         	&& (fileVer != lastFirmware)
@@ -286,8 +286,9 @@ public class UpdateManager {
 	    mLocalFirmwareurl = StaticTools.GetLastFirmwareUrl(mContext);
 		int lastFirmware = Integer.parseInt(version.substring(version
 				.length() - 2)); 
+		// 固件文件以服务器给的版本号命名，只取其名字部分，保持在工作目录内
 		saveFIRMFileName = StaticUtil.GetWorkPath(mContext) + File.separator
-				 + version;
+				 + new File(version).getName();
 		if (!mLocalFirmwareVer.equals("")) {
 			int fileVer = Integer.parseInt(mLocalFirmwareVer.substring(mLocalFirmwareVer.length()-2));
 			File file = new File(saveFIRMFileName);
