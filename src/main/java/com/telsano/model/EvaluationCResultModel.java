@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
 
 public class EvaluationCResultModel implements Serializable {
 
@@ -23,6 +23,6 @@ public class EvaluationCResultModel implements Serializable {
 
     @Expose
     @SerializedName("data")
-    public JSONObject data;
+    public JsonObject data;
 
 }
