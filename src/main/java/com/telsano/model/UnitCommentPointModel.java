@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class UnitCommentPointModel implements Serializable {
 	public static final int OBD_UNIT_COMMENT_POINT_STATUS_IDLE = 0;
 	public static final int OBD_UNIT_COMMENT_POINT_STATUS_ACTIVE = 1;
-	public static final int OBD_UNIT_COMMENT_POINT_STATUS_UNACTIVE = 1;
+	public static final int OBD_UNIT_COMMENT_POINT_STATUS_UNACTIVE = 2;
 	@Expose
 	@SerializedName("unit_id")
 	public String unit_id;

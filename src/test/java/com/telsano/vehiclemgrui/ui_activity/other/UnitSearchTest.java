@@ -19,9 +19,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
+import com.syrozo.obd_logic_frame.mgr_unitComment.OLMgrUnitComment;
 import com.syrozo.obd_logic_frame.mgr_user.OLUserSecondaryInfo;
 import com.syrozo.obd_logic_frame.mgr_vi.OLVISkinIdxInfo;
 import com.telsano.model.MyUnitModel;
+import com.telsano.model.UnitCommentPointModel;
+import com.telsano.model.UnitCommentPointStatModel;
 import com.telsano.service.InspectionUnitsService;
 import com.telsano.service.WarningUnitsService;
 import com.telsano.vehiclemgrui.R;
@@ -36,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth; a unit's page; units another owner shared are found, one is downloaded, one commented on. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +170,34 @@ public class UnitSearchTest {
         assertEquals("1", text(detail, R.id.tv_comments));
         // the page offers no removal of a comment, not even to its author
         assertEquals(View.GONE, row.findViewById(R.id.ry_delete).getVisibility());
+    }
+
+    @Test
+    public void aPointSavedAsUnactiveIsNotCountedAsPraise() throws Exception {
+        AppStarted.signUp("reader");
+        UnitCommentPointModel point = new UnitCommentPointModel();
+        point.unit_id = "6f1c2a40-3b5d-4e8f-9a01-2c3d4e5f6a71"; // a skin that the backend serves
+        point.unit_type = 1;
+        point.status = UnitCommentPointModel.OBD_UNIT_COMMENT_POINT_STATUS_UNACTIVE;
+        AtomicInteger saved = new AtomicInteger(-1);
+        AtomicReference<UnitCommentPointStatModel> stat = new AtomicReference<>();
+        OLMgrUnitComment comments = OLMgrCtrl.GetCtrl().mMgrUnitComment;
+        comments.saveCommentPoint(point, new OLMgrUnitComment.MyIOLCommentDelegate() {
+            @Override
+            public void OnSaveCommentPointFinished(int result, String message) {
+                saved.set(result);
+            }
+        });
+        AppStarted.await(() -> saved.get() == 0);
+        comments.getCommentPointStat(point.unit_id, new OLMgrUnitComment.MyIOLCommentDelegate() {
+            @Override
+            public void OnCommentPointStatFinished(int result, String message, UnitCommentPointStatModel pointStat) {
+                stat.set(pointStat);
+            }
+        });
+        AppStarted.await(() -> stat.get() != null);
+        assertEquals(0, stat.get().active_count.intValue());
+        assertEquals(1, stat.get().unactive_count.intValue());
     }
 
     private static String text(android.app.Activity a, int id) {
