@@ -404,6 +404,20 @@ public void initObjectReport(OLDiagSalfModeItemValue FirstModeItem){
 
         @Override
         public void OnSearchFinished(int errCode) {
+            // 方案本身的下载（onCreate 中发起）完成：使用并载入方案，结束下载
+            if (!isDownloadFirstReport && !isDownloadSecondReport) {
+                if (errCode == 0) {
+                    OLMgrCtrl.GetCtrl().mMgrDiag.UseUnit(mUnitUuid);
+                    mMgrDiag.GetUnitIdxInfoByIdx(0, mIdxInfo);
+                    mUnitUuid = mIdxInfo.uuid;
+                    if (!mMgrDiag.HasUnitInVehicle(mUnitUuid, OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()))
+                        mMgrDiag.InsertUnitToVehicleAtPos(mUnitUuid, OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle(), 0);
+                    mMgrDiag.GetUnitDashBoard(mUnitUuid, mDashBoard);
+                }
+                mMgrDiag.EndDownloadUnit();
+                if (errCode == 0)
+                    return;
+            }
 
             switch (errCode) {
                 case 0: // 下载完成

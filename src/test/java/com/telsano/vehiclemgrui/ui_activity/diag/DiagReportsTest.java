@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.syrozo.obd_logic_frame.AnalyticalReportModel;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrDiagAnalyticalReport;
+import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType;
@@ -88,5 +89,18 @@ public class DiagReportsTest {
 
         screen.findViewById(R.id.ly_Report).performClick();
         assertEquals(VMActivityMumberType.class.getName(), opened(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void theSafeClearingPlanComesOnceAndTheNextPlanDownloadsToo() throws Exception {
+        OLUuid safe = OLMgrCtrl.GetCtrl().GetUuidFromString("805452275D2A4572B06CC91F4CBC6ABC");
+        OLUuid annual = OLMgrCtrl.GetCtrl().GetUuidFromString("BAC08F7C895E124B8F1D75F7ECCA49D1");
+        Robolectric.buildActivity(VMActivityDiagSalfClear.class, new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagSalfClear.class)
+                .putExtra("ReqParamUnitUuid", safe).putExtra("ReqParamNeedBeginRange", true)).setup();
+        AppStarted.await(() -> OLMgrCtrl.GetCtrl().mMgrDiag.IsUseParentUnit(safe));
+
+        Robolectric.buildActivity(VMActivityDiagUnitYear.class, new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagUnitYear.class)
+                .putExtra("ReqParamUnitUuid", annual).putExtra("ReqParamNeedBeginRange", true)).setup();
+        AppStarted.await(() -> OLMgrCtrl.GetCtrl().mMgrDiag.IsUseParentUnit(annual));
     }
 }
