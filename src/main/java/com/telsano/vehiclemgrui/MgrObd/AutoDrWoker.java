@@ -115,7 +115,7 @@ public class AutoDrWoker {
 				mTourTc = System.currentTimeMillis();
 				mtitleTc = System.currentTimeMillis();
 				double Value = 0;
-				List<com.telsano.vehiclemgrui.MgrObd.SampleList> samplesList = new ArrayList<>();
+				List<SampleList> samplesList = new ArrayList<>();
 				for (int j = 0; j < mMonitorItemIds.length; j++) {
 					OLMonitorValueSamples values = mMgrDR
 							.GetContinuousStatInRelTourByItemId(
@@ -149,7 +149,7 @@ public class AutoDrWoker {
 									Value = 0;
 									break;
 								}
-								com.telsano.vehiclemgrui.MgrObd.SampleList sampleList = new com.telsano.vehiclemgrui.MgrObd.SampleList();
+								SampleList sampleList = new SampleList();
 								int ItemId = item.itemId;
 								sampleList.setTitle(item.title);
 								sampleList.setValueMVK(item.valueMVK);
@@ -229,27 +229,6 @@ public class AutoDrWoker {
 			String tourid, int itemId) {
 		mtitleTc = System.currentTimeMillis();
 		return null;
-	}
-
-	public class SampleList {
-		public SampleList() {
-			super();
-			itemId = 0;
-			title = null;
-			valueMVK = 0;
-			unit = null;
-			beginTime = 0;
-			endTime = 0;
-			Value = 0.0;
-		}
-
-		public int itemId;
-		public String title;
-		public int valueMVK;
-		public String unit;
-		public long beginTime;
-		public long endTime;
-		public double Value;
 	}
 
 	public class MyTwoRunnable implements Runnable {
