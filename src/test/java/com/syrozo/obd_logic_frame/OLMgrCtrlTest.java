@@ -18,9 +18,11 @@ import com.syrozo.obd_logic_frame.mgr_db.AnalyticalDrSampleModel;
 import com.syrozo.obd_logic_frame.mgr_dr.OLDriveRecordSample;
 import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
+import com.syrozo.obd_logic_frame.mgr_net.func_param.OLNReqFuncParamDiagUploadReport;
 import com.syrozo.obd_logic_frame.mgr_noise.NoiseReport;
 import com.syrozo.obd_logic_frame.mgr_user.OLMgrUser;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
+import com.telsano.model.InspectionReportModel;
 import com.telsano.service.ObdHttpClient;
 
 import com.sun.net.httpserver.HttpServer;
@@ -422,5 +424,28 @@ public class OLMgrCtrlTest {
         assertNotNull(query[0]);
         assertTrue(query[0], query[0].contains("vehicle=" + StaticUtil.Uuid2Str(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())));
         assertTrue(query[0], query[0].contains("event=system_message_into_year"));
+    }
+
+    /** A report with data put into the upload parameters comes back from them with its data, to be sent. */
+    @Test
+    public void aReportPutIntoTheUploadParametersComesBackWithItsData() {
+        OLMgrCtrl ctrl = OLMgrCtrl.GetCtrl();
+        InspectionReportModel model = new InspectionReportModel();
+        model.setReportID(ctrl.CreateUuid());
+        model.setUnitID(ctrl.CreateUuid());
+        model.setInspectTime(new Date(1_500_000_000_000L));
+        model.setPassed(true);
+        model.setTitle("annual");
+        model.setElapsedTime(30);
+        model.setData(new byte[]{1, 2, 3});
+        OLNReqFuncParamDiagUploadReport param = new OLNReqFuncParamDiagUploadReport();
+        param.fromInspectionReportModel(model);
+        param.vehicleUuid = ctrl.mMgrUser.GetCurSelVehicle();
+        param.unitUuid = param.report.unit_uuid;
+
+        InspectionReportModel back = param.toInspectionReportModel();
+        assertNotNull(back);
+        assertEquals(model.getReportID(), back.getReportID());
+        assertArrayEquals(new byte[]{1, 2, 3}, back.getData());
     }
 }

@@ -27,13 +27,13 @@ public class OLNReqFuncParamDiagUploadReport extends OLNReqFuncParam
             report = new OLNDiagReport();
         report.fromInspectionReportModel(inspectionReportModel);
         byte[] bc = inspectionReportModel.getData();
-        // Null or empty data leaves filePath unchanged; fileSize is not set here, and
-        // toInspectionReportModel requires it.
+        // Null or empty data leaves filePath and fileSize unchanged.
         if(null!=bc&&bc.length>0)
         {
             // The millisecond timestamp in the name keeps successive reports from sharing a file.
             filePath = StaticUtil.createCurTmpFilePath(OLMgrCtrl.GetCtrl().mCtx,"diag_report" + System.currentTimeMillis());
             StaticUtil.writeFile(filePath,bc);
+            fileSize = bc.length;
         }
     }
 
