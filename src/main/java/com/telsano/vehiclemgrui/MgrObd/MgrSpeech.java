@@ -224,8 +224,8 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen {
 
     //----------------------------------------------------------------------------------------------
     public boolean init(Context aCtx, RecongnizeCtrl.UnderstanderListen aUnderstanderListen) {
-        // Only the first call takes effect; later calls return false and keep the first context
-        // and listener.
+        // Only the first call after start or uninit takes effect; later calls return false and
+        // keep the first context and listener.
         if (mCtx != null) {
             return false;
         }
@@ -284,13 +284,14 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen {
     }
 
     public boolean uninit() {
-        // Returns true even when never inited. mCtx is left set, so init will not run again on
+        // Returns true even when never inited. mCtx is cleared, so a later init runs again on
         // this instance.
         if (mCtx == null) {
             return true;
         }
         FrameSpeech.uninit();
         mListener = null;
+        mCtx = null;
         return true;
     }
 

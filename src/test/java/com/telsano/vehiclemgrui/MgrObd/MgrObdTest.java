@@ -10,6 +10,9 @@ import com.syrozo.obd_logic_frame.mgr_dr.OLTourSample;
 import com.syrozo.obd_logic_frame.mgr_noise.AnalyticalNoiseModel;
 import com.syrozo.obd_logic_frame.mgr_noise.ItemNoiseModel;
 import com.syrozo.obd_logic_frame.mgr_noise.NoiseRecordingObject;
+import com.telsano.framespeech.recognize.RecongnizeCtrl;
+import com.telsano.framespeech.recognize.action.SpeechAction;
+import com.telsano.vehiclemgrui.VehicleMgrApp;
 import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 
 import org.junit.After;
@@ -110,5 +113,23 @@ public class MgrObdTest {
         // the loudest sample of the band gives its rpm
         assertEquals(2000, band(report.Grades, "41_50km_h").getMax_value_rpm(), 0.001);
         assertEquals(2000, band(report.GradesBig, "31_60km_h").getMax_value_rpm(), 0.001);
+    }
+
+    /** Speech started again after its uninit takes the new listener, which then hears the recognizer. */
+    @Test
+    public void speechStartedAgainAfterUninitTellsTheNewListener() {
+        final int[] begins = {0};
+        RecongnizeCtrl.UnderstanderListen listener = new RecongnizeCtrl.UnderstanderListen() {
+            public void onVolumeChanged(int volume) { }
+            public void onBeginOfSpeech() { begins[0]++; }
+            public void onEndOfSpeech() { }
+            public void onResult(SpeechAction results) { }
+            public void onError(String error, int cmdId) { }
+        };
+        MgrSpeech speech = MgrSpeech.instance();
+        assertTrue(speech.uninit());
+        assertTrue(speech.init(VehicleMgrApp.mApp, listener));
+        speech.onBeginOfSpeech();
+        assertEquals(1, begins[0]);
     }
 }
