@@ -280,8 +280,8 @@ public class VMActivityDiagCreatQuestion extends BaseActivity implements IOSocia
         } else {
             OLMgrCtrl.GetCtrl().mMgrSocialQA.getItem(questionId, myIOSocialQAGetItemsDelegate);
         }
-        // A null or empty uuid means no report was passed in.
-        if (mReportUuid != null && !mReportUuid.equals("")) {
+        // A null or empty uuid means no report was passed in. A restored list already holds it.
+        if (savedInstanceState == null && mReportUuid != null && !mReportUuid.equals("")) {
             OLSocialAttachment attachment = new OLSocialAttachment();
             attachment.setReport_type(mReportType);
             attachment.setAttachmentType(8);
