@@ -170,9 +170,10 @@ public class VMActivityDiagCreatTopics extends BaseActivity implements IOSocialQ
         } else {
             OLMgrCtrl.GetCtrl().mMgrSocialQA.getItem(questionId, myIOSocialQAGetItemsDelegate);
         }
-        // A report uuid passed in adds one type-8 attachment. Both adapter snapshots are rebuilt
-        // so each list shows the current mAttachments.
-        if(mReportUuid != null && !mReportUuid.equals("")){
+        // A report uuid passed in adds one type-8 attachment, on the first creation only: a
+        // restored list already holds it. Both adapter snapshots are rebuilt so each list shows
+        // the current mAttachments.
+        if(savedInstanceState == null && mReportUuid != null && !mReportUuid.equals("")){
             OLSocialAttachment attachment = new OLSocialAttachment();
             attachment.setReport_type(mReportType);
             attachment.setAttachmentType(8);

@@ -152,6 +152,17 @@ public class DiagCommunityTest {
     }
 
     @Test
+    public void aReportPassedToATopicStaysOneAttachmentWhenTheScreenTurns() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagCreatTopics.class)
+                .putExtra(VMActivityDiagQAAddReport.ReportUuid, "0123456789abcdef0123456789abcdef")
+                .putExtra(VMActivityDiagQAAddReport.ReportType, 2);
+        ActivityController<VMActivityDiagCreatTopics> writing = Robolectric.buildActivity(VMActivityDiagCreatTopics.class, open).setup();
+        writing.recreate();
+        RecyclerView reports = writing.get().findViewById(R.id.rv_attachments_Report);
+        assertEquals(1, reports.getAdapter().getItemCount());
+    }
+
+    @Test
     public void ownersAreRankedByTheirAnswers() throws Exception {
         int id = ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Engine stalls when idling", "It stops at the lights");
         answer(id, "Check the battery");
