@@ -43,8 +43,6 @@ import com.syrozo.obd_logic_frame.mgr_social.StaticUtilSocial;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Screen for writing a topic-type question with photo and report attachments. It is also the
@@ -255,9 +253,9 @@ public class VMActivityDiagCreatTopics extends BaseActivity implements IOSocialQ
         mEtQuestionTittle.requestFocus();
         mEtQuestionTittle.setHint(getResources().getString(R.string.topic_edit_hint));
         // Shows the keyboard 200 ms after build, once the title field has focus from requestFocus
-        // above, and puts the cursor at the end of any text.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // above, and puts the cursor at the end of any text. It runs on the UI thread, through
+        // mHandler, as it touches the views.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
