@@ -43,8 +43,6 @@ import com.syrozo.obd_logic_frame.mgr_social.StaticUtilSocial;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class VMActivityDiagCreatQuestion extends BaseActivity implements IOSocialQABaseDelegate {
 
@@ -180,9 +178,8 @@ public class VMActivityDiagCreatQuestion extends BaseActivity implements IOSocia
         mEtQuestionTittle.setFocusableInTouchMode(true);
         mEtQuestionTittle.requestFocus();
         // The keyboard request waits until the edit field has taken focus inside a window that is
-        // showing.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // showing. It runs on the UI thread, through mHandler, as it touches the views.
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) VMActivityDiagCreatQuestion.this.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
