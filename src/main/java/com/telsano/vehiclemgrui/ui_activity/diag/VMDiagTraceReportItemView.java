@@ -310,10 +310,11 @@ public class VMDiagTraceReportItemView extends View
         }
         else
         {
-            // The Y ticks use count-1 intervals, the same spacing as the Y labels, so labels sit
-            // on ticks. A height of 200 and a count of 5 give ticks at 0, 50, 100, 150 and 200.
-            float perStep = dashH/((float)(mYScaleCnt-1));
-            for (int cc = 0; cc < mYScaleCnt; cc++) {
+            // The Y ticks use count intervals, the same spacing as the grid and the Y labels, so
+            // labels sit on ticks. A height of 200 and a count of 5 give ticks at 0, 40, 80, 120,
+            // 160 and 200.
+            float perStep = dashH/((float)mYScaleCnt);
+            for (int cc = 0; cc <= mYScaleCnt; cc++) {
                 mPath.moveTo(mCoordinateBound.left, (float) mCoordinateBound.top + perStep * (float) cc);
                 mPath.lineTo(mCoordinateBound.left-Y_AXIS_SCALE_LENGTH, (float) mCoordinateBound.top + perStep * (float) cc);
             }//end for cc
@@ -366,7 +367,7 @@ public class VMDiagTraceReportItemView extends View
     private void renderYAxisScaleText()
     {
         // Same spacing as the Y ticks in renderAssitAxis.
-        float perStep = (float)(mCoordinateBound.bottom-mCoordinateBound.top)/((float)(mYScaleCnt-1));
+        float perStep = (float)(mCoordinateBound.bottom-mCoordinateBound.top)/((float)mYScaleCnt);
         m_textPaint.setColor(AXIS_SCALE_TEXT_FONT_CLR);
         m_textPaint.setTextSize(AXIS_SCALE_TEXT_FONT_SIZE);
         m_textPaint.setTextAlign(Paint.Align.RIGHT);
@@ -395,11 +396,11 @@ public class VMDiagTraceReportItemView extends View
         else
         {
             // The step is negative, walking down from max. Max 60, min 10 and a count of 5 give
-            // -12.5: 60, 47.5, 35, 22.5, 10. Integer kinds show 47 and 22.
-            double valueStep = (mMinYValue-mMaxYValue)/((double)(mYScaleCnt-1));
+            // -10: 60, 50, 40, 30, 20, 10.
+            double valueStep = (mMinYValue-mMaxYValue)/((double)mYScaleCnt);
             mMonitorValue.mvk = mMonitorItem.valueMVK;
             double tmpValue = mMaxYValue;
-            for (int cc = 0; cc < mYScaleCnt; cc++) {
+            for (int cc = 0; cc <= mYScaleCnt; cc++) {
                 switch(mMonitorValue.mvk)
                 {
                     case StaticUtil.OLI_MVK_I:

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLMonitorItem;
+import com.syrozo.obd_logic_frame.OLMonitorValueSample;
+import com.syrozo.obd_logic_frame.OLMonitorValueSamples;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.telsano.model.InspectionReportModel;
@@ -29,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /** A unit's report list: without an account the login screen opens; with one, the annual check's reports on the backend are listed and open. */
@@ -112,5 +120,30 @@ public class DiagReportsSearchTest {
         AppStarted.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(later),
                 text(pages.getAdapter().getView(0, null, pages), R.id.reportTime));
+    }
+
+    /** A trace report's graph of a speed that went from 20 to 80: both values label the value axis, the highest on top. */
+    @Test
+    public void aTraceOfTwoValuesLabelsItsHighestAndLowest() {
+        OLMonitorItem speed = new OLMonitorItem();
+        speed.itemId = 0x0D;
+        speed.unit = "km/h";
+        OLMonitorValueSamples samples = new OLMonitorValueSamples();
+        samples.samples = new OLMonitorValueSample[]{new OLMonitorValueSample(), new OLMonitorValueSample()};
+        samples.samples[0].nValue = 20;
+        samples.samples[1].nValue = 80;
+        samples.samples[1].beginTime = 1000;
+        VMDiagTraceReportItemView graph = new VMDiagTraceReportItemView(RuntimeEnvironment.getApplication());
+        graph.setDrawParam(speed, samples);
+        graph.layout(0, 0, 400, 300);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        graph.draw(canvas);
+
+        ShadowCanvas drawn = shadowOf(canvas);
+        Map<String, Float> labels = new HashMap<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+            labels.put(drawn.getDrawnTextEvent(i).text, drawn.getDrawnTextEvent(i).y);
+        assertTrue(labels.containsKey("20"));
+        assertTrue(labels.get("80") < labels.get("20"));
     }
 }
