@@ -1060,6 +1060,9 @@ class FilterFragment : Fragment() {
                     DatePickerDialog(
                         it,
                         DatePickerDialog.OnDateSetListener { view, nyear, monthOfYear, dayOfMonth ->
+                        // Day 1 first: from a stored 31st, setMonth to a shorter month would
+                        // roll into the month after it.
+                        mBeginDate?.setDate(1)
                         mBeginDate?.setYear(nyear - 1900)
                         // The picked day is written into the existing mBeginDate object.
                         // myFilterCondition sees it only after btn_confirm.
@@ -1090,6 +1093,8 @@ class FilterFragment : Fragment() {
                     DatePickerDialog(
                     it,
                     DatePickerDialog.OnDateSetListener { view, nyear, monthOfYear, dayOfMonth ->
+                    // Day 1 first, as for the begin date.
+                    mEndDate?.setDate(1)
                     mEndDate?.setYear(nyear - 1900)
                     // As with the begin date, the picked day is written into the existing mEndDate
                     // object and reaches myFilterCondition only through btn_confirm.
