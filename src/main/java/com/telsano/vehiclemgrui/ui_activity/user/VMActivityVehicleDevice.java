@@ -652,47 +652,11 @@ public class VMActivityVehicleDevice extends BaseActivity implements OLMgrBlueto
                         dialog.cancel();
                         VMActivityVehicleDevice outerDevice = getOuterDevice();
                         // Set before the disconnect thread starts so that message 0 in
-                        // MyMsgHandler stores this device for the vehicle.
+                        // MyMsgHandler stores this device for the vehicle and then connects it.
                         outerDevice.mCurDevice = deviceInfo;
                         getDisconnectPB(outerDevice).show();
                         DisconnectThread disconnectThread = new DisconnectThread();
                         disconnectThread.start();
-                        OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(mVehicleUuid, mVehicleInfo);
-                        OLMgrCtrl.GetCtrl().mMgrUser.ModifyVehicleDeviceInfo(mVehicleUuid, mVehicleInfo.deviceInfo);
-                        OLMgrCtrl.GetCtrl().mMgrUser.SelCurVehicle(mVehicleUuid);
-                        // Connecting needs BLUETOOTH_CONNECT. When it is missing, ConnectVehicle
-                        // runs only from onGranted, and only when all requested permissions were
-                        // granted.
-                        if (!XXPermissions.isGranted(VMActivityVehicleDevice.this, "android.permission.BLUETOOTH_CONNECT")) {
-                            ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "没有BLUETOOTH_CONNECT 权限，发起请求");
-
-                            StaticTools.MyPermissionCallback permissionCallback = new StaticTools.MyPermissionCallback() {
-                                @Override
-                                public void onDenied(List<String> permissions, boolean never) {
-                                    ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "不同意BLUETOOTH_CONNECT权限");
-                                    if (never) {
-                                        ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "永久拒绝，打开系统设置");
-                                        StaticTools.PermissionsDenied(VMActivityVehicleDevice.this, permissions, VMActivityVehicleDevice.this.getResources().getString(R.string.pre_tip_content));
-                                    } else {
-                                        ToastUtils.show(VMActivityVehicleDevice.this.getResources().getString(R.string.ble_toast));
-                                    }
-                                }
-
-                                @Override
-                                public void onGranted(List<String> permissions, boolean all) {
-                                    if (all) {
-                                        OLMgrCtrl.GetCtrl().mMgrBluetooth.mBluetoothRermission = true;
-                                        ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, "同意BLUETOOTH_CONNECT权限");
-                                        OLMgrCtrl.GetCtrl().mMgrUser.ConnectVehicle();
-                                    }
-                                }
-                            };
-                            StaticTools.selfPermission(VMActivityVehicleDevice.this, permissionCallback, false, getResources().getString(R.string.function2), getResources().getString(R.string.permissions2), "android.permission.BLUETOOTH_CONNECT");
-                        } else {
-                            OLMgrCtrl.GetCtrl().mMgrBluetooth.mBluetoothRermission = true;
-                            ActionLog.recordBLELog(OLMgrCtrl.GetCtrl().mCtx, " 已有所有权限");
-                            OLMgrCtrl.GetCtrl().mMgrUser.ConnectVehicle();
-                        }
                     }
                 }).setNegativeButton(VMActivityVehicleDevice.this.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -969,13 +933,17 @@ public class VMActivityVehicleDevice extends BaseActivity implements OLMgrBlueto
             int what = msg.what;
             switch (what) {
                 // Message 0 means the disconnect finished. It saves mCurDevice for the vehicle,
-                // closes the dialog, announces it, and runs any search the user already requested.
+                // closes the dialog, announces it, and runs any search the user already requested;
+                // without one, the disconnect was a bind's, so the saved device is connected.
                 case 0: {
                     OLMgrCtrl.GetCtrl().mMgrUser.ModifyVehicleDeviceInfo(theActivity.mVehicleUuid, theActivity.mCurDevice);
                     getDisconnectPB(theActivity).hide();
                     MgrSpeech.instance().speak(1, theActivity.getResources().getString(R.string.DisConnected));
                     if (getCanSeach()) {
                         seachDervice(theActivity);
+                    } else {
+                        getConnectPB(theActivity).show();
+                        theActivity.new ConnectThread().start();
                     }
                 }
                 break;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.mgr_user.OLVehicleDeviceInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrApp;
@@ -215,6 +216,34 @@ public class DevicesTest {
         bind.findViewById(R.id.tv_return).performClick();
         assertTrue(bind.isFinishing());
         assertEquals(VMActivityVehicleDeviceMobdBind.RESULT_CODE_RESEARCH, shadowOf(bind).getResultCode());
+    }
+
+    @Test
+    public void bindingAnotherDongleWhileConnectedConnectsItOnceTheOldOneIsDisconnected() throws Exception {
+        OLVehicleInfo car = new OLVehicleInfo();
+        car.baseInfo.vehicleID = "AB1234";
+        car.deviceInfo.btAddr = "00:11:22:33:44:55";
+        car.deviceInfo.btName = "OBDII";
+        UserCore.add(car);
+        UserCore.connectStatus = 3;
+        Intent open = new Intent(VehicleMgrApp.mApp, VMActivityVehicleDevice.class)
+                .putExtra(VMActivityVehicleDevice.ReqParamDeviceInfoKey, car.deviceInfo)
+                .putExtra(VMActivityVehicleDevice.ReqParamVehicleUuidKey, car.uuid);
+        VMActivityVehicleDevice screen = Robolectric.buildActivity(VMActivityVehicleDevice.class, open).setup().get();
+        // the search found another dongle in range
+        OLVehicleDeviceInfo other = new OLVehicleDeviceInfo();
+        other.btAddr = "66:77:88:99:AA:BB";
+        other.btName = "Vgate";
+        screen.mDevices.add(other);
+        screen.mDeviceStatuss.add(2);
+        ListView list = screen.findViewById(R.id.list_device);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_bind).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !other.btAddr.equals(UserCore.connectedAddr); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(other.btAddr, UserCore.connectedAddr);
     }
 
     @Test

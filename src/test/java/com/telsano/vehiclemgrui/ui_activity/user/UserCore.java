@@ -44,11 +44,14 @@ public class UserCore extends ShadowAdapterUser {
     /** The state of the vehicles' dongle link (3: connected), and whether the dongle is the maker's own. */
     public static int connectStatus = 0;
     public static boolean mobd = false;
+    /** The dongle address of the selected vehicle when the frame last asked the core to connect. */
+    public static volatile String connectedAddr = null;
 
     /** Robolectric runs no resetter of a test's own shadow, so each test class that uses these calls this in its @After. */
     public static void reset() {
         connectStatus = 0;
         mobd = false;
+        connectedAddr = null;
     }
 
     /** Adds a vehicle through the frame, as the registration does, and selects it. */
@@ -162,5 +165,13 @@ public class UserCore extends ShadowAdapterUser {
     @Implementation
     protected boolean OBDLogic_User_IsVehicleMOBD(OLUuid vehicleUuid) {
         return mobd;
+    }
+
+    @Implementation
+    protected boolean OBDLogic_User_ConnectVehicle() {
+        OLVehicleInfo selected = new OLVehicleInfo();
+        OLMgrCtrl.GetCtrl().mMgrUser.GetVehicleInfoById(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle(), selected);
+        connectedAddr = selected.deviceInfo.btAddr;
+        return false;
     }
 }
