@@ -343,7 +343,7 @@ public class VMActivityCheckCar extends BaseActivity {
             OwnerModel ownerModel = new OwnerModel();
             ownerModel.setNickname(secondaryInfo.nickName);
             ownerModel.setPhoneNumber(secondaryInfo.tel);
-            ownerModel.setEmail(secondaryInfo.nickName);
+            ownerModel.setEmail(secondaryInfo.email);
             ownerModel.setGender(secondaryInfo.sexType);
 
 

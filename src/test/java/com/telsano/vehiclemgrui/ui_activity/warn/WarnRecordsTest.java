@@ -17,6 +17,9 @@ import com.syrozo.obd_logic_frame.IOLDelegateMsg;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrThrottleCheckCtrl;
 import com.syrozo.obd_logic_frame.mgr_net.OLMgrNet;
+import com.syrozo.obd_logic_frame.mgr_user.OLUserSecondaryInfo;
+import com.telsano.model.LogonModel;
+import com.telsano.service.AuthService;
 import com.telsano.service.EvaluationService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.VMActivityTimeFileterMenu;
@@ -96,6 +99,25 @@ public class WarnRecordsTest {
         VMActivityLicenseCareful again = Robolectric.buildActivity(VMActivityLicenseCareful.class).setup().get();
         assertEquals("2", text(again, R.id.et_InspectRegulation));
         assertEquals(again.getString(R.string.Remaining), text(again, R.id.tv_next_VehicleInspection_Prefix));
+    }
+
+    @Test
+    public void licenceCheckSavedKeepsTheOwnersEmail() throws Exception {
+        OLUserSecondaryInfo info = new OLUserSecondaryInfo();
+        OLMgrCtrl.GetCtrl().mMgrUser.GetSecondaryInfo(info);
+        info.nickName = "Tuner";
+        info.email = "tuner@example.com";
+        OLMgrCtrl.GetCtrl().mMgrUser.SetSecondaryInfo(info);
+        LogonModel logon = new LogonModel();
+        logon.setLogonName("tuner");
+        logon.setPassword("secret123");
+        AppStarted.await(() -> "tuner@example.com".equals(AuthService.logon(logon).responseObject.getInfo().getEmail()));
+
+        VMActivityCheckCar screen = Robolectric.buildActivity(VMActivityCheckCar.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_CheckRegulation)).setText("1");
+        screen.findViewById(R.id.cib_rightBtn).performClick();
+        AppStarted.await(screen::isFinishing);
+        assertEquals("tuner@example.com", AuthService.logon(logon).responseObject.getInfo().getEmail());
     }
 
     @Test
