@@ -300,11 +300,10 @@ public class VMActivityWarnUnitInfo extends BaseActivity {
 			String itemStrings[] = tixingContentFormat.split("@");
 			for (int i = 0; i < itemStrings.length; i++) {
 				String str = itemStrings[i];
-				// The split pattern is a character class: any run of characters other than digits,
-				// parentheses and '+' separates the pieces. A segment starting with an id such as
-				// "12 high" gives "12" as its first piece. A segment starting with other text
-				// gives an empty first piece and is copied unchanged.
-				String[] spitStr = str.split("[^(\\d+)]+");
+				// Any run of non-digit characters separates the pieces. A segment starting with an
+				// id such as "12 high" gives "12" as its first piece. A segment starting with other
+				// text gives an empty first piece and is copied unchanged.
+				String[] spitStr = str.split("[^\\d]+");
 				if (spitStr.length > 0 && spitStr[0].length() > 0) {
 					int itemIdx = Integer.parseInt(spitStr[0]);
 					// For example, "12 high" becomes the title of monitor item 12, then " XX",

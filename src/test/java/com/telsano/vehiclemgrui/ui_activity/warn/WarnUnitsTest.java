@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_warn.OLMgrWarn;
+import com.syrozo.obd_logic_frame.mgr_warn.OLWarnAction;
 import com.syrozo.obd_logic_frame.mgr_warn.OLWarnDashBoard;
 import com.telsano.vehiclemgrui.R;
 
@@ -56,6 +57,22 @@ public class WarnUnitsTest extends WarnApp {
         assertEquals(info.getString(R.string.VMWarnNoTitleUnit),
                 ((TextView) info.findViewById(R.id.tv_report_title)).getText().toString());
         assertEquals(1, ((ListView) info.findViewById(R.id.list_item)).getAdapter().getCount());
+    }
+
+    @Test
+    public void actionPromptOpeningWithABracketIsShownAsWritten() {
+        OLWarnAction action = new OLWarnAction();
+        action.tixingContent = action.tixingContentFormat = "(tyres) check the pressure";
+        OLWarnDashBoard board = new OLWarnDashBoard();
+        board.actions = new OLWarnAction[] {action};
+        OLUuid unit = OLMgrCtrl.GetCtrl().mMgrWarn.CreateUnit(board, "Tyres", "", 0);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityWarnUnitInfo.class)
+                .putExtra(VMActivityWarnUnitInfo.ReqParamUnitUuid, unit);
+        VMActivityWarnUnitInfo info = Robolectric.buildActivity(VMActivityWarnUnitInfo.class, open).setup().get();
+        ListView list = info.findViewById(R.id.list_item);
+
+        String row = ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.tv_title)).getText().toString();
+        assertTrue(row, row.contains("(tyres) check the pressure"));
     }
 
     /** The core holding three units made through the frame: "Oil" already in vehicle 99, "Tyres", and one without a title. */
