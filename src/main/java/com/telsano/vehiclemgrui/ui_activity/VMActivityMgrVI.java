@@ -301,13 +301,15 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 	public void OnUserLoginedOnline(boolean success, OLUserEncourageStatusInfo info) {
 		// Works as a single delayed refresh 5 seconds after login. The work is in onFinish, and
 		// the fragment is passed explicitly through the static helpers.
-		new CountDownTimer(5000, 5000) {
+		if (mRefreshTimer != null) mRefreshTimer.cancel();
+		mRefreshTimer = new CountDownTimer(5000, 5000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
 
 			@Override
 			public void onFinish() {
+				mRefreshTimer = null;
 				if (getUnitsSrcAdapter(VMActivityMgrVI.this) == null) {
 					return;
 				}
@@ -341,13 +343,15 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 	@Override
 	public void OnUserOnline(OLUserEncourageStatusInfo info) {
 		// The same delayed refresh as after login, but after 3 seconds.
-		new CountDownTimer(3000, 3000) {
+		if (mRefreshTimer != null) mRefreshTimer.cancel();
+		mRefreshTimer = new CountDownTimer(3000, 3000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
 
 			@Override
 			public void onFinish() {
+				mRefreshTimer = null;
 				if (getUnitsSrcAdapter(VMActivityMgrVI.this) == null) {
 					return;
 				}
@@ -904,7 +908,8 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 
 	/**
 	 * Undoes everything onResume registers and resets the shake state, so no callbacks reach a
-	 * paused fragment.
+	 * paused fragment. A refresh still waiting after a log-in or going online is stopped, and
+	 * onResume starts it again.
 	 */
 	@Override
 	public void onPause() {
@@ -923,6 +928,7 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 		if(mSensorManager!=null) {
 			mSensorManager.unregisterListener(mSensorListener);
 		}
+		if (mRefreshTimer != null) mRefreshTimer.cancel();
 	}
 
 	/**
@@ -978,6 +984,7 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 		}
 
 		updateNavibar();
+		if (mRefreshTimer != null) mRefreshTimer.start();
 	}
 	
 	@Override    
@@ -1642,6 +1649,9 @@ public class VMActivityMgrVI extends BaseFragment implements IOLDataUpdateDelega
 	private SensorWatchIncline	mWatchIncline = null;
 
 	private boolean	mFirstStartup = true;
+
+	// The refresh waiting after a log-in or going online; null once it has run.
+	private CountDownTimer mRefreshTimer = null;
 
 	private ProgressDialog mDisconnectPB = null;
 

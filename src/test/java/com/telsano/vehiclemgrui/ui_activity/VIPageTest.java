@@ -1,13 +1,17 @@
 package com.telsano.vehiclemgrui.ui_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +22,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.SensorWatchIncline;
 import com.telsano.vehiclemgrui.StaticTools;
 import com.telsano.vehiclemgrui.ui_activity.other.FrameStarted;
 import com.telsano.vehiclemgrui.ui_activity.vi.Dashboards;
+import com.telsano.vehiclemgrui.ui_activity.vi.VMMeterBoardView;
 import com.telsano.vehiclemgrui.ui_activity.viskin.VMActivityVISkinSel;
 
 import org.junit.Rule;
@@ -28,9 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The instruments page, the main screen's first tab: a board for each unit of the vehicle. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +114,28 @@ public class VIPageTest {
 
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.VMVINoUnitTitle), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRefreshAfterSignInWaitsWhileAnotherScreenIsOnTop() {
+        Dashboards.make("Race");
+        ActivityController<VMActivityMgr> controller = Robolectric.buildActivity(VMActivityMgr.class);
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        page(controller.setup().get());
+        VMActivityMgrVI vi = (VMActivityMgrVI) controller.get().getSupportFragmentManager().findFragmentByTag("tag_vi");
+        SensorWatchIncline board = VMMeterBoardView.getWatchIncline((VMMeterBoardView) VMActivityMgrVI.getUnitViewSrcContainer(vi).get(0));
+        assertTrue(shadowOf(sensors).hasListener(board));
+
+        vi.OnUserLoginedOnline(true, null);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the board of the page left behind stays stopped
+        assertFalse(shadowOf(sensors).hasListener(board));
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(sensors).hasListener(board));
     }
 }
