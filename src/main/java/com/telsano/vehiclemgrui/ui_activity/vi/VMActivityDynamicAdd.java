@@ -328,7 +328,8 @@ public class VMActivityDynamicAdd extends BaseActivity {
 			// The item id is a random UUID with the hyphens stripped, 32 hex characters.
 			UUID uuid = java.util.UUID.randomUUID();
 			dynamicCfgItem.setId(uuid.toString().replaceAll("-", ""));
-			dynamicCfgItem.setCreateTime((int) (new Date().getTime()));
+			// The create time is kept in seconds: the milliseconds do not fit the item's int.
+			dynamicCfgItem.setCreateTime((int) (new Date().getTime() / 1000));
 		} else {
 			Gson gson = new Gson();
 			dynamicCfgItem = gson.fromJson(DynamicItemJson, DynamicCfgItem.class);

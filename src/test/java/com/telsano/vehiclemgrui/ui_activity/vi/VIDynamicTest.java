@@ -2,6 +2,7 @@ package com.telsano.vehiclemgrui.ui_activity.vi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -178,6 +179,22 @@ public class VIDynamicTest {
         List<DynamicCfgItem> saved = DynamicCfgTool.getDynamic().getDynamicCfgItemArrayList();
         assertEquals(1, saved.size());
         assertEquals(90, saved.get(0).getRpmMax());
+    }
+
+    @Test
+    public void aNewItemKeepsTheTimeItWasMadeInSeconds() throws Exception {
+        Dashboards.make("Race");
+        long before = System.currentTimeMillis() / 1000;
+        VMActivityDynamicAdd add = Robolectric.buildActivity(VMActivityDynamicAdd.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_DynamicrRPMmin)).setText("20");
+        ((EditText) add.findViewById(R.id.et_DynamicRPMMax)).setText("80");
+        pickFirst(add, R.id.btn_DynamicVIName);
+        pickFirst(add, R.id.btn_DynamicVIKinName);
+        save(add, add.getString(R.string.VMActivityDynamicSaveSuc));
+        written();
+
+        int made = DynamicCfgTool.getDynamic().getDynamicCfgItemArrayList().get(0).getCreateTime();
+        assertTrue(made >= before && made <= System.currentTimeMillis() / 1000);
     }
 
     @Test
