@@ -34,6 +34,12 @@ public class InputFilterMinMax implements InputFilter {
             if (isInRange(min, max, input)) {
                 return null;
             }
+            // below the lower bound, a value is let through while more digits can still bring it into range
+            for (long low = input * 10L, high = low + 9; input > 0 && low <= Math.max(min, max); low *= 10, high = high * 10 + 9) {
+                if (high >= Math.min(min, max)) {
+                    return null;
+                }
+            }
         }catch(NumberFormatException e){
         }
 
