@@ -85,6 +85,6 @@ public class MaskFilterView extends View {
         int top = getMeasuredHeight() / 2;
         centerX = left;
         centerY = top;
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
