@@ -1488,7 +1488,7 @@ public class VMActivityOtherSetting extends BaseActivity {
                         holder.desc.setVisibility(View.GONE);
                         holder.desc.setText(StaticTools.getString(VMActivityOtherSetting.this, R.string.setting_itemMessage_tour_desc));
                         holder.switchButton.SetOnChangedListener(mSwitchListeners[SwichKind_TourDiag]);
-                        if (OLMgrCtrl.GetCtrl().SettingIsUseYearDiag()) {
+                        if (OLMgrCtrl.GetCtrl().SettingIsUseTourDiag()) {
                             holder.switchButton.setOn();
                         } else {
                             holder.switchButton.setOff();

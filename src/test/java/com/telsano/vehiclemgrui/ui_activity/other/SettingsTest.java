@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.VehicleMgrSetting;
 import com.telsano.vehiclemgrui.StaticTools;
@@ -241,6 +242,17 @@ public class SettingsTest {
         ActivityOtherTTSVolume again = Robolectric.buildActivity(ActivityOtherTTSVolume.class, open).setup().get();
         assertEquals(4, ((SeekBar) again.findViewById(R.id.seekbar)).getProgress());
         assertEquals("4", text(again, R.id.Timeinterval));
+    }
+
+    @Test
+    public void tourReminderRowShowsTheTourReminderSettingNotTheYearlyOne() {
+        OLMgrCtrl.GetCtrl().settingSetTourDiagOpen(false);
+        VMActivityOtherSetting settings = Robolectric.buildActivity(VMActivityOtherSetting.class).setup().get();
+        ListView list = settings.findViewById(R.id.list_setting);
+        View year = list.getAdapter().getView(VMActivityOtherSetting.ListItemIdxMassageYearDialog, null, list);
+        View tour = list.getAdapter().getView(VMActivityOtherSetting.ListItemIdxMassageTourDialog, null, list);
+        assertTrue(((ControlSlidButton) year.findViewById(R.id.switch_id)).isOn());
+        assertFalse(((ControlSlidButton) tour.findViewById(R.id.switch_id)).isOn());
     }
 
     /** The intent that a tap on the settings list's row sends (the list places its rows as it opens). */
