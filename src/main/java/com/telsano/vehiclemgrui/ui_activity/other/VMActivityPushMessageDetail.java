@@ -112,12 +112,22 @@ public class VMActivityPushMessageDetail extends BaseActivity
         // download gives a bitmap, the image view is hidden.
         if(mPicUrl!=null){  //有图片
             pushMsgImg.setVisibility(View.VISIBLE);
-            Bitmap bitmap=getBitmap(mPicfile,mPicUrl);
-            if(bitmap!=null){
-                pushMsgImg.setImageBitmap(bitmap);
-            }else{
-                pushMsgImg.setVisibility(View.GONE);
-            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Bitmap bitmap=getBitmap(mPicfile,mPicUrl);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(bitmap!=null){
+                                pushMsgImg.setImageBitmap(bitmap);
+                            }else{
+                                pushMsgImg.setVisibility(View.GONE);
+                            }
+                        }
+                    });
+                }
+            }).start();
         } else{
             pushMsgImg.setVisibility(View.GONE);
         }

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.syrozo.obd_logic_frame.mgr_message.OLMgrPushMessage;
 import com.syrozo.obd_logic_frame.mgr_message.UMMessageModel;
 import com.telsano.vehiclemgrui.R;
@@ -28,11 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import server.Backend;
 
@@ -97,6 +106,39 @@ public class MessagesTest {
         assertEquals(View.GONE, detail.findViewById(R.id.payBtn).getVisibility());
         detail.findViewById(R.id.cib_leftBtn).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** A message's picture comes from the network while its page is already shown, then shows on it. */
+    @Test
+    public void messagePageIsShownWhileItsPictureIsFetchedThenShowsIt() throws Exception {
+        CountDownLatch pageShown = new CountDownLatch(1);
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/oil.png", exchange -> {
+            try {
+                pageShown.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        pictures.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityPushMessageDetail.class)
+                    .putExtra("msgTittle", "Oil").putExtra("msgDetail", "Change the oil soon").putExtra("msgType", 1)
+                    .putExtra("picUrl", "http://127.0.0.1:" + pictures.getAddress().getPort() + "/oil.png");
+            VMActivityPushMessageDetail detail = Robolectric.buildActivity(VMActivityPushMessageDetail.class, intent).setup().get();
+            ImageView picture = detail.findViewById(R.id.pushMsgImage);
+            assertNull(picture.getDrawable());
+            pageShown.countDown();
+            AppStarted.await(() -> picture.getDrawable() != null);
+            assertEquals(View.VISIBLE, picture.getVisibility());
+        } finally {
+            pictures.stop(0);
+        }
     }
 
     @Test
