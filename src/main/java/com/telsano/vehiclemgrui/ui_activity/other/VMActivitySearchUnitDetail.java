@@ -1045,9 +1045,10 @@ public class VMActivitySearchUnitDetail extends BaseActivity implements IOLSearc
 
     public void setUnitInfo(Bundle savedInstanceState) {
         // On a fresh start the intent is read. After recreation only the parcelable, the
-        // used/updated flag and the unit count are restored. With no parcelable the unit is built
-        // from string extras, and isPushDown keeps the parcelable branch below from running.
-        if (savedInstanceState == null) {
+        // used/updated flag and the unit count are restored; a page opened with no parcelable
+        // reads its intent again. With no parcelable the unit is built from string extras, and
+        // isPushDown keeps the parcelable branch below from running.
+        if (savedInstanceState == null || savedInstanceState.getParcelable(ReqParamUnit) == null) {
             mUnitUsedOrUpdated = false;
             Intent intent = getIntent();
             mParamParcelable = intent.getParcelableExtra(ReqParamUnit);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -81,6 +82,21 @@ public class UnitSearchTest {
         assertEquals(detail.getString(R.string.Official), text(detail, R.id.tv_Publisher));
         assertEquals("3", text(detail, R.id.tv_cur_version));
         assertEquals(detail.getString(R.string.VMUnitSearchUnitNoVehicleTitle), text(detail, R.id.tv_vehicletype));
+    }
+
+    @Test
+    public void aSkinPageOpenedFromAPushShowsTheSkinAgainWhenRecreated() {
+        // a push hands the skin over as text, as the notification does
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySearchUnitDetail.class)
+                .putExtra("mType", 4).putExtra("uuid", "6f1c2a40-3b5d-4e8f-9a01-2c3d4e5f6a71").putExtra("title", "Night")
+                .putExtra("desc", "").putExtra("vehicleType", "0").putExtra("version", "3").putExtra("attr", "0")
+                .putExtra("downloadCount", "0").putExtra("publisher", "telsano").putExtra("ownerID", "0").putExtra("openType", 1);
+        ActivityController<VMActivitySearchUnitDetail> page = Robolectric.buildActivity(VMActivitySearchUnitDetail.class, intent).setup();
+        assertEquals("Night", text(page.get(), R.id.tv_title));
+
+        page.recreate();
+        assertEquals("Night", text(page.get(), R.id.tv_title));
+        assertEquals("3", text(page.get(), R.id.tv_cur_version));
     }
 
     /** A unit shared by its owner; its data is a check plan's dashboard, as the core keeps it. */
