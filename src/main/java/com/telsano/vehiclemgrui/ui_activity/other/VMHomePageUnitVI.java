@@ -93,6 +93,7 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
     @Override
     public boolean beginSearch(int sortKind, final int userId, IOLSearchDelegate delegate) {
         retIdxInfos.clear();
+        retVehicleTypes.clear();
         offset = 0;
         if (mDownLoadList.size() > 1) {
             mDownLoadList.subList(1, mDownLoadList.size()).clear();
@@ -244,6 +245,7 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
             DownloadDashBoard download = new DownloadDashBoard(filePath, unitIdxInfo.uuid, retIdxInfos.size());
             mDownLoadList.add(download);
 
+            retVehicleTypes.add(StaticTools.getVehicleTypeDesc(mCtx, unitIdxInfo.vehicleType));
             retIdxInfos.add(unitIdxInfo);
         }
 

@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telsano.model.MyUnitModel;
+import com.telsano.service.DashboardUnitsService;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.UUID;
 
 /** An owner's home page, the pages of the owner's units, and what the owner writes: a comment and the self-description. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,26 @@ public class HomePageTest {
         assertEquals(about.getString(R.string.ActivityTittleDiag),
                 ((TextView) about.findViewById(R.id.base_title_tv)).getText().toString());
         assertEquals(3, ((ViewPager) about.findViewById(R.id.vp_container)).getAdapter().getCount());
+    }
+
+    /** An owner's shared instrument units, as the owner's home page searches them, each with its vehicle type. */
+    @Test
+    public void ownersSharedInstrumentUnitsAreFoundWithTheirVehicleType() throws Exception {
+        int owner = UserCore.signUpOwner("sharer");
+        MyUnitModel unit = new MyUnitModel();
+        unit.setUnitID(UUID.randomUUID().toString());
+        unit.setTitle("Town dash");
+        unit.setVehicleType(1052674);
+        unit.setVersionNo(1);
+        unit.setParentVersionNo(0);
+        unit.setStatus(MyUnitModel.UNIT_STATUS_CREATED_BY_SELF_AND_OPENED);
+        assertTrue(DashboardUnitsService.updateMyUnits(Arrays.asList(unit)).isSuccessful());
+
+        VMHomePageUnitVI units = new VMHomePageUnitVI(RuntimeEnvironment.getApplication());
+        units.beginSearch(1, owner, null);
+        AppStarted.await(units::isSearchFinished);
+        assertEquals("Town dash", units.getSearchRetUnitTitleByIdx(0));
+        assertEquals("Arrow Town 1.6 automatic", units.getSearchRetUnitVehicleTypeByIdx(0));
     }
 
     @Test
