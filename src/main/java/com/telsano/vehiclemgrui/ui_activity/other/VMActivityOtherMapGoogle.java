@@ -396,6 +396,7 @@ public class VMActivityOtherMapGoogle
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OLMgrCtrl.GetCtrl().RemoveListener(this);
     }
 
     @Override
