@@ -104,8 +104,8 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
 
         mSearchType = sortKind;
         mOwnerid = userId;
-        // The first page always starts at offset 0 with mode flag 0. Later pages go through
-        // nextSearch with flag 1.
+        // The first page always starts at offset 0. Later pages go through nextSearch; both ask
+        // for instrument units (kind 0).
         homeMgr.SearchUnit(sortKind, 0, limit, 0, userId, this);
         mStatus = STATUS_SEARCHING;
         outDelegate = delegate;
@@ -213,7 +213,7 @@ public class VMHomePageUnitVI implements VMHomePageDataSource, IOHomePageGetUnit
     @Override
     public boolean nextSearch() {
         // Continues from offset, which onSuccess moves forward by limit after each full page.
-        homeMgr.SearchUnit(mSearchType, offset, limit, 1, mOwnerid, this);
+        homeMgr.SearchUnit(mSearchType, offset, limit, 0, mOwnerid, this);
         mStatus = STATUS_SEARCHING;
         return true;
     }

@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /** An owner's home page, the pages of the owner's units, and what the owner writes: a comment and the self-description. */
@@ -97,6 +99,31 @@ public class HomePageTest {
         AppStarted.await(units::isSearchFinished);
         assertEquals("Town dash", units.getSearchRetUnitTitleByIdx(0));
         assertEquals("Arrow Town 1.6 automatic", units.getSearchRetUnitVehicleTypeByIdx(0));
+    }
+
+    /** A page holds 20 units; the owner's 21st shared instrument unit comes on the next page. */
+    @Test
+    public void ownersSharedInstrumentUnitsPastTheFirstPageComeOnTheNext() throws Exception {
+        int owner = UserCore.signUpOwner("sharer");
+        List<MyUnitModel> shared = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            MyUnitModel unit = new MyUnitModel();
+            unit.setUnitID(UUID.randomUUID().toString());
+            unit.setTitle("Dash " + i);
+            unit.setVersionNo(1);
+            unit.setParentVersionNo(0);
+            unit.setStatus(MyUnitModel.UNIT_STATUS_CREATED_BY_SELF_AND_OPENED);
+            shared.add(unit);
+        }
+        assertTrue(DashboardUnitsService.updateMyUnits(shared).isSuccessful());
+
+        VMHomePageUnitVI units = new VMHomePageUnitVI(RuntimeEnvironment.getApplication());
+        units.beginSearch(1, owner, null);
+        AppStarted.await(units::isSearchStepFinished);
+        assertEquals(20, units.getSearchRetUnitCnt());
+        units.nextSearch();
+        AppStarted.await(units::isSearchFinished);
+        assertEquals(21, units.getSearchRetUnitCnt());
     }
 
     @Test
