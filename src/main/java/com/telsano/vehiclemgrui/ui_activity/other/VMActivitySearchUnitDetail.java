@@ -357,12 +357,22 @@ public class VMActivitySearchUnitDetail extends BaseActivity implements IOLSearc
                 if (isPushDown){
                     if (mPicUrl!=null){
                         iv_pic.setVisibility(View.VISIBLE);
-                        Bitmap bitmap=getBitmap(mPicfile,mPicUrl);
-                        if (bitmap!=null) {
-                            iv_pic.setImageBitmap(bitmap);
-                        }else{
-                            iv_pic.setVisibility(View.GONE);
-                        }
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final Bitmap bitmap=getBitmap(mPicfile,mPicUrl);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (bitmap!=null) {
+                                            iv_pic.setImageBitmap(bitmap);
+                                        }else{
+                                            iv_pic.setVisibility(View.GONE);
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
                     }else{
                         iv_pic.setVisibility(View.GONE);
                     }
@@ -427,7 +437,18 @@ public class VMActivitySearchUnitDetail extends BaseActivity implements IOLSearc
                 if (isPushDown){
                     if (mPicUrl!=null){
                         iv_pic.setVisibility(View.VISIBLE);
-                        iv_pic.setImageBitmap(returnBitMap(mPicUrl));
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final Bitmap bitmap=returnBitMap(mPicUrl);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        iv_pic.setImageBitmap(bitmap);
+                                    }
+                                });
+                            }
+                        }).start();
                     }else{
                         iv_pic.setVisibility(View.GONE);
                     }

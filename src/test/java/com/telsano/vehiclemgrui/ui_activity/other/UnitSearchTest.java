@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLUuid;
 import com.syrozo.obd_logic_frame.mgr_diag.OLDiagDashBoard;
@@ -38,10 +41,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 /** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth; a unit's page; units another owner shared are found, one is downloaded, one commented on. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +107,41 @@ public class UnitSearchTest {
         page.recreate();
         assertEquals("Night", text(page.get(), R.id.tv_title));
         assertEquals("3", text(page.get(), R.id.tv_cur_version));
+    }
+
+    /** A unit page opened from a push with a picture is shown while the picture comes from the network, then shows it. */
+    @Test
+    public void aUnitPageOpenedFromAPushIsShownWhileItsPictureIsFetchedThenShowsIt() throws Exception {
+        CountDownLatch pageShown = new CountDownLatch(1);
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/dash.png", exchange -> {
+            try {
+                pageShown.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        pictures.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySearchUnitDetail.class)
+                    .putExtra("mType", 3).putExtra("uuid", UUID.randomUUID().toString()).putExtra("title", "Town dash")
+                    .putExtra("desc", "").putExtra("vehicleType", "0").putExtra("version", "1").putExtra("attr", "0")
+                    .putExtra("downloadCount", "0").putExtra("publisher", "telsano").putExtra("ownerID", "0")
+                    .putExtra("picUrl", "http://127.0.0.1:" + pictures.getAddress().getPort() + "/dash.png");
+            VMActivitySearchUnitDetail detail = Robolectric.buildActivity(VMActivitySearchUnitDetail.class, intent).setup().get();
+            ImageView picture = detail.findViewById(R.id.iv_pic);
+            assertNull(picture.getDrawable());
+            pageShown.countDown();
+            AppStarted.await(() -> picture.getDrawable() != null);
+            assertEquals(View.VISIBLE, picture.getVisibility());
+        } finally {
+            pictures.stop(0);
+        }
     }
 
     /** A unit shared by its owner; its data is a check plan's dashboard, as the core keeps it. */
