@@ -60,8 +60,8 @@ public class VMHomePageUnitWran implements VMHomePageDataSource, IOHomePageGetUn
         offset = 0;
         mSearchType = sortKind;
         mOwnerid = unitId;
-        // The first request starts at offset zero with mode flag 2. nextSearch continues with flag
-        // 1.
+        // The first request starts at offset zero with mode flag 2 (warning units). nextSearch
+        // continues with the same flag.
         homeMgr.SearchUnit(sortKind, offset, limit, 2, unitId, this);
         mStatus = STATUS_SEARCHING;
         outDelegate = delegate;
@@ -166,7 +166,7 @@ public class VMHomePageUnitWran implements VMHomePageDataSource, IOHomePageGetUn
     @Override
     public boolean nextSearch() {
         // Continues from offset, which onSuccess moves forward by limit after each full page.
-        homeMgr.SearchUnit(mSearchType, offset, limit, 1, mOwnerid, this);
+        homeMgr.SearchUnit(mSearchType, offset, limit, 2, mOwnerid, this);
         mStatus = STATUS_SEARCHING;
         return true;
 

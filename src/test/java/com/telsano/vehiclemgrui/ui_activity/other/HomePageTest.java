@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telsano.model.MyUnitModel;
 import com.telsano.service.DashboardUnitsService;
+import com.telsano.service.WarningUnitsService;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
@@ -118,6 +119,31 @@ public class HomePageTest {
         assertTrue(DashboardUnitsService.updateMyUnits(shared).isSuccessful());
 
         VMHomePageUnitVI units = new VMHomePageUnitVI(RuntimeEnvironment.getApplication());
+        units.beginSearch(1, owner, null);
+        AppStarted.await(units::isSearchStepFinished);
+        assertEquals(20, units.getSearchRetUnitCnt());
+        units.nextSearch();
+        AppStarted.await(units::isSearchFinished);
+        assertEquals(21, units.getSearchRetUnitCnt());
+    }
+
+    /** The same for warning units: the owner's 21st shared warning unit comes on the next page. */
+    @Test
+    public void ownersSharedWarningUnitsPastTheFirstPageComeOnTheNext() throws Exception {
+        int owner = UserCore.signUpOwner("warner");
+        List<MyUnitModel> shared = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            MyUnitModel unit = new MyUnitModel();
+            unit.setUnitID(UUID.randomUUID().toString());
+            unit.setTitle("Warning " + i);
+            unit.setVersionNo(1);
+            unit.setParentVersionNo(0);
+            unit.setStatus(MyUnitModel.UNIT_STATUS_CREATED_BY_SELF_AND_OPENED);
+            shared.add(unit);
+        }
+        assertTrue(WarningUnitsService.updateMyUnits(shared).isSuccessful());
+
+        VMHomePageUnitWran units = new VMHomePageUnitWran(RuntimeEnvironment.getApplication());
         units.beginSearch(1, owner, null);
         AppStarted.await(units::isSearchStepFinished);
         assertEquals(20, units.getSearchRetUnitCnt());
