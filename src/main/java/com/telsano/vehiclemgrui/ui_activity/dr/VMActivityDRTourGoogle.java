@@ -1081,10 +1081,15 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
+                        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                Looper.myLooper().quit();
+                            }
                         }).create();
                 confirmIgtDialog.show();
                 // Runs this thread's queue so the dialog can be shown and dismissed. It blocks
-                // until the looper is quit, so the thread stays alive while it runs.
+                // until the dialog is dismissed, which quits the looper and ends the thread.
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();

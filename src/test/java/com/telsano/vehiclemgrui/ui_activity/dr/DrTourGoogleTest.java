@@ -1,9 +1,13 @@
 package com.telsano.vehiclemgrui.ui_activity.dr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 
 /** A trip that the backend holds, opened from the trip list on the Google map once its data came. */
@@ -54,5 +61,37 @@ public class DrTourGoogleTest {
         // the map page, once it has drawn the track, passes the screen through pause and resume
         assertEquals(VMActivityAutoClose.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The export's result dialog, once shown. */
+    private static AlertDialog exportDialog() {
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof AlertDialog && shown.isShowing()
+                    && String.valueOf(shadowOf((AlertDialog) shown).getMessage()).endsWith("tour.csv")) return (AlertDialog) shown;
+        return null;
+    }
+
+    @Test
+    public void theThreadThatWroteAnExportEndsWhenItsDialogIsClosed() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 7, new Date(1_600_000_000_000L), 1_000, 0);
+        OLTourSample tour = new OLTourSample();
+        tour.tourId = new OLUuid();
+        tour.tourId.data1 = 7;
+        tour.beginTime = new Date(1_600_000_000_000L);
+        tour.endTime = new Date(1_600_003_600_000L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDRTourGoogle.class)
+                .putExtra(VMActivityDRTourGoogle.ReqParamVehicleUuid, OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
+                .putExtra(VMActivityDRTourGoogle.ReqParamTourInfo, tour);
+        VMActivityDRTourGoogle screen = Robolectric.buildActivity(VMActivityDRTourGoogle.class, intent).setup().get();
+        File dir = screen.getCacheDir();
+        Thread export = screen.new WriteData2CSVThread("7,1000", dir.getPath(), "tour.csv");
+        export.start();
+        // the thread writes the file, then shows its result in a dialog of its own and waits on its looper
+        AppStarted.await(() -> export.getState() == Thread.State.WAITING && exportDialog() != null);
+        assertEquals("7,1000\n", new String(Files.readAllBytes(new File(dir, "tour.csv").toPath()), "GBK"));
+        exportDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        export.join(5000);
+        assertFalse(export.isAlive());
     }
 }
