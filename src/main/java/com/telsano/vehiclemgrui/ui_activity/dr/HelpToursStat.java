@@ -2507,60 +2507,63 @@ public class HelpToursStat {
 
         @Override
         public void onPreExecute() {
-            // mSize is the adapter row count plus one; it bounds the stitching loop in
-            // doInBackground.
-            mSize = mRecycleView.getAdapter().getItemCount() + 1;
+            // mSize is the index of the last picture (the header 0, the six rows 1 to 6, the title
+            // row 7); it bounds the stitching loop in doInBackground.
+            mSize = 7;
+            // The rows follow the action row and, when limited, the tip row; listChart slots
+            // match the adapter positions.
+            int first = isLimit ? 2 : 1;
             // Each row is created and bound outside the RecyclerView. It is measured at the list
             // width with unbounded height and laid out at the origin, so its drawing cache later
             // has the row's full size.
-            if (MgrObd.instance().timeSpanType == 30) {
+            if (MgrObd.instance().timeSpanType == 1) {
                 holder1 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, ITEM_VIEW_TYPE_TOPLine);
-                getAdapter(HelpToursStat.this).onBindViewHolder(holder1, 0);
+                getAdapter(HelpToursStat.this).onBindViewHolder(holder1, first);
                 holder1.itemView.measure(View.MeasureSpec.makeMeasureSpec(mRecycleView.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 holder1.itemView.layout(0, 0, holder1.itemView.getMeasuredWidth(), holder1.itemView.getMeasuredHeight());
             } else {
                 holder1 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, ITEM_VIEW_TYPE_GATHER);
-                getAdapter(HelpToursStat.this).onBindViewHolder(holder1, 0);
+                getAdapter(HelpToursStat.this).onBindViewHolder(holder1, first);
                 holder1.itemView.measure(View.MeasureSpec.makeMeasureSpec(mRecycleView.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 holder1.itemView.layout(0, 0, holder1.itemView.getMeasuredWidth(), holder1.itemView.getMeasuredHeight());
             }
-            // The following rows take their view types from listChart slots 1 to 4, with slot 2
-            // used only in the 30-day span. buildData must have produced charts first; with no
-            // tours listChart is empty and these lookups throw.
-            holder2 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, listChart.get(1).getItemType());
-            getAdapter(HelpToursStat.this).onBindViewHolder(holder2, 1);
+            // The following rows take their view types from the listChart slots after the
+            // overview, with the fuel slot used only in the 30-day span. buildData must have
+            // produced charts first; with no tours listChart is empty and these lookups throw.
+            holder2 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, listChart.get(first + 1).getItemType());
+            getAdapter(HelpToursStat.this).onBindViewHolder(holder2, first + 1);
             holder2.itemView.measure(View.MeasureSpec.makeMeasureSpec(mRecycleView.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             holder2.itemView.layout(0, 0, holder2.itemView.getMeasuredWidth(), holder2.itemView.getMeasuredHeight());
             if (MgrObd.instance().timeSpanType == 30) {
-                holder3 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, listChart.get(2).getItemType());
-                getAdapter(HelpToursStat.this).onBindViewHolder(holder3, 2);
+                holder3 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, listChart.get(first + 2).getItemType());
+                getAdapter(HelpToursStat.this).onBindViewHolder(holder3, first + 2);
                 holder3.itemView.measure(View.MeasureSpec.makeMeasureSpec(mRecycleView.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 holder3.itemView.layout(0, 0, holder3.itemView.getMeasuredWidth(), holder3.itemView.getMeasuredHeight());
             } else {
                 holder3 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, ITEM_VIEW_TYPE_FUEL);
-                getAdapter(HelpToursStat.this).onBindViewHolder(holder3, 2);
+                getAdapter(HelpToursStat.this).onBindViewHolder(holder3, first + 2);
                 holder3.itemView.measure(View.MeasureSpec.makeMeasureSpec(mRecycleView.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 holder3.itemView.layout(0, 0, holder3.itemView.getMeasuredWidth(), holder3.itemView.getMeasuredHeight());
             }
-            holder4 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, listChart.get(3).getItemType());
-            getAdapter(HelpToursStat.this).onBindViewHolder(holder4, 3);
+            holder4 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, listChart.get(first + 3).getItemType());
+            getAdapter(HelpToursStat.this).onBindViewHolder(holder4, first + 3);
             holder4.itemView.measure(View.MeasureSpec.makeMeasureSpec(mRecycleView.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             holder4.itemView.layout(0, 0, holder4.itemView.getMeasuredWidth(), holder4.itemView.getMeasuredHeight());
 
-            holder5 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, listChart.get(4).getItemType());
-            getAdapter(HelpToursStat.this).onBindViewHolder(holder5, 4);
+            holder5 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, listChart.get(first + 4).getItemType());
+            getAdapter(HelpToursStat.this).onBindViewHolder(holder5, first + 4);
             holder5.itemView.measure(View.MeasureSpec.makeMeasureSpec(mRecycleView.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             holder5.itemView.layout(0, 0, holder5.itemView.getMeasuredWidth(), holder5.itemView.getMeasuredHeight());
 
             holder6 = getAdapter(HelpToursStat.this).createViewHolder(mRecycleView, ITEM_VIEW_TYPE_BEHAVE);
-            getAdapter(HelpToursStat.this).onBindViewHolder(holder6, 5);
+            getAdapter(HelpToursStat.this).onBindViewHolder(holder6, first + 5);
             holder6.itemView.measure(View.MeasureSpec.makeMeasureSpec(mRecycleView.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             holder6.itemView.layout(0, 0, holder6.itemView.getMeasuredWidth(), holder6.itemView.getMeasuredHeight());

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
+import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +93,26 @@ public class TourStateTest {
         assertEquals((1900 + now.getYear()) + "-" + (1 + now.getMonth()) + "-" + now.getDate(), text(screen, R.id.tv_tours_date_span));
         assertEquals(screen.getString(R.string.lastDay), text(screen, R.id.tv_left));
         assertEquals(screen.getString(R.string.NextDay), text(screen, R.id.tv_right));
+    }
+
+    @Test
+    public void theWeeksStatisticsAreSharedAsOnePicture() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 1, new Date(), 12_300, 0);
+        ActivityTourState screen = Robolectric.buildActivity(ActivityTourState.class).setup().get();
+        HelpToursStat stat = ActivityTourState.mFragmenToursMainList.get(0).mFragmentToursStat;
+        RecyclerView rows = stat.getScrollView();
+        // the action row, then the overview, four charts and the driving behaviour
+        AppStarted.await(() -> rows.getAdapter().getItemCount() == 7);
+        // the picture of the page is written and handed on to share
+        stat.new ScreenshotTask(screen, Bitmap.createBitmap(rows.getWidth(), 40, Bitmap.Config.RGB_565)).execute();
+        // it stitches a row each half second, so the picture takes longer than one wait
+        for (int i = 0; i < 400 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(25);
+            AppStarted.idle();
+        }
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/jpg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 }
