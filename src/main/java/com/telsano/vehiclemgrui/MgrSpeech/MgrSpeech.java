@@ -205,8 +205,8 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen{
 
 
     /**
-     * Only the first call does any work. Later calls return false, and since uninit leaves mCtx
-     * set, that includes calls made after uninit.
+     * Only the first call after start or uninit does any work. Later calls return false; uninit
+     * clears mCtx, so a call made after it runs again.
      */
     public boolean init(Context ctx, RecongnizeCtrl.UnderstanderListen listener)
     {
@@ -252,6 +252,7 @@ public class MgrSpeech implements RecongnizeCtrl.UnderstanderListen{
         }
         FrameSpeech.uninit();
         mListener = null;
+        mCtx = null;
         return true;
     }
     @Override
