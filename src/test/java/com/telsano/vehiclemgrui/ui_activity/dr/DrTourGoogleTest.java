@@ -38,12 +38,10 @@ public class DrTourGoogleTest {
     @Rule
     public AppStarted app = new AppStarted();
 
-    @Test
-    public void aTripTheBackendHoldsOpensOnItsMapAmongFivePages() throws Exception {
+    /** Trip 7, an hour long, held by the backend for a signed-in driver and opened on its map. */
+    private static VMActivityDRTourGoogle tripSevenOpened() throws Exception {
         UserCore.signUp("driver01", "secret123");
         DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 7, new Date(1_600_000_000_000L), 1_000, 0);
-        // location is allowed, so the map page loads its map at once
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         OLTourSample tour = new OLTourSample();
         tour.tourId = new OLUuid();
         tour.tourId.data1 = 7;
@@ -52,7 +50,14 @@ public class DrTourGoogleTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDRTourGoogle.class)
                 .putExtra(VMActivityDRTourGoogle.ReqParamVehicleUuid, OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
                 .putExtra(VMActivityDRTourGoogle.ReqParamTourInfo, tour);
-        VMActivityDRTourGoogle screen = Robolectric.buildActivity(VMActivityDRTourGoogle.class, intent).setup().get();
+        return Robolectric.buildActivity(VMActivityDRTourGoogle.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTripTheBackendHoldsOpensOnItsMapAmongFivePages() throws Exception {
+        // location is allowed, so the map page loads its map at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        VMActivityDRTourGoogle screen = tripSevenOpened();
         ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_state_page);
         AppStarted.await(() -> pages.getAdapter() != null && pages.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.fl_progress).getVisibility());
@@ -73,17 +78,7 @@ public class DrTourGoogleTest {
 
     @Test
     public void theThreadThatWroteAnExportEndsWhenItsDialogIsClosed() throws Exception {
-        UserCore.signUp("driver01", "secret123");
-        DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 7, new Date(1_600_000_000_000L), 1_000, 0);
-        OLTourSample tour = new OLTourSample();
-        tour.tourId = new OLUuid();
-        tour.tourId.data1 = 7;
-        tour.beginTime = new Date(1_600_000_000_000L);
-        tour.endTime = new Date(1_600_003_600_000L);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDRTourGoogle.class)
-                .putExtra(VMActivityDRTourGoogle.ReqParamVehicleUuid, OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
-                .putExtra(VMActivityDRTourGoogle.ReqParamTourInfo, tour);
-        VMActivityDRTourGoogle screen = Robolectric.buildActivity(VMActivityDRTourGoogle.class, intent).setup().get();
+        VMActivityDRTourGoogle screen = tripSevenOpened();
         File dir = screen.getCacheDir();
         Thread export = screen.new WriteData2CSVThread("7,1000", dir.getPath(), "tour.csv");
         export.start();

@@ -102,23 +102,23 @@ public class HomePageTest {
         assertEquals("Arrow Town 1.6 automatic", units.getSearchRetUnitVehicleTypeByIdx(0));
     }
 
-    /** A page holds 20 units; the owner's 21st shared instrument unit comes on the next page. */
-    @Test
-    public void ownersSharedInstrumentUnitsPastTheFirstPageComeOnTheNext() throws Exception {
-        int owner = UserCore.signUpOwner("sharer");
+    /** One unit more than a page holds, each created by the owner and shared. */
+    private static List<MyUnitModel> twentyOneSharedUnits(String title) {
         List<MyUnitModel> shared = new ArrayList<>();
         for (int i = 1; i <= 21; i++) {
             MyUnitModel unit = new MyUnitModel();
             unit.setUnitID(UUID.randomUUID().toString());
-            unit.setTitle("Dash " + i);
+            unit.setTitle(title + " " + i);
             unit.setVersionNo(1);
             unit.setParentVersionNo(0);
             unit.setStatus(MyUnitModel.UNIT_STATUS_CREATED_BY_SELF_AND_OPENED);
             shared.add(unit);
         }
-        assertTrue(DashboardUnitsService.updateMyUnits(shared).isSuccessful());
+        return shared;
+    }
 
-        VMHomePageUnitVI units = new VMHomePageUnitVI(RuntimeEnvironment.getApplication());
+    /** The owner's units by share: a first page of 20, then the 21st on the next. */
+    private static void searchesTwoPages(VMHomePageDataSource units, int owner) throws InterruptedException {
         units.beginSearch(1, owner, null);
         AppStarted.await(units::isSearchStepFinished);
         assertEquals(20, units.getSearchRetUnitCnt());
@@ -127,29 +127,22 @@ public class HomePageTest {
         assertEquals(21, units.getSearchRetUnitCnt());
     }
 
+    /** A page holds 20 units; the owner's 21st shared instrument unit comes on the next page. */
+    @Test
+    public void ownersSharedInstrumentUnitsPastTheFirstPageComeOnTheNext() throws Exception {
+        int owner = UserCore.signUpOwner("sharer");
+        assertTrue(DashboardUnitsService.updateMyUnits(twentyOneSharedUnits("Dash")).isSuccessful());
+
+        searchesTwoPages(new VMHomePageUnitVI(RuntimeEnvironment.getApplication()), owner);
+    }
+
     /** The same for warning units: the owner's 21st shared warning unit comes on the next page. */
     @Test
     public void ownersSharedWarningUnitsPastTheFirstPageComeOnTheNext() throws Exception {
         int owner = UserCore.signUpOwner("warner");
-        List<MyUnitModel> shared = new ArrayList<>();
-        for (int i = 1; i <= 21; i++) {
-            MyUnitModel unit = new MyUnitModel();
-            unit.setUnitID(UUID.randomUUID().toString());
-            unit.setTitle("Warning " + i);
-            unit.setVersionNo(1);
-            unit.setParentVersionNo(0);
-            unit.setStatus(MyUnitModel.UNIT_STATUS_CREATED_BY_SELF_AND_OPENED);
-            shared.add(unit);
-        }
-        assertTrue(WarningUnitsService.updateMyUnits(shared).isSuccessful());
+        assertTrue(WarningUnitsService.updateMyUnits(twentyOneSharedUnits("Warning")).isSuccessful());
 
-        VMHomePageUnitWran units = new VMHomePageUnitWran(RuntimeEnvironment.getApplication());
-        units.beginSearch(1, owner, null);
-        AppStarted.await(units::isSearchStepFinished);
-        assertEquals(20, units.getSearchRetUnitCnt());
-        units.nextSearch();
-        AppStarted.await(units::isSearchFinished);
-        assertEquals(21, units.getSearchRetUnitCnt());
+        searchesTwoPages(new VMHomePageUnitWran(RuntimeEnvironment.getApplication()), owner);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
@@ -108,12 +109,10 @@ public class MessagesTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    /** A message's picture comes from the network while its page is already shown, then shows on it. */
-    @Test
-    public void messagePageIsShownWhileItsPictureIsFetchedThenShowsIt() throws Exception {
-        CountDownLatch pageShown = new CountDownLatch(1);
+    /** Serves a small picture at the path, holding each reply until the page is shown. */
+    static HttpServer pictureServer(String path, CountDownLatch pageShown) throws IOException {
         HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        pictures.createContext("/oil.png", exchange -> {
+        pictures.createContext(path, exchange -> {
             try {
                 pageShown.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -126,6 +125,14 @@ public class MessagesTest {
             exchange.close();
         });
         pictures.start();
+        return pictures;
+    }
+
+    /** A message's picture comes from the network while its page is already shown, then shows on it. */
+    @Test
+    public void messagePageIsShownWhileItsPictureIsFetchedThenShowsIt() throws Exception {
+        CountDownLatch pageShown = new CountDownLatch(1);
+        HttpServer pictures = pictureServer("/oil.png", pageShown);
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityPushMessageDetail.class)
                     .putExtra("msgTittle", "Oil").putExtra("msgDetail", "Change the oil soon").putExtra("msgType", 1)

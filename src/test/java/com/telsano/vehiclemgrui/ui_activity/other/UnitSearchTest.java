@@ -41,17 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-
-import javax.imageio.ImageIO;
 
 /** Searching the shared units: skins in three pages, the other kinds with the user's own shares as a fourth; a unit's page; units another owner shared are found, one is downloaded, one commented on. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,20 +107,7 @@ public class UnitSearchTest {
     @Test
     public void aUnitPageOpenedFromAPushIsShownWhileItsPictureIsFetchedThenShowsIt() throws Exception {
         CountDownLatch pageShown = new CountDownLatch(1);
-        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        pictures.createContext("/dash.png", exchange -> {
-            try {
-                pageShown.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        pictures.start();
+        HttpServer pictures = MessagesTest.pictureServer("/dash.png", pageShown);
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivitySearchUnitDetail.class)
                     .putExtra("mType", 3).putExtra("uuid", UUID.randomUUID().toString()).putExtra("title", "Town dash")

@@ -159,9 +159,8 @@ public class VIDynamicTest {
         for (int i = 0; i < 100 && (!ActionLog.tempQueue.isEmpty() || WriteThread.isWriteThreadLive); i++) Thread.sleep(20);
     }
 
-    @Test
-    public void aNewItemSavedTwiceFromTheOpenScreenStaysOneItem() throws Exception {
-        Dashboards.make("Race");
+    /** A new item made on the add screen, from 20 to 80 rpm on the first dashboard and kind, and saved. */
+    private static VMActivityDynamicAdd newItemSaved() throws InterruptedException {
         VMActivityDynamicAdd add = Robolectric.buildActivity(VMActivityDynamicAdd.class).setup().get();
         ((EditText) add.findViewById(R.id.et_DynamicrRPMmin)).setText("20");
         ((EditText) add.findViewById(R.id.et_DynamicRPMMax)).setText("80");
@@ -169,6 +168,13 @@ public class VIDynamicTest {
         pickFirst(add, R.id.btn_DynamicVIKinName);
         save(add, add.getString(R.string.VMActivityDynamicSaveSuc));
         written();
+        return add;
+    }
+
+    @Test
+    public void aNewItemSavedTwiceFromTheOpenScreenStaysOneItem() throws Exception {
+        Dashboards.make("Race");
+        VMActivityDynamicAdd add = newItemSaved();
         // a vehicle without membership gets the offer, and the screen stays open behind it
         assertFalse(add.isFinishing());
 
@@ -185,13 +191,7 @@ public class VIDynamicTest {
     public void aNewItemKeepsTheTimeItWasMadeInSeconds() throws Exception {
         Dashboards.make("Race");
         long before = System.currentTimeMillis() / 1000;
-        VMActivityDynamicAdd add = Robolectric.buildActivity(VMActivityDynamicAdd.class).setup().get();
-        ((EditText) add.findViewById(R.id.et_DynamicrRPMmin)).setText("20");
-        ((EditText) add.findViewById(R.id.et_DynamicRPMMax)).setText("80");
-        pickFirst(add, R.id.btn_DynamicVIName);
-        pickFirst(add, R.id.btn_DynamicVIKinName);
-        save(add, add.getString(R.string.VMActivityDynamicSaveSuc));
-        written();
+        newItemSaved();
 
         int made = DynamicCfgTool.getDynamic().getDynamicCfgItemArrayList().get(0).getCreateTime();
         assertTrue(made >= before && made <= System.currentTimeMillis() / 1000);
