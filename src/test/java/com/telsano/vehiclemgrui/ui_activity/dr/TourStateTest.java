@@ -107,10 +107,7 @@ public class TourStateTest {
         // the picture of the page is written and handed on to share
         stat.new ScreenshotTask(screen, Bitmap.createBitmap(rows.getWidth(), 40, Bitmap.Config.RGB_565)).execute();
         // it stitches a row each half second, so the picture takes longer than one wait
-        for (int i = 0; i < 400 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(25);
-            AppStarted.idle();
-        }
+        AppStarted.await(() -> shadowOf(screen).peekNextStartedActivity() != null, 400);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/jpg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

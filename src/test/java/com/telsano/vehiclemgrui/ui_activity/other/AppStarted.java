@@ -73,7 +73,12 @@ public class AppStarted extends ExternalResource {
 
     /** Lets the screen's requests come back: the answers are posted to the main looper. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        await(done, 200);
+    }
+
+    /** The same, for work that takes longer: waits up to the given number of 25 ms turns. */
+    public static void await(BooleanSupplier done, int turns) throws InterruptedException {
+        for (int i = 0; i < turns && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -239,10 +239,7 @@ public class DevicesTest {
         ListView list = screen.findViewById(R.id.list_device);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_bind).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !other.btAddr.equals(UserCore.connectedAddr); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStarted.await(() -> other.btAddr.equals(UserCore.connectedAddr), 400);
         assertEquals(other.btAddr, UserCore.connectedAddr);
     }
 
