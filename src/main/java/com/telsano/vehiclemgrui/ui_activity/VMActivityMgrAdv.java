@@ -282,7 +282,7 @@ public class VMActivityMgrAdv extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		VehicleMgrApp.mApp.popActivity(this);
 	}
 
 	@Override

@@ -366,6 +366,17 @@ public class VMActivityMgrTest {
     }
 
     @Test
+    public void aClosedWebPageIsNoLongerAmongTheAppsScreens() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMgrAdv.class)
+                .putExtra("url", ObdHttpClient.url + "/v2/static/coupons/index.html");
+        ActivityController<VMActivityMgrAdv> page = Robolectric.buildActivity(VMActivityMgrAdv.class, open).setup();
+        assertSame(page.get(), VehicleMgrApp.getTopActivity());
+
+        page.pause().stop().destroy();
+        assertNull(VehicleMgrApp.getTopActivity());
+    }
+
+    @Test
     public void aStoreLinkWithNoCachedStoreUrlOpensItsOwnPage() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityMgrAdv.class)
                 .putExtra("url", ObdHttpClient.url + "/v2/static/coupons/index.html");
