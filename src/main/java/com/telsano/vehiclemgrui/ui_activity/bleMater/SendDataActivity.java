@@ -247,8 +247,8 @@ public class SendDataActivity extends AppCompatActivity implements IOLGobalDeleg
         mFuelInfo = new OLFuelCurInfo();
         mDRInfo = new OLDriveRecordCurInfo();
         mDRSample = new OLTourSample();
-        // Registered once per creation, so navigation updates are not tied to the resume/pause
-        // cycle.
+        // Registered once per creation and removed in onDestroy, so navigation updates are not
+        // tied to the resume/pause cycle.
         MgrNavi.instance().addNaviListener(mMyNaviListener);//添加导航数据监听
         sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
         // The values[0] of this sensor is the azimuth in degrees, which onSensorChanged reads.
@@ -271,6 +271,12 @@ public class SendDataActivity extends AppCompatActivity implements IOLGobalDeleg
         super.onResume();
         OLMgrCtrl.GetCtrl().AddListener(this);
         sensorManager.registerListener(mOriListener, mOrientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MgrNavi.instance().delNaviListener(mMyNaviListener);
     }
 
     /**

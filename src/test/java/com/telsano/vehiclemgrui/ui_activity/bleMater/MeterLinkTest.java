@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.telsano.vehiclemgrui.MgrObd.MgrNavi;
 import com.telsano.vehiclemgrui.R;
 import com.torvetec.cbt.utils.CbtDataProcess;
 
@@ -76,6 +77,14 @@ public class MeterLinkTest {
         // the core reports the car's drive info while the dongle has given no speed yet
         OLMgrCtrl.GetCtrl().OnVehicleDriveInfoUpdate(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
         assertEquals("车速", ((TextView) sender.findViewById(R.id.data)).getText().toString());
+    }
+
+    @Test
+    public void aClosedSenderNoLongerListensToTheNavigation() {
+        Robolectric.buildActivity(ScanListActivity.class).setup();
+        int listening = MgrNavi.getNaviListenerList(MgrNavi.instance()).size();
+        Robolectric.buildActivity(SendDataActivity.class).setup().pause().stop().destroy();
+        assertEquals(listening, MgrNavi.getNaviListenerList(MgrNavi.instance()).size());
     }
 
     @Test
