@@ -473,7 +473,7 @@ public class SendDataActivity extends AppCompatActivity implements IOLGobalDeleg
         list.contains(CbtDataProcess.DataIsChange(list, "Current_speed", Float.parseFloat(EngineRPMValue.stringValue)));}//当前转速
         list.contains(CbtDataProcess.DataIsChange(list, "Instan_fuel", mFuelInfo.instantGas));
         list.contains(CbtDataProcess.DataIsChange(list,"fuel_money",mFuelInfo.dynamicGasSpend+mFuelInfo.staticGasSpend));//油费内容 油费加静态油费
-        list.contains(CbtDataProcess.DataIsChange(list, "Navi_Nextroad", mFuelInfo.dynamicGasSpend+mFuelInfo.staticGasSpend));
+        list.contains(CbtDataProcess.DataIsChange(list, "fuel_money", mFuelInfo.dynamicGasSpend+mFuelInfo.staticGasSpend));
         // Distance is divided by 1000 as a double before narrowing, e.g. 12345 becomes 12.345.
         list.contains(CbtDataProcess.DataIsChange(list, "mileage",(float) (mDRInfo.driveDistance / (double) 1000)));
         // Run time is idling time plus driving time.

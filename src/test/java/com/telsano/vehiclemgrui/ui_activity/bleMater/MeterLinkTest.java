@@ -18,6 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.jni.AdapterFuel;
+import com.syrozo.obd_logic_frame.mgr_fuel.OLFuelCurInfo;
+import com.syrozo.shadows.ShadowAdapterFuel;
 import com.telsano.vehiclemgrui.MgrObd.MgrNavi;
 import com.telsano.vehiclemgrui.R;
 import com.torvetec.cbt.utils.CbtDataProcess;
@@ -30,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -77,6 +84,28 @@ public class MeterLinkTest {
         // the core reports the car's drive info while the dongle has given no speed yet
         OLMgrCtrl.GetCtrl().OnVehicleDriveInfoUpdate(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
         assertEquals("车速", ((TextView) sender.findViewById(R.id.data)).getText().toString());
+    }
+
+    /** The dongle's live fuel figures of the trip under way: so far it cost 12.5. */
+    @Implements(AdapterFuel.class)
+    public static class TripFuel extends ShadowAdapterFuel {
+        @Implementation
+        protected boolean OBDLogic_Fuel_GetCurTourInfo(OLUuid carUuid, OLFuelCurInfo data) {
+            data.dynamicGasSpend = 12.5f;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = TripFuel.class)
+    public void theTripsFuelCostLeavesTheNextRoadTheMeterShows() {
+        Robolectric.buildActivity(ScanListActivity.class).setup();
+        Robolectric.buildActivity(SendDataActivity.class).setup();
+        CbtDataProcess.setSaveDataByName("Navi_Nextroad", "Qingta South Road");
+
+        OLMgrCtrl.GetCtrl().OnVehicleDriveInfoUpdate(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle());
+        assertEquals(12.5f, CbtDataProcess.getSaveFloatDataByName("fuel_money"), 0f);
+        assertEquals("Qingta South Road", CbtDataProcess.getSaveStringDataByName("Navi_Nextroad"));
     }
 
     @Test
