@@ -393,8 +393,8 @@ public class VMActivityVehicleDevice extends BaseActivity implements OLMgrBlueto
             }
         }
         // When the bound device was not seen in this scan, it is still listed first with status 0,
-        // so it shows as out of range. A null or empty address, or an empty name, skips this.
-        if (!bHasCur && mCurDevice != null && mCurDevice.btAddr != null && !mCurDevice.btAddr.equals("") && !mCurDevice.btName.equals("")) {
+        // so it shows as out of range. A null or empty address, or a null or empty name, skips this.
+        if (!bHasCur && mCurDevice != null && mCurDevice.btAddr != null && !mCurDevice.btAddr.equals("") && mCurDevice.btName != null && !mCurDevice.btName.equals("")) {
             mDevices.add(0, mCurDevice);
             mDeviceStatuss.add(0, 0);
         }

@@ -244,6 +244,23 @@ public class DevicesTest {
     }
 
     @Test
+    public void aBoundDongleWithoutANameIsLeftOutOfASearchThatDidNotFindIt() {
+        OLVehicleInfo car = new OLVehicleInfo();
+        car.baseInfo.vehicleID = "AB1234";
+        car.deviceInfo.btAddr = "00:11:22:33:44:55";
+        car.deviceInfo.btName = null;
+        UserCore.add(car);
+        Intent open = new Intent(VehicleMgrApp.mApp, VMActivityVehicleDevice.class)
+                .putExtra(VMActivityVehicleDevice.ReqParamDeviceInfoKey, car.deviceInfo)
+                .putExtra(VMActivityVehicleDevice.ReqParamVehicleUuidKey, car.uuid);
+        VMActivityVehicleDevice screen = Robolectric.buildActivity(VMActivityVehicleDevice.class, open).setup().get();
+
+        // the search ends having found nothing
+        screen.onDeviceFinded();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_device)).getAdapter().getCount());
+    }
+
+    @Test
     public void softwareInfoOfAConnectedDongleThatNeverWarnedShowsNoWarning() {
         OLVehicleInfo car = new OLVehicleInfo();
         car.baseInfo.vehicleID = "AB1234";
