@@ -689,8 +689,9 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
     }
 
     /**
-     * Reached through MySearchCallback after a download. On success the tours are related and
-     * loading starts; otherwise the screen stays empty with the status idle.
+     * Reached through MySearchCallback after a download, and through MyResumeSearchCallback when
+     * its download failed. On success the tours are related and loading starts; otherwise the
+     * screen stays empty with the status idle.
      */
     @Override
     public void OnSearchFinished(int ret) {
@@ -1499,7 +1500,7 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
     /**
      * Used only by onResume's re-download. On success it relates the tour again, starts the load
      * if none has finished yet, hides the progress view and resumes the pages that already exist.
-     * A non-zero result changes nothing, so the progress view stays as set.
+     * A non-zero result ends in OnSearchFinished, as a failed first download does.
      */
     public class MyResumeSearchCallback implements IOLSearchDelegate {
         @Override
@@ -1524,6 +1525,9 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                     getHelpSegment(VMActivityDRTour.this).setCurrentIdx(currentPage);
                     getViewPage(VMActivityDRTour.this).setCurrentItem(currentPage);
                 }
+                mStatus = STATUS_RELED;
+            } else {
+                VMActivityDRTour.this.OnSearchFinished(ret);
             }
         }
 

@@ -650,7 +650,7 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
 
     /**
      * Download callback used from onResume. On err 0 it relates the tour again, shows the pager
-     * and resumes the pages.
+     * and resumes the pages; otherwise OnSearchFinished ends it as a failed first download.
      */
     public class MyResumeSearchCallback implements IOLSearchDelegate {
 
@@ -680,6 +680,9 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
                     getHelpSegment(VMActivityDRTourGoogle.this).setCurrentIdx(currentPage);
                     getViewPage(VMActivityDRTourGoogle.this).setCurrentItem(currentPage);
                 }
+                mStatus = STATUS_RELED;
+            } else {
+                VMActivityDRTourGoogle.this.OnSearchFinished(err);
             }
         }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,15 +43,19 @@ public class DrTourGoogleTest {
     private static VMActivityDRTourGoogle tripSevenOpened() throws Exception {
         UserCore.signUp("driver01", "secret123");
         DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 7, new Date(1_600_000_000_000L), 1_000, 0);
+        return Robolectric.buildActivity(VMActivityDRTourGoogle.class, tripIntent(7)).setup().get();
+    }
+
+    /** The intent the trip list sends for trip id, an hour long, of the current vehicle. */
+    private static Intent tripIntent(int id) {
         OLTourSample tour = new OLTourSample();
         tour.tourId = new OLUuid();
-        tour.tourId.data1 = 7;
+        tour.tourId.data1 = id;
         tour.beginTime = new Date(1_600_000_000_000L);
         tour.endTime = new Date(1_600_003_600_000L);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VMActivityDRTourGoogle.class)
+        return new Intent(RuntimeEnvironment.getApplication(), VMActivityDRTourGoogle.class)
                 .putExtra(VMActivityDRTourGoogle.ReqParamVehicleUuid, OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle())
                 .putExtra(VMActivityDRTourGoogle.ReqParamTourInfo, tour);
-        return Robolectric.buildActivity(VMActivityDRTourGoogle.class, intent).setup().get();
     }
 
     @Test
@@ -66,6 +71,17 @@ public class DrTourGoogleTest {
         // the map page, once it has drawn the track, passes the screen through pause and resume
         assertEquals(VMActivityAutoClose.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTripTheBackendLacksEndsItsSpinnerWhenItsDownloadAfterAPauseFails() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        ActivityController<VMActivityDRTourGoogle> opened = Robolectric.buildActivity(VMActivityDRTourGoogle.class, tripIntent(8)).setup();
+        // left and come back to while its data comes, the screen asks for the trip again
+        opened.pause().resume();
+        View progress = opened.get().findViewById(R.id.fl_progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        AppStarted.await(() -> progress.getVisibility() == View.GONE);
     }
 
     /** The export's result dialog, once shown. */
