@@ -449,10 +449,12 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
                     mViewPage.setVisibility(View.GONE);
                     break;
                 case STATUS_SEARCHING:
-                    // Depends on mMySearchCallback still being held from the instance that started
-                    // the download. Rebinding it sends the later OnSearchFinished to this new
-                    // instance.
-                    mMySearchCallback.activity = this;
+                    // mMySearchCallback is still held from the instance that started the download
+                    // unless the process was gone meanwhile. Rebinding it sends the later
+                    // OnSearchFinished to this new instance; without it onResume downloads again.
+                    if (mMySearchCallback != null) {
+                        mMySearchCallback.activity = this;
+                    }
                     mSearchingProgress.setVisibility(View.VISIBLE);
                     break;
                 case STATUS_RELED:

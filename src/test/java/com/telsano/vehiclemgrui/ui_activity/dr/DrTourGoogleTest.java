@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -81,6 +82,19 @@ public class DrTourGoogleTest {
         opened.pause().resume();
         View progress = opened.get().findViewById(R.id.fl_progress);
         assertEquals(View.VISIBLE, progress.getVisibility());
+        AppStarted.await(() -> progress.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aScreenSavedWhileItsTripWasComingIsRestoredAfterItsProcessWasGone() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        ActivityController<VMActivityDRTourGoogle> first = Robolectric.buildActivity(VMActivityDRTourGoogle.class, tripIntent(8)).create();
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved);
+        // the process goes while the trip still comes; leaving the screen drops its shared callback as that does
+        first.get().goExit();
+        View progress = Robolectric.buildActivity(VMActivityDRTourGoogle.class, tripIntent(8)).setup(saved).get().findViewById(R.id.fl_progress);
+        // the restored screen asks for the trip again, and stops waiting when the backend lacks it
         AppStarted.await(() -> progress.getVisibility() == View.GONE);
     }
 
