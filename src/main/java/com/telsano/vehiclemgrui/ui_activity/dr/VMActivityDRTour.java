@@ -1241,9 +1241,9 @@ public class VMActivityDRTour extends BaseActivity implements IOLSearchDelegate,
                 });
             }
             if (ret == 0) {
-                // The file name uses second resolution and contains colons, followed by a running
-                // number, for example `<yyyy-MM-dd-HH:mm:ss>-1.csv`.
-                String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+                // The file name uses second resolution, with no colons (FAT storage refuses them),
+                // followed by a running number, for example `<yyyy-MM-dd-HH-mm-ss>-1.csv`.
+                String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
                 String fileName = timeStamp + "-" + sExportFileSeq.incrementAndGet() + ".csv";
                 String path = Environment.getExternalStorageDirectory() + "/obd2_Tour";
                 new WriteData2CSVThread(jsonString, path, fileName).start();

@@ -993,7 +993,7 @@ public class VMActivityDRTourGoogle extends BaseActivity implements IOLSearchDel
             if (err == 0) {
                 // The file name is the current time formatted down to seconds and a running number,
                 // plus ".csv".
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
                 String fileName = simpleDateFormat.format(new Date(System.currentTimeMillis())) + "-" + sExportFileSeq.incrementAndGet() + ".csv";
                 String folderPath = Environment.getExternalStorageDirectory() + "/obd2_Tour";// 数据存放路径
 
