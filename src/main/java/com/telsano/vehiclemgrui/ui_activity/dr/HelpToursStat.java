@@ -278,12 +278,13 @@ public class HelpToursStat {
                         // Skipped while listChart is empty, that is, before buildData has run or
                         // when there are no tours.
                         if (mStat.listChart.size() > 0) {
-                            // Slots 1 and 3 become the hourly mileage line and the hourly fuel
-                            // bars. The line must be rebuilt first, because
-                            // getDaygeneralStatistics refills mMileages and
-                            // getDayLinefulStatistics divides by it.
-                            mStat.listChart.set(1, new LineChartItem(dayGeneralLineData(mStat), mStat.mActivity));
-                            mStat.listChart.set(3, new BarChartItem(dayLinefulBarData(mStat), mStat.mActivity));
+                            // The shown overview slot (1, or 2 when limited) and the fuel slot two
+                            // below it become the hourly mileage line and the hourly fuel bars.
+                            // The line must be rebuilt first, because getDaygeneralStatistics
+                            // refills mMileages and getDayLinefulStatistics divides by it.
+                            int first = mStat.isLimit ? 2 : 1;
+                            mStat.listChart.set(first, new LineChartItem(dayGeneralLineData(mStat), mStat.mActivity));
+                            mStat.listChart.set(first + 2, new BarChartItem(dayLinefulBarData(mStat), mStat.mActivity));
                             getAdapter(mStat).notifyDataSetChanged();
                         }
                     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
 import com.telsano.vehiclemgrui.R;
+import com.telsano.vehiclemgrui.view.listviewitems.ChartItem;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 import com.telsano.vehiclemgrui.ui_activity.user.UserCore;
 
@@ -55,6 +57,13 @@ public class TourStateTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** Taps the period's dates and picks the given day in the date picker. */
+    private static void pick(ActivityTourState screen, Date day) {
+        screen.findViewById(R.id.tv_tours_date_span).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("picked_time", day.getTime()));
     }
 
     @Test
@@ -111,5 +120,26 @@ public class TourStateTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/jpg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void theHourlyChartsOfADayAFreeOwnerSeesLimitedLeaveItsTripTimeInPlace() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        Date now = new Date();
+        Date weekAgo = new Date(now.getYear(), now.getMonth(), now.getDate() - 7, 12, 0);
+        DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 1, weekAgo, 12_300, 0);
+        ActivityTourState screen = Robolectric.buildActivity(ActivityTourState.class).setup().get();
+        choose(screen, 0);
+        choose(screen, 0);
+        pick(screen, weekAgo);
+        AppStarted.await(() -> ActivityTourState.mFragmenToursMainList.get(7).mFragmentToursStat != null);
+        HelpToursStat stat = ActivityTourState.mFragmenToursMainList.get(7).mFragmentToursStat;
+        RecyclerView rows = stat.getScrollView();
+        // the action row, the member tip, the overview, four charts and the driving behaviour
+        AppStarted.await(() -> rows.getAdapter().getItemCount() == 9);
+        // the day's trips are downloaded: the hourly charts are drawn again
+        stat.new MySearchCallback().OnSearchFinished(0);
+        AppStarted.idle();
+        assertEquals(ChartItem.TYPE_PIECHART, rows.getAdapter().getItemViewType(3));
     }
 }
