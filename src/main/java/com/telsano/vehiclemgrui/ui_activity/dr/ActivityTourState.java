@@ -205,6 +205,8 @@ public class ActivityTourState extends BaseActivity {
 					return;
 				}
 
+				// A period further back than the pager's last page goes to that page, where pushTourFragment also stops.
+				position = Math.min(position, mViewPageAdapter.getItemCount() - 1);
 				// 加载该数据的表格和请求 构建左滑页面
 				final int maxCount = position + 1;
 				if (mFragmenToursMainList.size() < maxCount) {

@@ -142,4 +142,19 @@ public class TourStateTest {
         AppStarted.idle();
         assertEquals(ChartItem.TYPE_PIECHART, rows.getAdapter().getItemViewType(3));
     }
+
+    @Test
+    public void aDayPickedBeyondTheHundredDaysTheReportHoldsShowsItsOldestDay() {
+        ActivityTourState screen = Robolectric.buildActivity(ActivityTourState.class).setup().get();
+        choose(screen, 0);
+        choose(screen, 0);
+        Date now = new Date();
+        Date longAgo = new Date(now.getYear(), now.getMonth(), now.getDate() - 150);
+        pick(screen, longAgo);
+        // picked again on the last page
+        pick(screen, longAgo);
+
+        Date oldest = new Date(now.getYear(), now.getMonth(), now.getDate() - 99);
+        assertEquals((1900 + oldest.getYear()) + "-" + (1 + oldest.getMonth()) + "-" + oldest.getDate(), text(screen, R.id.tv_tours_date_span));
+    }
 }
