@@ -154,8 +154,8 @@ public class HelpToursStat {
      */
     private double[] mFuels = new double[25];
     /**
-     * Tour ids for the hourly span, null until updateDateRefreshView sees span 1. MyMsgHandler
-     * skips its rebuild while this is null.
+     * Tour ids for the hourly span, null until updateDateRefreshView sees span 1 and again after
+     * uninit. MyMsgHandler skips its rebuild while this is null.
      */
     private OLUuid[] tourIdar;
     private int mPageIdx = 0;
@@ -340,7 +340,8 @@ public class HelpToursStat {
 
     /**
      * Drops the views and the activity. Chart builders and view holders use mActivity and
-     * mAdapter, so a new init must come before any further refresh.
+     * mAdapter, so a new init must come before any further refresh; the tour ids go too, so an
+     * hourly download that finishes later rebuilds nothing.
      */
     public void uninit() {
         mRecycleView = null;
@@ -348,6 +349,7 @@ public class HelpToursStat {
         mContainerView = null;
         mAdapter = null;
         mShowHideAnimator = null;
+        tourIdar = null;
     }
 
 

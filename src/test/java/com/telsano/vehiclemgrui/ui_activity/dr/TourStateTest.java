@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -156,5 +157,24 @@ public class TourStateTest {
 
         Date oldest = new Date(now.getYear(), now.getMonth(), now.getDate() - 99);
         assertEquals((1900 + oldest.getYear()) + "-" + (1 + oldest.getMonth()) + "-" + oldest.getDate(), text(screen, R.id.tv_tours_date_span));
+    }
+
+    @Test
+    public void theDaysTripsDownloadedAfterTheReportClosedRebuildNothing() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 1, new Date(), 12_300, 0);
+        ActivityController<ActivityTourState> report = Robolectric.buildActivity(ActivityTourState.class).setup();
+        choose(report.get(), 0);
+        choose(report.get(), 0);
+        HelpToursStat stat = ActivityTourState.mFragmenToursMainList.get(0).mFragmentToursStat;
+        RecyclerView rows = stat.getScrollView();
+        AppStarted.await(() -> rows.getAdapter().getItemCount() == 7);
+        // leaving, the page asks its trips again, and they come before it closes
+        report.pause();
+        AppStarted.await(() -> rows.getAdapter().getItemCount() == 7);
+        report.stop().destroy();
+        // the hourly download ends after the report closed
+        stat.new MySearchCallback().OnSearchFinished(0);
+        AppStarted.idle();
     }
 }
