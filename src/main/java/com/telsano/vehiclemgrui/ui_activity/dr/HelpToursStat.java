@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -1541,6 +1542,8 @@ public class HelpToursStat {
         private TextView Tv_often_speed;
         private LinearLayout ly_rightLablely;
         private View white_view;
+        private float mDescribeTextSize;
+        private ColorStateList mOftenSpeedColors;
 
         public PieViewHolder(View view) {
             super(view);
@@ -1553,9 +1556,17 @@ public class HelpToursStat {
             Tv_speed_describe = (TextView) view.findViewById(R.id.Tv_speed_describe);
             Tv_often_speed = (TextView) view.findViewById(R.id.Tv_often_speed);
             ly_rightLablely = (LinearLayout) view.findViewById(R.id.rightLablely);
+            mDescribeTextSize = Tv_speed_describe.getTextSize();
+            mOftenSpeedColors = Tv_often_speed.getTextColors();
         }
 
         public void updateView(int idx) {
+            // A recycled holder may have shown another pie row, so the looks that only some rows
+            // change start again from the layout's.
+            IV_speed_describe.setVisibility(View.VISIBLE);
+            white_view.setVisibility(View.VISIBLE);
+            Tv_speed_describe.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDescribeTextSize);
+            Tv_often_speed.setTextColor(mOftenSpeedColors);
             // the member tip row shifts all chart rows by one
             if (isLimit) {
                 idx = idx - 1;

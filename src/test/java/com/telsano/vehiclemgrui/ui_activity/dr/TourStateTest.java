@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -176,5 +177,32 @@ public class TourStateTest {
         // the hourly download ends after the report closed
         stat.new MySearchCallback().OnSearchFinished(0);
         AppStarted.idle();
+    }
+
+    /** What a pie row shows besides its texts: its icon, its bottom line, its figure's size and its often-text's colour. */
+    private static String look(RecyclerView.ViewHolder row) {
+        View v = row.itemView;
+        return v.findViewById(R.id.IV_speed_describe).getVisibility() + " " + v.findViewById(R.id.white_view).getVisibility()
+                + " " + ((TextView) v.findViewById(R.id.Tv_speed_describe)).getTextSize()
+                + " " + ((TextView) v.findViewById(R.id.Tv_often_speed)).getCurrentTextColor();
+    }
+
+    @Test
+    public void aPieRowReusedForAnotherPieShowsAsAFreshOne() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 1, new Date(), 12_300, 0);
+        Robolectric.buildActivity(ActivityTourState.class).setup();
+        HelpToursStat stat = ActivityTourState.mFragmenToursMainList.get(0).mFragmentToursStat;
+        RecyclerView rows = stat.getScrollView();
+        AppStarted.await(() -> rows.getAdapter().getItemCount() == 7);
+        HelpToursStat.ItemAdapter adapter = HelpToursStat.getAdapter(stat);
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(rows, ChartItem.TYPE_PIECHART);
+        // one row scrolled from the trip time (2) to the fuel (4), the speed (5) and back
+        for (int position : new int[] {2, 4, 5, 2}) {
+            RecyclerView.ViewHolder fresh = adapter.createViewHolder(rows, ChartItem.TYPE_PIECHART);
+            adapter.bindViewHolder(fresh, position);
+            adapter.bindViewHolder(reused, position);
+            assertEquals("row " + position, look(fresh), look(reused));
+        }
     }
 }
