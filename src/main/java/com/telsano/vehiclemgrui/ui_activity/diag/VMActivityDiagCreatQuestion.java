@@ -350,6 +350,9 @@ public class VMActivityDiagCreatQuestion extends BaseActivity implements IOSocia
         public void onSuccess(List<OLSocialQuestionQueryItem> qaItems) {
             if (qaItems != null && qaItems.size() > 0) {
                 mOLSocialQuestionQueryItem = qaItems.get(0);
+                // Attachments added while the question loaded (a report passed in, a photo) follow
+                // the stored ones, as updateView puts the question's list in place of mAttachments.
+                mOLSocialQuestionQueryItem.getAttachments().addAll(mAttachments);
                 updateView();
             }
         }

@@ -87,6 +87,9 @@ public class VMActivityDiagCreatTopics extends BaseActivity implements IOSocialQ
         public void onSuccess(List<OLSocialQuestionQueryItem> dataList) {
             if (dataList != null && dataList.size() > 0) {
                 mOLSocialQuestionQueryItem = dataList.get(0);
+                // Attachments added while the question loaded (a report passed in, a photo) follow
+                // the stored ones, as updateView puts the item's list in place of mAttachments.
+                mOLSocialQuestionQueryItem.getAttachments().addAll(mAttachments);
                 updateView();
             }
         }
@@ -700,9 +703,9 @@ public class VMActivityDiagCreatTopics extends BaseActivity implements IOSocialQ
         void OnItemClickListener(View view, int position);
     }
     /**
-     * In edit mode this replaces mAttachments with the fetched item's list, including any
-     * attachments restored from the bundle. It also starts a fresh commit item and loads the
-     * title. Both adapter snapshots are rebuilt afterwards.
+     * In edit mode this replaces mAttachments with the item's list, which holds the stored
+     * attachments and, after a fetch, those added before it came. It also starts a fresh commit
+     * item and loads the title. Both adapter snapshots are rebuilt afterwards.
      */
     public void updateView() {
         if (isEdit) {

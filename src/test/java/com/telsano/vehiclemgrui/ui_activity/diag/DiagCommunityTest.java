@@ -163,6 +163,20 @@ public class DiagCommunityTest {
     }
 
     @Test
+    public void aReportPassedToAQuestionBeingEditedStaysWhenTheQuestionLoads() throws Exception {
+        int id = ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_DIAG_UNIT, "Brake squeal after rain", "It stops at the lights");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagCreatQuestion.class)
+                .putExtra("QuestionQueryItemID", id).putExtra(VMActivityDiagCreatQuestion.IsQuestionEdit, true)
+                .putExtra(VMActivityDiagQAAddReport.ReportUuid, "0123456789abcdef0123456789abcdef")
+                .putExtra(VMActivityDiagQAAddReport.ReportType, 2);
+        VMActivityDiagCreatQuestion editing = Robolectric.buildActivity(VMActivityDiagCreatQuestion.class, open).setup().get();
+        EditText title = editing.findViewById(R.id.et_question_tittle);
+        await(() -> title.getText().toString().equals("Brake squeal after rain"));
+        RecyclerView reports = editing.findViewById(R.id.rv_attachments_Report);
+        assertEquals(1, reports.getAdapter().getItemCount());
+    }
+
+    @Test
     public void ownersAreRankedByTheirAnswers() throws Exception {
         int id = ask(SocialQuestionQueryItemModel.OBDSocialQuestion_TYPE_INTERACTIVE, "Engine stalls when idling", "It stops at the lights");
         answer(id, "Check the battery");
