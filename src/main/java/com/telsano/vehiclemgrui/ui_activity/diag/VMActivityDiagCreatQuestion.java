@@ -359,7 +359,7 @@ public class VMActivityDiagCreatQuestion extends BaseActivity implements IOSocia
 
         @Override
         public void onError(String error) {
-
+            StaticTools.ShowToast(error, 0);
         }
     }
 
@@ -404,6 +404,13 @@ public class VMActivityDiagCreatQuestion extends BaseActivity implements IOSocia
                 return;
             } else if (title.length() > 512) {
                 StaticTools.ShowToast(R.string.VMDiag_QA_Question_tittle_word_number, 0);
+                return;
+            }
+
+            // Edit mode sends under the stored question's id, so it needs the question, whose
+            // fetch may have failed or not come back yet.
+            if (getIsEdit() && getOLSocialQuestionQueryItem() == null) {
+                StaticTools.ShowToast(R.string.Obd2L_OLI_Ret_failed, 0);
                 return;
             }
 

@@ -52,4 +52,16 @@ public class DiagQuestionTest {
         RecyclerView reports = asking.get().findViewById(R.id.rv_attachments_Report);
         assertEquals(1, reports.getAdapter().getItemCount());
     }
+
+    @Test
+    public void editingAQuestionThatDidNotLoadIsToldAndNotSent() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagCreatQuestion.class)
+                .putExtra("QuestionQueryItemID", 404).putExtra(VMActivityDiagCreatQuestion.IsQuestionEdit, true);
+        VMActivityDiagCreatQuestion screen = Robolectric.buildActivity(VMActivityDiagCreatQuestion.class, open).setup().get();
+        AppStarted.await(() -> ShadowToast.shownToastCount() == 1);
+        ((EditText) screen.findViewById(R.id.et_question_tittle)).setText("Engine stalls when idling");
+        screen.new OnClickRBtn().onClick(screen.findViewById(R.id.ctv_navibar));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Obd2L_OLI_Ret_failed),
+                ShadowToast.getTextOfLatestToast());
+    }
 }
