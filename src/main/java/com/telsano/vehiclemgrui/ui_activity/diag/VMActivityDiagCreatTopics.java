@@ -95,7 +95,7 @@ public class VMActivityDiagCreatTopics extends BaseActivity implements IOSocialQ
         }
         @Override
         public void onError(String errorInfo) {
-
+            StaticTools.ShowToast(errorInfo, 0);
         }
     }
 
@@ -422,6 +422,12 @@ public class VMActivityDiagCreatTopics extends BaseActivity implements IOSocialQ
             }
             if(question_tittle.length() > 512){
                 StaticTools.ShowToast(R.string.VMDiag_QA_Question_tittle_word_number, 0);
+                return;
+            }
+            // Edit mode sends under the stored question's id, so it needs the question, whose
+            // fetch may have failed or not come back yet.
+            if(isEdit && mOLSocialQuestionQueryItem == null){
+                StaticTools.ShowToast(R.string.Obd2L_OLI_Ret_failed, 0);
                 return;
             }
             // Blocks a second submit while one is in flight. isCommit is cleared only in

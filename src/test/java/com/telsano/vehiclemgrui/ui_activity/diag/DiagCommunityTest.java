@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** The community as the diag tab opens it, for a signed-in owner, on the backend's replacement. */
@@ -174,6 +175,17 @@ public class DiagCommunityTest {
         await(() -> title.getText().toString().equals("Brake squeal after rain"));
         RecyclerView reports = editing.findViewById(R.id.rv_attachments_Report);
         assertEquals(1, reports.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editingATopicThatDidNotLoadIsToldAndNotSent() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VMActivityDiagCreatTopics.class)
+                .putExtra("QuestionQueryItemID", 404).putExtra(VMActivityDiagCreatTopics.IsQuestionEdit, true);
+        VMActivityDiagCreatTopics topic = Robolectric.buildActivity(VMActivityDiagCreatTopics.class, open).setup().get();
+        await(() -> ShadowToast.shownToastCount() == 1);
+        ((EditText) topic.findViewById(R.id.et_question_tittle)).setText("Winter tyres for small hatchbacks");
+        topic.new OnClickRBtn().onClick(topic.findViewById(R.id.ctv_navibar));
+        assertEquals(topic.getString(R.string.Obd2L_OLI_Ret_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
