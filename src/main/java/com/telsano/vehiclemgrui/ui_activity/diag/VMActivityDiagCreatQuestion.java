@@ -266,6 +266,7 @@ public class VMActivityDiagCreatQuestion extends BaseActivity implements IOSocia
             mAttachments = savedInstanceState.getParcelableArrayList(AttachmentList);
             mReportUuid = savedInstanceState.getString("ReportUuid");
             mReportType = savedInstanceState.getInt("ReportType", 0);
+            mSavePhotoPath = savedInstanceState.getString("SavedPhotoPath", "");
         }
 
         buildView();
@@ -306,6 +307,7 @@ public class VMActivityDiagCreatQuestion extends BaseActivity implements IOSocia
         savedInstanceState.putParcelableArrayList(AttachmentList, mAttachments);
         savedInstanceState.putString("ReportUuid", mReportUuid);
         savedInstanceState.putInt("ReportType", mReportType);
+        savedInstanceState.putString("SavedPhotoPath", mSavePhotoPath);
     }
 
     public void updateView() {

@@ -161,6 +161,7 @@ public class VMActivityDiagCreatTopics extends BaseActivity implements IOSocialQ
             mAttachments = savedInstanceState.getParcelableArrayList(AttachmentList);
             mReportUuid = savedInstanceState.getString("ReportUuid");
             mReportType = savedInstanceState.getInt("ReportType",0);
+            mSavePhotoPath = savedInstanceState.getString("SavedPhotoPath", "");
         }
         buildView();
         // Draws at once when a saved item was restored or no id was passed (a new topic).
@@ -199,6 +200,7 @@ public class VMActivityDiagCreatTopics extends BaseActivity implements IOSocialQ
         outState.putParcelableArrayList(AttachmentList, mAttachments);
         outState.putString("ReportUuid",mReportUuid);
         outState.putInt("ReportType",mReportType);
+        outState.putString("SavedPhotoPath", mSavePhotoPath);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
+import com.syrozo.obd_logic_frame.StaticUtil;
 import com.telsano.model.SocialAnswerCommitItemModel;
 import com.telsano.model.SocialAttachmentModel;
 import com.telsano.model.SocialQABaseResultModel;
@@ -186,6 +188,21 @@ public class DiagCommunityTest {
         ((EditText) topic.findViewById(R.id.et_question_tittle)).setText("Winter tyres for small hatchbacks");
         topic.new OnClickRBtn().onClick(topic.findViewById(R.id.ctv_navibar));
         assertEquals(topic.getString(R.string.Obd2L_OLI_Ret_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoTakenForATopicKeepsItsFileWhenTheScreenIsRecreated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<VMActivityDiagCreatTopics> writing = Robolectric.buildActivity(VMActivityDiagCreatTopics.class).setup();
+        writing.get().findViewById(R.id.ry_photo).performClick();
+        Intent camera = shadowOf(writing.get()).getNextStartedActivity();
+        writing.recreate();
+        shadowOf(writing.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        RecyclerView pictures = writing.get().findViewById(R.id.rv_attachments_pic);
+        layout(pictures);
+        pictures.getChildAt(0).performClick();
+        assertEquals("file://" + StaticUtil.GetWorkPath(writing.get()) + "/pic/image1.png",
+                shadowOf(writing.get()).getNextStartedActivity().getStringExtra(VMActivityDiagShowImage.PicUrl));
     }
 
     @Test
