@@ -834,16 +834,16 @@ class VMActivityDiagChat : BaseActivity(), IOChatGPTGetCharMessageDetailDelegate
     private var fileContents: ByteArray? = null
 
     fun containsPunctuationAndWhitespace(text: String?): Boolean {
-        // \p{Punct} in java.util.regex matches only US-ASCII punctuation by default. Full-width
-        // marks such as ， and 。 do not count as a speech break.
-        val pattern = Pattern.compile("[\\p{Punct}]")
+        // \p{Punct} in java.util.regex matches only US-ASCII punctuation by default, so \p{P}
+        // adds Unicode punctuation: full-width marks such as ， and 。 count as a speech break.
+        val pattern = Pattern.compile("[\\p{Punct}\\p{P}]")
         val matcher = pattern.matcher(text)
         return matcher.find()
     }
 
     private fun findLastPunctuationPosition(text: String): Int {
         var position = -1
-        val matcher = Pattern.compile("[\\p{Punct}]").matcher(text)
+        val matcher = Pattern.compile("[\\p{Punct}\\p{P}]").matcher(text)
         while (matcher.find()) {
             position = matcher.start()
         }

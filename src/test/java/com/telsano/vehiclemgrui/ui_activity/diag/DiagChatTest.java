@@ -1,6 +1,7 @@
 package com.telsano.vehiclemgrui.ui_activity.diag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +60,12 @@ public class DiagChatTest {
         input.setText("Why is the engine light on?");
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals("Why is the engine light on?", input.getText().toString());
+    }
+
+    @Test
+    public void aChineseReplyBreaksForSpeechAtItsFullWidthMarks() {
+        VMActivityDiagChat chat = Robolectric.buildActivity(VMActivityDiagChat.class, chatOfRoleOne()).setup().get();
+        assertTrue(chat.containsPunctuationAndWhitespace("刹车片该换了，请尽快检查。"));
     }
 
     /** Lets the screen's request come back (posted to the main looper); answers the warning it then shows. */
