@@ -336,6 +336,16 @@ public class OLMgrCtrlTest {
         }
     }
 
+    /** Two tours whose boxes differ in both coordinates merge into a box that covers both. */
+    @Test
+    public void mergedToursBoxCoversBothTours() {
+        OLTourSample first = tour(1, 1000), second = tour(2, 2000);
+        first.leftTopPos.x = 10; first.leftTopPos.y = 50; first.rightBottomPos.x = 30; first.rightBottomPos.y = 20;
+        second.leftTopPos.x = 5; second.leftTopPos.y = 40; second.rightBottomPos.x = 25; second.rightBottomPos.y = 10;
+        OLTourSample merged = first.AccumulativeTour(second);
+        assertArrayEquals(new int[]{5, 50, 30, 10}, new int[]{merged.leftTopPos.x, merged.leftTopPos.y, merged.rightBottomPos.x, merged.rightBottomPos.y});
+    }
+
     private static OLTourSample tour(int id, long begin) {
         OLTourSample t = new OLTourSample();
         t.tourId.data1 = id;

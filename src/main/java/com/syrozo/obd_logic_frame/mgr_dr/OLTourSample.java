@@ -229,16 +229,15 @@ public class OLTourSample implements Parcelable {
 			}
 		}
 		
-        // Whole points are taken, not single coordinates, and both samples need non-null boxes.
-        if(this.leftTopPos.x > tour.leftTopPos.x)
-			newTour.leftTopPos = this.leftTopPos;
-		else
-			newTour.leftTopPos = tour.leftTopPos;
+        // Top-left keeps the smallest x and largest y, bottom-right the largest x and smallest y,
+        // as OLDriveRecordSample merges its boxes; both samples need non-null boxes.
+		newTour.leftTopPos = new OLShapePoint();
+		newTour.leftTopPos.x = Math.min(this.leftTopPos.x, tour.leftTopPos.x);
+		newTour.leftTopPos.y = Math.max(this.leftTopPos.y, tour.leftTopPos.y);
 		
-		if(this.rightBottomPos.y > tour.rightBottomPos.y)
-			newTour.rightBottomPos = this.rightBottomPos;
-		else
-			newTour.rightBottomPos = tour.rightBottomPos;
+		newTour.rightBottomPos = new OLShapePoint();
+		newTour.rightBottomPos.x = Math.max(this.rightBottomPos.x, tour.rightBottomPos.x);
+		newTour.rightBottomPos.y = Math.min(this.rightBottomPos.y, tour.rightBottomPos.y);
 
 		newTour.driveDistance = this.driveDistance + tour.driveDistance;
 		newTour.driveTime = this.driveTime + tour.driveTime;
