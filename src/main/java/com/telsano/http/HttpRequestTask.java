@@ -79,8 +79,21 @@ public class HttpRequestTask<TIn, TOut> extends FutureTask<HttpRequestResult<TIn
 			ex.printStackTrace();
 		} catch (final ExecutionException ex) {
 			ex.printStackTrace();
+			// The request threw instead of answering: the callback gets a failed result, as
+			// HttpClient reports a request that failed to execute.
+			final HttpRequestResult<TIn, TOut> result = new HttpRequestResult<TIn, TOut>();
+			result.setError(new Error("Failed to execute the request.", ex.getCause()));
+			result.setSuccessful(false);
+			callback.completed(result);
 		} catch (final CancellationException ex) {
 			ex.printStackTrace();
+			// Cancelled before it ended, so there is no result to get: the callback is told with
+			// an empty cancelled one.
+			final HttpRequestResult<TIn, TOut> result = new HttpRequestResult<TIn, TOut>();
+			result.setError(new Error("The task was cancelled."));
+			result.setSuccessful(false);
+			result.setCancelled(true);
+			callback.cancelled(result);
 		}
 	}
 

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.telsano.android.HttpRequestUICallback;
 import com.telsano.http.HttpRequestCallback;
 import com.telsano.http.HttpRequestResult;
+import com.telsano.http.HttpRequestTask;
 import com.telsano.model.LogonModel;
 import com.telsano.model.LogonResultModel;
+import com.telsano.util.ThreadPoolUtils;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
 
 import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -46,6 +50,25 @@ public class AuthServiceTest {
         });
         assertTrue("the callback was never called", done.await(20, TimeUnit.SECONDS));
         return got.get();
+    }
+
+    /** A logon cancelled while it waits its turn is reported cancelled. */
+    @Test
+    public void aLogonCancelledBeforeItRunsIsReportedCancelled() throws Exception {
+        LogonModel alice = AppStarted.signUp("alice");
+        CountDownLatch busy = new CountDownLatch(1);
+        ThreadPoolUtils.SERIAL_EXECUTOR.execute(() -> {
+            try { busy.await(); } catch (InterruptedException e) { }
+        });
+        AtomicBoolean cancelled = new AtomicBoolean();
+        HttpRequestTask<LogonModel, LogonResultModel> task = AuthService.logon(alice, new HttpRequestUICallback<LogonModel, LogonResultModel>() {
+            public void onCompleted(HttpRequestResult<LogonModel, LogonResultModel> result) {}
+            public void onCancelled(HttpRequestResult<LogonModel, LogonResultModel> result) { cancelled.set(true); }
+        });
+        task.cancel(false);
+        busy.countDown();
+        AppStarted.idle();
+        assertTrue(cancelled.get());
     }
 
     @Test
