@@ -518,6 +518,16 @@ public class AutoDiageStateWoker {
                     public void OnSearchFinished(int res) {
                         long d = System.currentTimeMillis() - mSearchTc;
                         mSearchTc = System.currentTimeMillis();
+                        // A failed download ends loading as a failed next page does: listeners
+                        // get LoadDone, and the download and the search are closed.
+                        if (res != 0) {
+                            for (int i = 0; i < mListeners.size(); i++) {
+                                mListeners.get(i).LoadDone();
+                            }
+                            mMgrDiag.EndDownloadReport();
+                            mMgrDiag.EndSearchReports();
+                            return;
+                        }
                         // Retries the same index rather than advancing. currentIdx only moves
                         // forward once a report has been skipped or parsed.
                         beginRealReport(idx, length);

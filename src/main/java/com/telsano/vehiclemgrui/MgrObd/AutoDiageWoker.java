@@ -485,6 +485,16 @@ public class AutoDiageWoker {
                     public void OnSearchFinished(int result) {
                         long te = System.currentTimeMillis() - mSearchTc;
                         mSearchTc = System.currentTimeMillis();
+                        // A failed download ends loading as a failed next page does: listeners
+                        // get LoadDone, and the download and the search are closed.
+                        if (result != 0) {
+                            for (int i = 0; i < mListeners.size(); i++) {
+                                mListeners.get(i).LoadDone();
+                            }
+                            mMgrDiag.EndDownloadReport();
+                            mMgrDiag.EndSearchReports();
+                            return;
+                        }
 
                         beginRealReport(idx, totalCnt);
                     }

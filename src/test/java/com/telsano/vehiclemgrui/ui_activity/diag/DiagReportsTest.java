@@ -1,16 +1,22 @@
 package com.telsano.vehiclemgrui.ui_activity.diag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.syrozo.obd_logic_frame.AnalyticalReportModel;
+import com.syrozo.obd_logic_frame.IOLSearchDelegate;
 import com.syrozo.obd_logic_frame.OLMgrCtrl;
 import com.syrozo.obd_logic_frame.OLMgrDiagAnalyticalReport;
 import com.syrozo.obd_logic_frame.OLUuid;
+import com.syrozo.obd_logic_frame.mgr_diag.OLDiagUnitIdxInfo;
 import com.syrozo.obd_logic_frame.mgr_user.OLVehicleInfo;
+import com.telsano.model.InspectionReportModel;
+import com.telsano.service.InspectionReportService;
+import com.telsano.vehiclemgrui.MgrObd.AutoDiageStateWoker;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.ui_activity.mumber.VMActivityMumberType;
 import com.telsano.vehiclemgrui.ui_activity.other.AppStarted;
@@ -24,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.UUID;
 
 /**
  * The checks saved on the phone (the trouble-code history and the readiness monitors' history) and
@@ -72,6 +81,35 @@ public class DiagReportsTest {
         VMActivityHistoryState states = Robolectric.buildActivity(VMActivityHistoryState.class).setup().get();
         AppStarted.idle();
         assertEquals(VMActivityMumberType.class.getName(), opened(states).getComponent().getClassName());
+    }
+
+    /** The monitors' history, when a listed report fails to download, ends its loading. */
+    @Test
+    public void aReportThatFailsToDownloadEndsTheMonitorsHistoryLoading() throws Exception {
+        OLUuid auto = OLMgrCtrl.GetCtrl().GetUuidFromString("4A3D2B76CFFD4F5B9D4B86766C4E71C0");
+        OLDiagUnitIdxInfo unit = new OLDiagUnitIdxInfo();
+        OLMgrCtrl.GetCtrl().mMgrDiag.BeginDownloadUnit(auto, new IOLSearchDelegate() {
+            public void OnSearchFinished(int res) { OLMgrCtrl.GetCtrl().mMgrDiag.UseUnit(auto); }
+            public void OnSearchPicUpdate(int step, boolean finished) { }
+        });
+        AppStarted.await(() -> OLMgrCtrl.GetCtrl().mMgrDiag.GetUnitIdxInfoByParentUuid(auto, unit));
+        // the report is listed but its data never reached the server
+        InspectionReportModel report = new InspectionReportModel();
+        report.setReportID(UUID.randomUUID().toString());
+        report.setUnitID(OLMgrCtrl.GetCtrl().GetUuidToString(unit.uuid));
+        report.setInspectTime(new Date(System.currentTimeMillis() - 3_600_000L));
+        report.setPassed(true);
+        report.setElapsedTime(3000);
+        assertTrue(InspectionReportService.saveReport(OLMgrCtrl.GetCtrl().GetUuidToString(OLMgrCtrl.GetCtrl().mMgrUser.GetCurSelVehicle()), report).isSuccessful());
+
+        AutoDiageStateWoker worker = new AutoDiageStateWoker();
+        boolean[] done = {false};
+        worker.AddListener(new AutoDiageStateWoker.LoadReportListening() {
+            public void updateView() { }
+            public void LoadDone() { done[0] = true; }
+        });
+        worker.LoadMore();
+        AppStarted.await(() -> done[0]);
     }
 
     @Test
