@@ -680,6 +680,9 @@ public class RecognizeService extends Service
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaves what createFloatView joined, so the singletons stop calling a destroyed service.
+        BleAssistMgr.instance().removeOnListen(this);
+        RecongnizeCtrl.instance().removeUnderstanderListen(this);
         try {
             // The recognition overlay is attached only while recognizing, so it is removed only
             // then. All removals share one try block, so the first one that throws skips the rest.
