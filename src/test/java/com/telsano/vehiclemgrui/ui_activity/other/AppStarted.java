@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrozo.SDKVehicleMgr;
@@ -23,6 +24,8 @@ import com.telsano.vehiclemgrui.VehicleMgrApp;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -38,6 +41,10 @@ public class AppStarted extends ExternalResource {
         VehicleMgrApp.mApp.initApp();
         ObdHttpClient.url = base;
         ObdHttpClient.initialize(PackageUtils.getUserAgent(), base);
+        // Each test has folders of its own, and FileProvider keeps the ones it resolved first.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         idle();
     }
 
