@@ -146,8 +146,8 @@ public class OLTourSample implements Parcelable {
 	}
 	
 	/**
-	 * Returns a new synthesis sample and leaves this and tour unchanged. Points and dates are
-	 * shared by reference, not copied.
+	 * Returns a new synthesis sample and leaves this and tour unchanged. Dates are shared by
+	 * reference, not copied; the box's corners are new points.
 	 */
 	public OLTourSample AccumulativeTour(OLTourSample tour)
 	{   //当前要累积要累积到合并体内的出行样本
