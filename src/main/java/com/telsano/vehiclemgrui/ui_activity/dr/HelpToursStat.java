@@ -1247,10 +1247,12 @@ public class HelpToursStat {
                 if (weekday < 0) {
                     weekday = 6;
                 }
-                // fuel per 100 km
-                String leftOftGas = String.format(nf.format(fulFull / sample.driveDistance * 100000)) + "L";
-                xSpendFuel.set(weekday, leftOftGas);
-                yVals1.set(weekday, new BarEntry(fulFull / sample.driveDistance * 100000, weekday));
+                // fuel per 100 km; a day without distance (idling only) keeps its empty slot
+                if (sample.driveDistance != 0) {
+                    String leftOftGas = String.format(nf.format(fulFull / sample.driveDistance * 100000)) + "L";
+                    xSpendFuel.set(weekday, leftOftGas);
+                    yVals1.set(weekday, new BarEntry(fulFull / sample.driveDistance * 100000, weekday));
+                }
             } else {
                 int weekday = cal.get(Calendar.DAY_OF_WEEK) - 1;
                 switch (weekday) {
@@ -1314,7 +1316,8 @@ public class HelpToursStat {
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < mSrcSamples.size(); i++) {
             OLDriveRecordSample sample = mSrcSamples.get(i);
-            yVals1.add(new Entry((sample.idlingFuel + sample.driveFuel) / sample.driveDistance * 100000, i));
+            // a day without distance (idling only) enters as 0
+            yVals1.add(new Entry(sample.driveDistance == 0 ? 0 : (sample.idlingFuel + sample.driveFuel) / sample.driveDistance * 100000, i));
             Calendar cal = Calendar.getInstance();
             cal.setTime(sample.beginTime);
             String startTimeStr = new SimpleDateFormat("dd" + mActivity.getResources().getString(R.string.helptourstat_hao)).format(sample.beginTime);

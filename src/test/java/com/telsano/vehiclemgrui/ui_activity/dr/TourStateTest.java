@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
 import com.telsano.vehiclemgrui.MgrObd.MgrObd;
 import com.telsano.vehiclemgrui.R;
 import com.telsano.vehiclemgrui.view.listviewitems.ChartItem;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
 /** The trip report: it opens on this week, and the day, week or month list changes its period. */
@@ -204,5 +207,31 @@ public class TourStateTest {
             adapter.bindViewHolder(reused, position);
             assertEquals("row " + position, look(fresh), look(reused));
         }
+    }
+
+    /** The values of the fuel chart (third from the end) on the report's first page, once it shows its rows. */
+    private static String fuelValues(int rows) throws Exception {
+        HelpToursStat stat = ActivityTourState.mFragmenToursMainList.get(0).mFragmentToursStat;
+        AppStarted.await(() -> stat.getScrollView().getAdapter().getItemCount() == rows);
+        Field data = ChartItem.class.getDeclaredField("mChartData");
+        data.setAccessible(true);
+        StringBuilder values = new StringBuilder();
+        for (Entry e : ((ChartData<?>) data.get(stat.listChart.get(stat.listChart.size() - 3))).getDataSets().get(0).getYVals()) {
+            values.append(e.getVal()).append(' ');
+        }
+        return values.toString();
+    }
+
+    @Test
+    public void aDayThatOnlyIdledShowsNoFuelPerHundredKilometresInTheWeekOrTheMonth() throws Exception {
+        UserCore.signUp("driver01", "secret123");
+        // today's trip only idled: no distance
+        DrTripsTest.trip(DrTripsTest.vehicleOnBackend(), 1, new Date(), 0, 0);
+        ActivityTourState screen = Robolectric.buildActivity(ActivityTourState.class).setup().get();
+        assertEquals("0.0 0.0 0.0 0.0 0.0 0.0 0.0 ", fuelValues(7));
+
+        // the list leaves out the entry it shows ("day" first): month, whose page a free owner sees limited
+        choose(screen, 1);
+        assertEquals("0.0 ", fuelValues(9));
     }
 }
